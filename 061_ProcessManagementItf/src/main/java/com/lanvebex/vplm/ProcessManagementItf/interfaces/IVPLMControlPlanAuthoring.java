@@ -1,0 +1,41 @@
+package com.lanvebex.vplm.ProcessManagementItf.interfaces;
+
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicAttributeItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicClassItf;
+import com.lanvebex.knowledge_itfs.IKweValue;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.Context;
+
+/**
+ * Write side of control plan handling. Every method needs the database Context and may throw any
+ * Exception.
+ */
+public interface IVPLMControlPlanAuthoring {
+	public INavBusObject createAndAssignControlPlanToPlanningRouting(Context context, IPLMDictionaryPublicClassItf pDicoClass, List<String> names, Hashtable<IPLMDictionaryPublicAttributeItf, IKweValue> attributes, INavBusObject planningRouting) throws Exception;
+
+	/**
+	 * Row attributes are plain Object values here, unlike the IKweValue map taken when a control
+	 * plan is created.
+	 */
+	public List<INavBusObject> createControlRows(Context context, List<INavBusObject> controlPlans, List<String> names, List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> attributes, List<List<INavBus>> inputRelations) throws Exception;
+	public void deleteControlRow(Context context, INavBusObject controlRow) throws Exception;
+	
+	public void assignControlRowsToProcessRequirements(Context context, List<INavBusObject> controlRows, List<INavBusObject> processRequirements) throws Exception;
+	public void assignControlRowsToProductRequirements(Context context, List<INavBusObject> controlRows, List<INavBusObject> productRequirements) throws Exception;
+
+	/**
+	 * Takes only the control row, not the requirement it is detached from.
+	 */
+	public void unassignControlRowFromProcessRequirement(Context context, INavBusObject controlRow) throws Exception;
+	public void unassignControlRowFromProductRequirement(Context context, INavBusObject controlRow) throws Exception;
+	
+	public void assignRecoveryPlanToProdSystemOrOperation(Context context, INavBusObject recoveryPlan, INavBusObject prodSystemOrOperation) throws Exception;
+
+	public void unassignRecoveryPlanFromProdSystemOrOperation(Context context, INavBusObject recoveryPlan) throws Exception;
+
+}

@@ -1,0 +1,18 @@
+package com.lanvebex.vplm.config.appservices.implementation;
+
+import com.lanvebex.vplm.config.interfaces.IConfigFlagManager;
+
+/**
+ * Value used as default revision value.
+ * 
+ *
+ */
+public class ConfigManagementParameter_CFG_X_REVISION extends ConfigManagementParameterBase {
+	
+	public ConfigManagementParameter_CFG_X_REVISION (){
+		super();
+		// Binds to this flag; only paramValue "CFG_X_REVISION" returns the stored value, anything
+		// else the default.
+		configFlag = IConfigFlagManager.ConfigFlagEnum.CFG_X_REVISION;
+	}
+}

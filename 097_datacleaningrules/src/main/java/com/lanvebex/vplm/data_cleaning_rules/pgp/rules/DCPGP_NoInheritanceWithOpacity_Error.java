@@ -1,0 +1,29 @@
+package com.lanvebex.vplm.data_cleaning_rules.pgp.rules;
+
+import com.lanvebex.vplm.data_cleaning_rules.pgp.DCPGPObject;
+
+import java.util.List;
+
+import matrix.db.Context;
+
+public class DCPGP_NoInheritanceWithOpacity_Error extends DCPGPInternalRulesAdapter implements IPGPInternalRules {
+		public DCPGP_NoInheritanceWithOpacity_Error() {
+			this.ErrorCode = "ERR_PGP_NO_INHERITANCE_WITH_OPACITY";
+			this.ErrorMessage = "Inheritance is equal to 0 but the attribute is present";
+			this.ErrSeverity= Severity.Error;		
+		}
+
+		 public ReturnCode check(Context context, DCPGPObject o) {
+			 List<String> interfaces =o.getInterface();
+			 if (interfaces.contains("PGPInheritanceExtension") ) {
+				 int iV = o.getInheritance();
+				 if (interfaces.contains("PGPOpacityExtension") && ((iV &2)==0)) {
+					 _xlog.info("Error detected {} "+ErrorCode+" "+ErrorMessage+" ",o.getNavBus());
+					 return ReturnCode.KO;
+				 }
+				 else  return ReturnCode.OK; 		 
+			 }
+			 else  return ReturnCode.NA; 		 
+		 }
+
+}

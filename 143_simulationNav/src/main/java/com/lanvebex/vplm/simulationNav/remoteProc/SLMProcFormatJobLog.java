@@ -1,0 +1,11 @@
+package com.lanvebex.vplm.simulationNav.remoteProc;
+
+public class SLMProcFormatJobLog extends SLMProcBase {
+
+	@Override
+	protected void setBindings() {
+		_className = "com.lanvebex.smaslm.matrix.server.ProceduresServices";
+		_methodName = "formatLogMsgForLSM";
+	}
+	
+}

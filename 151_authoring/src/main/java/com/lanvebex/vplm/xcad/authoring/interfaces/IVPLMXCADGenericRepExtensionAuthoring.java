@@ -1,0 +1,25 @@
+package com.lanvebex.vplm.xcad.authoring.interfaces;
+
+import com.lanvebex.vplm.xcad.nav.utility.VPLMXCADModelerException;
+
+import java.util.Map;
+import java.util.Set;
+
+import matrix.db.Context;
+
+/**
+ * Interface for setting GenericRep Extensions.
+ */
+public interface IVPLMXCADGenericRepExtensionAuthoring {
+    /**
+     * Both attribute names below are qualified by the XCADGenericRepExtension extension name.
+     */
+    public static final String CAD_VERSION_ATTRIBUTE = "XCADGenericRepExtension.V_CADVersion";
+    public static final String CAD_FILEVERSION_ATTRIBUTE = "XCADGenericRepExtension.V_CADFileVersion";
+
+    public void addOrUpdateAttributes(Context ctx, String objectId, Map<String,String> attributesAndValues, boolean persist) throws VPLMXCADModelerException;
+    /**
+     * The ids come in a Set, so duplicate ids are merged before the bulk call.
+     */
+    public Map<String,Boolean> checkExtension_Bulk(Context ctx, Set<String> instanceIds) throws VPLMXCADModelerException;
+}
