@@ -1,0 +1,35 @@
+// Stand-in for the host platform's BusinessObjectWithSelect: an object with the values of the selectables asked for.
+package matrix.db;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+public class BusinessObjectWithSelect extends BusinessObject {
+    private final Map<String, StringList> data = new LinkedHashMap<>();
+
+    BusinessObjectWithSelect(StandInDatabase.Obj obj, List<String> selects) {
+        super(obj.id);
+        if (selects != null)
+            for (String s : selects)
+                data.put(s, new StringList(StandInDatabase.get().select(obj, s)));
+    }
+
+    /** The first value of the selectable, or an empty string. */
+    public String getSelectData(String selectable) {
+        StringList values = data.get(selectable);
+        return values == null || values.isEmpty() ? "" : values.get(0);
+    }
+
+    public StringList getSelectDataList(String selectable) {
+        StringList values = data.get(selectable);
+        return values == null ? null : new StringList(values);
+    }
+
+    public StringList getSelectKeys() {
+        return new StringList(data.keySet());
+    }
+}

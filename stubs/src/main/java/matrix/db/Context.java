@@ -1,0 +1,154 @@
+// Stand-in for the host platform's Context: a user's connection to the in-memory stand-in database, with its transaction and custom data.
+package matrix.db;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import matrix.util.MatrixException;
+
+public class Context {
+    private final String serverURL;
+    private String user = "";
+    private String password = "";
+    private String role = "";
+    private String vault = "";
+    private String application = "";
+    private boolean connected;
+    private boolean transactionActive;
+    private boolean updateTransaction;
+    private final Map<String, String> customData = new HashMap<>();
+
+    public Context(String serverURL) {
+        this.serverURL = serverURL;
+    }
+
+    /** A new context on the same server and user (the host's frame context). */
+    public Context getFrameContext(String name) throws MatrixException {
+        if (!connected)
+            throw new MatrixException("Context not connected");
+        Context frame = new Context(serverURL);
+        frame.user = user;
+        frame.password = password;
+        frame.role = role;
+        frame.vault = vault;
+        frame.application = application;
+        frame.connected = true;
+        return frame;
+    }
+
+    public void connect() throws MatrixException {
+        if (user == null || user.isEmpty())
+            throw new MatrixException("No user given");
+        if (!StandInDatabase.get().checkUser(user, password))
+            throw new MatrixException("Authentication failed for user " + user);
+        connected = true;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean checkContext() {
+        return connected;
+    }
+
+    public void shutdown() throws MatrixException {
+        if (transactionActive)
+            abort();
+        connected = false;
+    }
+
+    public void disconnect() throws MatrixException {
+        shutdown();
+    }
+
+    public void start(boolean update) throws MatrixException {
+        if (!connected)
+            throw new MatrixException("Context not connected");
+        if (transactionActive)
+            throw new MatrixException("Transaction already active");
+        transactionActive = true;
+        updateTransaction = update;
+    }
+
+    public void commit() throws MatrixException {
+        if (!transactionActive)
+            throw new MatrixException("No active transaction");
+        transactionActive = false;
+    }
+
+    public void abort() throws MatrixException {
+        if (!transactionActive)
+            throw new MatrixException("No active transaction");
+        transactionActive = false;
+    }
+
+    public boolean isTransactionActive() {
+        return transactionActive;
+    }
+
+    public boolean isUpdateTransaction() {
+        return transactionActive && updateTransaction;
+    }
+
+    public String getServerURL() {
+        return serverURL;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public String getVault() {
+        return vault;
+    }
+
+    public void setVault(String vault) {
+        this.vault = vault;
+    }
+
+    public String getApplication() {
+        return application;
+    }
+
+    public void setApplication(String application) {
+        this.application = application;
+    }
+
+    public Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    public String getCustomData(String key) {
+        return customData.get(key);
+    }
+
+    public void setCustomData(String key, String value) {
+        customData.put(key, value);
+    }
+
+    public void removeFromCustomData(String key) {
+        customData.remove(key);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host platform's QueryIterator: walks the rows a Query found.
+package matrix.db;
+
+import java.util.Iterator;
+import java.util.List;
+
+import matrix.util.MatrixException;
+
+public class QueryIterator {
+    private final Iterator<BusinessObjectWithSelect> rows;
+
+    QueryIterator(List<BusinessObjectWithSelect> rows) {
+        this.rows = rows.iterator();
+    }
+
+    public boolean hasNext() {
+        return rows.hasNext();
+    }
+
+    public BusinessObjectWithSelect next() {
+        return rows.next();
+    }
+
+    public void close() throws MatrixException {
+    }
+}

@@ -1,0 +1,428 @@
+// Stand-in for the host platform's database: business objects and relationships held in memory, optionally loaded from the JSON file named by -Dstandin.db.
+package matrix.db;
+
+import jakarta.json.Json;
+import jakarta.json.JsonArray;
+import jakarta.json.JsonObject;
+import jakarta.json.JsonReader;
+import jakarta.json.JsonValue;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import matrix.util.DateFormatUtil;
+import matrix.util.MatrixException;
+
+/**
+ * The one in-memory database of the stand-in. JSON format:
+ * <pre>
+ * { "types": {"Child": "Parent", ...},
+ *   "users": [{"name": "u", "password": "p"}],
+ *   "objects": [{"id", "physicalid", "type", "name", "revision", "vault", "policy", "current",
+ *                "attributes": {..}, "interfaces": [..]}],
+ *   "relationships": [{"id", "type", "from", "to", "attributes": {..}}] }
+ * </pre>
+ * Dates are written in {@link DateFormatUtil#GENERIC_PATTERN}.
+ */
+public final class StandInDatabase {
+
+    /** A business object. */
+    public static final class Obj {
+        public String id;
+        public String physicalid;
+        public String type = "";
+        public String name = "";
+        public String revision = "";
+        public String vault = "";
+        public String policy = "";
+        public String current = "";
+        public final Map<String, String> attributes = new LinkedHashMap<>();
+        public final Set<String> interfaces = new LinkedHashSet<>();
+    }
+
+    /** A relationship between two business objects. */
+    public static final class Rel {
+        public String id;
+        public String type = "";
+        public String from;
+        public String to;
+        public final Map<String, String> attributes = new LinkedHashMap<>();
+    }
+
+    private static StandInDatabase instance;
+
+    private final Map<String, Obj> objects = new LinkedHashMap<>();
+    private final Map<String, Rel> relationships = new LinkedHashMap<>();
+    private final Map<String, String> typeParents = new LinkedHashMap<>();
+    private final Map<String, String> users = new LinkedHashMap<>();
+    private final List<String> commands = new ArrayList<>();
+
+    /** The database of this run, loaded from -Dstandin.db the first time it is asked for. */
+    public static synchronized StandInDatabase get() {
+        if (instance == null) {
+            instance = new StandInDatabase();
+            String file = System.getProperty("standin.db");
+            if (file != null && !file.isEmpty()) {
+                try (Reader reader = new FileReader(file)) {
+                    instance.load(reader);
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read stand-in database " + file, e);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Empties the database (a new run). */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    /** Loads objects, relationships, types and users from JSON. */
+    public synchronized void load(Reader reader) {
+        JsonObject root;
+        try (JsonReader jr = Json.createReader(reader)) {
+            root = jr.readObject();
+        }
+        if (root.containsKey("types"))
+            for (Map.Entry<String, JsonValue> e : root.getJsonObject("types").entrySet())
+                typeParents.put(e.getKey(), ((jakarta.json.JsonString) e.getValue()).getString());
+        if (root.containsKey("users"))
+            for (JsonValue v : root.getJsonArray("users")) {
+                JsonObject u = v.asJsonObject();
+                users.put(u.getString("name"), u.getString("password", ""));
+            }
+        if (root.containsKey("objects"))
+            for (JsonValue v : root.getJsonArray("objects")) {
+                JsonObject o = v.asJsonObject();
+                Obj obj = new Obj();
+                obj.id = o.getString("id", newId());
+                obj.physicalid = o.getString("physicalid", obj.id);
+                obj.type = o.getString("type", "");
+                obj.name = o.getString("name", "");
+                obj.revision = o.getString("revision", "");
+                obj.vault = o.getString("vault", "");
+                obj.policy = o.getString("policy", "");
+                obj.current = o.getString("current", "");
+                readAttributes(o, obj.attributes);
+                if (o.containsKey("interfaces"))
+                    for (JsonValue i : o.getJsonArray("interfaces"))
+                        obj.interfaces.add(((jakarta.json.JsonString) i).getString());
+                objects.put(obj.id, obj);
+            }
+        if (root.containsKey("relationships"))
+            for (JsonValue v : root.getJsonArray("relationships")) {
+                JsonObject o = v.asJsonObject();
+                Rel rel = new Rel();
+                rel.id = o.getString("id", newId());
+                rel.type = o.getString("type", "");
+                rel.from = o.getString("from");
+                rel.to = o.getString("to");
+                readAttributes(o, rel.attributes);
+                relationships.put(rel.id, rel);
+            }
+    }
+
+    private static void readAttributes(JsonObject o, Map<String, String> into) {
+        if (o.containsKey("attributes"))
+            for (Map.Entry<String, JsonValue> e : o.getJsonObject("attributes").entrySet())
+                into.put(e.getKey(), e.getValue() instanceof jakarta.json.JsonString
+                        ? ((jakarta.json.JsonString) e.getValue()).getString() : e.getValue().toString());
+    }
+
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
+    }
+
+    // ---------------------------------------------------------------- users and types
+
+    public synchronized void addUser(String name, String password) {
+        users.put(name, password);
+    }
+
+    /** True when no user is declared, or the user is declared with this password. */
+    public synchronized boolean checkUser(String name, String password) {
+        return users.isEmpty() || (users.containsKey(name) && users.get(name).equals(password == null ? "" : password));
+    }
+
+    public synchronized void declareType(String type, String parent) {
+        typeParents.put(type, parent);
+    }
+
+    public synchronized boolean isKindOf(String type, String ancestor) {
+        for (String t = type; t != null; t = typeParents.get(t))
+            if (t.equals(ancestor))
+                return true;
+        return false;
+    }
+
+    // ---------------------------------------------------------------- objects
+
+    public synchronized Obj createObject(String type, String name, String revision, String vault, String policy) {
+        Obj obj = new Obj();
+        obj.id = newId();
+        obj.physicalid = obj.id;
+        obj.type = type == null ? "" : type;
+        obj.name = name == null ? "" : name;
+        obj.revision = revision == null ? "" : revision;
+        obj.vault = vault == null ? "" : vault;
+        obj.policy = policy == null ? "" : policy;
+        objects.put(obj.id, obj);
+        return obj;
+    }
+
+    /** The object of this id or physicalid, or null. */
+    public synchronized Obj find(String id) {
+        if (id == null)
+            return null;
+        Obj obj = objects.get(id);
+        if (obj == null)
+            for (Obj o : objects.values())
+                if (id.equals(o.physicalid))
+                    return o;
+        return obj;
+    }
+
+    /** The object of this id or physicalid; the host refuses an unknown id. */
+    public synchronized Obj require(String id) throws MatrixException {
+        Obj obj = find(id);
+        if (obj == null)
+            throw new MatrixException("Business object '" + id + "' does not exist");
+        return obj;
+    }
+
+    /** The object of this type, name and revision, or null. */
+    public synchronized Obj find(String type, String name, String revision) {
+        for (Obj o : objects.values())
+            if (o.type.equals(type) && o.name.equals(name) && o.revision.equals(revision))
+                return o;
+        return null;
+    }
+
+    /** Removes an object and the relationships that end on it. */
+    public synchronized void removeObject(String id) throws MatrixException {
+        Obj obj = require(id);
+        objects.remove(obj.id);
+        relationships.values().removeIf(r -> r.from.equals(obj.id) || r.to.equals(obj.id));
+    }
+
+    public synchronized List<Obj> objects() {
+        return new ArrayList<>(objects.values());
+    }
+
+    // ---------------------------------------------------------------- relationships
+
+    public synchronized Rel connect(String type, String fromId, String toId) throws MatrixException {
+        Rel rel = new Rel();
+        rel.id = newId();
+        rel.type = type == null ? "" : type;
+        rel.from = require(fromId).id;
+        rel.to = require(toId).id;
+        relationships.put(rel.id, rel);
+        return rel;
+    }
+
+    public synchronized Rel findRel(String id) {
+        return id == null ? null : relationships.get(id);
+    }
+
+    public synchronized void removeRel(String id) throws MatrixException {
+        if (relationships.remove(id) == null)
+            throw new MatrixException("Relationship '" + id + "' does not exist");
+    }
+
+    public synchronized List<Rel> relationships() {
+        return new ArrayList<>(relationships.values());
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    /** Keeps an MQL/PLMQL/TCL command that the stand-in does not interpret. */
+    public synchronized void keepCommand(String command) {
+        commands.add(command);
+    }
+
+    public synchronized List<String> commands() {
+        return Collections.unmodifiableList(new ArrayList<>(commands));
+    }
+
+    // ---------------------------------------------------------------- selects
+
+    private static final Pattern ATTRIBUTE = Pattern.compile("attribute\\[(.+?)\\](\\.value|\\.generic)?");
+    private static final Pattern HOP = Pattern.compile("(from|to)\\[(.+?)\\]\\.(to|from)\\.(.+)");
+
+    /** The values of one selectable on an object (empty when it names nothing). */
+    public synchronized List<String> select(Obj obj, String selectable) {
+        List<String> values = new ArrayList<>();
+        String s = selectable.trim();
+        Matcher hop = HOP.matcher(s);
+        if (hop.matches()) {
+            boolean outgoing = hop.group(1).equals("from");
+            for (Rel r : relationships.values())
+                if (r.type.equals(hop.group(2)) && (outgoing ? r.from : r.to).equals(obj.id)) {
+                    Obj other = objects.get(outgoing ? r.to : r.from);
+                    if (other != null)
+                        values.addAll(select(other, hop.group(4)));
+                }
+            return values;
+        }
+        String single = selectOne(obj, s);
+        if (single != null)
+            values.add(single);
+        return values;
+    }
+
+    private String selectOne(Obj obj, String s) {
+        switch (s) {
+            case "id": return obj.id;
+            case "physicalid": return obj.physicalid;
+            case "type": return obj.type;
+            case "name": return obj.name;
+            case "revision": return obj.revision;
+            case "vault": return obj.vault;
+            case "policy": return obj.policy;
+            case "current": return obj.current;
+            case "interface": return String.join(",", obj.interfaces);
+            default:
+        }
+        Matcher m = ATTRIBUTE.matcher(s);
+        if (m.matches())
+            return obj.attributes.get(m.group(1));
+        if (s.startsWith("interface[") && s.endsWith("]"))
+            return obj.interfaces.contains(s.substring(10, s.length() - 1)) ? "TRUE" : "FALSE";
+        String name = s.endsWith(".value") ? s.substring(0, s.length() - 6) : s;
+        return obj.attributes.get(name);
+    }
+
+    // ---------------------------------------------------------------- where clauses
+
+    /** Compares two values as generic dates, else as numbers, else as strings. */
+    public static int compareValues(String a, String b) {
+        try {
+            Date da = DateFormatUtil.getGenericDateFormat().parse(a);
+            Date db = DateFormatUtil.getGenericDateFormat().parse(b);
+            return da.compareTo(db);
+        } catch (ParseException e) {
+            // not dates
+        }
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.equalsIgnoreCase(b) ? 0 : a.compareTo(b);
+        }
+    }
+
+    /** True when the object meets the where-clause (null or empty meets all). */
+    public synchronized boolean matches(Obj obj, String where) throws MatrixException {
+        if (where == null || where.trim().isEmpty())
+            return true;
+        return new WhereParser(this, obj, where).parse();
+    }
+
+    /** A plain where-clause: comparisons joined by AND/OR/&&/||, with parentheses. */
+    private static final class WhereParser {
+        private static final Pattern TOKEN = Pattern.compile(
+                "\\s*(\\(|\\)|&&|\\|\\||==|!=|<=|>=|~~|<|>|'[^']*'|\"[^\"]*\"|(?:[^\\s()<>=!~'\"\\[]+|\\[[^\\]]*\\])+)");
+        private final StandInDatabase db;
+        private final Obj obj;
+        private final List<String> tokens = new ArrayList<>();
+        private int pos;
+
+        WhereParser(StandInDatabase db, Obj obj, String where) throws MatrixException {
+            this.db = db;
+            this.obj = obj;
+            Matcher m = TOKEN.matcher(where);
+            int end = 0;
+            while (end < where.length() && m.find(end) && m.start() == end) {
+                tokens.add(m.group(1));
+                end = m.end();
+            }
+            if (!where.substring(end).trim().isEmpty())
+                throw new MatrixException("Invalid where clause: " + where);
+        }
+
+        boolean parse() throws MatrixException {
+            boolean result = or();
+            if (pos != tokens.size())
+                throw new MatrixException("Invalid where clause near: " + tokens.get(pos));
+            return result;
+        }
+
+        private String peek() {
+            return pos < tokens.size() ? tokens.get(pos) : null;
+        }
+
+        private boolean or() throws MatrixException {
+            boolean result = and();
+            while ("||".equals(peek()) || "OR".equalsIgnoreCase(peek())) {
+                pos++;
+                result |= and();
+            }
+            return result;
+        }
+
+        private boolean and() throws MatrixException {
+            boolean result = term();
+            while ("&&".equals(peek()) || "AND".equalsIgnoreCase(peek())) {
+                pos++;
+                result &= term();
+            }
+            return result;
+        }
+
+        private boolean term() throws MatrixException {
+            if ("(".equals(peek())) {
+                pos++;
+                boolean result = or();
+                if (!")".equals(peek()))
+                    throw new MatrixException("Missing ) in where clause");
+                pos++;
+                return result;
+            }
+            if (pos + 3 > tokens.size())
+                throw new MatrixException("Incomplete where clause");
+            String left = tokens.get(pos++);
+            String op = tokens.get(pos++);
+            String right = unquote(tokens.get(pos++));
+            List<String> values = db.select(obj, left);
+            for (String value : values)
+                if (compare(value, op, right))
+                    return true;
+            return values.isEmpty() && op.equals("!=");
+        }
+
+        private static String unquote(String s) {
+            if (s.length() >= 2 && (s.startsWith("'") || s.startsWith("\"")))
+                return s.substring(1, s.length() - 1);
+            return s;
+        }
+
+        private static boolean compare(String value, String op, String right) throws MatrixException {
+            if (op.equals("~~"))
+                return value.toLowerCase().matches(right.toLowerCase().replace(".", "\\.").replace("*", ".*").replace("?", "."));
+            int cmp = compareValues(value, right);
+            switch (op) {
+                case "==": return cmp == 0;
+                case "!=": return cmp != 0;
+                case "<": return cmp < 0;
+                case "<=": return cmp <= 0;
+                case ">": return cmp > 0;
+                case ">=": return cmp >= 0;
+                default: throw new MatrixException("Unknown operator in where clause: " + op);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host platform's StringList: an ordered list of strings.
+package matrix.util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+
+public class StringList extends ArrayList<String> {
+    public StringList() {
+        super();
+    }
+
+    public StringList(int capacity) {
+        super(capacity);
+    }
+
+    public StringList(String value) {
+        super();
+        add(value);
+    }
+
+    public StringList(String[] values) {
+        super(Arrays.asList(values));
+    }
+
+    public StringList(Collection<String> values) {
+        super(values);
+    }
+
+    public void addElement(String value) {
+        add(value);
+    }
+
+    public String elementAt(int index) {
+        return get(index);
+    }
+
+    public String[] toStringArray() {
+        return toArray(new String[0]);
+    }
+}
