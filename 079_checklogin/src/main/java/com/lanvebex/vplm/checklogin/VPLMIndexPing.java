@@ -248,7 +248,7 @@ public class VPLMIndexPing {
 							String currentStatus = "";
 							for(int i=0; i<itemList.getLength(); i++)
 							{
-								Element product = (Element)itemList.item(0);
+								Element product = (Element)itemList.item(i);
 								NodeList statusList = product.getElementsByTagName("status");
 								for(int j=0; j<statusList.getLength(); j++)
 								{

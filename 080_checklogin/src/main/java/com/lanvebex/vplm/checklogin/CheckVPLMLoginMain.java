@@ -89,8 +89,6 @@ public class CheckVPLMLoginMain {
 					System.exit(0);
 				
 				} else if (args[i].equals("-v") || args[i].equals("-verbose")){
-					// The token following -v is consumed and not parsed as an option.
-					i++;
 					verboseMode=true;
 					System.out.println(":   CheckVPLMLoginMain mode verbose required");
 				}
