@@ -57,7 +57,67 @@ public class BusinessObject {
         StandInDatabase.get().removeObject(obj().id);
     }
 
+    public String getPhysicalId(Context context) throws MatrixException {
+        return obj().physicalid;
+    }
+
+    /** The relationships that start from this object. */
+    public RelationshipList getFromRelationship(Context context) throws MatrixException {
+        RelationshipList list = new RelationshipList();
+        String id = obj().id;
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (id.equals(r.from))
+                list.add(new Relationship(r.id));
+        return list;
+    }
+
+    public BusinessObjectAttributes getAttributes(Context context) throws MatrixException {
+        AttributeList list = new AttributeList();
+        for (java.util.Map.Entry<String, String> e : obj().attributes.entrySet())
+            list.add(new Attribute(e.getKey(), e.getValue()));
+        return new BusinessObjectAttributes(list);
+    }
+
+    public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        StandInDatabase.Obj obj = obj();
+        for (Attribute a : attributes)
+            obj.attributes.put(a.getName(), a.getValue());
+    }
+
+    public BusinessInterfaceList getBusinessInterfaces(Context context) throws MatrixException {
+        BusinessInterfaceList list = new BusinessInterfaceList();
+        for (String name : obj().interfaces)
+            list.add(new BusinessInterface(name));
+        return list;
+    }
+
     public BusinessObjectWithSelect select(Context context, StringList selects) throws MatrixException {
         return new BusinessObjectWithSelect(obj(), selects);
+    }
+
+    /** The objects of these ids with the selectables asked for; the host refuses an unknown id. */
+    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, String[] ids, StringList selects)
+            throws MatrixException {
+        BusinessObjectWithSelectList list = new BusinessObjectWithSelectList();
+        for (String id : ids)
+            list.add(new BusinessObjectWithSelect(StandInDatabase.get().require(id), selects));
+        return list;
+    }
+
+    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, String[] ids, StringList selects,
+            boolean unused) throws MatrixException {
+        return getSelectBusinessObjectData(context, ids, selects);
+    }
+
+    /** The relationships that end on this object. */
+    public RelationshipList getToRelationship(Context context) throws MatrixException {
+        RelationshipList list = new RelationshipList();
+        String id = obj().id;
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (id.equals(r.to))
+                list.add(new Relationship(r.id));
+        return list;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
-public class BusinessObjectWithSelect extends BusinessObject {
+public class BusinessObjectWithSelect extends BusinessObject implements ErrorObject {
     private final Map<String, StringList> data = new LinkedHashMap<>();
 
     BusinessObjectWithSelect(StandInDatabase.Obj obj, List<String> selects) {
@@ -16,6 +16,13 @@ public class BusinessObjectWithSelect extends BusinessObject {
         if (selects != null)
             for (String s : selects)
                 data.put(s, new StringList(StandInDatabase.get().select(obj, s)));
+    }
+
+    /** The object's name, empty when the object is gone. */
+    @Override
+    public String getName() {
+        StandInDatabase.Obj obj = StandInDatabase.get().find(objectId);
+        return obj == null ? "" : obj.name;
     }
 
     /** The first value of the selectable, or an empty string. */

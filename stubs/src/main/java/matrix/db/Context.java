@@ -45,6 +45,17 @@ public class Context {
         connected = true;
     }
 
+    /** Connects with the password stored on the first line of the authentication file. */
+    public void connect(String authenticationFile) throws MatrixException {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(authenticationFile))) {
+            String line = in.readLine();
+            password = line == null ? "" : line.trim();
+        } catch (java.io.IOException e) {
+            throw new MatrixException("Cannot read authentication file " + authenticationFile, e);
+        }
+        connect();
+    }
+
     public boolean isConnected() {
         return connected;
     }
@@ -70,6 +81,11 @@ public class Context {
             throw new MatrixException("Transaction already active");
         transactionActive = true;
         updateTransaction = update;
+    }
+
+    /** Starts a transaction; the stand-in keeps no history or triggers, so the last two flags change nothing. */
+    public void start(boolean update, boolean history, boolean triggers) throws MatrixException {
+        start(update);
     }
 
     public void commit() throws MatrixException {
@@ -150,5 +166,23 @@ public class Context {
 
     public void removeFromCustomData(String key) {
         customData.remove(key);
+    }
+
+    /** Commits the active transaction, if any. */
+    public void commitWithCheck() throws MatrixException {
+        if (transactionActive)
+            commit();
+    }
+
+    /** The state of this context's transaction. */
+    public enum TransactionType { TRANSACTION_TYPE_INACTIVE, TRANSACTION_TYPE_READ, TRANSACTION_TYPE_UPDATE, TRANSACTION_TYPE_ABORTING }
+
+    public TransactionType getTransactionInfo() {
+        return !transactionActive ? TransactionType.TRANSACTION_TYPE_INACTIVE
+                : updateTransaction ? TransactionType.TRANSACTION_TYPE_UPDATE : TransactionType.TRANSACTION_TYPE_READ;
+    }
+
+    /** Nothing is suspended on a stand-in context, so there is nothing to resume. */
+    public void resume() throws MatrixException {
     }
 }

@@ -40,6 +40,10 @@ public class Query {
         this.where = where;
     }
 
+    public String getWhereExpression() {
+        return where;
+    }
+
     public void setExpandType(boolean expandType) {
         this.expandType = expandType;
     }
@@ -89,6 +93,16 @@ public class Query {
         return new QueryIterator(rows);
     }
 
+    /** Nothing is opened by a query of the stand-in but a connected context. */
+    public void open(Context context) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+    }
+
+    /** Nothing is held open by a query of the stand-in. */
+    public void close(Context context) throws MatrixException {
+    }
+
     private boolean matchesType(StandInDatabase db, String objType) {
         for (String t : type.split(","))
             if (matchesPattern(t.trim(), objType) || (expandType && db.isKindOf(objType, t.trim())))
@@ -103,5 +117,14 @@ public class Query {
             if (value.matches(p.trim().replace(".", "\\.").replace("*", ".*").replace("?", ".")))
                 return true;
         return false;
+    }
+
+    public void setOwnerPattern(String ownerPattern) {
+    }
+
+    /** As the ordered iterator; the stand-in keeps no cache, so the last flag changes nothing. */
+    public QueryIterator getIterator(Context context, StringList selects, short pageSize, StringList order, boolean useCache)
+            throws MatrixException {
+        return getIterator(context, selects, pageSize, order);
     }
 }

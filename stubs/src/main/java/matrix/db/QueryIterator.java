@@ -6,11 +6,17 @@ import java.util.List;
 
 import matrix.util.MatrixException;
 
-public class QueryIterator {
+public class QueryIterator implements Iterable<BusinessObjectWithSelect> {
     private final Iterator<BusinessObjectWithSelect> rows;
 
     QueryIterator(List<BusinessObjectWithSelect> rows) {
         this.rows = rows.iterator();
+    }
+
+    /** The rows not yet walked. */
+    @Override
+    public Iterator<BusinessObjectWithSelect> iterator() {
+        return rows;
     }
 
     public boolean hasNext() {
@@ -21,6 +27,6 @@ public class QueryIterator {
         return rows.next();
     }
 
-    public void close() throws MatrixException {
+    public void close() {
     }
 }

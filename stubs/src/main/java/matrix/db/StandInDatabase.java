@@ -30,7 +30,8 @@ import matrix.util.MatrixException;
  * The one in-memory database of the stand-in. JSON format:
  * <pre>
  * { "types": {"Child": "Parent", ...},
- *   "users": [{"name": "u", "password": "p"}],
+ *   "users": [{"name": "u", "password": "p", "roles": ["r"]}],
+ *   "settings": {"key": "value"},
  *   "objects": [{"id", "physicalid", "type", "name", "revision", "vault", "policy", "current",
  *                "attributes": {..}, "interfaces": [..]}],
  *   "relationships": [{"id", "type", "from", "to", "attributes": {..}}] }
@@ -62,13 +63,26 @@ public final class StandInDatabase {
         public final Map<String, String> attributes = new LinkedHashMap<>();
     }
 
+    /** A path (such as a semantic relation) owned by an object or a relationship: ordered element ids. */
+    public static final class PathRec {
+        public String id;
+        public String type = "";
+        public String owner;
+        public final List<String> elements = new ArrayList<>();
+        public final Map<String, String> attributes = new LinkedHashMap<>();
+    }
+
     private static StandInDatabase instance;
 
     private final Map<String, Obj> objects = new LinkedHashMap<>();
     private final Map<String, Rel> relationships = new LinkedHashMap<>();
+    private final Map<String, PathRec> paths = new LinkedHashMap<>();
     private final Map<String, String> typeParents = new LinkedHashMap<>();
     private final Map<String, String> users = new LinkedHashMap<>();
+    private final Map<String, List<String>> userRoles = new LinkedHashMap<>();
+    private final Map<String, String> settings = new LinkedHashMap<>();
     private final List<String> commands = new ArrayList<>();
+    private final Map<String, Object> standInState = new LinkedHashMap<>();
 
     /** The database of this run, loaded from -Dstandin.db the first time it is asked for. */
     public static synchronized StandInDatabase get() {
@@ -104,7 +118,16 @@ public final class StandInDatabase {
             for (JsonValue v : root.getJsonArray("users")) {
                 JsonObject u = v.asJsonObject();
                 users.put(u.getString("name"), u.getString("password", ""));
+                List<String> roles = new ArrayList<>();
+                if (u.containsKey("roles"))
+                    for (JsonValue r : u.getJsonArray("roles"))
+                        roles.add(((jakarta.json.JsonString) r).getString());
+                userRoles.put(u.getString("name"), roles);
             }
+        if (root.containsKey("settings"))
+            for (Map.Entry<String, JsonValue> e : root.getJsonObject("settings").entrySet())
+                settings.put(e.getKey(), e.getValue() instanceof jakarta.json.JsonString
+                        ? ((jakarta.json.JsonString) e.getValue()).getString() : e.getValue().toString());
         if (root.containsKey("objects"))
             for (JsonValue v : root.getJsonArray("objects")) {
                 JsonObject o = v.asJsonObject();
@@ -158,8 +181,23 @@ public final class StandInDatabase {
         return users.isEmpty() || (users.containsKey(name) && users.get(name).equals(password == null ? "" : password));
     }
 
+    /** The roles (security contexts) declared for a user, empty for an unknown one. */
+    public synchronized List<String> rolesOf(String name) {
+        return userRoles.getOrDefault(name, Collections.emptyList());
+    }
+
+    /** A server setting, or null when none is stored. */
+    public synchronized String setting(String key) {
+        return settings.get(key);
+    }
+
     public synchronized void declareType(String type, String parent) {
         typeParents.put(type, parent);
+    }
+
+    /** True when the type is declared, as a child or as a parent. */
+    public synchronized boolean hasType(String type) {
+        return typeParents.containsKey(type) || typeParents.containsValue(type);
     }
 
     public synchronized boolean isKindOf(String type, String ancestor) {
@@ -217,6 +255,7 @@ public final class StandInDatabase {
         Obj obj = require(id);
         objects.remove(obj.id);
         relationships.values().removeIf(r -> r.from.equals(obj.id) || r.to.equals(obj.id));
+        paths.values().removeIf(p -> obj.id.equals(p.owner) || !relationships.containsKey(p.owner) && find(p.owner) == null);
     }
 
     public synchronized List<Obj> objects() {
@@ -242,10 +281,96 @@ public final class StandInDatabase {
     public synchronized void removeRel(String id) throws MatrixException {
         if (relationships.remove(id) == null)
             throw new MatrixException("Relationship '" + id + "' does not exist");
+        paths.values().removeIf(p -> id.equals(p.owner));
     }
 
     public synchronized List<Rel> relationships() {
         return new ArrayList<>(relationships.values());
+    }
+
+    // ---------------------------------------------------------------- paths
+
+    /** A new path of this type on its owner (object or relationship id), through the elements' ids. */
+    public synchronized PathRec createPath(String type, String ownerId, List<String> elementIds) {
+        PathRec path = new PathRec();
+        path.id = newId();
+        path.type = type == null ? "" : type;
+        path.owner = ownerId;
+        path.elements.addAll(elementIds);
+        paths.put(path.id, path);
+        return path;
+    }
+
+    public synchronized PathRec findPath(String id) {
+        return id == null ? null : paths.get(id);
+    }
+
+    public synchronized void removePath(String id) throws MatrixException {
+        if (paths.remove(id) == null)
+            throw new MatrixException("Path '" + id + "' does not exist");
+    }
+
+    public synchronized List<PathRec> paths() {
+        return new ArrayList<>(paths.values());
+    }
+
+    /** The values of one selectable on a relationship: id/physicalid/name, type, attribute[X], from.X, to.X, fromrel.X, torel.X, paths[T].path.X. */
+    public synchronized List<String> select(Rel rel, String selectable) {
+        List<String> values = new ArrayList<>();
+        String s = selectable.trim();
+        if (s.startsWith("from.") || s.startsWith("to.")) {
+            Obj end = objects.get(s.startsWith("from.") ? rel.from : rel.to);
+            return end == null ? values : select(end, s.substring(s.indexOf('.') + 1));
+        }
+        if (s.startsWith("fromrel.") || s.startsWith("torel.")) {
+            Rel end = relationships.get(s.startsWith("fromrel.") ? rel.from : rel.to);
+            return end == null ? values : select(end, s.substring(s.indexOf('.') + 1));
+        }
+        if (s.startsWith("paths["))
+            return selectOwnedPaths(rel.id, s);
+        Matcher m = ATTRIBUTE.matcher(s);
+        String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
+                : s.equals("type") ? rel.type : rel.attributes.get(m.matches() ? m.group(1) : s);
+        if (single != null)
+            values.add(single);
+        return values;
+    }
+
+    /** The values of one selectable on a path: id, type, attribute[X], owner.X, element.X (one value an element, "" where it is gone). */
+    public synchronized List<String> select(PathRec path, String selectable) {
+        List<String> values = new ArrayList<>();
+        String s = selectable.trim();
+        Matcher m = ATTRIBUTE.matcher(s);
+        if (s.equals("id") || s.equals("name"))
+            values.add(path.id);
+        else if (s.equals("type"))
+            values.add(path.type);
+        else if (m.matches() && path.attributes.containsKey(m.group(1)))
+            values.add(path.attributes.get(m.group(1)));
+        else if (s.startsWith("owner.") || s.startsWith("element.")) {
+            boolean owner = s.startsWith("owner.");
+            String sub = s.substring(s.indexOf('.') + 1);
+            for (String id : owner ? Collections.singletonList(path.owner) : path.elements) {
+                Obj o = find(id);
+                Rel r = relationships.get(id);
+                List<String> v = o != null ? select(o, sub) : r != null ? select(r, sub) : Collections.emptyList();
+                if (!owner || o != null || r != null)
+                    values.add(!v.isEmpty() ? v.get(0) : sub.equals("physicalid") || sub.equals("id") ? id : "");
+            }
+        }
+        return values;
+    }
+
+    private List<String> selectOwnedPaths(String ownerId, String s) {
+        List<String> values = new ArrayList<>();
+        int close = s.indexOf("].path.");
+        if (close < 0)
+            return values;
+        String type = s.substring(6, close);
+        for (PathRec p : paths.values())
+            if (ownerId.equals(p.owner) && p.type.equals(type))
+                values.addAll(select(p, s.substring(close + 7)));
+        return values;
     }
 
     // ---------------------------------------------------------------- commands
@@ -259,6 +384,12 @@ public final class StandInDatabase {
         return Collections.unmodifiableList(new ArrayList<>(commands));
     }
 
+    /** The state another stand-in (a dictionary, ...) keeps for this run, made by init when first asked for. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T state(String key, java.util.function.Supplier<T> init) {
+        return (T) standInState.computeIfAbsent(key, k -> init.get());
+    }
+
     // ---------------------------------------------------------------- selects
 
     private static final Pattern ATTRIBUTE = Pattern.compile("attribute\\[(.+?)\\](\\.value|\\.generic)?");
@@ -268,6 +399,8 @@ public final class StandInDatabase {
     public synchronized List<String> select(Obj obj, String selectable) {
         List<String> values = new ArrayList<>();
         String s = selectable.trim();
+        if (s.startsWith("paths["))
+            return selectOwnedPaths(obj.id, s);
         Matcher hop = HOP.matcher(s);
         if (hop.matches()) {
             boolean outgoing = hop.group(1).equals("from");
@@ -303,6 +436,8 @@ public final class StandInDatabase {
             return obj.attributes.get(m.group(1));
         if (s.startsWith("interface[") && s.endsWith("]"))
             return obj.interfaces.contains(s.substring(10, s.length() - 1)) ? "TRUE" : "FALSE";
+        if (s.startsWith("type.kindof[") && s.endsWith("]"))
+            return isKindOf(obj.type, s.substring(12, s.length() - 1)) ? "TRUE" : "FALSE";
         String name = s.endsWith(".value") ? s.substring(0, s.length() - 6) : s;
         return obj.attributes.get(name);
     }
@@ -329,7 +464,17 @@ public final class StandInDatabase {
     public synchronized boolean matches(Obj obj, String where) throws MatrixException {
         if (where == null || where.trim().isEmpty())
             return true;
-        return new WhereParser(this, obj, where).parse();
+        return new WhereParser(this, s -> select(obj, s), where).parse();
+    }
+
+    /** True when the relationship meets the where-clause (null or empty meets all). */
+    public synchronized boolean matches(Rel rel, String where) throws MatrixException {
+        return where == null || where.trim().isEmpty() || new WhereParser(this, s -> select(rel, s), where).parse();
+    }
+
+    /** True when the path meets the where-clause (null or empty meets all). */
+    public synchronized boolean matches(PathRec path, String where) throws MatrixException {
+        return where == null || where.trim().isEmpty() || new WhereParser(this, s -> select(path, s), where).parse();
     }
 
     /** A plain where-clause: comparisons joined by AND/OR/&&/||, with parentheses. */
@@ -337,13 +482,13 @@ public final class StandInDatabase {
         private static final Pattern TOKEN = Pattern.compile(
                 "\\s*(\\(|\\)|&&|\\|\\||==|!=|<=|>=|~~|<|>|'[^']*'|\"[^\"]*\"|(?:[^\\s()<>=!~'\"\\[]+|\\[[^\\]]*\\])+)");
         private final StandInDatabase db;
-        private final Obj obj;
+        private final java.util.function.Function<String, List<String>> selector;
         private final List<String> tokens = new ArrayList<>();
         private int pos;
 
-        WhereParser(StandInDatabase db, Obj obj, String where) throws MatrixException {
+        WhereParser(StandInDatabase db, java.util.function.Function<String, List<String>> selector, String where) throws MatrixException {
             this.db = db;
-            this.obj = obj;
+            this.selector = selector;
             Matcher m = TOKEN.matcher(where);
             int end = 0;
             while (end < where.length() && m.find(end) && m.start() == end) {
@@ -396,8 +541,23 @@ public final class StandInDatabase {
                 throw new MatrixException("Incomplete where clause");
             String left = tokens.get(pos++);
             String op = tokens.get(pos++);
-            String right = unquote(tokens.get(pos++));
-            List<String> values = db.select(obj, left);
+            String raw = tokens.get(pos++);
+            String right = unquote(raw);
+            List<String> values = selector.apply(left);
+            if (raw.equals("NULL") && (op.equals("==") || op.equals("!="))) {
+                // an unquoted NULL: the selectable has (!=) or has not (==) a non-empty value
+                boolean set = values.stream().anyMatch(v -> !v.isEmpty());
+                return op.equals("!=") == set;
+            }
+            if (op.equalsIgnoreCase("matchlist")) {
+                // "sel matchlist 'v1,v2' ','": one of the values (patterns allowed) separated by the quoted separator
+                String sep = pos < tokens.size() ? unquote(tokens.get(pos++)) : ",";
+                for (String value : values)
+                    for (String v : right.split(Pattern.quote(sep.isEmpty() ? "," : sep)))
+                        if (compare(value, "~~", v.trim()))
+                            return true;
+                return false;
+            }
             for (String value : values)
                 if (compare(value, op, right))
                     return true;
@@ -411,6 +571,8 @@ public final class StandInDatabase {
         }
 
         private static boolean compare(String value, String op, String right) throws MatrixException {
+            if (op.equals("match"))
+                return value.matches(right.replace(".", "\\.").replace("*", ".*").replace("?", "."));
             if (op.equals("~~"))
                 return value.toLowerCase().matches(right.toLowerCase().replace(".", "\\.").replace("*", ".*").replace("?", "."));
             int cmp = compareValues(value, right);

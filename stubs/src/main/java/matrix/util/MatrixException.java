@@ -17,4 +17,15 @@ public class MatrixException extends Exception {
     public MatrixException(String message, Throwable cause) {
         super(message, cause);
     }
+
+    private final StringBuilder added = new StringBuilder();
+
+    public void addMessage(String message) {
+        added.append(message);
+    }
+
+    @Override
+    public String getMessage() {
+        return super.getMessage() == null ? added.toString() : super.getMessage() + added;
+    }
 }

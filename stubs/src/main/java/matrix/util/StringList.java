@@ -31,6 +31,14 @@ public class StringList extends ArrayList<String> {
         add(value);
     }
 
+    public String firstElement() {
+        return get(0);
+    }
+
+    public String getElement(int index) {
+        return get(index);
+    }
+
     public String elementAt(int index) {
         return get(index);
     }

@@ -40,7 +40,7 @@ public class BatchIteration
    * failure test getRc() == 0 before setting.
    */
   public int                 _rc                      = 0;
-  private Logger _logger;
+  private Logger _logger = new Logger(0);
 
   /**
   * Get the return code.

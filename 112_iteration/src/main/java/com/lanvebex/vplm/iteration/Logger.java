@@ -20,7 +20,7 @@ public class Logger
     public static String PREFIX = " BatchIteration::";
 
     /** The format for timestamping */
-    private static DateFormat DATE_FORMAT = new SimpleDateFormat("YYYY-MM-dd-HH:mm:ss.SSS");
+    private static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss.SSS");
 
     /** The logging level used to filter messages */
     private int _level;

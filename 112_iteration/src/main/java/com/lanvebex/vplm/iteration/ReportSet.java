@@ -108,8 +108,8 @@ class ReportSet
             failWhileCommittingSum += r.getFailureWhileCommitting();
         }
         _globalReport.setCount(countSum);
-        _globalReport.addFailureInCommitting(failWhileCommittingSum);
-        _globalReport.addFailureWhileDeleting(failWhileDeletingSum);
+        _globalReport.addFailureInCommitting(failWhileCommittingSum - _globalReport.getFailureWhileCommitting());
+        _globalReport.addFailureWhileDeleting(failWhileDeletingSum - _globalReport.getFailureWhileDeleting());
     }
 
 

@@ -1,0 +1,99 @@
+// Stand-in for the host platform's IVPLMCoreDictionaryType: a declared type, its super type, attributes and disciplines.
+package com.lanvebex.vplmcoredictionaryinterfaces;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+public class IVPLMCoreDictionaryType {
+
+    private final IVPLMCoreDictionaryModeler modeler;
+    private final String name;
+    private final String superTypeName;
+    private final Map<String, IVPLMCoreDictionaryAttribute> attributes = new LinkedHashMap<>();
+    private final Set<String> authorizedDisciplines = new HashSet<>();
+    private boolean discipline;
+
+    IVPLMCoreDictionaryType(IVPLMCoreDictionaryModeler modeler, String name, String superTypeName) {
+        this.modeler = modeler;
+        this.name = name;
+        this.superTypeName = superTypeName;
+    }
+
+    public IVPLMCoreDictionaryAttribute declareAttribute(String attName, String attributeType, String protection, boolean multiValuated) {
+        IVPLMCoreDictionaryAttribute att = new IVPLMCoreDictionaryAttribute(attName, attributeType, protection, multiValuated);
+        attributes.put(attName, att);
+        return att;
+    }
+
+    /** Marks this type as a discipline type. */
+    public void setDiscipline(boolean isDiscipline) {
+        discipline = isDiscipline;
+    }
+
+    public void authorizeDiscipline(String disc) {
+        authorizedDisciplines.add(disc);
+    }
+
+    public String getName(Context ctx) {
+        return name;
+    }
+
+    public IVPLMCoreDictionaryModeler getModeler(Context ctx) {
+        return modeler;
+    }
+
+    public IVPLMCoreDictionaryType getSuperType(Context ctx) {
+        return superTypeName == null ? null : IVPLMCoreDictionary.state().types.get(superTypeName);
+    }
+
+    /** The name of the root of this type's hierarchy (a core type such as PLMCoreReference). */
+    public String getCoreType(Context ctx) {
+        IVPLMCoreDictionaryType t = this;
+        while (t.getSuperType(ctx) != null)
+            t = t.getSuperType(ctx);
+        return t.superTypeName == null ? t.name : t.superTypeName;
+    }
+
+    public boolean isKindOf(Context ctx, String typeName) {
+        return StandInDatabase.get().isKindOf(name, typeName);
+    }
+
+    public boolean isKindOf(Context ctx, IVPLMCoreDictionaryType type) {
+        return type != null && isKindOf(ctx, type.name);
+    }
+
+    public boolean isDiscipline(Context ctx) {
+        return discipline;
+    }
+
+    /** True when the discipline is authorized on this type, or with inherited on one of its super types. */
+    public boolean isDisciplineAuthorized(Context ctx, String disc, boolean inherited) {
+        if (authorizedDisciplines.contains(disc))
+            return true;
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        return inherited && sup != null && sup.isDisciplineAuthorized(ctx, disc, true);
+    }
+
+    /** The attribute of this type, or of a super type. */
+    public IVPLMCoreDictionaryAttribute getAttribute(Context ctx, String attName) {
+        IVPLMCoreDictionaryAttribute att = attributes.get(attName);
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        return att != null || sup == null ? att : sup.getAttribute(ctx, attName);
+    }
+
+    /** The attributes of this type, with those of its super types when inherited. */
+    public List getAttributes(Context ctx, boolean inherited) {
+        List<IVPLMCoreDictionaryAttribute> all = new ArrayList<>(attributes.values());
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        if (inherited && sup != null)
+            all.addAll(sup.getAttributes(ctx, true));
+        return all;
+    }
+}

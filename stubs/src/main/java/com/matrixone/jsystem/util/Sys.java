@@ -1,0 +1,12 @@
+// Stand-in for the host platform's Sys helper: environment variables, handed on to System.getenv.
+package com.matrixone.jsystem.util;
+
+public final class Sys {
+    private Sys() {
+    }
+
+    /** The variable's value, or null when it is not set. */
+    public static String getEnv(String name) {
+        return System.getenv(name);
+    }
+}

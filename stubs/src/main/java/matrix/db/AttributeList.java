@@ -1,0 +1,7 @@
+// Stand-in for the host platform's AttributeList: the attributes of an object.
+package matrix.db;
+
+import java.util.ArrayList;
+
+public class AttributeList extends ArrayList<Attribute> {
+}

@@ -1,0 +1,75 @@
+// Stand-in for the host platform's Relationship: a handle on a relationship of the in-memory stand-in database.
+package matrix.db;
+
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+public class Relationship {
+    protected String relId;
+
+    public Relationship() {
+    }
+
+    public Relationship(String id) {
+        this.relId = id;
+    }
+
+    protected StandInDatabase.Rel rel() throws MatrixException {
+        StandInDatabase.Rel rel = StandInDatabase.get().findRel(relId);
+        if (rel == null)
+            throw new MatrixException("Relationship '" + relId + "' does not exist");
+        return rel;
+    }
+
+    /** The host names a relationship by its id. */
+    public String getName() {
+        return relId;
+    }
+
+    public String getTypeName() throws MatrixException {
+        return rel().type;
+    }
+
+    public BusinessObject getFrom() throws MatrixException {
+        return new BusinessObject(rel().from);
+    }
+
+    public BusinessObject getTo() throws MatrixException {
+        return new BusinessObject(rel().to);
+    }
+
+    public boolean exists(Context context) throws MatrixException {
+        return StandInDatabase.get().findRel(relId) != null;
+    }
+
+    public void open(Context context) throws MatrixException {
+        rel();
+    }
+
+    public void close(Context context) throws MatrixException {
+    }
+
+    /** The interfaces of a relationship, kept as its attributes interface[X] = TRUE. */
+    public BusinessInterfaceList getBusinessInterfaces(Context context) throws MatrixException {
+        BusinessInterfaceList list = new BusinessInterfaceList();
+        for (java.util.Map.Entry<String, String> e : rel().attributes.entrySet())
+            if (e.getKey().startsWith("interface[") && e.getKey().endsWith("]") && "TRUE".equals(e.getValue()))
+                list.add(new BusinessInterface(e.getKey().substring(10, e.getKey().length() - 1)));
+        return list;
+    }
+
+    public void remove(Context context) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        StandInDatabase.get().removeRel(rel().id);
+    }
+
+    /** The relationships of these ids with the selectables asked for; the host refuses an unknown id. */
+    public static RelationshipWithSelectList getSelectRelationshipData(Context context, String[] ids, StringList selects)
+            throws MatrixException {
+        RelationshipWithSelectList list = new RelationshipWithSelectList();
+        for (String id : ids)
+            list.add(new RelationshipWithSelect(new Relationship(id).rel(), selects));
+        return list;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host platform's RelationshipWithSelect: a relationship with the values of the selectables asked for.
+package matrix.db;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.util.StringList;
+
+public class RelationshipWithSelect extends Relationship implements ErrorObject {
+    private final Map<String, StringList> data = new LinkedHashMap<>();
+
+    RelationshipWithSelect(StandInDatabase.Rel rel, List<String> selects) {
+        super(rel.id);
+        if (selects != null)
+            for (String s : selects)
+                data.put(s, new StringList(StandInDatabase.get().select(rel, s)));
+    }
+
+    /** The first value of the selectable, or an empty string. */
+    public String getSelectData(String selectable) {
+        StringList values = data.get(selectable);
+        return values == null || values.isEmpty() ? "" : values.get(0);
+    }
+
+    public StringList getSelectDataList(String selectable) {
+        StringList values = data.get(selectable);
+        return values == null ? null : new StringList(values);
+    }
+}
