@@ -4,4 +4,8 @@ package matrix.db;
 import java.util.ArrayList;
 
 public class AttributeList extends ArrayList<Attribute> {
+    public void addElement(Attribute attribute) {
+        add(attribute);
+    }
+
 }

@@ -8,6 +8,11 @@ public class BusinessInterface {
         this.name = name;
     }
 
+    /** The vault is the object's own in the stand-in, so it is not kept. */
+    public BusinessInterface(String name, Vault vault) {
+        this(name);
+    }
+
     public String getName() {
         return name;
     }

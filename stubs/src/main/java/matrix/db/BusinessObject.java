@@ -57,6 +57,34 @@ public class BusinessObject {
         StandInDatabase.get().removeObject(obj().id);
     }
 
+    /** The files of the object in one format (all formats when format is null). */
+    public FileList getFiles(Context context, String format) throws MatrixException {
+        FileList list = new FileList();
+        for (File file : StandInDatabase.get().files(obj().id))
+            if (format == null || format.equals(file.getFormat()))
+                list.add(file);
+        return list;
+    }
+
+    /** Checks the file directory/fileName in under format; without append the object's files of that format are replaced. */
+    public void checkinFile(Context context, boolean unlock, boolean append, String host, String format, String store,
+            String fileName, String directory) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        byte[] content;
+        try {
+            content = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(directory, fileName));
+        } catch (java.io.IOException e) {
+            throw new MatrixException("Cannot read " + fileName + ": " + e.getMessage());
+        }
+        java.util.List<File> files = StandInDatabase.get().files(obj().id);
+        synchronized (StandInDatabase.get()) {
+            if (!append)
+                files.removeIf(f -> f.getFormat().equals(format));
+            files.add(new File(fileName, format, content));
+        }
+    }
+
     public String getPhysicalId(Context context) throws MatrixException {
         return obj().physicalid;
     }
@@ -119,5 +147,37 @@ public class BusinessObject {
             if (id.equals(r.to))
                 list.add(new Relationship(r.id));
         return list;
+    }
+
+    public String getVault() throws MatrixException {
+        return obj().vault;
+    }
+
+    public void addBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        obj().interfaces.add(itf.getName());
+    }
+
+    public void removeBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        obj().interfaces.remove(itf.getName());
+    }
+
+    /** A new path of this type owned by this object, through the elements' physical ids, with the attributes. */
+    public Path addPath(Context context, String pathType, Path.Element[] elements, AttributeList attributes) throws MatrixException {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Path.Element e : elements)
+            ids.add(e.physicalId);
+        StandInDatabase.PathRec path = StandInDatabase.get().createPath(pathType, obj().id, ids);
+        if (attributes != null)
+            for (Attribute a : attributes)
+                path.attributes.put(a.getName(), a.getValue());
+        return new Path(path.id);
+    }
+
+    /** Removes the paths this object owns. */
+    public void deleteAllPaths(Context context) throws MatrixException {
+        String id = obj().id;
+        for (StandInDatabase.PathRec p : StandInDatabase.get().paths())
+            if (id.equals(p.owner))
+                StandInDatabase.get().removePath(p.id);
     }
 }

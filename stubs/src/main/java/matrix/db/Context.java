@@ -182,6 +182,20 @@ public class Context {
                 : updateTransaction ? TransactionType.TRANSACTION_TYPE_UPDATE : TransactionType.TRANSACTION_TYPE_READ;
     }
 
+    /** The ordinal of getTransactionInfo: 0 inactive, 1 read, 2 update, 3 aborting. */
+    public int getTransactionType() {
+        return getTransactionInfo().ordinal();
+    }
+
+    /** A context is set while it is connected. */
+    public boolean isContextSet() {
+        return connected;
+    }
+
+    public Session getSession() {
+        return new Session(serverURL, user);
+    }
+
     /** Nothing is suspended on a stand-in context, so there is nothing to resume. */
     public void resume() throws MatrixException {
     }

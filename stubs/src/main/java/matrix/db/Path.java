@@ -44,4 +44,33 @@ public class Path {
     public static PathWithSelectList getSelectPathData(Context context, String[] ids, StringList selects) throws MatrixException {
         return getSelectPathData(context, ids, selects, false);
     }
+
+    /** One element of a path to create: its order, type, ids, proxy stamp and relevance. */
+    public static class Element {
+        public final int order;
+        public final String type;
+        public final String physicalId;
+        public final String majorId;
+        public final String logicalId;
+        public final String stamp;
+        public final boolean relevant;
+
+        public Element(int order, String type, String physicalId, String majorId, String logicalId, String stamp, boolean relevant) {
+            this.order = order;
+            this.type = type;
+            this.physicalId = physicalId;
+            this.majorId = majorId;
+            this.logicalId = logicalId;
+            this.stamp = stamp;
+            this.relevant = relevant;
+        }
+    }
+
+    public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
+        StandInDatabase.PathRec path = StandInDatabase.get().findPath(pathId);
+        if (path == null)
+            throw new MatrixException("Path '" + pathId + "' does not exist");
+        for (Attribute a : attributes)
+            path.attributes.put(a.getName(), a.getValue());
+    }
 }

@@ -66,4 +66,14 @@ public class PathQuery {
 
     public void close(Context context) throws MatrixException {
     }
+
+    /** The criteria of a path query. */
+    public enum QueryKind {
+        ENDS_WITH_ANY
+    }
+
+    /** Keeps paths whose last element is one of the ids. */
+    public void setCriterion(QueryKind kind, java.util.List<String> ids) {
+        setCriterion(ENDS_WITH, new StringList(ids));
+    }
 }

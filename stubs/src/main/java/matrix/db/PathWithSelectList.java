@@ -4,4 +4,8 @@ package matrix.db;
 import java.util.ArrayList;
 
 public class PathWithSelectList extends ArrayList<PathWithSelect> {
+    public PathWithSelect getElement(int index) {
+        return get(index);
+    }
+
 }

@@ -72,4 +72,19 @@ public class Relationship {
             list.add(new RelationshipWithSelect(new Relationship(id).rel(), selects));
         return list;
     }
+
+    public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
+        StandInDatabase.Rel r = rel();
+        for (Attribute a : attributes)
+            r.attributes.put(a.getName(), a.getValue());
+    }
+
+    public void setAttributes(Context context, AttributeList attributes) throws MatrixException {
+        setAttributeValues(context, attributes);
+    }
+
+    /** Kept as the attribute interface[X] = TRUE, as getBusinessInterfaces reads it. */
+    public void addBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        rel().attributes.put("interface[" + itf.getName() + "]", "TRUE");
+    }
 }

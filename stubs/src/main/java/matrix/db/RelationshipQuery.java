@@ -31,7 +31,7 @@ public class RelationshipQuery {
         List<RelationshipWithSelect> rows = new ArrayList<>();
         for (StandInDatabase.Rel rel : db.relationships()) {
             StandInDatabase.Obj from = db.find(rel.from);
-            if (Query.matchesPattern(type, rel.type) && (from == null || Query.matchesPattern(vaultPattern, from.vault))
+            if ((Query.matchesPattern(type, rel.type) || db.isKindOf(rel.type, type)) && (from == null || Query.matchesPattern(vaultPattern, from.vault))
                     && db.matches(rel, where))
                 rows.add(new RelationshipWithSelect(rel, selects));
         }

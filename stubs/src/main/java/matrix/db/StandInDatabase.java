@@ -200,6 +200,20 @@ public final class StandInDatabase {
         return typeParents.containsKey(type) || typeParents.containsValue(type);
     }
 
+    /** The declared parent of a type, or null. */
+    public synchronized String parentType(String type) {
+        return typeParents.get(type);
+    }
+
+    /** The types declared with this parent. */
+    public synchronized List<String> childTypes(String parent) {
+        List<String> children = new ArrayList<>();
+        for (Map.Entry<String, String> e : typeParents.entrySet())
+            if (parent.equals(e.getValue()))
+                children.add(e.getKey());
+        return children;
+    }
+
     public synchronized boolean isKindOf(String type, String ancestor) {
         for (String t = type; t != null; t = typeParents.get(t))
             if (t.equals(ancestor))
@@ -336,7 +350,7 @@ public final class StandInDatabase {
         return values;
     }
 
-    /** The values of one selectable on a path: id, type, attribute[X], owner.X, element.X (one value an element, "" where it is gone). */
+    /** The values of one selectable on a path: id, type, attribute[X], owner.X, element.X (one value an element, "" where it is gone; element.order its index). */
     public synchronized List<String> select(PathRec path, String selectable) {
         List<String> values = new ArrayList<>();
         String s = selectable.trim();
@@ -355,7 +369,8 @@ public final class StandInDatabase {
                 Rel r = relationships.get(id);
                 List<String> v = o != null ? select(o, sub) : r != null ? select(r, sub) : Collections.emptyList();
                 if (!owner || o != null || r != null)
-                    values.add(!v.isEmpty() ? v.get(0) : sub.equals("physicalid") || sub.equals("id") ? id : "");
+                    values.add(sub.equals("order") ? String.valueOf(values.size()) : !v.isEmpty() ? v.get(0)
+                            : sub.equals("physicalid") || sub.equals("id") ? id : "");
             }
         }
         return values;
@@ -384,6 +399,19 @@ public final class StandInDatabase {
         return Collections.unmodifiableList(new ArrayList<>(commands));
     }
 
+    /** The files checked into an object, in checkin order. */
+    public synchronized List<File> files(String objectId) {
+        return state("files:" + objectId, ArrayList::new);
+    }
+
+    /** The bytes of the file a checkout proxy names. */
+    public synchronized byte[] fileContent(BusinessObjectProxy proxy) throws java.io.IOException {
+        for (File file : files(proxy.objectId))
+            if (file.getFormat().equals(proxy.format) && file.getName().equals(proxy.fileName))
+                return file.content;
+        throw new java.io.IOException("No file " + proxy.fileName + " in format " + proxy.format + " on " + proxy.objectId);
+    }
+
     /** The state another stand-in (a dictionary, ...) keeps for this run, made by init when first asked for. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T state(String key, java.util.function.Supplier<T> init) {
@@ -394,6 +422,8 @@ public final class StandInDatabase {
 
     private static final Pattern ATTRIBUTE = Pattern.compile("attribute\\[(.+?)\\](\\.value|\\.generic)?");
     private static final Pattern HOP = Pattern.compile("(from|to)\\[(.+?)\\]\\.(to|from)\\.(.+)");
+    /** A selectable of the relationships themselves: from[R].X (outgoing) or to[R].X (incoming). */
+    private static final Pattern REL_HOP = Pattern.compile("(from|to)\\[(.+?)\\]\\.(.+)");
 
     /** The values of one selectable on an object (empty when it names nothing). */
     public synchronized List<String> select(Obj obj, String selectable) {
@@ -401,6 +431,8 @@ public final class StandInDatabase {
         String s = selectable.trim();
         if (s.startsWith("paths["))
             return selectOwnedPaths(obj.id, s);
+        if (s.equals("interface"))
+            return new ArrayList<>(obj.interfaces);
         Matcher hop = HOP.matcher(s);
         if (hop.matches()) {
             boolean outgoing = hop.group(1).equals("from");
@@ -410,6 +442,13 @@ public final class StandInDatabase {
                     if (other != null)
                         values.addAll(select(other, hop.group(4)));
                 }
+            return values;
+        }
+        Matcher relHop = REL_HOP.matcher(s);
+        if (relHop.matches()) {
+            for (Rel r : relationships.values())
+                if (r.type.equals(relHop.group(2)) && (relHop.group(1).equals("from") ? r.from : r.to).equals(obj.id))
+                    values.addAll(select(r, relHop.group(3)));
             return values;
         }
         String single = selectOne(obj, s);

@@ -197,6 +197,20 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 		return rtnOk;
 	}
 
+	/**
+	 * As LookForPatterns; when a checked pattern is found, the subclass then repairs it and its
+	 * command replaces the removal command.
+	 */
+	public boolean LookForPatternsAndRepair() throws Exception {
+		boolean rtnOk = LookForPatterns();
+		if (rtnOk) {
+			StringBuilder oRemPtrnCmd = new StringBuilder();
+			internCheckAndRepairForPatterns(getInputObject(), getContext(), oRemPtrnCmd);
+			setRemovalPatternCommand(oRemPtrnCmd.toString());
+		}
+		return rtnOk;
+	}
+
 	public Object getInputObject() {
 		return inputObject;
 	}
@@ -801,6 +815,18 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 	 */
 
 	protected StringList getConnexionsPointingExactlyObjectWithIdWithSRRole(String iIdPid, String iRoleName, Context iCtx) throws Exception{
+		return getConnexionsPointingObjectWithIdWithSRRole(iIdPid, iRoleName, iCtx, true);
+	}
+
+	/**
+	 * As getConnexionsPointingExactlyObjectWithIdWithSRRole, for the paths that go through the object
+	 * anywhere, not only at their end.
+	 */
+	protected StringList getConnexionsPointingObjectWithIdWithSRRole(String iIdPid, String iRoleName, Context iCtx) throws Exception{
+		return getConnexionsPointingObjectWithIdWithSRRole(iIdPid, iRoleName, iCtx, false);
+	}
+
+	private StringList getConnexionsPointingObjectWithIdWithSRRole(String iIdPid, String iRoleName, Context iCtx, boolean iExactly) throws Exception{
 
 		StringList oPIDPointingToEndObject = new StringList();
 
@@ -812,7 +838,7 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 		StringList whereStringList = new StringList(1);
 
 		whereStringList.addElement(iIdPid);
-		query.setCriterion(PathQuery.ENDS_WITH, whereStringList);
+		query.setCriterion(iExactly ? PathQuery.ENDS_WITH : PathQuery.CONTAINS, whereStringList);
 
 		StringBuffer pathFilter = new StringBuffer();
 
@@ -863,7 +889,7 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 				// are kept.
 				String PidOfEnd = (String)PidTriplet.get(PidTriplet.size()-1);
 
-				if( (PidOfEnd.equals(iIdPid)))
+				if( !iExactly || (PidOfEnd.equals(iIdPid)))
 				{
 					// Owners that no longer exist are skipped.
 					BusinessObject PathOwner = new BusinessObject(idOwnerOfPath);
@@ -1190,6 +1216,29 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 		}
 
 		return rtnPath;
+	}
+
+	/**
+	 * Return the first semantic relation (VPMSemanticRelation relationship pointing to the object) whose
+	 * V_Role code stands for the wanted role, null if none
+	 */
+	protected Relationship getSRRelationshipWithRole(String iRole, BusinessObjectWithSelect iObject, Context iCtx) throws Exception
+	{
+		RelationshipList rl = iObject.getToRelationship(iCtx);
+		for (int i = 0; i < rl.size(); i++) {
+			Relationship currentRel = (Relationship) rl.get(i);
+			if (currentRel.getTypeName().equalsIgnoreCase("VPLMrel/VPMSemanticRelation")) {
+				String strRole = getAttributeValueFromRelationship(currentRel, "VPLMatt/VPMSemanticRelation/V_Role", iCtx);
+				String attRole = null;
+				if ("51".equals(strRole)) { attRole = "PLM_ImplementLink_Target"; }
+				else if ("52".equals(strRole)) { attRole = "PLM_ImplementLink_Source"; }
+				else if ("250".equals(strRole)) { attRole = "DEL_LinkToWithObjects"; }
+				else if ("251".equals(strRole)) { attRole = "DEL_LinkToWhereObject"; }
+				if (attRole != null && attRole.equalsIgnoreCase(iRole))
+					return currentRel;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class CheckImplementLinkCnxPrdPrcs_mxJPO extends VPLMJDatamodelPatternChe
 	 */
 	protected List<String> internGetListOfPatternsChecked() {
 
-	    return null;
+	    return patternsChecked;
 	}
 
 }

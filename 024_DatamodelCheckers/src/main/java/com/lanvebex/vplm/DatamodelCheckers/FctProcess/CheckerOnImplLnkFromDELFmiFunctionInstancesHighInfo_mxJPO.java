@@ -198,9 +198,9 @@ protected  String internInspectQueryResult(RelationshipWithSelect iRel,Context i
           tmpPTRNId = patternCheckerForSRonInstFromInsFmiInst.getPatternFound();
           if(patternCheckerForSRonInstFromInsFmiInst.isPatternFound()) {
             PTNId = transformPatternIntoCase(tmpPTRNId,patternCheckerForSRonInstFromInsFmiInst);
-            // In ODT mode the pattern id is still returned, but no verbose text or removal command
+            // In ODT mode 2 the pattern id is still returned, but no verbose text or removal command
             // is recorded for this checker.
-            if (!ODTMode){
+            if (ODTMode != 2){
               switch (icMode)
               {
               case None:             //////////////////////////////////////
@@ -237,9 +237,9 @@ protected  String internInspectQueryResult(RelationshipWithSelect iRel,Context i
             tmpPTRNId = patternCheckerForScopeStatusFromInsFmiInst.getPatternFound();
             if(patternCheckerForScopeStatusFromInsFmiInst.isPatternFound()) {
                PTNId = transformPatternIntoCase(tmpPTRNId,patternCheckerForScopeStatusFromInsFmiInst);
-              // The same rule applies as for the fourth checker: in ODT mode the id is kept, and
+              // The same rule applies as for the fourth checker: in ODT mode 2 the id is kept, and
               // messages and removal commands are skipped.
-              if (!ODTMode){
+              if (ODTMode != 2){
                 switch (icMode)
                 {
                 case None:             //////////////////////////////////////
@@ -291,7 +291,6 @@ protected  String internInspectQueryResult(RelationshipWithSelect iRel,Context i
  * @param iPTRNId pattern found in macro checker 
  * @param iChecker pattern checker reference used to perform the initial research (to get specific investigation details)
  */
-@Override
 protected String transformPatternIntoCase(String iPTRNId, VPLMJDatamodelPatternCheckerAdapter iChecker)
 {
   String oCase="";

@@ -30,6 +30,10 @@ public final class GetCreatePartReferenceWithoutScopeOrBroken_mxJPO {
     private static int PARAM_OBJNB = 2; // zero = all
 
     public static void mxMain(Context context, String[] args) throws Exception {
+		// A missing trace level or count reads as "0": no traces, every object checked.
+		int nbArgs = args.length;
+		args = java.util.Arrays.copyOf(args, Math.max(nbArgs, PARAM_OBJNB + 1));
+		java.util.Arrays.fill(args, nbArgs, args.length, "0");
         QueryIterator itr = null;
         PrintStream out = System.out;
 
@@ -38,7 +42,7 @@ public final class GetCreatePartReferenceWithoutScopeOrBroken_mxJPO {
 
         	// With arguments, the report goes to the named file, replacing any existing content.
         	// Without them, it goes to standard output.
-        	if (args.length > 0){
+        	if (nbArgs > 0){
         		System.out.println("\nPrint to file "+args[PARAM_OUTPUT_FILE]);
         		out = new PrintStream(new FileOutputStream(args[PARAM_OUTPUT_FILE]));
             	if (args[PARAM_TRACES].equals("1")) System.out.println("\nTraces activated ");

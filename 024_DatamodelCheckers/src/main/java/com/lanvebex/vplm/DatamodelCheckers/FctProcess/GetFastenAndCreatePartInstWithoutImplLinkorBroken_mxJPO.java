@@ -18,13 +18,17 @@ public final class GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO {
 	 */
 
 	public static void mxMain(matrix.db.Context iContext, String[] iArgs) throws Exception {
+		// A missing trace level or count reads as "0": no traces, every object checked.
+		int nbArgs = iArgs.length;
+		iArgs = java.util.Arrays.copyOf(iArgs, Math.max(nbArgs, PARAM_OBJNB + 1));
+		java.util.Arrays.fill(iArgs, nbArgs, iArgs.length, "0");
 		
 		matrix.db.RelationshipQueryIterator aQueryIter = null;
 		java.io.PrintStream ps = System.out;
 		try {
 			System.out.println("GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO V1");
 
-			if (iArgs.length > 0) {
+			if (nbArgs > 0) {
 				System.out.println("\nPrint to file " + iArgs[PARAM_OUTPUT_FILE]);
 				ps = new java.io.PrintStream(new java.io.FileOutputStream(iArgs[PARAM_OUTPUT_FILE]));
 				// A count of zero or less means every process instance is checked.

@@ -78,6 +78,10 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 	 * and no more listed as a delete command in the script output
      */
 	public static void mxMain(Context context, String[] args) throws Exception {
+		// A missing trace level or count reads as "0": no traces, every object checked.
+		int nbArgs = args.length;
+		args = java.util.Arrays.copyOf(args, Math.max(nbArgs, PARAM_CNXNB + 1));
+		java.util.Arrays.fill(args, nbArgs, args.length, "0");
 
 		QueryIterator instIt = null;
 
@@ -94,7 +98,7 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 			System.out.println("GetPrdPrcsImplLinksToBeRemoved V1.4");
 
 			// Output file management
-			if(args.length > 0)
+			if(nbArgs > 0)
 			{
 				// When any argument is given, the first three are positional: output file, trace
 				// level, connection count. Without arguments the report goes to standard output.

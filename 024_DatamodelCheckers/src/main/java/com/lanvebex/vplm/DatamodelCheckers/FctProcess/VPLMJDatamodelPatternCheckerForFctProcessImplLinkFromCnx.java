@@ -5,18 +5,23 @@ import com.lanvebex.vplm.DatamodelCheckers.VPLMJDatamodelPatternCheckerAdapter;
 import java.util.Arrays;
 import java.util.List;
 
+import com.matrixone.vplm.m1mapping.MappingManager;
+
+import matrix.db.BusinessObject;
+import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
+import matrix.db.Path;
+import matrix.db.Relationship;
+import matrix.db.RelationshipList;
+import matrix.util.StringList;
 
 /**
- * Pattern checker for implement links from connections.
- * The patterns are declared, but no check or repair is performed.
+ * Pattern checker for implement links from connections: a connection whose source (process side)
+ * path is broken while its target (product side) path is OK, classified by the number of
+ * instances under the same father that have no implement link. No repair is performed.
  **/
 public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkFromCnx extends VPLMJDatamodelPatternCheckerAdapter {
 
-        /**
-         * Only declared. The check and repair methods below have empty bodies, so this class sets
-         * no result itself.
-         */
         protected static String PTRNCHKD_S_KO_P_OK_L_N0 = "PTRNCHKD_S_KO_P_OK_L_N0";
         protected static String PTRNCHKD_S_KO_P_OK_L_N1 = "PTRNCHKD_S_KO_P_OK_L_N1";
         protected static String PTRNCHKD_S_KO_P_OK_L_NI = "PTRNCHKD_S_KO_P_OK_L_NI";
@@ -25,11 +30,45 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkFromCnx extends VP
             super(aObjectToCheck, aCtx);
     }
     /**
-     * No check is performed.
+     * The father of the broken last element is the reference the element before it leads to, or
+     * the owner of the connection when the path has one element only.
      */
     @Override
     protected void internCheckForPatterns(Object aObject2Check, Context aCtx, StringBuilder retCodeDetails,  StringBuilder reason2NoCheck) throws Exception  
     {
+        BusinessObjectWithSelect cnx = (BusinessObjectWithSelect) aObject2Check;
+        if (null == cnx)
+            return;
+        Path source = getSRPathWithRole("PLM_ImplementLink_Source", cnx, aCtx);
+        Path target = getSRPathWithRole("PLM_ImplementLink_Target", cnx, aCtx);
+        if (source == null || target == null || !isPathBroken(source, aCtx) || isPathBroken(target, aCtx)) {
+            retCodeDetails.append(PTRNFND_NOPATTERNFOUND);
+            return;
+        }
+        StringList elements = getListOfPIDElementsOfPath(source, aCtx);
+        String father = null;
+        if (elements.size() > 1) {
+            String previous = (String) elements.get(elements.size() - 2);
+            father = isExistingRelationship(previous, aCtx) ? new Relationship(previous).getTo().getObjectId() : previous;
+        } else {
+            RelationshipList owners = cnx.getToRelationship(aCtx);
+            for (int i = 0; i < owners.size(); i++)
+                if (((Relationship) owners.get(i)).getTypeName().endsWith("V_Owner"))
+                    father = ((Relationship) owners.get(i)).getFrom().getObjectId();
+        }
+        int nbFree = 0;
+        if (father != null) {
+            String instType = MappingManager.nameMapping() ? "VPLMrel/DELFmiFunctionInstance" : "DELFmiFunctionInstance";
+            RelationshipList instances = new BusinessObject(father).getFromRelationship(aCtx);
+            for (int i = 0; i < instances.size(); i++) {
+                Relationship inst = (Relationship) instances.get(i);
+                if (inst.getTypeName().equals(instType)
+                        && getConnexionsPointingExactlyObjectWithIdWithSRRole(inst.getName(), "PLM_ImplementLink_Source", aCtx).isEmpty())
+                    nbFree++;
+            }
+        }
+        addVerboseInfo("Source path broken, instances with same father and no Impl Link: " + nbFree);
+        retCodeDetails.append(nbFree == 0 ? PTRNCHKD_S_KO_P_OK_L_N0 : nbFree == 1 ? PTRNCHKD_S_KO_P_OK_L_N1 : PTRNCHKD_S_KO_P_OK_L_NI);
     }
 
     /**

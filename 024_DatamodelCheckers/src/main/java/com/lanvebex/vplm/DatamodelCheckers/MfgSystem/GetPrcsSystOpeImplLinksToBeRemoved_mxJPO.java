@@ -122,10 +122,13 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 	
 	public static void mxMain(Context context,String[] args) throws Exception
 	{
+		// A missing trace level or count reads as "0": no traces, every object checked.
+		int nbArgs = args.length;
+		args = java.util.Arrays.copyOf(args, Math.max(nbArgs, PARAM_CNXNB + 1));
+		java.util.Arrays.fill(args, nbArgs, args.length, "0");
 		// Arguments are: output file, trace level (1 or 2), connection count (0 or less means
-		// all), then -ODT1 or -ODT2 at any position. With fewer than three arguments, reading the
-		// count below throws and the run ends in the catch block. Until the file is opened, output
-		// goes to System.out.
+		// all), then -ODT1 or -ODT2 at any position. Until the file is opened, output goes to
+		// System.out.
 		QueryIterator iterator = null;
 		PrintStream myout = System.out;
     // ODTMode is static and so keeps its value between invocations in the same JVM. It is reset
@@ -137,7 +140,7 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
     System.out.println("GetPrcsSystOpeImplLinksToBeRemoved V1.3");
     
    // Print on a file 
-   if (args.length>0) {
+   if (nbArgs>0) {
    	System.out.println("\nPrint to files " +args[PARAM_OUTPUT_FILE]);
     myout = new PrintStream(new FileOutputStream(args[PARAM_OUTPUT_FILE]));
     if (args[PARAM_TRACES].equals("1") || (args[PARAM_TRACES].equals("2"))) {

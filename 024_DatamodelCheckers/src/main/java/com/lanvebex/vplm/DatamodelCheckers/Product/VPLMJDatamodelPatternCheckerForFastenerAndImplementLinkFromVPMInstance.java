@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import matrix.db.BusinessObject;
+import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
 import matrix.db.Relationship;
 import matrix.db.RelationshipWithSelect;
@@ -88,7 +89,7 @@ public class VPLMJDatamodelPatternCheckerForFastenerAndImplementLinkFromVPMInsta
 						String                  targetId               = (String)allRelations.get(ii);
 						BusinessObject          productInstance        = null;
 						StringList              productInstanceSelect  = null;
-						StringList              productInstanceSRRole  = null;
+						BusinessObjectWithSelect productInstanceSRRole = null;
 						Relationship            productInstancePhysid  = null;
 						
 						productInstance = new BusinessObject(targetId);

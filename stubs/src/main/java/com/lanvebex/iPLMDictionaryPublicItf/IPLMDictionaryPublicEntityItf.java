@@ -1,0 +1,35 @@
+// Stand-in for the host platform's dictionary entity: a declared type name with plain inheritance.
+package com.lanvebex.iPLMDictionaryPublicItf;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+public class IPLMDictionaryPublicEntityItf {
+    protected final String name;
+
+    public IPLMDictionaryPublicEntityItf(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isKindOf(Context context, String ancestor) {
+        return StandInDatabase.get().isKindOf(name, ancestor);
+    }
+
+    /** The entities declared with this one as parent. */
+    public java.util.List<IPLMDictionaryPublicEntityItf> getChildren(Context context) {
+        java.util.List<IPLMDictionaryPublicEntityItf> children = new java.util.ArrayList<>();
+        for (String child : StandInDatabase.get().childTypes(name))
+            children.add(new IPLMDictionaryPublicInterfaceItf(child));
+        return children;
+    }
+
+    /** The declared value of the property, or null. */
+    public String getPropertyValue(Context context, String key) {
+        java.util.Map<String, String> props = IPLMDictionaryPublicItf.declarations().properties.get(name);
+        return props == null ? null : props.get(key);
+    }
+}

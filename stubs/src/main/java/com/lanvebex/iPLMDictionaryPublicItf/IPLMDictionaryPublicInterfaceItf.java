@@ -1,0 +1,17 @@
+// Stand-in for the host platform's dictionary interface: a declared interface (extension type) name.
+package com.lanvebex.iPLMDictionaryPublicItf;
+
+public class IPLMDictionaryPublicInterfaceItf extends IPLMDictionaryPublicEntityItf {
+    public IPLMDictionaryPublicInterfaceItf(String name) {
+        super(name);
+    }
+
+    /** The declared attributes of this interface, with those of its parents when inherited. */
+    public java.util.List<IPLMDictionaryPublicAttributeItf> getAttributes(matrix.db.Context context, boolean inherited) {
+        java.util.List<IPLMDictionaryPublicAttributeItf> all = new java.util.ArrayList<>();
+        for (String t = name; t != null; t = inherited ? matrix.db.StandInDatabase.get().parentType(t) : null)
+            for (String a : IPLMDictionaryPublicItf.declarations().attributes.getOrDefault(t, java.util.Collections.emptyList()))
+                all.add(new IPLMDictionaryPublicAttributeItf(a));
+        return all;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host platform's QueryParams: a query on a list of object ids with selectables, run on the in-memory stand-in database.
+package matrix.db;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+public class QueryParams {
+    private StringList ids = new StringList();
+    private StringList selects = new StringList();
+
+    public static QueryParams getParams() {
+        return new QueryParams();
+    }
+
+    public QueryParams setIds(StringList ids) {
+        this.ids = ids;
+        return this;
+    }
+
+    public QueryParams setSelectStatements(StringList selects) {
+        this.selects = selects;
+        return this;
+    }
+
+    /** The stand-in's selectables hold no macros, so there is nothing to substitute. */
+    public QueryParams setSubstitute(boolean substitute) {
+        return this;
+    }
+
+    /** The objects of the ids (id or physicalid) that exist, with the selectables. */
+    public QueryIterator exec(Context context) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        List<BusinessObjectWithSelect> rows = new ArrayList<>();
+        for (String id : ids) {
+            StandInDatabase.Obj obj = StandInDatabase.get().find(id);
+            if (obj != null)
+                rows.add(new BusinessObjectWithSelect(obj, selects));
+        }
+        return new QueryIterator(rows);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform's Vault: a vault named by an object's vault field.
+package matrix.db;
+
+public class Vault {
+    private final String name;
+
+    public Vault(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
