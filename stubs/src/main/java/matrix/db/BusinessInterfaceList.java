@@ -4,4 +4,8 @@ package matrix.db;
 import java.util.ArrayList;
 
 public class BusinessInterfaceList extends ArrayList<BusinessInterface> {
+    /** The interfaces as a plain list. */
+    public java.util.List getTypedList() {
+        return this;
+    }
 }

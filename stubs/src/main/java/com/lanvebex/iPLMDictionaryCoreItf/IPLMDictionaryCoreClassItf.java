@@ -14,4 +14,14 @@ public class IPLMDictionaryCoreClassItf {
     public int getCoreType(Context ctx) {
         return coreType;
     }
+
+    String name;
+
+    /** The attributes declared to this class, with those of its parents when inherited. */
+    public java.util.List getAttributes(Context ctx, boolean inherited) {
+        java.util.List<IPLMDictionaryCoreAttributeItf> all = new java.util.ArrayList<>();
+        for (String t = name; t != null; t = inherited ? matrix.db.StandInDatabase.get().parentType(t) : null)
+            all.addAll(IPLMDictionaryCoreItf.attributes().getOrDefault(t, java.util.Collections.emptyMap()).values());
+        return all;
+    }
 }

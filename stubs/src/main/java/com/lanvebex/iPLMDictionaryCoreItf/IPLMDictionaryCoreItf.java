@@ -20,6 +20,7 @@ public class IPLMDictionaryCoreItf {
     /** Declares a class with its core type number, deriving from parent (may be null). */
     public IPLMDictionaryCoreClassItf declareClass(String name, String parent, int coreType) {
         IPLMDictionaryCoreClassItf c = new IPLMDictionaryCoreClassItf(coreType);
+        c.name = name;
         classes().put(name, c);
         StandInDatabase.get().declareType(name, parent);
         return c;
@@ -28,9 +29,26 @@ public class IPLMDictionaryCoreItf {
     /** Declares a relation class deriving from parent (may be null). */
     public IPLMDictionaryCoreClassItf declareRelationClass(String name, String parent) {
         IPLMDictionaryCoreClassItf c = new IPLMDictionaryCoreClassItf(1);
+        c.name = name;
         relationClasses().put(name, c);
         StandInDatabase.get().declareType(name, parent);
         return c;
+    }
+
+    static Map<String, Map<String, IPLMDictionaryCoreAttributeItf>> attributes() {
+        return StandInDatabase.get().state("plm.dictionary.attributes", LinkedHashMap::new);
+    }
+
+    /** Declares an attribute of a type or interface with its value type (IPLMDictionaryCoreAttributeItf codes). */
+    public IPLMDictionaryCoreAttributeItf declareAttribute(String owner, String name, int type, boolean multiValuated) {
+        IPLMDictionaryCoreAttributeItf a = new IPLMDictionaryCoreAttributeItf(name, type, multiValuated);
+        attributes().computeIfAbsent(owner, k -> new LinkedHashMap<>()).put(name, a);
+        return a;
+    }
+
+    /** The interface of this declared type, or null when the stand-in knows no such type. */
+    public IPLMDictionaryCoreInterfaceItf getInterface(Context ctx, String name) throws matrix.util.MatrixException {
+        return StandInDatabase.get().hasType(name) ? new IPLMDictionaryCoreInterfaceItf(name) : null;
     }
 
     public IPLMDictionaryCoreClassItf getClass(Context ctx, String name) {

@@ -32,4 +32,18 @@ public class IPLMDictionaryPublicEntityItf {
         java.util.Map<String, String> props = IPLMDictionaryPublicItf.declarations().properties.get(name);
         return props == null ? null : props.get(key);
     }
+
+    /** The declared "Package" property of the entity, or "" when none was declared. */
+    public String getPackageName(Context context) {
+        String pck = getPropertyValue(context, "Package");
+        return pck == null ? "" : pck;
+    }
+
+    public java.util.List getAttributes(Context context, boolean inherited) {
+        return new IPLMDictionaryPublicInterfaceItf(name).getAttributes(context, inherited);
+    }
+
+    public boolean isIPLMDictionaryRelationClass() {
+        return this instanceof IPLMDictionaryPublicRelationClassItf;
+    }
 }

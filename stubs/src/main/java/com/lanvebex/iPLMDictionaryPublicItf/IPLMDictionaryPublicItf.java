@@ -8,12 +8,12 @@ import matrix.db.StandInDatabase;
 
 public class IPLMDictionaryPublicItf {
     /** The class of this declared type, or null when the stand-in knows no such type. */
-    public IPLMDictionaryPublicClassItf getClass(Context context, String name) {
+    public IPLMDictionaryPublicClassItf getClass(Context context, String name) throws matrix.util.MatrixException {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicClassItf(name) : null;
     }
 
     /** The relation class of this declared type, or null when the stand-in knows no such type. */
-    public IPLMDictionaryPublicRelationClassItf getRelationClass(Context context, String name) {
+    public IPLMDictionaryPublicRelationClassItf getRelationClass(Context context, String name) throws matrix.util.MatrixException {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicRelationClassItf(name) : null;
     }
 
@@ -26,6 +26,7 @@ public class IPLMDictionaryPublicItf {
     static final class Declarations {
         final java.util.Map<String, java.util.Map<String, String>> properties = new java.util.HashMap<>();
         final java.util.Map<String, List<String>> attributes = new java.util.HashMap<>();
+        final java.util.Map<String, IPLMDictionaryPublicPackageItf> packages = new java.util.HashMap<>();
     }
 
     static Declarations declarations() {
@@ -45,5 +46,40 @@ public class IPLMDictionaryPublicItf {
     /** The interface of this declared type, or null when the stand-in knows no such type. */
     public IPLMDictionaryPublicInterfaceItf getInterface(Context context, String name) {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicInterfaceItf(name) : null;
+    }
+
+    /** The package of this name; its unique keys are those declared with declareUniqueKey. */
+    public IPLMDictionaryPublicPackageItf getPackage(Context context, String name) {
+        return declarations().packages.computeIfAbsent(name, k -> new IPLMDictionaryPublicPackageItf());
+    }
+
+    /** Declares a unique key of a class (or relation class) in a package. */
+    public void declareUniqueKey(String packageName, IPLMDictionaryPublicEntityItf classe, List<String> items) {
+        getPackage(null, packageName).uniqueKeys.add(new IPLMDictionaryPublicUniqueKeyItf(classe, items));
+    }
+
+    /** The relation classes deriving, directly or not, from the declared type. */
+    public List retrieveTypeInstances(Context context, String name) {
+        List<IPLMDictionaryPublicRelationClassItf> all = new java.util.ArrayList<>();
+        for (String child : StandInDatabase.get().childTypes(name)) {
+            all.add(new IPLMDictionaryPublicRelationClassItf(child));
+            all.addAll(retrieveTypeInstances(context, child));
+        }
+        return all;
+    }
+
+    /** The declared "DisciplineName" property of the class, or null. */
+    public String getDisciplineNameAttribute(Context context, IPLMDictionaryPublicClassItf classe) {
+        return classe.getPropertyValue(context, "DisciplineName");
+    }
+
+    /** The interfaces declared with a "Deployment" property equal to the entity's name: the stand-in applies none by role or project. */
+    public List computeExtensionsToApply(Context context, String role, String project, String organization, String policy,
+            IPLMDictionaryPublicEntityItf entity) {
+        List<IPLMDictionaryPublicInterfaceItf> all = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<String, java.util.Map<String, String>> e : declarations().properties.entrySet())
+            if (entity.getName().equals(e.getValue().get("Deployment")))
+                all.add(new IPLMDictionaryPublicInterfaceItf(e.getKey()));
+        return all;
     }
 }

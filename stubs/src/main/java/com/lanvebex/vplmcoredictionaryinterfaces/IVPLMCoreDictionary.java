@@ -31,6 +31,7 @@ public class IVPLMCoreDictionary {
     /** Declares an extension type of a modeler. */
     public IVPLMCoreDictionaryExtensionType declareExtensionType(String name, String modelerName) {
         IVPLMCoreDictionaryExtensionType ext = new IVPLMCoreDictionaryExtensionType(state().modelers.get(modelerName));
+        ext.name = name;
         state().extensions.put(name, ext);
         return ext;
     }

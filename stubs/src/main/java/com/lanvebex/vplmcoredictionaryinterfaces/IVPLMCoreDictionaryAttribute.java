@@ -16,6 +16,7 @@ public class IVPLMCoreDictionaryAttribute {
         this.attributeType = attributeType;
         this.protection = protection;
         this.multiValuated = multiValuated;
+        enumeration.setName(name);
     }
 
     /** Adds an enumerator: the attribute becomes an enum. */
@@ -45,5 +46,30 @@ public class IVPLMCoreDictionaryAttribute {
 
     public IVPLMCoreDictionaryEnum getEnum(Context ctx) {
         return enumeration;
+    }
+
+    private boolean mandatory;
+    private String maxLength;
+
+    public void setMandatory(boolean mandatory) {
+        this.mandatory = mandatory;
+    }
+
+    public void setMaxLength(String maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public boolean isMandatory(Context ctx) {
+        return mandatory;
+    }
+
+    /** The declared maximum length, or null when none was declared. */
+    public String getMaxLength(Context ctx) {
+        return maxLength;
+    }
+
+    /** "User" for a public attribute, else the declared protection. */
+    public String getPLMVisibility(Context ctx) {
+        return "public".equals(protection) ? "User" : protection;
     }
 }

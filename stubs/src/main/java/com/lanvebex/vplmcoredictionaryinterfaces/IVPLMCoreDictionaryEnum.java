@@ -4,11 +4,24 @@ package com.lanvebex.vplmcoredictionaryinterfaces;
 import java.util.ArrayList;
 import java.util.List;
 
+import matrix.db.Context;
+
 public class IVPLMCoreDictionaryEnum {
 
     private final List<IVPLMCoreDictionaryEnumerator> enumerators = new ArrayList<>();
 
     public List getEnumerators() {
         return enumerators;
+    }
+
+    private String name;
+
+    void setName(String name) {
+        this.name = name;
+    }
+
+    /** The name of the enumeration (the attribute it is declared on). */
+    public String getName(Context ctx) {
+        return name;
     }
 }

@@ -96,4 +96,48 @@ public class IVPLMCoreDictionaryType {
             all.addAll(sup.getAttributes(ctx, true));
         return all;
     }
+
+    private final List<IVPLMCoreDictionaryDefinedRelation> definedRelations = new ArrayList<>();
+    private final List<IVPLMCoreDictionaryRelation> relations = new ArrayList<>();
+    private IVPLMCoreDictionaryIdentifierSet identifierSet;
+
+    public void declareDefinedRelation(String relName, String targetTypeName, boolean mandatory) {
+        definedRelations.add(new IVPLMCoreDictionaryDefinedRelation(relName, IVPLMCoreDictionary.state().types.get(targetTypeName), mandatory));
+    }
+
+    public void declareRelation(String role, String semantics) {
+        relations.add(new IVPLMCoreDictionaryRelation(role, semantics));
+    }
+
+    public void declareIdentifierSet(List<String> attributeNames) {
+        identifierSet = new IVPLMCoreDictionaryIdentifierSet(attributeNames);
+    }
+
+    /** The relations this type defines, with those of its super types when inherited. */
+    public List getDefinedRelations(Context ctx, boolean inherited) {
+        List all = new ArrayList<>(definedRelations);
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        if (inherited && sup != null)
+            all.addAll(sup.getDefinedRelations(ctx, true));
+        return all;
+    }
+
+    public List getRelations(Context ctx, boolean inherited) {
+        List all = new ArrayList<>(relations);
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        if (inherited && sup != null)
+            all.addAll(sup.getRelations(ctx, true));
+        return all;
+    }
+
+    /** The identifier set of this type, else (inherited) of its nearest super type having one. */
+    public IVPLMCoreDictionaryIdentifierSet getIdentifierSet(Context ctx, boolean inherited) {
+        IVPLMCoreDictionaryType sup = getSuperType(ctx);
+        return identifierSet != null || !inherited || sup == null ? identifierSet : sup.getIdentifierSet(ctx, true);
+    }
+
+    /** The extension types declared to the dictionary. */
+    public List getExtensionTypes(Context ctx, boolean inherited) {
+        return new ArrayList<>(IVPLMCoreDictionary.state().extensions.values());
+    }
 }

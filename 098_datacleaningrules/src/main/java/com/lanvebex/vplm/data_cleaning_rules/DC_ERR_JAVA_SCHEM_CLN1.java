@@ -96,7 +96,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
 	     }
 		
 	    public String getErrorName() {
-		 return 	 null;
+		 return 	 super.getErrorName();
 		}
 		
             public void check( Context iContext, 
@@ -109,6 +109,10 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                 // accumulates the finished batches.
                 _Count= 0;
                 _CountElement= 0;
+                // A new run starts from empty lists, the static ones included.
+                for (List<?> l : java.util.Arrays.asList(_ChainFromPort, _ChainToPort, _ChainToKeep, _ChainFirstConnection, _ChainLastConnection, _CnxId, _CnxExtId, _CnxChain, _CnxFromPort, _CnxToPort, _CnxToDelete, _CnxNext, _PortId, _PortExtId, _PortSymbolName, _PortType, _PortChain, _PortExtremity, _PortNbConnection, _PortNext))
+                  l.clear();
+                _HTPort.clear();
 
 		if ( null == iErrorFileWriter ) {
 		   // The global return code records only the first failure: 12 here, 22, 26, 30 or 40

@@ -25,7 +25,7 @@ import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 /**
- * All settings (connection type, path role names, mode flags) and InfosToWrite are static. They
+ * All settings (connection type, path role names, mode flags) are static. They
  * are shared by every call in the same JVM, so one run's options carry into the next.
  */
 public final  class CheckerIntraDagPPRLink_mxJPO {	
@@ -434,7 +434,7 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 	}
 
 	/**
-	 * Checks one connection without output file, details are gathered in InfosToWrite
+	 * Checks one connection without output file, details are gathered in InfosToWrite, emptied first
 	 * 
 	 * @param ctx
 	 * @param boWSelect
@@ -449,6 +449,7 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 	
 		PARAM_TRACES=true;
 		ODTMode=false;
+		InfosToWrite="";
 
 		return applySecondCheck(args,output_file, ctx, boWSelect, connecNb);
 	}

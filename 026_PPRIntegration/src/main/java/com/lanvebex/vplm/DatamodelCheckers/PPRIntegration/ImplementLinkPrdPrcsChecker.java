@@ -716,8 +716,8 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
             elements[i] = listelements.get(i);
         }
 
-        // addPath returns the new path id, and a null id is reported as false.
-        String strNewPath = tempObject.addPath(context, pathType, elements, pathAL);
+        // addPath returns the new path, and a null path is reported as false.
+        Path strNewPath = tempObject.addPath(context, pathType, elements, pathAL);
         if (null != strNewPath) {
             return true;
         } else {

@@ -1,0 +1,118 @@
+// Stand-in for the host platform's navigation kernel: handles, rows and semantic relations (SR paths owned by a link) over the stand-in database.
+package com.lanvebex.platform.model.implement.nav;
+
+import com.lanvebex.platform.model.BaseKind;
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.Oxid;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.StandInDatabase;
+
+public final class StandInNav {
+    /** The type of the paths that hold semantic relations; their role and semantics are attributes. */
+    public static final String SR = "SemanticRelation";
+
+    private StandInNav() {
+    }
+
+    public static StandInDatabase db() {
+        return StandInDatabase.get();
+    }
+
+    /** The handle on the object or relationship of this id; the host refuses an unknown id. */
+    public static INavBus bus(String id) throws CommonWebException {
+        StandInDatabase.Obj o = db().find(id);
+        if (o != null)
+            return new NavBusObject(new Oxid(o.physicalid, o.type, BaseKind.businessobject));
+        StandInDatabase.Rel r = db().findRel(id);
+        if (r != null)
+            return new NavBusConnection(new Oxid(r.id, r.type, BaseKind.connection), bus(r.from), bus(r.to));
+        throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + id + "'");
+    }
+
+    public static String pid(INavBus bus) throws CommonWebException {
+        if (!(bus instanceof IOxIdentifiable))
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not an identified handle");
+        return ((IOxIdentifiable) bus).getOxid().getPhysicalid();
+    }
+
+    /** The attributes of an object or relationship, null when the id is unknown. */
+    public static Map<String, String> attributes(String id) {
+        StandInDatabase.Obj o = db().find(id);
+        if (o != null)
+            return o.attributes;
+        StandInDatabase.Rel r = db().findRel(id);
+        return r == null ? null : r.attributes;
+    }
+
+    public static String type(String id) {
+        StandInDatabase.Obj o = db().find(id);
+        StandInDatabase.Rel r = o == null ? db().findRel(id) : null;
+        return o != null ? o.type : r != null ? r.type : null;
+    }
+
+    /** A row as the navigation services give it: physicalid, type, kind, then the selectables asked for. */
+    public static Map<String, Object> row(String id, List<String> selects) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        StandInDatabase.Obj o = db().find(id);
+        row.put("physicalid", o != null ? o.physicalid : id);
+        row.put("type", type(id));
+        row.put("kind", (o != null ? BaseKind.businessobject : BaseKind.connection).toString());
+        Map<String, String> attrs = attributes(id);
+        if (selects != null && attrs != null)
+            for (String s : selects)
+                if (!row.containsKey(s) && attrs.containsKey(s))
+                    row.put(s, attrs.get(s));
+        return row;
+    }
+
+    /** The semantic relations owned by a link whose role+semantics (or role alone) is this name; null name takes all. */
+    public static List<StandInDatabase.PathRec> srs(String ownerId, String name) {
+        List<StandInDatabase.PathRec> out = new ArrayList<>();
+        for (StandInDatabase.PathRec p : db().paths())
+            if (SR.equals(p.type) && p.owner.equals(ownerId) && (name == null || name.equals(p.attributes.get("role"))
+                    || name.equals(p.attributes.get("role") + p.attributes.get("semantics"))))
+                out.add(p);
+        return out;
+    }
+
+    /** A new semantic relation of a link through the path of these handles. */
+    public static StandInDatabase.PathRec createSR(String ownerId, String role, String semantics, List<? extends INavBus> path)
+            throws CommonWebException {
+        if (db().find(ownerId) == null && db().findRel(ownerId) == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No link '" + ownerId + "'");
+        List<String> ids = new ArrayList<>();
+        for (INavBus b : path)
+            ids.add(pid(b));
+        StandInDatabase.PathRec p = db().createPath(SR, ownerId, ids);
+        p.attributes.put("role", role);
+        p.attributes.put("semantics", semantics);
+        return p;
+    }
+
+    /** The rows of the elements of a path. */
+    public static List<Map<String, Object>> pathRows(StandInDatabase.PathRec p) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : p.elements) {
+            Map<String, Object> row = row(id, null);
+            if (p.attributes.containsKey("type." + id)) { // an element held by another service
+                row.put("type", p.attributes.get("type." + id));
+                row.put("kind", p.attributes.get("kind." + id));
+                row.put("service", p.attributes.get("service"));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The name given after "SemanticRelation|" in a navigation's SR argument. */
+    public static String srName(String spec) {
+        return spec.startsWith(SR + "|") ? spec.substring(SR.length() + 1) : spec;
+    }
+}

@@ -1,0 +1,210 @@
+// Stand-in for the host platform's NavigationTemplates: navigations over the stand-in database (owned links, semantic relations, expands, attributes).
+package com.lanvebex.platform.model.templates.services;
+
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+import matrix.util.MatrixException;
+
+public final class NavigationTemplates {
+    private NavigationTemplates() {
+    }
+
+    /** For each link, the paths of its semantic relations named by srSpec ("SemanticRelation|RoleSemantics"). */
+    public static Map<String, List<List<Map<String, Object>>>> getPointedThroughPath_fromBusinessObjectsMap(Context context,
+            List<String> linkPids, String srSpec) throws CommonWebException {
+        Map<String, List<List<Map<String, Object>>>> out = new HashMap<>();
+        for (String pid : linkPids)
+            out.put(pid, pointed(pid, srSpec));
+        return out;
+    }
+
+    public static List<List<List<Map<String, Object>>>> getPointedThroughPath_fromBusinessObjects(Context context,
+            List<String> linkPids, String srSpec) throws CommonWebException {
+        List<List<List<Map<String, Object>>>> out = new ArrayList<>();
+        for (String pid : linkPids)
+            out.add(pointed(pid, srSpec));
+        return out;
+    }
+
+    private static List<List<Map<String, Object>>> pointed(String linkPid, String srSpec) {
+        List<List<Map<String, Object>>> paths = new ArrayList<>();
+        StandInDatabase.Obj link = StandInNav.db().find(linkPid);
+        for (StandInDatabase.PathRec p : StandInNav.srs(link == null ? linkPid : link.id, StandInNav.srName(srSpec)))
+            paths.add(StandInNav.pathRows(p));
+        return paths;
+    }
+
+    /**
+     * For each path of ids, the links that point at exactly this path through one of their semantic relations.
+     * The host's semantic-relation code (srCode) is not interpreted: callers filter the links by type.
+     */
+    public static List<List<Map<String, Object>>> getPointingThroughPath_fromBusOrRel_Bulk(Context context,
+            List<List<String>> pidPaths, String srCode, boolean withAttributes) throws CommonWebException {
+        List<List<Map<String, Object>>> out = new ArrayList<>();
+        List<StandInDatabase.PathRec> all = StandInNav.db().paths();
+        for (List<String> pidPath : pidPaths) {
+            List<String> ids = new ArrayList<>();
+            for (String pid : pidPath) {
+                StandInDatabase.Obj o = StandInNav.db().find(pid);
+                ids.add(o == null ? pid : o.physicalid);
+            }
+            Set<String> owners = new LinkedHashSet<>();
+            for (StandInDatabase.PathRec p : all)
+                if (StandInNav.SR.equals(p.type) && p.elements.equals(ids))
+                    owners.add(p.owner);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String owner : owners)
+                rows.add(StandInNav.row(owner, null));
+            out.add(rows);
+        }
+        return out;
+    }
+
+    /** For each object, the objects of objType that it reaches through relationships of relType (from it). */
+    public static List<List<Map<String, Object>>> getDirectBusinessObjectsToBusinessObjects(Context context, List<String> pids,
+            String relType, String objType, List<String> selects) throws CommonWebException {
+        List<List<Map<String, Object>>> out = new ArrayList<>();
+        for (String pid : pids) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (StandInDatabase.Rel r : hops(pid, relType, true))
+                if (StandInNav.db().isKindOf(StandInNav.type(r.to), objType))
+                    rows.add(StandInNav.row(r.to, selects));
+            out.add(rows);
+        }
+        return out;
+    }
+
+    /**
+     * For each object, the pairs {relationship row, object row} of the objects of objType that reach it through relType.
+     * The relationship row also holds the relationship selectables (such as "from.physicalid") named in relInfos; the
+     * rows are typed as the caller reads them.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<List<M[]>> getInverseBusinessObjectsToBusinessObjectsWithRelInfos(Context context,
+            List<String> pids, String relType, String objType, List<?> relInfos, List<String> selects)
+            throws CommonWebException {
+        return withRelInfos(pids, relType, objType, relInfos, selects, false);
+    }
+
+    /** For each object, the pairs {relationship row, object row} of the objects of objType it reaches through relType. */
+    @SuppressWarnings("rawtypes")
+    public static <M extends Map> List<List<M[]>> getDirectBusinessObjectsToBusinessObjectsWithRelInfos(Context context,
+            List<String> pids, String relType, String objType, List<?> relInfos, List<String> selects)
+            throws CommonWebException {
+        return withRelInfos(pids, relType, objType, relInfos, selects, true);
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static <M extends Map> List<List<M[]>> withRelInfos(List<String> pids, String relType, String objType,
+            List<?> relInfos, List<String> selects, boolean outgoing) {
+        List<List<M[]>> out = new ArrayList<>();
+        for (String pid : pids) {
+            List<M[]> pairs = new ArrayList<>();
+            for (StandInDatabase.Rel r : hops(pid, relType, outgoing)) {
+                String other = outgoing ? r.to : r.from;
+                if (!StandInNav.db().isKindOf(StandInNav.type(other), objType))
+                    continue;
+                Map<String, Object> relRow = StandInNav.row(r.id, selects);
+                Map<String, Object> objRow = StandInNav.row(other, selects);
+                for (Object info : relInfos)
+                    if (info instanceof String && !StandInNav.db().select(r, (String) info).isEmpty())
+                        relRow.put((String) info, StandInNav.db().select(r, (String) info).get(0));
+                StandInDatabase.Obj o = StandInNav.db().find(other);
+                for (String sel : selects)
+                    if (!objRow.containsKey(sel) && o != null && !StandInNav.db().select(o, sel).isEmpty())
+                        objRow.put(sel, StandInNav.db().select(o, sel).get(0));
+                pairs.add((M[]) new Map[] { relRow, objRow });
+            }
+            out.add(pairs);
+        }
+        return out;
+    }
+
+    private static List<StandInDatabase.Rel> hops(String pid, String relType, boolean outgoing) {
+        List<StandInDatabase.Rel> out = new ArrayList<>();
+        StandInDatabase.Obj o = StandInNav.db().find(pid);
+        if (o != null)
+            for (StandInDatabase.Rel r : StandInNav.db().relationships())
+                if ((outgoing ? r.from : r.to).equals(o.id) && StandInNav.db().isKindOf(r.type, relType))
+                    out.add(r);
+        return out;
+    }
+
+    public static Map<String, Object> getAttributesFromBusinessObject(Context context, String pid, List<String> attributes)
+            throws CommonWebException {
+        return attributesOf(pid, attributes);
+    }
+
+    public static Map<String, Object> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
+            throws CommonWebException {
+        return attributesOf(pid, attributes);
+    }
+
+    private static Map<String, Object> attributesOf(String pid, List<String> attributes) throws CommonWebException {
+        Map<String, String> attrs = StandInNav.attributes(pid);
+        if (attrs == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + pid + "'");
+        Map<String, Object> out = new HashMap<>();
+        for (String a : attributes)
+            if (attrs.containsKey(a))
+                out.put(a, attrs.get(a));
+        return out;
+    }
+
+    /**
+     * Expands an object through relationships of relTypes (from it, to it, or both) to objects of objTypes, down to
+     * level hops (0: all). Each hop gives a relationship row (relSelects) and an object row (objSelects), values as strings.
+     */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public static List expand(Context context, String pid, boolean from, boolean to, short level, List<String> objTypes,
+            List<String> relTypes, List<String> objSelects, List<String> relSelects) throws MatrixException {
+        StandInDatabase db = StandInNav.db();
+        StandInDatabase.Obj start = db.require(pid);
+        List<Map<String, String>> rows = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        List<String> current = new ArrayList<>();
+        current.add(start.id);
+        seen.add(start.id);
+        for (int depth = 1; !current.isEmpty() && (level <= 0 || depth <= level); depth++) {
+            List<String> next = new ArrayList<>();
+            for (String id : current)
+                for (StandInDatabase.Rel r : db.relationships()) {
+                    String other = from && r.from.equals(id) ? r.to : to && r.to.equals(id) ? r.from : null;
+                    if (other == null || !kindOfAny(db, r.type, relTypes) || !kindOfAny(db, db.find(other).type, objTypes))
+                        continue;
+                    rows.add(stringRow(r.id, relSelects));
+                    rows.add(stringRow(other, objSelects));
+                    if (seen.add(other))
+                        next.add(other);
+                }
+            current = next;
+        }
+        return rows;
+    }
+
+    private static boolean kindOfAny(StandInDatabase db, String type, List<String> types) {
+        if (types == null || types.isEmpty())
+            return true;
+        for (String t : types)
+            if (db.isKindOf(type, t))
+                return true;
+        return false;
+    }
+
+    private static Map<String, String> stringRow(String id, List<String> selects) {
+        Map<String, String> row = new HashMap<>();
+        for (Map.Entry<String, Object> e : StandInNav.row(id, selects).entrySet())
+            row.put(e.getKey(), String.valueOf(e.getValue()));
+        return row;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the host platform's i3DxPPRBaseNavigationSevices: turns navigation rows into handles on the stand-in database.
+package com.lanvebex.ppr.model.services;
+
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+
+public class i3DxPPRBaseNavigationSevices {
+
+    /** One handle a row, from its physicalid (the list typed as its caller reads it: INavBus or INavBusObject). */
+    @SuppressWarnings("unchecked")
+    public <T extends INavBus> List<T> createNavBuses(Context context, List<Map<String, Object>> rows) throws CommonWebException {
+        List<T> out = new ArrayList<>();
+        if (rows != null)
+            for (Map<String, Object> row : rows)
+                out.add(row.get("service") != null && !"".equals(row.get("service")) ? null // held by another service: no local handle
+                        : (T) StandInNav.bus((String) row.get("physicalid")));
+        return out;
+    }
+
+    public <T extends INavBus> Map<String, List<T>> createNavBuses_bulk(Context context, Map<String, List<Map<String, Object>>> rowsByKey)
+            throws CommonWebException {
+        Map<String, List<T>> out = new HashMap<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : rowsByKey.entrySet())
+            out.put(e.getKey(), createNavBuses(context, e.getValue()));
+        return out;
+    }
+
+    public List<INavBusObject> createNavBusObjects(Context context, List<Map<String, Object>> rows) throws CommonWebException {
+        List<INavBusObject> out = new ArrayList<>();
+        for (INavBus bus : this.<INavBus>createNavBuses(context, rows))
+            if (bus instanceof INavBusObject)
+                out.add((INavBusObject) bus);
+        return out;
+    }
+
+    /** True for each handle whose object or connection still exists. */
+    public List<Boolean> getStatusFromListOfObjects(Context context, List<? extends INavBus> buses) throws CommonWebException {
+        List<Boolean> out = new ArrayList<>();
+        if (buses != null)
+            for (INavBus bus : buses)
+                out.add(bus != null && StandInNav.attributes(StandInNav.pid(bus)) != null);
+        return out;
+    }
+}
