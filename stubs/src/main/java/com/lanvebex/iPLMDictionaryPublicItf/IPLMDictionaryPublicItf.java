@@ -12,6 +12,22 @@ public class IPLMDictionaryPublicItf {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicClassItf(name) : null;
     }
 
+    /** True when the server setting "NewTyping" is TRUE. */
+    public boolean isNewTypingActivated(Context context) throws matrix.util.MatrixException {
+        return "TRUE".equalsIgnoreCase(StandInDatabase.get().setting("NewTyping"));
+    }
+
+    /** The "Policy" property declared for the type or its nearest ancestor; refused when none is declared. */
+    public String computeNewPolicyToUse2(Context context, IPLMDictionaryPublicEntityItf type, List<String> serialized)
+            throws matrix.util.MatrixException {
+        for (String t = type.getName(); t != null; t = StandInDatabase.get().parentType(t)) {
+            java.util.Map<String, String> props = declarations().properties.get(t);
+            if (props != null && props.get("Policy") != null)
+                return props.get("Policy");
+        }
+        throw new matrix.util.MatrixException("No policy declared for type " + type.getName());
+    }
+
     /** The relation class of this declared type, or null when the stand-in knows no such type. */
     public IPLMDictionaryPublicRelationClassItf getRelationClass(Context context, String name) throws matrix.util.MatrixException {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicRelationClassItf(name) : null;

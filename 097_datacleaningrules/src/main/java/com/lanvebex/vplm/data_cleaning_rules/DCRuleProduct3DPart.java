@@ -1005,7 +1005,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
         // No rep family inconsistensy, check the refs
 
         // If ref family is consistent, check each member ref
-        List<DataChecker3DPartRef> refMember = currentFamily.getPotential3DPartReferences();
+        Collection<DataChecker3DPartRef> refMember = currentFamily.getPotential3DPartReferences();
         // Member refs are checked one by one only when every rep family is consistent. Only refs
         // that are potential 3DParts are checked.
         for (Iterator<DataChecker3DPartRef> itRef = refMember.iterator(); itRef.hasNext();) {

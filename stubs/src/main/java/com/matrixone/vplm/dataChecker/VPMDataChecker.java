@@ -26,16 +26,8 @@ public class VPMDataChecker {
         return traceLevel;
     }
 
-    public static void setTraceLevel(int level) {
-        traceLevel = level;
-    }
-
     public static boolean getVerboseMode() {
         return verboseMode;
-    }
-
-    public static void setVerboseMode(boolean verbose) {
-        verboseMode = verbose;
     }
 
     private static matrix.db.Context ctx;

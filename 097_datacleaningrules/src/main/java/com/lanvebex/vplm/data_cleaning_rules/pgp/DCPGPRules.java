@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.data_cleaning_rules.pgp;
 
 import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.services.MdNavigationBaseServices;
 import com.lanvebex.vplm.data_cleaning_rules.DCDataScope;
 import com.lanvebex.vplm.data_cleaning_rules.pgp.rules.DCPGP_ColorWithoutInheritance_Error;
@@ -26,7 +27,6 @@ import java.util.Map;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
-import matrix.util.StringList;
 
 public abstract class DCPGPRules {
 
@@ -52,8 +52,8 @@ public abstract class DCPGPRules {
 
 	/* Update meta data for details query */
 	public static DCDataScope<DCPGPObject> queryAttributes(Context iContext, DCDataScope<DCPGPObject> iScope) throws CommonWebException, MatrixException  {
-	 	StringList slPathId= iScope.getAllNavBus();
-		List<Map<String,String>> lMMap =MdNavigationBaseServices.getAssociatedStringInterfaces(iContext, slPathId);
+	 	List<INavBus> slPathId= iScope.getAllNavBus();
+		Map<INavBus,List<String>> lMMap =MdNavigationBaseServices.getAssociatedStringInterfaces(iContext, slPathId);
 		iScope.addAttributes(lMMap);
 		return iScope;
 	}

@@ -48,6 +48,12 @@ public final class MdNavigationBaseServices {
         return out;
     }
 
+    /** For each object in order, the values of the attributes and selectables (physicalid, logicalid...) asked for. */
+    public static <V> List<Map<String, V>> getAttributesFromBusinessObjects(Context context, List<String> pids, List<String> attributes)
+            throws CommonWebException {
+        return getAttributesFromBusinessObjectsAndRelationships(context, pids, attributes);
+    }
+
     /** For each connection in order, its physicalid and the values of the attributes asked for. */
     @SuppressWarnings("unchecked")
     public static <V> List<Map<String, V>> getAttributesFromRelationships(Context context, List<String> pids, List<String> attributes)

@@ -454,7 +454,7 @@ public abstract class DCRuleXCAD extends DCRule implements IDCRule2 {
 	 
 	 /**
 	  * Starts the read transaction and retries once if it is not active. If it is still not
-	  * active, the context is shut down, return code 22 is set unless one already exists, and a
+	  * active, a connected context is shut down, return code 22 is set unless one already exists, and a
 	  * MatrixException is thrown. Setting context to null only affects the local parameter.
 	  */
 	 private void startROTransaction(Context context) throws VPMDataCheckerException, MatrixException{
@@ -464,7 +464,7 @@ public abstract class DCRuleXCAD extends DCRule implements IDCRule2 {
 			 context.start(false);
 			 if (false == context.isTransactionActive())
 			 {
-				 if ((null != context) || (true == context.isConnected())){
+				 if ((null != context) && (true == context.isConnected())){
 					 context.shutdown();
 				 }
 				 context = null;

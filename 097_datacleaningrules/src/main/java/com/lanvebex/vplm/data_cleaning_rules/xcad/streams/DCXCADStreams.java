@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.data_cleaning_rules.xcad.streams;
 
 import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.services.MdNavigationBaseServices;
 import com.lanvebex.vplm.data_cleaning_rules.DCDataScope;
 import com.lanvebex.vplm.data_cleaning_rules.xcad.common.DCRuleXCAD;
@@ -77,7 +78,7 @@ public class DCXCADStreams extends DCRuleXCAD
     {
         // Hashtable rejects null keys and values, so an object with a null nav bus throws here.
         // Objects sharing a nav bus leave only the last one in the map.
-        Map<String, DCXCADObject> mObjects = new Hashtable<String, DCXCADObject>();
+        Map<INavBus, DCXCADObject> mObjects = new Hashtable<INavBus, DCXCADObject>();
         for (DCXCADObject obj : dataScope.getAllObjects())
         {
             mObjects.put(obj.getNavBus(), obj);
@@ -89,8 +90,8 @@ public class DCXCADStreams extends DCRuleXCAD
         lstAttr.add("PLMEntity.V_usage");
         lstAttr.add("logicalid");
 
-        final Map<String, Map<String, String>> infoSD = MdNavigationBaseServices.getNavBusModelerAttributes(context, dataScope.getAllNavBus(), lstAttr);
-        for (Map.Entry<String, Map<String, String>> entry : infoSD.entrySet())
+        final Map<INavBus, Map<String, String>> infoSD = MdNavigationBaseServices.getNavBusModelerAttributes(context, dataScope.getAllNavBus(), lstAttr);
+        for (Map.Entry<INavBus, Map<String, String>> entry : infoSD.entrySet())
         {
             DCXCADObject obj = mObjects.get(entry.getKey());
             // instanceof is false for null, so entries with no matching object, and objects that

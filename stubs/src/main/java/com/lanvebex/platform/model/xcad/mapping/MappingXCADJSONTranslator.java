@@ -1,0 +1,49 @@
+// Stand-in for the host platform's MappingXCADJSONTranslator: reads an XCAD mapping table from its JSON text and writes it back.
+package com.lanvebex.platform.model.xcad.mapping;
+
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+
+import jakarta.json.Json;
+import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonObject;
+import jakarta.json.JsonReader;
+import jakarta.json.JsonValue;
+
+import java.io.StringReader;
+
+import matrix.util.MatrixException;
+
+public class MappingXCADJSONTranslator {
+
+    /** The table of the JSON text {"version":n,"References":[{...,"Instances":[...]}]}; refuses text of another shape. */
+    public MappingXCADTable translate(String json, INavBus rep, String cadOrigin) throws CommonWebException, MatrixException {
+        if (json == null || json.isEmpty())
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Empty mapping table");
+        JsonObject root;
+        try (JsonReader reader = Json.createReader(new StringReader(json))) {
+            root = reader.readObject();
+        }
+        MappingXCADTable table = new MappingXCADTable(root.getInt("version", 0));
+        if (root.containsKey("References"))
+            for (JsonValue v : root.getJsonArray("References")) {
+                if (v.getValueType() != JsonValue.ValueType.OBJECT)
+                    throw new MatrixException("Mapping table reference is not an object");
+                table.register(new MappingXCADReference(v.asJsonObject()));
+            }
+        return table;
+    }
+
+    /** The JSON text of the table. */
+    public String translate(MappingXCADTable table) throws CommonWebException {
+        JsonArrayBuilder refs = Json.createArrayBuilder();
+        for (MappingXCADReference r : table.getReferences())
+            refs.add(r.toJson());
+        return Json.createObjectBuilder().add("version", table.getVersion()).add("References", refs).build().toString();
+    }
+
+    /** The stand-in keeps mapping tables as plain JSON text: nothing to decompress. */
+    public static String decompressMappingTableIfNecessary(String value) {
+        return value;
+    }
+}
