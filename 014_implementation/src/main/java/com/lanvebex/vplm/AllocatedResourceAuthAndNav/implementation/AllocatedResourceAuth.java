@@ -127,7 +127,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 			        		// A one-element source list is passed, so get(0) holds that source's
 			        		// existing scope links. The list may be null or empty when there are
 			        		// none.
-			        		List<List<INavBusConnection>> connectionOut = super.getAllocatedResourceScopeFromSource(context, allocatedToScopeSource);
+			        		List<List<INavBusConnection>> connectionOut = (List) super.getAllocatedResourceScopeFromSource(context, allocatedToScopeSource);
 			        		List<INavBusConnection> connectionList = connectionOut.get(0);
 			        		if(connectionList != null && !connectionList.isEmpty()){
 			        			Oxid oxidTo = getOxid(targetObjects.get(i));
@@ -292,7 +292,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 		            allocatedSource.add((INavBus) sourceObjects.get(i));
 		    		// One source in, so get(0) holds that source's existing ILs, possibly null or
 		    		// empty.
-		    		List<List<INavBusConnection>> connectionOut = super.getAllocatedResourceLinksFromSource(context, allocatedSource);
+		    		List<List<INavBusConnection>> connectionOut = (List) super.getAllocatedResourceLinksFromSource(context, allocatedSource);
 		    		List<INavBusConnection> connectionList = connectionOut.get(0);
 		    		if(connectionList != null && !connectionList.isEmpty()) {
 		    			Oxid oxidTo = getOxid(targetObjects.get(i));
@@ -319,7 +319,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 			        		    		if( linkObjects != null && !linkObjects.isEmpty()) {
 	    		            		    	List<INavBus> connectionList1 = new ArrayList<INavBus>(1);
 	    		            		    	connectionList1.add(connection);
-		    				        		List<INavBusObject> crsc = super.getConnectedCapableRscLinkList(context, connectionList1);
+		    				        		List<INavBusObject> crsc = (List) super.getConnectedCapableRscLinkList(context, connectionList1);
 	        		    		    	    // If linkObjects is given but its size differs from
 	        		    		    	    // sourceObjects, nothing here sets linkAlreadyExist,
 	        		    		    	    // so a new IL is always created for this target.
@@ -346,7 +346,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 			        		    		} else {
 	    		            		    	List<INavBus> connectionList2 = new ArrayList<INavBus>(1);
 	    		            		    	connectionList2.add(connection);
-		    				        		crLinks = super.getConnectedCapableRscLinkList(context, connectionList2);
+		    				        		crLinks = (List) super.getConnectedCapableRscLinkList(context, connectionList2);
 			        		    			if(crLinks.isEmpty()) {
 			        		    				linkAlreadyExist = true;
 			        		    			}

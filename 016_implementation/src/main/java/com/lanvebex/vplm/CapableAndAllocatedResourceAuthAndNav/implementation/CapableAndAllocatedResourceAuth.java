@@ -3271,7 +3271,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 			}
 
 
-			List<INavBusObject> sourcesList = new ArrayList<INavBusObject>();
+			List<INavBus> sourcesList = new ArrayList<INavBus>();
 			sourcesList.add(iObject);
 
 			List<INavBus[]> listSourceCapable = super.getSourceFromLink(iContext, sourcesList);

@@ -3,6 +3,7 @@ package com.lanvebex.vplm.CapableAndAllocatedResourceAuthAndNav.implementation;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicAttributeItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicInterfaceItf;
 import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.resource.itf.ISecondaryCapableRscAuthItf;
 import com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo;
@@ -38,14 +39,14 @@ public class SecondaryCapableRscAuthImpl extends CapableAndAllocatedResourceAuth
 		try {
 			// Passed to the superclass as the resource-list argument, so that argument is always
 			// null from this class.
-			final List<List<INavBusObject>> lstOfRscList = null;
+			final List<INavBusObject> lstOfRscList = null;
 			// Each target is wrapped in its own one-element list, keeping order, so candList[i]
 			// holds only listOfTo[i]. For example, targets A, B, C become [[A], [B], [C]], and an
 			// empty listOfTo gives an empty candList.
-			List<List<INavBusObject>> candList = new ArrayList<>();
+			List<List<INavBus>> candList = new ArrayList<>();
 			for (int i = 0; i < listOfTo.size(); i++) {
 				final INavBusObject ib = listOfTo.get(i);
-				final List<INavBusObject> l = new ArrayList<>(1);
+				final List<INavBus> l = new ArrayList<>(1);
 				l.add(ib);
 				candList.add(l);
 			}

@@ -342,7 +342,7 @@ public final class VPLMDesktopInfo {
                     if (!userName.isEmpty()) {
                         relSelects.add(_attrOwner);
                         if (includeExternalSharedDesktopInfo) {
-                            relSelects.add(_attrIsShared);
+                            relSelects.add(_relDesktopInfo + "." + _attrIsShared);
                         }
                     }
                  }
@@ -373,7 +373,7 @@ public final class VPLMDesktopInfo {
                             				} else {
                         		    	       	if (includeExternalSharedDesktopInfo) {
                             						// check if it's a shared Desktop info
-                            						String desktopSharedAttributeValue = (String) navRow.get(_attrIsShared);
+                            						String desktopSharedAttributeValue = (String) navRow.get(_relDesktopInfo + "." + _attrIsShared);
                             		    	        // V_IsShared comes back as a string. Boolean.valueOf
                             		    	        // treats only "true", in any letter case, as shared;
                             		    	        // any other value is treated as not shared.

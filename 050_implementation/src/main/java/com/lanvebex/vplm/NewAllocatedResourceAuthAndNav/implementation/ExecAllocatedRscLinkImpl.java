@@ -728,7 +728,7 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 	            }
 	        }
 	        
-	        Map<String, List<Map<String, Object>>> ExecRscLink2ExecAllocatedRscPathMap = null;
+	        Map<String, List<List<Map<String, Object>>>> ExecRscLink2ExecAllocatedRscPathMap = null;
 			// The returned map is keyed by link physical id and read back per input link below.
 			ExecRscLink2ExecAllocatedRscPathMap = NavigationTemplates
 					.getPointedThroughPath_fromBusinessObjectsMap(iCtx, ExecAllocatedRscLinksPIDList,
@@ -848,9 +848,9 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 				
 				// If a link has both local and remote paths, only the local ones are reported.
 				if(!pointedObjects.isEmpty()) {
-					   relationshipInfoList.add(new LinkRelationInformation(pointedObjects, multinityStatus, upToDateStatus, interveningObjects, _ExecAllocRscRoleTarget));
+					   relationshipInfoList.add(new LinkRelationInformation(pointedObjects, multinityStatus, upToDateStatus, interveningObjects, _ExecAllocRoleTarget));
 				} else if(!remotePointedObjects.isEmpty()) {
-					relationshipInfoList.add(new LinkRelationInformation(remotePointedObjects, _ExecAllocRscRoleTarget));
+					relationshipInfoList.add(new LinkRelationInformation(remotePointedObjects, _ExecAllocRoleTarget));
 				}
 			}
 

@@ -1,0 +1,17 @@
+// Stand-in for the host platform's IKweType: a knowledge type with plain inheritance, from the types declared to the stand-in database.
+package com.lanvebex.knowledge_itfs;
+
+public interface IKweType {
+    String getName();
+
+    boolean isaKindOf(String ancestor);
+
+    default boolean isaKindOf(IKweType ancestor) {
+        return ancestor != null && isaKindOf(ancestor.getName());
+    }
+
+    /** A value of this type holding the Java value; a null List value is a new empty list. */
+    default IKweValue createValue(Object context, Object value) {
+        return new StandInKweValue(this, value == null && isaKindOf("List") ? new StandInKweList() : value);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's IPLMKweFactoryWithBLs: builds knowledge templates through a factory, then runs the business logic on them.
+package com.lanvebex.knowledge_itfs;
+
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+
+public interface IPLMKweFactoryWithBLs {
+    IKweInstance createReference(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String secondaryType, List<String> extensions, String policy) throws PLMKweException;
+
+    IKweInstance createInstance(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String secondaryType, IKweInstance parent, IKweInstance toInstantiate, List<String> extensions) throws PLMKweException;
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host platform's MdConvertServicesProvider: wraps objects of the stand-in database as knowledge instances supporting their type and interfaces.
+package com.lanvebex.platform.model.services;
+
+import com.lanvebex.knowledge_itfs.IKweInstance;
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.IMdConvertServices;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+public final class MdConvertServicesProvider {
+    private MdConvertServicesProvider() {
+    }
+
+    public static IMdConvertServices getConvertServices() {
+        return new IMdConvertServices() {
+            @Override
+            public List<Object> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects)
+                    throws CommonWebException {
+                List<String> ids = new ArrayList<>();
+                for (INavBusObject o : objects)
+                    ids.add(StandInNav.pid(o));
+                return convertIDsInLWCKweKernelObjectWrappers(context, ids);
+            }
+
+            @Override
+            public List<Object> convertIDsInLWCKweKernelObjectWrappers(Context context, List<String> ids) throws CommonWebException {
+                List<Object> out = new ArrayList<>();
+                for (String id : ids) {
+                    StandInDatabase.Obj obj = StandInNav.db().find(id);
+                    if (obj == null)
+                        throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + id + "'");
+                    out.add((IKweInstance) type -> {
+                        if (StandInNav.db().isKindOf(obj.type, type.getName()))
+                            return true;
+                        for (String itf : obj.interfaces)
+                            if (StandInNav.db().isKindOf(itf, type.getName()))
+                                return true;
+                        return false;
+                    });
+                }
+                return out;
+            }
+        };
+    }
+}
