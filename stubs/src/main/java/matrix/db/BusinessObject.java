@@ -139,6 +139,16 @@ public class BusinessObject {
         return getSelectBusinessObjectData(context, ids, selects);
     }
 
+    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, StringList ids, StringList selects,
+            boolean unused) throws MatrixException {
+        return getSelectBusinessObjectData(context, ids.toArray(new String[0]), selects);
+    }
+
+    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, StringList ids, StringList selects)
+            throws MatrixException {
+        return getSelectBusinessObjectData(context, ids.toArray(new String[0]), selects);
+    }
+
     /** The relationships that end on this object. */
     public RelationshipList getToRelationship(Context context) throws MatrixException {
         RelationshipList list = new RelationshipList();
@@ -179,5 +189,59 @@ public class BusinessObject {
         for (StandInDatabase.PathRec p : StandInDatabase.get().paths())
             if (id.equals(p.owner))
                 StandInDatabase.get().removePath(p.id);
+    }
+
+    /** Removes the paths of this type that this object owns. */
+    public void deleteAllPaths(Context context, String pathType) throws MatrixException {
+        String id = obj().id;
+        for (StandInDatabase.PathRec p : StandInDatabase.get().paths())
+            if (id.equals(p.owner) && p.type.equals(pathType))
+                StandInDatabase.get().removePath(p.id);
+    }
+
+    /** A new relationship of the type from this object to the other (isFrom) or from the other to this one. */
+    public Relationship connect(Context context, Visuals visuals, RelationshipType type, boolean isFrom, BusinessObject other,
+            AttributeList attributes) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        StandInDatabase.Rel rel = isFrom ? StandInDatabase.get().connect(type.getName(), obj().id, other.obj().id)
+                : StandInDatabase.get().connect(type.getName(), other.obj().id, obj().id);
+        if (attributes != null)
+            for (Attribute a : attributes)
+                rel.attributes.put(a.getName(), a.getValue());
+        return new Relationship(rel.id);
+    }
+
+    /** Removes the relationships of the type between this object and the other, in the direction connect made them. */
+    public void disconnect(Context context, RelationshipType type, boolean isFrom, BusinessObject other) throws MatrixException {
+        String from = isFrom ? obj().id : other.obj().id, to = isFrom ? other.obj().id : obj().id;
+        boolean found = false;
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (r.type.equals(type.getName()) && r.from.equals(from) && r.to.equals(to)) {
+                StandInDatabase.get().removeRel(r.id);
+                found = true;
+            }
+        if (!found)
+            throw new MatrixException("No " + type.getName() + " connection between '" + from + "' and '" + to + "'");
+    }
+
+    /** Puts this object in the version family of the version id at the major order (kept as its selectables). */
+    public void addAsMajorRevision(Context context, String versionId, int majorOrder) throws MatrixException {
+        obj().attributes.put("versionid", versionId);
+        obj().attributes.put("majororder", String.valueOf(majorOrder));
+    }
+
+    /** Ownership (user, organization, project) is kept as the object's attributes owner, organization, project. */
+    public void setOwnership(Context context, boolean byPass, boolean changeOwner, boolean keepGrant, String user,
+            String organization, String project) throws MatrixException {
+        StandInDatabase.Obj o = obj();
+        o.attributes.put("owner", user);
+        o.attributes.put("organization", organization);
+        o.attributes.put("project", project);
+    }
+
+    /** Changes are written at once in the stand-in: only checks the object exists. */
+    public void update(Context context) throws MatrixException {
+        obj();
     }
 }

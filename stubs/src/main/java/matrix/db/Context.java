@@ -199,4 +199,13 @@ public class Context {
     /** Nothing is suspended on a stand-in context, so there is nothing to resume. */
     public void resume() throws MatrixException {
     }
+
+    /** The tenant of this server: the stand-in setting "tenant" (null when single-tenant). */
+    public String getTenant() {
+        return StandInDatabase.get().setting("tenant");
+    }
+
+    public String getTenantUid() {
+        return StandInDatabase.get().setting("tenantUid");
+    }
 }

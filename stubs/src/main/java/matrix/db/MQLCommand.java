@@ -17,7 +17,7 @@ public class MQLCommand {
     }
 
     /** Runs the command with $1, $2... replaced by the arguments. */
-    public boolean executeCommand(Context context, String command, String[] args) throws MatrixException {
+    public boolean executeCommand(Context context, String command, String... args) throws MatrixException {
         for (int i = args.length; i > 0; i--)
             command = command.replace("$" + i, args[i - 1]);
         return executeCommand(context, command);
@@ -25,6 +25,13 @@ public class MQLCommand {
 
     public boolean executeCommand(Context context, String command, java.util.List<String> args) throws MatrixException {
         return executeCommand(context, command, args.toArray(new String[0]));
+    }
+
+    /** Runs the command and answers its result. */
+    public static String exec(Context context, String command) throws MatrixException {
+        MQLCommand mql = new MQLCommand();
+        mql.executeCommand(context, command);
+        return mql.getResult();
     }
 
     public void open(Context context) throws MatrixException {

@@ -55,6 +55,12 @@ public class Path {
         public final String stamp;
         public final boolean relevant;
 
+        /** The element kind (1 an object, 2 a connection) is known from the physical id in the stand-in. */
+        public Element(int order, short kind, String type, String physicalId, String majorId, String logicalId, String stamp,
+                boolean relevant) {
+            this(order, type, physicalId, majorId, logicalId, stamp, relevant);
+        }
+
         public Element(int order, String type, String physicalId, String majorId, String logicalId, String stamp, boolean relevant) {
             this.order = order;
             this.type = type;

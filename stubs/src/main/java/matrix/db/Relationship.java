@@ -73,6 +73,21 @@ public class Relationship {
         return list;
     }
 
+    public static RelationshipWithSelectList getSelectRelationshipData(Context context, StringList ids, StringList selects,
+            boolean unused) throws MatrixException {
+        return getSelectRelationshipData(context, ids.toArray(new String[0]), selects);
+    }
+
+    public static RelationshipWithSelectList getSelectRelationshipData(Context context, String[] ids, StringList selects,
+            boolean unused) throws MatrixException {
+        return getSelectRelationshipData(context, ids, selects);
+    }
+
+    public static RelationshipWithSelectList getSelectRelationshipData(Context context, StringList ids, StringList selects)
+            throws MatrixException {
+        return getSelectRelationshipData(context, ids.toArray(new String[0]), selects);
+    }
+
     public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
         StandInDatabase.Rel r = rel();
         for (Attribute a : attributes)
@@ -86,5 +101,19 @@ public class Relationship {
     /** Kept as the attribute interface[X] = TRUE, as getBusinessInterfaces reads it. */
     public void addBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
         rel().attributes.put("interface[" + itf.getName() + "]", "TRUE");
+    }
+
+    /** Ownership (user, organization, project) is kept as the relationship's attributes owner, organization, project. */
+    public void setOwnership(Context context, boolean byPass, boolean changeOwner, boolean keepGrant, String user,
+            String organization, String project) throws MatrixException {
+        StandInDatabase.Rel r = rel();
+        r.attributes.put("owner", user);
+        r.attributes.put("organization", organization);
+        r.attributes.put("project", project);
+    }
+
+    /** Changes are written at once in the stand-in: only checks the relationship exists. */
+    public void update(Context context) throws MatrixException {
+        rel();
     }
 }

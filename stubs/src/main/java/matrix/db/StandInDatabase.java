@@ -342,6 +342,12 @@ public final class StandInDatabase {
         }
         if (s.startsWith("paths["))
             return selectOwnedPaths(rel.id, s);
+        if (s.equals("interface")) { // a relationship's interfaces are kept as attributes interface[X] = TRUE
+            for (Map.Entry<String, String> e : rel.attributes.entrySet())
+                if (e.getKey().startsWith("interface[") && e.getKey().endsWith("]") && "TRUE".equals(e.getValue()))
+                    values.add(e.getKey().substring(10, e.getKey().length() - 1));
+            return values;
+        }
         Matcher m = ATTRIBUTE.matcher(s);
         String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
                 : s.equals("type") ? rel.type : rel.attributes.get(m.matches() ? m.group(1) : s);

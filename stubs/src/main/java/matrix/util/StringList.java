@@ -27,6 +27,18 @@ public class StringList extends ArrayList<String> {
         super(values);
     }
 
+    public static StringList create(String... values) {
+        return new StringList(values);
+    }
+
+    public static StringList create(Collection<String> values) {
+        return new StringList(values);
+    }
+
+    public static StringList asList(String... values) {
+        return new StringList(values);
+    }
+
     public void addElement(String value) {
         add(value);
     }
@@ -45,5 +57,10 @@ public class StringList extends ArrayList<String> {
 
     public String[] toStringArray() {
         return toArray(new String[0]);
+    }
+
+    /** The list itself, or an empty list for null. */
+    public static StringList checkForNull(StringList list) {
+        return list == null ? new StringList() : list;
     }
 }

@@ -19,7 +19,7 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
     }
 
     /** The declared "Primitive" property (the value type), or null. */
-    public String getPrimitive(matrix.db.Context context) {
+    public String getPrimitive(matrix.db.Context context) throws matrix.util.MatrixException {
         return getPropertyValue(context, "Primitive");
     }
 }

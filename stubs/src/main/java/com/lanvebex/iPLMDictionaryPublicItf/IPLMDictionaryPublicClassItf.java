@@ -6,9 +6,16 @@ public class IPLMDictionaryPublicClassItf extends IPLMDictionaryPublicEntityItf 
         super(name);
     }
 
-    /** The core type number of the class declared to the core dictionary. */
-    public int getCoreType(matrix.db.Context context) {
-        com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreClassItf core = new com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf().getClass(context, name);
-        return core == null ? 0 : core.getCoreType(context);
+    /** The attribute of this name (any name is an attribute of the class). */
+    public IPLMDictionaryPublicAttributeItf getAttribute(matrix.db.Context context, String attributeName) {
+        return new IPLMDictionaryPublicAttributeItf(attributeName);
+    }
+
+    /** The name of the core type the class derives from (the root of its declared hierarchy). */
+    public String getCoreType(matrix.db.Context context) {
+        String t = name;
+        while (matrix.db.StandInDatabase.get().parentType(t) != null)
+            t = matrix.db.StandInDatabase.get().parentType(t);
+        return t;
     }
 }

@@ -6,6 +6,11 @@ public class IPLMDictionaryPublicInterfaceItf extends IPLMDictionaryPublicEntity
         super(name);
     }
 
+    /** The attribute of this name, known by its full name "interface.name" (any name is an attribute of the interface). */
+    public IPLMDictionaryPublicAttributeItf getAttribute(matrix.db.Context context, String attributeName) {
+        return new IPLMDictionaryPublicAttributeItf(name + "." + attributeName);
+    }
+
     /** The declared attributes of this interface, with those of its parents when inherited. */
     public java.util.List<IPLMDictionaryPublicAttributeItf> getAttributes(matrix.db.Context context, boolean inherited) {
         java.util.List<IPLMDictionaryPublicAttributeItf> all = new java.util.ArrayList<>();

@@ -98,4 +98,20 @@ public class IPLMDictionaryPublicItf {
                 all.add(new IPLMDictionaryPublicInterfaceItf(e.getKey()));
         return all;
     }
+
+    public boolean isKindOfType(Context context, String type, String ancestor) {
+        return StandInDatabase.get().isKindOf(type, ancestor);
+    }
+
+    public boolean isKindOfRelationClass(Context context, String type, String ancestor) {
+        return StandInDatabase.get().isKindOf(type, ancestor);
+    }
+
+    /** The declared type and the types deriving from it, directly or not (the stand-in knows no abstract types). */
+    public List<String> retrieveTypeInstanceNames(Context context, String name) {
+        List<String> all = new java.util.ArrayList<>(List.of(name));
+        for (String child : StandInDatabase.get().childTypes(name))
+            all.addAll(retrieveTypeInstanceNames(context, child));
+        return all;
+    }
 }

@@ -14,4 +14,9 @@ public interface IKweType {
     default IKweValue createValue(Object context, Object value) {
         return new StandInKweValue(this, value == null && isaKindOf("List") ? new StandInKweList() : value);
     }
+
+    /** A value of this type that is never null: a new empty list for a List, else the given value. */
+    default IKweValue createNonNullValue(Object context, Object value) {
+        return createValue(context, value);
+    }
 }

@@ -12,4 +12,11 @@ public interface IPLMKweFactoryWithBLs {
 
     IKweInstance createInstance(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String secondaryType, IKweInstance parent, IKweInstance toInstantiate, List<String> extensions) throws PLMKweException;
+
+    IKweInstance createRepresentation(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String secondaryType, List<String> extensions, String policy) throws PLMKweException;
+
+    /** A new connection of the type owned by the owner instance. */
+    IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String bossId, List<String> extensions, String policy, IKweInstance owner) throws PLMKweException;
 }

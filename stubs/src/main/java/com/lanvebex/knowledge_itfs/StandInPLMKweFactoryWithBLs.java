@@ -17,6 +17,17 @@ public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
         return initialize(context, factory, factory.createInstance(context, type, parent, toInstantiate), parameters, extensions);
     }
 
+    public IKweInstance createRepresentation(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String secondaryType, List<String> extensions, String policy) throws PLMKweException {
+        return initialize(context, factory, factory.createRepresentation(context, type), parameters, extensions);
+    }
+
+    public IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String bossId, List<String> extensions, String policy, IKweInstance owner) throws PLMKweException {
+        return initialize(context, factory, factory.createConnection(context, type, owner), parameters,
+                extensions == null ? List.of() : extensions);
+    }
+
     private IKweInstance initialize(Context context, IPLMKweFactory factory, IKweInstance created, Map<String, IKweValue> parameters,
             List<String> extensions) throws PLMKweException {
         if (created == null)

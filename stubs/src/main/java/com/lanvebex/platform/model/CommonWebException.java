@@ -8,6 +8,8 @@ public class CommonWebException extends Exception {
     public static final String serviceFailed_ErrorCode = "serviceFailed";
     public static final String serviceNotFound_ErrorCode = "serviceNotFound";
     public static final String notIsometricPositionMatrix_ErrorCode = "notIsometricPositionMatrix";
+    public static final String castFailed_ErrorCode = "castFailed";
+    public static final String creationtFailed_ErrorCode = "creationFailed";
 
     private final String errorCode;
 

@@ -29,13 +29,14 @@ public final class MdConvertServicesProvider {
             }
 
             @Override
-            public List<Object> convertIDsInLWCKweKernelObjectWrappers(Context context, List<String> ids) throws CommonWebException {
-                List<Object> out = new ArrayList<>();
+            @SuppressWarnings("unchecked")
+            public <T> List<T> convertIDsInLWCKweKernelObjectWrappers(Context context, List<String> ids) throws CommonWebException {
+                List<T> out = new ArrayList<>();
                 for (String id : ids) {
                     StandInDatabase.Obj obj = StandInNav.db().find(id);
                     if (obj == null)
                         throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + id + "'");
-                    out.add((IKweInstance) type -> {
+                    out.add((T) (IKweInstance) type -> {
                         if (StandInNav.db().isKindOf(obj.type, type.getName()))
                             return true;
                         for (String itf : obj.interfaces)

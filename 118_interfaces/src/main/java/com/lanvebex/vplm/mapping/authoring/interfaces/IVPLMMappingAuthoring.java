@@ -12,11 +12,11 @@ public interface IVPLMMappingAuthoring {
 	};
 	
 	/**
-	 * Creates a mapping from the source object to the target, each identified by type, name and
-	 * revision.
+	 * Creates a mapping object from the source (identifier, version, stamp) to the target (M1
+	 * version and major ids, stamp, physical id) and returns its physical id.
 	 */
-	String createMappingElement(Context iContext,Mapping_ContextName idContext,String sMappingName,String sSourceType,String sSourceName,String sSourceRevision,
-			String sTargetType,String sTargetName,String sTargetRevision) throws Exception; 
+	String createMappingElement(Context iContext,Mapping_ContextName idContext,String sSourceIdentifier,String sSourceVersion,String sSourceStamp,String sM1VersionID,
+			String sM1MajorID,String sTargetStamp,String sTargetPhysicalid) throws Exception; 
 
 	
 }

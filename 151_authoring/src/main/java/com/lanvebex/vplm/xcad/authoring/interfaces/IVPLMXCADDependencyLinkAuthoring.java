@@ -12,17 +12,18 @@ import matrix.db.Relationship;
  */
 public interface IVPLMXCADDependencyLinkAuthoring {
     /**
-     * Two overloads exist. The one that also takes a direction limits which of the object's
-     * dependency links are deleted.
+     * Two overloads exist. The one that also takes a provider id deletes only the object's
+     * dependency links to that provider.
      */
     public void deleteAllDependencyLink(Context ctx, String sBusObjectId) throws VPLMXCADModelerException;
-    public void deleteDependencyLinks(Context ctx, String fromBusObjectId, String toBusObjectId, String xcadDependencyType) throws VPLMXCADModelerException;
+    public void deleteDependencyLinks(Context ctx, String fromBusObjectId, String toBusObjectId, String dependencyLinkType) throws VPLMXCADModelerException;
     public void deleteDependencyLink(Context ctx, Relationship linkRelationship) throws VPLMXCADModelerException;
     public void deleteDependencyLink(Context ctx, String linkRelationshipId) throws VPLMXCADModelerException;
     /**
-     * Each end is identified by name, type and revision in that order, not by object id. Callers
-     * must keep this order, which is not the usual type-name-revision order.
+     * Links the dependant object to the provider object (both by id) with a relationship of the
+     * XCAD dependency type (null: XCADBaseDependency), CAD link type and origin, and an optional
+     * CAD mapping of the document id and CAD uuid.
      */
-    public Relationship createDependencyLink(Context ctx, String startBusName, String startBusType, String startBusRev, String endBusName, String endBusType, String endBusRev, String relName, Map<String, String> linkAttributes) throws VPLMXCADModelerException;
-    public void deleteAllDependencyLink(Context ctx, String sBusObjectId, String direction) throws VPLMXCADModelerException;
+    public Relationship createDependencyLink(Context ctx, String dependantBusObjectId, String providerBusObjectId, String xcadDependencyType, String dependencyLinkType, String dependencyLinkOrigin, String docId, String cadUuid, Map<String, String> linkAttributes) throws VPLMXCADModelerException;
+    public void deleteAllDependencyLink(Context ctx, String sBusObjectId, String providerBusObjectId) throws VPLMXCADModelerException;
 }

@@ -1,0 +1,29 @@
+// Stand-in for the host platform's IMappingXCADServices: registers the XCAD id of an object.
+package com.lanvebex.platform.model.itf;
+
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+
+public interface IMappingXCADServices {
+    void register(Context context, INavBus root, INavBus object, String xcadId, boolean isInstance, String cadOrigin,
+            List<?> attributesForSynchro, Map<String, Object> options) throws CommonWebException;
+
+    default void register(Context context, INavBus root, INavBus object, String xcadId, boolean isInstance, String cadOrigin)
+            throws CommonWebException {
+        register(context, root, object, xcadId, isInstance, cadOrigin, new java.util.ArrayList<String>(), new java.util.HashMap<>());
+    }
+
+    /** Removes the registration of the object when it is under one of these XCAD ids. */
+    default void unregister(Context context, INavBus root, INavBus object, List<String> xcadIds, String cadOrigin)
+            throws CommonWebException {
+        String pid = com.lanvebex.platform.model.implement.nav.StandInNav.pid(object);
+        if (!xcadIds.contains(com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().get(pid)))
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not registered under " + xcadIds + ": " + pid);
+        com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().remove(pid);
+    }
+}
