@@ -141,6 +141,10 @@ public final class StandInDatabase {
                 obj.policy = o.getString("policy", "");
                 obj.current = o.getString("current", "");
                 readAttributes(o, obj.attributes);
+                if (o.containsKey("files")) // checked-in files: name, format, text content
+                    for (JsonValue f : o.getJsonArray("files"))
+                        files(obj.id).add(new File(f.asJsonObject().getString("name"), f.asJsonObject().getString("format", "generic"),
+                                f.asJsonObject().getString("content", "").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
                 if (o.containsKey("interfaces"))
                     for (JsonValue i : o.getJsonArray("interfaces"))
                         obj.interfaces.add(((jakarta.json.JsonString) i).getString());
@@ -193,6 +197,11 @@ public final class StandInDatabase {
 
     public synchronized void declareType(String type, String parent) {
         typeParents.put(type, parent);
+    }
+
+    /** The types declared with a parent, in declaration order. */
+    public synchronized List<String> types() {
+        return new ArrayList<>(typeParents.keySet());
     }
 
     /** True when the type is declared, as a child or as a parent. */

@@ -44,7 +44,15 @@ public class IVPLMCoreDictionary {
         return state().noBasicMappingMode;
     }
 
+    /** A modeler not declared by code gets the stand-in database's types "name/type" (the JSON file's; super type "" for a core type). */
     public IVPLMCoreDictionaryModeler getModeler(Context ctx, String name) {
+        if (!state().modelers.containsKey(name))
+            for (String type : StandInDatabase.get().types())
+                if (type.startsWith(name + "/")) {
+                    IVPLMCoreDictionaryModeler modeler = state().modelers.containsKey(name) ? state().modelers.get(name) : declareModeler(name, null);
+                    String parent = StandInDatabase.get().parentType(type);
+                    modeler.declareType(type.substring(name.length() + 1), parent == null || parent.isEmpty() ? null : parent);
+                }
         return state().modelers.get(name);
     }
 

@@ -25,4 +25,8 @@ public class IVPLMCoreDictionaryDefinedRelation {
     public boolean isMandatory() {
         return mandatory;
     }
+
+    public boolean isMandatory(Context ctx) {
+        return mandatory;
+    }
 }

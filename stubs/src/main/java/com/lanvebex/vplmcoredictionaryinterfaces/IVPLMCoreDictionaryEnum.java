@@ -14,6 +14,11 @@ public class IVPLMCoreDictionaryEnum {
         return enumerators;
     }
 
+    /** Declares an enumerator (name and value) of this enumeration. */
+    public void declareEnumerator(String enumeratorName, String value) {
+        enumerators.add(new IVPLMCoreDictionaryEnumerator(enumeratorName, value));
+    }
+
     private String name;
 
     void setName(String name) {

@@ -41,6 +41,20 @@ public class IVPLMCoreDictionaryModeler {
         return new ArrayList<>(types.values());
     }
 
+    private final List<IVPLMCoreDictionaryEnum> enums = new ArrayList<>();
+
+    /** Declares an enumeration of this modeler; its enumerators are declared on it. */
+    public IVPLMCoreDictionaryEnum declareEnum(String enumName) {
+        IVPLMCoreDictionaryEnum e = new IVPLMCoreDictionaryEnum();
+        e.setName(enumName);
+        enums.add(e);
+        return e;
+    }
+
+    public List<IVPLMCoreDictionaryEnum> getEnums(Context ctx) {
+        return new ArrayList<>(enums);
+    }
+
     public IVPLMCoreDictionaryType getType(Context ctx, String typeName) {
         return types.get(typeName);
     }

@@ -2,4 +2,22 @@
 package com.lanvebex.platform.model.itf;
 
 public interface IOxidService {
+    /** The Oxids of the objects, relationships or paths of these physical ids; the host refuses an unknown id. */
+    default java.util.List<com.lanvebex.platform.model.Oxid> getOxidsFromPids(matrix.db.Context context, java.util.List<String> pids)
+            throws com.lanvebex.platform.model.CommonWebException {
+        java.util.List<com.lanvebex.platform.model.Oxid> oxids = new java.util.ArrayList<>();
+        for (String pid : pids)
+            oxids.add(((com.lanvebex.platform.model.itf.nav.IOxIdentifiable) com.lanvebex.platform.model.implement.nav.StandInNav.bus(pid)).getOxid());
+        return oxids;
+    }
+
+    /** The Oxid of the physical id, refused when it is not of this kind. */
+    default com.lanvebex.platform.model.Oxid getOxidFromPidAndKind(matrix.db.Context context, String pid, com.lanvebex.platform.model.BaseKind kind)
+            throws com.lanvebex.platform.model.CommonWebException {
+        com.lanvebex.platform.model.Oxid oxid = getOxidsFromPids(context, java.util.List.of(pid)).get(0);
+        if (oxid.getKind() != kind)
+            throw new com.lanvebex.platform.model.CommonWebException(com.lanvebex.platform.model.CommonWebException.badInput_ErrorCode,
+                    pid + " is not a " + kind);
+        return oxid;
+    }
 }

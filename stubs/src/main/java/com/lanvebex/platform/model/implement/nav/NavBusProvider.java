@@ -28,6 +28,15 @@ public class NavBusProvider implements INavBusProvider {
         return createNavBusConnection(context, oxid.getPhysicalid());
     }
 
+    @Override
+    public java.util.Map<Oxid, INavBusConnection> createNavBusConnections(Context context, java.util.List<Oxid> oxids)
+            throws CommonWebException {
+        java.util.Map<Oxid, INavBusConnection> map = new java.util.LinkedHashMap<>();
+        for (Oxid oxid : oxids)
+            map.put(oxid, createNavBusConnection(context, oxid));
+        return map;
+    }
+
     private INavBusConnection createNavBusConnection(Context context, String id) throws CommonWebException {
         if (!(StandInNav.bus(id) instanceof INavBusConnection))
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not a connection: " + id);

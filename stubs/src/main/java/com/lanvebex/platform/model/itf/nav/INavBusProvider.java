@@ -11,4 +11,7 @@ public interface INavBusProvider {
     INavBusObject createNavBusObject(Context context, Oxid oxid) throws CommonWebException;
 
     INavBusConnection createNavBusConnection(Context context, Relationship relationship) throws CommonWebException;
+
+    java.util.Map<Oxid, INavBusConnection> createNavBusConnections(Context context, java.util.List<Oxid> oxids)
+            throws CommonWebException;
 }

@@ -7,10 +7,10 @@ import matrix.db.Context;
 
 public interface IVPLMXCADMBAuthoring
 {
-	String createMultipleBinderWithPaths(Context iContext, String iFilePath, String iPolicy, Map<Integer, List<String>> iPaths, Map<String, String> iMapAttrs) throws Exception;
+	String createMultipleBinderWithPaths(Context iContext, String iOwnerId, String iPersistencyType, Map<Integer, List<String>> iPaths, Map<String, String> iMapAttrs) throws Exception;
 	/**
 	 * Takes the same Integer-keyed path lists as creation, for the existing binder given by iMbId
-	 * and an application type.
+	 * and its persistency type.
 	 */
-	void updatePathsOfMultipleBinder(Context iContext, String iMbId, String iAppType, Map<Integer, List<String>> iPaths) throws Exception;
+	void updatePathsOfMultipleBinder(Context iContext, String iMbId, String iPersistencyType, Map<Integer, List<String>> iPaths) throws Exception;
 }

@@ -1,0 +1,26 @@
+// Stand-in for the host platform's PropertyUtil: schema symbolic names from the stand-in settings, RPE values kept per context.
+package com.matrixone.apps.domain.util;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+public final class PropertyUtil {
+    private PropertyUtil() {
+    }
+
+    /** The real name a symbolic name (such as person_UserAgent) stands for; the symbolic name itself when none is set. */
+    public static String getSchemaProperty(Context context, String symbolicName) {
+        String name = StandInDatabase.get().setting(symbolicName);
+        return name == null ? symbolicName : name;
+    }
+
+    public static String getSchemaProperty(String symbolicName) {
+        return getSchemaProperty(null, symbolicName);
+    }
+
+    /** A runtime program environment value of the context, empty when unset. */
+    public static String getRPEValue(Context context, String name, boolean global) throws FrameworkException {
+        String value = context.getCustomData("RPE:" + name);
+        return value == null ? "" : value;
+    }
+}
