@@ -14,6 +14,11 @@ public class Attribute {
         this(type.getName(), value);
     }
 
+    /** A multi-valued attribute: its values kept joined by the BEL character. */
+    public Attribute(AttributeType type, matrix.util.StringList values) {
+        this(type.getName(), String.join(String.valueOf('\u0007'), values));
+    }
+
     public String getName() {
         return name;
     }

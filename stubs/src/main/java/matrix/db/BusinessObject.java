@@ -11,6 +11,60 @@ public class BusinessObject {
         this.objectId = id;
     }
 
+    /** A handle on no object yet (see create). */
+    public BusinessObject() {
+    }
+
+    /** Creates the object the parameters describe; this handle then names it. */
+    public void create(Context context, CreateParameters params) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        StandInDatabase.Obj o = StandInDatabase.get().createObject(params.type, params.name, params.revision, context.getVault(), params.policy);
+        if (params.physicalId != null)
+            o.physicalid = params.physicalId;
+        if (params.attributes != null)
+            for (Attribute a : params.attributes)
+                o.attributes.put(a.getName(), a.getValue());
+        objectId = o.id;
+    }
+
+    /** The attributes named that the object holds. */
+    public AttributeList getAttributeValues(Context context, StringList names) throws MatrixException {
+        AttributeList out = new AttributeList();
+        for (String name : names)
+            if (obj().attributes.containsKey(name))
+                out.add(new Attribute(name, obj().attributes.get(name)));
+        return out;
+    }
+
+    public AttributeList getAttributes(Context context, StringList names) throws MatrixException {
+        return getAttributeValues(context, names);
+    }
+
+    public Policy getPolicy(Context context) throws MatrixException {
+        return new Policy(obj().policy);
+    }
+
+    public String getVault(Context context) throws MatrixException {
+        return obj().vault;
+    }
+
+    /** A copy (type, policy, attributes, interfaces) under the identity the parameters give. */
+    public BusinessObject clone(Context context, CloneParameters params) throws MatrixException {
+        StandInDatabase.Obj o = obj();
+        StandInDatabase.Obj copy = StandInDatabase.get().createObject(o.type, params.name, params.revision,
+                params.vault == null ? o.vault : params.vault, o.policy);
+        if (params.physicalId != null)
+            copy.physicalid = params.physicalId;
+        copy.attributes.putAll(o.attributes);
+        copy.interfaces.addAll(o.interfaces);
+        return new BusinessObject(copy.id);
+    }
+
+    public Relationship connect(Context context, RelationshipType type, boolean isFrom, BusinessObject other) throws MatrixException {
+        return connect(context, null, type, isFrom, other, null);
+    }
+
     public BusinessObject(String type, String name, String revision, String vault) {
         StandInDatabase.Obj obj = StandInDatabase.get().find(type, name, revision);
         this.objectId = obj == null ? null : obj.id;

@@ -136,6 +136,21 @@ public class Context {
         this.role = role;
     }
 
+    private final ClientTaskList clientTasks = new ClientTaskList();
+
+    /** The messages the server holds for the client (the stand-in raises none). */
+    public ClientTaskList getClientTasks() {
+        return clientTasks;
+    }
+
+    public void clearClientTasks() {
+        clientTasks.clear();
+    }
+
+    public void addClientTasks(ClientTaskList tasks) {
+        clientTasks.addAll(tasks);
+    }
+
     public String getVault() {
         return vault;
     }

@@ -20,6 +20,10 @@ public class Query {
     public Query() {
     }
 
+    /** A named query; the name is not used by the stand-in. */
+    public Query(String name) {
+    }
+
     public void setBusinessObjectType(String type) {
         this.type = type;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import matrix.util.MatrixException;
 
-public class QueryIterator implements Iterable<BusinessObjectWithSelect> {
+public class QueryIterator implements Iterable<BusinessObjectWithSelect>, AutoCloseable {
     private final Iterator<BusinessObjectWithSelect> rows;
 
     QueryIterator(List<BusinessObjectWithSelect> rows) {
@@ -27,6 +27,7 @@ public class QueryIterator implements Iterable<BusinessObjectWithSelect> {
         return rows.next();
     }
 
+    @Override
     public void close() {
     }
 }

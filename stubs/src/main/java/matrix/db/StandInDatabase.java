@@ -374,8 +374,21 @@ public final class StandInDatabase {
             values.add(path.id);
         else if (s.equals("type"))
             values.add(path.type);
-        else if (m.matches() && path.attributes.containsKey(m.group(1)))
-            values.add(path.attributes.get(m.group(1)));
+        else if (s.equals("attribute[RoleSemantics]") && !path.attributes.containsKey("RoleSemantics")) // a semantic relation's role and semantics
+            values.add(path.attributes.getOrDefault("role", "") + path.attributes.getOrDefault("semantics", ""));
+        else if (s.equals("value")) { // the host's path value: "type^kind,type,physicalid,logicalid,majorid,stamp^..."
+            StringBuilder value = new StringBuilder(path.type);
+            for (String id : path.elements) {
+                Obj o = find(id);
+                Rel r = o == null ? relationships.get(id) : null;
+                Map<String, String> attrs = o != null ? o.attributes : r != null ? r.attributes : Collections.emptyMap();
+                value.append('^').append(o != null ? "businessobject" : "connection").append(',')
+                        .append(o != null ? o.type : r != null ? r.type : path.attributes.getOrDefault("type." + id, "")).append(',')
+                        .append(id).append(',').append(id).append(',').append(id).append(',').append(attrs.getOrDefault("updatestamp", "0"));
+            }
+            values.add(value.toString());
+        } else if (m.matches()) // the host answers "" for an attribute the path does not hold
+            values.add(path.attributes.getOrDefault(m.group(1), ""));
         else if (s.startsWith("owner.") || s.startsWith("element.")) {
             boolean owner = s.startsWith("owner.");
             String sub = s.substring(s.indexOf('.') + 1);

@@ -46,7 +46,7 @@ public class IPLMDictionaryCoreAttributeItf {
         this.protection = protection.toInt();
     }
 
-    public int getProtection(Context context) {
+    public int getProtection(Context context) throws MatrixException {
         return protection;
     }
 }

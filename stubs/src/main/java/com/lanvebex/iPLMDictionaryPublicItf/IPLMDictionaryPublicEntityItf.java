@@ -15,7 +15,8 @@ public class IPLMDictionaryPublicEntityItf {
         return name;
     }
 
-    public boolean isKindOf(Context context, String ancestor) {
+    /** The host's dictionary may refuse (MatrixException); the stand-in answers from the declared types. */
+    public boolean isKindOf(Context context, String ancestor) throws matrix.util.MatrixException {
         return StandInDatabase.get().isKindOf(name, ancestor);
     }
 

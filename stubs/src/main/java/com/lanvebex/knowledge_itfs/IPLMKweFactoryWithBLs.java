@@ -19,4 +19,8 @@ public interface IPLMKweFactoryWithBLs {
     /** A new connection of the type owned by the owner instance. */
     IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String bossId, List<String> extensions, String policy, IKweInstance owner) throws PLMKweException;
+
+    /** A new port of the type under the parent instance. */
+    IKweInstance createPort(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String bossId, List<String> extensions, String policy, IKweInstance parent) throws PLMKweException;
 }

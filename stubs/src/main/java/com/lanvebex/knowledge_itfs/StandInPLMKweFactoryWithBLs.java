@@ -28,6 +28,12 @@ public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
                 extensions == null ? List.of() : extensions);
     }
 
+    public IKweInstance createPort(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+            String bossId, List<String> extensions, String policy, IKweInstance parent) throws PLMKweException {
+        return initialize(context, factory, factory.createPort(context, type, parent), parameters,
+                extensions == null ? List.of() : extensions);
+    }
+
     private IKweInstance initialize(Context context, IPLMKweFactory factory, IKweInstance created, Map<String, IKweValue> parameters,
             List<String> extensions) throws PLMKweException {
         if (created == null)

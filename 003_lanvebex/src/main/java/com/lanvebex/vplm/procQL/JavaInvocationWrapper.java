@@ -69,14 +69,14 @@ public abstract class JavaInvocationWrapper {
 		String ctxId = PLMSessionManager.getPLMSessionManager().registerContext(ctx);
 
 		/**
-		 * Execute the method
+		 * Execute the method, then close the session even when it fails
 		 */
-		Object[] invocationResults = doInvoke(ctxId, argsForInvocation, isPLMID);         
-
-		/**
-		 * Close the session
-		 */
-		PLMSessionManager.getPLMSessionManager().unregisterSession(ctxId, true);
+		Object[] invocationResults = null;
+		try {
+			invocationResults = doInvoke(ctxId, argsForInvocation, isPLMID);
+		} finally {
+			PLMSessionManager.getPLMSessionManager().unregisterSession(ctxId, true);
+		}
 		Object[] outResults = null;
 
 		/**

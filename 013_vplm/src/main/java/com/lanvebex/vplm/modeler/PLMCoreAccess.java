@@ -456,7 +456,7 @@ public final class PLMCoreAccess extends PLMCoreAbstractModeler implements IPLMx
 			if (prerequisites != null && exitvalues != null) {
 				String[] desc = (String[]) sds;
 				int max = desc.length;
-				List vvsURIs = new ArrayList(max);
+				ArrayList vvsURIs = new ArrayList(max);
 				for (int id = 0; id < max; id++) {
 					String tmp = desc[id];
 					int indexURI = tmp.indexOf("fcs://");

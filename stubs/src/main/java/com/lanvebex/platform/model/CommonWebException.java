@@ -10,6 +10,9 @@ public class CommonWebException extends Exception {
     public static final String notIsometricPositionMatrix_ErrorCode = "notIsometricPositionMatrix";
     public static final String castFailed_ErrorCode = "castFailed";
     public static final String creationtFailed_ErrorCode = "creationFailed";
+    public static final String attributesOnMissingInterface_ErrorCode = "attributesOnMissingInterface";
+    public static final String ExtensionNotUnique_ErrorCode = "ExtensionNotUnique";
+    public static final String unsupportedType_ErrorCode = "unsupportedType";
 
     private final String errorCode;
 
@@ -24,6 +27,15 @@ public class CommonWebException extends Exception {
 
     public CommonWebException(String errorCode, String[] params, String message) {
         this(errorCode, message);
+    }
+
+    public CommonWebException(String errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
+    public CommonWebException(String errorCode, String[] params, String message, Throwable cause) {
+        this(errorCode, message, cause);
     }
 
     public CommonWebException(String message, Throwable cause) {

@@ -9,4 +9,10 @@ public final class Sys {
     public static String getEnv(String name) {
         return System.getenv(name);
     }
+
+    /** A runtime variable of the server: one set in the running process (a system property), else the environment's. */
+    public static String getEnvEx(String name) {
+        String value = System.getProperty(name);
+        return value != null ? value : System.getenv(name);
+    }
 }

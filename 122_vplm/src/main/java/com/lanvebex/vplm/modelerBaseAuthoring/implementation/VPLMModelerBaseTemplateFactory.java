@@ -5,6 +5,7 @@ import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicRelationClassItf;
 import com.lanvebex.knowledge_itfs.IKweInstance;
+import com.lanvebex.knowledge_itfs.IKweValue;
 import com.lanvebex.knowledge_itfs.IPLMKweFactoryWithBLs;
 import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 import com.lanvebex.knowledge_itfs.PLMKweException;
@@ -340,7 +341,7 @@ public class VPLMModelerBaseTemplateFactory implements IVPLMModelerBaseTemplateF
 		_logger.debug("createAndInitializeReferenceTemplate - isPrimaryType[{}] isSecondaryType[{}] iSetExtensions[{}] iBLParameters[{}]", isPrimaryType, isSecondaryType, iSetExtensions, iBLParameters);
 
 		//Extract BL parameters as a map
-		final Map<String, Object> lParameters = VPLMModelerBaseAuthoringServices.ExtractBLContextParameters(iBLParameters);
+		final Map<String, IKweValue> lParameters = VPLMModelerBaseAuthoringServices.ExtractBLContextParameters(iBLParameters);
 
 		//Create Template factory
 		final PLMxKTemplateFactory lTemplateFactory = new PLMxKTemplateFactory();
@@ -394,7 +395,7 @@ public class VPLMModelerBaseTemplateFactory implements IVPLMModelerBaseTemplateF
 		_logger.debug("createAndInitializeInstanceTemplate - isPrimaryType[{}] isSecondaryType[{}] iParentReference[{}] iReferenceToInstantiate[{}] iSetExtensions[{}] iBLParametersInitialization[{}] iBLParametersAggregation[{}]", isPrimaryType, isSecondaryType, iParentReference, iReferenceToInstantiate, iSetExtensions, iBLParametersInitialization, iBLParametersAggregation);
 
 		//Extract BL parameters as a map
-		final Map<String, Object> lParameters = VPLMModelerBaseAuthoringServices.ExtractBLContextParameters(iBLParametersInitialization);
+		final Map<String, IKweValue> lParameters = VPLMModelerBaseAuthoringServices.ExtractBLContextParameters(iBLParametersInitialization);
 
 		//Create Template factory
 		final PLMxKTemplateFactory lTemplateFactory = new PLMxKTemplateFactory();

@@ -58,7 +58,7 @@ public final class VPLMGetOxidFromPLMxEntityDef
 
 			oxid= new Oxid(physicalID,kind,baseKind);
 		}
-		catch(MatrixException e)
+		catch(Exception e)
 		{
 			e.printStackTrace();
 			throw new MatrixException(e);

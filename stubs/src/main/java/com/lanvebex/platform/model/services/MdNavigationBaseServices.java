@@ -30,10 +30,10 @@ public final class MdNavigationBaseServices {
 
     /** The values as the caller reads them (the host's result is typed by its caller: String or Object values). */
     @SuppressWarnings("unchecked")
-    public static <V> Map<INavBus, Map<String, V>> getNavBusModelerAttributes(Context context, List<INavBus> buses,
+    public static <B extends INavBus, V> Map<B, Map<String, V>> getNavBusModelerAttributes(Context context, List<? extends B> buses,
             List<String> attributes) throws CommonWebException {
-        Map<INavBus, Map<String, V>> out = new HashMap<>();
-        for (INavBus bus : buses)
+        Map<B, Map<String, V>> out = new HashMap<>();
+        for (B bus : buses)
             out.put(bus, (Map<String, V>) (Map<String, ?>) values(StandInNav.pid(bus), attributes));
         return out;
     }
@@ -55,15 +55,30 @@ public final class MdNavigationBaseServices {
     }
 
     /** For each connection in order, its physicalid and the values of the attributes asked for. */
-    @SuppressWarnings("unchecked")
-    public static <V> List<Map<String, V>> getAttributesFromRelationships(Context context, List<String> pids, List<String> attributes)
-            throws CommonWebException {
-        List<Map<String, V>> out = new ArrayList<>();
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<M> getAttributesFromRelationships(Context context, List<String> pids, List<String> attributes)
+            throws CommonWebException, MatrixException {
+        List<M> out = new ArrayList<>();
         for (String pid : pids) {
             Map<String, Object> row = values(pid, attributes);
             row.put("physicalid", pid);
-            out.add((Map<String, V>) (Map<String, ?>) row);
+            out.add((M) row);
         }
+        return out;
+    }
+
+    /** The values of the attributes asked for that the connection holds. */
+    public static Map<String, Object> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
+            throws CommonWebException {
+        return values(pid, attributes);
+    }
+
+    /** For each Oxid in order, the values of the attributes asked for. */
+    public static List<Map<String, Object>> getAttributesFromOxids(Context context, List<com.lanvebex.platform.model.Oxid> oxids,
+            List<String> attributes) throws CommonWebException {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (com.lanvebex.platform.model.Oxid oxid : oxids)
+            out.add(values(oxid.getPhysicalid(), attributes));
         return out;
     }
 
@@ -77,7 +92,15 @@ public final class MdNavigationBaseServices {
                 out.put(a, attrs.get(a));
             else if (!selectable(pid, a).isEmpty())
                 out.put(a, String.join(",", selectable(pid, a)));
+            else if (a.contains(".") && hasInterface(pid, a.substring(0, a.indexOf('.')))) // an attribute of an applied extension, unset
+                out.put(a, "");
         return out;
+    }
+
+    private static boolean hasInterface(String pid, String interfaceName) {
+        StandInDatabase.Obj o = StandInNav.db().find(pid);
+        Map<String, String> attrs = StandInNav.attributes(pid);
+        return o != null ? o.interfaces.contains(interfaceName) : attrs != null && "TRUE".equals(attrs.get("interface[" + interfaceName + "]"));
     }
 
     /** The values of a selectable that is no attribute (type, logicalid, interface...) of an object or connection. */
@@ -88,7 +111,7 @@ public final class MdNavigationBaseServices {
     }
 
     /** The interfaces of each object, connection ("interface[X]" TRUE attributes) or path (same). */
-    public static Map<INavBus, List<String>> getAssociatedStringInterfaces(Context context, List<INavBus> buses) throws CommonWebException {
+    public static Map<INavBus, List<String>> getAssociatedStringInterfaces(Context context, List<? extends INavBus> buses) throws CommonWebException {
         Map<INavBus, List<String>> out = new HashMap<>();
         for (INavBus bus : buses) {
             String pid = StandInNav.pid(bus);

@@ -48,7 +48,8 @@ public final class StandInNav {
         if (o != null)
             return o.attributes;
         StandInDatabase.Rel r = db().findRel(id);
-        return r == null ? null : r.attributes;
+        StandInDatabase.PathRec p = r == null ? db().findPath(id) : null;
+        return r != null ? r.attributes : p != null ? p.attributes : null;
     }
 
     public static String type(String id) {
@@ -72,11 +73,11 @@ public final class StandInNav {
         return row;
     }
 
-    /** The semantic relations owned by a link whose role+semantics (or role alone) is this name; null name takes all. */
+    /** The semantic relations owned by a link (null: any link) whose role+semantics (or role alone) is this name; null name takes all. */
     public static List<StandInDatabase.PathRec> srs(String ownerId, String name) {
         List<StandInDatabase.PathRec> out = new ArrayList<>();
         for (StandInDatabase.PathRec p : db().paths())
-            if (SR.equals(p.type) && p.owner.equals(ownerId) && (name == null || name.equals(p.attributes.get("role"))
+            if (SR.equals(p.type) && (ownerId == null || p.owner.equals(ownerId)) && (name == null || name.equals(p.attributes.get("role"))
                     || name.equals(p.attributes.get("role") + p.attributes.get("semantics"))))
                 out.add(p);
         return out;

@@ -1,0 +1,685 @@
+package com.lanvebex.vplm.modeler;
+
+import com.lanvebex.PLMJCoreCom.interfaces.PLMJOperationItf;
+import com.lanvebex.PLMJCoreCom.save.PLMSaveReport;
+import com.lanvebex.PLMJCoreData.data.error.PLMCoreOperationError;
+import com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect;
+import com.lanvebex.vplm.commit.CommitReport;
+import com.lanvebex.vplm.data.PLMxJExpandSet;
+import com.lanvebex.vplm.data.PLMxJResultSet;
+import com.lanvebex.vplm.data.PLMxNavigateRelation;
+import com.lanvebex.vplm.data.interfaces.IPLMAttribute;
+import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
+import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
+import com.lanvebex.vplm.data.service.PLMIDAnalyser;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityID;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.operation.PLMxOperation;
+import com.lanvebex.vplm.operation.PLMxOperationDeleteEntity;
+import com.lanvebex.vplm.provider.PLMxContextServices;
+import com.lanvebex.vplm.provider.PLMxProvider;
+import com.lanvebex.vplm.provider.PLMxProviderServices;
+import com.lanvebex.vplm.provider.PLMxWContext;
+import com.lanvebex.vplm.provider.exception.PLMxException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import matrix.db.Context;
+
+import org.slf4j.ext.XLogger;
+import org.slf4j.ext.XLoggerFactory;
+
+/**
+ * Base of every modeler. A modeler reads through the PLMx provider of its key access, and writes
+ * by putting operations in the event log of its session; the session commit sends them all in one
+ * transaction.
+ */
+public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
+{
+	private final XLogger _log = XLoggerFactory.getXLogger(PLMCoreAbstractModeler.class);
+
+	/** Key of the user context: the modeler's provider and context are resolved from it. */
+	protected String _modelerKeyAccess = null;
+
+	/** Session whose event log receives the operations of this modeler. */
+	String _sessionID = null;
+
+	/** The security token of the modeler, which tells the modelers it may work on. */
+	protected abstract IPLMSecurityToken getSecurityToken();
+
+	public abstract String getModelerName();
+
+	public abstract String getModelerPackageName();
+
+	public void setModelerKeyAccess(String keyAccess)
+	{
+		_modelerKeyAccess = keyAccess;
+	}
+
+	void setSessionID(String sessionID)
+	{
+		_sessionID = sessionID;
+	}
+
+	public List getPublicAttributes(String key, int type)
+	{
+		return PLMCoreDictionaryServices.getAttributes(context(), key, type, PLMCoreDictionaryServices.PUBLIC_ATTRIBUTES);
+	}
+
+	public List getModelerAttributes(String key, int type)
+	{
+		return PLMCoreDictionaryServices.getAttributes(context(), key, type, PLMCoreDictionaryServices.PROTECTED_ATTRIBUTES);
+	}
+
+	public List getPublicAttributes(String modelerName, String typeName)
+	{
+		return PLMCoreDictionaryServices.getAttributes(context(), modelerName, typeName, PLMCoreDictionaryServices.PUBLIC_ATTRIBUTES);
+	}
+
+	public List getModelerAttributes(String modelerName, String typeName)
+	{
+		return PLMCoreDictionaryServices.getAttributes(context(), modelerName, typeName, PLMCoreDictionaryServices.PROTECTED_ATTRIBUTES);
+	}
+
+	//----------------------------------------------------------------------------------
+	// Context, provider and other modelers
+	//----------------------------------------------------------------------------------
+
+	/**
+	 * The user context of the key access.
+	 */
+	protected Context getContext() throws PLMxModelerException
+	{
+		try
+		{
+			PLMxWContext wContext = PLMxContextServices.getContextFromPLMKey(_modelerKeyAccess);
+			if (wContext == null)
+				throw new PLMxModelerException(getModelerName(), "No context for the key access");
+			return wContext.getContext();
+		}
+		catch (PLMxException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "No context for the key access");
+		}
+	}
+
+	/** The user context, or null when the key gives none (for the builders that throw nothing). */
+	private Context context()
+	{
+		try
+		{
+			return getContext();
+		}
+		catch (PLMxModelerException e)
+		{
+			_log.catching(e);
+			return null;
+		}
+	}
+
+	private PLMxProvider getProvider() throws PLMxModelerException
+	{
+		PLMxProvider provider = (PLMxProvider) PLMxProviderServices.getPLMxProvider(this, _modelerKeyAccess);
+		if (provider == null)
+			throw new PLMxModelerException(getModelerName(), "No provider for the key access");
+		return provider;
+	}
+
+	/**
+	 * Another modeler of the same session and key access, created by its class name.
+	 */
+	protected PLMCoreAbstractModeler getModeler(String modelerName) throws PLMxModelerException
+	{
+		PLMCoreAbstractModeler modeler = PLMCoreModelerServices.getModeler(_sessionID, new Hashtable(), modelerName);
+		modeler.setModelerKeyAccess(_modelerKeyAccess);
+		return modeler;
+	}
+
+	//----------------------------------------------------------------------------------
+	// Reading
+	//----------------------------------------------------------------------------------
+
+	protected PLMxJResultSet search(String plmql, boolean forwardOnly, int blockSize, int maxSize) throws PLMxModelerException
+	{
+		try
+		{
+			return (PLMxJResultSet) getProvider().search(null, plmql, forwardOnly, blockSize, maxSize);
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Search failed [" + plmql + "]");
+		}
+	}
+
+	/**
+	 * The entity of the first row the query answers, or null when it answers none.
+	 */
+	protected PLMxEntityDef search(String plmql) throws PLMxModelerException
+	{
+		PLMxJResultSet rs = search(plmql, false, 0, -1);
+		return rs.next() ? rs.extractEntityFromRow() : null;
+	}
+
+	/**
+	 * The modeler attributes of the objects, with the attributes of the extension when one is given.
+	 */
+	public PLMxJResultSet getProperties(String[] plmids, String extension) throws PLMxModelerException
+	{
+		try
+		{
+			return (PLMxJResultSet) getProvider().getProperties(null, plmids, "MODELER/READ", extension);
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "getProperties failed");
+		}
+	}
+
+	/**
+	 * Navigates from the object through the relations given; null when the navigation fails.
+	 */
+	protected PLMxJExpandSet navigate(String plmid, PLMQuerySelect[] selects, PLMxNavigateRelation[] relations, int depth)
+	{
+		try
+		{
+			return getProvider().navigate(plmid, selects, relations, depth);
+		}
+		catch (Exception e)
+		{
+			_log.catching(e);
+			return null;
+		}
+	}
+
+	public PLMxJExpandSet expand(String plmid, int depth, int maxObjects)
+	{
+		return internalExpand(plmid, depth, maxObjects);
+	}
+
+	protected PLMxJExpandSet internalExpand(String plmid, int depth, int maxObjects)
+	{
+		return internalExpand(plmid, null, null, depth, maxObjects);
+	}
+
+	protected PLMxJExpandSet internalExpand(String plmid, String[] custos, int depth, int maxObjects)
+	{
+		return internalExpand(plmid, custos, null, depth, maxObjects);
+	}
+
+	/**
+	 * Expands the structure under the root through the references, instances, representations and
+	 * representation instances of the given modelers (the root's modeler when none is given). The
+	 * provider's expand takes no object limit, so maxObjects is not used. Null when the expand fails.
+	 */
+	protected PLMxJExpandSet internalExpand(String plmid, String[] custos, IPLMExpandFilter[] filters, int depth, int maxObjects)
+	{
+		Context context = context();
+		if (custos == null || custos.length == 0)
+			custos = new String[] { PLMDictionaryServices.getCustoFromType(context, shortType(PLMIDAnalyser.getTypeName(plmid))) };
+		List selects = new ArrayList();
+		for (int i = 0; i < custos.length; i++)
+		{
+			for (int core = 1; core <= 4; core++)
+			{
+				String type = PLMDictionaryServices.getPLMType(context, custos[i], core);
+				if (type != null)
+				{
+					PLMQuerySelect select = new PLMQuerySelect(custos[i], custos[i], PLMCoreDictionaryServices.coreType[core - 1]);
+					select.setVPMType(type);
+					select.addAttribute("PLMID");
+					select.addAttribute("PLM_ExternalID");
+					selects.add(select);
+				}
+			}
+		}
+		try
+		{
+			return (PLMxJExpandSet) getProvider().expand(null, plmid, (PLMQuerySelect[]) selects.toArray(new PLMQuerySelect[selects.size()]), filters, depth);
+		}
+		catch (Exception e)
+		{
+			_log.catching(e);
+			return null;
+		}
+	}
+
+	/**
+	 * The reference loaded with its connections of the given types (all when none are given).
+	 */
+	protected PLMxEntityDef getConnections(PLMxEntityDef entity) throws PLMxModelerException
+	{
+		return getConnections(entity.getPLMIdentifier(), null);
+	}
+
+	protected PLMxEntityDef getConnections(PLMxEntityDef entity, String[] connectionTypes) throws PLMxModelerException
+	{
+		return getConnections(entity.getPLMIdentifier(), connectionTypes);
+	}
+
+	protected PLMxEntityDef getConnections(String plmid, String[] connectionTypes) throws PLMxModelerException
+	{
+		Context context = getContext();
+		PLMxEntityDef owner = PLMCoreModelerServices.getEntity(context, plmid, new Hashtable());
+		List connections = new ArrayList();
+		for (PLMxEntityDef entity : getOwned(plmid, connectionTypes, 5))
+			connections.add(entity);
+		PLMCoreConnectionEntity[] array = (PLMCoreConnectionEntity[]) connections.toArray(new PLMCoreConnectionEntity[connections.size()]);
+		if (owner instanceof PLMCoreReferenceEntity)
+			((PLMCoreReferenceEntity) owner).setConnections(array);
+		else if (owner instanceof PLMCoreRepresentationEntity)
+			((PLMCoreRepresentationEntity) owner).setConnections(array);
+		return owner;
+	}
+
+	/**
+	 * The reference loaded with its ports.
+	 */
+	protected PLMxEntityDef getPorts(PLMxReferenceEntity reference) throws PLMxModelerException
+	{
+		PLMxEntityDef owner = PLMCoreModelerServices.getEntity(getContext(), reference.getPLMIdentifier(), reference.getAttributes());
+		List<PLMxEntityDef> ports = getOwned(reference.getPLMIdentifier(), null, 6);
+		if (owner instanceof PLMCoreReferenceEntity)
+			((PLMCoreReferenceEntity) owner).setPorts(ports.toArray(new PLMCorePortEntity[ports.size()]));
+		return owner;
+	}
+
+	/**
+	 * The entities of one core type (5 connection, 6 port, 2 instance) owned by the object, found by
+	 * a search on V_Owner; only those of the given types when types are given.
+	 */
+	private List<PLMxEntityDef> getOwned(String plmid, String[] types, int core) throws PLMxModelerException
+	{
+		Context context = getContext();
+		String custo = PLMDictionaryServices.getCustoFromType(context, shortType(PLMIDAnalyser.getTypeName(plmid)));
+		List<String> plmTypes = new ArrayList<String>();
+		if (types != null)
+			for (String type : types)
+				plmTypes.add(fullType(context, type));
+		else if (PLMDictionaryServices.getPLMType(context, custo, core) != null)
+			plmTypes.add(custo + "/" + PLMDictionaryServices.getPLMType(context, custo, core));
+		List<PLMxEntityDef> owned = new ArrayList<PLMxEntityDef>();
+		for (String type : plmTypes)
+		{
+			boolean instance = core == 2 || core == 4;
+			PLMxJResultSet rs = search("SELECT T0.PLMID" + (instance ? ", T0.V_InstanceOf" : "") + " FROM " + type + " T0 WHERE T0.V_Owner=" + plmid + " ;", false, 0, -1);
+			while (rs.next())
+			{
+				Hashtable attributes = new Hashtable();
+				attributes.put("V_Owner", plmid);
+				if (instance && rs.getRowValue("V_InstanceOf") != null)
+					attributes.put("V_InstanceOf", rs.getRowValue("V_InstanceOf"));
+				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, (String) rs.getRowValue("PLMID"), attributes);
+				if (entity != null)
+					owned.add(entity);
+			}
+		}
+		return owned;
+	}
+
+	protected PLMxReferenceEntity getInstances(PLMxReferenceEntity reference, boolean withRepresentations) throws PLMxModelerException
+	{
+		return getInstances(reference, (String[]) null, withRepresentations);
+	}
+
+	/**
+	 * The reference loaded with its instances of the given types (all of its modeler when none are
+	 * given), and its representation instances when asked.
+	 */
+	protected PLMxReferenceEntity getInstances(PLMxEntityDef reference, String[] instanceTypes, boolean withRepresentations) throws PLMxModelerException
+	{
+		Context context = getContext();
+		PLMCoreReferenceEntity loaded = new PLMCoreReferenceEntity(context, reference.getPLMIdentifier(), reference.getPLMType(), reference.getAttributes(), false);
+		List instances = new ArrayList();
+		for (PLMxEntityDef entity : getOwned(reference.getPLMIdentifier(), instanceTypes, 2))
+			instances.add(PLMCoreEntityFactory.buildInstance(context, loaded, ((PLMxRefInstanceEntity) entity).getReference(), entity.getPLMIdentifier(), entity.getAttributes()));
+		loaded.setRefInstances((PLMCoreRefInstanceEntity[]) instances.toArray(new PLMCoreRefInstanceEntity[instances.size()]));
+		if (withRepresentations)
+		{
+			List repInstances = new ArrayList();
+			for (PLMxEntityDef entity : getOwned(reference.getPLMIdentifier(), null, 4))
+			{
+				String rep = ((PLMxRepInstanceEntity) entity).getRepPLMIdentifier();
+				String repType = PLMIDAnalyser.getTypeName(rep) == null ? "PLMCORE/PLMCoreRepReference" : PLMIDAnalyser.getTypeName(rep);
+				repInstances.add(PLMCoreEntityFactory.buildRepInstance(context, loaded, new PLMCoreRepresentationEntity(context, rep, repType, new Hashtable(), false),
+						entity.getPLMIdentifier(), entity.getAttributes()));
+			}
+			loaded.setRepInstances((PLMCoreRepInstanceEntity[]) repInstances.toArray(new PLMCoreRepInstanceEntity[repInstances.size()]));
+		}
+		return loaded;
+	}
+
+	/**
+	 * Same as getInstances, with the instances sorted on their V_TreeOrder.
+	 */
+	protected PLMxReferenceEntity getOrderedInstances(PLMxEntityDef reference, String[] instanceTypes, boolean withRepresentations) throws PLMxModelerException
+	{
+		PLMCoreReferenceEntity loaded = (PLMCoreReferenceEntity) getInstances(reference, instanceTypes, withRepresentations);
+		PLMxRefInstanceEntity[] instances = loaded.getRefInstances();
+		if (instances != null && instances.length > 1)
+		{
+			List ids = new ArrayList();
+			for (PLMxRefInstanceEntity instance : instances)
+				ids.add(instance.getPLMIdentifier());
+			final Map order = PLMCoreTreeOrderServices.loadTreeOrderValues(ids, getProvider());
+			PLMCoreRefInstanceEntity[] sorted = new PLMCoreRefInstanceEntity[instances.length];
+			System.arraycopy(instances, 0, sorted, 0, instances.length);
+			Arrays.sort(sorted, (a, b) -> Double.compare(treeOrder(order, a), treeOrder(order, b)));
+			loaded.setRefInstances(sorted);
+		}
+		return loaded;
+	}
+
+	private static double treeOrder(Map order, PLMxEntityDef instance)
+	{
+		Object value = order.get(instance.getPLMIdentifier());
+		return value == null ? Double.MAX_VALUE : ((Double) value).doubleValue();
+	}
+
+	//----------------------------------------------------------------------------------
+	// Identifiers
+	//----------------------------------------------------------------------------------
+
+	protected String[] PLMID2M1ID(List plmids) throws Exception
+	{
+		return getProvider().PLMID2M1ID(plmids);
+	}
+
+	protected String[] M1ID2PLMID(List m1ids) throws Exception
+	{
+		return M1ID2PLMID(m1ids, 2);
+	}
+
+	protected String[] M1ID2PLMID(List m1ids, int format) throws Exception
+	{
+		return getProvider().M1ID2PLMID(m1ids, format);
+	}
+
+	protected String[] Object2PLMID(Object[] objects) throws Exception
+	{
+		return Object2PLMID(objects, 2);
+	}
+
+	protected String[] Object2PLMID(Object[] objects, int format) throws Exception
+	{
+		return getProvider().Object2PLMID(objects, format);
+	}
+
+	//----------------------------------------------------------------------------------
+	// Creation: entities are built in memory; the caller logs their creation with addInLog
+	//----------------------------------------------------------------------------------
+
+	/** "modeler/type" for a short type name, as the dictionary declares it. */
+	private static String fullType(Context context, String type)
+	{
+		if (type.indexOf('/') != -1)
+			return type;
+		String custo = PLMDictionaryServices.getCustoFromType(context, type);
+		return custo == null ? type : custo + "/" + type;
+	}
+
+	private static String shortType(String type)
+	{
+		return type == null ? null : type.substring(type.indexOf('/') + 1);
+	}
+
+	/** A temporary PLMID for a new object of the type; the commit report gives the final one. */
+	private static String newPLMID(String plmType)
+	{
+		String uuid = new PLMxEntityID().toUUIDFormat().toUpperCase();
+		return "PLMIDv2(" + uuid + "," + uuid + "," + uuid + "," + plmType + ",PLM1)";
+	}
+
+	private static Hashtable attributes(Hashtable attributes)
+	{
+		return attributes == null ? new Hashtable() : attributes;
+	}
+
+	protected PLMxReferenceEntity createPLMReferenceEntity(String type, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String plmType = fullType(context, type);
+		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context, newPLMID(plmType), plmType, attributes(attributes), false);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	/**
+	 * The reference a template describes, with the template's PLMID, type and attributes.
+	 */
+	protected PLMxReferenceEntity createPLMReferenceEntity(PLMxReferenceTemplate template)
+	{
+		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
+		entity.setMajorOrder(template.getMajorOrder(), template.getVersionId());
+		return entity;
+	}
+
+	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxReferenceEntity parent, PLMxReferenceEntity child, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String custo = PLMDictionaryServices.getCustoFromType(context, shortType(child.getPLMType()));
+		String plmType = custo + "/" + PLMDictionaryServices.getPLMType(context, custo, 2);
+		PLMCoreRefInstanceEntity entity = new PLMCoreRefInstanceEntity(newPLMID(plmType), plmType, attributes(attributes), parent, child);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	/**
+	 * The instance a template describes, under the parent reference, at the given tree order.
+	 */
+	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, String parentPLMID, double treeOrder) throws PLMxModelerException
+	{
+		Context context = getContext();
+		Hashtable attributes = new Hashtable(template.getAttributes());
+		attributes.put("V_TreeOrder", new Double(treeOrder));
+		return new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), attributes,
+				PLMCoreEntityFactory.buildReference(context, parentPLMID, null), PLMCoreEntityFactory.buildReference(context, template.getRefPLMIdentifier(), null));
+	}
+
+	protected PLMxRepresentationEntity createPLMRepresentationEntity(String type, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String plmType = fullType(context, type);
+		PLMCoreRepresentationEntity entity = new PLMCoreRepresentationEntity(context, newPLMID(plmType), plmType, attributes(attributes), false);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxReferenceEntity parent, PLMxRepresentationEntity child, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String custo = PLMDictionaryServices.getCustoFromType(context, shortType(child.getPLMType()));
+		String plmType = custo + "/" + PLMDictionaryServices.getPLMType(context, custo, 4);
+		PLMCoreRepInstanceEntity entity = new PLMCoreRepInstanceEntity(newPLMID(plmType), plmType, attributes(attributes), parent, child);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	protected PLMxConnectionEntity createPLMConnectionEntity(String type, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String plmType = fullType(context, type);
+		PLMCoreConnectionEntity entity = new PLMCoreConnectionEntity(context, newPLMID(plmType), plmType, attributes(attributes), new PLMxSemanticRelation[0]);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	protected PLMxPortEntity createPLMPortEntity(String type, Hashtable attributes, boolean vplmControlled)
+	{
+		Context context = context();
+		String plmType = fullType(context, type);
+		PLMCorePortEntity entity = new PLMCorePortEntity(context, newPLMID(plmType), plmType, attributes(attributes), null);
+		entity.setVPLMControlled(vplmControlled);
+		return entity;
+	}
+
+	//----------------------------------------------------------------------------------
+	// Writing through the event log of the session
+	//----------------------------------------------------------------------------------
+
+	/**
+	 * Puts the operation in the event log of the session. False when the modeler has no session
+	 * or the operation is null.
+	 */
+	protected boolean addInLog(PLMxOperation operation)
+	{
+		if (operation == null || _sessionID == null)
+			return false;
+		try
+		{
+			PLMSessionManager.getPLMSessionManager().retrieveLog(_sessionID).addEvent(operation);
+			return true;
+		}
+		catch (PLMxException e)
+		{
+			_log.catching(e);
+			return false;
+		}
+	}
+
+	/**
+	 * Logs the update of the modified attributes of the entity. A modified core attribute is
+	 * accepted only when it is one of the protected attributes given. Returns the entity, or null
+	 * when nothing could be logged.
+	 */
+	protected PLMxEntityDef putModificationsInLog(PLMxEntityDef entity, Set<IPLMAttribute> protectedAttributes)
+	{
+		try
+		{
+			Map modified = new HashMap(entity.getModifiedAttributes());
+			Set allowed = new HashSet();
+			if (protectedAttributes != null)
+				for (IPLMAttribute attribute : protectedAttributes)
+					allowed.add(((PLMxAttribute) attribute).getName());
+			Context context = context();
+			List core = PLMCoreDictionaryServices.getCoreAttributes(context, PLMDictionaryServices.getCoreType(context, entity.getPLMType()));
+			for (Object name : modified.keySet())
+			{
+				if (core != null && core.contains(name) && !allowed.contains(name))
+				{
+					_log.debug("putModificationsInLog refuses core attribute {}", name);
+					return null;
+				}
+			}
+			PLMCoreOperationUpdate update = new PLMCoreOperationUpdate(context, PLMIDService.convertToPLMID(entity.getPLMIdentifier()), modified, entity.getCEStamp());
+			if (!addInLog(update))
+				return null;
+			entity.clearModifiedAttributesList();
+			return entity;
+		}
+		catch (PLMCoreOperationError e)
+		{
+			_log.catching(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Logs the deletion of the entity.
+	 */
+	protected boolean delete(PLMxEntityDef entity)
+	{
+		try
+		{
+			return addInLog(new PLMxOperationDeleteEntity(entity));
+		}
+		catch (Exception e)
+		{
+			_log.catching(e);
+			return false;
+		}
+	}
+
+	protected boolean addRelationsOnExistingConnection(String plmid, PLMxSemanticRelation[] relations)
+	{
+		return logRelations(plmid, relations, PLMCoreOperationAddDelRels.ADD_RELATIONS);
+	}
+
+	protected boolean deleteRelationsOnExistingConnection(String plmid, PLMxSemanticRelation[] relations)
+	{
+		return logRelations(plmid, relations, PLMCoreOperationAddDelRels.DELETE_RELATIONS);
+	}
+
+	private boolean logRelations(String plmid, PLMxSemanticRelation[] relations, String kind)
+	{
+		try
+		{
+			return addInLog(new PLMCoreOperationAddDelRels(context(), plmid, relations, kind));
+		}
+		catch (PLMCoreOperationError e)
+		{
+			_log.catching(e);
+			return false;
+		}
+	}
+
+	//----------------------------------------------------------------------------------
+	// Session
+	//----------------------------------------------------------------------------------
+
+	protected CommitReport commitSession() throws PLMxModelerException
+	{
+		try
+		{
+			PLMSessionManager manager = PLMSessionManager.getPLMSessionManager();
+			return manager.commitSession(_sessionID, _modelerKeyAccess, manager.retrieveTransactionParameters(_sessionID));
+		}
+		catch (PLMxException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Commit failed");
+		}
+	}
+
+	protected CommitReport flushSession() throws PLMxModelerException
+	{
+		try
+		{
+			PLMSessionManager manager = PLMSessionManager.getPLMSessionManager();
+			return manager.flushSession(_sessionID, _modelerKeyAccess, manager.retrieveTransactionParameters(_sessionID));
+		}
+		catch (PLMxException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Flush failed");
+		}
+	}
+
+	/**
+	 * Runs one operation at once in its own transaction, outside the log; with commit false the
+	 * transaction is left open.
+	 */
+	protected CommitReport commitTrans(PLMxOperation operation, boolean commit) throws PLMxModelerException
+	{
+		try
+		{
+			PLMSessionManager manager = PLMSessionManager.getPLMSessionManager();
+			PLMSaveReport report = getProvider().executeTransaction(new PLMJOperationItf[] { operation }, manager.retrieveTransactionParameters(_sessionID), !commit);
+			return new CommitReport(report);
+		}
+		catch (PLMCoreOperationError e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Transaction failed");
+		}
+	}
+
+	protected CommitReport commitShortTrans(PLMxOperation operation) throws PLMxModelerException
+	{
+		return commitTrans(operation, true);
+	}
+}

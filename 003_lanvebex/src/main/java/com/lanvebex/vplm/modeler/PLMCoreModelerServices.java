@@ -1,0 +1,170 @@
+package com.lanvebex.vplm.modeler;
+
+import com.lanvebex.vplm.data.PLMxJResultSet;
+import com.lanvebex.vplm.data.interfaces.IPLMxExpandNode;
+import com.lanvebex.vplm.data.service.PLMIDAnalyser;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
+import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.plmql.cmd.PLMID;
+import com.matrixone.vplm.computeLinks;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.BusinessObject;
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+/**
+ * Services of the modeler layer: modelers created by name for a session, and entities built from
+ * PLMIDs, result sets and expand nodes.
+ */
+public class PLMCoreModelerServices
+{
+	private static boolean _initialized = false;
+
+	/**
+	 * Prepares the modeler layer once per run: the core dictionary the modelers read.
+	 */
+	public static synchronized void initSeagull()
+	{
+		if (!_initialized)
+		{
+			VPLMCoreDictionaryFactory.createInstance().getDictionary();
+			_initialized = true;
+		}
+	}
+
+	/**
+	 * Creates the modeler of this class name for the session. A name the session already maps (a
+	 * modeler package name) gives the class name it was asked by.
+	 */
+	public static PLMCoreAbstractModeler getModeler(String sessionID, Hashtable packageImpl, String packageName) throws PLMxModelerException
+	{
+		String className = packageName;
+		if (packageImpl != null && packageImpl.get(packageName) != null)
+			className = (String) packageImpl.get(packageName);
+		try
+		{
+			PLMCoreAbstractModeler modeler = (PLMCoreAbstractModeler) Class.forName(className).getDeclaredConstructor().newInstance();
+			modeler.setSessionID(sessionID);
+			return modeler;
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, "PLMCoreModelerServices", "Cannot create the modeler [" + className + "]");
+		}
+	}
+
+	/**
+	 * The entity of the PLMID, of the class of its core type, holding the attributes given.
+	 */
+	public static PLMxEntityDef getEntity(Context context, String plmId, Hashtable attributes) throws PLMxModelerException
+	{
+		if (plmId == null)
+			throw new PLMxModelerException("PLMCoreModelerServices", "Invalid input PLMIdentifer :" + plmId);
+		String type = PLMIDAnalyser.getTypeName(plmId);
+		if (attributes == null)
+			attributes = new Hashtable();
+		switch (PLMDictionaryServices.getCoreType(context, type))
+		{
+			case 1:
+				return new PLMCoreReferenceEntity(context, plmId, type, attributes, false);
+			case 2:
+				return new PLMCoreRefInstanceEntity(plmId, type, attributes, reference(context, attributes.get("V_Owner")),
+						reference(context, attributes.get("V_InstanceOf")));
+			case 3:
+				return new PLMCoreRepresentationEntity(context, plmId, type, attributes, false);
+			case 4:
+				String rep = attributes.get("V_InstanceOf") == null ? "" : (String) attributes.get("V_InstanceOf");
+				String repType = PLMIDAnalyser.getTypeName(rep);
+				return new PLMCoreRepInstanceEntity(plmId, type, attributes, reference(context, attributes.get("V_Owner")),
+						new PLMCoreRepresentationEntity(context, rep, repType == null ? "PLMCORE/PLMCoreRepReference" : repType, new Hashtable(), false));
+			case 5:
+				return new PLMCoreConnectionEntity(context, plmId, type, attributes, new PLMxSemanticRelation[0]);
+			case 6:
+				return new PLMCorePortEntity(context, plmId, type, attributes, null);
+			default:
+				PLMCoreEntity entity = new PLMCoreEntity(plmId, type, type);
+				entity.setAttributes(attributes);
+				return entity;
+		}
+	}
+
+	/** The reference of an owner or instance-of PLMID (an empty core reference when it is not known). */
+	private static PLMCoreReferenceEntity reference(Context context, Object plmId)
+	{
+		String id = plmId == null ? "" : (String) plmId;
+		String type = PLMIDAnalyser.getTypeName(id);
+		return new PLMCoreReferenceEntity(context, id, type == null ? "PLMCORE/PLMCoreReference" : type, new Hashtable(), false);
+	}
+
+	/**
+	 * The values of the current row of the result set for the attributes named.
+	 */
+	public static Map getEntityAttributes(PLMxJResultSet resultSet, List<String> attributes)
+	{
+		Map values = new HashMap();
+		for (String name : attributes)
+		{
+			Object value = resultSet.getRowValue(name);
+			if (value != null)
+				values.put(name, value);
+		}
+		return values;
+	}
+
+	/**
+	 * The entities an expand node stands for: its object, then its instance when it has one.
+	 */
+	public static PLMxEntityDef[] getEntities(Context context, IPLMxExpandNode node) throws PLMxModelerException
+	{
+		List entities = new ArrayList(2);
+		if (node.getPLMID() != null)
+			entities.add(getEntity(context, node.getPLMID(), new Hashtable()));
+		if (node.getInstPLMID() != null)
+			entities.add(getEntity(context, node.getInstPLMID(), new Hashtable()));
+		return (PLMxEntityDef[]) entities.toArray(new PLMxEntityDef[entities.size()]);
+	}
+
+	/**
+	 * The semantic relations of this role held by a business object (or the object of this id):
+	 * each relation's path gives the PLMIDs of the objects it points to.
+	 */
+	public static PLMxSemanticRelation[] extractSemanticRelations(Context context, Object object, String relationName)
+	{
+		String id = object instanceof BusinessObject ? ((BusinessObject) object).getObjectId() : String.valueOf(object);
+		StandInDatabase db = StandInDatabase.get();
+		StandInDatabase.Obj owner = db.find(id);
+		List relations = new ArrayList();
+		if (owner == null)
+			return new PLMxSemanticRelation[0];
+		for (StandInDatabase.PathRec path : db.paths())
+		{
+			if (!owner.id.equals(path.owner) || !relationName.equals(path.attributes.get("role")))
+				continue;
+			PLMxSemanticRelation relation = new PLMxSemanticRelation(relationName, path.attributes.get("semantics"));
+			PLMxEntityPath entityPath = new PLMxEntityPath();
+			try
+			{
+				for (String element : path.elements)
+					entityPath.add(new PLMxEntityPath.PathElement(computeLinks.PlmIdOf(context, element, 2).toPLMQLFormat(), null, null, false));
+			}
+			catch (Exception e)
+			{
+				continue;
+			}
+			relation.setPath(entityPath);
+			relation.setPathid(path.id);
+			relations.add(relation);
+		}
+		return (PLMxSemanticRelation[]) relations.toArray(new PLMxSemanticRelation[relations.size()]);
+	}
+}

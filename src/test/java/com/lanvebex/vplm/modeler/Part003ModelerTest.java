@@ -1,0 +1,100 @@
+package com.lanvebex.vplm.modeler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.commit.CommitReport;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.operation.PLMxOperationCreateConnection;
+import com.lanvebex.vplm.operation.PLMxOperationCreatePort;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRef;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRefInst;
+import com.lanvebex.vplm.provider.exception.PLMxException;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part003ModelerTest {
+    private String key;
+    private String session;
+
+    @BeforeEach
+    void setUp() {
+        key = Part003Host.key();
+        session = "Part003Session";
+        PLMSessionManager.getPLMSessionManager().registerSession(session);
+    }
+
+    private Part003Modeler modeler() throws PLMxModelerException {
+        Hashtable packages = new Hashtable();
+        PLMCoreAbstractModeler modeler = PLMCoreModelerServices.getModeler(session, packages, Part003Modeler.class.getName());
+        modeler.setModelerKeyAccess(key);
+        return (Part003Modeler) modeler;
+    }
+
+    @Test
+    void modelerByNameLogsItsCreationsAndTheSessionCommitsThemInOneSave() throws Exception {
+        Part003Modeler modeler = modeler();
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Bike");
+        PLMxReferenceEntity bike = modeler.createPLMReferenceEntity("VPMReference", attributes, true);
+        PLMxReferenceEntity wheel = modeler.createPLMReferenceEntity("VPMReference", new Hashtable(), true);
+        PLMxRefInstanceEntity wheelInBike = modeler.createPLMReferenceInstanceEntity(bike, wheel, new Hashtable(), true);
+        PLMxPortEntity port = modeler.createPLMPortEntity("VPMPort", new Hashtable(), true);
+        PLMxConnectionEntity cnx = modeler.createPLMConnectionEntity("VPMConnection", new Hashtable(), true);
+        port.setOwner(bike);
+        cnx.setOwner(bike);
+        assertEquals("PRODUCTCFG/VPMReference", bike.getPLMType());
+        assertEquals("PRODUCTCFG/VPMInstance", wheelInBike.getPLMType());
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRef(bike)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRef(wheel)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRefInst(wheelInBike)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreatePort(port)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreateConnection(cnx)));
+
+        CommitReport report = PLMSessionManager.getPLMSessionManager().commitSession(session, key, null);
+
+        assertNotNull(report);
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains("CREATE PRODUCTCFG/VPMReference"), save);
+        assertTrue(save.contains(bike.getPLMIdentifier()) && save.contains(wheelInBike.getPLMIdentifier()), save);
+        assertTrue(save.contains("PRODUCTCFG/VPMPort") && save.contains("PRODUCTCFG/VPMConnection"), save);
+        assertTrue(save.endsWith("EOM;"), save);
+        // the log is emptied by the commit: a flush now has nothing to send
+        assertThrows(PLMxException.class, () -> PLMSessionManager.getPLMSessionManager().flushSession(session, key, null));
+    }
+
+    @Test
+    void aModelerOutsideASessionLogsNothing() throws Exception {
+        Part003Modeler modeler = modeler();
+        modeler.setSessionID(null);
+        assertFalse(modeler.addInLog(new PLMxOperationCreateRef(modeler.createPLMReferenceEntity("VPMReference", null, true))));
+        assertThrows(PLMxModelerException.class, () -> PLMCoreModelerServices.getModeler(session, new Hashtable(), "no.such.Modeler"));
+    }
+
+    @Test
+    void putModificationsInLogRefusesACoreAttributeThatIsNotProtected() throws Exception {
+        Part003Modeler modeler = modeler();
+        PLMxReferenceEntity bike = modeler.createPLMReferenceEntity("VPMReference", new Hashtable(), true);
+        bike.updateAttribute("PLMID", "forged");
+        assertNull(modeler.putModificationsInLog(bike, null));
+        bike.clearModifiedAttributesList();
+        bike.updateAttribute("V_Rank", "2");
+        assertEquals(bike, modeler.putModificationsInLog(bike, null));
+        assertTrue(bike.getModifiedAttributes().isEmpty());
+    }
+}

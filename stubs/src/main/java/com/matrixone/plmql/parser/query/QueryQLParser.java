@@ -1,0 +1,70 @@
+// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]" select only.
+package com.matrixone.plmql.parser.query;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.matrixone.plmql.cmd.PLMID;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import com.matrixone.plmql.parser.origin.EditParser;
+
+import jakarta.json.Json;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+import matrix.util.MatrixException;
+
+public class QueryQLParser {
+    public static void parse(Context context, InputStream in, OutputStream response) throws MatrixException {
+        if (!context.isConnected())
+            throw new MatrixException("Context not connected");
+        String text = EditParser.read(in, "UTF8");
+        StandInDatabase.get().keepCommand(text);
+        answerByPLMID(text, response);
+    }
+
+    /** Rows of the objects named in "WHERE T0.PLMID IN [...]": the selected columns the object holds; a JSON array value is a SET. */
+    static void answerByPLMID(String text, OutputStream response) throws MatrixException {
+        Matcher select = Pattern.compile("SELECT (.*?) FROM .*? WHERE \\w+\\.PLMID IN \\[(.*?)\\]\\s*;").matcher(text);
+        if (!select.find())
+            return;
+        StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
+        Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(select.group(2));
+        while (plmid.find()) {
+            StandInDatabase.Obj obj = StandInDatabase.get().find(PLMID.buildFromString(plmid.group()).getPid());
+            if (obj == null)
+                continue;
+            xml.append("<RECORD><ATTRIBUTES>");
+            for (String column : select.group(1).split(",")) {
+                String name = column.trim().substring(column.trim().indexOf('.') + 1);
+                String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat() : obj.attributes.get(name);
+                if (value == null)
+                    continue;
+                if (value.startsWith("[")) {
+                    xml.append("<SET NAME=\"").append(name).append("\">");
+                    for (JsonValue v : Json.createReader(new StringReader(value)).readArray())
+                        xml.append("<VAL>").append(escape(((JsonString) v).getString())).append("</VAL>");
+                    xml.append("</SET>");
+                } else
+                    xml.append("<VAL NAME=\"").append(name).append("\">").append(escape(value)).append("</VAL>");
+            }
+            xml.append("</ATTRIBUTES></RECORD>");
+        }
+        try {
+            response.write(xml.append("</BLOCK></RESULT>").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new MatrixException(e.getMessage());
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
