@@ -92,12 +92,37 @@ public class Context {
         if (!transactionActive)
             throw new MatrixException("No active transaction");
         transactionActive = false;
+        for (TransactionListener l : takeListeners())
+            l.onCommit(this);
     }
 
     public void abort() throws MatrixException {
         if (!transactionActive)
             throw new MatrixException("No active transaction");
         transactionActive = false;
+        for (TransactionListener l : takeListeners())
+            l.onAbort(this);
+    }
+
+    private final java.util.List<TransactionListener> listeners = new java.util.ArrayList<>();
+    private final String ceStamp = StandInDatabase.newId();
+
+    /** Told once, at the end of the active transaction. */
+    public void registerTransactionListener(TransactionListener listener) throws MatrixException {
+        if (!transactionActive)
+            throw new MatrixException("No active transaction");
+        listeners.add(listener);
+    }
+
+    private java.util.List<TransactionListener> takeListeners() {
+        java.util.List<TransactionListener> taken = new java.util.ArrayList<>(listeners);
+        listeners.clear();
+        return taken;
+    }
+
+    /** The stamp of this context's session, set when the context is made. */
+    public String getCEStamp() {
+        return ceStamp;
     }
 
     public boolean isTransactionActive() {

@@ -69,11 +69,13 @@ public class PathQuery {
 
     /** The criteria of a path query. */
     public enum QueryKind {
-        ENDS_WITH_ANY
+        ENDS_WITH_ANY, ENDS_WITH_SEQUENCE, STARTS_WITH, CONTAINS, CONTAINS_ANY
     }
 
-    /** Keeps paths whose last element is one of the ids. */
+    public static final QueryKind ENDS_WITH_SEQUENCE = QueryKind.ENDS_WITH_SEQUENCE;
+
+    /** Keeps paths whose last element (any element for CONTAINS_ANY) is one of the ids. */
     public void setCriterion(QueryKind kind, java.util.List<String> ids) {
-        setCriterion(ENDS_WITH, new StringList(ids));
+        setCriterion(kind == QueryKind.CONTAINS_ANY ? CONTAINS : ENDS_WITH, new StringList(ids));
     }
 }

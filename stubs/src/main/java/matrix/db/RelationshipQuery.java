@@ -38,6 +38,11 @@ public class RelationshipQuery {
         return new RelationshipQueryIterator(rows);
     }
 
+    public RelationshipQueryIterator getIterator(Context context, StringList selects, short pageSize, StringList subSelects, boolean unused)
+            throws MatrixException {
+        return getIterator(context, selects, pageSize);
+    }
+
     public void open(Context context) throws MatrixException {
     }
 

@@ -25,4 +25,9 @@ public interface IKweValue {
     String asString();
 
     boolean isNull();
+
+    /** Sets the wrapped value (a knowledge function writes its Out parameters so). */
+    void setStringValue(String value);
+
+    void setBooleanValue(boolean value);
 }

@@ -58,4 +58,12 @@ public class StandInKweValue implements IKweValue {
     public boolean isNull() {
         return getImplementationObject() == null;
     }
+
+    public void setStringValue(String value) {
+        this.value = value;
+    }
+
+    public void setBooleanValue(boolean value) {
+        this.value = value;
+    }
 }

@@ -45,6 +45,13 @@ public class LWCTemplate implements com.lanvebex.knowledge_itfs.IKweInstance {
         owner = ownerPid;
     }
 
+    /** The relationship from the owner: a port's differs from a connection's or an instance's. */
+    private String ownerRelationship = "VPLMrel/PLMConnection/V_Owner";
+
+    public void setOwnerRelationship(String relationship) {
+        ownerRelationship = relationship;
+    }
+
     public com.lanvebex.knowledge_itfs.IKweType getType() {
         return com.lanvebex.knowledge_itfs.KweInterfacesServices.type(type);
     }
@@ -74,7 +81,7 @@ public class LWCTemplate implements com.lanvebex.knowledge_itfs.IKweInstance {
         obj.interfaces.addAll(interfaces);
         if (owner != null)
             try {
-                StandInDatabase.get().connect("VPLMrel/PLMConnection/V_Owner", owner, obj.id);
+                StandInDatabase.get().connect(ownerRelationship, owner, obj.id);
             } catch (matrix.util.MatrixException e) {
                 throw new IllegalStateException(e.getMessage(), e);
             }

@@ -37,7 +37,9 @@ public class LWCTemplateFactory extends com.lanvebex.knowledge_itfs.PLMKweFactor
 
     public LWCTemplate createPort(Context context, String type, com.lanvebex.knowledge_itfs.IKweInstance parent)
             throws com.lanvebex.knowledge_itfs.PLMKweException {
-        return owned(type, parent);
+        LWCTemplate port = owned(type, parent);
+        port.setOwnerRelationship("VPLMrel/PLMPort/V_Owner");
+        return port;
     }
 
     public LWCTemplate createConnection(Context context, String type, com.lanvebex.knowledge_itfs.IKweInstance parent)

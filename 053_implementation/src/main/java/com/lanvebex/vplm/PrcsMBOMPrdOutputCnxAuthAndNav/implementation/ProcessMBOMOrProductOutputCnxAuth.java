@@ -705,7 +705,7 @@ public class ProcessMBOMOrProductOutputCnxAuth implements IProcessMBOMOrProductO
 
 		    	                 res = cpt;
 			    	         }
-			    	         catch(MatrixException e)
+			    	         catch(CommonWebException e)
 			    	         {
 			    	        	 throw new CommonWebException("Oxid creation fails", e);	
 			    	         }		    

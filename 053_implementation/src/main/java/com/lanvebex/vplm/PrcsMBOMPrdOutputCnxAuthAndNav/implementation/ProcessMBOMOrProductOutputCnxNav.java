@@ -812,7 +812,7 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 						// conversion to NavBus
 						i3DxPPRBaseNavigationSevices lServices = new i3DxPPRBaseNavigationSevices();
 
-						List<INavBus> iNavBus = lServices.createNavBusObjects(iContext, lSourc.get(0));
+						List<INavBusObject> iNavBus = lServices.createNavBusObjects(iContext, lSourc.get(0));
 						// Each object on the single path overwrites the map entry, so the last
 						// object of the path is the value kept.
 						for (int j = 0; j < iNavBus.size(); j++) {
@@ -934,7 +934,7 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 						// conversion to NavBus
 						i3DxPPRBaseNavigationSevices lServices = new i3DxPPRBaseNavigationSevices();
 
-						List<INavBus> iNavBus = lServices.createNavBusObjects(iContext, lSourc.get(0));
+						List<INavBusObject> iNavBus = lServices.createNavBusObjects(iContext, lSourc.get(0));
 						for (int j = 0; j < iNavBus.size(); j++) {
 							iSourcetmpBis = (INavBusObject) iNavBus.get(j);
 							result.put(pidSource, iSourcetmpBis);

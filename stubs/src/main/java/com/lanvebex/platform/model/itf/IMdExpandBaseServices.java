@@ -19,7 +19,7 @@ import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
 public interface IMdExpandBaseServices {
-    List<INavBusObject> getOwnerFromPLMConnectionList(Context context, List<INavBusObject> links) throws CommonWebException;
+    List<INavBusObject> getOwnerFromPLMConnectionList(Context context, List<INavBusObject> links) throws CommonWebException, matrix.util.MatrixException;
 
     /** For each object, the relationships of this class (or a kind of it) that start from it. */
     default Map<INavBusObject, List<INavBusConnection>> getConnectionsFrom(Context context, List<INavBusObject> objects,
@@ -33,9 +33,11 @@ public interface IMdExpandBaseServices {
         return connections(objects, relClass, false);
     }
 
-    default List<INavBusConnection> whereUsed(Context context, INavBusObject object, IPLMDictionaryPublicEntityItf relClass)
-            throws CommonWebException {
-        return connections(Collections.singletonList(object), relClass, false).get(object);
+    /** The instances (connections) of this class that use the object, typed as the caller reads them. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    default <T extends com.lanvebex.platform.model.itf.nav.INavBus> List<T> whereUsed(Context context, INavBusObject object,
+            IPLMDictionaryPublicEntityItf relClass) throws CommonWebException {
+        return (List) connections(Collections.singletonList(object), relClass, false).get(object);
     }
 
     /** The objects again, each with its child connections of this class loaded (listChildren). */

@@ -11,6 +11,12 @@ public interface IOxidService {
         return oxids;
     }
 
+    /** The Oxid of the physical id; the host refuses an unknown id. */
+    default com.lanvebex.platform.model.Oxid getOxidFromPid(matrix.db.Context context, String pid)
+            throws com.lanvebex.platform.model.CommonWebException {
+        return getOxidsFromPids(context, java.util.List.of(pid)).get(0);
+    }
+
     /** The Oxid of the physical id, refused when it is not of this kind. */
     default com.lanvebex.platform.model.Oxid getOxidFromPidAndKind(matrix.db.Context context, String pid, com.lanvebex.platform.model.BaseKind kind)
             throws com.lanvebex.platform.model.CommonWebException {
@@ -19,5 +25,14 @@ public interface IOxidService {
             throw new com.lanvebex.platform.model.CommonWebException(com.lanvebex.platform.model.CommonWebException.badInput_ErrorCode,
                     pid + " is not a " + kind);
         return oxid;
+    }
+
+    /** The Oxids of the physical ids, each refused when it is not of the kind at the same index. */
+    default java.util.List<com.lanvebex.platform.model.Oxid> getOxidsFromPidsAndKinds(matrix.db.Context context, java.util.List<String> pids,
+            java.util.List<com.lanvebex.platform.model.BaseKind> kinds) throws com.lanvebex.platform.model.CommonWebException {
+        java.util.List<com.lanvebex.platform.model.Oxid> oxids = new java.util.ArrayList<>();
+        for (int i = 0; i < pids.size(); i++)
+            oxids.add(getOxidFromPidAndKind(context, pids.get(i), kinds.get(i)));
+        return oxids;
     }
 }

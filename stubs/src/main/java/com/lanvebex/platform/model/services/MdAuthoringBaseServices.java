@@ -6,6 +6,7 @@ import com.lanvebex.platform.model.RemoteOxid;
 import com.lanvebex.platform.model.implement.nav.StandInNav;
 import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
+import com.lanvebex.platform.model.itf.nav.INavBusPath;
 import com.lanvebex.platform.model.itf.nav.IRemoteOxIdentifiable;
 import com.lanvebex.platform.model.itf.nav.IUniversalNavBus;
 
@@ -83,6 +84,26 @@ public final class MdAuthoringBaseServices {
         }
     }
 
+    /** For each path of instances, the link's semantic relation (semantics and role) through it: the existing one, else a new one. */
+    public static List<INavBusPath> getOrCreateSRsWithPathsOfInstances(Context context, com.lanvebex.platform.model.Oxid link,
+            List<? extends List<? extends INavBus>> paths, List<String> semantics, List<String> roles) throws CommonWebException {
+        List<INavBusPath> out = new ArrayList<>();
+        for (int i = 0; i < paths.size(); i++) {
+            List<String> ids = new ArrayList<>();
+            for (INavBus bus : paths.get(i))
+                ids.add(StandInNav.pid(bus));
+            StandInDatabase.PathRec found = null;
+            for (StandInDatabase.PathRec p : StandInNav.srs(link.getPhysicalid(), roles.get(i) + semantics.get(i)))
+                if (p.elements.equals(ids))
+                    found = p;
+            if (found == null)
+                found = StandInNav.createSR(link.getPhysicalid(), roles.get(i), semantics.get(i), paths.get(i));
+            out.add(new com.lanvebex.platform.model.implement.nav.NavBusPath(
+                    new com.lanvebex.platform.model.Oxid(found.id, StandInNav.SR, com.lanvebex.platform.model.BaseKind.path)));
+        }
+        return out;
+    }
+
     /** One semantic relation of the link through each path of instances, with its semantics and role. */
     public static void CreateSRsWithPathsOfInstances(Context context, INavBus link, List<? extends List<? extends INavBus>> paths,
             List<String> semantics, List<String> roles) throws CommonWebException {
@@ -118,27 +139,41 @@ public final class MdAuthoringBaseServices {
         Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
-        for (Map.Entry<String, ?> e : attributes.entrySet())
-            attrs.put(e.getKey(), String.valueOf(e.getValue()));
+        for (Map.Entry<String, ?> e : attributes.entrySet()) // a multi-valued attribute is kept joined by the host's separator
+            attrs.put(e.getKey(), e.getValue() instanceof List ? String.join("\u0007", ((List<?>) e.getValue()).stream().map(String::valueOf)
+                    .toArray(String[]::new)) : String.valueOf(e.getValue()));
     }
 
-    public static void setNavBusModelerAttributes(Context context, Map<? extends INavBus, Map<String, Object>> attributesByBus)
+    public static void setNavBusModelerAttributes(Context context, Map<? extends INavBus, ? extends Map<String, ?>> attributesByBus)
             throws CommonWebException {
         try {
-            for (Map.Entry<? extends INavBus, Map<String, Object>> e : attributesByBus.entrySet())
+            for (Map.Entry<? extends INavBus, ? extends Map<String, ?>> e : attributesByBus.entrySet())
                 setNavBusModelerAttributes(context, e.getKey(), e.getValue());
         } catch (MatrixException e) {
             throw new CommonWebException(e);
         }
     }
 
+    public static void removeInterfaceOnNavBus(Context context, String interfaceName, INavBus bus) throws CommonWebException {
+        StandInDatabase.Obj obj = StandInNav.db().find(StandInNav.pid(bus));
+        StandInDatabase.Rel rel = obj == null ? StandInNav.db().findRel(StandInNav.pid(bus)) : null;
+        if (obj != null) {
+            obj.interfaces.remove(interfaceName);
+            obj.attributes.keySet().removeIf(a -> a.startsWith(interfaceName + "."));
+        } else if (rel != null)
+            rel.attributes.remove("interface[" + interfaceName + "]");
+        else
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
+    }
+
     public static void addInterfaceOnNavBus(Context context, String interfaceName, INavBus bus) throws CommonWebException {
         StandInDatabase.Obj obj = StandInNav.db().find(StandInNav.pid(bus));
         StandInDatabase.Rel rel = obj == null ? StandInNav.db().findRel(StandInNav.pid(bus)) : null;
+        StandInDatabase.PathRec path = obj == null && rel == null ? StandInNav.db().findPath(StandInNav.pid(bus)) : null;
         if (obj != null)
             obj.interfaces.add(interfaceName);
-        else if (rel != null)
-            rel.attributes.put("interface[" + interfaceName + "]", "TRUE");
+        else if (rel != null || path != null) // interfaces of a connection or path are kept as attributes
+            (rel != null ? rel.attributes : path.attributes).put("interface[" + interfaceName + "]", "TRUE");
         else
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
     }

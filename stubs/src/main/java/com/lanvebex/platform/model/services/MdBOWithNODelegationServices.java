@@ -32,8 +32,8 @@ public final class MdBOWithNODelegationServices {
     /** For each source, a link of the class owned by it, with one semantic relation to each of its targets. */
     public static List<INavBusObject> createPLMConnectionsBetweenReferences(Context context, IBLParameters bl,
             IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface,
-            List<IPLMDictionaryPublicInterfaceItf> interfaces, List<INavBusObject> sources,
-            List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> attributes, Object unused,
+            List<?> interfaces, List<INavBusObject> sources,
+            List<? extends Hashtable> attributes, Object unused,
             List<? extends List<? extends IUniversalNavBus>> targets, List<List<String>> semantics, List<List<String>> roles)
             throws CommonWebException {
         List<INavBusObject> out = new ArrayList<>();
@@ -83,6 +83,24 @@ public final class MdBOWithNODelegationServices {
                 (List) paths, semantics, roles);
     }
 
+    /** A link of the class owned by the source, with one semantic relation through each path; an element held by another service is kept by its physical id. */
+    public static INavBusObject createPLMConnectionBetweenPathsWithCrossServiceSRSupport(Context context, IBLParameters bl,
+            IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface, List<?> interfaces, INavBusObject source,
+            Hashtable<IPLMDictionaryPublicAttributeItf, Object> attributes, Object unused, List<? extends List<? extends IUniversalNavBus>> paths,
+            List<String> semantics, List<String> roles) throws CommonWebException {
+        INavBusObject link = createLinkObject(linkClass, linkInterface, interfaces, source, attributes);
+        MdAuthoringBaseServices.CreateSRsWithPaths(context, link, paths, semantics, roles);
+        return link;
+    }
+
+    /** For each owner, a link of the class without semantic relations. */
+    public static List<INavBusObject> createPLMConnectionsWithoutSRs(Context context, IBLParameters bl,
+            IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface,
+            List<IPLMDictionaryPublicInterfaceItf> interfaces, List<INavBusObject> owners,
+            List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> attributes, Object unused) throws CommonWebException {
+        return createBOsWithNODelegationFromType(context, bl, linkClass, linkInterface, interfaces, owners, attributes, unused);
+    }
+
     /** For each owner, a link of the class without semantic relations. */
     public static List<INavBusObject> createBOsWithNODelegationFromType(Context context, IBLParameters bl,
             IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface,
@@ -95,7 +113,7 @@ public final class MdBOWithNODelegationServices {
     }
 
     private static INavBusObject createLinkObject(IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface,
-            List<IPLMDictionaryPublicInterfaceItf> interfaces, INavBusObject owner,
+            List<?> interfaces, INavBusObject owner,
             Hashtable<IPLMDictionaryPublicAttributeItf, Object> attributes) throws CommonWebException {
         if (linkClass == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No link class");
@@ -103,9 +121,9 @@ public final class MdBOWithNODelegationServices {
         if (linkInterface != null)
             link.interfaces.add(linkInterface.getName());
         if (interfaces != null)
-            for (IPLMDictionaryPublicInterfaceItf itf : interfaces)
+            for (Object itf : interfaces) // interfaces or their names
                 if (itf != null)
-                    link.interfaces.add(itf.getName());
+                    link.interfaces.add(itf instanceof IPLMDictionaryPublicInterfaceItf ? ((IPLMDictionaryPublicInterfaceItf) itf).getName() : String.valueOf(itf));
         if (attributes != null)
             for (Map.Entry<IPLMDictionaryPublicAttributeItf, Object> e : attributes.entrySet())
                 link.attributes.put(e.getKey().getName(), String.valueOf(e.getValue()));

@@ -36,13 +36,21 @@ public final class MdConvertServicesProvider {
                     StandInDatabase.Obj obj = StandInNav.db().find(id);
                     if (obj == null)
                         throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + id + "'");
-                    out.add((T) (IKweInstance) type -> {
-                        if (StandInNav.db().isKindOf(obj.type, type.getName()))
-                            return true;
-                        for (String itf : obj.interfaces)
-                            if (StandInNav.db().isKindOf(itf, type.getName()))
+                    final Object handle = StandInNav.bus(id);
+                    out.add((T) new IKweInstance() {
+                        public boolean isSupportingType(com.lanvebex.knowledge_itfs.IKweType type) {
+                            if (StandInNav.db().isKindOf(obj.type, type.getName()))
                                 return true;
-                        return false;
+                            for (String itf : obj.interfaces)
+                                if (StandInNav.db().isKindOf(itf, type.getName()))
+                                    return true;
+                            return false;
+                        }
+
+                        /** The wrapped object's handle. */
+                        public Object getRealObject() {
+                            return handle;
+                        }
                     });
                 }
                 return out;

@@ -17,24 +17,25 @@ public class i3DxPPRBaseNavigationSevices {
 
     /** One handle a row, from its physicalid (the list typed as its caller reads it: INavBus or INavBusObject). */
     @SuppressWarnings("unchecked")
-    public <T extends INavBus> List<T> createNavBuses(Context context, List<Map<String, Object>> rows) throws CommonWebException {
+    public <T extends INavBus> List<T> createNavBuses(Context context, List<?> rows) throws CommonWebException {
         List<T> out = new ArrayList<>();
         if (rows != null)
-            for (Map<String, Object> row : rows)
-                out.add(row.get("service") != null && !"".equals(row.get("service")) ? null // held by another service: no local handle
+            for (Map<?, ?> row : (List<Map<?, ?>>) rows)
+                out.add(row.get("service") != null && !"".equals(row.get("service")) // held by another service: no local handle
+                        || StandInNav.type((String) row.get("physicalid")) == null ? null // no longer in the database (a broken path)
                         : (T) StandInNav.bus((String) row.get("physicalid")));
         return out;
     }
 
-    public <T extends INavBus> Map<String, List<T>> createNavBuses_bulk(Context context, Map<String, List<Map<String, Object>>> rowsByKey)
+    public <T extends INavBus> Map<String, List<T>> createNavBuses_bulk(Context context, Map<String, ? extends List<?>> rowsByKey)
             throws CommonWebException {
         Map<String, List<T>> out = new HashMap<>();
-        for (Map.Entry<String, List<Map<String, Object>>> e : rowsByKey.entrySet())
+        for (Map.Entry<String, ? extends List<?>> e : rowsByKey.entrySet())
             out.put(e.getKey(), createNavBuses(context, e.getValue()));
         return out;
     }
 
-    public List<INavBusObject> createNavBusObjects(Context context, List<Map<String, Object>> rows) throws CommonWebException {
+    public List<INavBusObject> createNavBusObjects(Context context, List<? extends Map> rows) throws CommonWebException {
         List<INavBusObject> out = new ArrayList<>();
         for (INavBus bus : this.<INavBus>createNavBuses(context, rows))
             if (bus instanceof INavBusObject)

@@ -24,6 +24,7 @@ public class NavBusProvider implements INavBusProvider {
         return createNavBusConnection(context, relationship.getName());
     }
 
+    @Override
     public INavBusConnection createNavBusConnection(Context context, Oxid oxid) throws CommonWebException {
         return createNavBusConnection(context, oxid.getPhysicalid());
     }

@@ -12,6 +12,8 @@ public interface INavBusProvider {
 
     INavBusConnection createNavBusConnection(Context context, Relationship relationship) throws CommonWebException;
 
+    INavBusConnection createNavBusConnection(Context context, Oxid oxid) throws CommonWebException;
+
     java.util.Map<Oxid, INavBusConnection> createNavBusConnections(Context context, java.util.List<Oxid> oxids)
             throws CommonWebException;
 }

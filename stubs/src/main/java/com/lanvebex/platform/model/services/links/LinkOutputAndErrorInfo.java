@@ -96,4 +96,16 @@ public class LinkOutputAndErrorInfo {
     public int getRc() {
         return rc;
     }
+
+    public String getMessageFromBL() {
+        return message;
+    }
+
+    public int getBLrc() {
+        return rc;
+    }
+
+    public String getNlsMessageInfosFromBL() {
+        return nlsMessageInfos;
+    }
 }

@@ -16,12 +16,22 @@ public class ScopeLinkOutputInfo {
     private final INavBus link;
     private final String message;
     private final int rc;
+    private String nlsMessageInfos;
 
     public ScopeLinkOutputInfo(List<?> links, errorStatus status) {
         this(links, status, null, null, 0, null);
     }
 
     public ScopeLinkOutputInfo(List<?> links, errorStatus status, INavBus link) {
+        this(links, status, link, null, 0, null);
+    }
+
+    /** A link whose targets are held by another service. */
+    public ScopeLinkOutputInfo(List<?> links, errorStatus status, List<?> remoteTargets, INavBus link) {
+        this(links, status, link, null, 0, null);
+    }
+
+    public ScopeLinkOutputInfo(List<?> links, errorStatus status, INavBus link, List<?> targets) {
         this(links, status, link, null, 0, null);
     }
 
@@ -35,6 +45,7 @@ public class ScopeLinkOutputInfo {
         this.link = link;
         this.message = message;
         this.rc = rc;
+        this.nlsMessageInfos = nlsMessageInfos;
     }
 
     public errorStatus getStatus() {
@@ -51,5 +62,30 @@ public class ScopeLinkOutputInfo {
 
     public int getRc() {
         return rc;
+    }
+
+    public errorStatus getErrorStatusValue() {
+        return status;
+    }
+
+    public com.lanvebex.platform.model.itf.nav.INavBusObject getConnection() {
+        return (com.lanvebex.platform.model.itf.nav.INavBusObject) link;
+    }
+
+    public String getMessageFromBL() {
+        return message;
+    }
+
+    public int getBLrc() {
+        return rc;
+    }
+
+    public String getNlsMessageInfosFromBL() {
+        return nlsMessageInfos;
+    }
+
+    /** The impacts on existing links that the operation reports. */
+    public List<?> getImpacts() {
+        return links;
     }
 }

@@ -19,12 +19,43 @@ public final class NavigationTemplates {
     private NavigationTemplates() {
     }
 
-    /** For each link, the paths of its semantic relations named by srSpec ("SemanticRelation|RoleSemantics"). */
-    public static Map<String, List<List<Map<String, Object>>>> getPointedThroughPath_fromBusinessObjectsMap(Context context,
+    /** For each link, the paths of its semantic relations named by srSpec ("SemanticRelation|RoleSemantics"); rows typed as the caller reads them. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <T> Map<String, List<List<T>>> getPointedThroughPath_fromBusinessObjectsMap(Context context,
             List<String> linkPids, String srSpec) throws CommonWebException {
-        Map<String, List<List<Map<String, Object>>>> out = new HashMap<>();
+        Map out = new HashMap<>();
         for (String pid : linkPids)
             out.put(pid, pointed(pid, srSpec));
+        return out;
+    }
+
+    /** As getPointedThroughPath_fromBusinessObjectsMap, for links that are relationships. */
+    public static <T> Map<String, List<List<T>>> getPointedThroughPath_fromRelationshipsMap(Context context,
+            List<String> linkPids, String srSpec) throws CommonWebException {
+        return getPointedThroughPath_fromBusinessObjectsMap(context, linkPids, srSpec);
+    }
+
+    /**
+     * The links (objects or relationships, of linkType or a kind of it when given) whose semantic relation named by srSpec
+     * ends with this path of ids (ENDS_WITH_SEQUENCE), starts with it (STARTS_WITH), holds it in a row (CONTAINS) or ends
+     * with one of the ids (ENDS_WITH_ANY).
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <T> List<T> getPointingThroughPath_fromBusOrRel(Context context, List<String> pidPath,
+            matrix.db.PathQuery.QueryKind kind, String srSpec, String linkType) throws CommonWebException {
+        List<String> ids = new ArrayList<>();
+        for (String pid : pidPath) {
+            StandInDatabase.Obj o = StandInNav.db().find(pid);
+            ids.add(o == null ? pid : o.physicalid);
+        }
+        Set<String> owners = new LinkedHashSet<>();
+        for (StandInDatabase.PathRec p : StandInNav.srs(null, StandInNav.srName(srSpec)))
+            if (matches(p.elements, ids, kind)
+                    && (linkType == null || StandInNav.db().isKindOf(StandInNav.type(p.owner), linkType)))
+                owners.add(p.owner);
+        List out = new ArrayList<>();
+        for (String owner : owners)
+            out.add(StandInNav.row(owner, null));
         return out;
     }
 
@@ -33,6 +64,63 @@ public final class NavigationTemplates {
         List<List<List<Map<String, Object>>>> out = new ArrayList<>();
         for (String pid : linkPids)
             out.add(pointed(pid, srSpec));
+        return out;
+    }
+
+    public static List<List<Map<String, Object>>> getPointedThroughPath_fromBusinessObject(Context context, String linkPid,
+            String srSpec) throws CommonWebException {
+        return pointed(linkPid, srSpec);
+    }
+
+    private static boolean matches(List<String> e, List<String> ids, matrix.db.PathQuery.QueryKind kind) {
+        int n = ids.size();
+        switch (kind) {
+            case STARTS_WITH: return e.size() >= n && e.subList(0, n).equals(ids);
+            case CONTAINS: return java.util.Collections.indexOfSubList(e, ids) >= 0;
+            case ENDS_WITH_ANY: return !e.isEmpty() && ids.contains(e.get(e.size() - 1));
+            default: return e.size() >= n && e.subList(e.size() - n, e.size()).equals(ids);
+        }
+    }
+
+    /** The paths of semantic relation srTo of the links of linkType found as getPointingThroughPath_fromBusOrRel finds them. */
+    public static List<List<Map<String, Object>>> getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(Context context,
+            List<String> pids, matrix.db.PathQuery.QueryKind kind, String srFrom, String linkType, String srTo) throws CommonWebException {
+        List<List<Map<String, Object>>> out = new ArrayList<>();
+        for (Map<String, Object> link : NavigationTemplates.<Map<String, Object>>getPointingThroughPath_fromBusOrRel(context, pids, kind, srFrom, linkType))
+            out.addAll(pointed((String) link.get("physicalid"), srTo));
+        return out;
+    }
+
+    /** The rows of the objects of objType (type or interface) that reach the object through relType. */
+    public static List<Map<String, Object>> getInverseBusinessObjectToBusinessObjects(Context context, String pid, String relType,
+            String objType, List<String> selects) throws CommonWebException {
+        return oneHop(pid, relType, objType, selects, false);
+    }
+
+    private static List<Map<String, Object>> oneHop(String pid, String relType, String objType, List<String> selects, boolean outgoing) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (StandInDatabase.Rel r : hops(pid, relType, outgoing)) {
+            StandInDatabase.Obj other = StandInNav.db().find(outgoing ? r.to : r.from);
+            if (other != null && (StandInNav.db().isKindOf(other.type, objType) || other.interfaces.contains(objType)))
+                rows.add(StandInNav.row(other.id, selects));
+        }
+        return rows;
+    }
+
+    /** The row of the object at the "to" end of the relationship; empty when the id is no relationship. */
+    public static Map<String, Object> getToBusinessObject_fromRelationship(Context context, String relPid, String relType,
+            List<String> selects) throws CommonWebException {
+        StandInDatabase.Rel r = StandInNav.db().findRel(relPid);
+        return r == null ? new HashMap<>() : StandInNav.row(r.to, selects);
+    }
+
+    /** The values (strings) of the attributes asked for, for each handle. */
+    @SuppressWarnings("unchecked")
+    public static <B extends com.lanvebex.platform.model.itf.nav.INavBus, V> Map<B, Map<String, V>> getNavBusModelerAttributes(
+            Context context, List<B> buses, List<String> attributes) throws CommonWebException {
+        Map<B, Map<String, V>> out = new HashMap<>();
+        for (B bus : buses)
+            out.put(bus, (Map<String, V>) (Map<String, ?>) attributesOf(StandInNav.pid(bus), attributes));
         return out;
     }
 
@@ -48,9 +136,10 @@ public final class NavigationTemplates {
      * For each path of ids, the links that point at exactly this path through one of their semantic relations.
      * The host's semantic-relation code (srCode) is not interpreted: callers filter the links by type.
      */
-    public static List<List<Map<String, Object>>> getPointingThroughPath_fromBusOrRel_Bulk(Context context,
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <T> List<List<T>> getPointingThroughPath_fromBusOrRel_Bulk(Context context,
             List<List<String>> pidPaths, String srCode, boolean withAttributes) throws CommonWebException {
-        List<List<Map<String, Object>>> out = new ArrayList<>();
+        List out = new ArrayList<>();
         List<StandInDatabase.PathRec> all = StandInNav.db().paths();
         for (List<String> pidPath : pidPaths) {
             List<String> ids = new ArrayList<>();
@@ -68,6 +157,13 @@ public final class NavigationTemplates {
             out.add(rows);
         }
         return out;
+    }
+
+    /** The objects of objType that the object reaches through relationships of relType (from it). */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<M> getDirectBusinessObjectToBusinessObjects(Context context, String pid, String relType,
+            String objType, List<String> selects) throws CommonWebException {
+        return (List) getDirectBusinessObjectsToBusinessObjects(context, java.util.Collections.singletonList(pid), relType, objType, selects).get(0);
     }
 
     /** For each object, the objects of objType that it reaches through relationships of relType (from it). */
@@ -140,14 +236,15 @@ public final class NavigationTemplates {
         return out;
     }
 
-    public static Map<String, Object> getAttributesFromBusinessObject(Context context, String pid, List<String> attributes)
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <V> Map<String, V> getAttributesFromBusinessObject(Context context, String pid, List<String> attributes)
             throws CommonWebException {
-        return attributesOf(pid, attributes);
+        return (Map) attributesOf(pid, attributes);
     }
 
-    public static Map<String, Object> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
+    public static <V> Map<String, V> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
             throws CommonWebException {
-        return attributesOf(pid, attributes);
+        return getAttributesFromBusinessObject(context, pid, attributes);
     }
 
     private static Map<String, Object> attributesOf(String pid, List<String> attributes) throws CommonWebException {
