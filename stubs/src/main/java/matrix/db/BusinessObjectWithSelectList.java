@@ -7,4 +7,8 @@ public class BusinessObjectWithSelectList extends ArrayList<BusinessObjectWithSe
     public BusinessObjectWithSelect getElement(int index) {
         return get(index);
     }
+
+    public BusinessObjectWithSelect firstElement() {
+        return get(0);
+    }
 }

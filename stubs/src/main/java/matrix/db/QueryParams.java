@@ -26,6 +26,16 @@ public class QueryParams {
     }
 
     /** The stand-in's selectables hold no macros, so there is nothing to substitute. */
+    /** The stand-in holds one vault: every vault pattern takes all objects. */
+    public QueryParams setVaultPattern(String vaultPattern) {
+        return this;
+    }
+
+    /** The stand-in answers all rows at once. */
+    public QueryParams setPageSize(int pageSize) {
+        return this;
+    }
+
     public QueryParams setSubstitute(boolean substitute) {
         return this;
     }

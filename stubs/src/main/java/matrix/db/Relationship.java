@@ -46,6 +46,13 @@ public class Relationship {
         rel();
     }
 
+    public AttributeList getAttributes(Context context) throws MatrixException {
+        AttributeList list = new AttributeList();
+        for (java.util.Map.Entry<String, String> e : rel().attributes.entrySet())
+            list.add(new Attribute(e.getKey(), e.getValue()));
+        return list;
+    }
+
     public void close(Context context) throws MatrixException {
     }
 

@@ -7,4 +7,8 @@ public class RelationshipWithSelectList extends ArrayList<RelationshipWithSelect
     public RelationshipWithSelect getElement(int index) {
         return get(index);
     }
+
+    public RelationshipWithSelect firstElement() {
+        return get(0);
+    }
 }

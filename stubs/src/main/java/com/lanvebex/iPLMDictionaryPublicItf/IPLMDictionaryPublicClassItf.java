@@ -11,6 +11,15 @@ public class IPLMDictionaryPublicClassItf extends IPLMDictionaryPublicEntityItf 
         return new IPLMDictionaryPublicAttributeItf(attributeName);
     }
 
+    public boolean isIPLMDictionaryClass() {
+        return true;
+    }
+
+    /** The class this one is declared under; its name is null for a root class. */
+    public IPLMDictionaryPublicClassItf getParent(matrix.db.Context context) {
+        return new IPLMDictionaryPublicClassItf(matrix.db.StandInDatabase.get().parentType(name));
+    }
+
     /** The name of the core type the class derives from (the root of its declared hierarchy). */
     public String getCoreType(matrix.db.Context context) {
         String t = name;

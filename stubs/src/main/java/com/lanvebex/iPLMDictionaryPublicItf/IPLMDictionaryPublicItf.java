@@ -107,6 +107,22 @@ public class IPLMDictionaryPublicItf {
         return StandInDatabase.get().isKindOf(type, ancestor);
     }
 
+    /** True when the package is declared with the property "ERPackage" = TRUE. */
+    public boolean isERPackage(Context context, String packageName) {
+        java.util.Map<String, String> props = declarations().properties.get(packageName);
+        return props != null && "TRUE".equalsIgnoreCase(props.get("ERPackage"));
+    }
+
+    /** The relation class declared as the "TypeInstance" property of the type or its nearest ancestor, or null. */
+    public IPLMDictionaryPublicRelationClassItf retrieveTypeInstance(Context context, String type, Object unused) {
+        for (String t = type; t != null; t = StandInDatabase.get().parentType(t)) {
+            java.util.Map<String, String> props = declarations().properties.get(t);
+            if (props != null && props.get("TypeInstance") != null)
+                return new IPLMDictionaryPublicRelationClassItf(props.get("TypeInstance"));
+        }
+        return null;
+    }
+
     /** The declared type and the types deriving from it, directly or not (the stand-in knows no abstract types). */
     public List<String> retrieveTypeInstanceNames(Context context, String name) {
         List<String> all = new java.util.ArrayList<>(List.of(name));

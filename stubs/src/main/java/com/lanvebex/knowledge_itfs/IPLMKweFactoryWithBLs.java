@@ -23,4 +23,7 @@ public interface IPLMKweFactoryWithBLs {
     /** A new port of the type under the parent instance. */
     IKweInstance createPort(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String bossId, List<String> extensions, String policy, IKweInstance parent) throws PLMKweException;
+
+    /** Runs the initialization business logic with the parameters on an object that exists already. */
+    void initializeProxyWithBusinessLogic(Context context, Map<String, IKweValue> parameters, IKweInstance proxy) throws PLMKweException;
 }

@@ -34,6 +34,11 @@ public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
                 extensions == null ? List.of() : extensions);
     }
 
+    public void initializeProxyWithBusinessLogic(Context context, Map<String, IKweValue> parameters, IKweInstance proxy)
+            throws PLMKweException {
+        initialize(context, null, proxy, parameters, List.of());
+    }
+
     private IKweInstance initialize(Context context, IPLMKweFactory factory, IKweInstance created, Map<String, IKweValue> parameters,
             List<String> extensions) throws PLMKweException {
         if (created == null)

@@ -542,7 +542,7 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
     Map l_all_language = l_mngt.getAllLanguagesWithPropreties(context);
 
     // Get the Language ID of the translation
-    String l_id = l_mngt.getLanguageCodeFromPID(context, translation_id);
+    Integer l_id = l_mngt.getLanguageCodeFromPID(context, translation_id);
 
     // The language property map is looked up with the code taken from the translation itself. It
     // supplies the same ReferencialCode prefix used at creation.

@@ -90,7 +90,8 @@ public final class i3DxJsonMngtInternalServices {
                                                     baseJSONObject = builder.build();
                                                 }
 
-                                                JsonObject newAttributesBuilder = builder.build();
+                                                // build() resets the builder: the object is the last one built
+                                                JsonObject newAttributesBuilder = baseJSONObject;
 
                                                 if ( null != newAttributesBuilder ) {
 

@@ -138,7 +138,7 @@ public final class i3DxRelationShipsMngtInternalServices {
 	/**
 	 * Execute the analyse using BULK query to grab all related object
 	 * @param physicalIdList Id of DS Objects to analyse
-	 * @param listOfRelAsked List the relship name user want (not used)
+	 * @param listOfRelAsked List the relship name user want
 	 * @return Map < [Id]Phycial Id of requested Object , HashMap of <[Relship name],[ list of pointing DassaultID found ]> >
 	 * @throws Exception
 	 */
@@ -148,9 +148,11 @@ public final class i3DxRelationShipsMngtInternalServices {
 		
 		StringList ids = new StringList (physicalIdList);
 		
-		// Same query as GetPointed_Bulk, but it follows LinkOnTranslation backwards to the objects
+		// Like GetPointed_Bulk, but it follows each relationship asked backwards to the objects
 		// pointing at each id.
-		StringList selectables = StringList.create("physicalid", "to[LinkOnTranslation].from.physicalid");
+		StringList selectables = StringList.create("physicalid");
+		for (String relAsked : listOfRelAsked)
+			selectables.add("to[" + relAsked + "].from.physicalid");
 		QueryParams queryParams = QueryParams.getParams().setIds(ids)
 												.setVaultPattern("*")
 												.setSelectStatements(selectables)
@@ -165,16 +167,17 @@ public final class i3DxRelationShipsMngtInternalServices {
 		{
 			BusinessObjectWithSelect cursor = queryResult.next();
 			String sourcePhycalId = cursor.getSelectData("physicalid");
-			pointedIds = cursor.getSelectDataList("to[LinkOnTranslation].from.physicalid");
 			
-			// Objects with no incoming LinkOnTranslation get no entry in the result.
-			if (sourcePhycalId == null || pointedIds == null || pointedIds.size() <= 0 || sourcePhycalId.isEmpty()) continue;
+			// Each object found gets one list, maybe empty, for each relationship asked.
+			if (sourcePhycalId == null || sourcePhycalId.isEmpty()) continue;
 			
 			// Create the listOfRelName
 			listOfRelName = new HashMap<String,List<String>>();
-			listOfPointedPhysicalId = new ArrayList<String>(pointedIds);
-			
-			listOfRelName.put("LinkOnTranslation", listOfPointedPhysicalId);
+			for (String relAsked : listOfRelAsked) {
+				pointedIds = cursor.getSelectDataList("to[" + relAsked + "].from.physicalid");
+				listOfPointedPhysicalId = pointedIds == null ? new ArrayList<String>() : new ArrayList<String>(pointedIds);
+				listOfRelName.put(relAsked, listOfPointedPhysicalId);
+			}
 			mapResult.put(sourcePhycalId, listOfRelName);
 		}
 		if (queryResult != null) queryResult.close();

@@ -51,7 +51,7 @@ public class MfgResponsibilityBaseMgt
      * deletion check needs the exact value "1". Both are read once when the class loads, so later
      * changes to the environment do not reach a running JVM.
      */
-    private static final String                  _MfgResponsibilityCreation     = System.getenv("MfgReponsibilityCreation");
+    private static final String                  _MfgResponsibilityCreation     = System.getenv("MfgResponsibilityCreation");
     private static final String                  _MfgResponsibilityDeletion     = System.getenv("MfgResponsibilityDeletion");
     private static final String                  _roleTarget     = "DELMfgResp_Target";
     private static final String                  _roleSource     = "DELMfgResp_Source";
@@ -127,7 +127,7 @@ public class MfgResponsibilityBaseMgt
 			   for(int j=0; j<alreadyExistLI.size() && alreadyExist==false ; j++) {
 				   LinkRelationInformation alreadyExistL = alreadyExistLI.get(j);
 				   //get the 1st match because there can only be 1 target !
-				   INavBusObject alreadyExistTarget = alreadyExistL.getPointedObjects().get(0).get(0);
+				   INavBusObject alreadyExistTarget = alreadyExistL.<INavBusObject>getPointedObjects().get(0).get(0);
 				   Oxid alreadyExistOxid = getOxid(alreadyExistTarget);
 				   // Targets are compared by Oxid value, not by object reference.
 				   if( alreadyExistOxid.equals(targetOxid) ) {
@@ -198,7 +198,7 @@ public class MfgResponsibilityBaseMgt
             // one of the three lists pairs the wrong object with a role.
             List<List<INavBusObject>> targetList_group = new ArrayList<List<INavBusObject>>(1); List<INavBusObject> targetList_group2 = new ArrayList<INavBusObject>(2);targetList_group2.add(iSource); targetList_group2.add(iTarget); targetList_group.add(targetList_group2);
             
-            List<Map<String, Object>> resultMap = new ArrayList<Map<String, Object>>();
+            List<INavBusObject> resultMap = new ArrayList<INavBusObject>();
             IBLParameters blParameters = null;
 			IPLMDictionaryPublicInterfaceItf iPLMDictionaryPublicInterface = null;
 			List<Hashtable<IPLMDictionaryPublicAttributeItf,Object>> argumentsList = new ArrayList<Hashtable<IPLMDictionaryPublicAttributeItf,Object>>();
@@ -277,7 +277,7 @@ public class MfgResponsibilityBaseMgt
 		   List<LinkRelationInformation> relationTargets = getTargetsFromResponsibilityCnxs(context,inputRelationList,new boolean[] {false,false});
 		   // Likewise, a target is passed to the business logic only when exactly one is found.
 		   if( relationTargets.size() == 1 ) {
-			   inputTargetList.add(relationTargets.get(0).getPointedObjects().get(0).get(0));
+			   inputTargetList.add(relationTargets.get(0).<INavBusObject>getPointedObjects().get(0).get(0));
 		   }
 
 		   MdAuthoringBaseServices.BLoutput outputBL=MdAuthoringBaseServices.runDeletionCheckBL(context, _relationNameBL, iRelation, inputSourceList, inputTargetList);

@@ -551,8 +551,8 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 		
 		// All targets are sent as one batch, a single inner list. The services are expected to
 		// answer with one list per target, as checked below.
-		List<List<INavBusObject>> l_ListVPMRef	= new ArrayList<List<INavBusObject>>();
-		List<INavBusObject>       l_ListVPMRefCurTarget	= new ArrayList<INavBusObject>();
+		List<List<INavBus>> l_ListVPMRef	= new ArrayList<List<INavBus>>();
+		List<INavBus>       l_ListVPMRefCurTarget	= new ArrayList<INavBus>();
 		//i_RscUsage is sorted
 		for(int i=0; i < l_ListTargetResources.size(); i++)
 		{

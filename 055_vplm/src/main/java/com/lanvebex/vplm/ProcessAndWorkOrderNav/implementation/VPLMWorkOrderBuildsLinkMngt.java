@@ -371,11 +371,15 @@ public class VPLMWorkOrderBuildsLinkMngt implements IVPLMWorkOrderBuildsLinkMngt
 
 		// loListWO and loListPathsToConvert are filled together, so index i of the converted list
 		// belongs to loListWO.get(i).
-		List<List<INavBusObject>> loListOfListBuilds = _pidServices.convertListOfListToNavBusList(ctx, loListPathsToConvert);
+		List<List<INavBusObject>> loListOfListBuilds = _pidServices.convertListToNavBOsList(ctx, loListPathsToConvert);
 		List<LinkRelationInformation> loLri_local = new ArrayList<LinkRelationInformation>();
 
 		if (null != loListOfListBuilds && !loListOfListBuilds.isEmpty()) {
-			loLri_local = _pidServices.convertListToLinkInfoList(ctx, loListWO, loListOfListBuilds, iCreateLinks, iLoadDetails, loMapPIDToUStamp, _roleName);
+			// each Work Order points at one path: its Build
+			List<List<List<INavBus>>> loPointedPaths = new ArrayList<List<List<INavBus>>>();
+			for (List<INavBusObject> loBuildPath : loListOfListBuilds)
+				loPointedPaths.add(Arrays.asList(new ArrayList<INavBus>(loBuildPath)));
+			loLri_local = _pidServices.convertListToLinkInfoList(ctx, loListWO, loPointedPaths, iCreateLinks, iLoadDetails, loMapPIDToUStamp, _roleName);
 			// The link-info list is mapped back to its Work Order by index, which relies on the
 			// conversion keeping input order and size.
 			for (int i = 0; i < loLri_local.size(); i++) {
@@ -438,7 +442,7 @@ public class VPLMWorkOrderBuildsLinkMngt implements IVPLMWorkOrderBuildsLinkMngt
 		}
 
 		// Retrieve built obj
-		List<List<List<Map<String, String>>>> outputPath = NavigationTemplates.getPointingThroughPath_fromBusOrRel_Bulk(ctx, loPhysicalIDWorkOrderList, _role, true);
+		List<List<Map<String, String>>> outputPath = NavigationTemplates.getPointingThroughPath_fromBusOrRel_Bulk(ctx, loPhysicalIDWorkOrderList, _role, true);
 
 		List<List<INavBusObject>> listBOfWO = new ArrayList<List<INavBusObject>>();
 		// If the bulk navigation returns nothing, the result is empty rather than one empty list
@@ -586,7 +590,7 @@ public class VPLMWorkOrderBuildsLinkMngt implements IVPLMWorkOrderBuildsLinkMngt
 		}
 
 		// Retrieve built obj
-		List<List<List<Map<String, String>>>> outputPath = NavigationTemplates.getPointingThroughPath_fromBusOrRel_Bulk(ctx, loPIDList, _role, true);
+		List<List<Map<String, String>>> outputPath = NavigationTemplates.getPointingThroughPath_fromBusOrRel_Bulk(ctx, loPIDList, _role, true);
 
 		List<List<INavBusObject>> listBOfWO = new ArrayList<List<INavBusObject>>();
 		if (!outputPath.isEmpty()) {

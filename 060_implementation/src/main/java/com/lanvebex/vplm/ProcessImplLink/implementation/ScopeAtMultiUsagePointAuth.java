@@ -1248,7 +1248,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 		for (int i = 0; i < ILs.size(); i++) {
 			// Only the first pointed-object list of each link is used, cast to connections to form
 			// a path.
-			List<INavBusObject> tmp = ILs.get(i).getPointedObjects().get(0);
+			List<INavBusObject> tmp = ILs.get(i).<INavBusObject>getPointedObjects().get(0);
 			List<INavBusConnection> curMapping = new ArrayList<INavBusConnection>(tmp.size());
 			for (int k = 0; k < tmp.size(); k++) {
 				curMapping.add((INavBusConnection) tmp.get(k));
@@ -1333,7 +1333,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 				UsagePointLinkInfo curUp = iUsagePointsOnScope.get(u);
 				if (curUp == null) continue;
 				
-				List<INavBusObject> upPointedObjects = curUp.getPointedObjects();
+				List<INavBus> upPointedObjects = curUp.getPointedObjects();
 				// Usage points on the scope with an empty path or an unresolved (null) instance
 				// can never match an input row.
 				if (upPointedObjects.isEmpty() || upPointedObjects.contains(null) || upPointedObjects.size() != UPToValidate.size()) continue;

@@ -79,7 +79,7 @@ public class ScopeAtMultiUsagePointNav implements IScopeAtMultiUsagePointNavItf
 	private static final String _ATTR_V_SymbolicIDForScope = "attribute[SymbolicIDForScope.V_SymbolicIDForScope]";
 
 	private static final String _symboliclinkforusagepointsExt = "SymbolicLinkForUsagePoints";
-	private static final String _v_symboliclinkforusagepointsAttr = "SymbolicLinkForUsagePoints.V_SymbolicLinkForUsagePoints";
+	private static final String _symboliclinkforusagepointsAttr = "SymbolicLinkForUsagePoints.V_SymbolicLinkForUsagePoints";
 
 	private static final String _mfgtype = "MfgProductionPlanning";
 
@@ -947,7 +947,7 @@ public class ScopeAtMultiUsagePointNav implements IScopeAtMultiUsagePointNavItf
 						{
 							// only usage points with deleted pointed objects are compared
 							if (usagePointLinkInfo.getDeletedPointedObjects() != null) {
-								final List<String> listPidPathsCurrentUPInfoVSPpluginPid = usagePointLinkInfo.getDeletedPointedObjects().stream().map(e -> e.get(_PID)).collect(Collectors.toList());
+								final List<String> listPidPathsCurrentUPInfoVSPpluginPid = usagePointLinkInfo.getDeletedPointedObjects().stream().map(e -> (String) e.get(_PID)).collect(Collectors.toList());
 								// check if navbus of scope are the same
 								if (!areNavBusSame(iScope, usagePointLinkInfo.getScopeConnection()))
 									throw new CommonWebException(CommonWebException.internalDefault_ErrorCode, "IScopeAtMultiUsagePointNavItf getUsagePointsSymbolicIds : scope connections from input list and existing usage point info don't match");

@@ -164,7 +164,7 @@ public class ProcessPIDServices {
    * @return a converted list of list of navbusobjects
    * @throws Exception thrown by createNavBusObjects
    */
-  public List<List<INavBusObject>> convertListToNavBOsList(Context ctx, List<List<Map<String, Object>>> objBOs)
+  public List<List<INavBusObject>> convertListToNavBOsList(Context ctx, List<? extends List<? extends Map<String, ?>>> objBOs)
       throws Exception {
     // Returns null for a null or empty input. Null inner lists and inner lists converting to
     // nothing are dropped, so the output can be shorter than objBOs.
@@ -177,7 +177,7 @@ public class ProcessPIDServices {
         returnedList = new ArrayList<>();
 
         for(int i = 0; i < length; i++) {
-          List<Map<String, Object>> iObjBOs = objBOs.get(i);
+          List<? extends Map<String, ?>> iObjBOs = objBOs.get(i);
 
           if(null != iObjBOs) {
             List<INavBusObject> NavBusObj = new i3DxPPRBaseNavigationSevices().createNavBusObjects(ctx, iObjBOs);

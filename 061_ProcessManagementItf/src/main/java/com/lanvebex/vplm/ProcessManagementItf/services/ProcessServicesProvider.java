@@ -41,7 +41,7 @@ public class ProcessServicesProvider
                 // checked type. This covers a missing class, a constructor that cannot be reached
                 // or throws, and a failed cast.
                 try {		
-                	return (IProcessExpandProfileFactory)Class.forName(_processexpandservices_impl).newInstance();	           	                	
+                	_processexpandservices = (IProcessExpandProfileFactory)Class.forName(_processexpandservices_impl).newInstance();	           	                	
                 } catch (Exception e) {
                 	throw new CommonWebException(e);
                 }
@@ -63,7 +63,7 @@ public class ProcessServicesProvider
 		if (_processDeleteServices == null)
 		{
 			try {
-					return 	(IProcessDeleteObjectsServicesItf)Class.forName(_processDeleteServices_impl).newInstance();
+					_processDeleteServices = 	(IProcessDeleteObjectsServicesItf)Class.forName(_processDeleteServices_impl).newInstance();
 			} catch (Exception e) {
 				throw new CommonWebException(e);
 			}
@@ -81,7 +81,7 @@ public class ProcessServicesProvider
 		if (_processRespServices == null)
 		{
 			try {
-					return 	(IProcessResponsibilityAuthAndNavItf)Class.forName(_processRespServices_impl).newInstance();
+					_processRespServices = 	(IProcessResponsibilityAuthAndNavItf)Class.forName(_processRespServices_impl).newInstance();
 
 			} catch (Exception e) {
 				throw new CommonWebException(e);
@@ -101,7 +101,7 @@ public class ProcessServicesProvider
 		if (_processAuthoringservices == null)
 		{
 			try {
-					return 	(IVPLMProcessAuthoringServices)Class.forName(_processAuthoringservices_impl).newInstance();
+					_processAuthoringservices = 	(IVPLMProcessAuthoringServices)Class.forName(_processAuthoringservices_impl).newInstance();
 			} catch (Exception e) {
 				throw new CommonWebException(e);
 			}

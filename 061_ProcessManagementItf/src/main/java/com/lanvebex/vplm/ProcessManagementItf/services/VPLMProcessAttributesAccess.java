@@ -1456,11 +1456,11 @@ public final class VPLMProcessAttributesAccess {
 				IVPLMTimeConstraintLinkNav constraintItfNav = IVPLMTimeConstraintLinkProvider.getTimeConstraintLinkNavItf();
 				List<INavBusObject> listPPRSystemObj = new ArrayList<INavBusObject>();
 				listPPRSystemObj.add(iNavBusObject);
-				List<List<INavBusConnection>> listOfTimeConstraintConnection = constraintItfNav.getAllAggregatedTimeConstraintConnections(context, listPPRSystemObj);
+				List<List<INavBusObject>> listOfTimeConstraintConnection = constraintItfNav.getAllAggregatedTimeConstraintConnections(context, listPPRSystemObj);
 				IVPLMTimeConstraintLinkAuthoring constraintAuthoringItf = IVPLMTimeConstraintLinkProvider.getTimeConstraintLinkAuthoringItf();
 				
 				for (int i = 0; i < listOfTimeConstraintConnection.size(); i++){
-					List<INavBusConnection> list = listOfTimeConstraintConnection.get(i);
+					List<INavBusObject> list = listOfTimeConstraintConnection.get(i);
 					if(list != null && !list.isEmpty())
 						constraintAuthoringItf.deleteTimeConstraints(context, list);
 				}

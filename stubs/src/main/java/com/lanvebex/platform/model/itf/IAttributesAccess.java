@@ -1,14 +1,59 @@
-// Stand-in for the host platform's IAttributesAccess: reads the extensions (interfaces) of objects of the stand-in database.
+// Stand-in for the host platform's IAttributesAccess: reads the extensions (interfaces) and attributes of objects of the stand-in database.
 package com.lanvebex.platform.model.itf;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicInterfaceItf;
 import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicAttributeItf;
+import com.lanvebex.knowledge_itfs.IKweValue;
+import com.lanvebex.knowledge_itfs.StandInKweValue;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 
 public interface IAttributesAccess {
     List<IPLMDictionaryPublicInterfaceItf> getAssociatedInterfaces(Context context, INavBusObject object) throws CommonWebException;
+
+    default Map<INavBusObject, List<IPLMDictionaryPublicInterfaceItf>> getAssociatedInterfaces_bulk(Context context,
+            List<INavBusObject> objects) throws CommonWebException {
+        Map<INavBusObject, List<IPLMDictionaryPublicInterfaceItf>> out = new LinkedHashMap<>();
+        for (INavBusObject object : objects)
+            out.put(object, getAssociatedInterfaces(context, object));
+        return out;
+    }
+
+    /** For each object, in order, the values of the attributes asked for that it holds. */
+    default Map<INavBusObject, Map<IPLMDictionaryPublicAttributeItf, IKweValue>> getPublicAttributes_bulk(Context context,
+            List<INavBusObject> objects, List<IPLMDictionaryPublicAttributeItf> attributes) throws CommonWebException {
+        Map<INavBusObject, Map<IPLMDictionaryPublicAttributeItf, IKweValue>> out = new LinkedHashMap<>();
+        for (INavBusObject object : objects) {
+            Map<String, String> held = StandInNav.attributes(StandInNav.pid(object));
+            if (held == null)
+                throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + StandInNav.pid(object) + "'");
+            Map<IPLMDictionaryPublicAttributeItf, IKweValue> values = new LinkedHashMap<>();
+            for (IPLMDictionaryPublicAttributeItf a : attributes != null ? attributes : names(held))
+                if (held.containsKey(a.getName()))
+                    values.put(a, new StandInKweValue(null, held.get(a.getName())));
+            out.put(object, values);
+        }
+        return out;
+    }
+
+    default Map<INavBusObject, Map<IPLMDictionaryPublicAttributeItf, IKweValue>> getAllPublicAttributes_bulk(Context context,
+            List<INavBusObject> objects) throws CommonWebException {
+        return getPublicAttributes_bulk(context, objects, null);
+    }
+
+    private static List<IPLMDictionaryPublicAttributeItf> names(Map<String, String> held) {
+        List<IPLMDictionaryPublicAttributeItf> out = new ArrayList<>();
+        for (String name : held.keySet())
+            out.add(new IPLMDictionaryPublicAttributeItf(name));
+        return out;
+    }
 }

@@ -82,6 +82,15 @@ public final class MdNavigationBaseServices {
         return out;
     }
 
+    /** For each id, by id, the values of the attributes and selectables asked for; the admin flag changes nothing on the stand-in. */
+    public static Map<String, Map<String, Object>> getAttributes(Context context, List<String> pids, List<String> attributes, boolean admin)
+            throws CommonWebException {
+        Map<String, Map<String, Object>> out = new HashMap<>();
+        for (String pid : pids)
+            out.put(pid, values(pid, attributes));
+        return out;
+    }
+
     private static Map<String, Object> values(String pid, List<String> attributes) throws CommonWebException {
         Map<String, String> attrs = StandInNav.attributes(pid);
         if (attrs == null)

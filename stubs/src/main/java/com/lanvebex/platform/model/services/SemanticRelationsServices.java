@@ -23,9 +23,11 @@ public final class SemanticRelationsServices {
     public static ISRService getSRServices() {
         return new ISRService() {
             @Override
-            public void createSR(Context context, Oxid link, SRHolder sr) throws CommonWebException {
+            public List<String> createSR(Context context, Oxid link, SRHolder sr) throws CommonWebException {
+                List<String> ids = new ArrayList<>();
                 for (PathHolder path : sr.getPaths())
-                    StandInNav.createSR(link.getPhysicalid(), sr.getRole(), sr.getSemantics(), path.getElements());
+                    ids.add(StandInNav.createSR(link.getPhysicalid(), sr.getRole(), sr.getSemantics(), path.getElements()).id);
+                return ids;
             }
 
             @Override

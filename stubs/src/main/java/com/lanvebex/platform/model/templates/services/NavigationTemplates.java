@@ -82,13 +82,25 @@ public final class NavigationTemplates {
         }
     }
 
-    /** The paths of semantic relation srTo of the links of linkType found as getPointingThroughPath_fromBusOrRel finds them. */
-    public static List<List<Map<String, Object>>> getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(Context context,
+    /** The paths of semantic relation srTo of the links of linkType found as getPointingThroughPath_fromBusOrRel finds them; rows typed as the caller reads them. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <T> List<List<T>> getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(Context context,
             List<String> pids, matrix.db.PathQuery.QueryKind kind, String srFrom, String linkType, String srTo) throws CommonWebException {
-        List<List<Map<String, Object>>> out = new ArrayList<>();
+        List out = new ArrayList<>();
         for (Map<String, Object> link : NavigationTemplates.<Map<String, Object>>getPointingThroughPath_fromBusOrRel(context, pids, kind, srFrom, linkType))
             out.addAll(pointed((String) link.get("physicalid"), srTo));
         return out;
+    }
+
+    /** Fills paths with the rows of every semantic relation of the link, and names with its role followed by its semantics. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> void getPointedThroughAllPaths_fromBusinessObject(Context context, String linkPid,
+            List<List<M>> paths, List<String> names) throws CommonWebException {
+        StandInDatabase.Obj link = StandInNav.db().find(linkPid);
+        for (StandInDatabase.PathRec p : StandInNav.srs(link == null ? linkPid : link.id, null)) {
+            paths.add((List) StandInNav.pathRows(p));
+            names.add(p.attributes.get("role") + p.attributes.get("semantics"));
+        }
     }
 
     /** The rows of the objects of objType (type or interface) that reach the object through relType. */

@@ -1,0 +1,42 @@
+// Stand-in for the host platform's i3DxJsonMngtServices: reads a value in a JSON attribute of an object or connection of the stand-in database.
+package com.lanvebex.ppr.model.services;
+
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBus;
+
+import jakarta.json.Json;
+import jakarta.json.JsonObject;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
+
+import java.io.StringReader;
+import java.util.Map;
+
+import matrix.db.Context;
+
+public final class i3DxJsonMngtServices {
+    private i3DxJsonMngtServices() {
+    }
+
+    /**
+     * The value at the dotted key path in the JSON text of the attribute (extension.attribute, or the attribute alone),
+     * null when the attribute or key is absent.
+     */
+    public static Object GetValueFromJsonObject(Context context, INavBus bus, String extension, String attribute, String keyPath)
+            throws CommonWebException {
+        Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
+        if (attrs == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
+        String text = extension != null && attrs.containsKey(extension + "." + attribute) ? attrs.get(extension + "." + attribute) : attrs.get(attribute);
+        if (text == null || text.isEmpty())
+            return null;
+        JsonValue value = Json.createReader(new StringReader(text)).readObject();
+        for (String key : keyPath.split("\\.")) {
+            if (!(value instanceof JsonObject) || !((JsonObject) value).containsKey(key))
+                return null;
+            value = ((JsonObject) value).get(key);
+        }
+        return value instanceof JsonString ? ((JsonString) value).getString() : value.toString();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform's MqlUtil: runs an MQL command through the MQLCommand stand-in (kept, empty result).
+package com.matrixone.apps.domain.util;
+
+import matrix.db.Context;
+import matrix.db.MQLCommand;
+import matrix.util.MatrixException;
+
+public final class MqlUtil {
+    private MqlUtil() {
+    }
+
+    /** Runs the command with $1, $2... replaced by the arguments; a refused command throws. */
+    public static String mqlCommand(Context context, String command, String... args) throws FrameworkException {
+        try {
+            MQLCommand mql = new MQLCommand();
+            mql.executeCommand(context, command, args);
+            return mql.getResult();
+        } catch (MatrixException e) {
+            throw new FrameworkException(e);
+        }
+    }
+
+    /** The same; the stand-in has no other handling of the flag. */
+    public static String mqlCommand(Context context, String command, boolean unused, String... args) throws FrameworkException {
+        return mqlCommand(context, command, args);
+    }
+
+    /** The same; history and triggers are not kept by the stand-in. */
+    public static String mqlCommand(Context context, boolean historyOff, boolean triggerOff, String command, boolean unused,
+            String... args) throws FrameworkException {
+        return mqlCommand(context, command, args);
+    }
+}
