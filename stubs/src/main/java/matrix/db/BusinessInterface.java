@@ -13,6 +13,11 @@ public class BusinessInterface {
         this(name);
     }
 
+    /** The vault as the context gives it (its name in the stand-in). */
+    public BusinessInterface(String name, Object vault) {
+        this(name);
+    }
+
     public String getName() {
         return name;
     }

@@ -111,6 +111,28 @@ public class BusinessObject {
         StandInDatabase.get().removeObject(obj().id);
     }
 
+    /** Removes the objects of these ids; the host reads a "B" before a 32-character physical id as an object's id. */
+    public static void remove(Context context, String[] ids) throws MatrixException {
+        for (String id : ids)
+            new BusinessObject(id.length() == 33 && id.startsWith("B") ? id.substring(1) : id).remove(context);
+    }
+
+    /** The attribute of this name, null when the object does not hold it. */
+    public Attribute getAttributeValues(Context context, String name, boolean unused) throws MatrixException {
+        String value = obj().attributes.get(name);
+        return value == null ? null : new Attribute(name, value);
+    }
+
+    /** The attribute of this name; an attribute the object never got reads as empty. */
+    public Attribute getAttributeValues(Context context, String name) throws MatrixException {
+        String value = obj().attributes.get(name);
+        return new Attribute(name, value == null ? "" : value);
+    }
+
+    public void setAttributeValue(Context context, String name, String value) throws MatrixException {
+        obj().attributes.put(name, value);
+    }
+
     /** The files of the object in one format (all formats when format is null). */
     public FileList getFiles(Context context, String format) throws MatrixException {
         FileList list = new FileList();

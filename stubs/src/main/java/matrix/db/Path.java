@@ -72,6 +72,23 @@ public class Path {
         }
     }
 
+    public void open(Context context) throws MatrixException {
+        if (StandInDatabase.get().findPath(pathId) == null)
+            throw new MatrixException("Path '" + pathId + "' does not exist");
+    }
+
+    public void close(Context context) {
+    }
+
+    /** The interface scopes the attributes set next; a path's interfaces are not read back in the stand-in. */
+    public void addBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        open(context);
+    }
+
+    public void setAttributes(Context context, AttributeList attributes) throws MatrixException {
+        setAttributeValues(context, attributes);
+    }
+
     public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
         StandInDatabase.PathRec path = StandInDatabase.get().findPath(pathId);
         if (path == null)

@@ -34,8 +34,8 @@ public class IPLMDictionaryPublicEntityItf {
         return props == null ? null : props.get(key);
     }
 
-    /** The declared "Package" property of the entity, or "" when none was declared. */
-    public String getPackageName(Context context) {
+    /** The declared "Package" property of the entity, or "" when none was declared (the host's dictionary may refuse). */
+    public String getPackageName(Context context) throws matrix.util.MatrixException {
         String pck = getPropertyValue(context, "Package");
         return pck == null ? "" : pck;
     }

@@ -4,7 +4,22 @@ package com.lanvebex.knowledge_itfs;
 import matrix.db.Context;
 
 public interface IKweDictionary {
-    IKweType findType(Context context, String name);
+    IKweType findType(Object context, String name);
+
+    /** The magnitude declared under this name (StandInKweMagnitude.declare), or null. */
+    default IKweMagnitude findMagnitude(Context context, String name) {
+        return name == null ? null : StandInKweMagnitude.magnitudes().get(name);
+    }
+
+    /** The unit of this name among the declared magnitudes, or null. */
+    default IKweUnit findUnit(Context context, String name) {
+        return name == null ? null : StandInKweMagnitude.find(name, false);
+    }
+
+    /** The unit of this symbol among the declared magnitudes, or null. */
+    default IKweUnit findUnitBySymbol(Context context, String symbol) {
+        return symbol == null ? null : StandInKweMagnitude.find(symbol, true);
+    }
 
     /** Registers the functions each class declares in its static EKL_FUNCTIONS table, by function name, in the stand-in database's state "kwe.functions". */
     default void addTypesToBuild(Object context, Class[] classes) throws Exception {

@@ -24,4 +24,11 @@ public interface IKweInstance {
     default int setValue(Object context, String name, IKweValue value) {
         return 1;
     }
+
+    /** The id of the object behind the instance: the physical id of its navigation handle; null when it has none. */
+    default String getId() {
+        Object real = getRealObject();
+        return real instanceof com.lanvebex.platform.model.itf.nav.IOxIdentifiable
+                ? ((com.lanvebex.platform.model.itf.nav.IOxIdentifiable) real).getOxid().getId() : null;
+    }
 }

@@ -55,6 +55,12 @@ public class StandInKweValue implements IKweValue {
         return String.valueOf(getImplementationObject());
     }
 
+    /** The wrapped value as text, as the host's values print. */
+    @Override
+    public String toString() {
+        return asString();
+    }
+
     public boolean isNull() {
         return getImplementationObject() == null;
     }

@@ -43,8 +43,9 @@ public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
             List<String> extensions) throws PLMKweException {
         if (created == null)
             return null;
-        for (String extension : extensions)
-            factory.createExtension(context, created, extension);
+        if (extensions != null)
+            for (String extension : extensions)
+                factory.createExtension(context, created, extension);
         KweBRServices services = KweInterfacesServices.getBRServices();
         IKweInstance ruleContext = services.generateContext(context, null, "PLMIdentificationInitialization", context.getUser(),
                 context.getRole(), null, null);

@@ -1,6 +1,8 @@
 // Stand-in for the host platform's MdAuthoringBaseServices: semantic relations, attributes and interfaces written to the stand-in database; its rule engine holds no rules.
 package com.lanvebex.platform.model.services;
 
+import com.lanvebex.knowledge_itfs.IKweValue;
+
 import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.RemoteOxid;
 import com.lanvebex.platform.model.implement.nav.StandInNav;
@@ -141,7 +143,18 @@ public final class MdAuthoringBaseServices {
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
         for (Map.Entry<String, ?> e : attributes.entrySet()) // a multi-valued attribute is kept joined by the host's separator
             attrs.put(e.getKey(), e.getValue() instanceof List ? String.join("\u0007", ((List<?>) e.getValue()).stream().map(String::valueOf)
-                    .toArray(String[]::new)) : String.valueOf(e.getValue()));
+                    .toArray(String[]::new)) : e.getValue() instanceof IKweValue ? ((IKweValue) e.getValue()).asString()
+                    : String.valueOf(e.getValue()));
+    }
+
+    /** Sets the attributes of the object or connection of this physical id (PLMID forms name it by their physical id). */
+    public static void updateAttributes(Context context, String id, Map<?, ?> attributes) throws CommonWebException {
+        String pid = id.startsWith("PLMIDv0(") ? id.substring(8, id.indexOf(',')) : id;
+        Map<String, String> attrs = StandInNav.attributes(pid);
+        if (attrs == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + id + "'");
+        for (Map.Entry<?, ?> e : attributes.entrySet())
+            attrs.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
     }
 
     public static void setNavBusModelerAttributes(Context context, Map<? extends INavBus, ? extends Map<String, ?>> attributesByBus)

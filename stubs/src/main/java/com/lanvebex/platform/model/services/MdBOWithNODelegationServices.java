@@ -104,7 +104,7 @@ public final class MdBOWithNODelegationServices {
     /** For each owner, a link of the class without semantic relations. */
     public static List<INavBusObject> createBOsWithNODelegationFromType(Context context, IBLParameters bl,
             IPLMDictionaryPublicClassItf linkClass, IPLMDictionaryPublicInterfaceItf linkInterface,
-            List<IPLMDictionaryPublicInterfaceItf> interfaces, List<INavBusObject> owners,
+            List<?> interfaces, List<INavBusObject> owners,
             List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> attributes, Object unused) throws CommonWebException {
         List<INavBusObject> out = new ArrayList<>();
         for (int i = 0; i < owners.size(); i++)

@@ -66,6 +66,8 @@ public final class StandInNav {
         row.put("type", type(id));
         row.put("kind", (o != null ? BaseKind.businessobject : BaseKind.connection).toString());
         Map<String, String> attrs = attributes(id);
+        for (String key : new String[] { "logicalid", "majorid" }) // as in a PLMID: the attribute, else the physical id
+            row.put(key, attrs != null && attrs.containsKey(key) ? attrs.get(key) : row.get("physicalid"));
         if (selects != null && attrs != null)
             for (String s : selects)
                 if (!row.containsKey(s) && attrs.containsKey(s))
@@ -97,11 +99,16 @@ public final class StandInNav {
         return p;
     }
 
-    /** The rows of the elements of a path. */
+    /** The rows of the elements of a path, with the logical and major ids of the objects. */
     public static List<Map<String, Object>> pathRows(StandInDatabase.PathRec p) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String id : p.elements) {
             Map<String, Object> row = row(id, null);
+            StandInDatabase.Obj o = db().find(id);
+            if (o != null) {
+                row.put("logicalid", o.attributes.getOrDefault("logicalid", o.physicalid));
+                row.put("majorid", o.attributes.getOrDefault("majorid", o.physicalid));
+            }
             if (p.attributes.containsKey("type." + id)) { // an element held by another service
                 row.put("type", p.attributes.get("type." + id));
                 row.put("kind", p.attributes.get("kind." + id));
@@ -112,8 +119,58 @@ public final class StandInNav {
         return rows;
     }
 
-    /** The name given after "SemanticRelation|" in a navigation's SR argument. */
+    /** The name given after "SemanticRelation|" in a navigation's SR argument (null: none given, any relation). */
     public static String srName(String spec) {
-        return spec.startsWith(SR + "|") ? spec.substring(SR.length() + 1) : spec;
+        return spec == null ? null : spec.startsWith(SR + "|") ? spec.substring(SR.length() + 1) : spec;
+    }
+
+    /** For each path, the links owning a semantic relation of this role through exactly the path's elements. */
+    public static List<List<com.lanvebex.platform.model.itf.nav.INavBusObject>> linksOnPaths(List<? extends List<? extends INavBus>> paths,
+            String role) throws CommonWebException {
+        List<List<com.lanvebex.platform.model.itf.nav.INavBusObject>> out = new ArrayList<>();
+        for (List<? extends INavBus> path : paths) {
+            List<String> ids = new ArrayList<>();
+            for (INavBus b : path)
+                ids.add(pid(b));
+            java.util.Set<String> owners = new java.util.LinkedHashSet<>();
+            for (StandInDatabase.PathRec p : srs(null, role))
+                if (p.elements.equals(ids))
+                    owners.add(p.owner);
+            List<com.lanvebex.platform.model.itf.nav.INavBusObject> links = new ArrayList<>();
+            for (String owner : owners)
+                links.add((com.lanvebex.platform.model.itf.nav.INavBusObject) bus(owner));
+            out.add(links);
+        }
+        return out;
+    }
+
+    /** What each link points at through its semantic relations of this role: the handles of each path, solved when all its elements still exist. */
+    public static List<com.lanvebex.platform.model.services.links.LinkRelationInformation> pointedBy(
+            List<? extends INavBus> links, String role) throws CommonWebException {
+        List<com.lanvebex.platform.model.services.links.LinkRelationInformation> out = new ArrayList<>();
+        for (INavBus link : links) {
+            List<List<INavBus>> pointed = new ArrayList<>();
+            List<Boolean> solved = new ArrayList<>();
+            for (StandInDatabase.PathRec p : srs(pid(link), role)) {
+                List<INavBus> path = new ArrayList<>();
+                for (String id : p.elements)
+                    if (type(id) != null)
+                        path.add(bus(id));
+                pointed.add(path);
+                solved.add(path.size() == p.elements.size());
+            }
+            out.add(new com.lanvebex.platform.model.services.links.LinkRelationInformation(new LinkedHashMap<String, Map<String, String>>(),
+                    pointed, solved, new ArrayList<Boolean>(), new ArrayList<>(), role));
+        }
+        return out;
+    }
+
+    /** The objects the owner holds through the owner relationship (its links and ports). */
+    public static List<com.lanvebex.platform.model.itf.nav.INavBusObject> owned(INavBus owner) throws CommonWebException {
+        List<com.lanvebex.platform.model.itf.nav.INavBusObject> out = new ArrayList<>();
+        for (StandInDatabase.Rel r : db().relationships())
+            if (r.type.equals(com.lanvebex.platform.model.services.MdBOWithNODelegationServices.OWNER_REL) && r.from.equals(pid(owner)))
+                out.add((com.lanvebex.platform.model.itf.nav.INavBusObject) bus(r.to));
+        return out;
     }
 }

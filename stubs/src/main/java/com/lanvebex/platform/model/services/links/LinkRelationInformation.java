@@ -19,7 +19,7 @@ public class LinkRelationInformation {
 
     /** remotePointed: the remote paths, or whatever else the caller hands on there (intervening objects, ids). */
     @SuppressWarnings("unchecked")
-    public LinkRelationInformation(List<? extends List<? extends INavBus>> pointed, List<Boolean> statusIsSolved, List<Boolean> stampStatus,
+    public LinkRelationInformation(List<? extends List<? extends INavBus>> pointed, List<Boolean> statusIsSolved, List<?> stampStatus,
             List<?> remotePointed, String role) {
         for (List<? extends INavBus> path : pointed) {
             List<INavBusObject> objects = new ArrayList<>();
@@ -31,7 +31,7 @@ public class LinkRelationInformation {
         }
         this.remotePointedObjects = (List<List<IUniversalNavBus>>) remotePointed;
         this.statusIsSolved = statusIsSolved;
-        this.stampStatus = stampStatus;
+        this.stampStatus = (List<Boolean>) stampStatus;
         this.role = role;
     }
 
