@@ -99,7 +99,7 @@ public class ConfigCloudViewConfiguredStructure {
 	 */
 	public List<String> getListOfConnections(Context context) throws Exception {
 		
-		List<String> listOfConnections = new ArrayList<>();
+		ArrayList<String> listOfConnections = new ArrayList<>();
 		for (String refPID : this.listOfReferences.keySet()) {
 			ConfigCloudViewReference ref = listOfReferences.get(refPID);
 			if (ref != null) {

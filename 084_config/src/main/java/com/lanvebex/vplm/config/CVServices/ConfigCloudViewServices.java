@@ -1176,9 +1176,9 @@ public class ConfigCloudViewServices
 			Method meth         = cls.getMethod("isInstanceTypeERFilterable", cargs);
 			ConfigCloudViewDictionaryServices cvDictionaryService = new ConfigCloudViewDictionaryServices();       			
 
-			Map<String, Map<String, Object>> mapOfFilterables = cvDictionaryService.navigateFromModelToERInstances(cntx, evolutionsList);
+			Map<String, Map<String, String>> mapOfFilterables = cvDictionaryService.navigateFromModelToERInstances(cntx, evolutionsList);
 			for (String pid : mapOfFilterables.keySet()) {
-				Map<String, Object> filterable = mapOfFilterables.get(pid);
+				Map<String, String> filterable = mapOfFilterables.get(pid);
 				if (filterable != null) {
 					String instConstraint = (String)filterable.get("type");
 					if (instConstraint != null && !instConstraint.isEmpty()) {
@@ -1846,8 +1846,8 @@ public class ConfigCloudViewServices
 			            mapOfUnitVer.put (pid, unitIdVerMap.get(pid));
 			       }
 			  
-			       cacheUnit.mapOfManufacturingPlanForUnits = (Map)mapOfUnitPlan;
-			       cacheUnit.mapOfModelVersionForUnits = (Map)mapOfUnitVer;
+			       cacheUnit.mapOfManufacturingPlanForUnits = mapOfUnitPlan;
+			       cacheUnit.mapOfModelVersionForUnits = mapOfUnitVer;
 
 			       List<ConfigUnitDataForFilterBinary> unitDataForFilter = new ArrayList<ConfigUnitDataForFilterBinary>();
 			       unitDataForFilter.add(cacheUnit);

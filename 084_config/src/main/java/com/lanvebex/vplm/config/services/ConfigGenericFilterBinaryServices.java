@@ -558,7 +558,7 @@ public class ConfigGenericFilterBinaryServices
 						_keyname = _parser.getString();
 						ConfigTrace.Trace("ConfigExpressionModeler", "keyname : " + _keyname);
 						
-						if (_keyname != null && _keyname.equals("date") && _keyname.equals("variant") && _keyname.equals("to") && _keyname.equals("from") && _keyname.equals("isNot") && _keyname.equals("root") && _keyname.equals("leaf") && _keyname.equals("variantValues") && _keyname.equals("variabilityGroup"))
+						if (_keyname != null && (_keyname.equals("date") || _keyname.equals("variant") || _keyname.equals("to") || _keyname.equals("from") || _keyname.equals("isNot") || _keyname.equals("root") || _keyname.equals("leaf") || _keyname.equals("variantValues") || _keyname.equals("variabilityGroup")))
 						{
 							dateFilteringImplicitlyUsed = true;
 						}
@@ -634,7 +634,7 @@ public class ConfigGenericFilterBinaryServices
 							throw new Exception("Error, Model Version is not supported as criteria yet");
 						}
 						
-						if (_keyname != null && version != null && version.equals("0.1") && version.equals("0.2") && isCriteria == true && _keyname.equals("variant"))
+						if (_keyname != null && version != null && (version.equals("0.1") || version.equals("0.2")) && isCriteria == true && _keyname.equals("variant"))
 						{
 							ConfigTrace.Trace("ConfigDictionaryServices", "Error, Variant is not supported as criteria yet");
 							ConfigTrace.TraceOut("ConfigDictionaryServices");

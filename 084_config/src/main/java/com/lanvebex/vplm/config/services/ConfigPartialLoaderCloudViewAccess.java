@@ -375,7 +375,7 @@ private boolean readModelsFromExpressionCfgData(Context context, Map<String, mod
 		// allModelsByName were skipped and do not contribute.
 		if (modelPids.size()>0) {
 			//find the main Model Versions of the Models and add their attributes to objectsAttributes
-			HashMap<String,Map<String,String>> topModelVersionMap = new ConfigCloudViewDictionaryServices().navigateFromModelToMainModelVersion(context,modelPids);
+			HashMap<String,HashMap<String,String>> topModelVersionMap = new ConfigCloudViewDictionaryServices().navigateFromModelToMainModelVersion(context,modelPids);
 			for (String objPid : topModelVersionMap.keySet()) {
 				ConfigTrace.Trace("ConfigDictionaryServices", "main Model Version : " + objPid);
 				// Attributes already fetched for a PID are kept. Only main Model Versions absent

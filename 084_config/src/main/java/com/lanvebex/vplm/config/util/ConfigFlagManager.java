@@ -231,7 +231,7 @@ public class ConfigFlagManager implements IConfigFlagManager {
 
 			try {
 				context.setCustomData(key, value);
-			} catch (MatrixException e) {
+			} catch (Exception e) {
 				ConfigTrace.Trace(LOGGER, e.getMessage());
 			}
 

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]" select only.
+// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]" or "WHERE T0.V_Owner=<PLMID>" select only.
 package com.matrixone.plmql.parser.query;
 
 import java.io.IOException;
@@ -33,12 +33,24 @@ public class QueryQLParser {
     /** Rows of the objects named in "WHERE T0.PLMID IN [...]": the selected columns the object holds; a JSON array value is a SET. */
     static void answerByPLMID(String text, OutputStream response) throws MatrixException {
         Matcher select = Pattern.compile("SELECT (.*?) FROM .*? WHERE \\w+\\.PLMID IN \\[(.*?)\\]\\s*;").matcher(text);
-        if (!select.find())
-            return;
+        java.util.List<StandInDatabase.Obj> objects = new java.util.ArrayList<>();
+        if (select.find()) {
+            Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(select.group(2));
+            while (plmid.find())
+                objects.add(StandInDatabase.get().find(PLMID.buildFromString(plmid.group()).getPid()));
+        } else {
+            // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of the type (or its short name) whose V_Owner names that owner
+            select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
+            if (!select.find())
+                return;
+            String owner = PLMID.buildFromString(select.group(3)).getPid(), type = select.group(2);
+            for (StandInDatabase.Obj o : StandInDatabase.get().objects())
+                if ((o.type.equals(type) || type.endsWith("/" + o.type)) && o.attributes.get("V_Owner") != null
+                        && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()))
+                    objects.add(o);
+        }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
-        Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(select.group(2));
-        while (plmid.find()) {
-            StandInDatabase.Obj obj = StandInDatabase.get().find(PLMID.buildFromString(plmid.group()).getPid());
+        for (StandInDatabase.Obj obj : objects) {
             if (obj == null)
                 continue;
             xml.append("<RECORD><ATTRIBUTES>");

@@ -37,7 +37,7 @@ public class CompositionMatrixActivationService implements IConfigCompositionMat
         trace.traceFormat("The system property says there is %s composition matrix", (hasCompositionMatrix ? "at least one" : "no"));
 
       } else {
-        ConfigActivationServiceUtil cfgUtil = new ConfigActivationServiceUtil();
+        ConfigActivationServiceUtil<CompositionMatrixStatus> cfgUtil = new ConfigActivationServiceUtil<>();
 
         // The same expression is read twice, each time with a different value as the on state, so
         // both the plain and the _CGE spelling stored in the database are recognised.

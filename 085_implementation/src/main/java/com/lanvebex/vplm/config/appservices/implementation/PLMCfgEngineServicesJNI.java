@@ -486,7 +486,7 @@ public class PLMCfgEngineServicesJNI
     	Method interfaced below this line is for  Getting the XML of compiled forms
 	 *****************************************************************************************/
 	@SuppressWarnings("JniMissingFunction")
-	public synchronized native static String JNIGetXMLForCompiledForm(String strObjectId, String[] compiledForm, Object[] filterObjects, String strMode, int l_Index) throws Exception;
+	public synchronized native static String JNIGetXMLForCompiledForm(String strObjectId, String[] compiledForm, Object[] filterObjects, String strMode, int l_Index, String strView) throws Exception;
 
 
 	/*****************************************************************************************
@@ -569,7 +569,7 @@ public class PLMCfgEngineServicesJNI
 	 *
 	 * Method interfaced below this line is for Computing compatible model versions based on User input
 	*****************************************************************************************/
-	public synchronized native static String[] JNIcomputeCompatiblesMV(String input, Object[] domains, String[] MVs ) throws Exception;
+	public synchronized native static String[] JNIcomputeCompatiblesMV(String[] input, Object[] domains, String[] MVs ) throws Exception;
 	
 
 	/**

@@ -69,12 +69,12 @@ public class PLMCfgFTRRuleBuilder implements IConfigFTRRuleBuilder {
 	}
 
 	@Override
-	public void createInclusionRule(String filtercond, String featOption) throws Exception {
+	public void createInclusionRule(String filtercond, String featOption, String ruleId) throws Exception {
 		PLMCfgFTRRuleBuilderJNI.createInclusionRule(_ruleBuilderPtr, filtercond, featOption);
 	}
 
 	@Override
-	public void createExclusionRule(String filtercond, String featOption) throws Exception {
+	public void createExclusionRule(String filtercond, String featOption, String ruleId) throws Exception {
 		PLMCfgFTRRuleBuilderJNI.createExclusionRule(_ruleBuilderPtr, filtercond, featOption);
 	}
 

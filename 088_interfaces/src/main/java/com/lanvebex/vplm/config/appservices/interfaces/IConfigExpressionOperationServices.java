@@ -126,6 +126,10 @@ public interface IConfigExpressionOperationServices{
 	 * @throws Exception
 	 */
 	public ChangeOperationStack[] getOrderedStackOfChanges_old(ExpressionContext context, ExpressionCfgData[] data, CfgExpressionView view) throws Exception;
+	/** The same ordered stacks, under the name the navigation and authoring modelers call. */
+	public default ChangeOperationStack[] getOrderedStackOfChanges(ExpressionContext context, ExpressionCfgData[] data, CfgExpressionView view) throws Exception {
+		return getOrderedStackOfChanges_old(context, data, view);
+	}
 	/**
 	 * Compute and returned the ordered list of change according to the operation. The operationType array is aligned with the Ordered list of changes.
 	 * In case of cut the oldest changes is potentially in first, in case of extension, the newest changes is potentially in first.

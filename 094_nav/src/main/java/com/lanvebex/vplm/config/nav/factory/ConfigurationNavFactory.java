@@ -1,11 +1,17 @@
 package com.lanvebex.vplm.config.nav.factory;
 
 import com.lanvebex.vplm.config.nav.interfaces.lists.IConfigListOfFilterables;
+import com.lanvebex.vplm.config.nav.interfaces.modeler.IChangeApplicabilityNavModeler;
+import com.lanvebex.vplm.config.nav.interfaces.modeler.IConfiguredEntityNavModeler;
+import com.lanvebex.vplm.config.nav.interfaces.modeler.IDictionaryNavModeler;
+import com.lanvebex.vplm.config.nav.interfaces.modeler.IFilterableNavModeler;
 import com.lanvebex.vplm.config.nav.interfaces.services.IConfigDictionaryAnalysisServices;
 import com.lanvebex.vplm.config.nav.interfaces.services.IConfigEffectivitiesIntersectionsServices;
 import com.lanvebex.vplm.config.nav.interfaces.services.IConfigEffectivityRetrieveBuildsServices;
 import com.lanvebex.vplm.config.nav.interfaces.services.IConfigExpressionXMLServices;
 import com.lanvebex.vplm.config.nav.interfaces.services.IConfigExpressionsEngineServices;
+
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 
 import java.lang.reflect.Constructor;
 
@@ -123,5 +129,33 @@ public class ConfigurationNavFactory {
 		theServices = (IConfigDictionaryAnalysisServices) theServices_ctor.newInstance();
 
 		return theServices;
+	}
+
+	/**
+	 * The navigation modelers are looked up by class name in the given session.
+	 */
+	public IConfiguredEntityNavModeler getConfiguredEntityNavModeler(PLMCoreModelerSession plmCoreModelerSession) throws Exception {
+		return (IConfiguredEntityNavModeler) getNavModeler(plmCoreModelerSession, "com.lanvebex.vplm.config.nav.implementation.modeler.ConfiguredEntityNavModeler");
+	}
+
+	public IFilterableNavModeler getFilterableNavModeler(PLMCoreModelerSession plmCoreModelerSession) throws Exception {
+		return (IFilterableNavModeler) getNavModeler(plmCoreModelerSession, "com.lanvebex.vplm.config.nav.implementation.modeler.FilterableNavModeler");
+	}
+
+	public IChangeApplicabilityNavModeler getChangeApplicabilityNavModeler(PLMCoreModelerSession plmCoreModelerSession) throws Exception {
+		return (IChangeApplicabilityNavModeler) getNavModeler(plmCoreModelerSession, "com.lanvebex.vplm.config.nav.implementation.modeler.ChangeApplicabilityNavModeler");
+	}
+
+	public IDictionaryNavModeler getDictionaryNavModeler(PLMCoreModelerSession plmCoreModelerSession) throws Exception {
+		return (IDictionaryNavModeler) getNavModeler(plmCoreModelerSession, "com.lanvebex.vplm.config.nav.implementation.modeler.DictionaryNavModeler");
+	}
+
+	private Object getNavModeler(PLMCoreModelerSession plmCoreModelerSession, String modelerClassName) throws Exception {
+		try{
+			return plmCoreModelerSession.getModeler(modelerClassName);
+		}catch(Exception e){
+			e.printStackTrace();
+			throw new Exception(errorNoImplementation);
+		}
 	}
 }

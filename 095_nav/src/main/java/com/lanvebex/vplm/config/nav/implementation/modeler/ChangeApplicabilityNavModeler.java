@@ -96,7 +96,7 @@ public class ChangeApplicabilityNavModeler extends ConfigurationAbstractNavModel
 		try
 		{
 			xmlExpression = cfgExpressionServices.getXMLExpressionForChange(
-					expressionContext, new IConfigExpressionServices.ExpressionCfgData[] { expressionData }, false);
+					expressionContext, new IConfigExpressionServices.ExpressionCfgData[] { expressionData }, false).getXMLS();
 		}
 		catch (Exception ex)
 		{

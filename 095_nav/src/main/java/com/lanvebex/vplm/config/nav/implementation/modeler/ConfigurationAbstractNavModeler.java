@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import matrix.db.Context;
+import matrix.util.StringList;
 
 /**
  * Base modeler for configuration navigation. It converts between M1 ids and PLMIDs, walks
@@ -719,7 +720,12 @@ public class ConfigurationAbstractNavModeler  extends PLMCoreAbstractModeler imp
     public List<String> getModelContextIdsFromXML (final Context context, final String sXmlDefinition) throws Exception
     {
         ConfigTrace.TraceIn("CFG_NAVSERVICES_TRACES", "getModelContextIdsFromXML");
-        List<String> ctxIds = ConfigurationNavigationServices.getModelContextIdsFromXML(context, sXmlDefinition, false);
+        // The services map each model name to [status, id, kind]; the id is kept.
+        List<String> ctxIds = new ArrayList<String>();
+        for (StringList modelStatus : ConfigurationNavigationServices.getModelContextIdsFromXML(context, sXmlDefinition, false).values())
+        {
+            ctxIds.add((String) modelStatus.get(1));
+        }
         ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
         return ctxIds;
     }
@@ -727,7 +733,11 @@ public class ConfigurationAbstractNavModeler  extends PLMCoreAbstractModeler imp
     public Map<String, String> getModelContextIdsAndNamesFromXML (Context context, final String sXmlDefinition) throws Exception
     {
         ConfigTrace.TraceIn("CFG_NAVSERVICES_TRACES", "getModelContextIdsAndNamesFromXML");
-        Map<String, String> mapOfCtx = ConfigurationNavigationServices.getModelContextIdsAndNamesFromXML(context, sXmlDefinition, false);
+        Map<String, String> mapOfCtx = new HashMap<String, String>();
+        for (Map.Entry<String, StringList> model : ConfigurationNavigationServices.getModelContextIdsAndNamesFromXML(context, sXmlDefinition, false).entrySet())
+        {
+            mapOfCtx.put(model.getKey(), (String) model.getValue().get(1));
+        }
         ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
         return mapOfCtx;
     }

@@ -435,8 +435,9 @@ public class ConfiguredEntityNavModeler extends ConfigurationAbstractNavModeler
     }
  	
 	/**
-	 * The result is keyed by the input configured-entity id, so a repeated input id replaces the
-	 * earlier entry. The cache stays enabled for the whole loop.
+	 * As IPublicConfiguredEntityNav documents it, the result is keyed first by dictionary (model
+	 * physical id), then by the input configured-entity id. The cache stays enabled for the whole
+	 * loop.
 	 */
 	public Map<String, Map<String, String>>  generateXMLDictionary(Context iMx, List<String> eltCfgIds) throws Exception {
 		Map<String, Map<String, String>> referenceToDictionaryMap = new HashMap<String, Map<String, String> >();
@@ -460,7 +461,8 @@ public class ConfiguredEntityNavModeler extends ConfigurationAbstractNavModeler
 						modelIDs.add(model_logical_id);
 					}
 				}
-				referenceToDictionaryMap.put(configuredEntityId, dictionaryServices.generateXMLDictionariesFromModels(iMx, modelIDs));
+				for (Map.Entry<String, String> dictionary : dictionaryServices.generateXMLDictionariesFromModels(iMx, modelIDs).entrySet())
+					referenceToDictionaryMap.computeIfAbsent(dictionary.getKey(), k -> new HashMap<String, String>()).put(configuredEntityId, dictionary.getValue());
 			}
 		}
 		catch(Exception e){

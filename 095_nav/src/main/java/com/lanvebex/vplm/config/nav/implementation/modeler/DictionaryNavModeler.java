@@ -201,16 +201,16 @@ public class DictionaryNavModeler extends ConfigurationAbstractNavModeler implem
 					 * Loop on all [Option]
 					 */
 					// Check if Expressions point to that Option
-					final List<PLMxConnectionEntity> rFilteredPointedBy = getFilteredPointedBy(context,
+					final List<PLMxConnectionEntity> rOptionPointedBy = getFilteredPointedBy(context,
 							getPLMID(context, oMap.get("id")), "VPMCfgCoreExpression/VPMCfgCoreExpression",
 							"CFG_ExpressionCriteria");
 
-					if (!rFilteredPointedBy.isEmpty()) {
+					if (!rOptionPointedBy.isEmpty()) {
 
 						/*
 						 * Expression[s] is/are found : Compute data structures
 						 */
-						bReturn = getVPMCfgCoreExpressionInfo(context, rFilteredPointedBy, instanceIds,
+						bReturn = getVPMCfgCoreExpressionInfo(context, rOptionPointedBy, instanceIds,
 								configurationIds, applicabilityOwnerIds);
 						ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 						return bReturn;

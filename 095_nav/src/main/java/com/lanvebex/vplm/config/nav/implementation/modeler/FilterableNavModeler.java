@@ -23,6 +23,7 @@ import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMxConfigSecurityToken;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -424,7 +425,7 @@ public class FilterableNavModeler extends ConfigurationAbstractNavModeler implem
 			throw new Exception("Input effectivity connection is not defined");	
 		}
 		
-		List<PLMxConnectionEntity>		connections				= getSemanticRelations(iContext, iEffectivityConnection, "CFG_ExpressionImpactingCriteria", false);
+		List<PLMxSemanticRelation>		connections				= getSemanticRelations(iContext, iEffectivityConnection, "CFG_ExpressionImpactingCriteria", false);
 
 		if(!connections.isEmpty()) {
 			ConfigTrace.Trace("CFG_NAVSERVICES_TRACES","The effectivity connection is pointing to at least one Change");	

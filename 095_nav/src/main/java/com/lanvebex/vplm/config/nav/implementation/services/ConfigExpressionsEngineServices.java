@@ -583,7 +583,7 @@ protected class CfgWhereUsedOptionDataAuthoring extends CfgWhereUsedOptionData {
 	 * Maps a classification code to its resource key and resolves the message in the context
 	 * locale from ConfigNavStringResource. Codes not listed leave the key null.
 	 */
-	private static classification setClassification (Context context ,classification.code code )
+	private static classification setClassification (Context context ,classification.code code ) throws Exception
 	{
 		String strMessage = null;
 		switch(code)

@@ -149,7 +149,6 @@ public class ConfigObjectSessionImpl implements IConfigObjectSession {
 	}
 
 
-	@Override
 	public ConfigDictionaryServices getDictionaryServices() {
 		return this._dicoServices;
 	}

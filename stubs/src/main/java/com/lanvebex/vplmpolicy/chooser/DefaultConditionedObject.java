@@ -1,0 +1,14 @@
+// Stand-in for the host platform's DefaultConditionedObject: the type an object would be created with, asked to the policy chooser.
+package com.lanvebex.vplmpolicy.chooser;
+
+public class DefaultConditionedObject {
+    private final String type;
+
+    public DefaultConditionedObject(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the host platform's DomainRelationship: selects on relationships of the stand-in database.
+package com.matrixone.apps.domain;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import com.matrixone.apps.domain.util.MapList;
+
+import matrix.db.Context;
+import matrix.db.Relationship;
+import matrix.db.StandInDatabase;
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+public class DomainRelationship extends Relationship {
+    public DomainRelationship(String id) {
+        super(id);
+    }
+
+    /** One map per relationship, each selectable to its first value or "". */
+    public static MapList getInfo(Context context, String[] ids, StringList selects) throws MatrixException {
+        MapList list = new MapList();
+        for (String id : ids) {
+            Map<String, Object> map = new HashMap<>();
+            for (Map.Entry<String, StringList> e : data(new DomainRelationship(id).rel(), selects).entrySet())
+                map.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+            list.add(map);
+        }
+        return list;
+    }
+
+    /** Each selectable ("[connection]" dropped) to the list of its values. */
+    public Hashtable getRelationshipData(Context context, StringList selects) throws MatrixException {
+        return data(rel(), selects);
+    }
+
+    private static Hashtable<String, StringList> data(StandInDatabase.Rel rel, StringList selects) {
+        Hashtable<String, StringList> data = new Hashtable<>();
+        for (String s : selects) {
+            List<String> values = StandInDatabase.get().select(rel, s.replace("[connection]", ""));
+            data.put(s, new StringList(values));
+        }
+        return data;
+    }
+}
