@@ -21,6 +21,11 @@ public class PLMEnt implements IKweInstance {
         return plmid;
     }
 
+    /** The physical id of the object. */
+    public String getId() {
+        return plmid.getPid();
+    }
+
     public Context getContext() {
         return context;
     }

@@ -9,7 +9,28 @@ import java.util.List;
 import matrix.db.Context;
 
 public interface IMdConvertServices {
-    List<Object> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects) throws CommonWebException;
+    /** The wrappers, as a list of the element type the caller asks for. */
+    <T> List<T> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects) throws CommonWebException;
+
+    /** Knowledge instances of the connections: of the connection's type, the handle as their real object. */
+    @SuppressWarnings("unchecked")
+    default <T> List<T> convertINavBusConnectionsInLWCKweKernelObjectWrappers(Context context,
+            List<com.lanvebex.platform.model.itf.nav.INavBusConnection> connections) throws CommonWebException {
+        List<T> out = new java.util.ArrayList<>();
+        for (com.lanvebex.platform.model.itf.nav.INavBusConnection c : connections) {
+            String type = ((com.lanvebex.platform.model.itf.nav.IOxIdentifiable) c).getOxid().getType();
+            out.add((T) new com.lanvebex.knowledge_itfs.IKweInstance() {
+                public boolean isSupportingType(com.lanvebex.knowledge_itfs.IKweType kweType) {
+                    return matrix.db.StandInDatabase.get().isKindOf(type, kweType.getName());
+                }
+
+                public Object getRealObject() {
+                    return c;
+                }
+            });
+        }
+        return out;
+    }
 
     /** The wrappers, as a list of the element type the caller asks for. */
     <T> List<T> convertIDsInLWCKweKernelObjectWrappers(Context context, List<String> ids) throws CommonWebException;

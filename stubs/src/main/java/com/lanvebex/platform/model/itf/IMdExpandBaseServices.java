@@ -21,6 +21,11 @@ import matrix.db.StandInDatabase;
 public interface IMdExpandBaseServices {
     List<INavBusObject> getOwnerFromPLMConnectionList(Context context, List<INavBusObject> links) throws CommonWebException, matrix.util.MatrixException;
 
+    /** The owner of each port: ports are owned as links are, through the owner relationship. */
+    default List<INavBusObject> getOwnerFromPortList(Context context, List<INavBusObject> ports) throws CommonWebException, matrix.util.MatrixException {
+        return getOwnerFromPLMConnectionList(context, ports);
+    }
+
     /** For each object, the relationships of this class (or a kind of it) that start from it. */
     default Map<INavBusObject, List<INavBusConnection>> getConnectionsFrom(Context context, List<INavBusObject> objects,
             IPLMDictionaryPublicEntityItf relClass) throws CommonWebException {

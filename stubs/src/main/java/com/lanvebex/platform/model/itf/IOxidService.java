@@ -35,4 +35,10 @@ public interface IOxidService {
             oxids.add(getOxidFromPidAndKind(context, pids.get(i), kinds.get(i)));
         return oxids;
     }
+
+    /** The Oxid of the object or connection of this id (physical id or object id); the host refuses an unknown id. */
+    default com.lanvebex.platform.model.Oxid getOxidFromId(matrix.db.Context context, String id)
+            throws com.lanvebex.platform.model.CommonWebException {
+        return ((com.lanvebex.platform.model.itf.nav.IOxIdentifiable) com.lanvebex.platform.model.implement.nav.StandInNav.bus(id)).getOxid();
+    }
 }

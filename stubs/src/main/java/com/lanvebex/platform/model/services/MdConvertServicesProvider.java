@@ -20,7 +20,7 @@ public final class MdConvertServicesProvider {
     public static IMdConvertServices getConvertServices() {
         return new IMdConvertServices() {
             @Override
-            public List<Object> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects)
+            public <T> List<T> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects)
                     throws CommonWebException {
                 List<String> ids = new ArrayList<>();
                 for (INavBusObject o : objects)

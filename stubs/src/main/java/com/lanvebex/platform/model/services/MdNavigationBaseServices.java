@@ -30,11 +30,11 @@ public final class MdNavigationBaseServices {
 
     /** The values as the caller reads them (the host's result is typed by its caller: String or Object values). */
     @SuppressWarnings("unchecked")
-    public static <B extends INavBus, V> Map<B, Map<String, V>> getNavBusModelerAttributes(Context context, List<? extends B> buses,
+    public static <B extends INavBus, V> Map<B, Map<String, V>> getNavBusModelerAttributes(Context context, List<? extends INavBus> buses,
             List<String> attributes) throws CommonWebException {
         Map<B, Map<String, V>> out = new HashMap<>();
-        for (B bus : buses)
-            out.put(bus, (Map<String, V>) (Map<String, ?>) values(StandInNav.pid(bus), attributes));
+        for (INavBus bus : buses)
+            out.put((B) bus, (Map<String, V>) (Map<String, ?>) values(StandInNav.pid(bus), attributes));
         return out;
     }
 

@@ -51,4 +51,16 @@ public class i3DxPPRBaseNavigationSevices {
                 out.add(bus != null && StandInNav.attributes(StandInNav.pid(bus)) != null);
         return out;
     }
+
+    /** The direction of a port: its V_PathDirection attribute ("1" in, "2" out), empty when it has none. */
+    public String getPortDirection(Context context, INavBus port) throws CommonWebException {
+        java.util.Map<String, String> attributes = StandInNav.attributes(StandInNav.pid(port));
+        return attributes == null || attributes.get("V_PathDirection") == null ? "" : attributes.get("V_PathDirection");
+    }
+
+    /** The reference that owns the port. */
+    public INavBus getPortOwner(Context context, INavBus port) throws Exception {
+        return com.lanvebex.platform.model.services.MdExpandBaseServicesProvider.getMdExpandBaseServices()
+                .getOwnerFromPortList(context, java.util.List.of((INavBusObject) port)).get(0);
+    }
 }

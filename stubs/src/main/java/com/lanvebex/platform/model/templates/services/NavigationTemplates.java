@@ -67,9 +67,11 @@ public final class NavigationTemplates {
         return out;
     }
 
-    public static List<List<Map<String, Object>>> getPointedThroughPath_fromBusinessObject(Context context, String linkPid,
+    /** Rows typed as the caller reads them (String or Object values). */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <V> List<List<Map<String, V>>> getPointedThroughPath_fromBusinessObject(Context context, String linkPid,
             String srSpec) throws CommonWebException {
-        return pointed(linkPid, srSpec);
+        return (List) pointed(linkPid, srSpec);
     }
 
     private static boolean matches(List<String> e, List<String> ids, matrix.db.PathQuery.QueryKind kind) {
@@ -95,7 +97,7 @@ public final class NavigationTemplates {
     /** Fills paths with the rows of every semantic relation of the link, and names with its role followed by its semantics. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <M extends Map> void getPointedThroughAllPaths_fromBusinessObject(Context context, String linkPid,
-            List<List<M>> paths, List<String> names) throws CommonWebException {
+            List<List<M>> paths, List<String> names) throws MatrixException {
         StandInDatabase.Obj link = StandInNav.db().find(linkPid);
         for (StandInDatabase.PathRec p : StandInNav.srs(link == null ? linkPid : link.id, null)) {
             paths.add((List) StandInNav.pathRows(p));
@@ -174,8 +176,12 @@ public final class NavigationTemplates {
     /** The objects of objType that the object reaches through relationships of relType (from it). */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <M extends Map> List<M> getDirectBusinessObjectToBusinessObjects(Context context, String pid, String relType,
-            String objType, List<String> selects) throws CommonWebException {
-        return (List) getDirectBusinessObjectsToBusinessObjects(context, java.util.Collections.singletonList(pid), relType, objType, selects).get(0);
+            String objType, List<String> selects) throws MatrixException {
+        try {
+            return (List) getDirectBusinessObjectsToBusinessObjects(context, java.util.Collections.singletonList(pid), relType, objType, selects).get(0);
+        } catch (CommonWebException e) {
+            throw new MatrixException(e.getMessage());
+        }
     }
 
     /** For each object, the objects of objType that it reaches through relationships of relType (from it). */
@@ -299,6 +305,16 @@ public final class NavigationTemplates {
             current = next;
         }
         return rows;
+    }
+
+    /** For each path of ids (keyed by its last id), the paths of semantic relation toSR of the links of linkType whose semantic relation fromSR ends with it. */
+    public static Map<String, List<List<Map<String, Object>>>> NavigateFromPIDs_ToPIDS_ThroughIRPCConnection(Context context,
+            List<List<String>> pidPaths, String linkType, String fromSR, String toSR) throws CommonWebException {
+        Map<String, List<List<Map<String, Object>>>> out = new HashMap<>();
+        for (List<String> path : pidPaths)
+            out.put(path.get(path.size() - 1), getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(context, path,
+                    matrix.db.PathQuery.QueryKind.ENDS_WITH_SEQUENCE, fromSR, linkType, toSR));
+        return out;
     }
 
     private static boolean kindOfAny(StandInDatabase db, String type, List<String> types) {

@@ -1,0 +1,121 @@
+package com.lanvebex.vplm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanvebex.knowledge_itfs.IKweInstance;
+import com.lanvebex.knowledge_itfs.IKweList;
+import com.lanvebex.knowledge_itfs.IKweSignatureMethod;
+import com.lanvebex.knowledge_itfs.IKweValue;
+import com.lanvebex.knowledge_itfs.IKweValueFactory;
+import com.lanvebex.knowledge_itfs.KweInterfacesServices;
+import com.lanvebex.knowledge_itfs.StandInKweList;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+import com.lanvebex.platform.model.services.MdConvertServicesProvider;
+import com.lanvebex.vplm.IProcessHistorizationLinkMngtItf.services.ProcessHistorizationLinkProvider;
+
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part011EKLFunctionsTest {
+    private final IKweValueFactory values = KweInterfacesServices.getKweValueFactory();
+    private StandInDatabase db;
+    private Context ctx;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        ctx = new Context("standin");
+        ctx.setUser("planner");
+        ctx.connect();
+        new DELServerCustoMapping.KweDELServerCustoMapping().add(ctx);
+    }
+
+    /** The engine finds the function by its EKL name among the registered ones and calls it. */
+    private IKweValue call(String function, IKweValue... args) throws Exception {
+        Map<String, Object[]> functions = db.state("kwe.functions", java.util.HashMap::new);
+        IKweSignatureMethod method = (IKweSignatureMethod) Class.forName((String) functions.get(function)[0]).getDeclaredConstructor().newInstance();
+        return method.execute(ctx, args);
+    }
+
+    private IKweValue object(StandInDatabase.Obj o) throws Exception {
+        List<IKweInstance> wrappers = MdConvertServicesProvider.getConvertServices().convertIDsInLWCKweKernelObjectWrappers(ctx, List.of(o.id));
+        return values.createValueFromInstance(ctx, wrappers.get(0));
+    }
+
+    private IKweValue list(StandInDatabase.Rel... instances) throws Exception {
+        StandInKweList list = new StandInKweList();
+        for (StandInDatabase.Rel r : instances) {
+            List<IKweInstance> wrapper = MdConvertServicesProvider.getConvertServices()
+                    .convertINavBusConnectionsInLWCKweKernelObjectWrappers(ctx, List.of((INavBusConnection) StandInNav.bus(r.id)));
+            list.InsertItem(list.GetSize() + 1, values.createValueFromInstance(ctx, wrapper.get(0)));
+        }
+        return values.createValueFromInstance(ctx, list);
+    }
+
+    private static IKweList items(IKweValue value) throws Exception {
+        return (IKweList) value.instanceValue();
+    }
+
+    @Test
+    void localizationResourceOfAnEmptyOccurrenceListIsAnEmptyList() throws Exception {
+        StandInDatabase.Obj scope = db.createObject("VPMReference", "cell", "A", "vplm", "");
+        assertEquals(0, items(call("GetLocalizationResource", object(scope), list())).GetSize());
+    }
+
+    @Test
+    void executingResourceOfAnOperationPathIsTheWhoResourceUnderTheScope() throws Exception {
+        StandInDatabase.Obj root = db.createObject("DELLmiProductionSystemReference", "root", "A", "vplm", "");
+        StandInDatabase.Obj station = db.createObject("DELLmiProductionSystemReference", "station", "A", "vplm", "");
+        StandInDatabase.Obj op = db.createObject("DELLmiOperationReference", "weld", "A", "vplm", "");
+        StandInDatabase.Obj cell = db.createObject("VPMReference", "cell", "A", "vplm", "");
+        StandInDatabase.Obj other = db.createObject("VPMReference", "other", "A", "vplm", "");
+        StandInDatabase.Obj robot = db.createObject("VPMReference", "robot", "A", "vplm", "");
+        StandInDatabase.Rel stationInst = db.connect("DELLmiProductionSystemInstance", root.id, station.id);
+        StandInDatabase.Rel opInst = db.connect("DELLmiOperationInstance", station.id, op.id);
+        StandInDatabase.Rel robotInCell = db.connect("VPMInstance", cell.id, robot.id);
+        StandInDatabase.Rel robotInOther = db.connect("VPMInstance", other.id, robot.id);
+        for (StandInDatabase.Rel who : List.of(robotInCell, robotInOther)) {
+            StandInDatabase.Obj link = db.createObject("DELRscImplementLink", "link", "A", "vplm", "");
+            StandInNav.createSR(link.id, "Implemented", "", List.of(StandInNav.bus(stationInst.id), StandInNav.bus(opInst.id)));
+            StandInNav.createSR(link.id, "Who", "", List.of(StandInNav.bus(who.id)));
+        }
+
+        IKweList result = items(call("GetExecutingResource", object(cell), list(stationInst, opInst)));
+
+        assertEquals(1, result.GetSize(), "the resource placed under another scope is left out");
+        IKweList path = items(result.GetItem(1));
+        assertEquals(1, path.GetSize());
+        assertEquals(robotInCell.id, path.GetItem(1).instanceValue().getId());
+    }
+
+    @Test
+    void newReferencesOfAnOldRevisionAreTheSourcesOfItsHistorizationLinks() throws Exception {
+        db.declareType("HistorizationLinkRefRef", "PLMHistoLinkCnx");
+        db.declareType("PLMHistoLinkCnx", "PLMConnection");
+        db.declareType("DELLmiOperationReference", "DELLmiAbstractProductionEntity");
+        StandInDatabase.Obj oldRev = db.createObject("DELLmiOperationReference", "p1", "A", "vplm", "");
+        StandInDatabase.Obj newRev = db.createObject("DELLmiOperationReference", "p2", "A", "vplm", "");
+        ProcessHistorizationLinkProvider.getProcessHistorizationLinkAuthItf().createHistorizationLink(ctx,
+                (INavBusObject) StandInNav.bus(newRev.id), (INavBusObject) StandInNav.bus(oldRev.id));
+
+        IKweList result = items(call("GetListOfNewReferencesFrom", object(oldRev)));
+
+        assertEquals(1, result.GetSize());
+        assertEquals(newRev.id, result.GetItem(1).instanceValue().getId());
+    }
+
+    @Test
+    void executingResourceOfNoOccurrenceListIsAnEmptyList() throws Exception {
+        assertEquals(0, items(call("GetExecutingResource", values.createValueFromInstance(ctx, null),
+                values.createValueFromInstance(ctx, null))).GetSize());
+    }
+}
