@@ -4,6 +4,13 @@ package matrix.db;
 import java.util.ArrayList;
 
 public class AttributeList extends ArrayList<Attribute> {
+    public AttributeList() {
+    }
+
+    public AttributeList(int capacity) {
+        super(capacity);
+    }
+
     public void addElement(Attribute attribute) {
         add(attribute);
     }

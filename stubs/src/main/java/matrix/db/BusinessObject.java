@@ -316,6 +316,17 @@ public class BusinessObject {
         o.attributes.put("project", project);
     }
 
+    public BusinessObjectBasics getBasics(Context context) throws MatrixException {
+        return new BusinessObjectBasics(obj());
+    }
+
+    /** One level of the object's relationships of the pattern ("*" for any); the other filters are not applied. */
+    public ExpansionIterator getExpansionIterator(Context context, String relPattern, String typePattern, StringList busSelects,
+            StringList relSelects, boolean getTo, boolean getFrom, short recurse, String objectWhere, String relWhere, short limit,
+            boolean checkHidden, boolean preventDuplicates, short pageSize) throws MatrixException {
+        return new ExpansionIterator(obj().id, relPattern, relSelects, getTo, getFrom);
+    }
+
     /** Changes are written at once in the stand-in: only checks the object exists. */
     public void update(Context context) throws MatrixException {
         obj();

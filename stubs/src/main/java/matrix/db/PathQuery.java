@@ -46,7 +46,8 @@ public class PathQuery {
         StandInDatabase db = StandInDatabase.get();
         List<PathWithSelect> rows = new ArrayList<>();
         for (StandInDatabase.PathRec path : db.paths()) {
-            boolean hit = criterion == ENDS_WITH
+            boolean hit = startsWith ? !path.elements.isEmpty() && criterionIds.contains(path.elements.get(0))
+                    : criterion == ENDS_WITH
                     ? !path.elements.isEmpty() && criterionIds.contains(path.elements.get(path.elements.size() - 1))
                     : criterion != CONTAINS || path.elements.stream().anyMatch(criterionIds::contains);
             if (hit && Query.matchesPattern(type, path.type) && db.matches(path, where)) {
@@ -73,9 +74,12 @@ public class PathQuery {
     }
 
     public static final QueryKind ENDS_WITH_SEQUENCE = QueryKind.ENDS_WITH_SEQUENCE;
+    public static final QueryKind STARTS_WITH = QueryKind.STARTS_WITH;
+    private boolean startsWith;
 
-    /** Keeps paths whose last element (any element for CONTAINS_ANY) is one of the ids. */
+    /** Keeps paths whose last element (any element for CONTAINS_ANY, the first for STARTS_WITH) is one of the ids. */
     public void setCriterion(QueryKind kind, java.util.List<String> ids) {
+        startsWith = kind == QueryKind.STARTS_WITH;
         setCriterion(kind == QueryKind.CONTAINS_ANY ? CONTAINS : ENDS_WITH, new StringList(ids));
     }
 }

@@ -4,6 +4,9 @@ import com.lanvebex.PLMJCoreCom.interfaces.PLMJOperationItf;
 import com.lanvebex.PLMJCoreCom.save.PLMSaveReport;
 import com.lanvebex.PLMJCoreData.data.error.PLMCoreOperationError;
 import com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicClassItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicRelationClassItf;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJExpandSet;
 import com.lanvebex.vplm.data.PLMxJResultSet;
@@ -11,11 +14,13 @@ import com.lanvebex.vplm.data.PLMxNavigateRelation;
 import com.lanvebex.vplm.data.interfaces.IPLMAttribute;
 import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
+import com.lanvebex.vplm.data.interfaces.IPLMSynchroVersioning;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityID;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -25,7 +30,14 @@ import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
+import com.lanvebex.vplm.operation.IPLMxContextOp;
 import com.lanvebex.vplm.operation.PLMxOperation;
+import com.lanvebex.vplm.operation.PLMxOperationCloneVersion;
+import com.lanvebex.vplm.operation.PLMxOperationCreateConnection;
+import com.lanvebex.vplm.operation.PLMxOperationCreatePort;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRef;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRefInst;
 import com.lanvebex.vplm.operation.PLMxOperationDeleteEntity;
 import com.lanvebex.vplm.provider.PLMxContextServices;
 import com.lanvebex.vplm.provider.PLMxProvider;
@@ -326,7 +338,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 				attributes.put("V_Owner", plmid);
 				if (instance && rs.getRowValue("V_InstanceOf") != null)
 					attributes.put("V_InstanceOf", rs.getRowValue("V_InstanceOf"));
-				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, (String) rs.getRowValue("PLMID"), attributes);
+				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, rs.extractEntityFromRow().getPLMIdentifier(), attributes);
 				if (entity != null)
 					owned.add(entity);
 			}
@@ -631,6 +643,309 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	}
 
 	//----------------------------------------------------------------------------------
+	// Authoring of the PPR modelers: creations and deletions logged in the session
+	//----------------------------------------------------------------------------------
+
+	/** Relationship types from an operation to its UPR location (where) and its tools (with). */
+	protected static final String _UPRWhereRelationshipType = "DEL_LinkToWhereObject";
+	protected static final String _UPRWithRelationshipType = "DEL_LinkToWithObjects";
+
+	protected String getTypeWithoutPackage(PLMxEntityDef entity)
+	{
+		return shortType(entity.getPLMType());
+	}
+
+	protected PLMxEntityDef putModificationsInLog(PLMxEntityDef entity)
+	{
+		return putModificationsInLog(entity, null);
+	}
+
+	public void updateAttributes(PLMxEntityDef entity, Hashtable attributes) throws PLMxModelerException
+	{
+		for (Object name : attributes.keySet())
+			entity.updateAttribute((String) name, attributes.get(name));
+		if (putModificationsInLog(entity) == null)
+			throw new PLMxModelerException(getModelerName(), "updateAttributes failed");
+	}
+
+	private <T> T logged(T entity, PLMxOperation operation) throws PLMxModelerException
+	{
+		if (!addInLog(operation))
+			throw new PLMxModelerException(getModelerName(), "Creation not logged");
+		return entity;
+	}
+
+	protected PLMxReferenceEntity createReference(String type, String externalID, String revision, Hashtable attributes) throws Exception
+	{
+		Hashtable all = new Hashtable(attributes(attributes));
+		if (externalID != null)
+			all.put("PLM_ExternalID", externalID);
+		if (revision != null)
+			all.put("revision", revision);
+		PLMxReferenceEntity reference = createPLMReferenceEntity(type, all, true);
+		return logged(reference, new PLMxOperationCreateRef(reference));
+	}
+
+	protected PLMxReferenceEntity createReferenceFromType(IPLMDictionaryPublicClassItf type, String externalID, String revision, Hashtable attributes) throws Exception
+	{
+		return createReference(type.getName(), externalID, revision, attributes);
+	}
+
+	protected PLMxReferenceEntity createReferenceFromType(IPLMDictionaryPublicClassItf type, Hashtable attributes) throws PLMxModelerException
+	{
+		try
+		{
+			return createReference(type.getName(), null, null, attributes);
+		}
+		catch (PLMxModelerException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Reference not created");
+		}
+	}
+
+	/** The reserved identifiers are the host's naming of the tree nodes; the reference gets a new one. */
+	protected PLMxReferenceEntity createReferenceFromType(IPLMDictionaryPublicClassItf type, List<String> reserved, Hashtable attributes) throws PLMxModelerException
+	{
+		return createReferenceFromType(type, attributes);
+	}
+
+	/** The instance of the child under the parent; its type is the instance type of the child's modeler. */
+	protected PLMxRefInstanceEntity createInstance(String name, PLMxReferenceEntity parent, PLMxReferenceEntity child, String relationType, String unused, Hashtable attributes) throws Exception
+	{
+		Hashtable all = new Hashtable(attributes(attributes));
+		if (name != null && !name.isEmpty())
+			all.put("PLM_ExternalID", name);
+		PLMxRefInstanceEntity instance = createPLMReferenceInstanceEntity(parent, child, all, true);
+		return logged(instance, new PLMxOperationCreateRefInst(instance));
+	}
+
+	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, String name, String unused, Hashtable attributes) throws Exception
+	{
+		return createInstance(name, parent, child, type == null ? null : type.getName(), unused, attributes);
+	}
+
+	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, Hashtable attributes) throws PLMxModelerException
+	{
+		try
+		{
+			return createInstanceFromType(type, parent, child, null, "", attributes);
+		}
+		catch (PLMxModelerException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Instance not created");
+		}
+	}
+
+	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, List<String> reserved, Hashtable attributes) throws PLMxModelerException
+	{
+		return createInstanceFromType(type, parent, child, attributes);
+	}
+
+	/** The template of a port or connection of the dictionary type under the reference. */
+	private PLMxEntityTemplate portOrConnectionTemplate(String type, PLMxReferenceEntity owner) throws PLMxModelerException
+	{
+		IPLMDictionaryPublicClassItf classItf;
+		try
+		{
+			classItf = new IPLMDictionaryPublicFactory().getDictionary().getClass(getContext(), shortType(type));
+		}
+		catch (matrix.util.MatrixException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Type " + type + " not read");
+		}
+		if (classItf == null)
+			throw new PLMxModelerException(getModelerName(), "Type of port or connection not found: " + type);
+		return PLMxTemplateFactory.createPortOrConnectionTemplate(getContext(), classItf, owner, PLMxTemplateFactory.newContext(this));
+	}
+
+	protected PLMxConnectionTemplate createConnectionTemplate(String type, PLMxReferenceEntity owner) throws PLMxModelerException
+	{
+		return (PLMxConnectionTemplate) portOrConnectionTemplate(type, owner);
+	}
+
+	protected PLMxPortTemplate createPortTemplate(String type, PLMxReferenceEntity owner) throws PLMxModelerException
+	{
+		return (PLMxPortTemplate) portOrConnectionTemplate(type, owner);
+	}
+
+	/** The connection a template describes, owned by the reference, with the template's relations. */
+	protected PLMxConnectionEntity createPLMConnectionEntity(PLMxConnectionTemplate template, String ownerPLMID) throws PLMxModelerException
+	{
+		Context context = getContext();
+		PLMCoreConnectionEntity connection = new PLMCoreConnectionEntity(context, template.getPLMIdentifier(), template.getPLMType(),
+				new Hashtable(template.getAttributes()), template.getRelations());
+		connection.setOwner(PLMCoreEntityFactory.buildReference(context, ownerPLMID, null));
+		return logged(connection, new PLMxOperationCreateConnection(connection));
+	}
+
+	protected PLMxPortEntity createPLMPortEntity(PLMxPortTemplate template, String ownerPLMID) throws PLMxModelerException
+	{
+		Context context = getContext();
+		PLMCorePortEntity port = new PLMCorePortEntity(context, template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), template.getRelation());
+		port.setOwner(PLMCoreEntityFactory.buildReference(context, ownerPLMID, null));
+		return logged(port, new PLMxOperationCreatePort(port));
+	}
+
+	/** A connection between the references with the two relations, the first reference owning it. */
+	private PLMxConnectionEntity link(String type, PLMxReferenceEntity owner, String ownerRole, String targetRole, PLMxEntityDef[] target) throws PLMxModelerException
+	{
+		PLMxConnectionTemplate template = createConnectionTemplate(type, owner);
+		PLMxSemanticRelation source = new PLMxSemanticRelation(getContext(), ownerRole, "Reference");
+		source.setPath(owner);
+		PLMxSemanticRelation to = new PLMxSemanticRelation(getContext(), targetRole, "Reference");
+		to.setPath(target);
+		template.addRelation(source);
+		template.addRelation(to);
+		return createPLMConnectionEntity(template, owner.getPLMIdentifier());
+	}
+
+	/** The historization link of the origin to the new reference, its UPR source. */
+	protected PLMxConnectionEntity createHistorizationLink(PLMxReferenceEntity newReference, PLMxReferenceEntity origin) throws PLMxModelerException
+	{
+		return link("HistorizationLinkRefRef", origin, "PLM_LinkToPPRTargetObject", "PLM_LinkToUPRSourceObject", new PLMxEntityDef[] { newReference });
+	}
+
+	/** The responsibility of the organization (the path's end) for the reference. */
+	protected PLMxConnectionEntity addResponsibility(Context context, PLMxReferenceEntity reference, PLMxEntityPath organization) throws PLMxModelerException
+	{
+		return link("DELMfgResponsibilityCnx", reference, "DEL_LinkToResponsibleFor", "DEL_LinkToResponsible", organization.getFullPath(context));
+	}
+
+	protected void removeResponsibility(PLMxConnectionEntity responsibility) throws PLMxModelerException
+	{
+		deleteConnection(responsibility);
+	}
+
+	protected void removeAllResponsibility(PLMxReferenceEntity reference) throws PLMxModelerException
+	{
+		PLMxConnectionEntity[] connections = ((PLMxReferenceEntity) getConnections(reference, new String[] { "DELMfgResponsibilityCnx" })).getConnections();
+		for (int i = 0; connections != null && i < connections.length; i++)
+			deleteConnection(connections[i]);
+	}
+
+	protected void deleteConnection(PLMxConnectionEntity connection) throws PLMxModelerException
+	{
+		if (!delete(connection))
+			throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+	}
+
+	protected void deleteConnection(String plmid) throws PLMxModelerException
+	{
+		deleteConnection((PLMxConnectionEntity) PLMCoreModelerServices.getEntity(getContext(), plmid, new Hashtable()));
+	}
+
+	protected void deleteReference(PLMxReferenceEntity reference) throws Exception
+	{
+		if (!delete(reference))
+			throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+	}
+
+	/** Deletes the reference with the instances it aggregates, which are returned. */
+	protected PLMxRefInstanceEntity[] deleteReferenceWithChecks(PLMxReferenceEntity reference) throws PLMxModelerException
+	{
+		PLMxRefInstanceEntity[] instances = getInstances(reference, false).getRefInstances();
+		instances = instances == null ? new PLMxRefInstanceEntity[0] : instances;
+		for (PLMxRefInstanceEntity instance : instances)
+			if (!delete(instance))
+				throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+		if (!delete(reference))
+			throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+		return instances;
+	}
+
+	/** Deletes the reference with its instances, but those already deleted (their ids given). */
+	protected void deleteReferenceDeepMode(PLMxReferenceEntity reference, List deletedInstances) throws PLMxModelerException
+	{
+		PLMxRefInstanceEntity[] instances = getInstances(reference, false).getRefInstances();
+		for (int i = 0; instances != null && i < instances.length; i++)
+			if (!deletedInstances.contains(instances[i].getPLMIdentifier()) && !delete(instances[i]))
+				throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+		if (!delete(reference))
+			throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+	}
+
+	/** The instances take their tree order from their rank in the list. */
+	protected List<PLMxEntityDef> persistChildrenOrder(List<PLMxEntityDef> references, List<PLMxEntityDef> instances) throws PLMxModelerException
+	{
+		for (int i = 0; i < instances.size(); i++)
+		{
+			instances.get(i).updateAttribute("V_TreeOrder", new Double(i + 1));
+			if (putModificationsInLog(instances.get(i)) == null)
+				throw new PLMxModelerException(getModelerName(), "Order not logged");
+		}
+		return instances;
+	}
+
+	/** The types the aggregating type may aggregate, as the rules table names them (none when absent). */
+	protected List<String> getAggregationRulesFromRules(Context context, String aggregating, Hashtable<String, List<String>> rules) throws PLMxModelerException
+	{
+		List<String> types = rules.get(aggregating);
+		return types == null ? new ArrayList<String>() : types;
+	}
+
+	/**
+	 * The aggregated type may go under the aggregating one when the allowed rules name it (or a type it
+	 * is a kind of) and the forbidden rules do not.
+	 */
+	protected boolean checkAggregationRule(Context context, String aggregating, String aggregated, Hashtable<String, List<String>> allowed,
+			Hashtable<String, List<String>> forbidden, boolean unused) throws PLMxModelerException
+	{
+		return matches(context, aggregated, allowed.get(aggregating)) && !matches(context, aggregated, forbidden.get(aggregating));
+	}
+
+	private boolean matches(Context context, String type, List<String> types) throws PLMxModelerException
+	{
+		if (types == null)
+			return false;
+		if (types.contains(type))
+			return true;
+		try
+		{
+			IPLMDictionaryPublicClassItf classItf = new IPLMDictionaryPublicFactory().getDictionary().getClass(context, type);
+			for (String kind : types)
+				if (classItf != null && !kind.isEmpty() && classItf.isKindOf(context, kind))
+					return true;
+			return false;
+		}
+		catch (matrix.util.MatrixException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Type " + type + " not read");
+		}
+	}
+
+	/** The host's business rules run on the link's ends (the stand-in holds none); both ends must be given. */
+	protected void checkRelationEstablishmentBusinessRules(IPLMTemplateContext context, String role, PLMxReferenceEntity owner, PLMxEntityDef[] start,
+			PLMxEntityDef[] target) throws PLMxModelerException
+	{
+		if (owner == null || start == null || start.length == 0 || target == null || target.length == 0)
+			throw new PLMxModelerException(getModelerName(), "Relation " + role + " refused: missing end");
+	}
+
+	protected void checkRelationSuppressionBusinessRules(IPLMTemplateContext context, String role, PLMxReferenceEntity owner, PLMxEntityDef[] start,
+			PLMxEntityDef[] target) throws PLMxModelerException
+	{
+		checkRelationEstablishmentBusinessRules(context, role, owner, start, target);
+	}
+
+	/** A PLMQL select of the objects among the PLMIDs that are of one of the types. */
+	protected String createCustomPLMQLQueryFromPLMIDs(String[] plmids, String alias, String type, String[] attributes, String[] types, String where, String order)
+	{
+		StringBuilder query = new StringBuilder("SELECT " + alias + ".PLMID FROM " + type + " " + alias + " WHERE " + alias + ".PLMID IN [");
+		query.append(String.join(",", plmids)).append("]");
+		if (types != null && types.length > 0)
+			query.append(" AND ").append(alias).append(".TYPE IN [").append(String.join(",", types)).append("]");
+		return query.append(" ;").toString();
+	}
+
+	//----------------------------------------------------------------------------------
 	// Session
 	//----------------------------------------------------------------------------------
 
@@ -681,5 +996,104 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected CommitReport commitShortTrans(PLMxOperation operation) throws PLMxModelerException
 	{
 		return commitTrans(operation, true);
+	}
+
+	//----------------------------------------------------------------------------------
+	// New versions, clones and copies, each run in one transaction
+	//----------------------------------------------------------------------------------
+
+	/** A new version, clone or copy, sent with the context the synchro token asks for. */
+	private static class CloneVersion extends PLMxOperationCloneVersion implements IPLMxContextOp
+	{
+		private final String _context;
+
+		CloneVersion(IPLMSynchroVersioning token, List plmids, List ces, List newExtIDs, boolean plmCopy) throws PLMCoreOperationError
+		{
+			super(plmids, ces);
+			_newExtIDs = newExtIDs;
+			_plmCopy = plmCopy;
+			_context = token instanceof PLMxOP_SynchroVersioning ? "SET CONTEXT (" + ((PLMxOP_SynchroVersioning) token).getContextParams() + ");" : null;
+		}
+
+		public String getContext()
+		{
+			return _context;
+		}
+	}
+
+	/**
+	 * Runs the operation on the entities and gives the new PLMIDs the save report names for them, in
+	 * their order; null where it names none (that entity failed).
+	 */
+	private String[] cloneVersion(IPLMSynchroVersioning token, PLMxEntityDef[] entities, String[] newExtIDs, boolean plmCopy, boolean commit) throws PLMxModelerException
+	{
+		List plmids = new ArrayList();
+		List ces = new ArrayList();
+		for (PLMxEntityDef entity : entities)
+		{
+			plmids.add(entity.getPLMIdentifier());
+			ces.add(entity.getCEStamp());
+		}
+		CloneVersion operation;
+		try
+		{
+			operation = new CloneVersion(token, plmids, ces, newExtIDs == null ? null : Arrays.asList(newExtIDs), plmCopy);
+		}
+		catch (PLMCoreOperationError e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Invalid inputs");
+		}
+		CommitReport report = commitTrans(operation, commit);
+		String cible = PLMxOperation.saveReportNames[operation.getOperationType()];
+		String[] newIDs = new String[entities.length];
+		for (int i = 0; i < newIDs.length; i++)
+		{
+			try
+			{
+				newIDs[i] = report.getNewPLMID((String) plmids.get(i), cible);
+			}
+			catch (NullPointerException e)
+			{
+				_log.debug("No {} record for {}", cible, plmids.get(i));
+			}
+		}
+		return newIDs;
+	}
+
+	public String newVersion(IPLMSynchroVersioning token, PLMxEntityDef entity) throws PLMxModelerException
+	{
+		return newVersion(token, new PLMxEntityDef[] { entity })[0];
+	}
+
+	public String[] newVersion(IPLMSynchroVersioning token, PLMxEntityDef[] entities) throws PLMxModelerException
+	{
+		return newVersion(token, entities, true);
+	}
+
+	public String[] newVersion(IPLMSynchroVersioning token, PLMxEntityDef[] entities, boolean commit) throws PLMxModelerException
+	{
+		return cloneVersion(token, entities, null, false, commit);
+	}
+
+	/** The clone gets the new external id given. */
+	public String clone(IPLMSynchroVersioning token, PLMxEntityDef entity, String newExtID) throws PLMxModelerException
+	{
+		return clone(token, new PLMxEntityDef[] { entity }, new String[] { newExtID })[0];
+	}
+
+	public String[] clone(IPLMSynchroVersioning token, PLMxEntityDef[] entities, String[] newExtIDs) throws PLMxModelerException
+	{
+		return clone(token, entities, newExtIDs, true);
+	}
+
+	public String[] clone(IPLMSynchroVersioning token, PLMxEntityDef[] entities, String[] newExtIDs, boolean commit) throws PLMxModelerException
+	{
+		return cloneVersion(token, entities, newExtIDs, false, commit);
+	}
+
+	/** A PLM copy of the entities under the new external ids, left in the open transaction. */
+	protected String[] clonePLMCopy(PLMxEntityDef[] entities, String[] newExtIDs) throws PLMxModelerException
+	{
+		return cloneVersion(null, entities, newExtIDs, true, false);
 	}
 }

@@ -13,6 +13,16 @@ public class ErrorManager {
         aborted |= abortTransaction;
     }
 
+    /** A fatal error on the record being written: kept, and the transaction aborts. */
+    public void PostFatalError(String code, String source, Object arguments, String message) {
+        addError(code + " (" + source + "): " + message, true);
+    }
+
+    /** A fatal error on the whole save: kept, and the transaction aborts. */
+    public void PostFatalGlobalError(String code, String source, Object arguments, String message) {
+        addError(code + " (" + source + ")" + (message == null ? "" : ": " + message), true);
+    }
+
     public boolean isTransactionAborted() {
         return aborted;
     }

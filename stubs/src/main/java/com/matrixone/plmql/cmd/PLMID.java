@@ -40,6 +40,15 @@ public class PLMID {
         return toPLMQLFormat();
     }
 
+    /** Two PLMIDs name the same object when their physical ids match. */
+    public boolean equals(Object other) {
+        return other instanceof PLMID && java.util.Objects.equals(pid, ((PLMID) other).pid);
+    }
+
+    public int hashCode() {
+        return java.util.Objects.hashCode(pid);
+    }
+
     public String getTypeName() {
         return typeName;
     }

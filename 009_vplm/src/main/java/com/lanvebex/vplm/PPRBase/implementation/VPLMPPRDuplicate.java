@@ -728,7 +728,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 		boolean atLeastOneUpdate = false;
 
 		int index=0;
-		for (int i=0; i< lstPLMEntitiesToUpdate.size(); i++) {
+		for (int i=0; i< lstPLMEntitiesToUpdate.size(); i++, index++) {
 			
 			PLMxEntityDef currentEntityDef = null;
 			currentEntityDef = (PLMxEntityDef)lstPLMEntitiesToUpdate.get(i);
@@ -787,7 +787,6 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 			catch (Exception e) {
 				_log.debug("[VPLMJPPRDuplicate::CallBLInitAndAutoNaming]--> ERROR in CallBLInitAndAutoNaming when updating the PLMExternalID");
 			}
-			index++;
 		}
 		
 		// The session is flushed once, after all objects, and only if at least one object had

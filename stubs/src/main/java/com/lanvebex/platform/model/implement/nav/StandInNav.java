@@ -99,16 +99,11 @@ public final class StandInNav {
         return p;
     }
 
-    /** The rows of the elements of a path, with the logical and major ids of the objects. */
+    /** The rows of the elements of a path. */
     public static List<Map<String, Object>> pathRows(StandInDatabase.PathRec p) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String id : p.elements) {
             Map<String, Object> row = row(id, null);
-            StandInDatabase.Obj o = db().find(id);
-            if (o != null) {
-                row.put("logicalid", o.attributes.getOrDefault("logicalid", o.physicalid));
-                row.put("majorid", o.attributes.getOrDefault("majorid", o.physicalid));
-            }
             if (p.attributes.containsKey("type." + id)) { // an element held by another service
                 row.put("type", p.attributes.get("type." + id));
                 row.put("kind", p.attributes.get("kind." + id));

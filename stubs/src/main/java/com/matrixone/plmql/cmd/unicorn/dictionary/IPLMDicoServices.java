@@ -13,6 +13,11 @@ public class IPLMDicoServices {
         return false;
     }
 
+    /** True when the PLM type ("M/T" or "T") is the other or derives from it, by the types declared to the stand-in. */
+    public static boolean isAKindOf(Context context, String plmType, String ancestor) {
+        return plmType != null && StandInDatabase.get().isKindOf(extractPLMCoreTypeName(plmType), extractPLMCoreTypeName(ancestor));
+    }
+
     /** The type name without its modeler prefix: "M/T" gives "T". */
     public static String extractPLMCoreTypeName(String plmType) {
         return plmType.substring(plmType.indexOf('/') + 1);

@@ -1,0 +1,93 @@
+package com.lanvebex.vplm.implementLinkNav.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.implementLinkNav.interfaces.IVPLMImplementLinkNav.implLinkNavPathMode;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.VPLMILEntityFactory;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part007ImplementLinkNavTest {
+    PLMCoreModelerSession session;
+    VPLMImplementLinkNav nav;
+    StandInDatabase.Obj system;
+    StandInDatabase.Obj function;
+
+    /** An implement link of the host: the system implements the function. */
+    @BeforeEach
+    void open() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
+        for (String[] t : new String[][] { { "VPMReference", "PRODUCTCFG" }, { "RFLPLMFunctionalReference", "RFLPLMFunctional" },
+                { "RFLPLMImplementConnection", "RFLPLMImplementConnection" } }) {
+            db.declareType(t[0], null);
+            dictionary.declareProperty(t[0], "Package", t[1]);
+        }
+        system = db.createObject("VPMReference", "system", "A", "vplm", "VPLM_SMB");
+        function = db.createObject("RFLPLMFunctionalReference", "function", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj link = db.createObject("RFLPLMImplementConnection", "link", "A", "vplm", "VPLM_SMB");
+        sr(db, link, "PLM_ImplementLink_Source", "Reference5", system);
+        sr(db, link, "PLM_ImplementLink_Target", "Reference3", function);
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        nav = (VPLMImplementLinkNav) session.getModeler("com.lanvebex.vplm.implementLinkNav.implementation.VPLMImplementLinkNav");
+    }
+
+    private static void sr(StandInDatabase db, StandInDatabase.Obj link, String role, String semantics, StandInDatabase.Obj end) {
+        StandInDatabase.PathRec path = db.createPath("SemanticRelation", link.id, List.of(end.physicalid));
+        path.attributes.put("role", role);
+        path.attributes.put("semantics", semantics);
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        session.closeSession(true);
+    }
+
+    private static String plmid(String type, StandInDatabase.Obj obj) {
+        return PLMIDService.convertToPLMID(type, obj.physicalid, obj.physicalid, obj.physicalid).toPLMQLFormat();
+    }
+
+    @Test
+    void navigatesTheLinkBothWays() throws Exception {
+        List<List<String>> implemented = nav.queryConnectionsAndGetOtherObjects(plmid("PRODUCTCFG/VPMReference", system),
+                "RFLPLMImplementConnection", "Reference5", "PLM_ImplementLink_Source", "Reference3", "PLM_ImplementLink_Target");
+        assertEquals(1, implemented.size());
+        assertEquals(function.physicalid, PLMIDService.convertToPLMID(implemented.get(0).get(0)).getPid());
+        assertEquals("RFLPLMFunctional/RFLPLMFunctionalReference", PLMIDService.convertToPLMID(implemented.get(0).get(0)).getTypeName());
+
+        List<List<String>> implementing = nav.queryConnectionsAndGetOtherObjects(plmid("RFLPLMFunctional/RFLPLMFunctionalReference", function),
+                "RFLPLMImplementConnection", "Reference3", "PLM_ImplementLink_Target", "Reference5", "PLM_ImplementLink_Source");
+        assertEquals(1, implementing.size());
+        assertEquals(system.physicalid, PLMIDService.convertToPLMID(implementing.get(0).get(0)).getPid());
+        // nothing implements the system
+        assertEquals(0, nav.queryConnectionsAndGetOtherObjects(plmid("PRODUCTCFG/VPMReference", system), "RFLPLMImplementConnection",
+                "Reference3", "PLM_ImplementLink_Target", "Reference5", "PLM_ImplementLink_Source").size());
+    }
+
+    @Test
+    void pathInputRules() throws Exception {
+        PLMxEntityDef entity = VPLMILEntityFactory.createEntity("PRODUCTCFG/VPMReference", "system", plmid("PRODUCTCFG/VPMReference", system), new Hashtable());
+        assertNull(nav.getImplemented(implLinkNavPathMode.complete, new PLMxEntityDef[0]));
+        assertNull(nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { entity, null }));
+        // a leaf navigation takes exactly one entity
+        assertThrows(PLMxModelerException.class, () -> nav.getImplemented(implLinkNavPathMode.leaf, new PLMxEntityDef[] { entity, entity }));
+    }
+}
