@@ -953,8 +953,8 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 		posFirst = iAggregatingRef.getPLMType().indexOf('/');
 		String AggregatingFuncType = iAggregatingRef.getPLMType().substring(posFirst + 1);
 
-		//checkAggregationRule (AggregatedfuncType, AggregatingfuncType, compatibleTable, forbiddenAggregatedSemanticSet)
-		if(!super.checkAggregationRule(context, AggregateFuncType, AggregatingFuncType, this.buildAggregationRules(), this.buildForbiddenAggregationRules(), false))
+		//checkAggregationRule (AggregatingfuncType, AggregatedfuncType, compatibleTable, forbiddenAggregatedSemanticSet)
+		if(!super.checkAggregationRule(context, AggregatingFuncType, AggregateFuncType, this.buildAggregationRules(), this.buildForbiddenAggregationRules(), false))
 			throw new Exception("Instantiation not authorized");
 
 		System.out.println("[VPLMProductionSystemAuthoring::createInstanceFromType]--> Aggregation authorized");
@@ -972,7 +972,7 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 			throw new PLMxModelerException("[PPRModeler]", "PPR Authoring Webcore not authorized");
 
 		// The forbidden table is empty, so only the allowed rules apply.
-		if(super.checkAggregationRule(this.getContext(), super.getTypeWithoutPackage(iAggregateRef), super.getTypeWithoutPackage(iAggregatingRef), this.buildAggregationRules(), new Hashtable<String, List<String>>(), false))
+		if(super.checkAggregationRule(this.getContext(), super.getTypeWithoutPackage(iAggregatingRef), super.getTypeWithoutPackage(iAggregateRef), this.buildAggregationRules(), new Hashtable<String, List<String>>(), false))
 		{
 			System.out.println("[VPLMProductionSystemAuthoring::createInstanceFromType]--> Aggreagation authorized");
 			return super.createInstanceFromType(recreationType, iAggregatingRef, iAggregateRef, iAttributes);
@@ -1124,6 +1124,17 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 			throw new PLMxModelerException("[VPLMProductionSystemAuthoring::deleteDeep]", "Failed");
 		}
 
+	}
+
+	/** Adds the reference and instance ids of every node under the node, deepest last. */
+	private void collectRecursive(IPLMxExpandNode iNode, List oRefs, List oInsts) {
+		Enumeration children = iNode.getChildren();
+		while (children != null && children.hasMoreElements()) {
+			IPLMxExpandNode child = (IPLMxExpandNode) children.nextElement();
+			oRefs.add(child.getPLMID());
+			oInsts.add(child.getInstPLMID());
+			collectRecursive(child, oRefs, oInsts);
+		}
 	}
 
 	public void deleteTimeConstraint(PLMxConnectionEntity iTimeConstraint) throws PLMxModelerException {
@@ -2995,8 +3006,8 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 			List<String> plmReserved, Hashtable iAttributes) throws PLMxModelerException {
 
 		// check aggregation rule
-		if (!super.checkAggregationRule(this.getContext(), super.getTypeWithoutPackage(iAggregatedRef),
-				super.getTypeWithoutPackage(iAggregatingRef), this.buildAggregationRules(),
+		if (!super.checkAggregationRule(this.getContext(), super.getTypeWithoutPackage(iAggregatingRef),
+				super.getTypeWithoutPackage(iAggregatedRef), this.buildAggregationRules(),
 				new Hashtable<String, List<String>>(), false))
 			throw new PLMxModelerException("[VPLMProductionSystemAuthoring::createInstance]",
 					"Instanciation not authorized");

@@ -14,12 +14,24 @@ import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.provider.PLMxContextServices;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import matrix.db.BusinessObject;
+import matrix.db.Context;
+import matrix.db.Relationship;
+import matrix.db.RelationshipType;
+import matrix.util.MatrixException;
+import matrix.util.StringList;
 
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
@@ -284,6 +296,232 @@ implements IVPLMProductionSystemNav, IPLMCoreExpand {
 		return retStr;
 	}
 	
+	/** The M1 context of the user session the key names. */
+	public Context getM1ContextFromVPLMSession(String iSessionId) throws Exception {
+		return PLMxContextServices.getContextFromPLMKey(iSessionId).getContext();
+	}
+
+	/** Process references the system implements, through its implement links. */
+	public PLMxReferenceEntity[] getImplementedObjects(PLMxReferenceEntity iSystem) throws Exception {
+		List<PLMxReferenceEntity> result = new ArrayList<PLMxReferenceEntity>();
+		for (PLMxEntityDef[] row : linkedObjects(iSystem, "MfgProductionPlanning", "PLM_ImplementLink_Source", iSystem, "PLM_ImplementLink_Target"))
+			result.add(getReference(row[0]));
+		return result.toArray(new PLMxReferenceEntity[result.size()]);
+	}
+
+	/** Target paths of the implement links whose source is the occurrence path. */
+	public PLMxEntityDef[][] getImplementedObjects(PLMxRefInstanceEntity[] iPath) throws Exception {
+		PLMxReferenceEntity owner = (PLMxReferenceEntity) openEntity(iPath[0].getOwnerPLMIdentifier());
+		List<PLMxEntityDef[]> result = new ArrayList<PLMxEntityDef[]>();
+		for (PLMxConnectionEntity link : getImplementLinks(owner))
+			if (comparePath(getRelationPath(link, "PLM_ImplementLink_Source"), iPath))
+				result.add(getRelationPath(link, "PLM_ImplementLink_Target"));
+		return result.toArray(new PLMxEntityDef[result.size()][]);
+	}
+
+	/** One {constraining path, constrained path} pair per time constraint of the system. */
+	public PLMxEntityDef[][][] getTimeConstraints(PLMxReferenceEntity iSystem) throws Exception {
+		PLMxConnectionEntity[] cnx = connectionsOfType(iSystem, "DELLmiTimeConstraintCnx");
+		PLMxEntityDef[][][] result = new PLMxEntityDef[cnx.length][][];
+		for (int i = 0; i < cnx.length; i++)
+			result[i] = new PLMxEntityDef[][] { getRelationPath(cnx[i], "DEL_LinkToConstrainingObject"), getRelationPath(cnx[i], "DEL_LinkToConstrainedObject") };
+		return result;
+	}
+
+	protected PLMxConnectionEntity[] getImplementLinks(PLMxReferenceEntity iSystem) throws PLMxModelerException {
+		return connectionsOfType(iSystem, "MfgProductionPlanning");
+	}
+
+	private PLMxConnectionEntity[] connectionsOfType(PLMxReferenceEntity iRef, String iType) throws PLMxModelerException {
+		PLMxConnectionEntity[] cnx = ((PLMxReferenceEntity) getConnections(iRef, new String[] { iType })).getConnections();
+		return cnx == null ? new PLMxConnectionEntity[0] : cnx;
+	}
+
+	/** The path of the connection's relation of the role, each element opened from its physical id; or an empty path. */
+	protected PLMxEntityDef[] getRelationPath(PLMxConnectionEntity iCnx, String iRole) throws PLMxModelerException {
+		for (PLMxSemanticRelation sr : getSRsFromEntity(iCnx.getPLMIdentifier()))
+			if (iRole.equals(sr.getRole())) {
+				PLMxEntityPath path = sr.getEntityPath();
+				PLMxEntityDef[] entities = new PLMxEntityDef[path.length()];
+				try {
+					for (int i = 0; i < entities.length; i++)
+						entities[i] = openEntity(M1ID2PLMID(Arrays.asList(PLMIDService.convertToPLMID(path.get(i)).getPid()))[0]);
+				} catch (Exception e) {
+					throw new PLMxModelerException(e, getModelerName(), "Path of " + iRole + " not read");
+				}
+				return entities;
+			}
+		return new PLMxEntityDef[0];
+	}
+
+	/**
+	 * Rows {last entity of the target role's path, connection} for the connections of the type owned by
+	 * the owner (of the port) whose source role path ends at the source.
+	 */
+	private List<PLMxEntityDef[]> linkedObjects(PLMxEntityDef iOwner, String iType, String iSourceRole, PLMxEntityDef iSource, String iTargetRole) throws PLMxModelerException {
+		List<PLMxEntityDef[]> rows = new ArrayList<PLMxEntityDef[]>();
+		for (PLMxConnectionEntity cnx : connectionsOfType(getOwner(iOwner), iType)) {
+			PLMxEntityDef[] source = getRelationPath(cnx, iSourceRole);
+			PLMxEntityDef[] target = getRelationPath(cnx, iTargetRole);
+			if (source.length > 0 && target.length > 0 && source[source.length - 1].getPLMIdentifier().equals(iSource.getPLMIdentifier()))
+				rows.add(new PLMxEntityDef[] { target[target.length - 1], cnx });
+		}
+		return rows;
+	}
+
+	private PLMxEntityDef[][] rows(List<PLMxEntityDef[]> rows) {
+		return rows.toArray(new PLMxEntityDef[rows.size()][]);
+	}
+
+	/** Rows {resource, connection} of the capable-resource connections of the system or operation. */
+	protected PLMxEntityDef[][] getCapableResources(PLMxReferenceEntity iRef) throws PLMxModelerException {
+		return rows(linkedObjects(iRef, "DELAsmProcessCanUseCnx", "DEL_PCU_Owner", iRef, "DEL_PCU_Result"));
+	}
+
+	/** Rows {MBOM object, connection} of the output connections of the system. */
+	protected PLMxEntityDef[][] getOutputsAndCnx(PLMxReferenceEntity iRef) throws PLMxModelerException {
+		List<PLMxEntityDef[]> rows = new ArrayList<PLMxEntityDef[]>();
+		for (PLMxConnectionEntity cnx : connectionsOfType(iRef, "DELLmiProductionSystemOutputCnxToMBOM")) {
+			PLMxEntityDef[] mbom = getRelationPath(cnx, "DEL_LinkToMBOM");
+			if (mbom.length > 0)
+				rows.add(new PLMxEntityDef[] { mbom[mbom.length - 1], cnx });
+		}
+		return rows(rows);
+	}
+
+	protected PLMxConnectionEntity[] getListCapableResourceCnx(PLMxPortEntity iPort) throws PLMxModelerException {
+		return connections(linkedObjects(iPort, "DELAsmProcessCanUseCnx", "DEL_PCU_Owner", iPort, "DEL_PCU_Result"));
+	}
+
+	protected PLMxReferenceEntity getResourceFromCapableRscCnx(PLMxConnectionEntity iCnx) throws PLMxModelerException {
+		PLMxEntityDef[] path = getRelationPath(iCnx, "DEL_PCU_Result");
+		return path.length == 0 ? null : getReference(path[path.length - 1]);
+	}
+
+	protected PLMxConnectionEntity[] getListCnxOnIOFProcess(PLMxPortEntity iPort) throws PLMxModelerException {
+		return connections(linkedObjects(iPort, "DELLmiProductionSystemIOCnx", "DEL_LinkToSystemIOPort", iPort, "DEL_LinkToPlugObject"));
+	}
+
+	protected PLMxReferenceEntity getProcessFromCnxOnIOFProcess(PLMxConnectionEntity iCnx) throws PLMxModelerException {
+		PLMxEntityDef[] path = getRelationPath(iCnx, "DEL_LinkToPlugObject");
+		return path.length == 0 ? null : getReference(path[path.length - 1]);
+	}
+
+	private PLMxConnectionEntity[] connections(List<PLMxEntityDef[]> rows) {
+		PLMxConnectionEntity[] result = new PLMxConnectionEntity[rows.size()];
+		for (int i = 0; i < result.length; i++)
+			result[i] = (PLMxConnectionEntity) rows.get(i)[1];
+		return result;
+	}
+
+	/** Per output port id, the list of {product path ids, connection id} of its output product connections. */
+	protected Map getOutputProductsAndCnx(List<String> iPortIds) throws PLMxModelerException {
+		Map result = new HashMap();
+		for (String portId : iPortIds) {
+			PLMxPortEntity port = (PLMxPortEntity) openEntity(portId);
+			List entries = new ArrayList();
+			for (PLMxEntityDef[] row : linkedObjects(port, "DELLmiProductionSystemOutputCnxToProduct", "DEL_LinkToSystemIOPort", port, "DEL_LinkToProduct")) {
+				List ids = new ArrayList();
+				for (PLMxEntityDef e : getRelationPath((PLMxConnectionEntity) row[1], "DEL_LinkToProduct"))
+					ids.add(e.getPLMIdentifier());
+				entries.add(Arrays.asList(ids, row[1].getPLMIdentifier()));
+			}
+			result.put(portId, entries);
+		}
+		return result;
+	}
+
+	/** Objects the reference's historization links name as UPR source. */
+	protected PLMxReferenceEntity[] getUPRSourceObjects(PLMxReferenceEntity iRef) throws PLMxModelerException {
+		List<PLMxReferenceEntity> result = new ArrayList<PLMxReferenceEntity>();
+		for (PLMxEntityDef[] row : linkedObjects(iRef, "HistorizationLinkRefRef", "PLM_LinkToPPRTargetObject", iRef, "PLM_LinkToUPRSourceObject"))
+			result.add(getReference(row[0]));
+		return result.toArray(new PLMxReferenceEntity[result.size()]);
+	}
+
+	/** The M1 id of the location the operation is allocated to, or null. */
+	protected String getLocationFromOperation(String iOperationPLMID) throws PLMxModelerException {
+		StringList selects = new StringList();
+		String select = "from[" + _UPRWhereRelationshipType + "].to.id";
+		selects.add(select);
+		try {
+			String location = new BusinessObject(PLMID2M1ID(iOperationPLMID)).select(getContext(), selects).getSelectData(select);
+			return location == null || location.isEmpty() ? null : location;
+		} catch (Exception e) {
+			throw new PLMxModelerException(e, getModelerName(), "Location not read");
+		}
+	}
+
+	/** A resource is a reference of the resource modeler. */
+	protected boolean isRefAResource(Context iContext, PLMxReferenceEntity iRef) {
+		return iRef.getPLMType().startsWith("DELRmiResourceModel/")
+				|| "DELRmiResourceModel".equals(PLMDictionaryServices.getCustoFromType(iContext, getTypeWithoutPackage(iRef)));
+	}
+
+	/**
+	 * Connections owned by the reference of the instance that have a relation of one of the roles (role
+	 * to semantics) whose path holds the instance.
+	 */
+	protected PLMxConnectionEntity[] getConnectionsWhichHaveSRContainingInstance(PLMxRefInstanceEntity iInstance, HashMap<String, String> iRoles, Context iContext) throws PLMxModelerException, MatrixException {
+		List<PLMxConnectionEntity> result = new ArrayList<PLMxConnectionEntity>();
+		PLMxReferenceEntity owner = (PLMxReferenceEntity) getConnections(openEntity(iInstance.getOwnerPLMIdentifier()));
+		PLMxConnectionEntity[] cnx = owner.getConnections();
+		for (int i = 0; cnx != null && i < cnx.length; i++)
+			for (PLMxSemanticRelation sr : getSRsFromEntity(cnx[i].getPLMIdentifier()))
+				if (iRoles.containsKey(sr.getRole()))
+					for (PLMxEntityDef e : sr.getPath())
+						if (e.getPLMIdentifier().equals(iInstance.getPLMIdentifier()) && !result.contains(cnx[i]))
+							result.add(cnx[i]);
+		return result.toArray(new PLMxConnectionEntity[result.size()]);
+	}
+
+	/** The occurrence path holds instances each aggregated by the reference of the one before. */
+	protected boolean checkOccurrenceIntegrity(PLMxRefInstanceEntity[] iPath) throws PLMxModelerException {
+		for (int i = 0; i < iPath.length; i++) {
+			PLMxRefInstanceEntity inst = (PLMxRefInstanceEntity) openEntity(iPath[i].getPLMIdentifier());
+			if (inst == null || (i > 0 && !inst.getOwnerPLMIdentifier().equals(((PLMxRefInstanceEntity) openEntity(iPath[i - 1].getPLMIdentifier())).getRefPLMIdentifier())))
+				return false;
+		}
+		return true;
+	}
+
+	/** The reference that aggregates a link on the path: the head itself, or the owner of a head instance. */
+	protected PLMxReferenceEntity getAggregatingRef(PLMxEntityPath iPath) throws PLMxModelerException {
+		PLMxEntityDef head = openEntity(iPath.get(0));
+		return head instanceof PLMxRefInstanceEntity ? (PLMxReferenceEntity) openEntity(((PLMxRefInstanceEntity) head).getOwnerPLMIdentifier()) : getReference(head);
+	}
+
+	/** The historization links of the old instance's owner that point at it are pointed at the new one. */
+	protected void rerouteHistorizationLinks(PLMxRefInstanceEntity iOld, PLMxRefInstanceEntity iNew) throws Exception {
+		PLMxReferenceEntity owner = (PLMxReferenceEntity) openEntity(iOld.getOwnerPLMIdentifier());
+		for (PLMxConnectionEntity cnx : connectionsOfType(owner, "HistorizationLinkRefRef"))
+			for (PLMxSemanticRelation sr : getSRsFromEntity(cnx.getPLMIdentifier())) {
+				PLMxEntityDef[] path = sr.getPath();
+				if (path.length == 0 || !path[path.length - 1].getPLMIdentifier().equals(iOld.getPLMIdentifier()))
+					continue;
+				PLMxEntityDef[] newPath = path.clone();
+				newPath[path.length - 1] = iNew;
+				PLMxSemanticRelation rerouted = new PLMxSemanticRelation(getContext(), sr.getRole(), sr.getSemantic());
+				rerouted.setPath(newPath);
+				deleteRelationsOnExistingConnection(cnx.getPLMIdentifier(), new PLMxSemanticRelation[] { sr });
+				addRelationsOnExistingConnection(cnx.getPLMIdentifier(), new PLMxSemanticRelation[] { rerouted });
+			}
+	}
+
+	/** Connects (or disconnects) the M1 objects of the two references with the relationship type. */
+	protected Relationship createOrDeleteRelationship(PLMxReferenceEntity iFrom, PLMxReferenceEntity iTo, RelationshipType iType, boolean iCreate) throws PLMxModelerException {
+		try {
+			BusinessObject from = new BusinessObject(PLMID2M1ID(iFrom.getPLMIdentifier()));
+			BusinessObject to = new BusinessObject(PLMID2M1ID(iTo.getPLMIdentifier()));
+			if (iCreate)
+				return from.connect(getContext(), iType, true, to);
+			from.disconnect(getContext(), iType, true, to);
+			return null;
+		} catch (Exception e) {
+			throw new PLMxModelerException(e, getModelerName(), "Relationship " + iType.getName() + " not changed");
+		}
+	}
+
 	//Enum Implementation 
 	public enum FileIdentifier {
                               WKI3DComp_3DXML

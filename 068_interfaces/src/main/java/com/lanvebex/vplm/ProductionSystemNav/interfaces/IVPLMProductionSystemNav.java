@@ -7,6 +7,8 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import java.util.HashMap;
 import java.util.List;
 
+import matrix.db.Context;
+
 /**
  * Members of an interface are implicitly public and abstract, so every implementation must declare
  * these methods public.
@@ -68,4 +70,16 @@ public abstract interface IVPLMProductionSystemNav
     throws Exception;
   
   public abstract PLMxReferenceEntity getReference(PLMxEntityDef entity);
+
+  public abstract PLMxReferenceEntity[] getImplementedObjects(PLMxReferenceEntity system)
+    throws Exception;
+
+  public abstract PLMxEntityDef[][] getImplementedObjects(PLMxRefInstanceEntity[] path)
+    throws Exception;
+
+  public abstract PLMxEntityDef[][][] getTimeConstraints(PLMxReferenceEntity system)
+    throws Exception;
+
+  public abstract Context getM1ContextFromVPLMSession(String sessionId)
+    throws Exception;
 }

@@ -1,0 +1,94 @@
+package com.lanvebex.vplm.ProductionSystemAuthoring.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.ProductionSystemAuthoring.interfaces.IVPLMProductionSystemAuthoring;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part065ProductionSystemAuthoringTest {
+    static final String AUTHORING = "com.lanvebex.vplm.ProductionSystemAuthoring.implementation.VPLMProductionSystemAuthoring";
+    private PLMCoreModelerSession session;
+    private IVPLMProductionSystemAuthoring modeler;
+    private final IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
+    private final Context ctx = new Context("");
+
+    /** The host's dictionary of the production system modeler, and a session of a known user. */
+    @BeforeEach
+    void host() throws Exception {
+        Part006Dictionary.declare();
+        IVPLMCoreDictionaryModeler ps = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELLmiProductionSystem", "PLMCORE");
+        String[][] types = { { "DELLmiGeneralSystemReference", "PLMCoreReference" }, { "DELLmiGeneralOperationReference", "PLMCoreReference" },
+                { "DELLmiProductionSystemInstance", "PLMCoreInstance" }, { "DELLmiProdSystemIOPort", "PLMPort" } };
+        for (String[] t : types)
+            ps.declareType(t[0], t[1]);
+        String[][] kinds = { { "DELLmiAbstractProductionEntity", "PLMCoreReference" }, { "DELLmiProductionSystemReference", "DELLmiAbstractProductionEntity" },
+                { "DELLmiPPRSystemReference", "DELLmiProductionSystemReference" }, { "DELLmiGeneralSystemReference", "DELLmiPPRSystemReference" },
+                { "DELLmiPPROperationReference", "DELLmiAbstractProductionEntity" }, { "DELLmiGeneralOperationReference", "DELLmiPPROperationReference" },
+                { "DELLmiProdSystemIOPort", "PLMPort" } };
+        IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
+        for (String[] k : kinds)
+            core.declareClass(k[0], k[1], k[1].equals("PLMPort") ? 6 : 1);
+        core.declareAttribute("DELLmiProdSystemIOPort", "V_PathDirection", IPLMDictionaryCoreAttributeItf.STRING, false);
+        core.declareAttribute("DELLmiProdSystemIOPort", "V_IsMainPort", IPLMDictionaryCoreAttributeItf.BOOLEAN, false);
+        dico.declareProperty("DELLmiProdSystemIOPort", "Package", "DELLmiProductionSystem");
+        StandInDatabase.get().addUser("planner", "secret");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("planner", "secret", "vplm");
+        session.openSession();
+        modeler = (IVPLMProductionSystemAuthoring) session.getModeler(AUTHORING);
+    }
+
+    private PLMxReferenceEntity reference(String type, String name) throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", name);
+        return modeler.createReferenceFromType(dico.getClass(ctx, type), attributes);
+    }
+
+    @Test
+    void productionSystemWithOperationsIsCreatedWithItsPortsAndCommitted() throws Exception {
+        PLMxReferenceEntity station = reference("DELLmiGeneralSystemReference", "Station");
+        PLMxReferenceEntity drill = reference("DELLmiGeneralOperationReference", "Drill");
+        PLMxReferenceEntity screw = reference("DELLmiGeneralOperationReference", "Screw");
+        PLMxRefInstanceEntity drillInStation = modeler.createInstanceFromType(null, station, drill, new Hashtable());
+        modeler.createInstanceFromType(null, station, screw, new Hashtable());
+        assertEquals("DELLmiProductionSystem/DELLmiProductionSystemInstance", drillInStation.getPLMType());
+
+        assertNotNull(session.commitSession(true));
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains(station.getPLMIdentifier()) && save.contains(drillInStation.getPLMIdentifier()), save);
+        // a system gets its main input and output ports
+        assertEquals(2, save.split("CREATE DELLmiProductionSystem/DELLmiProdSystemIOPort").length - 1, save);
+    }
+
+    @Test
+    void aggregationRulesRefuseASystemUnderAnOperation() throws Exception {
+        PLMxReferenceEntity station = reference("DELLmiGeneralSystemReference", "Station");
+        PLMxReferenceEntity drill = reference("DELLmiGeneralOperationReference", "Drill");
+        assertThrows(PLMxModelerException.class, () -> modeler.createInstanceFromType(null, drill, station, new Hashtable()));
+        assertTrue(modeler.getAggregationRules("DELLmiWorkPlanSystemReference").contains("DELLmiGeneralOperationReference"));
+        assertThrows(PLMxModelerException.class, () -> modeler.getAggregationRules(""));
+        // only production entities are created here
+        assertThrows(PLMxModelerException.class, () -> reference("DELLmiProdSystemIOPort", "Port"));
+    }
+}
