@@ -43,8 +43,8 @@ public class DELDataCollectPlanDelegateInstanciation implements
 
 		if (null != injectedType) 
 		{
-			// A template supplied by the instantiation context is reused; one is built from the
-			// tag only when the context supplies none.
+			// The reference is built from the tag with the extensions of the template supplied by the
+			// instantiation context, if any; that template stays if the creation fails.
 			LWCTemplate template = (LWCTemplate)context.retrieveProxy();
 
 			LWCTemplateFactory tmplFactory = new LWCTemplateFactory();
@@ -52,7 +52,6 @@ public class DELDataCollectPlanDelegateInstanciation implements
 
 			if (injectedType.isaKindOf(_DataCollectPlanRef)) 
 			{
-				if (null == template) 
 				{
 
 					try 

@@ -31,6 +31,12 @@ public class DataCollectServices {
   private final static IKweDictionary _kweDico = KweInterfacesServices.getKweDictionary();
 
   private ProcessPIDServices _pidServices = null ;
+
+  /** The kinds of PPR connections: a Data Collect Plan Row, or any other. */
+  public enum PPRCnxType { DCPR, Other }
+
+  /** The type of the Data Collect Plan Rows. */
+  private final static String _typeDCPR = "PLMSpecifyHowToCollectDataCnx";
   
   public DataCollectServices() {
     try {
@@ -229,6 +235,41 @@ public class DataCollectServices {
 	}
 	return(result);
   }
-  
+
+  /** Tells if the value (a number followed by a unit symbol, e.g. "200mm") is given in the unit (name or symbol) of the magnitude
+   * @param context : the session context
+   * @param value : the value to check
+   * @param magnitude : the magnitude of the value
+   * @param unit : the expected unit, by name or symbol
+   * @return true when the value ends with the symbol of that unit of the magnitude, after a number
+   */
+  public boolean isRightUnit(Context context, String value, String magnitude, String unit) {
+	IKweMagnitude kweMagnitude = _kweDico.findMagnitude(context, magnitude) ;
+	if ((null == kweMagnitude) || (null == kweMagnitude.getUnits()) || (null == value) || (null == unit)) {
+		return(false);
+	}
+	String val = value.trim();
+	for (IKweUnit ku : kweMagnitude.getUnits()) {
+		if ((null != ku) && (unit.equals(ku.getName()) || unit.equals(ku.getSymbol())) && val.endsWith(ku.getSymbol())) {
+			try {
+				Double.parseDouble(val.substring(0, val.length() - ku.getSymbol().length()).trim());
+				return(true);
+			} catch (NumberFormatException e) {
+				return(false);
+			}
+		}
+	}
+	return(false);
+  }
+
+  /** The kind of a PPR connection, from its type
+   * @param cnx : the connection
+   * @return DCPR for a Data Collect Plan Row, else Other
+   */
+  public PPRCnxType GetTypeOfCnx(INavBusObject cnx) {
+	String type = (null == cnx || null == cnx.getOxid()) ? null : cnx.getOxid().getType();
+	IKweType kweType = (null == type) ? null : _kweDico.findType(null, type);
+	return ((null != kweType) && kweType.isaKindOf(_typeDCPR)) ? PPRCnxType.DCPR : PPRCnxType.Other;
+  }
 
 }

@@ -77,7 +77,7 @@ public class VPLMDataCollectChecklistImpl extends VPLMDataCollectPlanAdapter imp
 		return  rows;
 	}
 
-	public void moveDataCollectPlanRowAt( Context ctx , INavBusObject plannable , INavBusObject dcRow, int position) throws Exception{			
+	public void moveDataCollectPlanRowAt( Context ctx , INavBusObject dcRow , INavBusObject plannable, int position) throws Exception{			
 
 		_log.entry(plannable , dcRow, position);
 

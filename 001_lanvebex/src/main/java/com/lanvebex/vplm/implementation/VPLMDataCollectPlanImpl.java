@@ -121,7 +121,7 @@ public class VPLMDataCollectPlanImpl extends VPLMDataCollectPlanAdapter
 	 * @param  dataCollectPlanRowObject
 	 *            The Data Collect Plan Row to position in the parent Data Collect Plan.
 	 * @param  dataCollectPlanRowReference
-	 *            The referenced Data Collect Plan Row.
+	 *            The Data Collect Plan holding the row.
 	 * @param  positionRank
 	 *            The required rank
 	 * @exception Exception
@@ -131,7 +131,7 @@ public class VPLMDataCollectPlanImpl extends VPLMDataCollectPlanAdapter
 	public void moveDataCollectPlanRowAt(Context context, INavBusObject dataCollectPlanRowObject,
 			INavBusObject dataCollectPlanRowReference, int positionRank) throws Exception {
 		_log.entry(new Object[]{dataCollectPlanRowObject, dataCollectPlanRowReference, positionRank});
-		super.moveDataCollectPlanRowAt(context, dataCollectPlanRowObject, dataCollectPlanRowReference, positionRank);
+		super.moveDataCollectPlanRowAt(context, dataCollectPlanRowReference, dataCollectPlanRowObject, positionRank);
 	}
 
 	/**

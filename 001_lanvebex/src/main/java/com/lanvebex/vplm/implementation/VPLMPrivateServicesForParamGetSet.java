@@ -14,7 +14,6 @@ import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 import com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo;
-import com.lanvebex.ppr.model.services.DataCollectServices;
 import com.lanvebex.ppr.model.services.i3DxCheckServices;
 import com.lanvebex.ppr.model.services.i3DxJsonMngtServices;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMDataTypeMagUnit;

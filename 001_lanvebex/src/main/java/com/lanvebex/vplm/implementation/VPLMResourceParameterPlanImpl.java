@@ -902,8 +902,8 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 	 * Put the Resource Parameter in the order, inside its parent Resource Parameter Plan Reference
 	 */
 	public void moveResourceParameterAt( Context iContext,
-			INavBusObject iResourceParameterPlanRef,
 			INavBusObject iResourceParameter,
+			INavBusObject iResourceParameterPlanRef,
 			int index) throws Exception {
 		_log.entry(iResourceParameterPlanRef, iResourceParameter, index);
 		

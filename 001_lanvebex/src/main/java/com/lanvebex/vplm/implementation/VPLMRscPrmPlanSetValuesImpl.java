@@ -6,7 +6,6 @@ import com.lanvebex.knowledge_itfs.IKweUnit;
 import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
-import com.lanvebex.ppr.model.services.DataCollectServices;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMDataTypeMagUnit;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMResourceParameterPlanSetValues;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMTargetValues;

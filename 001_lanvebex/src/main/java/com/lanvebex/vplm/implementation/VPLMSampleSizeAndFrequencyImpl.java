@@ -5,7 +5,6 @@ import com.lanvebex.knowledge_itfs.IKweMagnitude;
 import com.lanvebex.knowledge_itfs.IKweUnit;
 import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import com.lanvebex.ppr.model.services.DataCollectServices;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMDataCollectPlan;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMSampleSizeAndFrequency;
 import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMDataCollectPlanProvider;

@@ -1,7 +1,6 @@
 package com.lanvebex.vplm.implementation;
 
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import com.lanvebex.ppr.model.services.DataCollectServices;
 import com.lanvebex.ppr.model.services.i3DxJsonMngtServices;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMDataTypeMagUnit;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMTargetValues;

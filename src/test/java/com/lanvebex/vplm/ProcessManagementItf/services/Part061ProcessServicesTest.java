@@ -47,8 +47,7 @@ class Part061ProcessServicesTest {
     void providersCreateTheirImplementationsByNameOnce() throws Exception {
         assertSame(ProcessServicesProvider.getExpandProfileFactory(), ProcessServicesProvider.getExpandProfileFactory());
         assertSame(IVPLMProcessStreamAccessProvider.getProcessStreamAccessItf(), IVPLMProcessStreamAccessProvider.getProcessStreamAccessItf());
-        // the data collect plan implementation is not in this build: the provider's own error handling ends the call
-        assertThrows(ClassNotFoundException.class, IVPLMDataCollectPlanProvider::getDataCollectPlanItf);
+        assertSame(IVPLMDataCollectPlanProvider.getDataCollectPlanItf().getClass(), IVPLMDataCollectPlanProvider.getDataCollectPlanItf().getClass());
     }
 
     @Test

@@ -41,6 +41,26 @@ public class LWCTemplate implements com.lanvebex.knowledge_itfs.IKweInstance {
         interfaces.add(name);
     }
 
+    /** One extension an interface added to the template; its members are the template's attributes. */
+    public java.util.List<com.lanvebex.knowledge_itfs.IKweInstanceExtension> getExtensions() {
+        java.util.List<com.lanvebex.knowledge_itfs.IKweInstanceExtension> out = new java.util.ArrayList<>();
+        for (String itf : interfaces)
+            out.add(new com.lanvebex.knowledge_itfs.IKweInstanceExtension() {
+                public com.lanvebex.knowledge_itfs.IKweValue getValue(String member) {
+                    return LWCTemplate.this.getValue(null, member);
+                }
+
+                public int setValue(String member, com.lanvebex.knowledge_itfs.IKweValue value) {
+                    return LWCTemplate.this.setValue(null, member, value);
+                }
+
+                public com.lanvebex.knowledge_itfs.IKweType[] listSupportedTypes() {
+                    return new com.lanvebex.knowledge_itfs.IKweType[] { com.lanvebex.knowledge_itfs.KweInterfacesServices.type(itf) };
+                }
+            });
+        return out;
+    }
+
     public void setOwner(String ownerPid) {
         owner = ownerPid;
     }

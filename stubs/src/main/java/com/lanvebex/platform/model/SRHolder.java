@@ -8,8 +8,10 @@ public class SRHolder {
     private final String semantics;
     private final String role;
 
-    public SRHolder(List<PathHolder> paths, String semantics, String role) {
-        this.paths = paths;
+    /** The paths are PathHolders (callers may hold them in a list of Objects). */
+    @SuppressWarnings("unchecked")
+    public SRHolder(List<?> paths, String semantics, String role) {
+        this.paths = (List<PathHolder>) paths;
         this.semantics = semantics;
         this.role = role;
     }

@@ -37,6 +37,28 @@ public final class AuthoringServicesProvider {
         };
     }
 
+    /** count proxies of the type; the extensions are not kept by the stand-in's proxies. */
+    public static com.lanvebex.platform.model.itf.IMdProxyFactory getProxyFactory() {
+        return (context, parameters, type, secondaryType, extensions, attributes, policy, count, options) -> {
+            List<IMdProxy> proxies = new ArrayList<>();
+            for (int i = 0; i < count; i++)
+                proxies.add(new IMdProxy(type));
+            return proxies;
+        };
+    }
+
+    /** Writes V_CnxTreeOrder on each link to reorder: its position (from 1) among the siblings. */
+    public static com.lanvebex.platform.model.itf.IReorderServices getReorderServices() {
+        return (context, siblingsInOrder, toReorder, options) -> {
+            for (com.lanvebex.platform.model.itf.nav.INavBus bus : toReorder) {
+                Map<String, String> attributes = StandInNav.attributes(StandInNav.pid(bus));
+                if (attributes == null)
+                    throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No link '" + StandInNav.pid(bus) + "'");
+                attributes.put("V_CnxTreeOrder", String.valueOf(siblingsInOrder.indexOf(bus) + 1));
+            }
+        };
+    }
+
     /** The XCAD ids registered in this run, by object physical id. */
     public static Map<String, String> registeredXCADIds() {
         return StandInNav.db().state("xcad.registered", LinkedHashMap::new);

@@ -39,4 +39,32 @@ public final class i3DxJsonMngtServices {
         }
         return value instanceof JsonString ? ((JsonString) value).getString() : value.toString();
     }
+
+    /** The JSON type a value is written as. */
+    public enum PPRJsonObjectType { String }
+
+    /**
+     * Writes the value at the dotted key path in the JSON text of the attribute (extension.attribute unless only the plain
+     * attribute is held), making the objects on the path; the status says it succeeded.
+     */
+    public static com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo SetValueInJsonObject(Context context, INavBus bus,
+            String extension, String attribute, String keyPath, String value, PPRJsonObjectType type) throws CommonWebException {
+        Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
+        if (attrs == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
+        String name = extension != null && (attrs.containsKey(extension + "." + attribute) || !attrs.containsKey(attribute))
+                ? extension + "." + attribute : attribute;
+        String text = attrs.get(name);
+        JsonObject root = text == null || text.isEmpty() ? JsonValue.EMPTY_JSON_OBJECT : Json.createReader(new StringReader(text)).readObject();
+        attrs.put(name, put(root, keyPath.split("\\."), 0, value == null ? JsonValue.NULL : Json.createValue(value)).toString());
+        return new com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo(java.util.List.of(bus), null,
+                com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo.status.succeeded);
+    }
+
+    private static JsonObject put(JsonObject object, String[] keys, int i, JsonValue value) {
+        JsonValue child = object.get(keys[i]);
+        JsonValue next = i == keys.length - 1 ? value
+                : put(child instanceof JsonObject ? (JsonObject) child : JsonValue.EMPTY_JSON_OBJECT, keys, i + 1, value);
+        return Json.createObjectBuilder(object).add(keys[i], next).build();
+    }
 }
