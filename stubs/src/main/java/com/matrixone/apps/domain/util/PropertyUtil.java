@@ -18,6 +18,12 @@ public final class PropertyUtil {
         return getSchemaProperty(null, symbolicName);
     }
 
+    /** A global runtime program environment value of the context, empty when unset. */
+    public static String getGlobalRPEValue(Context context, String name) {
+        String value = context.getCustomData("RPE:" + name);
+        return value == null ? "" : value;
+    }
+
     /** A runtime program environment value of the context, empty when unset. */
     public static String getRPEValue(Context context, String name, boolean global) throws FrameworkException {
         String value = context.getCustomData("RPE:" + name);

@@ -89,4 +89,24 @@ public class PLMxCfgDictionaryCheckServices implements IConfigDictionaryCheckSer
         plmCoreModelerSession.closeSession(true);
         return !isUsed; 
     }
+
+    /**
+     * Check if an Entity is used in a VPM Expression
+     */
+    public boolean isEntityUsedInVPMExpression (Context context, String entityId) throws Exception {
+        if((null==entityId) || entityId.isEmpty())
+            throw new Exception("Input parameter entityID isn't defined");
+        if (!"VPLM".equals(context.getApplication())) {
+            context.setApplication("VPLM");
+        }
+        PLMCoreModelerSession plmCoreModelerSession = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
+        if (plmCoreModelerSession == null) {
+            throw new Exception("Unable to retrieve a PLMCoreModelerSession");
+        }
+        plmCoreModelerSession.openSession();
+        IDictionaryNavModeler dictionaryModeler = new ConfigurationNavFactory().getDictionaryNavModeler(plmCoreModelerSession);
+        boolean isUsed=dictionaryModeler.isExpressionsUsingDictionaryEntity(context, entityId, new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
+        plmCoreModelerSession.closeSession(true);
+        return isUsed;
+    }
 }

@@ -1,0 +1,67 @@
+package com.lanvebex.vplm.config.modelers;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.config.entities.PLMxCfgCategoryEntity;
+import com.lanvebex.vplm.config.entities.PLMxCfgOptionEntity;
+import com.lanvebex.vplm.config.interfaces.IConfigOperations;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The configuration facade got by name from a session; it hands each operation to its sub-modeler. */
+class Part083CfgModelerTest {
+    PLMCoreModelerSession session;
+    IConfigOperations cfg;
+
+    @BeforeEach
+    void open() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase.get().addUser("u", "p");
+        // the host's dictionary: the option package's type under the core reference
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (String type : PLMDictionaryServices.coreType)
+            core.declareType(type, null);
+        dico.declareModeler("PLMConfigOption", "PLMCORE").declareType("PLMConfigOption", "PLMCoreReference");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        cfg = (IConfigOperations) session.getModeler("com.lanvebex.vplm.config.modelers.PLMxCfgModeler");
+    }
+
+    @Test
+    void categoryAndOptionAreCreatedThroughTheOptionModelerAndSaved() throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Color");
+        PLMxCfgCategoryEntity color = cfg.createCategory(session, attributes);
+        assertNotNull(color);
+        assertNotNull(attributes.get("V_CfgKey"));
+        PLMxCfgOptionEntity red = cfg.createOption(session, color, new Hashtable());
+        assertNotNull(red);
+        session.commitSession(true);
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains("CREATE PLMConfigOption/PLMConfigOption"), save);
+        // the option is owned by its category
+        String category = color.getEntity().getPLMIdentifier();
+        assertTrue(save.contains(red.getEntity().getPLMIdentifier()) && save.contains("V_Owner") && save.contains("PLMIDv0(" + category.substring(category.indexOf('(') + 1, category.indexOf(','))), save);
+    }
+
+    @Test
+    void aFailingSubModelerCallGivesNull() throws Exception {
+        session.closeSession(true);
+        assertNull(cfg.createCategory(session, new Hashtable()));
+    }
+}
