@@ -42,10 +42,8 @@ public class DELControlPlanRefDelegateInstanciation implements IKweDelegateInsta
 			// null.
 			if(iKweType.isaKindOf(_ControlPlan)){
 		            
-		                     if(null == template) { /** in case of LWC ControlPlan = null in KweInstanciationContext */
+		                     { /** the reference is built with the business logic, with the extensions of the template given, if any; that template stays if it fails */
 		                           try{
-		                                  // Template is always null on this path, so the helper
-		                                  // returns null and no extensions are passed.
 		                                  template = (LWCTemplate) plmKweFactoryWithBLs.createReference(context, factory, null, objType, null, _getExtensionsFromTemplate(template), null);                    
 		                           }
 		                           catch(PLMKweException e){

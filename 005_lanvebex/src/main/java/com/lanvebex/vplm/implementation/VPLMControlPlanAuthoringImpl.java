@@ -23,6 +23,7 @@ import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 import com.lanvebex.platform.model.services.AuthoringServicesProvider;
+import com.lanvebex.platform.model.services.BrowseServicesProvider;
 import com.lanvebex.platform.model.services.MdAuthoringBaseServices;
 import com.lanvebex.platform.model.services.MdBOWithNODelegationServices;
 import com.lanvebex.platform.model.services.MdEventLogServicesWithUserFactManagement;
@@ -181,6 +182,7 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 			proxyFactory = AuthoringServicesProvider.getProxyFactory();
 			boFactory = AuthoringServicesProvider.getBusinessObjectFactory();
 			srServices = SemanticRelationsServices.getSRServices();
+			attrAccess = BrowseServicesProvider.getAttributesAccessServices();
 			controlPlanNav = IVPLMControlPlanProvider.getControlPlanNavItf();
 			pidServices = new ProcessPIDServices();
 			treeOrder = AuthoringServicesProvider.getReorderServices();
@@ -1173,13 +1175,14 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 		List<INavBusObject> cpList = new ArrayList<> (1);
 		cpList.add(iControlPlan);
 		List<LinkRelationInformation> resultsNavPR = controlPlanNav.getPlanningRoutingReferenceFromControlPlan(ctx, cpList, false);
-		// The plan is refused only when the single link found already points at something.
+		// The plan is refused only when the single link found already points at something
+		// (the navigation gives one path a plan, empty when the plan is not assigned).
 		if (null != resultsNavPR && 1 == resultsNavPR.size()) {
 			LinkRelationInformation lri = resultsNavPR.get(0);
 			
 			if (null != lri) {
 				List<List<INavBus>> rtPsOfList = lri.getPointedObjects();
-				if (null != rtPsOfList && !rtPsOfList.isEmpty()) {
+				if (null != rtPsOfList && !rtPsOfList.isEmpty() && !rtPsOfList.get(0).isEmpty()) {
 					throw new Exception("VPLMControlPlanAuthoringImpl._assignControlPlanToPlanningRouting - The control plan is already assigned to a Production System");
 				}
 			}

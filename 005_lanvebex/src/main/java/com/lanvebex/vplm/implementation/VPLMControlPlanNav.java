@@ -1332,6 +1332,17 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 		return  lalReferencedObjects;
 	}
 	
+	/***
+	 * Get the Recovered Production System or Operation of each Control Row (one object per row, null when none).
+	 * @param iControlRows the list of Control Rows to expand.
+	 * @return List of INavBusObject. Each element of the list is related to an element of the input list.
+	 * @throws Exception if an error occurs.
+	 */
+	@Override
+	public List<INavBusObject> getRecoveredProdSystemOrOperationFromControlRows(final Context context, final List<INavBusObject> iControlRows) throws Exception {
+		return VPLMControlPlanNavInternal.getDirectPointedObjectsThruMonoSR(context, iControlRows, _SR_RecoveryPlan);
+	}
+
 	private List<INavBusObject> _getControlRowsFromProcessCharacteristic(final Context context, final INavBusObject iProcessCharacteristic) throws Exception{
 
 		return _getControlRowsFromObject(context, iProcessCharacteristic, _SR_ProcessCharacteristic);

@@ -23,6 +23,19 @@ public class ENOVLinkListImpl {
         public Path PathDesc() {
             return new Path(path);
         }
+
+        /** The PLMID of the last element of the path. */
+        public com.matrixone.plmql.cmd.PLMID lastPLMID() {
+            return new ENOVPathElement(path.elements.get(path.elements.size() - 1)).object();
+        }
+
+        /** The owner of the relation, with its type, physicalid, logicalid and majorid. */
+        public matrix.db.BusinessObjectWithSelect Owner() throws matrix.util.MatrixException {
+            matrix.util.StringList selects = new matrix.util.StringList();
+            for (String s : new String[] {"type", "physicalid", "logicalid", "majorid"})
+                selects.add(s);
+            return matrix.db.BusinessObject.getSelectBusinessObjectData(null, new String[] {path.owner}, selects).get(0);
+        }
     }
 
     /** The elements of an item's path, in order. */

@@ -31,6 +31,11 @@ public class SR {
         return new Role(roles.get(number), number);
     }
 
+    /** The role of this name. */
+    public Role findRole(String name) {
+        return role(name);
+    }
+
     /** A role: its name and its number as text. */
     public static class Role {
         private final String name;

@@ -38,4 +38,27 @@ public interface IVPLMControlPlanAuthoring {
 
 	public void unassignRecoveryPlanFromProdSystemOrOperation(Context context, INavBusObject recoveryPlan) throws Exception;
 
+	public void assignControlPlanToPlanningRouting(Context context, INavBusObject controlPlan, INavBusObject planningRouting) throws Exception;
+	public void unassignControlPlanFromPlanningRouting(Context context, INavBusObject controlPlan) throws Exception;
+	public List<INavBusObject> createControlRows(Context context, INavBusObject controlPlan, List<List<String>> names, List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> attributes, List<List<INavBus>> inputRelations, int rowsToCreate) throws Exception;
+	public void assignControlRowToOperation(Context context, List<INavBusObject> controlRows, List<List<INavBus>> operationPaths) throws Exception;
+	public void unassignControlRowFromOperation(Context context, INavBusObject controlRow) throws Exception;
+	public void setSampleSizeAndQuantity(Context context, List<INavBusObject> controlRows, List<String> extensions) throws Exception;
+	public void deleteControlPlan(Context context, INavBusObject controlPlan) throws Exception;
+	public void assignControlRowsToHowToCnxs(Context context, List<INavBusObject> controlRows, List<INavBusObject> howToCnxs) throws Exception;
+	public void unassignControlRowFromHowToCnx(Context context, INavBusObject controlRow) throws Exception;
+	public void assignControlRowsToResources(Context context, List<INavBusObject> controlRows, List<List<INavBusObject>> resources) throws Exception;
+	public void unassignControlRowFromResources(Context context, INavBusObject controlRow, List<INavBusObject> resources) throws Exception;
+	public void assignControlRowsToPrimaryRscCnxs(Context context, List<INavBusObject> controlRows, List<INavBusObject> primaryRscCnxs) throws Exception;
+	public void assignControlRowsToSecondaryRscCnxs(Context context, List<INavBusObject> controlRows, List<List<INavBusObject>> secondaryRscCnxs) throws Exception;
+	public void unassignControlRowFromPrimaryRscCnx(Context context, INavBusObject controlRow) throws Exception;
+	public void unassignControlRowFromSecondaryRscCnxs(Context context, INavBusObject controlRow, List<INavBusObject> secondaryRscCnxs) throws Exception;
+	public void assignRecoveryPlanToProdSystemOrOperation(Context context, INavBusObject controlRow, List<INavBusObject> prodSystemsOrOperations) throws Exception;
+	public void unassignRecoveryPlanFromProdSystemOrOperation(Context context, INavBusObject controlRow, List<INavBusObject> prodSystemsOrOperations) throws Exception;
+	public List<String> getRowControlMethod(Context context, List<INavBusObject> controlRows) throws Exception;
+	public void setRowControlMethod(Context context, List<INavBusObject> controlRows, List<String> methods) throws Exception;
+	public List<String> getRowReactionPlan(Context context, List<INavBusObject> controlRows) throws Exception;
+	public void setRowReactionPlan(Context context, List<INavBusObject> controlRows, List<String> reactionPlans) throws Exception;
+	public void setTemplateDocuments(Context context, List<INavBusObject> controlPlans, List<INavBusObject> documents) throws Exception;
+
 }

@@ -49,6 +49,21 @@ public interface IVPLMControlPlanNav {
 	// CR-> Prod Sys/Op (for Recovery plan)
 	public List<INavBusObject> getRecoveredProdSystemOrOperationFromControlRows(Context context, List<INavBusObject> controlRows) throws Exception;
 
+	// CR-> Prod Sys/Op (for Recovery plan), all of them per row
+	public List<List<INavBusObject>> getRecoveredProdSystemOrOperationListFromControlRows(Context context, List<INavBusObject> controlRows) throws Exception;
+
+	// CR -> HowTo Cnx
+	public List<INavBusObject> getHowToCnxFromControlRow(Context context, List<INavBusObject> controlRows) throws Exception;
+
+	// CR -> Resources
+	public List<List<INavBusObject>> getResourcesFromControlRow(Context context, List<INavBusObject> controlRows) throws Exception;
+
+	// CR -> Resource Cnxs
+	public List<List<INavBusObject>> getResourceCnxsFromControlRow(Context context, List<INavBusObject> controlRows, boolean secondaryOnly) throws Exception;
+
+	// CR -> Primary Resource Cnx
+	public List<INavBusObject> getPrimaryResourceCnxsFromControlRow(Context context, List<INavBusObject> controlRows) throws Exception;
+
 	// ProdSystem or Operation -> CR
 	public List<INavBusObject> getControlRowsFromRecoveredProdSysOrOperation(Context context, INavBusObject prodSystemOrOperation) throws Exception;
 }

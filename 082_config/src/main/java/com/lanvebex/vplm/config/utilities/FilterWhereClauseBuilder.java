@@ -162,8 +162,8 @@ public class FilterWhereClauseBuilder {
 		// In the IRPC variant the Effectivity Framework interface is never tested, only the
 		// attribute and UnifiedEffectivity.
 		StringBuffer result = new StringBuffer(				"escape ( IF ((!(attribute[PLMInstance.V_hasConfigEffectivity] == TRUE)) AND (!(interface[UnifiedEffectivity] == TRUE))) THEN 1 ELSE ");
-		result.append(										"( IF (attribute[PLMInstance.V_hasConfigEffectivity] == TRUE) THEN  (execute[ConfigFiltering_ApplyFilter <filterId> attribute\\[PLMInstance.V_EffectivityCompiledForm\\] ]) ELSE ");
-		result.append(										"( IF (interface[UnifiedEffectivity] == TRUE) THEN (execute[ConfigFiltering_ApplyFilter <filterId> attribute\\[UnifiedEffectivity.EffCompiledForm\\] ]))))");
+		result.append(										"( IF (attribute[PLMInstance.V_hasConfigEffectivity] == TRUE) THEN  (execute[ConfigFiltering_ApplyFilter "+filterId+" attribute\\[PLMInstance.V_EffectivityCompiledForm\\] ]) ELSE ");
+		result.append(										"( IF (interface[UnifiedEffectivity] == TRUE) THEN (execute[ConfigFiltering_ApplyFilter "+filterId+" attribute\\[UnifiedEffectivity.EffCompiledForm\\] ]))))");
 
 		ConfigTrace.TraceOut(_PRGM_NAME_CFGDYNFILTERING);
 		

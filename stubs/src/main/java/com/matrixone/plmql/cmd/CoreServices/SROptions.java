@@ -6,4 +6,7 @@ import matrix.db.Context;
 public class SROptions {
     public SROptions(Context context) {
     }
+
+    public SROptions(com.matrixone.vplm.SemanticRelation.SR roleCache) {
+    }
 }
