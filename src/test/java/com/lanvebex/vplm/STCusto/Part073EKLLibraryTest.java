@@ -1,0 +1,78 @@
+package com.lanvebex.vplm.STCusto;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.knowledge_itfs.IKweSignatureMethod;
+import com.lanvebex.knowledge_itfs.IKweValue;
+import com.lanvebex.knowledge_itfs.IKweValueFactory;
+import com.lanvebex.knowledge_itfs.KweInterfacesServices;
+import com.lanvebex.knowledge_itfs.KweValueException;
+
+import java.io.StringReader;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part073EKLLibraryTest {
+    private Context ctx;
+    private final IKweValueFactory values = KweInterfacesServices.getKweValueFactory();
+
+    @BeforeEach
+    void setUp() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase.get().load(new StringReader("{\"users\":[{\"name\":\"u\",\"password\":\"p\"},{\"name\":\"uxodtitp\",\"password\":\"p\"}],"
+                + "\"settings\":{\"tenant\":\"T1\"}}"));
+        ctx = connect("u");
+        new ENOSTDicoLibrary.ENOSTDicoLibrary_BootStrap().add(ctx);
+    }
+
+    private static Context connect(String user) throws Exception {
+        Context c = new Context("http://localhost");
+        c.setUser(user);
+        c.setPassword("p");
+        c.connect();
+        return c;
+    }
+
+    /** The engine finds the function by its EKL name in the registered library and calls its evaluator. */
+    private IKweValue call(Context c, String function, IKweValue... args) throws Exception {
+        Map<String, Object[]> functions = StandInDatabase.get().state("kwe.functions", java.util.HashMap::new);
+        IKweSignatureMethod method = (IKweSignatureMethod) Class.forName((String) functions.get(function)[0]).getDeclaredConstructor().newInstance();
+        return method.execute(c, args);
+    }
+
+    @Test
+    void autoNumbersWritesTheNextNumberOfTheTypeIntoTheOutParameters() throws Exception {
+        IKweValue id = values.createString(ctx, "");
+        IKweValue title = values.createString(ctx, "");
+        call(ctx, "STAutoNumbers", values.createString(ctx, "VPMReference"), values.createInteger(ctx, 4), id, title);
+        assertEquals("0001", id.stringValue());
+        assertEquals("0001", title.stringValue());
+        call(ctx, "STAutoNumbers", values.createString(ctx, "VPMReference"), values.createInteger(ctx, 4), id, title);
+        assertEquals("0002", id.stringValue());
+    }
+
+    @Test
+    void reservedIdsAreHandedOutInTheTransactionAndDroppedAtCommit() throws Exception {
+        ctx.start(true);
+        assertEquals(0, ENOSTUniqueId.reserveIds(ctx, "Res", 3));
+        assertArrayEquals(new String[] { "001", "001" }, ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 3));
+        assertArrayEquals(new String[] { "002", "002" }, ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 3));
+        ctx.commit();
+        assertEquals("004", ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 3)[0], "id 3 was reserved and is not reused");
+        assertArrayEquals(new String[] { "InvalidId", "InvalidId" }, ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 0));
+    }
+
+    @Test
+    void minorRevisionPolicyChoiceIsOpenToOdtUsersAndNeedsItsParameterOtherwise() throws Exception {
+        assertTrue(call(connect("uxodtitp"), "STMinorRevisionPolicyChoice").booleanValue());
+        assertThrows(KweValueException.class, () -> call(ctx, "STMinorRevisionPolicyChoice"));
+    }
+}
