@@ -1,43 +1,36 @@
-// Stand-in for the host platform's vendored JSON tree node: a jakarta.json value.
+// Stand-in for the host platform's vendored JSON tree node: handed on to Jackson's JsonNode.
 package com.lanvebex.platform.ven.jackson.databind;
 
-import jakarta.json.JsonString;
-import jakarta.json.JsonStructure;
-import jakarta.json.JsonValue;
-
 public class JsonNode {
-    private final JsonValue value;
+    private final com.fasterxml.jackson.databind.JsonNode node;
 
-    JsonNode(JsonValue value) {
-        this.value = value;
+    JsonNode(com.fasterxml.jackson.databind.JsonNode node) {
+        this.node = node;
     }
 
     /** The member of an object, or null. */
     public JsonNode get(String name) {
-        if (value.getValueType() != JsonValue.ValueType.OBJECT || !value.asJsonObject().containsKey(name))
-            return null;
-        return new JsonNode(value.asJsonObject().get(name));
+        com.fasterxml.jackson.databind.JsonNode member = node.get(name);
+        return member == null ? null : new JsonNode(member);
     }
 
     /** The element of an array, or null. */
     public JsonNode get(int index) {
-        if (value.getValueType() != JsonValue.ValueType.ARRAY || index < 0 || index >= value.asJsonArray().size())
-            return null;
-        return new JsonNode(value.asJsonArray().get(index));
+        com.fasterxml.jackson.databind.JsonNode element = node.get(index);
+        return element == null ? null : new JsonNode(element);
     }
 
     public int size() {
-        return value instanceof JsonStructure ? (value.getValueType() == JsonValue.ValueType.ARRAY
-                ? value.asJsonArray().size() : value.asJsonObject().size()) : 0;
+        return node.size();
     }
 
     /** The text of a string node, else null. */
     public String textValue() {
-        return value instanceof JsonString ? ((JsonString) value).getString() : null;
+        return node.textValue();
     }
 
     @Override
     public String toString() {
-        return value.toString();
+        return node.toString();
     }
 }
