@@ -3,7 +3,7 @@ package matrix.db;
 
 public class Attribute {
     private final String name;
-    private final String value;
+    private String value;
 
     public Attribute(String name, String value) {
         this.name = name;
@@ -52,5 +52,9 @@ public class Attribute {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

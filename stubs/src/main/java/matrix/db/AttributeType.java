@@ -11,4 +11,16 @@ public class AttributeType {
     public String getName() {
         return name;
     }
+
+    public void open(Context context) throws matrix.util.MatrixException {
+    }
+
+    public void close(Context context) throws matrix.util.MatrixException {
+    }
+
+    /** The data type declared for the attribute in the stand-in database ("string" when none is). */
+    public String getDataType() {
+        java.util.Map<String, String> types = StandInDatabase.get().state("attribute.datatypes", java.util.HashMap::new);
+        return types.getOrDefault(name, "string");
+    }
 }

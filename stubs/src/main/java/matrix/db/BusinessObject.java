@@ -19,7 +19,7 @@ public class BusinessObject {
     public void create(Context context, CreateParameters params) throws MatrixException {
         if (context == null || !context.isConnected())
             throw new MatrixException("Context not connected");
-        StandInDatabase.Obj o = StandInDatabase.get().createObject(params.type, params.name, params.revision, context.getVault(), params.policy);
+        StandInDatabase.Obj o = StandInDatabase.get().createObject(params.type, params.name, params.revision, context.getVault().getName(), params.policy);
         if (params.physicalId != null)
             o.physicalid = params.physicalId;
         if (params.attributes != null)
@@ -61,6 +61,22 @@ public class BusinessObject {
         return new BusinessObject(copy.id);
     }
 
+    public BusinessObject clone(Context context, String name, String revision, String vault) throws MatrixException {
+        return clone(context, CloneParameters.getParams().setNewName(name).setNewRev(revision).setNewVault(vault));
+    }
+
+    /** A new revision: a copy under the same name, of the revision given (the next one when null or empty). */
+    public BusinessObject revise(Context context, String revision, String vault) throws MatrixException {
+        String rev = obj().revision;
+        if (revision == null || revision.isEmpty())
+            revision = rev.isEmpty() ? "1" : rev.substring(0, rev.length() - 1) + (char) (rev.charAt(rev.length() - 1) + 1);
+        return clone(context, obj().name, revision, vault);
+    }
+
+    public void setAttributes(Context context, AttributeList attributes) throws MatrixException {
+        setAttributeValues(context, attributes);
+    }
+
     public Relationship connect(Context context, RelationshipType type, boolean isFrom, BusinessObject other) throws MatrixException {
         return connect(context, null, type, isFrom, other, null);
     }
@@ -68,6 +84,38 @@ public class BusinessObject {
     public BusinessObject(String type, String name, String revision, String vault) {
         StandInDatabase.Obj obj = StandInDatabase.get().find(type, name, revision);
         this.objectId = obj == null ? null : obj.id;
+        this.toCreate = new String[] { type, name, revision, vault };
+    }
+
+    /** Type, name, revision and vault given to the constructor, for create(context, policy). */
+    private String[] toCreate;
+
+    /** Creates the object named at construction under that policy; this handle then names it. */
+    public void create(Context context, String policy) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+        if (toCreate == null || StandInDatabase.get().find(toCreate[0], toCreate[1], toCreate[2]) != null)
+            throw new MatrixException("Business object already exists or is not named");
+        objectId = StandInDatabase.get().createObject(toCreate[0], toCreate[1], toCreate[2], toCreate[3], policy).id;
+    }
+
+    public String getTypeName(Context context) throws MatrixException {
+        return obj().type;
+    }
+
+    public BusinessType getBusinessType(Context context) throws MatrixException {
+        return new BusinessType(obj().type);
+    }
+
+    public void setDescription(Context context, String description) throws MatrixException {
+        obj().attributes.put("description", description);
+    }
+
+    /** The relationships that start or end on this object. */
+    public RelationshipList getAllRelationship(Context context) throws MatrixException {
+        RelationshipList all = getFromRelationship(context);
+        all.addAll(getToRelationship(context));
+        return all;
     }
 
     protected StandInDatabase.Obj obj() throws MatrixException {
@@ -88,6 +136,16 @@ public class BusinessObject {
 
     public void open(Context context) throws MatrixException {
         obj();
+    }
+
+    public void open(Context context, boolean unused) throws MatrixException {
+        obj();
+    }
+
+    /** The stand-in keeps no access rights: a connected context has every access on an existing object. */
+    public boolean checkAccess(Context context, short access) throws MatrixException {
+        obj();
+        return context != null && context.isConnected();
     }
 
     public void close(Context context) throws MatrixException {
@@ -324,7 +382,11 @@ public class BusinessObject {
     public ExpansionIterator getExpansionIterator(Context context, String relPattern, String typePattern, StringList busSelects,
             StringList relSelects, boolean getTo, boolean getFrom, short recurse, String objectWhere, String relWhere, short limit,
             boolean checkHidden, boolean preventDuplicates, short pageSize) throws MatrixException {
-        return new ExpansionIterator(obj().id, relPattern, relSelects, getTo, getFrom);
+        return new ExpansionIterator(obj().id, relPattern, busSelects, relSelects, getTo, getFrom);
+    }
+
+    public ExpansionIterator getExpansionIterator(Context context, ExpandParams p) throws MatrixException {
+        return new ExpansionIterator(obj().id, p.relPattern, p.busSelects, p.relSelects, p.getTo, p.getFrom);
     }
 
     /** Changes are written at once in the stand-in: only checks the object exists. */

@@ -36,6 +36,14 @@ public class BusinessObjectWithSelect extends BusinessObject implements ErrorObj
         return values == null ? null : new StringList(values);
     }
 
+    /** The first value of each selectable, in the order of getSelectKeys. */
+    public StringList getSelectValues() {
+        StringList values = new StringList();
+        for (String key : data.keySet())
+            values.add(getSelectData(key));
+        return values;
+    }
+
     public StringList getSelectKeys() {
         return new StringList(data.keySet());
     }

@@ -43,6 +43,14 @@ public class Context {
         if (!StandInDatabase.get().checkUser(user, password))
             throw new MatrixException("Authentication failed for user " + user);
         connected = true;
+        EXISTING.set(this);
+    }
+
+    private static final ThreadLocal<Context> EXISTING = new ThreadLocal<>();
+
+    /** The context last connected on this thread, or null. */
+    public static Context getExistingContext() {
+        return EXISTING.get();
     }
 
     /** Connects with the password stored on the first line of the authentication file. */
@@ -161,6 +169,10 @@ public class Context {
         this.role = role;
     }
 
+    public void resetRole(String role) throws MatrixException {
+        this.role = role;
+    }
+
     private final ClientTaskList clientTasks = new ClientTaskList();
 
     /** The messages the server holds for the client (the stand-in raises none). */
@@ -176,8 +188,8 @@ public class Context {
         clientTasks.addAll(tasks);
     }
 
-    public String getVault() {
-        return vault;
+    public Vault getVault() {
+        return new Vault(vault);
     }
 
     public void setVault(String vault) {

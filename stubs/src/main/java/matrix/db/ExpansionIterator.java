@@ -7,7 +7,7 @@ import java.util.List;
 
 import matrix.util.MatrixException;
 
-public class ExpansionIterator {
+public class ExpansionIterator implements AutoCloseable {
     private final Iterator<RelationshipWithSelect> rows;
 
     ExpansionIterator(String objectId, String relPattern, List<String> relSelects, boolean getTo, boolean getFrom) {
@@ -17,6 +17,25 @@ public class ExpansionIterator {
                     && ((getFrom && objectId.equals(r.from)) || (getTo && objectId.equals(r.to))))
                 list.add(new RelationshipWithSelect(r, relSelects));
         rows = list.iterator();
+    }
+
+    /** The same walk, each row also holding the object reached (its target) with the object selectables. */
+    ExpansionIterator(String objectId, String relPattern, List<String> busSelects, List<String> relSelects, boolean getTo, boolean getFrom) {
+        List<RelationshipWithSelect> list = new ArrayList<>();
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (("*".equals(relPattern) || java.util.Arrays.asList(relPattern.split(",")).contains(r.type))
+                    && ((getFrom && objectId.equals(r.from)) || (getTo && objectId.equals(r.to)))) {
+                RelationshipWithSelect row = new RelationshipWithSelect(r, relSelects);
+                StandInDatabase.Obj other = StandInDatabase.get().find(objectId.equals(r.from) ? r.to : r.from);
+                if (other != null)
+                    row.target = new BusinessObjectWithSelect(other, busSelects);
+                list.add(row);
+            }
+        rows = list.iterator();
+    }
+
+    public Iterator<RelationshipWithSelect> iterator() {
+        return rows;
     }
 
     public boolean hasNext() throws MatrixException {

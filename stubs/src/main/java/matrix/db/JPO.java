@@ -35,4 +35,9 @@ public final class JPO {
         StandInDatabase.get().keepCommand("execute program " + program + " method " + method);
         return null;
     }
+
+    /** As invoke above, its (absent) result cast to the class asked for. */
+    public static <T> T invoke(Context context, String program, String[] init, String method, String[] args, Class<T> resultClass) throws MatrixException {
+        return resultClass.cast(invoke(context, program, init, method, args));
+    }
 }

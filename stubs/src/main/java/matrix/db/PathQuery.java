@@ -39,6 +39,10 @@ public class PathQuery {
         setCriterion(criterion, new StringList(ids));
     }
 
+    public void setCriterion(int criterion, java.util.List<String> ids) {
+        setCriterion(criterion, new StringList(ids));
+    }
+
     public PathQueryIterator getIterator(Context context, StringList selects, short pageSize, StringList subSelects)
             throws MatrixException {
         if (context == null || !context.isConnected())

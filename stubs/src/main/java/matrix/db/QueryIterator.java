@@ -19,6 +19,11 @@ public class QueryIterator implements Iterable<BusinessObjectWithSelect>, AutoCl
         return rows;
     }
 
+    /** The rows not yet walked, as a stream. */
+    public java.util.stream.Stream<BusinessObjectWithSelect> stream() {
+        return java.util.stream.StreamSupport.stream(spliterator(), false);
+    }
+
     public boolean hasNext() {
         return rows.hasNext();
     }

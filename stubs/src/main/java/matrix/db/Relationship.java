@@ -101,6 +101,11 @@ public class Relationship {
             r.attributes.put(a.getName(), a.getValue());
     }
 
+    /** The attribute of this name; an unset one has an empty value. */
+    public Attribute getAttributeValues(Context context, String name) throws MatrixException {
+        return new Attribute(name, rel().attributes.getOrDefault(name, ""));
+    }
+
     public void setAttributes(Context context, AttributeList attributes) throws MatrixException {
         setAttributeValues(context, attributes);
     }

@@ -17,6 +17,17 @@ public class RelationshipWithSelect extends Relationship implements ErrorObject 
                 data.put(s, new StringList(StandInDatabase.get().select(rel, s)));
     }
 
+    /** The object an expansion reached through this relationship, null outside an expansion. */
+    BusinessObjectWithSelect target;
+
+    public BusinessObjectWithSelect getTarget() {
+        return target;
+    }
+
+    public String getTargetSelectData(String selectable) {
+        return target == null ? "" : target.getSelectData(selectable);
+    }
+
     /** The first value of the selectable, or an empty string. */
     public String getSelectData(String selectable) {
         StringList values = data.get(selectable);

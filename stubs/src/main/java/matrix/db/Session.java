@@ -14,6 +14,10 @@ public class Session {
         return serverURL;
     }
 
+    public String getHost() {
+        return serverURL;
+    }
+
     /** The stand-in has no web session, so there is no cookie. */
     public String getCookieString() {
         return "";

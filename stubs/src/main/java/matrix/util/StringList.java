@@ -63,4 +63,20 @@ public class StringList extends ArrayList<String> {
     public static StringList checkForNull(StringList list) {
         return list == null ? new StringList() : list;
     }
+
+    /** Sorts the list; order[i] receives the former index of the i-th sorted value. */
+    public void sortMap(int[] order) {
+        Integer[] idx = new Integer[size()];
+        for (int i = 0; i < idx.length; i++)
+            idx[i] = i;
+        java.util.Arrays.sort(idx, (a, b) -> get(a).compareTo(get(b)));
+        String[] sorted = new String[idx.length];
+        for (int i = 0; i < idx.length; i++) {
+            sorted[i] = get(idx[i]);
+            if (i < order.length)
+                order[i] = idx[i];
+        }
+        for (int i = 0; i < sorted.length; i++)
+            set(i, sorted[i]);
+    }
 }

@@ -15,9 +15,12 @@ public class IPLMDictionaryPublicClassItf extends IPLMDictionaryPublicEntityItf 
         return true;
     }
 
-    /** The class this one is declared under; its name is null for a root class. */
-    public IPLMDictionaryPublicClassItf getParent(matrix.db.Context context) {
-        return new IPLMDictionaryPublicClassItf(matrix.db.StandInDatabase.get().parentType(name));
+    /** The class this one is declared under; a root class has none, which the dictionary refuses. */
+    public IPLMDictionaryPublicClassItf getParent(matrix.db.Context context) throws matrix.util.MatrixException {
+        String parent = matrix.db.StandInDatabase.get().parentType(name);
+        if (parent == null)
+            throw new matrix.util.MatrixException("No parent for " + name);
+        return new IPLMDictionaryPublicClassItf(parent);
     }
 
     /** The name of the core type the class derives from (the root of its declared hierarchy). */

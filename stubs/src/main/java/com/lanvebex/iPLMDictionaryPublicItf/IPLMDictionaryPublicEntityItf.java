@@ -20,6 +20,14 @@ public class IPLMDictionaryPublicEntityItf {
         return StandInDatabase.get().isKindOf(name, ancestor);
     }
 
+    /** The entity this one is declared under; a root entity has none, which the dictionary refuses. */
+    public IPLMDictionaryPublicEntityItf getParent(Context context) throws matrix.util.MatrixException {
+        String parent = StandInDatabase.get().parentType(name);
+        if (parent == null)
+            throw new matrix.util.MatrixException("No parent for " + name);
+        return new IPLMDictionaryPublicClassItf(parent);
+    }
+
     /** The entities declared with this one as parent. */
     public java.util.List<IPLMDictionaryPublicEntityItf> getChildren(Context context) {
         java.util.List<IPLMDictionaryPublicEntityItf> children = new java.util.ArrayList<>();

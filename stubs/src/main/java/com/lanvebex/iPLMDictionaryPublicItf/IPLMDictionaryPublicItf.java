@@ -66,7 +66,9 @@ public class IPLMDictionaryPublicItf {
 
     /** The package of this name; its unique keys are those declared with declareUniqueKey. */
     public IPLMDictionaryPublicPackageItf getPackage(Context context, String name) {
-        return declarations().packages.computeIfAbsent(name, k -> new IPLMDictionaryPublicPackageItf());
+        IPLMDictionaryPublicPackageItf pkg = declarations().packages.computeIfAbsent(name, k -> new IPLMDictionaryPublicPackageItf());
+        pkg.name = name;
+        return pkg;
     }
 
     /** Declares a unique key of a class (or relation class) in a package. */
@@ -129,5 +131,27 @@ public class IPLMDictionaryPublicItf {
         for (String child : StandInDatabase.get().childTypes(name))
             all.addAll(retrieveTypeInstanceNames(context, child));
         return all;
+    }
+
+    /** The instance relation class of the type, as retrieveTypeInstance finds it. */
+    public IPLMDictionaryPublicRelationClassItf createInstanceFromType(Context context, String type, Object unused) {
+        return retrieveTypeInstance(context, type, unused);
+    }
+
+    /** True when the server setting "pathTypesActivated" is TRUE. */
+    public boolean isPathTypesActivated(Context context) {
+        return "TRUE".equalsIgnoreCase(StandInDatabase.get().setting("pathTypesActivated"));
+    }
+
+    /** The dimension of this name with the units declared for it (declareUnit), or null when none is. */
+    public IPLMDictionaryPublicDimensionItf getDimension(Context context, String name) {
+        List<IPLMDictionaryPublicUnitItf> units = StandInDatabase.get().<java.util.Map<String, List<IPLMDictionaryPublicUnitItf>>>state("iPLMDictionaryPublic.units", java.util.HashMap::new).get(name);
+        return units == null ? null : new IPLMDictionaryPublicDimensionItf(units);
+    }
+
+    /** Declares a unit of a dimension: its name, label and multiplier to the base unit. */
+    public void declareUnit(String dimension, String name, String label, double multiplier) {
+        StandInDatabase.get().<java.util.Map<String, List<IPLMDictionaryPublicUnitItf>>>state("iPLMDictionaryPublic.units", java.util.HashMap::new)
+                .computeIfAbsent(dimension, k -> new java.util.ArrayList<>()).add(new IPLMDictionaryPublicUnitItf(name, label, multiplier));
     }
 }

@@ -7,6 +7,11 @@ import matrix.db.Context;
 
 public class IPLMDictionaryPublicPackageItf {
     final List<IPLMDictionaryPublicUniqueKeyItf> uniqueKeys = new java.util.ArrayList<>();
+    String name;
+
+    public String getName() {
+        return name;
+    }
 
     public List getUniqueKeys(Context context) {
         return uniqueKeys;

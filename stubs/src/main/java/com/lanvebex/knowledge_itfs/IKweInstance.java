@@ -10,6 +10,11 @@ public interface IKweInstance {
         return null;
     }
 
+    /** The knowledge types the instance supports: its own type. */
+    default IKweType[] listSupportedTypes() {
+        return new IKweType[] { getType() };
+    }
+
     /** The Java object behind the instance: the instance itself unless it wraps another. */
     default Object getRealObject() {
         return this;

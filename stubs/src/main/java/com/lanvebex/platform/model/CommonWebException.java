@@ -13,6 +13,7 @@ public class CommonWebException extends Exception {
     public static final String attributesOnMissingInterface_ErrorCode = "attributesOnMissingInterface";
     public static final String ExtensionNotUnique_ErrorCode = "ExtensionNotUnique";
     public static final String unsupportedType_ErrorCode = "unsupportedType";
+    public static final String plmqlCommit_ErrorCode = "plmqlCommit";
 
     private final String errorCode;
 

@@ -21,8 +21,36 @@ public class DomainObject extends BusinessObject {
         super(id);
     }
 
+    public DomainObject() {
+    }
+
+    /** The policy the settings name for new objects of the type ("type.TYPE.policy"), empty when none. */
+    public String getDefaultPolicy(Context context, String type) throws MatrixException {
+        String policy = StandInDatabase.get().setting("type." + type + ".policy");
+        return policy == null ? "" : policy;
+    }
+
+    /** The first revision the settings give the policy ("policy.POLICY.firstRevision"), empty when none. */
+    public String getDefaultRevision(Context context, String policy) throws MatrixException {
+        String revision = StandInDatabase.get().setting("policy." + policy + ".firstRevision");
+        return revision == null ? "" : revision;
+    }
+
+    public void setState(Context context, String state, boolean unused) throws MatrixException {
+        setState(context, state);
+    }
+
+    public DomainObject(BusinessObject object) {
+        super(object.getObjectId());
+    }
+
     public static DomainObject newInstance(Context context, String id) throws MatrixException {
         return new DomainObject(id);
+    }
+
+    /** Deletes the object and, as the database does, its relationships. */
+    public void deleteObject(Context context) throws MatrixException {
+        remove(context);
     }
 
     /** The first value of the selectable, or null when it has none. */
@@ -81,6 +109,33 @@ public class DomainObject extends BusinessObject {
         for (matrix.db.BusinessObjectWithSelect found : query.select(context, new StringList()))
             list.add(info(StandInDatabase.get().require(found.getObjectId()), selects, null));
         return list;
+    }
+
+    public String getId() {
+        return objectId;
+    }
+
+    public void setId(String id) {
+        objectId = id;
+    }
+
+    public void setName(Context context, String name) throws MatrixException {
+        obj().name = name;
+    }
+
+    /** The stand-in keeps no lifecycle: the state given becomes the object's current. */
+    public void setState(Context context, String state) throws MatrixException {
+        obj().current = state;
+    }
+
+    /** The owner kept by setOwnership, else the object's originator. */
+    public matrix.db.User getOwner(Context context) throws MatrixException {
+        String owner = obj().attributes.get("owner");
+        return new matrix.db.User(owner == null ? obj().attributes.getOrDefault("Originator", "") : owner);
+    }
+
+    public matrix.db.User getOrganizationOwner(Context context) throws MatrixException {
+        return new matrix.db.User(obj().attributes.getOrDefault("organization", ""));
     }
 
     public String getType(Context context) throws MatrixException {
@@ -150,6 +205,7 @@ public class DomainObject extends BusinessObject {
                         map.put(s, values.get(0));
                 }
             map.put("level", String.valueOf(level));
+            map.put("relationship", rel.type);
             result.add(map);
             if ((recurseLevel == 0 || level < recurseLevel) && seen.add(other.id))
                 expand(other.id, level + 1, seen, relPattern, typePattern, busSelects, relSelects, getTo, getFrom,

@@ -19,6 +19,10 @@ public class DomainRelationship extends Relationship {
         super(id);
     }
 
+    public static DomainRelationship connect(Context context, DomainObject from, String relType, DomainObject to) throws MatrixException {
+        return new DomainRelationship(StandInDatabase.get().connect(relType, from.getObjectId(), to.getObjectId()).id);
+    }
+
     /** One map per relationship, each selectable to its first value or "". */
     public static MapList getInfo(Context context, String[] ids, StringList selects) throws MatrixException {
         MapList list = new MapList();

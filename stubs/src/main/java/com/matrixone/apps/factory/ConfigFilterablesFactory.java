@@ -8,7 +8,7 @@ import com.matrixone.apps.modeler_integration.IConfigNavIntListOfFilterablesForS
 import matrix.db.Context;
 import matrix.util.MatrixException;
 
-public abstract class ConfigFilterablesFactory {
+public abstract class ConfigFilterablesFactory implements com.matrixone.apps.interfaces.IConfigFilterablesFactory {
     public static ConfigFilterablesFactory getConfigFilterablesFactory(Context context) throws MatrixException {
         throw new MatrixException("The configuration engine's filterables are not part of the stand-in");
     }

@@ -9,4 +9,9 @@ public final class UUID {
     public static String getNewUUIDHEXString() {
         return java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
+
+    /** A new random identifier in its usual dashed form. */
+    public static String getNewUUIDString() {
+        return java.util.UUID.randomUUID().toString();
+    }
 }

@@ -26,6 +26,11 @@ public class PLMEnt implements IKweInstance {
         return plmid.getPid();
     }
 
+    /** The business object of the id; null when the stand-in database holds no such object. */
+    public Object getObject() {
+        return matrix.db.StandInDatabase.get().find(plmid.getPid()) == null ? null : new matrix.db.BusinessObject(plmid.getPid());
+    }
+
     public Context getContext() {
         return context;
     }

@@ -12,4 +12,8 @@ public final class ComponentsUtil {
     public static void checkLicenseReserved(Context context, String[] licenses) throws MatrixException {
         throw new MatrixException("No licence granted: " + String.join(",", licenses));
     }
+
+    public static void checkLicenseReserved(Context context, String license) throws MatrixException {
+        checkLicenseReserved(context, new String[] { license });
+    }
 }

@@ -12,4 +12,14 @@ public final class EnoviaResourceBundle {
     public static String getProperty(Context context, String bundle, Locale locale, String key) throws FrameworkException {
         return key;
     }
+
+    /** A system property of the host: the stand-in database's setting of that key, "" when none is stored. */
+    public static String getProperty(Context context, String key) throws FrameworkException {
+        String value = matrix.db.StandInDatabase.get().setting(key);
+        return value == null ? "" : value;
+    }
+
+    public static String getFrameworkStringResourceProperty(Context context, String key, Locale locale) throws FrameworkException {
+        return getProperty(context, "emxFrameworkStringResource", locale, key);
+    }
 }

@@ -18,6 +18,11 @@ public final class PropertyUtil {
         return getSchemaProperty(null, symbolicName);
     }
 
+    /** An administration property (here a stand-in setting named by its key), or null when none is set. */
+    public static String getAdminProperty(Context context, String adminType, String adminName, String key) {
+        return StandInDatabase.get().setting(key);
+    }
+
     /** A global runtime program environment value of the context, empty when unset. */
     public static String getGlobalRPEValue(Context context, String name) {
         String value = context.getCustomData("RPE:" + name);
@@ -28,5 +33,11 @@ public final class PropertyUtil {
     public static String getRPEValue(Context context, String name, boolean global) throws FrameworkException {
         String value = context.getCustomData("RPE:" + name);
         return value == null ? "" : value;
+    }
+
+    /** A property of an admin object (such as a policy's state_Active) from the settings; the name after its prefix when none is set. */
+    public static String getSchemaProperty(String adminType, String adminName, String property) {
+        String value = StandInDatabase.get().setting(adminType + "." + adminName + "." + property);
+        return value != null ? value : property.substring(property.indexOf('_') + 1);
     }
 }

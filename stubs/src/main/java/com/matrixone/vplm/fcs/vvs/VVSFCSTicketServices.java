@@ -20,7 +20,7 @@ public class VVSFCSTicketServices {
             throw new MatrixException("Context not connected");
         for (Object url : vvsURLs) {
             tickets.add(new TicketWrapper((String) url, mcsURL));
-            vaults.add(context.getVault());
+            vaults.add(context.getVault().getName());
         }
     }
 }

@@ -338,7 +338,7 @@ public class ConfigObjectLoadingFactory {
 	throws ConfigException {		
 		// This map is shared by every object of one query batch and is rebuilt for each
 		// prerequisite type.
-		HashMap<Object, Object>  mapApplicabilityValues = new HashMap<Object, Object>();
+		HashMap<String, IConfigObject>  mapApplicabilityValues = new HashMap<String, IConfigObject>();
 		for (Iterator iterator2 = mapQueriedObjectData.iterator(); iterator2.hasNext();) {
 			ObjectQueriedData data = (ObjectQueriedData) iterator2.next();
 			// Only one kind of result is applied per object, in this order: business objects, then

@@ -18,6 +18,7 @@ import com.lanvebex.vplm.config.nav.interfaces.IPrivateConfiguredEntityNavModele
 import com.lanvebex.vplm.config.services.ConfigDictionaryServices;
 import com.lanvebex.vplm.config.services.ConfigExpressionXMLServices;
 import com.lanvebex.vplm.data.PLMxJResultSet;
+import com.lanvebex.vplm.data.interfaces.IPLMAttribute;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
 import com.lanvebex.vplm.modeler.PLMxConfigIPProtection;
 import com.lanvebex.vplm.modeler.PLMxConfigSecurityToken;
@@ -314,7 +315,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
       ConfigTrace.Trace("ConfigExpressionModeler","Compute the expression data");
       // One input expression data is passed, so exactly one output is required. Any other size, or
       // a null entry, throws.
-      ExpressionCfgData[] temp = expressionOperationServices.performOperation( operationType, expressionContext, new ExpressionCfgData[]{inputExpressionData}, changeRefData );
+      ExpressionCfgData[] temp = expressionOperationServices.performOperation( operationType, expressionContext, new ExpressionCfgData[]{inputExpressionData}, changeRefData, null );
       if ( null == temp || temp.length != 1 ) {
         ConfigTrace.TraceOut("ConfigExpressionModeler");
         throw new Exception("Unexpected size for generateEffectivityExpressionData output");
@@ -498,7 +499,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
     // Both instances are logged after both are updated. Each log holds every attribute name
     // reported as modified on that instance.
     Iterator<String> iter = (Iterator<String>) newInstance.getModifiedAttributes().keySet().iterator();
-    final Set<PLMxConfigIPProtection.attrName> changMap = new HashSet<PLMxConfigIPProtection.attrName>();
+    final Set<IPLMAttribute> changMap = new HashSet<IPLMAttribute>();
     while(iter.hasNext())
     {
       String key = iter.next();
@@ -507,7 +508,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
     putModificationsInLog(newInstance, changMap);
     
     Iterator<String> iter2 = (Iterator<String>) oldInstance.getModifiedAttributes().keySet().iterator();
-    final Set<PLMxConfigIPProtection.attrName> changMap2 = new HashSet<PLMxConfigIPProtection.attrName>();
+    final Set<IPLMAttribute> changMap2 = new HashSet<IPLMAttribute>();
     while(iter2.hasNext())
     {
       String key = iter2.next();
@@ -782,7 +783,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
       effectivityEntity.updateAttribute("V_Expression", exprDefinition);
       // Every attribute name reported as modified on the connection is mapped and logged.
       Iterator<String> iter = (Iterator<String>) effectivityEntity.getModifiedAttributes().keySet().iterator();
-      final Set<PLMxConfigIPProtection.attrName> changMap = new HashSet<PLMxConfigIPProtection.attrName>();
+      final Set<IPLMAttribute> changMap = new HashSet<IPLMAttribute>();
       while(iter.hasNext())
       {
         String key = iter.next();
@@ -797,7 +798,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
     // Every attribute name reported as modified on the instance is mapped and logged, in both
     // branches.
     Iterator<String> iter2 = (Iterator<String>) filterableEntity.getModifiedAttributes().keySet().iterator();
-    final Set<PLMxConfigIPProtection.attrName> changMap2 = new HashSet<PLMxConfigIPProtection.attrName>();
+    final Set<IPLMAttribute> changMap2 = new HashSet<IPLMAttribute>();
     while(iter2.hasNext())
     {
       String key = iter2.next();
@@ -935,7 +936,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
     instance.updateAttribute("V_hasConfigStaticMapping", "true");
     
     Iterator<String> iter = (Iterator<String>) instance.getModifiedAttributes().keySet().iterator();
-    final Set<PLMxConfigIPProtection.attrName> changMap = new HashSet<PLMxConfigIPProtection.attrName>();
+    final Set<IPLMAttribute> changMap = new HashSet<IPLMAttribute>();
     while(iter.hasNext())
     {
       String key = iter.next();
@@ -971,7 +972,7 @@ public class FilterableAuthoringModeler extends FilterableNavModeler implements 
       //Setting Instance flag to false
       instance.updateAttribute("V_hasConfigStaticMapping", "false");
       Iterator<String> iter = (Iterator<String>) instance.getModifiedAttributes().keySet().iterator();
-      final Set<PLMxConfigIPProtection.attrName> changMap = new HashSet<PLMxConfigIPProtection.attrName>();
+      final Set<IPLMAttribute> changMap = new HashSet<IPLMAttribute>();
       while(iter.hasNext())
       {
         String key = iter.next();

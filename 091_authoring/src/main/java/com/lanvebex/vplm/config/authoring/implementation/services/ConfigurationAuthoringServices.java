@@ -203,29 +203,23 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 
 
 	@Override
-	public void attachModelsToReferences(final Context context, final List<String> validObjectIdsLst, final List<String> validTypeIdsLst, final int ptrObject) throws Exception 
+	public void attachModelsToReferences(final Context context, final List<String> validTypeIdsLst, final List<String> validObjectIdsLst, final int ptrObject) throws Exception 
 	{
 		ConfigTrace.TraceIn("ConfigurationModeler", "attachModelsToReferences");
 
 		try {
 
-			// Accepted criteria values are 0 to 3. Only contains() is used, so the insertion order
-			// has no effect.
-			Vector<Integer> availableCriteria = new Vector<Integer>(4);
-			availableCriteria.add(0);
-			availableCriteria.add(2);
-			availableCriteria.add(1);
-			availableCriteria.add(3);
+			// Accepted criteria values are combinations of the CRITERIA_* flags.
+			int availableCriteria = CRITERIA_FEATURES | CRITERIA_STATES | CRITERIA_MANUFACTURING_PLANS | CRITERIA_UNITS
+					| CRITERIA_GLOBAL_DATE | CRITERIA_CONTEXTUAL_DATE | CRITERIA_MILESTONE;
 
-			if (!availableCriteria.contains(ptrObject)) {
+			if ((ptrObject & ~availableCriteria) != 0) {
 				ConfigTrace.TraceOut("ConfigurationModeler");
 				throw new Exception(
 						"UnavailableCriterias: \""
 								+ ptrObject
-								+ "\". The available valuse have only to contain : "
-								+ 2
-								+ " or "
-								+ 1);
+								+ "\". The available values have only to contain the flags of : "
+								+ availableCriteria);
 			}
 
 			PLMCoreModelerSession modelerSession = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
@@ -422,10 +416,10 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 				Map<String, List<String>> mapInstanceIdsToModels = new HashMap<String, List<String>>();
 				for (int i = 0; i < pVPMInstancePaths.size(); i++) 
 				{
-					EffectivityPathInformation path = new EffectivityPathInformation(null);
+					EffectivityPathInformation path = new EffectivityPathInformation();
 					PLMxEntityPath pathID= pVPMInstancePaths.get(i);
 					if(pathID != null && pathID.length()>0){
-						path.pointedObjectIDs = pathID;
+						path.pointedObjectPIDs = java.util.Arrays.asList(pathID.getFullPathIDs());
 						String[] pathIds = pathID.getFullPathIDs();
 						List<IConfigExpressionServices.ExpressionCfgData> listOfParentEffectivities = new ArrayList<IConfigExpressionServices.ExpressionCfgData>();
 
