@@ -122,6 +122,24 @@ public class BusinessObject {
         return StandInDatabase.get().require(objectId);
     }
 
+    /** The revision before this one: the object of the same type and name (and version family, when kept) with the greatest lower major order, else revision. */
+    public BusinessObject getPreviousRevision(Context context) throws MatrixException {
+        StandInDatabase.Obj self = obj(), previous = null;
+        for (StandInDatabase.Obj o : StandInDatabase.get().objects())
+            if (o != self && o.type.equals(self.type) && o.name.equals(self.name)
+                    && java.util.Objects.equals(o.attributes.get("versionid"), self.attributes.get("versionid"))
+                    && revisionOrder(o, self) < 0 && (previous == null || revisionOrder(o, previous) > 0))
+                previous = o;
+        if (previous == null)
+            throw new MatrixException("No previous revision of '" + objectId + "'");
+        return new BusinessObject(previous.id);
+    }
+
+    private static int revisionOrder(StandInDatabase.Obj a, StandInDatabase.Obj b) {
+        String ma = a.attributes.get("majororder"), mb = b.attributes.get("majororder");
+        return ma != null && mb != null ? Integer.compare(Integer.parseInt(ma), Integer.parseInt(mb)) : a.revision.compareTo(b.revision);
+    }
+
     public String getObjectId() {
         return objectId;
     }
@@ -344,6 +362,15 @@ public class BusinessObject {
             for (Attribute a : attributes)
                 rel.attributes.put(a.getName(), a.getValue());
         return new Relationship(rel.id);
+    }
+
+    /** A new relationship to (from) the target the parameters name, carrying their interfaces. */
+    public Relationship connect(Context context, ConnectParameters params) throws MatrixException {
+        Relationship rel = connect(context, null, params.relType, params.from, new BusinessObject(params.target), null);
+        if (params.interfaces != null)
+            for (BusinessInterface itf : params.interfaces)
+                rel.addBusinessInterface(context, itf);
+        return rel;
     }
 
     /** Removes the relationships of the type between this object and the other, in the direction connect made them. */

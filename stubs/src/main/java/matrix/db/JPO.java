@@ -40,4 +40,12 @@ public final class JPO {
     public static <T> T invoke(Context context, String program, String[] init, String method, String[] args, Class<T> resultClass) throws MatrixException {
         return resultClass.cast(invoke(context, program, init, method, args));
     }
+
+    /** The arguments packed by packArgs, read back. */
+    public static Object unpackArgs(String[] args) throws Exception {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(Base64.getDecoder().decode(args[0])))) {
+            return in.readObject();
+        }
+    }
 }

@@ -51,6 +51,8 @@ public class Path {
         public final String type;
         public final String physicalId;
         public final String majorId;
+        /** The same physical id, under the name the host also gives it. */
+        public final String PhysicalId;
         public final String logicalId;
         public final String stamp;
         public final boolean relevant;
@@ -65,6 +67,7 @@ public class Path {
             this.order = order;
             this.type = type;
             this.physicalId = physicalId;
+            this.PhysicalId = physicalId;
             this.majorId = majorId;
             this.logicalId = logicalId;
             this.stamp = stamp;

@@ -22,4 +22,38 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
     public String getPrimitive(matrix.db.Context context) throws matrix.util.MatrixException {
         return getPropertyValue(context, "Primitive");
     }
+
+    /** The declared "Protection" property (an IPLMDictionaryProtection name), USER when none was declared. */
+    public int getProtection(matrix.db.Context context) throws matrix.util.MatrixException {
+        return getProtection2(context, null);
+    }
+
+    /** The declared "NLS" property (the displayed name), the name when none was declared. */
+    public String getNLSValue(matrix.db.Context context, String className) throws matrix.util.MatrixException {
+        String nls = getPropertyValue(context, "NLS");
+        return nls == null ? name : nls;
+    }
+
+    /** The declared "AuthorizedValues" property, comma separated; empty when none was declared. */
+    public java.util.List<String> getAuthorizedValues(matrix.db.Context context) {
+        String values = getPropertyValue(context, "AuthorizedValues");
+        return values == null || values.isEmpty() ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(values.split(",")));
+    }
+
+    /** The declared "MaxLength" property, 0 (no limit) when none was declared. */
+    public int getMaxLength(matrix.db.Context context) {
+        String length = getPropertyValue(context, "MaxLength");
+        return length == null ? 0 : Integer.parseInt(length);
+    }
+
+    /** The declared "Default" property, "" when none was declared. */
+    public String getDefaultValue(matrix.db.Context context) {
+        String value = getPropertyValue(context, "Default");
+        return value == null ? "" : value;
+    }
+
+    /** True when the declared "MultiValuated" property is true. */
+    public boolean isMultiValuated(matrix.db.Context context) {
+        return "true".equalsIgnoreCase(getPropertyValue(context, "MultiValuated"));
+    }
 }

@@ -63,4 +63,8 @@ public class IVPLMCoreDictionary {
     public IVPLMCoreDictionaryExtensionType getExtensionType(Context ctx, String name) {
         return state().extensions.get(name);
     }
+
+    public IVPLMCoreDictionaryType getType(String name) {
+        return getType(null, name);
+    }
 }

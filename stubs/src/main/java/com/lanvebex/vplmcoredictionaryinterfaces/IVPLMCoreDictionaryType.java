@@ -140,4 +140,24 @@ public class IVPLMCoreDictionaryType {
     public List getExtensionTypes(Context ctx, boolean inherited) {
         return new ArrayList<>(IVPLMCoreDictionary.state().extensions.values());
     }
+
+    /** The attribute holding the owner: the stand-in setting "dictionary.ownerAttribute", null when none is set. */
+    public String getOwnerAttributeName() {
+        return StandInDatabase.get().setting("dictionary.ownerAttribute");
+    }
+
+    /** The attribute holding the major revision: the stand-in setting "dictionary.majorRevisionAttribute". */
+    public String getMajorRevisionAttributeName() {
+        return StandInDatabase.get().setting("dictionary.majorRevisionAttribute");
+    }
+
+    /** The attribute holding the creation date: the stand-in setting "dictionary.createDateAttribute". */
+    public String getCreateDateAttributeName() {
+        return StandInDatabase.get().setting("dictionary.createDateAttribute");
+    }
+
+    /** The attribute holding the modification date: the stand-in setting "dictionary.modificationAttribute". */
+    public String getModificationAttributeName() {
+        return StandInDatabase.get().setting("dictionary.modificationAttribute");
+    }
 }

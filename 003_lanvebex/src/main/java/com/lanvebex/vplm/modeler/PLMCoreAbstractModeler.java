@@ -11,6 +11,8 @@ import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJExpandSet;
 import com.lanvebex.vplm.data.PLMxJResultSet;
 import com.lanvebex.vplm.data.PLMxNavigateRelation;
+import com.lanvebex.vplm.data.connections.Filter;
+import com.lanvebex.vplm.data.connections.FilterCriterion;
 import com.lanvebex.vplm.data.interfaces.IPLMAttribute;
 import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
@@ -38,7 +40,11 @@ import com.lanvebex.vplm.operation.PLMxOperationCreateConnection;
 import com.lanvebex.vplm.operation.PLMxOperationCreatePort;
 import com.lanvebex.vplm.operation.PLMxOperationCreateRef;
 import com.lanvebex.vplm.operation.PLMxOperationCreateRefInst;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRep;
+import com.lanvebex.vplm.operation.PLMxOperationCreateRepInst;
 import com.lanvebex.vplm.operation.PLMxOperationDeleteEntity;
+import com.lanvebex.vplm.operation.PLMxOperationUpdateStream;
+import com.lanvebex.vplm.data.interfaces.IPLMStreamData;
 import com.lanvebex.vplm.provider.PLMxContextServices;
 import com.lanvebex.vplm.provider.PLMxProvider;
 import com.lanvebex.vplm.provider.PLMxProviderServices;
@@ -302,6 +308,37 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	}
 
 	/**
+	 * The connections owned by the object that pass the criterion: of that connection type, or with
+	 * a semantic relation of that role or semantic type, or pointing at an object of that type.
+	 */
+	protected PLMxConnectionEntity[] searchConnections(String plmid, FilterCriterion criterion) throws PLMxModelerException
+	{
+		List<PLMxConnectionEntity> found = new ArrayList<PLMxConnectionEntity>();
+		for (PLMxEntityDef entity : getOwned(plmid, null, 5))
+			if (passes((PLMxConnectionEntity) entity, criterion))
+				found.add((PLMxConnectionEntity) entity);
+		return found.toArray(new PLMxConnectionEntity[found.size()]);
+	}
+
+	private static boolean passes(PLMxConnectionEntity connection, FilterCriterion criterion)
+	{
+		String value = criterion.getValue();
+		if (criterion.getType() == Filter.ConnectionType)
+			return value.equals(connection.getPLMType()) || value.equals(shortType(connection.getPLMType()));
+		for (PLMxSemanticRelation relation : connection.getRelations())
+		{
+			if ((criterion.getType() == Filter.SemanticRole && value.equals(relation.getRole()))
+					|| (criterion.getType() == Filter.SemanticType && value.equals(relation.getSemantic())))
+				return true;
+			if (criterion.getType() == Filter.PointedObjectType && relation.getPath() != null)
+				for (PLMxEntityDef pointed : relation.getPath())
+					if (value.equals(pointed.getPLMType()) || value.equals(shortType(pointed.getPLMType())))
+						return true;
+		}
+		return false;
+	}
+
+	/**
 	 * The reference loaded with its ports.
 	 */
 	protected PLMxEntityDef getPorts(PLMxReferenceEntity reference) throws PLMxModelerException
@@ -331,14 +368,20 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		for (String type : plmTypes)
 		{
 			boolean instance = core == 2 || core == 4;
-			PLMxJResultSet rs = search("SELECT T0.PLMID" + (instance ? ", T0.V_InstanceOf" : "") + " FROM " + type + " T0 WHERE T0.V_Owner=" + plmid + " ;", false, 0, -1);
+			PLMxJResultSet rs = search("SELECT T0.PLMID" + (instance ? ", T0.V_InstanceOf" : "") + (core == 5 ? ", T0.V_SRs" : "") + " FROM " + type + " T0 WHERE T0.V_Owner=" + plmid + " ;", false, 0, -1);
 			while (rs.next())
 			{
 				Hashtable attributes = new Hashtable();
 				attributes.put("V_Owner", plmid);
-				if (instance && rs.getRowValue("V_InstanceOf") != null)
-					attributes.put("V_InstanceOf", rs.getRowValue("V_InstanceOf"));
-				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, rs.extractEntityFromRow().getPLMIdentifier(), attributes);
+				// result columns are named after the table (the type searched)
+				if (instance && rs.getRowValue(type + ".V_InstanceOf") != null)
+					attributes.put("V_InstanceOf", rs.getRowValue(type + ".V_InstanceOf"));
+				PLMxEntityDef row = rs.extractEntityFromRow();
+				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, row.getPLMIdentifier(), attributes);
+				// a connection keeps the semantic relations its row gives
+				if (entity instanceof PLMxConnectionEntity && row instanceof PLMxConnectionEntity)
+					for (PLMxSemanticRelation relation : ((PLMxConnectionEntity) row).getRelations())
+						((PLMxConnectionEntity) entity).addRelation(relation);
 				if (entity != null)
 					owned.add(entity);
 			}
@@ -476,11 +519,55 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	/**
 	 * The reference a template describes, with the template's PLMID, type and attributes.
 	 */
-	protected PLMxReferenceEntity createPLMReferenceEntity(PLMxReferenceTemplate template)
+	protected PLMxReferenceEntity createPLMReferenceEntity(PLMxReferenceTemplate template) throws PLMxModelerException
 	{
 		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
 		entity.setMajorOrder(template.getMajorOrder(), template.getVersionId());
-		return entity;
+		return logged(entity, new PLMxOperationCreateRef(entity));
+	}
+
+	/** The representation a template describes, logged for creation. */
+	protected PLMxRepresentationEntity createPLMRepresentationEntity(PLMxRepresentationTemplate template) throws PLMxModelerException
+	{
+		PLMCoreRepresentationEntity entity = new PLMCoreRepresentationEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
+		try
+		{
+			return logged(entity, new PLMxOperationCreateRep(entity));
+		}
+		catch (PLMxModelerException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Representation not created");
+		}
+	}
+
+	/** The instance a template describes, of the child under the parent, logged for creation; last in the tree order. */
+	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, PLMxReferenceEntity parent, PLMxReferenceEntity child) throws PLMxModelerException
+	{
+		PLMCoreRefInstanceEntity entity = new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
+		return logged(entity, new PLMxOperationCreateRefInst(entity));
+	}
+
+	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, PLMxReferenceEntity parent, PLMxReferenceEntity child, double treeOrder) throws PLMxModelerException
+	{
+		template.setAttribute("V_TreeOrder", new Double(treeOrder));
+		return createPLMReferenceInstanceEntity(template, parent, child);
+	}
+
+	/** The representation instance a template describes, logged for creation. */
+	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxRepInstanceTemplate template, PLMxReferenceEntity parent, PLMxRepresentationEntity child) throws PLMxModelerException
+	{
+		PLMCoreRepInstanceEntity entity = new PLMCoreRepInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
+		return logged(entity, new PLMxOperationCreateRepInst(entity));
+	}
+
+	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxRepInstanceTemplate template, PLMxReferenceEntity parent, PLMxRepresentationEntity child, double treeOrder) throws PLMxModelerException
+	{
+		template.setAttribute("V_TreeOrder", new Double(treeOrder));
+		return createPLMRepresentationInstanceEntity(template, parent, child);
 	}
 
 	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxReferenceEntity parent, PLMxReferenceEntity child, Hashtable attributes, boolean vplmControlled)
@@ -503,6 +590,14 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		attributes.put("V_TreeOrder", new Double(treeOrder));
 		return new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), attributes,
 				PLMCoreEntityFactory.buildReference(context, parentPLMID, null), PLMCoreEntityFactory.buildReference(context, template.getRefPLMIdentifier(), null));
+	}
+
+	/** The representation instance a template describes, under the parent reference, at the given tree order, logged for creation. */
+	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxRepInstanceTemplate template, String parentPLMID, double treeOrder) throws PLMxModelerException
+	{
+		Context context = getContext();
+		PLMxEntityDef child = PLMCoreModelerServices.getEntity(context, template.getRepPLMIdentifier(), new Hashtable());
+		return createPLMRepresentationInstanceEntity(template, PLMCoreEntityFactory.buildReference(context, parentPLMID, null), (PLMxRepresentationEntity) child, treeOrder);
 	}
 
 	protected PLMxRepresentationEntity createPLMRepresentationEntity(String type, Hashtable attributes, boolean vplmControlled)
@@ -606,6 +701,67 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	/**
 	 * Logs the deletion of the entity.
 	 */
+	/** True when an operation of the session's log is about the entity. */
+	protected boolean existInLog(String plmid)
+	{
+		try
+		{
+			PLMJOperationItf[] operations = _sessionID == null ? null : PLMSessionManager.getPLMSessionManager().retrieveLog(_sessionID).getOperations();
+			for (int i = 0; operations != null && i < operations.length; i++)
+				if (plmid != null && plmid.equals(((PLMxOperation) operations[i]).getPLMObjectIdentifier()))
+					return true;
+		}
+		catch (PLMxException e)
+		{
+			_log.catching(e);
+		}
+		return false;
+	}
+
+	/** The streams replace those of the representation in the same format, and the update is logged. */
+	protected void addOrOverwriteStreams(PLMxRepresentationEntity representation, List streams) throws PLMxModelerException
+	{
+		List current = representation.getDataStreamList();
+		for (Object stream : streams)
+		{
+			current.removeIf(s -> s instanceof IPLMStreamData && stream instanceof IPLMStreamData
+					&& String.valueOf(((IPLMStreamData) s).getStreamFormat()).equals(String.valueOf(((IPLMStreamData) stream).getStreamFormat())));
+			current.add(stream);
+		}
+		try
+		{
+			if (!addInLog(new PLMxOperationUpdateStream(representation)))
+				throw new PLMxModelerException(getModelerName(), "Streams not logged");
+		}
+		catch (PLMxModelerException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Streams not logged");
+		}
+	}
+
+	/**
+	 * A new instance under the owner of the given one, of the reference given (else of the same
+	 * reference), with all the attributes of the given instance but those overridden.
+	 */
+	protected PLMxRefInstanceEntity duplicateInstanceWithAllAttributes(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Hashtable overridden, boolean vplmControlled) throws PLMxModelerException
+	{
+		Hashtable attributes = new Hashtable(instance.getAttributes());
+		attributes.putAll(attributes(overridden));
+		PLMxReferenceEntity owner = PLMCoreEntityFactory.buildReference(getContext(), instance.getOwnerPLMIdentifier(), null);
+		PLMxRefInstanceEntity copy = createPLMReferenceInstanceEntity(owner, reference == null ? instance.getReference() : reference, attributes, vplmControlled);
+		return logged(copy, new PLMxOperationCreateRefInst(copy));
+	}
+
+	/** A copy of the instance of the given reference, with the attributes given overriding its own. */
+	protected PLMxRefInstanceEntity duplicateInstance(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Map overridden, boolean vplmControlled) throws PLMxModelerException
+	{
+		return duplicateInstanceWithAllAttributes(instance, reference, overridden == null ? null : new Hashtable(overridden), vplmControlled);
+	}
+
 	protected boolean delete(PLMxEntityDef entity)
 	{
 		try
@@ -875,6 +1031,11 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	/** The instances take their tree order from their rank in the list. */
 	protected List<PLMxEntityDef> persistChildrenOrder(List<PLMxEntityDef> references, List<PLMxEntityDef> instances) throws PLMxModelerException
 	{
+		return persistPLMChildrenOrder(references, instances);
+	}
+
+	protected List<PLMxEntityDef> persistPLMChildrenOrder(List<PLMxEntityDef> references, List<PLMxEntityDef> instances) throws PLMxModelerException
+	{
 		for (int i = 0; i < instances.size(); i++)
 		{
 			instances.get(i).updateAttribute("V_TreeOrder", new Double(i + 1));
@@ -1007,10 +1168,11 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	{
 		private final String _context;
 
-		CloneVersion(IPLMSynchroVersioning token, List plmids, List ces, List newExtIDs, boolean plmCopy) throws PLMCoreOperationError
+		CloneVersion(IPLMSynchroVersioning token, List plmids, List ces, List newExtIDs, boolean keepFamily, boolean plmCopy) throws PLMCoreOperationError
 		{
 			super(plmids, ces);
 			_newExtIDs = newExtIDs;
+			_keepFamily = keepFamily;
 			_plmCopy = plmCopy;
 			_context = token instanceof PLMxOP_SynchroVersioning ? "SET CONTEXT (" + ((PLMxOP_SynchroVersioning) token).getContextParams() + ");" : null;
 		}
@@ -1027,6 +1189,12 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	 */
 	private String[] cloneVersion(IPLMSynchroVersioning token, PLMxEntityDef[] entities, String[] newExtIDs, boolean plmCopy, boolean commit) throws PLMxModelerException
 	{
+		return cloneVersion(token, entities, newExtIDs, false, plmCopy, commit);
+	}
+
+	/** A clone keeping the version family of its source when asked to. */
+	protected String[] cloneVersion(IPLMSynchroVersioning token, PLMxEntityDef[] entities, String[] newExtIDs, boolean keepFamily, boolean plmCopy, boolean commit) throws PLMxModelerException
+	{
 		List plmids = new ArrayList();
 		List ces = new ArrayList();
 		for (PLMxEntityDef entity : entities)
@@ -1037,7 +1205,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		CloneVersion operation;
 		try
 		{
-			operation = new CloneVersion(token, plmids, ces, newExtIDs == null ? null : Arrays.asList(newExtIDs), plmCopy);
+			operation = new CloneVersion(token, plmids, ces, newExtIDs == null ? null : Arrays.asList(newExtIDs), keepFamily, plmCopy);
 		}
 		catch (PLMCoreOperationError e)
 		{

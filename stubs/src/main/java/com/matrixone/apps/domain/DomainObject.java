@@ -16,7 +16,7 @@ import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
-public class DomainObject extends BusinessObject {
+public class DomainObject extends BusinessObject implements DomainConstants {
     public DomainObject(String id) {
         super(id);
     }

@@ -33,4 +33,32 @@ public final class ContextUtil {
             throw new FrameworkException("No pushed context to pop");
         context.setUser(users.pop());
     }
+
+    /** Starts a transaction on the context. */
+    public static void startTransaction(Context context, boolean update) throws FrameworkException {
+        try {
+            context.start(update);
+        } catch (matrix.util.MatrixException e) {
+            throw new FrameworkException(e);
+        }
+    }
+
+    /** Commits the active transaction. */
+    public static void commitTransaction(Context context) throws FrameworkException {
+        try {
+            context.commit();
+        } catch (matrix.util.MatrixException e) {
+            throw new FrameworkException(e);
+        }
+    }
+
+    /** Aborts the active transaction, if any. */
+    public static void abortTransaction(Context context) {
+        try {
+            if (context.isTransactionActive())
+                context.abort();
+        } catch (matrix.util.MatrixException e) {
+            // nothing active to abort
+        }
+    }
 }

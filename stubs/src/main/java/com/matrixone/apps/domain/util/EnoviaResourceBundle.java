@@ -22,4 +22,9 @@ public final class EnoviaResourceBundle {
     public static String getFrameworkStringResourceProperty(Context context, String key, Locale locale) throws FrameworkException {
         return getProperty(context, "emxFrameworkStringResource", locale, key);
     }
+
+    /** As above, the key given before the locale. */
+    public static String getProperty(Context context, String bundle, String key, Locale locale) throws FrameworkException {
+        return getProperty(context, bundle, locale, key);
+    }
 }

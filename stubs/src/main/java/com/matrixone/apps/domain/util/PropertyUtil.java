@@ -20,7 +20,18 @@ public final class PropertyUtil {
 
     /** An administration property (here a stand-in setting named by its key), or null when none is set. */
     public static String getAdminProperty(Context context, String adminType, String adminName, String key) {
-        return StandInDatabase.get().setting(key);
+        String value = adminProperties().get(adminType + "|" + adminName + "|" + key);
+        return value != null ? value : StandInDatabase.get().setting(key);
+    }
+
+    /** Sets an administration property of an admin object, kept for this run. */
+    public static void setAdminProperty(Context context, String adminType, String adminName, String key, String value)
+            throws FrameworkException {
+        adminProperties().put(adminType + "|" + adminName + "|" + key, value);
+    }
+
+    private static java.util.Map<String, String> adminProperties() {
+        return StandInDatabase.get().state("PropertyUtil.adminProperties", java.util.HashMap::new);
     }
 
     /** A global runtime program environment value of the context, empty when unset. */

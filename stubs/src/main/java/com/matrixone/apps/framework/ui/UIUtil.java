@@ -8,4 +8,8 @@ public final class UIUtil {
     public static boolean isNotNullAndNotEmpty(String value) {
         return value != null && !value.isEmpty() && !"null".equals(value);
     }
+
+    public static boolean isNullOrEmpty(String value) {
+        return !isNotNullAndNotEmpty(value);
+    }
 }

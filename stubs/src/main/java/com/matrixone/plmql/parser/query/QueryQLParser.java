@@ -36,8 +36,10 @@ public class QueryQLParser {
         java.util.List<StandInDatabase.Obj> objects = new java.util.ArrayList<>();
         if (select.find()) {
             Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(select.group(2));
-            while (plmid.find())
-                objects.add(StandInDatabase.get().find(PLMID.buildFromString(plmid.group()).getPid()));
+            while (plmid.find()) {
+                String pid = PLMID.buildFromString(plmid.group()).getPid();
+                objects.add(StandInDatabase.get().find(pid) != null ? StandInDatabase.get().find(pid) : relationshipRow(pid));
+            }
         } else {
             // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of the type (or its short name) whose V_Owner names that owner
             select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
@@ -74,6 +76,18 @@ public class QueryQLParser {
         } catch (IOException e) {
             throw new MatrixException(e.getMessage());
         }
+    }
+
+    /** A relationship (an instance) answers as a row of its type and attributes, its id as physical id; null when unknown. */
+    private static StandInDatabase.Obj relationshipRow(String id) {
+        StandInDatabase.Rel rel = StandInDatabase.get().findRel(id);
+        if (rel == null)
+            return null;
+        StandInDatabase.Obj row = new StandInDatabase.Obj();
+        row.id = row.physicalid = rel.id;
+        row.type = rel.type;
+        row.attributes.putAll(rel.attributes);
+        return row;
     }
 
     private static String escape(String s) {

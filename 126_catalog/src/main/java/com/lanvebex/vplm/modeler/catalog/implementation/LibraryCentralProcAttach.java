@@ -460,14 +460,10 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 results = NewLibraryFromCatalog(localCtx, lCatalogsM1Id[iCatalogIndexm1Ids], UserLibClass, modelerSession, lCatalogsM1Id[iLibraryIndexm1id], kwCAMap, libSb);
 
                                                 VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.STOP", ref, localCtx.getLocale(), bundleName);
-
-                                                errOut = new String[1];
-                                                errOut[0] = "E_FAIL|" + InputVplmId.elementAt(1) + "|Global attribute does not exists for all keywords";
-                                                results[0] = errOut;
                                         }
                                         else {
                                                 errOut = new String[1];
-                                                errOut[0] = "EFAIL|LibraryCentralProcAttach Unknown Operation " + lStrmethod;
+                                                errOut[0] = "E_FAIL|LibraryCentralProcAttach Unknown Operation " + lStrmethod;
                                                 results[0] = errOut;
                                         }
                                 }

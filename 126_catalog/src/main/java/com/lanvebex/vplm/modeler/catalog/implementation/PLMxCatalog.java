@@ -1617,7 +1617,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 					Hashtable tempValues = aCATCatalogPropHandler.getAttributeValuesOfDescriptionsWithPLMId();
 					allAttributeValues.put("Attribute_values", tempValues);
 					
-					Hashtable tempAttributes = aCATCatalogPropHandler.getAttributes();
+					Vector tempAttributes = aCATCatalogPropHandler.getAttributes();
 					
 					allAttributeValues.put("Attribute_Declaration", tempAttributes);
 					

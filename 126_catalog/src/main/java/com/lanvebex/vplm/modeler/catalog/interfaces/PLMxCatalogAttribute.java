@@ -62,6 +62,12 @@ public class PLMxCatalogAttribute {
           
      }
 
+  /** An attribute declared on the class itself (local) is not inherited. */
+  public PLMxCatalogAttribute(String M1name, String M1type, boolean isLocal)
+    {
+      this(M1name, M1type, isLocal ? 0 : 1);
+    }
+
   public PLMxCatalogAttribute(String VPLMname, String VPLMnameId, String VPLMtype)
     {
       _VPLMname = VPLMname ;

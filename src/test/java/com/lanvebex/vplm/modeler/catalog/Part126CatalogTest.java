@@ -1,0 +1,86 @@
+package com.lanvebex.vplm.modeler.catalog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.catalog.implementation.LibraryCentralProcAttach;
+import com.lanvebex.vplm.modeler.catalog.interfaces.ICatalogOperations;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part126CatalogTest {
+    private StandInDatabase db;
+    private PLMCoreModelerSession session;
+
+    @BeforeEach
+    void host() throws Exception {
+        Part006Dictionary.declare().declareType("VPMConnection", "PLMConnection");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("ENOCLG", "PLMCORE")
+                .declareType("ENOCLG_LibraryReference", "PLMCoreReference");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "ENOCLG")
+                .declareType("ENOCLG_CLASS", "PLMConnection");
+        db = StandInDatabase.get();
+        db.addUser("u", "p");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+    }
+
+    private PLMxEntityDef entity(StandInDatabase.Obj obj, Hashtable attributes) throws Exception {
+        return PLMCoreModelerServices.getEntity(session.getContext(), PLMCoreServices.plmidOf(obj).toPLMQLFormat(), attributes);
+    }
+
+    @Test
+    void classifyAnEntityInACatalogAndListTheClassifiedOnes() throws Exception {
+        ICatalogOperations catalogs = (ICatalogOperations) session.getModeler("com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog");
+        StandInDatabase.Obj catalogObj = db.createObject("ENOCLG/ENOCLG_LibraryReference", "Screws", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj boltObj = db.createObject("PRODUCTCFG/VPMReference", "Bolt", "A", "vplm", "VPLM_SMB");
+        PLMxReferenceEntity catalog = (PLMxReferenceEntity) entity(catalogObj, new Hashtable());
+        Hashtable boltAttributes = new Hashtable();
+        boltAttributes.put("V_Name", "Bolt");
+        boltAttributes.put("revision", "A");
+        PLMxEntityDef bolt = entity(boltObj, boltAttributes);
+
+        PLMxConnectionEntity classification = catalogs.classifyReference(session.getContext(), catalog, bolt);
+        assertEquals("ENOFLD_Folder", classification.getRelations()[0].getRole());
+        assertEquals("Bolt A", classification.getAttributes().get("PLM_ExternalID"));
+        assertEquals(8, classification.getAttributes().get("V_ComponentType"));
+        session.commitSession(true);
+        List<String> kept = db.commands();
+        assertTrue(kept.get(kept.size() - 1).contains("ENOCLG/ENOCLG_CLASS"), kept.get(kept.size() - 1));
+
+        // the host keeps the classification: a connection owned by the catalog, pointing at the bolt
+        String boltId = PLMCoreServices.plmidOf(boltObj).toPLMQLFormat();
+        StandInDatabase.Obj cnx = db.createObject("ENOCLG/ENOCLG_CLASS", "cnx", "A", "vplm", "VPLM_SMB");
+        cnx.attributes.put("V_Owner", PLMCoreServices.plmidOf(catalogObj).toPLMQLFormat());
+        cnx.attributes.put("V_SRs", "[\"SRv2(PLMIDv1([" + boltId + "]),1,Reference2,ENOFLD_Folder,1,[((ref,1,Bolt))])\"]");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        catalogs = (ICatalogOperations) session.getModeler("com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog");
+        Hashtable classified = catalogs.getClassifiedReferences((PLMxReferenceEntity) entity(catalogObj, new Hashtable()));
+        assertEquals(1, classified.size());
+        assertEquals(boltId, ((PLMxReferenceEntity) classified.values().iterator().next()).getPLMIdentifier());
+    }
+
+    @Test
+    void libraryCentralConversionAnswersItsLicenceRefusal() throws Exception {
+        Context context = session.getContext();
+        Object[] out = new LibraryCentralProcAttach().invoke(new Object[] { context, new String[] { "x" }, new String[] { "ProcessOnlyFeatures" } });
+        assertEquals("emxFramework.Common.LicenseError.NotAssigned", out[0]);
+        assertTrue(db.commands().stream().noneMatch(c -> c.contains("emxLibraryCentral")));
+    }
+}
