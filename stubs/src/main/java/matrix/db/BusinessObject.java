@@ -166,6 +166,16 @@ public class BusinessObject {
         return context != null && context.isConnected();
     }
 
+    /** The owner kept by setOwnership, else the object's originator. */
+    public User getOwner(Context context) throws MatrixException {
+        String owner = obj().attributes.get("owner");
+        return new User(owner == null ? obj().attributes.getOrDefault("Originator", "") : owner);
+    }
+
+    public User getOrganizationOwner(Context context) throws MatrixException {
+        return new User(obj().attributes.getOrDefault("organization", ""));
+    }
+
     public void close(Context context) throws MatrixException {
     }
 

@@ -10,6 +10,7 @@ import matrix.util.StringList;
 public class QueryParams {
     private StringList ids = new StringList();
     private StringList selects = new StringList();
+    private String typePattern, namePattern, revisionPattern;
 
     public static QueryParams getParams() {
         return new QueryParams();
@@ -22,6 +23,26 @@ public class QueryParams {
 
     public QueryParams setSelectStatements(StringList selects) {
         this.selects = selects;
+        return this;
+    }
+
+    public QueryParams setSelectStatements(String[] selects) {
+        return setSelectStatements(new StringList(selects));
+    }
+
+    /** Without ids, the query takes the objects whose type, name and revision meet these patterns (none: any). */
+    public QueryParams setTypePattern(String typePattern) {
+        this.typePattern = typePattern;
+        return this;
+    }
+
+    public QueryParams setNamePattern(String namePattern) {
+        this.namePattern = namePattern;
+        return this;
+    }
+
+    public QueryParams setRevisionPattern(String revisionPattern) {
+        this.revisionPattern = revisionPattern;
         return this;
     }
 
@@ -45,6 +66,10 @@ public class QueryParams {
         if (context == null || !context.isConnected())
             throw new MatrixException("Context not connected");
         List<BusinessObjectWithSelect> rows = new ArrayList<>();
+        if (ids.isEmpty() && (typePattern != null || namePattern != null || revisionPattern != null))
+            for (StandInDatabase.Obj obj : StandInDatabase.get().objects())
+                if (Query.matchesPattern(typePattern, obj.type) && Query.matchesPattern(namePattern, obj.name) && Query.matchesPattern(revisionPattern, obj.revision))
+                    rows.add(new BusinessObjectWithSelect(obj, selects));
         for (String id : ids) {
             StandInDatabase.Obj obj = StandInDatabase.get().find(id);
             if (obj != null)

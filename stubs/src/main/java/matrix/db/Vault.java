@@ -8,6 +8,10 @@ public class Vault {
         this.name = name;
     }
 
+    public Vault(String name, short unused) {
+        this(name);
+    }
+
     public String getName() {
         return name;
     }

@@ -10,6 +10,11 @@ import java.util.Locale;
 public class DateFormatUtil {
     public static final String GENERIC_PATTERN = "MM/dd/yyyy hh:mm:ss a";
 
+    /** The context's date format: the generic one. */
+    public static SimpleDateFormat initDateFormat(matrix.db.Context context) {
+        return new SimpleDateFormat(GENERIC_PATTERN, Locale.US);
+    }
+
     public static DateFormat getGenericDateFormat() {
         return new SimpleDateFormat(GENERIC_PATTERN, Locale.US);
     }

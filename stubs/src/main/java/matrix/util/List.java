@@ -4,6 +4,13 @@ package matrix.util;
 import java.util.ArrayList;
 
 public class List extends ArrayList<String> {
+    public List() {
+    }
+
+    public List(java.util.Collection<String> values) {
+        super(values);
+    }
+
     public List(int capacity) {
         super(capacity);
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-public class StringList extends ArrayList<String> {
+public class StringList extends List {
     public StringList() {
         super();
     }

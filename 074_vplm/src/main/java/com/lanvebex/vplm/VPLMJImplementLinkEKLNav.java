@@ -159,7 +159,7 @@ static {
 			    			{
 			    				// Inserted from position 1 onward, after anything already in the
 			    				// caller's list.
-			    				oImplementLinksAsList.InsertItem(iSize+1, listImplementEntity.GetItem(iSize));
+			    				oImplementLinksAsList.InsertItem(iSize+1, listImplementEntity.GetItem(iSize+1));
 			    			}
 			    			if(_debugTraces){
 			    				System.out.println("VPLMImplementLinkEKLNav_GetImplemented:Transforming output to EKL Objects [End]");
@@ -327,7 +327,7 @@ static {
 			    			int iInheritedsSize = listImplementEntity.GetSize();
 			    			for(int iSize=0;iSize<iInheritedsSize;iSize++) 
 			    			{
-			    				oImplementLinksAsList.InsertItem(iSize+1, listImplementEntity.GetItem(iSize));
+			    				oImplementLinksAsList.InsertItem(iSize+1, listImplementEntity.GetItem(iSize+1));
 			    			}
 			    			if(_debugTraces){
 			    				System.out.println("VPLMJImplementLinkEKLNav_GetImplementing:Transforming output to EKL Objects [End]");

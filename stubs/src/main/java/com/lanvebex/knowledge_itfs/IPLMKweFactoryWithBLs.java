@@ -17,7 +17,7 @@ public interface IPLMKweFactoryWithBLs {
             String secondaryType, List<String> extensions, String policy) throws PLMKweException;
 
     /** A new connection of the type owned by the owner instance. */
-    IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+    IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, ?> parameters, String type,
             String bossId, List<String> extensions, String policy, IKweInstance owner) throws PLMKweException;
 
     /** A new port of the type under the parent instance. */

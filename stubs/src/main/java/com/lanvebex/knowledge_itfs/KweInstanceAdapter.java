@@ -8,6 +8,10 @@ public abstract class KweInstanceAdapter implements IKweInstance {
     protected KweInstanceAdapter() {
     }
 
+    /** The host's instances may be made for a context; the stand-in keeps none. */
+    protected KweInstanceAdapter(Object context) {
+    }
+
     public IKweValue getValue(Object context, String name) {
         return getValueInternal(context, name);
     }

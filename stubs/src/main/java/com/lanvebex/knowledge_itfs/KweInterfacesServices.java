@@ -44,6 +44,11 @@ public final class KweInterfacesServices {
         return new StandInPLMKweFactoryWithBLs();
     }
 
+    /** The factory of that behaviour level: the stand-in has one. */
+    public static IPLMKweFactoryWithBLs getPLMKweFactoryWithBLs(int level) {
+        return getPLMKweFactoryWithBLs();
+    }
+
     public static KweBRServices getBRServices() {
         return new KweBRServices();
     }

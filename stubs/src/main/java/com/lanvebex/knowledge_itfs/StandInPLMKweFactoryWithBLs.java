@@ -22,9 +22,10 @@ public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
         return initialize(context, factory, factory.createRepresentation(context, type), parameters, extensions);
     }
 
-    public IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
+    @SuppressWarnings("unchecked")
+    public IKweInstance createConnection(Context context, IPLMKweFactory factory, Map<String, ?> parameters, String type,
             String bossId, List<String> extensions, String policy, IKweInstance owner) throws PLMKweException {
-        return initialize(context, factory, factory.createConnection(context, type, owner), parameters,
+        return initialize(context, factory, factory.createConnection(context, type, owner), (Map<String, IKweValue>) parameters,
                 extensions == null ? List.of() : extensions);
     }
 

@@ -14,6 +14,11 @@ public class PLMID {
         this.mid = mid;
     }
 
+    /** Without a major id, the physical id stands for it (as in the short text form). */
+    public PLMID(String typeName, String pid, String lid) {
+        this(typeName, pid, lid, pid);
+    }
+
     /** Reads the text form written by toPLMQLFormat: "PLMIDv0(pid,lid,mid,type,)", or "PLMIDv0(pid,lid,type)". */
     public PLMID(String plmqlFormat) {
         String[] parts = plmqlFormat.substring(plmqlFormat.indexOf('(') + 1, plmqlFormat.lastIndexOf(')')).split(",", -1);

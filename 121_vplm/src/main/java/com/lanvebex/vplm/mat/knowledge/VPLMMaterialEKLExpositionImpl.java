@@ -18,7 +18,7 @@ import com.lanvebex.platform.model.services.IdentificationServicesProvider;
 import com.lanvebex.platform.model.services.NavigationServicesProvider;
 import com.matrixone.plmql.cmd.PLMID;
 
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -70,9 +70,9 @@ public class VPLMMaterialEKLExpositionImpl {
 			            	
 			            			            	          
 
-            InputStream is = accessor.retrieveFile("mat_retrieveMatRefFromCnx.plmql");
+            URL is = accessor.retrieveFile("mat_retrieveMatRefFromCnx.plmql");
             // The query text is filled in with the input's PLMID in PLMQL form.
-            String leRetrieveMatCMD = accessor.extractPLMQLfromFile(is, ((PLMEnt) arg1).getPLMID().toPLMQLFormat());
+            String[] leRetrieveMatCMD = accessor.extractPLMQLfromFile(is, ((PLMEnt) arg1).getPLMID().toPLMQLFormat());
 			            	
             // The query runs in the entity's own context; line 81 then sets the caller's context
             // on the result.

@@ -13,7 +13,29 @@ import java.util.ArrayList;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
-public class PLMEnt_Accessor {
+public class PLMEnt_Accessor extends com.lanvebex.knowledge_itfs.KweAttributeAccessAdapter {
+    /**
+     * The value of a PLM entity's member: for "Reference", the list of the object an instance
+     * (a relationship) points to; else the attribute as a string, null when unset.
+     */
+    protected com.lanvebex.knowledge_itfs.IKweValue getValueInternal(Object context, com.lanvebex.knowledge_itfs.IKweInstance instance, String name) {
+        com.lanvebex.knowledge_itfs.IKweValueFactory values = com.lanvebex.knowledge_itfs.KweInterfacesServices.getKweValueFactory();
+        if (!(instance.getRealObject() instanceof PLMEnt))
+            return null;
+        String id = ((PLMEnt) instance.getRealObject()).getPLMID().getPid();
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Rel rel = db.findRel(id);
+        if (name.equalsIgnoreCase("Reference")) {
+            com.lanvebex.knowledge_itfs.StandInKweList list = new com.lanvebex.knowledge_itfs.StandInKweList();
+            StandInDatabase.Obj to = rel == null ? null : db.find(rel.to);
+            if (to != null)
+                list.InsertItem(1, values.createValueFromInstance(context, new PLMEnt((Context) context, com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(to))));
+            return values.createValueFromInstance(context, list);
+        }
+        String value = rel != null ? rel.attributes.get(name) : db.find(id) == null ? null : db.find(id).attributes.get(name);
+        return value == null ? null : values.createString(context, value);
+    }
+
     /** Where the input ids go in the query text of a file. */
     public static final String INPUT_TOKEN = "%INPUT%";
 

@@ -36,6 +36,18 @@ public interface IOxidService {
         return oxids;
     }
 
+    /** The Oxid of the object or connection named by this PLM identifier ("PLMIDv0(pid,...)"), or null when there is none. */
+    default com.lanvebex.platform.model.Oxid getOxidFromPLMId(matrix.db.Context context, String plmId) throws matrix.util.MatrixException {
+        if (plmId == null || !plmId.startsWith("PLMIDv") || plmId.indexOf('(') < 0)
+            throw new matrix.util.MatrixException("Not a PLM identifier: " + plmId);
+        String pid = plmId.substring(plmId.indexOf('(') + 1).split("[,)]")[0];
+        try {
+            return getOxidFromId(context, pid);
+        } catch (com.lanvebex.platform.model.CommonWebException e) {
+            return null;
+        }
+    }
+
     /** The Oxid of the object or connection of this id (physical id or object id); the host refuses an unknown id. */
     default com.lanvebex.platform.model.Oxid getOxidFromId(matrix.db.Context context, String id)
             throws com.lanvebex.platform.model.CommonWebException {

@@ -25,6 +25,17 @@ public final class MdAuthoringBaseServices {
     private MdAuthoringBaseServices() {
     }
 
+    /** Deletes the object and the relationships that end on it; refused for an unknown id. */
+    public static void deleteBusinessObject(Context context, String id) throws CommonWebException, MatrixException {
+        StandInDatabase.Obj o = StandInNav.db().find(id);
+        if (o == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + id + "'");
+        for (StandInDatabase.Rel r : new ArrayList<>(StandInNav.db().relationships()))
+            if (r.from.equals(o.id) || r.to.equals(o.id))
+                StandInNav.db().removeRel(r.id);
+        StandInNav.db().removeObject(o.id);
+    }
+
     /** The answer of the rule engine: rc 0 succeeded, 1 warning, 2 not authorized, negative failed. */
     public static class BLoutput {
         private final int rc;

@@ -78,7 +78,7 @@ public class QueryQLParser {
         }
     }
 
-    /** A relationship (an instance) answers as a row of its type and attributes, its id as physical id; null when unknown. */
+    /** A relationship (an instance) answers as a row of its type and attributes, its id as physical id, owned by its from end, instance of its to end; null when unknown. */
     private static StandInDatabase.Obj relationshipRow(String id) {
         StandInDatabase.Rel rel = StandInDatabase.get().findRel(id);
         if (rel == null)
@@ -87,6 +87,11 @@ public class QueryQLParser {
         row.id = row.physicalid = rel.id;
         row.type = rel.type;
         row.attributes.putAll(rel.attributes);
+        StandInDatabase.Obj from = StandInDatabase.get().find(rel.from), to = StandInDatabase.get().find(rel.to);
+        if (from != null)
+            row.attributes.putIfAbsent("V_Owner", PLMCoreServices.plmidOf(from).toPLMQLFormat());
+        if (to != null)
+            row.attributes.putIfAbsent("V_InstanceOf", PLMCoreServices.plmidOf(to).toPLMQLFormat());
         return row;
     }
 

@@ -17,20 +17,44 @@ public interface INavBusProvider {
     java.util.Map<Oxid, INavBusConnection> createNavBusConnections(Context context, java.util.List<Oxid> oxids)
             throws CommonWebException;
 
-    /** The handle of the object of this working form (found by the physical id in its PLM identifier), carrying the form. */
-    default INavBusObject createNavBusObjectFromWorkingForm(Context context, com.lanvebex.vplm.modeler.entity.PLMxEntityDef form)
-            throws CommonWebException {
-        INavBusObject object = createNavBusObject(context, ((IOxIdentifiable) com.lanvebex.platform.model.implement.nav.StandInNav.bus(formPid(form))).getOxid());
-        return new com.lanvebex.platform.model.implement.nav.NavBusObjectModeler(((IOxIdentifiable) object).getOxid(), form);
+    default INavBusObject createNavBusObject(Context context, matrix.db.BusinessObject object) throws CommonWebException {
+        com.lanvebex.platform.model.itf.nav.INavBus bus = com.lanvebex.platform.model.implement.nav.StandInNav.bus(object.getObjectId());
+        if (!(bus instanceof INavBusObject))
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not an object: " + object.getObjectId());
+        return (INavBusObject) bus;
     }
 
-    /** The handle of the connection of this working form, carrying the form. */
+    /** The handle of the object of this working form (stored or not yet), known by the Oxid of its PLM identifier and carrying the form. */
+    default INavBusObject createNavBusObjectFromWorkingForm(Context context, com.lanvebex.vplm.modeler.entity.PLMxEntityDef form)
+            throws CommonWebException {
+        return new com.lanvebex.platform.model.implement.nav.NavBusObjectModeler(formOxid(form.getPLMIdentifier(),
+                com.lanvebex.platform.model.BaseKind.businessobject), form);
+    }
+
+    /** The handle of the instance of this working form, from its owner to its reference (or representation), carrying the form. */
     default INavBusConnection createNavBusConnectionFromWorkingForm(Context context, com.lanvebex.vplm.modeler.entity.PLMxEntityDef form)
             throws CommonWebException {
-        com.lanvebex.platform.model.itf.nav.INavBus bus = com.lanvebex.platform.model.implement.nav.StandInNav.bus(formPid(form));
-        if (!(bus instanceof INavBusConnection))
-            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not a connection: " + form.getPLMIdentifier());
-        return new com.lanvebex.platform.model.implement.nav.NavBusConnectionModeler((INavBusConnection) bus, form);
+        String from, to;
+        if (form instanceof com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity) {
+            from = ((com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity) form).getOwnerPLMIdentifier();
+            to = ((com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity) form).getRefPLMIdentifier();
+        } else if (form instanceof com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity) {
+            from = ((com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity) form).getOwnerPLMIdentifier();
+            to = ((com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity) form).getRepPLMIdentifier();
+        } else
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not an instance: " + form.getPLMIdentifier());
+        com.lanvebex.platform.model.BaseKind object = com.lanvebex.platform.model.BaseKind.businessobject;
+        return new com.lanvebex.platform.model.implement.nav.NavBusConnectionModeler(new com.lanvebex.platform.model.implement.nav.NavBusConnection(
+                formOxid(form.getPLMIdentifier(), com.lanvebex.platform.model.BaseKind.connection),
+                new com.lanvebex.platform.model.implement.nav.NavBusObject(formOxid(from, object)),
+                new com.lanvebex.platform.model.implement.nav.NavBusObject(formOxid(to, object))), form);
+    }
+
+    private static Oxid formOxid(String plmId, com.lanvebex.platform.model.BaseKind kind) throws CommonWebException {
+        com.lanvebex.vplm.data.interfaces.PLMIDInterface id = com.lanvebex.vplm.modeler.service.PLMIDService.convertToPLMID(plmId);
+        if (id == null)
+            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not a PLM identifier: " + plmId);
+        return new Oxid(id.getPid(), id.getTypeName(), kind);
     }
 
     /** The working form the handle carries, null when it carries none. */
@@ -42,10 +66,4 @@ public interface INavBusProvider {
         return object instanceof INavBusModeler ? ((INavBusModeler) object).getWorkingForm() : null;
     }
 
-    private static String formPid(com.lanvebex.vplm.modeler.entity.PLMxEntityDef form) throws CommonWebException {
-        com.lanvebex.vplm.data.interfaces.PLMIDInterface id = com.lanvebex.vplm.modeler.service.PLMIDService.convertToPLMID(form.getPLMIdentifier());
-        if (id == null)
-            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not a stored entity: " + form.getPLMIdentifier());
-        return id.getPid();
-    }
 }
