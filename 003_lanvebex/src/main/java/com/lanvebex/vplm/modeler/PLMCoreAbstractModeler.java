@@ -45,6 +45,7 @@ import com.lanvebex.vplm.operation.PLMxOperationCreateRepInst;
 import com.lanvebex.vplm.operation.PLMxOperationDeleteEntity;
 import com.lanvebex.vplm.operation.PLMxOperationUpdateStream;
 import com.lanvebex.vplm.data.interfaces.IPLMStreamData;
+import com.lanvebex.vplm.data.interfaces.IPLMStreamDataEx;
 import com.lanvebex.vplm.provider.PLMxContextServices;
 import com.lanvebex.vplm.provider.PLMxProvider;
 import com.lanvebex.vplm.provider.PLMxProviderServices;
@@ -523,13 +524,25 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	{
 		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
 		entity.setMajorOrder(template.getMajorOrder(), template.getVersionId());
+		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
 		return logged(entity, new PLMxOperationCreateRef(entity));
+	}
+
+	/** As the template's setVPLMControl says; controlled when it says nothing. */
+	private static boolean vplmControlled(Map attributes)
+	{
+		return !Boolean.FALSE.equals(attributes.get("V_isVPLMControlled")) && !"false".equals(attributes.get("V_isVPLMControlled"));
 	}
 
 	/** The representation a template describes, logged for creation. */
 	protected PLMxRepresentationEntity createPLMRepresentationEntity(PLMxRepresentationTemplate template) throws PLMxModelerException
 	{
 		PLMCoreRepresentationEntity entity = new PLMCoreRepresentationEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
+		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
+		for (IPLMStreamData stream : template.getDataStreams())
+			entity.addDataStream(stream);
+		for (IPLMStreamDataEx stream : template.getDataStreamsEx())
+			entity.addDataStreamEx(stream);
 		try
 		{
 			return logged(entity, new PLMxOperationCreateRep(entity));
@@ -548,6 +561,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, PLMxReferenceEntity parent, PLMxReferenceEntity child) throws PLMxModelerException
 	{
 		PLMCoreRefInstanceEntity entity = new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
+		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
 		return logged(entity, new PLMxOperationCreateRefInst(entity));
 	}
 
@@ -561,6 +575,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxRepInstanceTemplate template, PLMxReferenceEntity parent, PLMxRepresentationEntity child) throws PLMxModelerException
 	{
 		PLMCoreRepInstanceEntity entity = new PLMCoreRepInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
+		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
 		return logged(entity, new PLMxOperationCreateRepInst(entity));
 	}
 

@@ -90,7 +90,10 @@ public class PLMCoreModelerServices
 			case 5:
 				return new PLMCoreConnectionEntity(context, plmId, type, attributes, new PLMxSemanticRelation[0]);
 			case 6:
-				return new PLMCorePortEntity(context, plmId, type, attributes, null);
+				PLMCorePortEntity port = new PLMCorePortEntity(context, plmId, type, attributes, null);
+				if (attributes.get("V_Owner") != null)
+					port.setOwner((PLMxEntityDef) reference(context, attributes.get("V_Owner")));
+				return port;
 			default:
 				PLMCoreEntity entity = new PLMCoreEntity(plmId, type, type);
 				entity.setAttributes(attributes);

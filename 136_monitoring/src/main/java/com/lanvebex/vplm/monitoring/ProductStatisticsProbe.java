@@ -23,10 +23,7 @@ public class ProductStatisticsProbe {
 	private final String _Pwd;
 	private static final String _JPO = "VPLMJProductStatistics";
 	private static final String _script = "/tmp/execVPLMJProductStatisticsJPO.sh";
-	/**
-	 * run() reads this file but never deletes it, so its contents are reported again on every pull
-	 * until it is replaced.
-	 */
+	/** Written by the JPO that inspectDB() runs at each run(), which deletes the previous one first. */
 	private static final String _outputXMLFile = "/tmp/VPMProductStatistics.xml";
 	
 	private Map<String, String> tenantTotalRootsMap;
@@ -59,6 +56,7 @@ public class ProductStatisticsProbe {
 		// Clearing first means a missing file or a failed parse leaves empty lists rather than the
 		// previous cycle's events.
 		reset();
+		inspectDB();
 		
 		File xmlVal = new File(_outputXMLFile);
 		try {

@@ -15,9 +15,16 @@ public class CommonDocument extends DomainObject {
     public static final String SELECT_ORIGINATOR = "attribute[Originator]";
     public static final String ATTRIBUTE_CHECKIN_REASON = "Checkin Reason";
     static final String RELATIONSHIP_ACTIVE_VERSION = "Active Version";
+    public static final String SELECT_FILE_NAMES_OF_ACTIVE_VERSION = "from[Active Version].to.attribute[Title]";
+    public static final String SELECT_ACTIVE_FILE_VERSION_ID = "from[Active Version].to.id";
+    public static final String SELECT_COMPANY_STORE = "to[Employee].from.attribute[Store]";
 
     public CommonDocument() {
         super((String) null);
+    }
+
+    public CommonDocument(String id) {
+        super(id);
     }
 
     public CommonDocument(BusinessObject object) {
@@ -80,6 +87,80 @@ public class CommonDocument extends DomainObject {
     public void checkinFile(Context context, boolean unlock, boolean append, String host, String format, String fileName,
             String directory) throws MatrixException {
         checkinFile(context, unlock, append, host, format, null, fileName, directory);
+    }
+
+    /** Whether documents of the type keep versions: kinds of Document do. */
+    public static boolean checkVersionableType(Context context, String type) {
+        return type.equals("Document") || StandInDatabase.get().isKindOf(type, "Document");
+    }
+
+    /** The version objects of the document, reached by Active Version. */
+    private java.util.List<StandInDatabase.Rel> versions() throws MatrixException {
+        java.util.List<StandInDatabase.Rel> versions = new java.util.ArrayList<>();
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (r.type.equals(RELATIONSHIP_ACTIVE_VERSION) && r.from.equals(obj().id))
+                versions.add(r);
+        return versions;
+    }
+
+    /** Removes the version objects of the document. */
+    public void purge(Context context, String unused) throws com.matrixone.apps.domain.util.FrameworkException {
+        try {
+            for (StandInDatabase.Rel r : versions())
+                new BusinessObject(r.to).remove(context);
+        } catch (MatrixException e) {
+            throw new com.matrixone.apps.domain.util.FrameworkException(e);
+        }
+    }
+
+    /** Removes the file of that name and format, and the version object holding it. */
+    public void deleteFile(Context context, String fileName, String format) throws MatrixException {
+        StandInDatabase.get().files(obj().id).removeIf(f -> f.getName().equals(fileName) && f.getFormat().equals(format));
+        for (StandInDatabase.Rel r : versions())
+            if (fileName.equals(StandInDatabase.get().require(r.to).attributes.get("Title")))
+                new BusinessObject(r.to).remove(context);
+    }
+
+    /** The version of the file now stands for the new file, with these attributes. */
+    public void reviseVersion(Context context, String fileName, String newFileName, Map<String, ?> attributes) throws MatrixException {
+        for (StandInDatabase.Rel r : versions()) {
+            StandInDatabase.Obj version = StandInDatabase.get().require(r.to);
+            if (fileName.equals(version.attributes.get("Title"))) {
+                version.attributes.put("Title", newFileName);
+                for (Map.Entry<String, ?> e : attributes.entrySet())
+                    version.attributes.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+    }
+
+    /** The version leaves the document; destroyed, it is removed too. */
+    public void deleteVersion(Context context, String versionId, boolean destroy) throws MatrixException {
+        String version = StandInDatabase.get().require(versionId).id;
+        for (StandInDatabase.Rel r : versions())
+            if (r.to.equals(version))
+                StandInDatabase.get().removeRel(r.id);
+        if (destroy)
+            new BusinessObject(version).remove(context);
+    }
+
+    /** A checkout locks the version of the file for the user. */
+    public void checkout(Context context, String action, String versionId, String format, String unused) throws MatrixException {
+        StandInDatabase.get().require(versionId).attributes.put("locked", "TRUE");
+    }
+
+    /** Deleted (delete) or taken out of the folders holding them (not delete). */
+    public static void removeDocuments(Context context, String[] ids, boolean delete) throws MatrixException {
+        if (delete) {
+            deleteDocuments(context, ids);
+            return;
+        }
+        StandInDatabase db = StandInDatabase.get();
+        for (String id : ids) {
+            String document = db.require(id).id;
+            for (StandInDatabase.Rel r : db.relationships())
+                if (r.to.equals(document) && db.find(r.from) != null && db.isKindOf(db.find(r.from).type, WorkspaceVault.TYPE_WORKSPACE_VAULT))
+                    db.removeRel(r.id);
+        }
     }
 
     /** Deletes the documents and their version objects. */

@@ -44,8 +44,24 @@ public class DomainObject extends BusinessObject implements DomainConstants {
         super(object.getObjectId());
     }
 
-    public static DomainObject newInstance(Context context, String id) throws MatrixException {
+    /**
+     * A handle on the object of this id; given a type name instead (no object has it as id), a handle of the type's
+     * application class (documents, workspaces, folders) on no object yet.
+     */
+    public static DomainObject newInstance(Context context, String id) throws com.matrixone.apps.domain.util.FrameworkException {
+        if (StandInDatabase.get().find(id) == null) {
+            if (id.equals("Document") || StandInDatabase.get().isKindOf(id, "Document"))
+                return new com.matrixone.apps.common.CommonDocument();
+            if (id.equals(TYPE_WORKSPACE))
+                return new com.matrixone.apps.common.Workspace();
+            if (id.equals(TYPE_WORKSPACE_VAULT))
+                return new com.matrixone.apps.common.WorkspaceVault();
+        }
         return new DomainObject(id);
+    }
+
+    public static DomainObject newInstance(Context context, String type, String application) throws com.matrixone.apps.domain.util.FrameworkException {
+        return newInstance(context, type);
     }
 
     /** Deletes the object and, as the database does, its relationships. */
@@ -128,14 +144,20 @@ public class DomainObject extends BusinessObject implements DomainConstants {
         obj().current = state;
     }
 
-    /** The owner kept by setOwnership, else the object's originator. */
-    public matrix.db.User getOwner(Context context) throws MatrixException {
-        String owner = obj().attributes.get("owner");
-        return new matrix.db.User(owner == null ? obj().attributes.getOrDefault("Originator", "") : owner);
+    public static MapList findObjects(Context context, String type, String vault, String where, StringList selects) throws MatrixException {
+        return findObjects(context, type, "*", "*", "*", vault, where, true, selects);
     }
 
-    public matrix.db.User getOrganizationOwner(Context context) throws MatrixException {
-        return new matrix.db.User(obj().attributes.getOrDefault("organization", ""));
+    public static MapList querySelect(Context context, String type, String name, String revision, String owner, String vault,
+            String where, boolean expandType, StringList selects, Short limit, boolean unused) throws MatrixException {
+        return findObjects(context, type, name, revision, owner, vault, where, expandType, selects);
+    }
+
+    public MapList getRelatedObjects(Context context, String relPattern, String typePattern, StringList busSelects,
+            StringList relSelects, boolean getTo, boolean getFrom, short recurseLevel, String objWhere, String relWhere)
+            throws MatrixException {
+        return getRelatedObjects(context, relPattern, typePattern, busSelects, relSelects, getTo, getFrom, recurseLevel, objWhere,
+                relWhere, 0);
     }
 
     public String getType(Context context) throws MatrixException {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import matrix.db.BusinessObject;
 import matrix.db.Context;
 import matrix.util.StringList;
 
@@ -213,5 +214,21 @@ public class VPLMCommonNav extends PLMCoreAbstractModeler implements IVPLMCommon
             throw new RuntimeException("Failed to convert plmids to m1 object ids.", e);
         }
         return oIds[0];
+    }
+
+    /**
+     * True when the entity still stands in the database as an object; false for anything else,
+     * and when its id no longer converts to an object id.
+     */
+    public boolean doesObjectExists(final Context context, final Object dsoperation_result) throws Exception {
+        if (!(dsoperation_result instanceof PLMxEntityDef))
+            return false;
+        String oid;
+        try {
+            oid = getObjectId((PLMxEntityDef) dsoperation_result);
+        } catch (final Exception e) {
+            return false;
+        }
+        return oid != null && new BusinessObject(oid).exists(context);
     }
  }

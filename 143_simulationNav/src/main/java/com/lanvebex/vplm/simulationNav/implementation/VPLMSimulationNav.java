@@ -17,9 +17,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import matrix.db.Context;
+
 /**
- * Simulation navigation modeler. Because its name is not "CommonNav", the inherited
- * expandEntity(Context, String) never delegates and always expands directly.
+ * Simulation navigation modeler: its expandEntity(Context, String) expands directly, and is the one
+ * VPLMCommonNav delegates to for types whose "VPLM.modeler" property names this modeler.
  */
 public class VPLMSimulationNav extends VPLMCommonNav implements IVPLMSimulationNav {
     private static final String SIMULATION_NAV = "SimulationNav"; //$NON-NLS-1$
@@ -47,7 +49,7 @@ public class VPLMSimulationNav extends VPLMCommonNav implements IVPLMSimulationN
      * are reordered by category type; all other lists keep their expansion order.
      */
     @SuppressWarnings({"unchecked"})
-    public List expandEntity(String _plmid) throws Exception {
+    public List expandEntity(Context ctx, String _plmid) throws Exception {
         _plmid = getPlmId( _plmid );
         String type = VPLMCommonNavUtil.getPlmType( _plmid );
         List list = super.expandEntityInternal( _plmid );

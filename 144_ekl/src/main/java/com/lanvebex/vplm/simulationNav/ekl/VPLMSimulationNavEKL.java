@@ -5,6 +5,7 @@ import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.simulationNav.implementation.VPLMSimulationNav;
+import com.lanvebex.vplm.simulationNav.interfaces.IVPLMCommonNav;
 import com.lanvebex.vplm.simulationNav.service.VPLMCommonNavService;
 
 import matrix.db.Context;
@@ -45,7 +46,7 @@ public class VPLMSimulationNavEKL {
         returnRefModel = ent;
 
         if (ent != null) {
-          VPLMCommonNavService vpmCommonNavService = VPLMCommonNavService.getCommonNav(plmCoreModelerSession);
+          IVPLMCommonNav vpmCommonNavService = VPLMCommonNavService.getCommonNav(plmCoreModelerSession);
           boolean issescontextReserved = vpmCommonNavService.doesObjectExists(context, ent);
 
           // A model that no longer exists in the database is not returned

@@ -14,6 +14,12 @@ public final class PropertyUtil {
         return name == null ? symbolicName : name;
     }
 
+    /** A name kept on an admin object (such as a policy's state_X): the setting "adminName.symbolicName", else the name after its "state_" prefix. */
+    public static String getSchemaProperty(Context context, String adminType, String adminName, String symbolicName) {
+        String name = StandInDatabase.get().setting(adminName + "." + symbolicName);
+        return name != null ? name : symbolicName.startsWith("state_") ? symbolicName.substring(6) : symbolicName;
+    }
+
     public static String getSchemaProperty(String symbolicName) {
         return getSchemaProperty(null, symbolicName);
     }

@@ -184,10 +184,25 @@ public final class NavigationTemplates {
         }
     }
 
-    /** For each object, the objects of objType that it reaches through relationships of relType (from it). */
-    public static List<List<Map<String, Object>>> getDirectBusinessObjectsToBusinessObjects(Context context, List<String> pids,
+    /** The objects (of objType or a kind of it) that these relationships point to, in order, with the selectables asked for. */
+    public static List<Map<String, Object>> getToBusinessObjects_fromRelationships(Context context, List<String> relPids,
+            String objType, List<String> selects) throws CommonWebException {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String pid : relPids) {
+            StandInDatabase.Rel r = StandInNav.db().findRel(pid);
+            if (r == null)
+                throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No relationship '" + pid + "'");
+            if (StandInNav.db().isKindOf(StandInNav.type(r.to), objType))
+                out.add(StandInNav.row(r.to, selects));
+        }
+        return out;
+    }
+
+    /** For each object, the objects of objType that it reaches through relationships of relType (from it); rows typed as the caller reads them. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<List<M>> getDirectBusinessObjectsToBusinessObjects(Context context, List<String> pids,
             String relType, String objType, List<String> selects) throws CommonWebException {
-        List<List<Map<String, Object>>> out = new ArrayList<>();
+        List out = new ArrayList<>();
         for (String pid : pids) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (StandInDatabase.Rel r : hops(pid, relType, true))
@@ -256,12 +271,12 @@ public final class NavigationTemplates {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <V> Map<String, V> getAttributesFromBusinessObject(Context context, String pid, List<String> attributes)
-            throws CommonWebException {
+            throws CommonWebException, MatrixException {
         return (Map) attributesOf(pid, attributes);
     }
 
     public static <V> Map<String, V> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
-            throws CommonWebException {
+            throws CommonWebException, MatrixException {
         return getAttributesFromBusinessObject(context, pid, attributes);
     }
 
