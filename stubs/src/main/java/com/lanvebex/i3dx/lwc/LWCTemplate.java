@@ -21,6 +21,14 @@ public class LWCTemplate implements com.lanvebex.knowledge_itfs.IKweInstance {
         this.type = type;
     }
 
+    /** The attribute values set on the template. */
+    public matrix.db.AttributeList getAttributeList() throws matrix.util.MatrixException, java.io.IOException {
+        matrix.db.AttributeList list = new matrix.db.AttributeList();
+        for (Map.Entry<String, String> e : attributes.entrySet())
+            list.add(new matrix.db.Attribute(e.getKey(), e.getValue()));
+        return list;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

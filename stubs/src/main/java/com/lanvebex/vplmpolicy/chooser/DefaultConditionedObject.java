@@ -8,6 +8,10 @@ public class DefaultConditionedObject {
         this.type = type;
     }
 
+    /** The stand-in chooser decides on the type alone: there are no attributes to read. */
+    public void setAttributes(matrix.db.Context context) {
+    }
+
     public String getType() {
         return type;
     }

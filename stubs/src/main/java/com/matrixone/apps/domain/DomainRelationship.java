@@ -24,6 +24,18 @@ public class DomainRelationship extends Relationship {
     }
 
     /** One map per relationship, each selectable to its first value or "". */
+    /** Connects the object to (isFrom) or from each of the ids; answers the new relationship id of each id. */
+    public static Map<String, String> connect(Context context, DomainObject object, String relType, boolean isFrom, String[] ids)
+            throws MatrixException {
+        Map<String, String> created = new HashMap<>();
+        for (String id : ids) {
+            String other = StandInDatabase.get().require(id).id;
+            created.put(id, (isFrom ? StandInDatabase.get().connect(relType, object.getObjectId(context), other)
+                    : StandInDatabase.get().connect(relType, other, object.getObjectId(context))).id);
+        }
+        return created;
+    }
+
     public static MapList getInfo(Context context, String[] ids, StringList selects) throws MatrixException {
         MapList list = new MapList();
         for (String id : ids) {

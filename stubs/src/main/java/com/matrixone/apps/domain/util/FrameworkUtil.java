@@ -11,4 +11,17 @@ public final class FrameworkUtil {
     public static boolean isSuiteRegistered(Context context, String suite, boolean unused, String name, String revision) {
         return "TRUE".equalsIgnoreCase(StandInDatabase.get().setting(suite));
     }
+
+    /** The host checks a program's method may be invoked; the host's programs are not here, so there is nothing to refuse. */
+    public static void validateMethodBeforeInvoke(Context context, String program, String method, Class<?> caller) {
+    }
+
+    public static String join(java.util.List<String> values, String separator) {
+        return String.join(separator, values);
+    }
+
+    /** The where-clause for a query on the type: the stand-in adds no conditions of its own. */
+    public static String getWhereExpressionForMql(Context context, String where, String type) {
+        return where;
+    }
 }

@@ -30,4 +30,9 @@ public final class MqlUtil {
             String... args) throws FrameworkException {
         return mqlCommand(context, command, args);
     }
+
+    /** The same, with the arguments as a list. */
+    public static String mqlCommand(Context context, String command, java.util.List<String> args) throws FrameworkException {
+        return mqlCommand(context, command, args.toArray(new String[0]));
+    }
 }

@@ -1101,7 +1101,7 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 				}
 			}
 			
-			List m1DocListMinor = null;
+			ArrayList m1DocListMinor = null;
 				m1DocListMinor = new ArrayList();
 				try {
 					// The M1 expansion always runs, and its failure aborts the whole call.
@@ -1211,7 +1211,7 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 					}
 				}
 				if(relname.equals("Reference Document")) {
-					List m1DocListMinor = null;
+					ArrayList m1DocListMinor = null;
 					m1DocListMinor = new ArrayList();
 					try {
 						BusinessObject bo = this.getBOFromEntityDef(rootPLMId, context);

@@ -101,7 +101,6 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 	/**
 	 * Returns the "License_Error" status with an empty payload.
 	 */
-	@Override
 	protected Object[] licenseError() {
 		Exception e = new Exception();
 		e.printStackTrace();
@@ -123,8 +122,9 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			// ClassNotFoundException.
 			final Class<?> cmdClass = loadSubclass(((String[]) iInputValues[0])[0], JavaInvocationWrapper.class);
 			final Object cmdInst = cmdClass.newInstance();
-			return (Object[]) cmdClass.getMethod("doInvoke", String.class, Object[].class, boolean[].class)
-					.invoke(cmdInst, strSessionId, iInputValues, abIsAllWS);
+			final Method doInvoke = cmdClass.getDeclaredMethod("doInvoke", String.class, Object[].class, boolean[].class);
+			doInvoke.setAccessible(true);
+			return (Object[]) doInvoke.invoke(cmdInst, strSessionId, iInputValues, abIsAllWS);
 		}
 
 		Object oRetour[] = new Object[2];
@@ -658,7 +658,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 						String vaultID = (String) attachedobjects.get(entity);
 						String arraId[] = new String[1];
 						arraId[0] = vaultID;
-						PLMID plmid = PLMIDService.convertToPLMID(vaultID);
+						com.lanvebex.vplm.data.interfaces.PLMIDInterface plmid = PLMIDService.convertToPLMID(vaultID);
 						String activeObjectPLMId = plmid.getPid();
 						String activeObjectName = "";
 						String query = "print bus $1 select $2 dump";

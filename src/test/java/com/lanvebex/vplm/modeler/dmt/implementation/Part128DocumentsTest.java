@@ -1,0 +1,110 @@
+package com.lanvebex.vplm.modeler.dmt.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.BusinessObject;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part128DocumentsTest {
+    private StandInDatabase db;
+    private StandInDatabase.Obj ref, rep, m1Doc;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        db.addUser("u", "p");
+        db.load(new StringReader("{\"settings\": {\"relationship_ReferenceDocument\": \"Reference Document\","
+                + " \"type_Document\": \"Document\", \"type_GenericDocument\": \"Generic Document\"}}"));
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (String type : PLMDictionaryServices.coreType)
+            core.declareType(type, null).declareAttribute("PLM_ExternalID", "String", "Free", false);
+        dico.declareModeler("PLMDocConnection", "PLMCORE").declareType("PLMDocConnection", "PLMConnection");
+        ref = db.createObject("PLMCORE/PLMCoreReference", "ref1", "A", "vplm", "VPLM_SMB");
+        rep = db.createObject("PLMCORE/PLMCoreRepReference", "rep1", "A", "vplm", "VPLM_SMB");
+        m1Doc = db.createObject("Document", "doc1", "1", "vplm", "Document Release");
+        db.connect("Reference Document", ref.id, m1Doc.id);
+    }
+
+    private void holdConnectionTo(StandInDatabase.Obj doc) {
+        StandInDatabase.Obj cnx = db.createObject("PLMDocConnection/PLMDocConnection", "c", "A", "vplm", "VPLM_SMB");
+        cnx.attributes.put("V_Owner", PLMCoreServices.plmidOf(ref).toPLMQLFormat());
+        cnx.attributes.put("V_SRs", "[\"SRv2(PLMIDv1([" + PLMCoreServices.plmidOf(doc).toPLMQLFormat() + "]),1,Reference,DmtDocument,1,[((rep,1,rep1))])\"]");
+    }
+
+    @Test
+    void documentAttachedToAReferenceIsAmongItsPointedDocuments() throws Exception {
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxDMT dmt = (PLMxDMT) session.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
+        PLMxReferenceEntity refEntity = (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null);
+        String repPlmid = PLMCoreServices.plmidOf(rep).toPLMQLFormat();
+
+        assertNotNull(dmt.attachDocToReference(refEntity, repPlmid, true));
+        session.commitSession(false);
+        String save = db.commands().get(db.commands().size() - 1);
+        assertTrue(save.contains("PLMDocConnection") && save.contains(rep.physicalid), save);
+
+        // the host holds the connection the save created
+        holdConnectionTo(rep);
+        List<String> fromSynchro = new ArrayList<>();
+        List pointed = dmt.getPointedDocs(session.getContext(), refEntity, fromSynchro);
+        assertEquals(2, pointed.size(), "the attached document, then the M1 reference document: " + pointed);
+        assertTrue(pointed.get(0).toString().contains(rep.physicalid));
+        assertTrue(pointed.get(1).toString().contains(m1Doc.physicalid));
+        assertTrue(fromSynchro.isEmpty(), "an empty connection is no synchro connection");
+        session.closeSession(true);
+    }
+
+    @Test
+    void completionOfAVersionGivesItsDocumentFamily() throws Exception {
+        StandInDatabase.Obj version = db.createObject("Document", "doc1-v", "1", "vplm", "Version");
+        version.attributes.put("Is Version Object", "True");
+        String latest = db.connect("Latest Version", m1Doc.id, version.id).id;
+        String active = db.connect("Active Version", m1Doc.id, version.id).id;
+
+        List<String> ids = new DocumentCompletionForEKL().main(null, Arrays.asList(version.physicalid), Arrays.asList());
+
+        assertEquals(Arrays.asList(m1Doc.physicalid, latest, active, version.physicalid), ids);
+    }
+
+    @Test
+    void synchroLinksThePointedDocumentAndDropsTheSynchronizedOneNoLongerPointed() throws Exception {
+        holdConnectionTo(rep);
+        db.relationships().get(0).attributes.put("interface[VPLMInteg-DocSync]", "TRUE");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxReferenceEntity refEntity = (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null);
+
+        new VPLMIntegVPMDocumentSynchronizer().syncPostProcessing(session.getContext(), session, new BusinessObject(ref.id), refEntity, null,
+                new Hashtable());
+
+        assertEquals(1, db.relationships().size(), "only the link to the pointed document is left: " + db.relationships().size());
+        StandInDatabase.Rel link = db.relationships().get(0);
+        assertEquals(Arrays.asList("Reference Document", ref.id, rep.id), Arrays.asList(link.type, link.from, link.to));
+        session.closeSession(true);
+    }
+}

@@ -1,0 +1,61 @@
+package com.lanvebex.vplm.modeler.dmt.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.procQL.JavaInvocationWrapper;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part128ProgramCentralTest {
+    private StandInDatabase db;
+    private Context ctx;
+    private StandInDatabase.Obj folder, doc;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        db.addUser("u", "p");
+        ctx = new Context("standin");
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+        StandInDatabase.Obj workspace = db.createObject("Workspace", "ws", "", "vplm", "Workspace");
+        folder = db.createObject("Workspace Vault", "f", "", "vplm", "Workspace Vault");
+        db.connect("Workspace Vaults", workspace.id, folder.id);
+        doc = db.createObject("Document", "doc1", "1", "vplm", "Document Release");
+    }
+
+    private Object[] call(String className, String method, String... ids) throws Exception {
+        return new ProgramCentralProcAttach().invoke(new Object[] { ctx, new String[] { className, method }, ids });
+    }
+
+    @Test
+    void withTheSoftLicenceRefusedFolderWorkGoesOnButDeliverablesAnswerTheLicenceError() throws Exception {
+        Object[] added = call("com.matrixone.apps.common.WorkspaceVault", "addItems", folder.id, doc.id);
+        assertEquals("S_OK", added[0]);
+        // a folder under a workspace holds its items by Vaulted Objects
+        assertTrue(db.relationships().stream().anyMatch(r -> r.type.equals("Vaulted Objects") && r.from.equals(folder.id) && r.to.equals(doc.id)));
+
+        StandInDatabase.Obj task = db.createObject("Task", "t", "", "vplm", "Project Task");
+        assertEquals("License_Error", call("com.matrixone.apps.common.Task", "addDeliverable", task.id, doc.id)[0]);
+    }
+
+    /** A procedure the host names for delegation. */
+    static class Echo extends JavaInvocationWrapper {
+        protected Object[] doInvoke(String ctxId, Object[] args, boolean[] isPLMID) {
+            return new Object[] { "echo", ((String[]) args[1])[0] };
+        }
+    }
+
+    @Test
+    void aDoInvokeCallIsHandedToTheNamedProcedure() throws Exception {
+        assertArrayEquals(new Object[] { "echo", doc.id }, call(Echo.class.getName(), "doInvoke", doc.id));
+    }
+}
