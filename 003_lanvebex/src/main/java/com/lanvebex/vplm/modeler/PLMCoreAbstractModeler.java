@@ -362,7 +362,9 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		List<String> plmTypes = new ArrayList<String>();
 		if (types != null)
 			for (String type : types)
-				plmTypes.add(fullType(context, type));
+				// a modeler name stands for its type of that core type
+				plmTypes.add(type.indexOf('/') == -1 && PLMDictionaryServices.getPLMType(context, type, core) != null
+						? type + "/" + PLMDictionaryServices.getPLMType(context, type, core) : fullType(context, type));
 		else if (PLMDictionaryServices.getPLMType(context, custo, core) != null)
 			plmTypes.add(custo + "/" + PLMDictionaryServices.getPLMType(context, custo, core));
 		List<PLMxEntityDef> owned = new ArrayList<PLMxEntityDef>();

@@ -5,15 +5,33 @@ import com.lanvebex.vplm.data.PLMxJExpandSet;
 import com.lanvebex.vplm.data.PLMxNavigateRelation;
 import com.lanvebex.vplm.data.query.PLMxQuerySelect;
 import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
+import com.lanvebex.vplm.data.service.PLMIDAnalyser;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.PLMxConnectionTemplate;
+import com.lanvebex.vplm.modeler.PLMxEntityTemplate;
+import com.lanvebex.vplm.modeler.PLMxPortTemplate;
+import com.lanvebex.vplm.modeler.PLMxRefInstanceTemplate;
+import com.lanvebex.vplm.modeler.PLMxReferenceTemplate;
+import com.lanvebex.vplm.modeler.PLMxRepInstanceTemplate;
+import com.lanvebex.vplm.modeler.PLMxRepresentationTemplate;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.template.IPLMConnectionTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMEntityTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMPortTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMRefInstanceTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMReferenceTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMRepInstanceTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMRepresentationTemplate;
 import com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices;
 
 import java.util.ArrayList;
@@ -32,6 +50,8 @@ import org.slf4j.ext.XLoggerFactory;
  * relation per end, named by the role and semantic of the modeler (getConnectionPathRoleAndSemantic):
  * its path is the connection point, [port] on the reference itself or [instance, ...] below an
  * instance. A port holds the path to its type (getPortPathRoleAndSemantic).
+ * The authoring half creates these objects in the session's log once the modeler's coherence hooks
+ * accept their types; the names of the relations it writes come from returnSemanticRelationAttributes.
  */
 public abstract class VPLMFLBaseAdapter extends PLMCoreAbstractModeler {
 
@@ -85,12 +105,16 @@ public abstract class VPLMFLBaseAdapter extends PLMCoreAbstractModeler {
 		return result.toArray(new PLMxPortEntity[result.size()]);
 	}
 
-	/** The connections of this type held by the reference, opened with their semantic relations. */
+	/** The connections of this type held by the reference, with their semantic relations (opened when found without). */
 	protected PLMxConnectionEntity[] getConnections(PLMxReferenceEntity reference, String connectionType) throws PLMxModelerException {
 		PLMxEntityDef owner = getConnections(reference, new String[] { connectionType });
 		PLMxConnectionEntity[] found = owner instanceof PLMxReferenceEntity ? ((PLMxReferenceEntity) owner).getConnections() : null;
 		List<PLMxConnectionEntity> result = new ArrayList<PLMxConnectionEntity>();
 		for (PLMxConnectionEntity connection : found == null ? new PLMxConnectionEntity[0] : found) {
+			if (connection.getRelations() != null && connection.getRelations().length > 0) {
+				result.add(connection);
+				continue;
+			}
 			PLMxEntityDef opened = VPLMModelerBaseNavServices.openEntity(getCoreAccess(), connection.getPLMIdentifier());
 			result.add(opened instanceof PLMxConnectionEntity ? (PLMxConnectionEntity) opened : connection);
 		}
@@ -106,7 +130,12 @@ public abstract class VPLMFLBaseAdapter extends PLMCoreAbstractModeler {
 	protected List<Map<String, ?>> getConnectedElementsLinkedToAGivenPath(PLMxReferenceEntity reference, String connectionType,
 			List<String> connectionPointPathIds, String roleAndSemantic, List<String> connectableTypes) throws PLMxModelerException {
 		List<Map<String, ?>> result = new ArrayList<Map<String, ?>>();
-		String[] types = connectableTypes.toArray(new String[connectableTypes.size()]);
+		String[] types = new String[connectableTypes.size()];
+		for (int i = 0; i < types.length; i++) {
+			// a short type name is qualified by its package, as the dictionary compares "package/type" names
+			String type = connectableTypes.get(i);
+			types[i] = type.contains("/") ? type : PLMDictionaryServices.getCustoFromType(getContextWithoutException(), type) + "/" + type;
+		}
 		for (PLMxConnectionEntity connection : getConnections(reference, connectionType)) {
 			List<List<String>> ends = getEnds(connection, roleAndSemantic);
 			if (!ends.remove(connectionPointPathIds)) {
@@ -225,5 +254,264 @@ public abstract class VPLMFLBaseAdapter extends PLMCoreAbstractModeler {
 			}
 		}
 		return result.toArray(new PLMxEntityDef[result.size()][]);
+	}
+
+	//----------------------------------------------------------------------------------
+	// Authoring: the hooks the functional and logical modelers override
+	//----------------------------------------------------------------------------------
+
+	/** True when an instance of this type may aggregate the instantiated reference in the aggregating one. */
+	protected boolean isInstanceTypeCoherent(String instanceType, String aggregatingType, String instantiatedType) {
+		return false;
+	}
+
+	protected boolean isCoupledRepresentationTypeCoherent(String representationType, String referenceType) {
+		return false;
+	}
+
+	protected boolean isRepInstanceTypeCoherent(String instanceType, String referenceType, String representationType) {
+		return false;
+	}
+
+	/** May throw to refuse the update of the attributes of an entity of this type. */
+	protected boolean isAttributesUpdateAuthorized(String type, Map<String, Object> attributesToUpdate) throws PLMxModelerException {
+		return true;
+	}
+
+	/** "Data", "Services", or "" when the type is no connection point of the modeler. */
+	protected String getModelerInterfaceDomain(String typeConnectionPoint) {
+		return "";
+	}
+
+	/** Whether the directions of two data points are compatible under the mask (1 exposition, 2 connection). */
+	protected boolean checkDirectionCompatibilityForData(int sourceDirection, int targetDirection, int compatibility) {
+		return false;
+	}
+
+	protected boolean checkInteractionCompatibilityForServices(int sourceInteraction, int targetInteraction, int compatibility) {
+		return false;
+	}
+
+	/** The entity holding only the identifier, change stamp and attributes to update. */
+	protected PLMxEntityDef delegatePlmEntityProxyBuilder(String plmId, String ceStamp, Map<String, Object> attributesToUpdate)
+			throws PLMxModelerException {
+		return null;
+	}
+
+	/** The role and semantic of the connection ends and of the port path: ConnectionRole, ConnectionSemantic, PortRole, PortSemantic. */
+	protected HashMap<String, String> returnSemanticRelationAttributes() {
+		return new HashMap<String, String>();
+	}
+
+	/** The stream format, role and late type of an external content of this extension; none by default. */
+	protected HashMap<String, Object> getExternalStreamInformations(String externalContentExtension) {
+		return new HashMap<String, Object>();
+	}
+
+	//----------------------------------------------------------------------------------
+	// Authoring: creations, logged in the session
+	//----------------------------------------------------------------------------------
+
+	/** The reference of the template, which must be of the type and give a value to each attribute named. */
+	protected PLMxReferenceEntity createReference(IPLMReferenceTemplate template, String type, String[] requiredAttributes)
+			throws PLMxModelerException {
+		checkTemplate(template, type, requiredAttributes);
+		return createPLMReferenceEntity((PLMxReferenceTemplate) template);
+	}
+
+	/** The instance of the template, of the instantiated reference under the aggregating one. */
+	protected PLMxRefInstanceEntity createInstance(PLMxReferenceEntity instantiated, PLMxReferenceEntity aggregating,
+			IPLMRefInstanceTemplate template, String[] requiredAttributes) throws PLMxModelerException {
+		String type = ((PLMxEntityTemplate) template).getPLMType();
+		if (!isInstanceTypeCoherent(type, aggregating.getPLMType(), instantiated.getPLMType())) {
+			throw new PLMxModelerException(getModelerName(), "Instance of type " + type + " of " + instantiated.getPLMType() + " under "
+					+ aggregating.getPLMType() + " is not allowed");
+		}
+		checkTemplate(template, null, requiredAttributes);
+		return createPLMReferenceInstanceEntity((PLMxRefInstanceTemplate) template, aggregating, instantiated);
+	}
+
+	/**
+	 * A port of the owner, typed by a new instance of the type reference under the owner: the port's
+	 * relation (PortRole, PortSemantic) holds the path to that instance.
+	 */
+	protected PLMxPortEntity createPort(PLMxReferenceEntity typeReference, PLMxReferenceEntity owner, IPLMPortTemplate template,
+			IPLMRefInstanceTemplate instanceTemplate, String portType, String[] portAttributes, String[] instanceAttributes)
+			throws PLMxModelerException {
+		checkTemplate(template, portType, portAttributes);
+		PLMxRefInstanceEntity instance = createInstance(typeReference, owner, instanceTemplate, instanceAttributes);
+		Map<String, String> names = returnSemanticRelationAttributes();
+		PLMxSemanticRelation relation = new PLMxSemanticRelation(getContext(), names.get("PortRole"), names.get("PortSemantic"));
+		relation.setPath(new PLMxEntityDef[] { instance });
+		template.setRelation(relation);
+		return createPLMPortEntity((PLMxPortTemplate) template, owner.getPLMIdentifier());
+	}
+
+	protected PLMxRepresentationEntity createRepresentationWithExternalContent(IPLMRepresentationTemplate template, String type)
+			throws PLMxModelerException {
+		checkTemplate(template, type, null);
+		return createPLMRepresentationEntity((PLMxRepresentationTemplate) template);
+	}
+
+	/** A representation owned by the reference (its V_Owner), when the two types are coherent. */
+	protected PLMxRepresentationEntity createCoupledRepresentationWithExternalContent(PLMxReferenceEntity owner,
+			IPLMRepresentationTemplate template) throws PLMxModelerException {
+		String type = ((PLMxEntityTemplate) template).getPLMType();
+		if (!isCoupledRepresentationTypeCoherent(type, owner.getPLMType())) {
+			throw new PLMxModelerException(getModelerName(), "Representation of type " + type + " not allowed on " + owner.getPLMType());
+		}
+		template.setAttribute("V_Owner", owner.getPLMIdentifier());
+		return createPLMRepresentationEntity((PLMxRepresentationTemplate) template);
+	}
+
+	protected PLMxRepInstanceEntity createRepInstance(PLMxReferenceEntity owner, PLMxRepresentationEntity representation,
+			IPLMRepInstanceTemplate template) throws PLMxModelerException {
+		String type = ((PLMxEntityTemplate) template).getPLMType();
+		if (!isRepInstanceTypeCoherent(type, owner.getPLMType(), representation.getPLMType())) {
+			throw new PLMxModelerException(getModelerName(), "Representation instance of type " + type + " not allowed");
+		}
+		return createPLMRepresentationInstanceEntity((PLMxRepInstanceTemplate) template, owner, representation);
+	}
+
+	/**
+	 * A connection of the type between two compatible connection points, held by the reference that
+	 * holds the ends: an end on an instance starts with the instance.
+	 */
+	protected PLMxConnectionEntity createFLConnection(PLMxEntityDef source, FLConnectionPoint sourcePoint, PLMxEntityDef target,
+			FLConnectionPoint targetPoint, IPLMConnectionTemplate template, String connectionType) throws PLMxModelerException {
+		checkTemplate(template, connectionType, null);
+		for (PLMxSemanticRelation relation : connectionRelations(source, sourcePoint, target, targetPoint)) {
+			template.addRelation(relation);
+		}
+		String owner = source instanceof PLMxRefInstanceEntity ? ((PLMxRefInstanceEntity) source).getOwnerPLMIdentifier() : source.getPLMIdentifier();
+		return createPLMConnectionEntity((PLMxConnectionTemplate) template, owner);
+	}
+
+	/** Adds the two ends to the existing connection of this PLMID, which must be of the connection type. */
+	protected void setRelationsOnFLConnection(String connectionId, PLMxEntityDef source, FLConnectionPoint sourcePoint,
+			PLMxEntityDef target, FLConnectionPoint targetPoint, String connectionType) throws PLMxModelerException {
+		checkType(PLMIDAnalyser.getTypeName(connectionId), connectionType);
+		if (!addRelationsOnExistingConnection(connectionId, connectionRelations(source, sourcePoint, target, targetPoint))) {
+			throw new PLMxModelerException(getModelerName(), "Relations not logged on " + connectionId);
+		}
+	}
+
+	/**
+	 * The two data are compatible when they are of the same domain and their directions (Data) or
+	 * interactions (Services) match: opposite for two instances, the same for a reference exposing
+	 * one of its instances.
+	 */
+	protected boolean checkDataCompatibility(PLMxEntityDef sourceData, PLMxEntityDef targetData, PLMxEntityDef instanceOfAnchor1,
+			PLMxEntityDef instanceOfAnchor2) throws PLMxModelerException {
+		String domain = getModelerInterfaceDomain(sourceData.getPLMType());
+		if (domain.isEmpty() || !domain.equals(getModelerInterfaceDomain(targetData.getPLMType()))) {
+			return false;
+		}
+		int compatibility = (instanceOfAnchor1 == null) == (instanceOfAnchor2 == null) ? 2 : 1;
+		if ("Data".equals(domain)) {
+			return checkDirectionCompatibilityForData(direction(sourceData), direction(targetData), compatibility);
+		}
+		return checkInteractionCompatibilityForServices(getServicesInstanceInteraction((PLMxRefInstanceEntity) sourceData),
+				getServicesInstanceInteraction((PLMxRefInstanceEntity) targetData), compatibility);
+	}
+
+	//----------------------------------------------------------------------------------
+	// Authoring: deletions, updates, evolutions
+	//----------------------------------------------------------------------------------
+
+	public void deleteInstance(PLMxRefInstanceEntity instance) throws PLMxModelerException {
+		if (!delete(instance)) {
+			throw new PLMxModelerException(getModelerName(), "Deletion not logged");
+		}
+	}
+
+	/** Deletes the reference with the instances it aggregates. */
+	public void deleteReference(PLMxReferenceEntity reference) throws PLMxModelerException {
+		deleteReferenceWithChecks(reference);
+	}
+
+	/** The entity of the PLMID (the name) gets the attributes, when the type authorizes it. */
+	public void updateAttributes(String typeName, String name, Map<String, Object> attributes) throws PLMxModelerException {
+		isAttributesUpdateAuthorized(typeName, attributes);
+		log(delegatePlmEntityProxyBuilder(name, null, attributes));
+	}
+
+	public PLMxEntityDef updateAttributes(PLMxEntityDef entity, Map<String, Object> attributes) throws PLMxModelerException {
+		isAttributesUpdateAuthorized(entity.getPLMType(), attributes);
+		for (Map.Entry<String, Object> attribute : attributes.entrySet()) {
+			entity.updateAttribute(attribute.getKey(), attribute.getValue());
+		}
+		return log(entity);
+	}
+
+	@SuppressWarnings("unchecked")
+	public PLMxEntityDef updateAttributes(PLMxEntityDef entity) throws PLMxModelerException {
+		isAttributesUpdateAuthorized(entity.getPLMType(), new HashMap<String, Object>(entity.getModifiedAttributes()));
+		return log(entity);
+	}
+
+	/** New versions of the objects; the name is not used by a version. */
+	public String[] createEvolution(PLMxEntityDef[] objects, String name) throws PLMxModelerException {
+		return newVersion(null, objects);
+	}
+
+	/** Clones of the objects, each named with the name given. */
+	public String[] clone(PLMxEntityDef[] objects, String name) throws PLMxModelerException {
+		String[] names = new String[objects.length];
+		Arrays.fill(names, name);
+		return clone(null, objects, names);
+	}
+
+	private PLMxEntityDef log(PLMxEntityDef entity) throws PLMxModelerException {
+		if (entity == null || putModificationsInLog(entity) == null) {
+			throw new PLMxModelerException(getModelerName(), "updateAttributes failed");
+		}
+		return entity;
+	}
+
+	private void checkType(String type, String expected) throws PLMxModelerException {
+		if (expected != null && !VPLMFLDictionaryServices.inheritsFrom(getContextWithoutException(), type, expected)) {
+			throw new PLMxModelerException(getModelerName(), "Type " + type + " is no " + expected);
+		}
+	}
+
+	private void checkTemplate(IPLMEntityTemplate template, String type, String[] requiredAttributes) throws PLMxModelerException {
+		checkType(((PLMxEntityTemplate) template).getPLMType(), type);
+		for (String name : requiredAttributes == null ? new String[0] : requiredAttributes) {
+			if (template.getAttributes().get(name) == null) {
+				throw new PLMxModelerException(getModelerName(), "Attribute " + name + " has no value");
+			}
+		}
+	}
+
+	private int direction(PLMxEntityDef data) throws PLMxModelerException {
+		return data instanceof PLMxPortEntity ? getPortDir((PLMxPortEntity) data) : getFlowTypeExpositionInstanceDir((PLMxRefInstanceEntity) data);
+	}
+
+	/** The two ends (ConnectionRole, ConnectionSemantic), once the data at their ends are found compatible. */
+	private PLMxSemanticRelation[] connectionRelations(PLMxEntityDef source, FLConnectionPoint sourcePoint, PLMxEntityDef target,
+			FLConnectionPoint targetPoint) throws PLMxModelerException {
+		if (!checkDataCompatibility(last(sourcePoint), last(targetPoint), source instanceof PLMxRefInstanceEntity ? source : null,
+				target instanceof PLMxRefInstanceEntity ? target : null)) {
+			throw new PLMxModelerException(getModelerName(), "The connection points are not compatible");
+		}
+		return new PLMxSemanticRelation[] { end(source, sourcePoint), end(target, targetPoint) };
+	}
+
+	private static PLMxEntityDef last(FLConnectionPoint point) {
+		PLMxEntityDef[] path = point.getPathOfEntities();
+		return path[path.length - 1];
+	}
+
+	private PLMxSemanticRelation end(PLMxEntityDef anchor, FLConnectionPoint point) throws PLMxModelerException {
+		Map<String, String> names = returnSemanticRelationAttributes();
+		List<String> ids = new ArrayList<String>();
+		if (anchor instanceof PLMxRefInstanceEntity) {
+			ids.add(anchor.getPLMIdentifier());
+		}
+		ids.addAll(Arrays.asList(point.getPath().getFullPathIDs()));
+		PLMxSemanticRelation relation = new PLMxSemanticRelation(getContext(), names.get("ConnectionRole"), names.get("ConnectionSemantic"));
+		relation.setPath(new PLMxEntityPath(ids.toArray(new String[ids.size()])));
+		return relation;
 	}
 }

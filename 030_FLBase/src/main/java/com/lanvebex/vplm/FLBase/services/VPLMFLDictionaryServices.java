@@ -14,9 +14,9 @@ public final class VPLMFLDictionaryServices {
         if (iAbsoluteTypeName == null || iParentTypes == null) {
             throw new IllegalArgumentException();
         }
-        // The absolute name is reduced to its type name before checking. The first matching parent
-        // returns true, and an empty parent array gives false.
-        final String aCoreTypeName = PLMIDAnalyser.getTypeName(iAbsoluteTypeName);
+        // A PLMID is reduced to its type name, a type name is checked as given. The first matching
+        // parent returns true, and an empty parent array gives false.
+        final String aCoreTypeName = iAbsoluteTypeName.startsWith("PLMIDv") ? PLMIDAnalyser.getTypeName(iAbsoluteTypeName) : iAbsoluteTypeName;
         for (final String aParentType : iParentTypes) {
             if (PLMDictionaryServices.inheritFromType(iContext, aCoreTypeName, aParentType)) {
                 return true;

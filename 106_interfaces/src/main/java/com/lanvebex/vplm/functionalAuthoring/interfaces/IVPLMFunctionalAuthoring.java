@@ -3,13 +3,17 @@ package com.lanvebex.vplm.functionalAuthoring.interfaces;
 import com.lanvebex.vplm.functionalNav.interfaces.IFunctionalConnectionPoint;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.template.IPLMConnectionTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMPortTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMRefInstanceTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMReferenceTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMRepInstanceTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMRepresentationTemplate;
 
 /**
@@ -72,4 +76,12 @@ public interface IVPLMFunctionalAuthoring {
 	void deleteReference(PLMxReferenceEntity soReference) throws PLMxModelerException;
 	@Deprecated
 	void deleteConnection(PLMxConnectionEntity soConnectionEntity) throws PLMxModelerException;
+	PLMxReferenceEntity createFunctionalContract(IPLMReferenceTemplate foReftmp) throws PLMxModelerException;
+	PLMxPortEntity addPort(PLMxReferenceEntity soEntityFlow, PLMxReferenceEntity soEntityParent, IPLMPortTemplate soPortTemplate,
+			IPLMRefInstanceTemplate soTemplateInstance) throws PLMxModelerException;
+	PLMxRepresentationEntity createFunctionalRepresentationWithExternalContent(IPLMRepresentationTemplate soRepTemplate) throws PLMxModelerException;
+	PLMxRepInstanceEntity instantiateFunctionalRepresentation(PLMxReferenceEntity pRef, PLMxRepresentationEntity pRep,
+			IPLMRepInstanceTemplate soTemplate) throws PLMxModelerException;
+	void setRelationsOnAFunctionalConnection(String connectionId, PLMxEntityDef soEntityStartTarget, IFunctionalConnectionPoint iStartConnPoint,
+			PLMxEntityDef soEntityEndTarget, IFunctionalConnectionPoint iEndConnPoint) throws PLMxModelerException;
 }

@@ -156,7 +156,6 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		return result;
 	}
 	
-	@Override
 	public functionalCategory getCategory(PLMxReferenceEntity _functionalConnectionEntity) throws PLMxModelerException {
 		functionalCategory category = null;	
 		String stringAttribValue 		= null;
@@ -473,7 +472,6 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		return result;
 	}
 	
-	@Override
 	public String getFlowExpositionIdentifier(PLMxRefInstanceEntity _functionalInstance) throws PLMxModelerException {
 		String result = null;
 		PLMxJResultSet fluxResulSet = getCoreAccess().getProperties( _functionalInstance.getPLMIdentifier() );

@@ -421,14 +421,15 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 		return lNewInstance;
 	}
 	
-	public void delete(PLMxEntityDef iEntity) throws PLMxModelerException
+	public boolean delete(PLMxEntityDef iEntity)
 	{
 		try {
-			super.delete(iEntity);
+			return super.delete(iEntity);
 		}catch(Exception e) 
 		{
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 }

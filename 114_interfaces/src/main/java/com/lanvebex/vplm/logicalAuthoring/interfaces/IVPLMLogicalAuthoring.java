@@ -3,11 +3,13 @@ package com.lanvebex.vplm.logicalAuthoring.interfaces;
 import com.lanvebex.vplm.logicalNav.interfaces.ILogicalConnectionPoint;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.template.IPLMConnectionTemplate;
+import com.lanvebex.vplm.modeler.template.IPLMPortTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMRefInstanceTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMReferenceTemplate;
 import com.lanvebex.vplm.modeler.template.IPLMRepresentationTemplate;
@@ -174,6 +176,8 @@ public interface IVPLMLogicalAuthoring {
     */
    @Deprecated
    public void deleteConnection (PLMxConnectionEntity connection) throws PLMxModelerException;
+
+   public PLMxPortEntity addPort(PLMxReferenceEntity logicalType, PLMxReferenceEntity parentReference, IPLMPortTemplate portTemplate, IPLMRefInstanceTemplate instT) throws PLMxModelerException;
 
    
 }

@@ -265,5 +265,5 @@ public interface IVPLMLogicalAuthoringRestricted {
      * @throws PLMxModelerException
      * 
      */
-    public void delete(PLMxEntityDef pPLMxEntity) throws PLMxModelerException;
+    public boolean delete(PLMxEntityDef pPLMxEntity) throws PLMxModelerException;
 }

@@ -50,6 +50,12 @@ public class QueryQLParser {
                 if ((o.type.equals(type) || type.endsWith("/" + o.type)) && o.attributes.get("V_Owner") != null
                         && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()))
                     objects.add(o);
+            // instances kept as relationships are owned by their from end
+            for (StandInDatabase.Rel r : StandInDatabase.get().relationships()) {
+                StandInDatabase.Obj from = StandInDatabase.get().find(r.from);
+                if ((r.type.equals(type) || type.endsWith("/" + r.type)) && from != null && owner.equals(from.physicalid))
+                    objects.add(relationshipRow(r.id));
+            }
         }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
         for (StandInDatabase.Obj obj : objects) {

@@ -1,0 +1,87 @@
+package com.lanvebex.vplm.functionalNav.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.functionalNav.interfaces.IVPLMFunctionalNav;
+import com.lanvebex.vplm.functionalNav.interfaces.VPLMFunctionalNavigationProvider;
+import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.Test;
+
+class Part107FunctionalNavTest {
+    private StandInDatabase db;
+
+    private static String id(StandInDatabase.Obj obj) {
+        return PLMCoreServices.plmidOf(obj).toPLMQLFormat();
+    }
+
+    private StandInDatabase.Obj object(String type, String name, String owner) {
+        StandInDatabase.Obj obj = db.createObject(type, name, "A", "vplm", "VPLM_SMB");
+        if (owner != null)
+            obj.attributes.put("V_Owner", owner);
+        return obj;
+    }
+
+    /** An instance as the host keeps it: a relationship of the parent to the child. */
+    private String instance(StandInDatabase.Obj parent, StandInDatabase.Obj child) throws Exception {
+        StandInDatabase.Rel rel = db.connect("RFLPLMFunctional/RFLPLMFunctionalInstance", parent.id, child.id);
+        rel.attributes.put("V_Owner", id(parent));
+        rel.attributes.put("V_InstanceOf", id(child));
+        return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + ",RFLPLMFunctional/RFLPLMFunctionalInstance,)";
+    }
+
+    private static String end(int idRel, String instance, String port) {
+        return "SRv2(PLMIDv1([" + instance + "," + port + "])," + idRel + ",Reference4,RFLPLM_FunctionalCnx_Ext,1,[((rel,1,a),(ref,1,b))])";
+    }
+
+    @Test
+    void theConnectionBetweenThePortsOfTwoInstancesIsNavigated() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (int i = 0; i < 6; i++)
+            core.declareType(PLMDictionaryServices.coreType[i], null);
+        for (String type : new String[] { "PLMCoreReference", "PLMCoreInstance", "PLMPort", "PLMConnection" })
+            core.getType(null, type).declareAttribute("PLM_ExternalID", "String", "free", false);
+        IVPLMCoreDictionaryModeler fct = dico.declareModeler("RFLPLMFunctional", "PLMCORE");
+        fct.declareType("RFLPLMFunctionalReference", "PLMCoreReference");
+        fct.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance");
+        fct.declareType("RFLPLMFunctionalConnector", "PLMPort");
+        fct.declareType("RFLPLMFunctionalConnection", "PLMConnection");
+        db.addUser("u", "p");
+        StandInDatabase.Obj top = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Top", null);
+        StandInDatabase.Obj pump = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Pump", null);
+        String a = instance(top, pump), b = instance(top, pump);
+        String out = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "out", id(pump)));
+        String in = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "in", id(pump)));
+        object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top)).attributes.put("V_SRs",
+                "[\"" + end(1, a, out) + "\",\"" + end(2, b, in) + "\"]");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        IPLMxCoreAccess access = session.getVPLMAccess();
+        IVPLMFunctionalNav nav = new VPLMFunctionalNavigationProvider(session).getFunctionalNavigationServices();
+
+        PLMxEntityDef[][] connected = nav.getConnectedObjects((PLMxRefInstanceEntity) VPLMModelerBaseNavServices.openEntity(access, a),
+                (PLMxPortEntity) VPLMModelerBaseNavServices.openEntity(access, out));
+
+        assertEquals(1, connected.length);
+        assertEquals(b, connected[0][0].getPLMIdentifier());
+        assertEquals(in, connected[0][1].getPLMIdentifier());
+        assertEquals(2, nav.getFunctionalPorts((PLMxReferenceEntity) VPLMModelerBaseNavServices.openEntity(access, id(pump))).length);
+    }
+}
