@@ -95,6 +95,18 @@ public class Relationship {
         return getSelectRelationshipData(context, ids.toArray(new String[0]), selects);
     }
 
+    /** A new path of this type owned by this connection, through the elements' physical ids, with the attributes; its id. */
+    public String addPath(Context context, String pathType, Path.Element[] elements, AttributeList attributes) throws MatrixException {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Path.Element e : elements)
+            ids.add(e.physicalId);
+        StandInDatabase.PathRec path = StandInDatabase.get().createPath(pathType, rel().id, ids);
+        if (attributes != null)
+            for (Attribute a : attributes)
+                path.attributes.put(a.getName(), a.getValue());
+        return path.id;
+    }
+
     public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
         StandInDatabase.Rel r = rel();
         for (Attribute a : attributes)

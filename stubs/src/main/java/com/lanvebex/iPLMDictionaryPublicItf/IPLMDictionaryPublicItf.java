@@ -18,7 +18,7 @@ public class IPLMDictionaryPublicItf {
     }
 
     /** The "Policy" property declared for the type or its nearest ancestor; refused when none is declared. */
-    public String computeNewPolicyToUse2(Context context, IPLMDictionaryPublicEntityItf type, List<String> serialized)
+    public String computeNewPolicyToUse2(Context context, IPLMDictionaryPublicEntityItf type, List<?> serialized)
             throws matrix.util.MatrixException {
         for (String t = type.getName(); t != null; t = StandInDatabase.get().parentType(t)) {
             java.util.Map<String, String> props = declarations().properties.get(t);

@@ -109,6 +109,18 @@ public class PLMCoreModelerServices
 		return new PLMCoreReferenceEntity(context, id, type == null ? "PLMCORE/PLMCoreReference" : type, new Hashtable(), false);
 	}
 
+	private static String rowPLMID(PLMxJResultSet resultSet)
+	{
+		try
+		{
+			return resultSet.extractEntityFromRow().getPLMIdentifier();
+		}
+		catch (PLMxModelerException e)
+		{
+			return null;
+		}
+	}
+
 	/**
 	 * The values of the current row of the result set for the attributes named.
 	 */
@@ -117,7 +129,9 @@ public class PLMCoreModelerServices
 		Map values = new HashMap();
 		for (String name : attributes)
 		{
-			Object value = resultSet.getRowValue(name);
+			// the columns are named after the table; the PLMID is read from the row's entity
+			Object value = name.equals("PLMID") ? rowPLMID(resultSet)
+					: resultSet.getRowValue(name.indexOf('.') == -1 ? resultSet.getTableName() + "." + name : name);
 			if (value != null)
 				values.put(name, value);
 		}

@@ -30,7 +30,7 @@ public final class LWCServices {
         if (!isUserFactStarted(context))
             throw new MatrixException("No user fact started");
         for (LWCEvent e : events)
-            StandInDatabase.get().keepCommand("event " + e.operation + " " + e.objectId + " " + e.detail);
+            StandInDatabase.get().keepCommand("event " + e.operation + " " + e.objectId + " " + e.detail + (e.links.isEmpty() ? "" : " " + e.links));
     }
 
     public static void endUserfact(Context context) throws MatrixException {

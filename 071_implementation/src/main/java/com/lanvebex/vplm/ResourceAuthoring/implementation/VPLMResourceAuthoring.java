@@ -15,6 +15,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
@@ -340,7 +341,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 	
 	@Override
 	@Deprecated
-	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iChildReference, PLMxReferenceEntity iParentReference, String iPLMExternalID, Hashtable iAttributes) throws Exception{
+	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iParentReference, PLMxReferenceEntity iChildReference, String iPLMExternalID, Hashtable iAttributes) throws Exception{
 
 		// The V_discipline values are passed to the rule check exactly as stored, without mapping
 		// the short disciplines to rule-table keys.
@@ -365,7 +366,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 	
 	@Override
 	@Deprecated
-	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iChildReference, PLMxReferenceEntity iParentReference, Hashtable iAttributes) throws PLMxModelerException{
+	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iParentReference, PLMxReferenceEntity iChildReference, Hashtable iAttributes) throws PLMxModelerException{
 
 		if( ! isPPRAuthoringWebcoreAuthorized() )
 			throw new PLMxModelerException("[PPRModeler]", "PPR Authoring Webcore not authorized"); //$NON-NLS-1$
@@ -435,7 +436,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 			connections = super.getConnectionsWhichHaveSRContainingInstance(iLink,mapTypeRel , context);
 			if(connections!=null){
 				for(PLMxConnectionEntity connection : connections){
-					String [] SRs = super.getSRsFromEntity(connection.getPLMIdentifier());
+					PLMxSemanticRelation[] SRs = super.getSRsFromEntity(connection.getPLMIdentifier());
 					//Delete the connection if this instance is the latest instance in SR (i.e. excepting the target)
 					if(SRs.length <= 2){
 						//Delete Connection
@@ -629,7 +630,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 			String value;
 			int nbExt = 0;
 			if (iExtensions != null)
-				iExtensions.size();
+				nbExt = iExtensions.size();
 			for (int k = 0; k < nbExt; k++) {
 				value = (String) iExtensions.get(k);
 				_log.trace("Extension in iExtensions: {}", value);
@@ -639,7 +640,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 							"Another resource Extension: " + value + " is specified in iExtensions");
 				}
 
-				if (extensions.contains(value)) {
+				if (!extensions.contains(value)) {
 					extensions.add(value);
 				}
 
@@ -705,7 +706,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 	}
 	
 	@Override
-	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iChildReference, PLMxReferenceEntity iParentReference, List<String> iExtensions, Hashtable iAttributes) throws PLMxModelerException {
+	public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity iParentReference, PLMxReferenceEntity iChildReference, List<String> iExtensions, Hashtable iAttributes) throws PLMxModelerException {
 
 		//		Check aggregation rule on parent and child from type		
 		Context context = getContext();
@@ -794,7 +795,6 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 		return instance;
 	}
 	
-	@Override
 	public void setInstancePositionMatrix(PLMxRefInstanceEntity iInstance, PLMxRelativeMatrix iMatrix) throws PLMxModelerException {
 		VPLMProductAuthoring productModeler = (VPLMProductAuthoring) getModeler("com.lanvebex.vplm.productAuthoring.implementation.VPLMProductAuthoring");
 		productModeler.setInstancePositionMatrix(iInstance,iMatrix);

@@ -8,6 +8,8 @@ import com.lanvebex.platform.model.xcad.mapping.MappingXCADModelerServices;
 import com.lanvebex.platform.model.xcad.mapping.MappingXCADTable;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMappingModeler;
+import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMappingTable;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -47,5 +49,11 @@ public class VPLMDbgxCADRetrieveMappingTable implements
         
 
     }   
+
+    /** The mapping table of the reference for this CAD origin, as the xCAD mapping modeler reads it. */
+    public VPLMxCADMappingTable getMappingTable(PLMxReferenceEntity oOssEntity, String xCADOrigin,
+            VPLMxCADMappingModeler mappingModeler) throws PLMxModelerException {
+        return mappingModeler.getMappingTable(oOssEntity, xCADOrigin);
+    }
 
 }

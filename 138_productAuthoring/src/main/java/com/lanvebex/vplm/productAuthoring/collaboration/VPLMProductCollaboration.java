@@ -233,7 +233,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             idsToProcess.add(objectId);
             // The raw id is converted through getPLMObjectIdentifiers before opening. Only the
             // first entity returned is used.
-            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
+            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
             partRef = (PLMxReferenceEntity)results.get(0);
             // The attribute is set on the entity before updatePublicAttributes is called with it.
             // Keep this order.
@@ -267,7 +267,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductNav pMdlrNav = this.getProductModelerNavigation(params);
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(objectId);
-            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
+            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
             partRef = (PLMxReferenceEntity)results.get(0);
             
             // Every bundle entry is applied before the single update call. An empty bundle still
@@ -342,7 +342,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
 
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(objectId);
-            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
+            List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
             PLMxReferenceEntity sPartRef = (PLMxReferenceEntity)results.get(0);   
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
             PLMxReferenceEntity cPartRef = pMdlr.clonePartReference(sPartRef, ibundle, isAutomaticName,_OP_SynchroVersioning,false);

@@ -1124,6 +1124,33 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		return internalCreateProductInstance(iFatherReference, iReferenceToInstantiate, BRContext, iAttributes, true); // ibCreateVPLMControlledInstance=true VPLM Controlled instance
 	}
 
+	/** Dedicated instantiation of a VPLM controlled Product Representation Instance */
+	public PLMxRepInstanceEntity createVPLMProductRepInstance(PLMxReferenceEntity iFatherReference,
+			PLMxRepresentationEntity iRepToInstantiate,
+			IPLMTemplateContext BRContext,
+			Hashtable iAttributes)
+			throws PLMxModelerException
+	{
+		return internalCreateProductRepInstance(iFatherReference, iRepToInstantiate, BRContext, iAttributes, true);
+	}
+
+	/**
+	 * Moves the last instance of iInstances under the target ending iTargetPath (a reference, or the reference of an instance):
+	 * a new instance of the same reference is created there, and the moved one is deleted unless iKeepPrevious.
+	 * @see IVPLMProductAuthoring#moveProductInstance
+	 */
+	public PLMxRefInstanceEntity moveProductInstance(List<PLMxRefInstanceEntity> iInstances, List<PLMxEntityDef> iTargetPath, boolean iKeepPrevious)
+			throws PLMxModelerException
+	{
+		PLMxRefInstanceEntity instance = iInstances.get(iInstances.size() - 1);
+		PLMxEntityDef target = iTargetPath.get(iTargetPath.size() - 1);
+		PLMxReferenceEntity parent = target instanceof PLMxRefInstanceEntity ? ((PLMxRefInstanceEntity) target).getReference() : (PLMxReferenceEntity) target;
+		PLMxRefInstanceEntity moved = createVPLMProductInstance(parent, instance.getReference(), PLMxTemplateFactory.newContext(this), new Hashtable());
+		if (!iKeepPrevious)
+			deletePartInstance(instance);
+		return moved;
+	}
+
 
 	/**
 	 * Dedicated instantiation of Slave Product Instance

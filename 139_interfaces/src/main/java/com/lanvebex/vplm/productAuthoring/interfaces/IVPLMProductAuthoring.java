@@ -62,6 +62,11 @@ public interface IVPLMProductAuthoring {
     @Deprecated
     public PLMxRefInstanceEntity createVPLMProductInstance(PLMxReferenceEntity parent, PLMxReferenceEntity component, IPLMTemplateContext context, Hashtable additionalAttributes) throws PLMxModelerException;
 
+    public PLMxRepInstanceEntity createVPLMProductRepInstance(PLMxReferenceEntity parent, PLMxRepresentationEntity representation, IPLMTemplateContext context, Hashtable additionalAttributes) throws PLMxModelerException;
+
+    /** Moves the last instance of the path under the target ending the target path; the previous instance is kept or deleted. */
+    public PLMxRefInstanceEntity moveProductInstance(List<PLMxRefInstanceEntity> instances, List<PLMxEntityDef> targetPath, boolean keepPreviousInstance) throws PLMxModelerException;
+
     /**
      * Takes separate contexts for the instance and for the representation. The signature does not
      * stop the caller passing the same object as both. Files and copies have the same shapes as in

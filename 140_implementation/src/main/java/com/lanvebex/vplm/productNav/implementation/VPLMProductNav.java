@@ -5,6 +5,7 @@ import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.platform.model.BaseKind;
 import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.implement.AttributesAccess;
 import com.lanvebex.platform.model.itf.IOxidService;
 import com.lanvebex.platform.model.services.BrowseServicesProvider;
@@ -512,7 +513,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 				listOfKindForRel.add(BaseKind.connection);
 			}
 
-			List<String> listOfOxids = idServices.getOxidsFromPidsAndKinds(getContext(), iPLMIdentifierInstances, listOfKindForRel);
+			List<Oxid> listOfOxids = idServices.getOxidsFromPidsAndKinds(getContext(), iPLMIdentifierInstances, listOfKindForRel);
 
 			List<Map<String, Object>> listOfRels = attributesAccess.getModelerAttributes_bulk(getContext(), listOfOxids);
 
@@ -637,7 +638,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 				listOfKindForRef.add(BaseKind.businessobject);
 			}
 
-			List<String> listOfOxids = idServices.getOxidsFromPidsAndKinds(getContext(), iPlmIdentifierReferences, listOfKindForRef);
+			List<Oxid> listOfOxids = idServices.getOxidsFromPidsAndKinds(getContext(), iPlmIdentifierReferences, listOfKindForRef);
 
 			List<Map<String, Object>> listOfChildRef = attributesAccess.getModelerAttributes_bulk(getContext(), listOfOxids);
 

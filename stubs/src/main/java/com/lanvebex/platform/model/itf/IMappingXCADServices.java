@@ -18,6 +18,19 @@ public interface IMappingXCADServices {
         register(context, root, object, xcadId, isInstance, cadOrigin, new java.util.ArrayList<String>(), new java.util.HashMap<>());
     }
 
+    /** Registers the instance (connection) of the product under this XCAD id. */
+    default void register(Context context, INavBus root, INavBus product, com.lanvebex.platform.model.itf.nav.INavBusConnection instance,
+            String xcadId, boolean isLocal, String cadOrigin) throws CommonWebException, matrix.util.MatrixException {
+        register(context, root, instance, xcadId, true, cadOrigin);
+    }
+
+    /** The XCAD id the instance (connection) of the product is registered under, null when none. */
+    default String getXCADIdentifer(Context context, INavBus root, INavBus product, com.lanvebex.platform.model.itf.nav.INavBusConnection instance,
+            String cadOrigin) throws CommonWebException, matrix.util.MatrixException {
+        return com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds()
+                .get(com.lanvebex.platform.model.implement.nav.StandInNav.pid(instance));
+    }
+
     /** Removes the registration of the object when it is under one of these XCAD ids. */
     default void unregister(Context context, INavBus root, INavBus object, List<String> xcadIds, String cadOrigin)
             throws CommonWebException {

@@ -18,7 +18,7 @@ public final class BrowseServicesProvider {
     }
 
     public static IAttributesAccess getAttributesAccessServices() {
-        return new IAttributesAccess() {
+        return new com.lanvebex.platform.model.implement.AttributesAccess() {
             /** The interfaces the object carries; the host refuses an unknown object. */
             @Override
             public List<IPLMDictionaryPublicInterfaceItf> getAssociatedInterfaces(Context context, INavBusObject object)

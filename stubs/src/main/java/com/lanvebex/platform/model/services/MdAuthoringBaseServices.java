@@ -158,6 +158,11 @@ public final class MdAuthoringBaseServices {
                     : String.valueOf(e.getValue()));
     }
 
+    /** Sets the attributes of the connection of this physical id. */
+    public static void modifyRelationshipAttributes(Context context, String relPid, Map<String, String> attributes) throws CommonWebException {
+        updateAttributes(context, relPid, attributes);
+    }
+
     /** Sets the attributes of the object or connection of this physical id (PLMID forms name it by their physical id). */
     public static void updateAttributes(Context context, String id, Map<?, ?> attributes) throws CommonWebException {
         String pid = id.startsWith("PLMIDv0(") ? id.substring(8, id.indexOf(',')) : id;

@@ -18,8 +18,8 @@ import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
-public final class MdNavigationBaseServices {
-    private MdNavigationBaseServices() {
+public class MdNavigationBaseServices {
+    protected MdNavigationBaseServices() {
     }
 
     /** The values (strings) of the attributes asked for that the object or connection holds. */
@@ -67,10 +67,17 @@ public final class MdNavigationBaseServices {
         return out;
     }
 
-    /** The values of the attributes asked for that the connection holds. */
-    public static Map<String, Object> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
-            throws CommonWebException {
+    /** The values of the attributes asked for that the object holds. */
+    public static Map<String, Object> getAttributesFromBusinessObject(Context context, String pid, List<String> attributes)
+            throws CommonWebException, MatrixException {
         return values(pid, attributes);
+    }
+
+    /** The values of the attributes asked for that the connection holds. */
+    @SuppressWarnings("unchecked")
+    public static <V> Map<String, V> getAttributesFromRelationship(Context context, String pid, List<String> attributes)
+            throws CommonWebException {
+        return (Map<String, V>) (Map<String, ?>) values(pid, attributes);
     }
 
     /** For each Oxid in order, the values of the attributes asked for. */

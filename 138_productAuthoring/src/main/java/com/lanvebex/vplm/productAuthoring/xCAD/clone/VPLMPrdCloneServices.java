@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.productAuthoring.xCAD.clone;
 
 import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.itf.IOxidService;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.INavBusProvider;
@@ -172,7 +173,7 @@ public class VPLMPrdCloneServices implements ICloneServices {
 		for(String xCADRep : xCADRepIds){
 
 			// Navigation objects are built from an oxid, so each PLMId is converted first.
-			final String oxid = oxidSvcs.getOxidFromPLMId(ctx, xCADRep);
+			final Oxid oxid = oxidSvcs.getOxidFromPLMId(ctx, xCADRep);
 
 			xCADRepBusObjects.add(busProvider.createNavBusObject(ctx, oxid));
 		}

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productAuthoring.xCAD.mapping;
 
+import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.templates.services.NavigationTemplates;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJResultSet;
@@ -361,7 +362,7 @@ public class VPLMxCADMappingModeler extends VPLMProductAuthoring
             }            
             
         } 
-        catch (MatrixException matrixException)
+        catch (CommonWebException matrixException)
         {
             matrixException.printStackTrace();
             throw new PLMxModelerException(VPLMxCADMappingModeler.class.getName(), "Failed to query the xCAD Private Rep associated to the xCAD Nodes ");  

@@ -24,6 +24,8 @@ public class VPLMxCADMappingTable
      */
     private Map<String, VPLMxCADMapping>
                               _content;
+    // The CE stamp of the reference itself, set by the reference update operation.
+    private String              _referenceCEStamp;
     
     /**
      * Ctor 
@@ -130,6 +132,11 @@ public class VPLMxCADMappingTable
         // Reverse lookup through the stored mapping object, since _IdMap only maps xCAD id to 3DX
         // id.
         return map != null ? map._xCADId : null; 
+    }
+    
+    public void setReferenceCEStamp(String iCEStamp)
+    {
+        _referenceCEStamp = iCEStamp;
     }
     
     /**

@@ -185,15 +185,29 @@ public final class NavigationTemplates {
     }
 
     /** The objects (of objType or a kind of it) that these relationships point to, in order, with the selectables asked for. */
-    public static List<Map<String, Object>> getToBusinessObjects_fromRelationships(Context context, List<String> relPids,
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<M> getToBusinessObjects_fromRelationships(Context context, List<String> relPids,
             String objType, List<String> selects) throws CommonWebException {
+        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, objType, selects, true);
+    }
+
+    /** The objects (of objType or a kind of it) that these relationships start from, in order, with the selectables asked for. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <M extends Map> List<M> getFromBusinessObjects_fromRelationships(Context context, List<String> relPids,
+            String objType, List<String> selects) throws CommonWebException {
+        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, objType, selects, false);
+    }
+
+    private static List<Map<String, Object>> getEndBusinessObjects_fromRelationships(List<String> relPids, String objType,
+            List<String> selects, boolean to) throws CommonWebException {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String pid : relPids) {
             StandInDatabase.Rel r = StandInNav.db().findRel(pid);
             if (r == null)
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No relationship '" + pid + "'");
-            if (StandInNav.db().isKindOf(StandInNav.type(r.to), objType))
-                out.add(StandInNav.row(r.to, selects));
+            String end = to ? r.to : r.from;
+            if (StandInNav.db().isKindOf(StandInNav.type(end), objType))
+                out.add(StandInNav.row(end, selects));
         }
         return out;
     }

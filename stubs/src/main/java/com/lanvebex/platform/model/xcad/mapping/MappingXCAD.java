@@ -35,6 +35,14 @@ public abstract class MappingXCAD {
         fields.put("3DExpId", Json.createValue(id));
     }
 
+    public String getCEStamp() {
+        return text("CEStamp");
+    }
+
+    public String getCustomData() {
+        return text("CustomData");
+    }
+
     /** IsLocal given as a JSON boolean or as text ("true", "1"). */
     public boolean isLocalRef() {
         String v = text("IsLocal");

@@ -7,4 +7,17 @@ public class MappingXCADInstance extends MappingXCAD {
     public MappingXCADInstance(JsonObject json) {
         super(json);
     }
+
+    /** The reference id of the instance (its field RefId). */
+    public String getReferenceId() {
+        return text("RefId");
+    }
+
+    public void setReferenceId(String id) {
+        fields.put("RefId", jakarta.json.Json.createValue(id));
+    }
+
+    public boolean isLocalInstance() {
+        return isLocalRef();
+    }
 }

@@ -25,6 +25,8 @@ public class MappingXCADJSONTranslator {
             root = reader.readObject();
         }
         MappingXCADTable table = new MappingXCADTable(root.getInt("version", 0));
+        table.owner = rep;
+        table.xcadOrigin = cadOrigin;
         if (root.containsKey("References"))
             for (JsonValue v : root.getJsonArray("References")) {
                 if (v.getValueType() != JsonValue.ValueType.OBJECT)

@@ -21,6 +21,16 @@ public class MappingXCADReference extends MappingXCAD {
                 children.add(new MappingXCADInstance(v.asJsonObject()));
     }
 
+    /** The entry (this reference or one of its instances) of this XCAD id, null when none. */
+    public MappingXCAD getMappingFromXCADId(String xcadId) {
+        if (xcadId != null && xcadId.equals(getXCADId()))
+            return this;
+        for (MappingXCADInstance i : children)
+            if (xcadId != null && xcadId.equals(i.getXCADId()))
+                return i;
+        return null;
+    }
+
     public List<MappingXCADInstance> getChildren() {
         return children;
     }

@@ -12,6 +12,24 @@ public class MappingXCADTable {
         this.version = version;
     }
 
+    com.lanvebex.platform.model.itf.nav.INavBus owner;
+    String xcadOrigin;
+
+    /** An empty table of this representation and CAD origin. */
+    public MappingXCADTable(com.lanvebex.platform.model.itf.nav.INavBus owner, String xcadOrigin) {
+        this(0);
+        this.owner = owner;
+        this.xcadOrigin = xcadOrigin;
+    }
+
+    public com.lanvebex.platform.model.itf.nav.INavBus getOwner() {
+        return owner;
+    }
+
+    public String getXCADOrign() {
+        return xcadOrigin;
+    }
+
     public int getVersion() {
         return version;
     }

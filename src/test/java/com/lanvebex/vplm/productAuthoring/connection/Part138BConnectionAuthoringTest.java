@@ -1,0 +1,116 @@
+package com.lanvebex.vplm.productAuthoring.connection;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.i3dx.lwc.LWCServices;
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.platform.model.CommonWebException;
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
+import com.lanvebex.platform.model.itf.nav.INavBusProvider;
+import com.lanvebex.platform.model.services.NavigationServicesProvider;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.PLMSessionManager;
+import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
+import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
+
+import java.io.StringReader;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part138BConnectionAuthoringTest {
+    private final IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
+    private PLMCoreModelerSession session;
+    private IVPLMProductAuthoring modeler;
+    private IPLMTemplateContext templateContext;
+    private Context ctx;
+    private final Hashtable<String, Object> extra = new Hashtable<>();
+    private INavBusProvider host;
+
+    /** The host's product dictionary, a session of a known user, a user fact open for the events. */
+    @BeforeEach
+    void host() throws Exception {
+        Part006Dictionary.declare();
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}}"));
+        db.addUser("u", "p");
+        IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
+        core.declareClass("PLMCoreReference", null, 1);
+        core.declareClass("VPMReference", "PLMCoreReference", 1);
+        core.declareRelationClass("PLMCoreInstance", null);
+        core.declareRelationClass("VPMInstance", "PLMCoreInstance");
+        core.declareAttribute("PLMCoreReference", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        core.declareAttribute("PLMCoreInstance", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        dico.declareProperty("PLMCoreReference", "Policy", "VPLM_SMB_Definition");
+        dico.declareProperty("VPMReference", "TypeInstance", "VPMInstance");
+        dico.declareProperty("VPMReference", "Package", "PRODUCTCFG");
+        dico.declareProperty("VPMInstance", "Package", "PRODUCTCFG");
+        ctx = new Context("");
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+        session = PLMCoreModelerSession.getPLMCoreModelerSession(PLMSessionManager.getPLMSessionManager().registerContext(ctx));
+        session.openSession();
+        modeler = (IVPLMProductAuthoring) session.getModeler("com.lanvebex.vplm.productAuthoring.implementation.VPLMProductAuthoring");
+        templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
+        extra.put("PARAM_SESSION", session);
+        host = NavigationServicesProvider.getNavBusProvider();
+        LWCServices.beginUserfact(ctx, "MODIFY", "");
+    }
+
+    private PLMxReferenceEntity product(String name) throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", name);
+        return modeler.createVPLMProductReferenceFromType(dico.getClass(ctx, "VPMReference"), templateContext, attributes);
+    }
+
+    private static String pid(String plmId) {
+        return PLMIDService.convertToPLMID(plmId).getPid();
+    }
+
+    /** Of the two wheel instances of a bike, the host deletes the front one: it is deleted, flushed and logged with its owner and child. */
+    @Test
+    void oneOfTwoInstancesIsDeletedFlushedAndLogged() throws Exception {
+        PLMxReferenceEntity bike = product("Bike");
+        PLMxReferenceEntity wheel = product("Wheel");
+        PLMxRefInstanceEntity front = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        PLMxRefInstanceEntity rear = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        INavBusConnection frontHandle = host.createNavBusConnectionFromWorkingForm(ctx, front);
+
+        // the host's save report is not rebuilt: the stand-in keeps the flushed statement and answers no report to read
+        assertThrows(RuntimeException.class, () -> new VPLMProductConnectionAuthoring().delete(ctx, frontHandle, extra));
+
+        List<String> kept = StandInDatabase.get().commands();
+        String event = kept.get(0);
+        assertTrue(event.startsWith("event Delete " + pid(front.getPLMIdentifier())), event);
+        assertTrue(event.contains("owner=" + pid(bike.getPLMIdentifier())) && event.contains("instanceOf=" + pid(wheel.getPLMIdentifier())), event);
+        String flush = kept.get(1);
+        assertTrue(flush.contains("CREATE PRODUCTCFG/VPMInstance") && flush.contains(rear.getPLMIdentifier()), flush);
+        assertTrue(flush.contains("DELETE FROM PRODUCTCFG/VPMInstance T0 WHERE T0.plmid=" + front.getPLMIdentifier()), flush);
+    }
+
+    @Test
+    void anInsertWithOnlyOneOfTheXCADParametersIsRefused() throws Exception {
+        extra.put(VPLMProductConnectionAuthoring.PARAM_XCADID, "X1");
+        VPLMProductConnectionAuthoring authoring = new VPLMProductConnectionAuthoring();
+        CommonWebException e = assertThrows(CommonWebException.class, () -> authoring.insert(ctx, host.createNavBusObjectFromWorkingForm(ctx, product("Bike")),
+                host.createNavBusObjectFromWorkingForm(ctx, product("Wheel")), new HashSet<>(), new HashSet<>(), new Hashtable<>(), null, extra));
+        assertTrue(e.getMessage().contains("CADORIGIN or XCADID"), e.getMessage());
+        assertThrows(CommonWebException.class, () -> authoring.delete(ctx, (INavBusConnection) null, extra));
+    }
+}

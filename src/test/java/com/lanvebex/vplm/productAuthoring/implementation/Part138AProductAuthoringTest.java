@@ -1,0 +1,190 @@
+package com.lanvebex.vplm.productAuthoring.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.PLMxJExpandNode;
+import com.lanvebex.vplm.data.PLMxRelativeMatrix;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
+import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
+import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
+import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.io.StringReader;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part138AProductAuthoringTest {
+    static final String AUTHORING = "com.lanvebex.vplm.productAuthoring.implementation.VPLMProductAuthoring";
+    private final IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
+    private PLMCoreModelerSession session;
+    private IVPLMProductAuthoring modeler;
+    private IPLMTemplateContext templateContext;
+    private Context ctx;
+
+    /** The host's product dictionary with new typing, and a session of a known user. */
+    @BeforeEach
+    void host() throws Exception {
+        com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryType instanceType = Part006Dictionary.declare().getType(null, "VPMInstance");
+        instanceType.declareAttribute("PLM_ExternalID", "String", "Free", false);
+        instanceType.declareAttribute("V_TreeOrder", "Double", "Free", false);
+        // products are physical references
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("PHYSICALABSTRACT", "PLMCORE")
+                .declareType("PHYSICALAbstractReference", "PLMCoreReference");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "PRODUCTCFG").declareType("VPMReference", "PHYSICALAbstractReference")
+                .declareAttribute("PLM_ExternalID", "String", "Free", false);
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}}"));
+        db.addUser("u", "p");
+        IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
+        core.declareClass("PLMCoreReference", null, 1);
+        core.declareClass("PHYSICALAbstractReference", "PLMCoreReference", 1);
+        core.declareClass("VPMReference", "PHYSICALAbstractReference", 1);
+        core.declareRelationClass("PLMCoreInstance", null);
+        core.declareRelationClass("VPMInstance", "PLMCoreInstance");
+        core.declareAttribute("PLMCoreReference", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        core.declareAttribute("PLMCoreInstance", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        dico.declareProperty("PLMCoreReference", "Policy", "VPLM_SMB_Definition");
+        dico.declareProperty("VPMReference", "TypeInstance", "VPMInstance");
+        dico.declareProperty("VPMReference", "Package", "PRODUCTCFG");
+        dico.declareProperty("VPMInstance", "Package", "PRODUCTCFG");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        ctx = session.getContext();
+        modeler = (IVPLMProductAuthoring) session.getModeler(AUTHORING);
+        templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
+    }
+
+    private PLMxReferenceEntity product(String name) throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", name);
+        return modeler.createVPLMProductReferenceFromType(dico.getClass(ctx, "VPMReference"), templateContext, attributes);
+    }
+
+    @Test
+    void aProductWithTwoInstancesIsCreatedAndSaved() throws Exception {
+        PLMxReferenceEntity bike = product("Bike");
+        PLMxReferenceEntity wheel = product("Wheel");
+        PLMxRefInstanceEntity front = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        PLMxRefInstanceEntity rear = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        assertEquals(bike.getPLMIdentifier(), front.getOwnerPLMIdentifier());
+        assertEquals(wheel.getPLMIdentifier(), rear.getRefPLMIdentifier());
+
+        assertNotNull(session.commitSession(true));
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        for (String id : new String[] { bike.getPLMIdentifier(), wheel.getPLMIdentifier(), front.getPLMIdentifier(), rear.getPLMIdentifier() })
+            assertTrue(save.contains(id), save);
+    }
+
+    @Test
+    void aProductStructureIsReadBackByExpand() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id).attributes.put("PLM_ExternalID", "wheel.1");
+        db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id).attributes.put("PLM_ExternalID", "wheel.2");
+        String root = PLMCoreServices.plmidOf(bike).toPLMQLFormat();
+
+        PLMxJExpandNode node = (PLMxJExpandNode) ((VPLMProductAuthoring) modeler).expand(root, 1, -1).getRoot();
+        assertEquals(root, node.getPLMID());
+        List<String> names = new java.util.ArrayList<>();
+        for (Object child : Collections.list(node.getChildren()))
+            names.add(((PLMxJExpandNode) child).getInstName());
+        Collections.sort(names);
+        assertEquals(List.of("wheel.1", "wheel.2"), names);
+        // a port, or any type that is no product, is not expanded
+        assertEquals(null, ((VPLMProductAuthoring) modeler).expand(root.replace("PRODUCTCFG/VPMReference", "PRODUCTCFG/VPMInstance"), 1, -1));
+    }
+
+    @Test
+    void anInstanceIsPositionedInMillimetersAndAReferenceVersioned() throws Exception {
+        PLMxReferenceEntity bike = product("Bike");
+        PLMxRefInstanceEntity wheel = modeler.createVPLMProductInstance(bike, product("Wheel"), templateContext, new Hashtable());
+        modeler.setInstancePositionMatrix(wheel, new PLMxRelativeMatrix(-1, 0, 0, 0, -1, 0, 0, 0, 1, 1500, 0, -250));
+        double[] read = ((IVPLMProductNav) modeler).getInstancePositionMatrix(wheel).getValues();
+        assertArrayEquals(new double[] { -1, 0, 0, 0, -1, 0, 0, 0, 1, 1500, 0, -250 }, read, 1e-9);
+        // a shear is no isometry, even made as near one as can be
+        PLMxModelerException e = assertThrows(PLMxModelerException.class,
+                () -> modeler.setInstancePositionMatrix(wheel, new PLMxRelativeMatrix(1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0)));
+        assertTrue(e.getMessage().contains("not isometric"), e.getMessage());
+
+        session.commitSession(true);
+        ((VPLMProductAuthoring) modeler).newVersion(bike);
+        List<String> kept = StandInDatabase.get().commands();
+        assertTrue(kept.stream().anyMatch(c -> c.contains("NEWVERSION ") && c.contains(bike.getPLMIdentifier())), kept.toString());
+    }
+
+    @Test
+    void aReferenceNoInstanceAggregatesIsDeleted() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        assertTrue(modeler.deletePart(com.lanvebex.vplm.modeler.PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null)));
+        // created in this session: deleted without asking the database
+        assertTrue(modeler.deletePart(product("Saddle")));
+        session.commitSession(true);
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains("DELETE") && save.contains(bike.physicalid), save);
+    }
+
+    @Test
+    void theIntegrationAdapterCreatesSlaveProducts() throws Exception {
+        VPLMProductIntegration integration = new VPLMProductIntegration();
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Bike");
+        PLMxReferenceEntity bike = integration.createReference(session, "PRODUCTCFG/VPMReference", attributes);
+        attributes.put("PLM_ExternalID", "Wheel");
+        PLMxReferenceEntity wheel = integration.createReference(session, "VPMReference", attributes);
+        PLMxRefInstanceEntity instance = integration.createRefInstance(session, bike, wheel, new Hashtable());
+        assertEquals(bike.getPLMIdentifier(), instance.getOwnerPLMIdentifier());
+        session.commitSession(true);
+        List<String> kept = StandInDatabase.get().commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains("'Bike','false'") && save.contains(instance.getPLMIdentifier()), save);
+    }
+
+    @Test
+    void theDumpOfARootWritesItsStructure(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        bike.attributes.put("PLM_ExternalID", "Bike");
+        StandInDatabase.Obj wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        wheel.attributes.put("PLM_ExternalID", "Wheel");
+        for (int i = 1; i <= 2; i++) {
+            StandInDatabase.Rel instance = db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id);
+            instance.attributes.put("PLM_ExternalID", "wheel." + i);
+            instance.attributes.put("V_TreeOrder", "" + i);
+        }
+        com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductDump dump = (com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductDump) session
+                .getModeler("com.lanvebex.vplm.productAuthoring.implementation.VPLMProductDump");
+        dump.DumpRoot(com.lanvebex.vplm.modeler.PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null),
+                dir + java.io.File.separator, "bike", "ProtocolXCADReference,ProtocolXCADInstance", null, null, null);
+        String xml = java.nio.file.Files.readString(dir.resolve("bike.xml")).replaceAll("\\s+", "");
+        // the instances in their tree order, each with the reference it instantiates
+        assertTrue(xml.contains("<ProtocolXCADReferenceIdentifierSet=\"Bike\"/><NavProducts><Structure><ProtocolXCADInstanceAggregatingRef=\"Bike\"CADId=\"\"IdentifierSet=\"wheel.1\"/>"
+                + "<NavInstance><Structure><ProtocolXCADReferenceIdentifierSet=\"Wheel\"/>"), xml);
+        assertTrue(xml.indexOf("wheel.1") < xml.indexOf("wheel.2"), xml);
+    }
+}

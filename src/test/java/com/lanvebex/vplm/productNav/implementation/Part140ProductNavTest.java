@@ -1,0 +1,67 @@
+package com.lanvebex.vplm.productNav.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+
+import java.io.StringReader;
+import java.util.Arrays;
+import java.util.Collections;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part140ProductNavTest {
+    private VPLMProductNav nav;
+
+    /** The host's database: a bike and its wheel, instantiated twice (rear first in the database, front first in the tree). */
+    @BeforeEach
+    void host() throws Exception {
+        Part006Dictionary.declare();
+        StandInDatabase.get().load(new StringReader("{\"types\": {\"VPMReference\": \"PLMReference\", \"VPMInstance\": \"PLMInstance\"},"
+                + " \"users\": [{\"name\": \"u\", \"password\": \"p\"}],"
+                + " \"objects\": [{\"id\": \"B1\", \"type\": \"VPMReference\", \"name\": \"bike\", \"attributes\": {\"PLM_ExternalID\": \"bike\"}},"
+                + "  {\"id\": \"W1\", \"type\": \"VPMReference\", \"name\": \"wheel\", \"attributes\": {\"PLM_ExternalID\": \"wheel\"}}],"
+                + " \"relationships\": [{\"id\": \"I1\", \"type\": \"VPMInstance\", \"from\": \"B1\", \"to\": \"W1\","
+                + "   \"attributes\": {\"PLM_ExternalID\": \"rear\", \"PLMInstance.V_TreeOrder\": \"2\"}},"
+                + "  {\"id\": \"I2\", \"type\": \"VPMInstance\", \"from\": \"B1\", \"to\": \"W1\","
+                + "   \"attributes\": {\"PLM_ExternalID\": \"front\", \"PLMInstance.V_TreeOrder\": \"1\"}}]}"));
+        IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
+        core.declareClass("VPMReference", "PLMReference", 1);
+        core.declareRelationClass("VPMInstance", "PLMInstance");
+        IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
+        dico.declareProperty("VPMReference", "Package", "PRODUCTCFG");
+        dico.declareProperty("VPMInstance", "Package", "PRODUCTCFG");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        nav = (VPLMProductNav) session.getModeler(VPLMProductNav.class.getName());
+    }
+
+    @Test
+    void aProductIsOpenedWithItsInstancesInTreeOrder() throws Exception {
+        PLMxReferenceEntity bike = nav.openProductReferencesWithModelerAttributes(Collections.singletonList("B1")).get(0);
+        assertEquals("bike", bike.getAttributes().get("PLM_ExternalID"));
+        nav.openProductInstancesWithModelerAttributes(bike, Arrays.asList("I1", "I2"));
+        PLMxRefInstanceEntity[] instances = bike.getRefInstances();
+        assertEquals(2, instances.length);
+        assertEquals("front", instances[0].getAttributes().get("PLM_ExternalID"));
+        assertEquals("rear", instances[1].getAttributes().get("PLM_ExternalID"));
+        assertTrue(instances[0].getRefPLMIdentifier().contains(StandInDatabase.get().find("W1").physicalid));
+    }
+
+    @Test
+    void emptyOrUnknownIdsAreRefused() throws Exception {
+        assertThrows(PLMxModelerException.class, () -> nav.openProductReferencesWithModelerAttributes(Arrays.asList("")));
+        assertThrows(PLMxModelerException.class, () -> nav.openProductReferencesWithModelerAttributes(Arrays.asList("X9")));
+    }
+}
