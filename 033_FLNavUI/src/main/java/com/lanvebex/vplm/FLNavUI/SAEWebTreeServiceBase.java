@@ -100,7 +100,7 @@ public abstract class SAEWebTreeServiceBase
     {
         JSONObject root = null;
         
-        Map<String, String> argv = FLUtils.unpackArgs(args);
+        Map<String, ?> argv = FLUtils.unpackArgs(args);
         // A missing or non-numeric depth falls back to 1. Integer.parseInt throws
         // NumberFormatException on null too, so null is covered as well.
         int depth = parseInt(FLUtils.toString(argv.get("depth")), 1 /* default */);
@@ -198,7 +198,7 @@ public abstract class SAEWebTreeServiceBase
     {
         JSONObject root = null;
         
-        Map<String, String> argv = FLUtils.unpackArgs(args);
+        Map<String, ?> argv = FLUtils.unpackArgs(args);
         // Unlike getChildren, depth has no default here. A missing or non-numeric value throws
         // NumberFormatException before init runs.
         int depth = Integer.parseInt(FLUtils.toString(argv.get("depth")));
@@ -246,7 +246,7 @@ public abstract class SAEWebTreeServiceBase
         String id = null;
         JSONObject result = null;
 
-        Map<String, String> argv = FLUtils.unpackArgs(args);
+        Map<String, ?> argv = FLUtils.unpackArgs(args);
         if ((id = FLUtils.toString(argv.get("id"))) != null && !id.isEmpty()) {
 	        DomainObject obj = null;
 	        try {
@@ -654,7 +654,7 @@ public abstract class SAEWebTreeServiceBase
                             if (s != null && !s.isEmpty()) {
                                     crt.setUserData("image", s);
                             }
-                        } catch (MatrixException e) {
+                        } catch (Exception e) {
                             // We don't worry about the exception here...
                         }
                     }

@@ -62,7 +62,7 @@ public class SAEAuthFlowEntity extends SAENavFlowEntity implements ISAEAuthEntit
     }
 
     @Override
-    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piEntity, PLMxReferenceEntity piParent, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
+    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piParent, PLMxReferenceEntity piEntity, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
         PLMxRefInstanceEntity result = null;
         IVPLMFunctionalAuthoring authoringService = (IVPLMFunctionalAuthoring)getModeler();
         if(authoringService!=null) {

@@ -63,7 +63,7 @@ public class SAEAuthFunctionalEntity extends SAENavFunctionalEntity implements I
     }
 
     @Override
-    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piEntity, PLMxReferenceEntity piParent, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
+    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piParent, PLMxReferenceEntity piEntity, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
         PLMxRefInstanceEntity result = null;
         IVPLMFunctionalAuthoring authoringService = (IVPLMFunctionalAuthoring)getModeler();
         if(authoringService!=null) {

@@ -63,7 +63,7 @@ public class SAEAuthLogicalEntity extends SAENavLogicalEntity implements ISAEAut
     }
 
     @Override
-    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piEntity, PLMxReferenceEntity piParent, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
+    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piParent, PLMxReferenceEntity piEntity, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
         PLMxRefInstanceEntity result = null;
         IVPLMLogicalAuthoring authoringService = (IVPLMLogicalAuthoring)getModeler();
         if(authoringService!=null) {

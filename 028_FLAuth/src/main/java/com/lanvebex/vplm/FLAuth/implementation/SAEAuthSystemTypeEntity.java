@@ -62,7 +62,7 @@ public class SAEAuthSystemTypeEntity extends SAENavSystemTypeEntity implements I
     }
 
     @Override
-    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piEntity, PLMxReferenceEntity piParent, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
+    public PLMxRefInstanceEntity createInstance(PLMxReferenceEntity piParent, PLMxReferenceEntity piEntity, IPLMRefInstanceTemplate piTemplate) throws PLMxModelerException {
         PLMxRefInstanceEntity result = null;
         IVPLMLogicalAuthoring authoringService = (IVPLMLogicalAuthoring)getModeler();
         if(authoringService!=null) {

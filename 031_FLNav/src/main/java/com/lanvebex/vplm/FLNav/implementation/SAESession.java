@@ -79,12 +79,12 @@ public final class SAESession implements ISAESession {
 	public SAESession(Context ctx) throws PLMxModelerException {
 		
 		try {
-			// A null application or one not containing "VPLM" is replaced by "VPLM". A
-			// MatrixException is rethrown as a modeler exception.
+			// A null application or one not containing "VPLM" is replaced by "VPLM". An
+			// exception is rethrown as a modeler exception.
 			if( ctx.getApplication()==null || !ctx.getApplication().contains( "VPLM")){
 				ctx.setApplication( "VPLM");
 			}
-		} catch (MatrixException ex) {
+		} catch (Exception ex) {
 			throw new PLMxModelerException( getClass().getName(),ex.getMessage());
 		}
 		

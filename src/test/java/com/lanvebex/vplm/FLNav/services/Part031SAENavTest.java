@@ -1,0 +1,88 @@
+package com.lanvebex.vplm.FLNav.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.vplm.FLNav.interfaces.ISAENavAccess;
+import com.lanvebex.vplm.FLNav.interfaces.ISAESession;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.Test;
+
+class Part031SAENavTest {
+    private StandInDatabase db;
+
+    private static String id(StandInDatabase.Obj obj) {
+        return PLMCoreServices.plmidOf(obj).toPLMQLFormat();
+    }
+
+    private StandInDatabase.Obj object(String type, String name, String owner) {
+        StandInDatabase.Obj obj = db.createObject(type, name, "A", "vplm", "VPLM_SMB");
+        if (owner != null)
+            obj.attributes.put("V_Owner", owner);
+        return obj;
+    }
+
+    private String instance(StandInDatabase.Obj parent, StandInDatabase.Obj child) throws Exception {
+        StandInDatabase.Rel rel = db.connect("RFLPLMFunctional/RFLPLMFunctionalInstance", parent.id, child.id);
+        rel.attributes.put("V_Owner", id(parent));
+        rel.attributes.put("V_InstanceOf", id(child));
+        return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + ",RFLPLMFunctional/RFLPLMFunctionalInstance,)";
+    }
+
+    private static String end(String instance, String port, int id) {
+        return "SRv2(PLMIDv1([" + instance + "," + port + "])," + id + ",Reference4,RFLPLM_FunctionalCnx_Ext,1,[((rel,1,a),(ref,1,b))])";
+    }
+
+    @Test
+    void anOpenedSessionListsTheObjectsConnectedToAnInstance() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (int i = 0; i < 6; i++)
+            core.declareType(PLMDictionaryServices.coreType[i], null);
+        core.getType(null, "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "free", false);
+        core.getType(null, "PLMCoreInstance").declareAttribute("PLM_ExternalID", "String", "free", false);
+        IVPLMCoreDictionaryModeler fct = dico.declareModeler("RFLPLMFunctional", "PLMCORE");
+        fct.declareType("RFLPLMFunctionalReference", "PLMCoreReference");
+        fct.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance");
+        fct.declareType("RFLPLMFunctionalConnector", "PLMPort");
+        fct.declareType("RFLPLMFunctionalConnection", "PLMConnection");
+        db.addUser("u", "p");
+        StandInDatabase.Obj top = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Top", null);
+        StandInDatabase.Obj pump = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Pump", null);
+        String a = instance(top, pump), b = instance(top, pump);
+        String out = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "out", id(pump)));
+        String in = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "in", id(pump)));
+        object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top)).attributes.put("V_SRs",
+                "[\"" + end(a, out, 1) + "\",\"" + end(b, in, 2) + "\"]");
+        Context ctx = new Context("local");
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+
+        ISAESession session = SAEProvider.getSession(ctx);
+        assertTrue(session.open(false));
+        assertFalse(session.open(false));
+        ISAENavAccess access = SAEProvider.getAccess(session);
+        List<PLMxEntityDef> connected = access.getConnectedObjects(access.getEntity(a));
+        session.close();
+
+        assertEquals(1, connected.size());
+        assertEquals(b, connected.get(0).getPLMIdentifier());
+        assertFalse(session.isOpened());
+    }
+}
