@@ -18,6 +18,12 @@ public class Context {
     private boolean transactionActive;
     private boolean updateTransaction;
     private final Map<String, String> customData = new HashMap<>();
+    private final java.util.Properties properties = new java.util.Properties();
+
+    /** The properties the host session carries (none unless set). */
+    public java.util.Properties getProperties() {
+        return properties;
+    }
 
     public Context(String serverURL) {
         this.serverURL = serverURL;
@@ -193,6 +199,10 @@ public class Context {
     }
 
     public void setVault(String vault) {
+        this.vault = vault;
+    }
+
+    public void resetVault(String vault) throws MatrixException {
         this.vault = vault;
     }
 

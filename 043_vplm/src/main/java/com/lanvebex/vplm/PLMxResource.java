@@ -120,35 +120,10 @@ public class PLMxResource extends VPLMPPRBase implements IResourceDataAccess, IP
 		return true;
 	}
 
-	/** A resource carries an extension that is a kind of Resource. */
-	protected boolean isRefAResource(Context context, PLMxReferenceEntity reference) throws Exception
-	{
-		StringList selects = new StringList();
-		selects.add("interface");
-		IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
-		for (String extension : new BusinessObject(PLMID2M1ID(reference.getPLMIdentifier())).select(context, selects).getSelectDataList("interface")) {
-			IPLMDictionaryPublicInterfaceItf itf = dictionary.getInterface(context, extension);
-			if (itf != null && itf.isKindOf(context, "Resource"))
-				return true;
-		}
-		return false;
-	}
-
 	/** The policy the template context applies to the creation with the resource extension. */
 	protected String CheckOrSetPolicy(IPLMDictionaryPublicInterfaceItf resourceExtension, IPLMTemplateContext context)
 	{
 		return context.getPolicy();
-	}
-
-	/** Collects the reference and instance identifiers of every node under the node. */
-	protected void collectRecursive(IPLMxExpandNode node, List<String> references, List<String> instances)
-	{
-		for (Enumeration children = node.getChildren(); children.hasMoreElements();) {
-			IPLMxExpandNode child = (IPLMxExpandNode) children.nextElement();
-			references.add(child.getPLMID());
-			instances.add(child.getInstPLMID());
-			collectRecursive(child, references, instances);
-		}
 	}
 
 	/** The relations of the roles, of the connections owned by the instance's owner, whose path holds the instance. */

@@ -1073,10 +1073,13 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	 * The aggregated type may go under the aggregating one when the allowed rules name it (or a type it
 	 * is a kind of) and the forbidden rules do not.
 	 */
+	@SuppressWarnings("unchecked")
 	protected boolean checkAggregationRule(Context context, String aggregating, String aggregated, Hashtable<String, List<String>> allowed,
-			Hashtable<String, List<String>> forbidden, boolean unused) throws PLMxModelerException
+			Hashtable<String, ?> forbidden, boolean unused) throws PLMxModelerException
 	{
-		return matches(context, aggregated, allowed.get(aggregating)) && !matches(context, aggregated, forbidden.get(aggregating));
+		Object denied = forbidden.get(aggregating); // a list of types, or a single one
+		return matches(context, aggregated, allowed.get(aggregating))
+				&& !matches(context, aggregated, denied instanceof String ? java.util.Collections.singletonList((String) denied) : (List<String>) denied);
 	}
 
 	private boolean matches(Context context, String type, List<String> types) throws PLMxModelerException

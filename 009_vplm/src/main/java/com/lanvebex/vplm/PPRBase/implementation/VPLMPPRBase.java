@@ -16,6 +16,7 @@ import com.lanvebex.vplm.data.interfaces.PLMIDInterface;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
+import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.modeler.PLMCoreAbstractModeler;
 import com.lanvebex.vplm.modeler.PLMSessionManager;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
@@ -26,6 +27,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.operation.PLMxOperationAutoName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +115,171 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
 	/**
 	 * Returns only the first row. Any failure is printed and reported as null.
 	 */
+	/** The PLMIDs of the objects given by their id attributes (type, physicalid, logicalid, majorid), in order. */
+	@SuppressWarnings("rawtypes")
+	protected List<String> buildPLMIDFromListOfMapOfIDAttributes(List<? extends Map> iListAttr, Context ctx) throws Exception {
+		List<String> plmIDs = new ArrayList<String>();
+		IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
+		for (Map elt : iListAttr) {
+			String type = (String) elt.get(_TYPE);
+			String thePackage = dictionary.getClass(ctx, type).getPackageName(ctx);
+			String vplmType = dictionary.isERPackage(ctx, thePackage) ? _PREFIX_CLASS + type : thePackage + "/" + type;
+			plmIDs.add(PLMIDService.convertToPLMID(vplmType, (String) elt.get(_PID), (String) elt.get(_LID), (String) elt.get(_MID)).toPLMQLFormat());
+		}
+		return plmIDs;
+	}
+
+	/** Whether, from its last instance up, each instance of the occurrence path stands in the reference the instance before it instantiates. */
+	protected boolean checkOccurrenceIntegrity(PLMxEntityPath iOccurrence) throws PLMxModelerException {
+		try {
+			PLMxEntityDef[] path = iOccurrence.getFullPath(getContext());
+			int i = path.length - 1;
+			if (!isEntityDefAnInst(path[i])) i--; // the path may end on a reference or a connection
+			for (; i > 0; i--) {
+				PLMxRefInstanceEntity instance = (PLMxRefInstanceEntity) openEntity(path[i].getPLMIdentifier());
+				PLMxRefInstanceEntity[] ownerInstances = getInstances(instance.getOwnerPLMIdentifier());
+				if (ownerInstances == null || !Arrays.asList(ownerInstances).contains(path[i - 1])) return false;
+			}
+			return true;
+		} catch (Exception e) {
+			throw new PLMxModelerException("VPLMPPRBase:checkOccurrenceIntegrity", e.getMessage());
+		}
+	}
+
+	/** Whether each relation of the path starts where the one before it ends. */
+	protected boolean checkRelationshipsPathIntegrity(PLMxEntityPath iRelationsPath, Context context) throws PLMxModelerException {
+		try {
+			for (int i = 0; i < iRelationsPath.length() - 1; i++) {
+				matrix.db.Relationship first = new matrix.db.Relationship(PLMIDService.convertToPLMID(iRelationsPath.get(i)).getPid());
+				matrix.db.Relationship second = new matrix.db.Relationship(PLMIDService.convertToPLMID(iRelationsPath.get(i + 1)).getPid());
+				first.open(context);
+				second.open(context);
+				if (!first.getTo().equals(second.getFrom())) return false;
+			}
+			return true;
+		} catch (MatrixException e) {
+			throw new PLMxModelerException("VPLMPPRBase:checkRelationshipsPathIntegrity", e.getMessage());
+		}
+	}
+
+	/**
+	 * Generates a value for PLM_ExternalID through the autonaming service,
+	 * retrying once when the first attempt fails.
+	 */
+	protected String generateID(  String sType 
+								  , String sPrefix
+								  , String sSuffix
+	                              ) throws Exception{
+		// Only one name is reserved, so the naming result is read at index 0.
+		String newName = "";
+		int reserveCount = 1;
+		// Verifying that prefix and suffix are not null
+		String strPrefix = sPrefix;
+		if ( strPrefix == null ) strPrefix = ""; 
+		String strSuffix = sSuffix;
+		if ( strSuffix == null ) strSuffix = ""; 
+		String strForbiddenMins = "";
+		PLMxOperationAutoName autoName = new PLMxOperationAutoName();
+		//try to autoname in short tx: 
+		autoName.addNamingRequest(sType, strPrefix, strSuffix, strForbiddenMins, reserveCount);
+
+		CommitReport cReport = commitShortTrans(autoName);
+
+		// Retry once when autonaming fails
+		if( !CommitReport.SUCCEEDED.equals(cReport.getGlobalStatus()) || cReport.getNamingResults().size()==0 ) {
+			System.out.println("[VPLMJPPRDuplicate::generateAutoID] --> Autonumbering failed on first try, trying again for :" +sType +","+sPrefix+","+sSuffix );
+			cReport = commitShortTrans(autoName);
+		}
+
+		if( CommitReport.SUCCEEDED.equals(cReport.getGlobalStatus()) && cReport.getNamingResults().size()!=0 ) {
+			List<CommitReport.NamingResult> lstNamingResult = cReport.getNamingResults();
+			CommitReport.NamingResult lstNamingResultItem = null;
+			for (int i=0;i<reserveCount;i++) {
+				lstNamingResultItem = lstNamingResult.get(i);
+			}
+			newName = lstNamingResultItem.getValue();
+		} else {
+			System.out.println("[VPLMJPPRDuplicate::generateAutoID] --> Autonumbering failed for :" +sType +","+sPrefix+","+sSuffix );
+			throw new Exception("Error 001");
+		}
+		return newName;
+	}
+
+	/** A resource carries an extension that is a kind of Resource. */
+	protected boolean isRefAResource(Context context, PLMxReferenceEntity reference) throws Exception
+	{
+		matrix.util.StringList selects = new matrix.util.StringList();
+		selects.add("interface");
+		IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
+		for (String extension : new matrix.db.BusinessObject(PLMID2M1ID(reference.getPLMIdentifier())).select(context, selects).getSelectDataList("interface")) {
+			com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicInterfaceItf itf = dictionary.getInterface(context, extension);
+			if (itf != null && itf.isKindOf(context, "Resource"))
+				return true;
+		}
+		return false;
+	}
+
+	/** Collects the reference and instance identifiers of every node under the node. */
+	protected void collectRecursive(IPLMxExpandNode node, List<String> references, List<String> instances)
+	{
+		for (Enumeration children = node.getChildren(); children.hasMoreElements();) {
+			IPLMxExpandNode child = (IPLMxExpandNode) children.nextElement();
+			references.add(child.getPLMID());
+			instances.add(child.getInstPLMID());
+			collectRecursive(child, references, instances);
+		}
+	}
+
+	/** The connections of these types that the reference aggregates. */
+	protected PLMxConnectionEntity[] getConnectionsOfTypes(PLMxReferenceEntity iReference, String[] iConnectionTypes) throws PLMxModelerException {
+		return ((PLMxReferenceEntity) getConnections(iReference, iConnectionTypes)).getConnections();
+	}
+
+	/** The historization links of the old instance's owner that point at it are pointed at the new one. */
+	protected void rerouteHistorizationLinks(PLMxRefInstanceEntity iOld, PLMxRefInstanceEntity iNew) throws Exception {
+		PLMxReferenceEntity owner = (PLMxReferenceEntity) openEntity(iOld.getOwnerPLMIdentifier());
+		PLMxConnectionEntity[] cnxs = getConnectionsOfTypes(owner, new String[] { "HistorizationLinkRefRef" });
+		for (int i = 0; cnxs != null && i < cnxs.length; i++)
+			for (PLMxSemanticRelation sr : getSRsFromEntity(cnxs[i].getPLMIdentifier())) {
+				PLMxEntityDef[] path = sr.getPath();
+				if (path.length == 0 || !path[path.length - 1].getPLMIdentifier().equals(iOld.getPLMIdentifier()))
+					continue;
+				PLMxEntityDef[] newPath = path.clone();
+				newPath[path.length - 1] = iNew;
+				PLMxSemanticRelation rerouted = new PLMxSemanticRelation(getContext(), sr.getRole(), sr.getSemantic());
+				rerouted.setPath(newPath);
+				deleteRelationsOnExistingConnection(cnxs[i].getPLMIdentifier(), new PLMxSemanticRelation[] { sr });
+				addRelationsOnExistingConnection(cnxs[i].getPLMIdentifier(), new PLMxSemanticRelation[] { rerouted });
+			}
+	}
+
+	/** persistChildrenOrder on identifiers: the children instances first, then their grandparents; the identifiers ordered. */
+	protected List<String> persistChildrenOrderFromID(List<String> iChildrenInstanceIDs, List<String> iGrandParentIDs) throws Exception {
+		List<PLMxEntityDef> parents = new ArrayList<PLMxEntityDef>();
+		List<PLMxEntityDef> children = new ArrayList<PLMxEntityDef>();
+		for (String id : iGrandParentIDs)
+			parents.add(openEntity(id));
+		for (String id : iChildrenInstanceIDs)
+			children.add(openEntity(id));
+		List<String> ordered = new ArrayList<String>();
+		for (PLMxEntityDef child : persistChildrenOrder(parents, children))
+			ordered.add(child.getPLMIdentifier());
+		return ordered;
+	}
+
+	/** A reference template of the class, with the extensions (package/name) and the attributes given. */
+	@SuppressWarnings("rawtypes")
+	protected com.lanvebex.vplm.modeler.PLMxReferenceTemplate createReferenceTemplateFromType(IPLMDictionaryPublicClassItf iType, List<String> iExtensionNames,
+			java.util.Hashtable iAttributes) throws PLMxModelerException {
+		com.lanvebex.vplm.modeler.PLMxReferenceTemplate template = (com.lanvebex.vplm.modeler.PLMxReferenceTemplate) com.lanvebex.vplm.modeler.PLMxTemplateFactory
+				.createTemplate(iType, com.lanvebex.vplm.modeler.PLMxTemplateFactory.newContext(this));
+		for (int i = 0; iExtensionNames != null && i < iExtensionNames.size(); i++)
+			template.addExtension(iExtensionNames.get(i));
+		if (iAttributes != null)
+			template.setAttributes(iAttributes);
+		return template;
+	}
+
 	protected PLMxEntityDef openEntity(String iPLMID) {
         PLMxJResultSet rs = null;
         try {

@@ -171,7 +171,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 						String strPrefix = "";
 						String strSuffix = null;
 						if( null!=_doNotCallBLInit ) {
-							String UUID = localExternalId + "." + generateAutoID(strType2expand, strPrefix, strSuffix );
+							String UUID = localExternalId + "." + generateID(strType2expand, strPrefix, strSuffix );
 							// Keeps the last 99 characters, so a 130-character value is cut to
 							// characters 31 through 129. The loop below does the same with
 							// length()-100+1.
@@ -206,7 +206,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 						String strPrefix = "";
 						String strSuffix = null;
 						if( null!=_doNotCallBLInit ) {
-							externalId = externalId + "." + generateAutoID(strType2expand, strPrefix, strSuffix );
+							externalId = externalId + "." + generateID(strType2expand, strPrefix, strSuffix );
 							if( externalId.length()>100 )	externalId = externalId.substring(externalId.length()-100+1);
 							targetExternalIdList[i] = externalId ;
 						} else {
@@ -264,48 +264,6 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 	
 
 
-	/**
-	 * Generates a value for PLM_ExternalID through the autonaming service,
-	 * retrying once when the first attempt fails.
-	 */
-	private String generateAutoID(  String sType 
-								  , String sPrefix
-								  , String sSuffix
-	                              ) throws Exception{
-		// Only one name is reserved, so the naming result is read at index 0.
-		String newName = "";
-		int reserveCount = 1;
-		// Verifying that prefix and suffix are not null
-		String strPrefix = sPrefix;
-		if ( strPrefix == null ) strPrefix = ""; 
-		String strSuffix = sSuffix;
-		if ( strSuffix == null ) strSuffix = ""; 
-		String strForbiddenMins = "";
-		PLMxOperationAutoName autoName = new PLMxOperationAutoName();
-		//try to autoname in short tx: 
-		autoName.addNamingRequest(sType, strPrefix, strSuffix, strForbiddenMins, reserveCount);
-
-		CommitReport cReport = commitShortTrans(autoName);
-
-		// Retry once when autonaming fails
-		if( !CommitReport.SUCCEEDED.equals(cReport.getGlobalStatus()) || cReport.getNamingResults().size()==0 ) {
-			System.out.println("[VPLMJPPRDuplicate::generateAutoID] --> Autonumbering failed on first try, trying again for :" +sType +","+sPrefix+","+sSuffix );
-			cReport = commitShortTrans(autoName);
-		}
-
-		if( CommitReport.SUCCEEDED.equals(cReport.getGlobalStatus()) && cReport.getNamingResults().size()!=0 ) {
-			List<CommitReport.NamingResult> lstNamingResult = cReport.getNamingResults();
-			CommitReport.NamingResult lstNamingResultItem = null;
-			for (int i=0;i<reserveCount;i++) {
-				lstNamingResultItem = lstNamingResult.get(i);
-			}
-			newName = lstNamingResultItem.getValue();
-		} else {
-			System.out.println("[VPLMJPPRDuplicate::generateAutoID] --> Autonumbering failed for :" +sType +","+sPrefix+","+sSuffix );
-			throw new Exception("Error 001");
-		}
-		return newName;
-	}
 	
 	/**
 	 * Each connection must carry exactly two semantic relations. The one on the target or

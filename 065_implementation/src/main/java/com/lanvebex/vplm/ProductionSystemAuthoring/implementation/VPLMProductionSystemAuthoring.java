@@ -1127,7 +1127,7 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 	}
 
 	/** Adds the reference and instance ids of every node under the node, deepest last. */
-	private void collectRecursive(IPLMxExpandNode iNode, List oRefs, List oInsts) {
+	protected void collectRecursive(IPLMxExpandNode iNode, List oRefs, List oInsts) {
 		Enumeration children = iNode.getChildren();
 		while (children != null && children.hasMoreElements()) {
 			IPLMxExpandNode child = (IPLMxExpandNode) children.nextElement();

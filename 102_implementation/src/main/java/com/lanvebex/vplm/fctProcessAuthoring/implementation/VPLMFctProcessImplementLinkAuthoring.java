@@ -9,7 +9,7 @@ import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.services.MdAuthoringBaseServices;
 import com.lanvebex.platform.model.services.MdIDBaseServices;
 import com.lanvebex.platform.model.services.queries.QueryServices;
-import com.lanvebex.platform.model.services.queries.TCLParser;
+import com.lanvebex.vplm.InternalServices.TCLParser;
 import com.lanvebex.platform.model.templates.services.NavigationTemplates;
 import com.lanvebex.vplm.config.authoring.interfaces.modeler.IConfiguredEntityAuthoringModeler;
 import com.lanvebex.vplm.config.authoring.interfaces.modeler.IFilterableAuthoringModeler;
@@ -45,6 +45,7 @@ import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -834,7 +835,6 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 		}
 
 	}
-	@Override
 	protected PLMxReferenceEntity getAggregatingRef(PLMxEntityPath iEntityPath) throws PLMxModelerException {
 		String strImplementingVPLMObjectP = null;
 		PLMxReferenceEntity implementingRef = null;
@@ -955,7 +955,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				target =  iImplementedVPLMObjectP.getFullPath();
 				
 				super.checkRelationEstablishmentBusinessRules(ctx2, "PLM_ImplementLink_Target",
-															  super.getAggregatingRef(new PLMxEntityPath(iImplementingVPLMObject2)),				
+															  getAggregatingRef(new PLMxEntityPath(iImplementingVPLMObject2)),				
 															  source, target);
 			} 
 			else
@@ -1021,7 +1021,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				}
 				
 				super.checkRelationEstablishmentBusinessRules(ctx2, "PLM_ImplementLink_Target",
-						  									  super.getAggregatingRef(new PLMxEntityPath(iImplementingVPLMObject2)),
+						  									  getAggregatingRef(new PLMxEntityPath(iImplementingVPLMObject2)),
 					  									      source, target);
 			}	
 						
@@ -1206,7 +1206,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 			
 				try 
 					{			
-					PLMxReferenceEntity referenceLogicalEntityStripped = getConnections((PLMxReferenceEntity)iImplementingVPLMObject2, connectionsTypeNames);	
+					PLMxReferenceEntity referenceLogicalEntityStripped = (PLMxReferenceEntity) getConnections((PLMxReferenceEntity)iImplementingVPLMObject2, connectionsTypeNames);	
 							
 					PLMxConnectionEntity[] iPLMEntityConnectionTemplateArray = referenceLogicalEntityStripped.getConnections();					
 					if(null == iPLMEntityConnectionTemplateArray)
@@ -1233,7 +1233,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 							PLMxEntityDef[] source =  new PLMxEntityDef[1];
 							PLMxEntityDef[] target =  new PLMxEntityDef[1];
 							
-							ArrayList<PLMxSemanticRelation> allSR = super.getSRsFromEntity(DELFmiProcessImplementCnx.getPLMIdentifier());
+							PLMxSemanticRelation[] allSR = super.getSRsFromEntity(DELFmiProcessImplementCnx.getPLMIdentifier());
 	
 							for (PLMxSemanticRelation sr: allSR){	
 								String strRole = sr.getRole();
@@ -1496,7 +1496,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 	 * @throws PLMxModelerException
 	 */
 
-	public MBOMSLOutputInfo createScopeLink(String iImplementingRefPLMID, String iScopedRefPLMID, boolean iManageEffectivityFlag, boolean iManageConfigModelsFlag)
+	public MBOMSLOutputInfo createScopeLink(String iImplementingRefPLMID, String iScopedRefPLMID, boolean iManageConfigModelsFlag, boolean iManageEffectivityFlag)
 			throws PLMxModelerException {
 		
 		_log.entry(iImplementingRefPLMID, iScopedRefPLMID, iManageEffectivityFlag, iManageConfigModelsFlag);
@@ -2545,7 +2545,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 					for(int idx = 0; idx < nbEffectivityPathInfo; idx++) {						
 						myEffectivityPathInfo = listEffectivityPathInformation.get(idx);
 						
-						String strPath = VPLMFctProcessNavServices.getPIDElementsListFromPath(myEffectivityPathInfo.pointedObjectIDs);
+						String strPath = VPLMFctProcessNavServices.getPIDElementsListFromPath(new PLMxEntityPath(myEffectivityPathInfo.pointedObjectPIDs.toArray(new String[0])));
 						myEffectivityPathInfoMap.put(strPath, myEffectivityPathInfo);
 						
 						_log.trace("[internalCreateImplementLinks]: strPath {}", strPath);
@@ -3519,6 +3519,27 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 	}
 
 	/**
+	 * Re-creates the implement link of each MBOM instance on the product path it points at now, so
+	 * that its stamps are synchronized again. An instance with no implement link gets noIL.
+	 */
+	public List<MBOMILOutputAndErrorInfo> synchroniseImplementLinks(List<String> iImplementingInstancesPLMID, boolean iManageConfigModelsFlag, boolean iManageEffectivityFlag)
+			throws PLMxModelerException {
+		Map<String, MBOMILRelationInformation> implLinkPathsList = getImplementedInstancesPathsFromList(iImplementingInstancesPLMID, new boolean[] {true, false, false, false});
+		List<MBOMILOutputAndErrorInfo> oListMBOMILOutputAndErrorInfo = new ArrayList<MBOMILOutputAndErrorInfo>();
+		for (String implementingPLMID : iImplementingInstancesPLMID) {
+			MBOMILRelationInformation currILRelInfo = implLinkPathsList.get(implementingPLMID);
+			if (currILRelInfo == null || currILRelInfo.getPointedObjectIDs().isEmpty()) {
+				oListMBOMILOutputAndErrorInfo.add(new MBOMILOutputAndErrorInfo(implementingPLMID, null, MBOMILOutputAndErrorInfo.status.noIL));
+				continue;
+			}
+			List<String> instance = Collections.singletonList(implementingPLMID);
+			deleteImplementLinks(instance, iManageEffectivityFlag);
+			oListMBOMILOutputAndErrorInfo.addAll(createImplementLinks(instance, Collections.singletonList(currILRelInfo.getPointedObjectIDs().get(0)), iManageConfigModelsFlag, iManageEffectivityFlag));
+		}
+		return oListMBOMILOutputAndErrorInfo;
+	}
+
+	/**
 	 * Deletes the scope link on iImplementingRefPLMID, then the implement links of the MBOM
 	 * instances under it, descending through child references until it reaches scoped ones. If the
 	 * scope deletion does not return ok, that result is returned unchanged and no implement link
@@ -3646,7 +3667,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 	 * creating the scope fails, links already deleted stay deleted, and status any is returned
 	 * with deleted diagnoses.
 	 */
-	public MBOMSLOutputInfo reconnectScopeLink(String iImplementingRefPLMID, String iScopedRefPLMID, boolean iManageEffectivityFlag, boolean iManageConfigModelsFlag)
+	public MBOMSLOutputInfo reconnectScopeLink(String iImplementingRefPLMID, String iScopedRefPLMID, boolean iManageConfigModelsFlag, boolean iManageEffectivityFlag)
 			throws PLMxModelerException {
 		
 		_log.entry(iImplementingRefPLMID, iScopedRefPLMID, iManageEffectivityFlag, iManageConfigModelsFlag);
@@ -4143,7 +4164,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				PLMxReferenceEntity referenceLogicalEntity = (PLMxReferenceEntity)implementingVPLMObject;
 
 				_log.debug("[internalDeleteScopeLink]: get scope connections");
-				PLMxReferenceEntity referenceLogicalEntityStripped = getConnections((PLMxReferenceEntity)referenceLogicalEntity, connectionsTypeNames);						
+				PLMxReferenceEntity referenceLogicalEntityStripped = (PLMxReferenceEntity) getConnections((PLMxReferenceEntity)referenceLogicalEntity, connectionsTypeNames);						
 				PLMxConnectionEntity[] iPLMEntityConnectionTemplateArray = referenceLogicalEntityStripped.getConnections();
 
 				if((null == iPLMEntityConnectionTemplateArray) || (iPLMEntityConnectionTemplateArray.length == 0)) {

@@ -19,11 +19,12 @@ public class VPLMFctNavProtectedServices extends MdNavigationBaseServices {
      * @return a map with physicalId as key, a map of his Attributes and its value
      * @throws Exception 
      */
-    protected static Map<String, Map<String, Object>> getAttributes(Context context, List<String> physicalIds, List<String> attributeName,
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    protected static <V> Map<String, Map<String, V>> getAttributes(Context context, List<String> physicalIds, List<String> attributeName,
             Boolean isDefaultValueReturn) throws Exception {
         // Static delegate so classes in this package can call the inherited protected method,
         // which is otherwise reachable only from the base class's package and subclasses.
-        return MdNavigationBaseServices.getAttributes(context, physicalIds, attributeName, isDefaultValueReturn);
+        return (Map) MdNavigationBaseServices.getAttributes(context, physicalIds, attributeName, isDefaultValueReturn);
     }
 
 }

@@ -2097,7 +2097,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 							result = new ArrayList<List<Map<String, Object>>>();
 						result.add(listProdValENList);
 					}
-				} catch (MatrixException e) {
+				} catch (Exception e) {
 					_log.catching(e);
 					_log.exit();
 					throw (new MatrixException(

@@ -6,10 +6,22 @@ import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
+import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav.implLinkNavPathMode;
 import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessNav;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.PLMxFctProcessSecurityToken;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import matrix.db.BusinessObject;
+import matrix.db.Relationship;
 
 /**
  * Expand entry points for this modeler. Every overload returns null when the start object is not a
@@ -102,5 +114,49 @@ public class VPLMFctProcessNav extends VPLMPPRBase implements IVPLMFctProcessNav
         private  PLMxReferenceEntity            _fatherRef;                    // reference to the father
         private  String                                _fatherRefPLMID;            // PLM ID of the father, of type String
         protected String                    _MfgProcessAlternateType = "MfgProcessAlternate";        // Type MfgProcessAlternate
+
+        // Implement links, navigated by the implement-link modeler
+        public PLMxEntityDef[] getImplementedObject(PLMxRefInstanceEntity[] iPath, boolean iComplete) throws Exception
+        {
+                PLMxEntityDef[][] paths = getImplementedObjects(iPath, iComplete);
+                return paths == null ? null : paths[0];
+        }
+
+        public PLMxEntityDef[][] getImplementedObjects(PLMxReferenceEntity iReference, boolean iComplete) throws Exception
+        {
+                return getImplementedObjects(new PLMxEntityDef[] { iReference }, iComplete);
+        }
+
+        private PLMxEntityDef[][] getImplementedObjects(PLMxEntityDef[] iPath, boolean iComplete) throws Exception
+        {
+                IVPLMFctProcessImplementLinkNav implLinkNav = (IVPLMFctProcessImplementLinkNav) getModeler("com.lanvebex.vplm.fctProcessNav.implementation.VPLMFctProcessImplementLinkNav");
+                return implLinkNav.getImplemented(iComplete ? implLinkNavPathMode.complete : implLinkNavPathMode.leaf, iPath);
+        }
+
+        /** The process references this one is linked to by alternate relationships (from it). */
+        public PLMxReferenceEntity[] getAlternatesOfProcess(PLMxReferenceEntity iReference) throws PLMxModelerException
+        {
+                try {
+                        BusinessObject bus = new BusinessObject(PLMIDService.convertToPLMID(iReference.getPLMIdentifier()).getPid());
+                        List<String> m1IDs = new ArrayList<String>();
+                        for (Relationship rel : bus.getFromRelationship(getContext()))
+                                if (_MfgProcessAlternateType.equals(rel.getTypeName()))
+                                        m1IDs.add(rel.getTo().getObjectId());
+                        String[] plmIDs = m1IDs.isEmpty() ? new String[0] : M1ID2PLMID(m1IDs);
+                        PLMxReferenceEntity[] alternates = new PLMxReferenceEntity[plmIDs.length];
+                        for (int i = 0; i < plmIDs.length; i++)
+                                alternates[i] = (PLMxReferenceEntity) openEntity(plmIDs[i]);
+                        return alternates;
+                }
+                catch (Exception e)
+                {
+                        throw new PLMxModelerException("[VPLMFctProcessNav::getAlternatesOfProcess]", e.getMessage());
+                }
+        }
+
+        public String[] getPLMObjectIdentifiers(List m1IDs) throws Exception
+        {
+                return M1ID2PLMID(m1IDs);
+        }
 
 }

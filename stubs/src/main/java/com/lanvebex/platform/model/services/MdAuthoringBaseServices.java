@@ -158,6 +158,16 @@ public final class MdAuthoringBaseServices {
                     : String.valueOf(e.getValue()));
     }
 
+    /** Points the relationship at another object; false when either is unknown. */
+    public static boolean modifyRelTo(Context context, String relId, String newToId) throws CommonWebException {
+        StandInDatabase.Rel rel = StandInNav.db().findRel(relId);
+        StandInDatabase.Obj to = StandInNav.db().find(newToId);
+        if (rel == null || to == null)
+            return false;
+        rel.to = to.id;
+        return true;
+    }
+
     /** Sets the attributes of the connection of this physical id. */
     public static void modifyRelationshipAttributes(Context context, String relPid, Map<String, String> attributes) throws CommonWebException {
         updateAttributes(context, relPid, attributes);

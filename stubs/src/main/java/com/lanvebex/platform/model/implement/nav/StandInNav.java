@@ -80,7 +80,7 @@ public final class StandInNav {
         List<StandInDatabase.PathRec> out = new ArrayList<>();
         for (StandInDatabase.PathRec p : db().paths())
             if (SR.equals(p.type) && (ownerId == null || p.owner.equals(ownerId)) && (name == null || name.equals(p.attributes.get("role"))
-                    || name.equals(p.attributes.get("role") + p.attributes.get("semantics"))))
+                    || name.equals(p.attributes.get("role") + p.attributes.get("semantics")) || name.equals(p.attributes.get("RoleSemantics"))))
                 out.add(p);
         return out;
     }

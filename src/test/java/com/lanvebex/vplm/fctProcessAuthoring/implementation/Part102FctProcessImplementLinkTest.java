@@ -1,0 +1,104 @@
+package com.lanvebex.vplm.fctProcessAuthoring.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.fctProcessAuthoring.interfaces.IVPLMFctProcessImplementLinkAuthoring;
+import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
+import com.lanvebex.vplm.fctProcessNav.utility.MBOMILOutputAndErrorInfo;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import java.util.List;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part102FctProcessImplementLinkTest {
+    PLMCoreModelerSession session;
+    StandInDatabase db;
+    StandInDatabase.Obj process;
+    StandInDatabase.Obj product;
+    StandInDatabase.Rel operation;
+    StandInDatabase.Rel part;
+
+    /** A process with an operation, a product with a part; the process scopes the product. */
+    @BeforeEach
+    void open() throws Exception {
+        Part006Dictionary.declare();
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE")
+                .declareType("DELFmiFunctionIdentifiedInstance", "PLMCoreInstance");
+        db = StandInDatabase.get();
+        db.addUser("u", "p");
+        IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
+        db.declareType("DELFmiFunctionInstance", null);
+        db.declareType("DELFmiFunctionIdentifiedInstance", "DELFmiFunctionInstance");
+        for (String[] t : new String[][] { { "DELFmiFunctionReference", "DELFmiFunctionalModel" },
+                { "DELFmiFunctionIdentifiedInstance", "DELFmiFunctionalModel" }, { "VPMReference", "PRODUCTCFG" },
+                { "VPMInstance", "PRODUCTCFG" }, { "DELFmiProcessImplementCnx", "DELFmiFunctionalModelImplementCnx" } }) {
+            db.declareType(t[0], db.parentType(t[0]));
+            dictionary.declareProperty(t[0], "Package", t[1]);
+        }
+        process = db.createObject("DELFmiFunctionReference", "process", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj step = db.createObject("DELFmiFunctionReference", "step", "A", "vplm", "VPLM_SMB");
+        operation = db.connect("DELFmiFunctionIdentifiedInstance", process.id, step.id);
+        product = db.createObject("VPMReference", "product", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj bolt = db.createObject("VPMReference", "bolt", "A", "vplm", "VPLM_SMB");
+        part = db.connect("VPMInstance", product.id, bolt.id);
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        session.closeSession(true);
+    }
+
+    private static String plmid(String type, String id) {
+        return PLMIDService.convertToPLMID(type, id, id, id).toPLMQLFormat();
+    }
+
+    /** The scope link as the host holds it once saved: the process implements the product. */
+    private void scopeLink() {
+        StandInDatabase.Obj scope = db.createObject("DELFmiProcessImplementCnx", "scope", "A", "vplm", "VPLM_SMB");
+        db.createPath("SemanticRelation", scope.id, List.of(process.physicalid)).attributes.putAll(
+                java.util.Map.of("role", "PLM_ImplementLink_Source", "semantics", "Reference5"));
+        db.createPath("SemanticRelation", scope.id, List.of(product.physicalid)).attributes.putAll(
+                java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+    }
+
+    @Test
+    void createsTheOperationImplementLinkAndNavigatesIt() throws Exception {
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        scopeLink();
+        String operationPLMID = plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id);
+        PLMxEntityPath partPath = new PLMxEntityPath(plmid("PRODUCTCFG/VPMInstance", part.id));
+        List<MBOMILOutputAndErrorInfo> created = authoring.createImplementLinks(List.of(operationPLMID), List.of(partPath), false, false);
+        // only failures are reported
+        assertEquals(List.of(), created);
+
+        IVPLMFctProcessImplementLinkNav nav = (IVPLMFctProcessImplementLinkNav) authoring;
+        String[] implemented = nav.getImplementedInstancesPathsFromList(List.of(operationPLMID), new boolean[] { true, false, false, false })
+                .get(operationPLMID).getPointedObjectIDs().get(0).getFullPathIDs();
+        assertEquals(part.id, PLMIDService.convertToPLMID(implemented[0]).getPid());
+    }
+
+    @Test
+    void unscopedOrUnlinkedInstancesAreRefused() throws Exception {
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        String operationPLMID = plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id);
+        PLMxEntityPath partPath = new PLMxEntityPath(plmid("PRODUCTCFG/VPMInstance", part.id));
+        assertEquals(MBOMILOutputAndErrorInfo.status.noExistingScope,
+                authoring.createImplementLinks(List.of(operationPLMID), List.of(partPath), false, false).get(0).getStatusValue());
+        assertEquals(MBOMILOutputAndErrorInfo.status.noIL, authoring.synchroniseImplementLinks(List.of(operationPLMID), false, false).get(0).getStatusValue());
+    }
+}

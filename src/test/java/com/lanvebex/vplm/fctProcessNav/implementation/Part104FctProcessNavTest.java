@@ -1,0 +1,73 @@
+package com.lanvebex.vplm.fctProcessNav.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
+import com.lanvebex.vplm.fctProcessNav.utility.MBOMILRelationInformation;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
+
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class Part104FctProcessNavTest {
+    PLMCoreModelerSession session;
+    StandInDatabase.Rel operation;
+    StandInDatabase.Rel part;
+
+    /** A process whose operation (an instance) implements a part of a product, as the host holds it. */
+    @BeforeEach
+    void open() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        IPLMDictionaryPublicItf dictionary = new IPLMDictionaryPublicFactory().getDictionary();
+        db.declareType("DELFmiFunctionInstance", null);
+        db.declareType("DELFmiFunctionIdentifiedInstance", "DELFmiFunctionInstance");
+        for (String[] t : new String[][] { { "DELFmiFunctionReference", "DELFmiFunctionalModel" },
+                { "DELFmiFunctionIdentifiedInstance", "DELFmiFunctionalModel" }, { "VPMReference", "PRODUCTCFG" }, { "VPMInstance", "PRODUCTCFG" } }) {
+            db.declareType(t[0], db.parentType(t[0]));
+            dictionary.declareProperty(t[0], "Package", t[1]);
+        }
+        StandInDatabase.Obj process = db.createObject("DELFmiFunctionReference", "process", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj step = db.createObject("DELFmiFunctionReference", "step", "A", "vplm", "VPLM_SMB");
+        operation = db.connect("DELFmiFunctionIdentifiedInstance", process.id, step.id);
+        StandInDatabase.Obj product = db.createObject("VPMReference", "product", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj bolt = db.createObject("VPMReference", "bolt", "A", "vplm", "VPLM_SMB");
+        part = db.connect("VPMInstance", product.id, bolt.id);
+        StandInDatabase.PathRec link = db.createPath("SemanticRelation", operation.id, List.of(part.id));
+        link.attributes.put("role", "PLM_ImplementLink_Target");
+        link.attributes.put("semantics", "Reference3");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        session.closeSession(true);
+    }
+
+    @Test
+    void navigatesThePathTheOperationImplements() throws Exception {
+        IVPLMFctProcessImplementLinkNav nav = (IVPLMFctProcessImplementLinkNav) session
+                .getModeler("com.lanvebex.vplm.fctProcessNav.implementation.VPLMFctProcessImplementLinkNav");
+        String operationPLMID = PLMIDService.convertToPLMID("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id, operation.id,
+                operation.id).toPLMQLFormat();
+        Map<String, MBOMILRelationInformation> implemented = nav.getImplementedInstancesPathsFromList(List.of(operationPLMID),
+                new boolean[] { true, false, false, false });
+        MBOMILRelationInformation info = implemented.get(operationPLMID);
+        assertEquals(1, info.getPointedObjectIDs().size());
+        String[] path = info.getPointedObjectIDs().get(0).getFullPathIDs();
+        assertEquals(1, path.length);
+        assertEquals(part.id, PLMIDService.convertToPLMID(path[0]).getPid());
+        assertEquals(List.of(true), info.getStatusIsSolved());
+    }
+}
