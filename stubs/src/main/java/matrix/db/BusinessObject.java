@@ -111,6 +111,10 @@ public class BusinessObject {
         obj().attributes.put("description", description);
     }
 
+    public String getDescription(Context context) throws MatrixException {
+        return obj().attributes.getOrDefault("description", "");
+    }
+
     /** The relationships that start or end on this object. */
     public RelationshipList getAllRelationship(Context context) throws MatrixException {
         RelationshipList all = getFromRelationship(context);

@@ -11,4 +11,8 @@ public class BusinessObjectWithSelectList extends ArrayList<BusinessObjectWithSe
     public BusinessObjectWithSelect firstElement() {
         return get(0);
     }
+
+    public java.util.List<BusinessObjectWithSelect> getTypedList() {
+        return this;
+    }
 }

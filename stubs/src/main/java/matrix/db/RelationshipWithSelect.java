@@ -38,4 +38,8 @@ public class RelationshipWithSelect extends Relationship implements ErrorObject 
         StringList values = data.get(selectable);
         return values == null ? null : new StringList(values);
     }
+
+    public StringList getSelectKeys() {
+        return new StringList(data.keySet());
+    }
 }

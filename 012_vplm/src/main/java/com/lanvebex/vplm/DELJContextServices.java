@@ -27,10 +27,10 @@ public class DELJContextServices {
 		try {
 			FrameworkLicenseUtil.checkLicenseReserved(matrixContext, new String[]{DELJConstants.PLANNING_REVIEW_LICENSE});
 			authenticated = true;
+			context.println("DPV license check succeeded");
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
-		context.println("DPV license check succeeded");
 		return authenticated;
 	}
 

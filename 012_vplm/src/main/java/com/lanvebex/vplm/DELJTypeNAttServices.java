@@ -557,7 +557,7 @@ public class DELJTypeNAttServices {
 			vaultIdList.add(strVaultID);
 
 			// A single id is resolved, so only the first identifier returned is opened.
-			PLMxReferenceEntity referenceEntityDestination = vplmFctProcesAdvNav.openEntity(vplmFctProcesNav.getPLMObjectIdentifiers(vaultIdList)[0]);
+			PLMxReferenceEntity referenceEntityDestination = (PLMxReferenceEntity) vplmFctProcesAdvNav.openEntity(vplmFctProcesNav.getPLMObjectIdentifiers(vaultIdList)[0]);
 			Map mapPLM = referenceEntityDestination.getAttributes();
 			inho.putAll(mapPLM);
 			// The description read through getAttValues replaces any V_description value coming

@@ -369,7 +369,7 @@ public class DELJUPRServicesAuthoring
     // "DELFmiFunctionalModel/DELFmiFunctionReference" gives "DELFmiFunctionalModel". A type name
     // without "/" makes substring throw.
     String appliName = typeName.substring(0, typeName.indexOf("/"));
-    String type = PLMDictionaryServices.getCoreType(typeName);
+    int type = PLMDictionaryServices.getCoreType(typeName);
     String plmType = PLMDictionaryServices.getPLMType(appliName, type);
 
     VPLMPublicDictionaryFactory factory = VPLMPublicDictionaryFactory.createInstance(context);

@@ -148,6 +148,22 @@ public class DomainObject extends BusinessObject implements DomainConstants {
         return findObjects(context, type, "*", "*", "*", vault, where, true, selects);
     }
 
+    /** At most limit objects (0: all), sorted by the values of the orderBy selectables. */
+    @SuppressWarnings("unchecked")
+    public static MapList findObjects(Context context, String type, String vault, String where, StringList selects, short limit,
+            StringList orderBy) throws MatrixException {
+        StringList all = new StringList(selects);
+        for (Object key : orderBy)
+            if (!all.contains(key))
+                all.add((String) key);
+        MapList found = findObjects(context, type, vault, where, all);
+        for (int i = orderBy.size() - 1; i >= 0; i--)
+            found.sort((String) orderBy.get(i), "ascending", "string");
+        MapList out = new MapList();
+        out.addAll(limit > 0 && found.size() > limit ? found.subList(0, limit) : found);
+        return out;
+    }
+
     public static MapList querySelect(Context context, String type, String name, String revision, String owner, String vault,
             String where, boolean expandType, StringList selects, Short limit, boolean unused) throws MatrixException {
         return findObjects(context, type, name, revision, owner, vault, where, expandType, selects);

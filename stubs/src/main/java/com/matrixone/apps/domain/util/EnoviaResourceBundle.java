@@ -23,6 +23,16 @@ public final class EnoviaResourceBundle {
         return getProperty(context, "emxFrameworkStringResource", locale, key);
     }
 
+    /** The display name of an admin object (type, ...): the stand-in holds no translations, so the name itself. */
+    public static String getAdminI18NString(Context context, String adminType, String name, String language) throws FrameworkException {
+        return name;
+    }
+
+    /** The display name of a policy state: the stand-in holds no translations, so the state itself. */
+    public static String getStateI18NString(Context context, String policy, String state, String language) throws FrameworkException {
+        return state;
+    }
+
     /** As above, the key given before the locale. */
     public static String getProperty(Context context, String bundle, String key, Locale locale) throws FrameworkException {
         return getProperty(context, bundle, locale, key);

@@ -20,6 +20,14 @@ public final class FrameworkUtil {
         return String.join(separator, values);
     }
 
+    /** The pieces of the text between the separators. */
+    public static matrix.util.StringList split(String text, String separator) {
+        matrix.util.StringList pieces = new matrix.util.StringList();
+        for (String piece : text.split(java.util.regex.Pattern.quote(separator)))
+            pieces.add(piece);
+        return pieces;
+    }
+
     /** The where-clause for a query on the type: the stand-in adds no conditions of its own. */
     public static String getWhereExpressionForMql(Context context, String where, String type) {
         return where;

@@ -1,0 +1,49 @@
+package com.lanvebex.vplm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanvebex.pprRestServices.utils.LogContext;
+import com.lanvebex.pprRestServices.utils.WebServiceContext;
+
+import java.util.Hashtable;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.Test;
+
+class Part012ContextServicesTest {
+
+    @Test
+    void sessionIsOpenedInATransactionAndClosed() throws Exception {
+        Part012Host host = new Part012Host();
+        Context parent = new Context("http://localhost");
+        parent.setUser("planner");
+        parent.setPassword("secret");
+        parent.connect();
+        LogContext log = new LogContext("test");
+        WebServiceContext ws = DELJContextServices.openSession(parent, log, true);
+        assertNotNull(ws.getSession());
+        assertTrue(ws.getContext().isTransactionActive());
+        assertEquals("vplm", ws.getContext().getVault().getName());
+        DELJContextServices.closeSession(ws, log, false);
+        assertEquals(java.util.List.of("Session opened", "Session closed", "Context abort", "Context shutdown"), log.getLines());
+    }
+
+    @Test
+    void licenceCheckIsRefusedWithoutSuccessMessage() throws Exception {
+        Context ctx = new Context("http://localhost");
+        LogContext log = new LogContext("test");
+        assertFalse(new DELJContextServices().authenticate(new WebServiceContext(ctx, null, log)));
+        assertTrue(log.getLines().isEmpty(), log.getLines().toString());
+    }
+
+    @Test
+    void attributesOfAnOperationAreRead() throws Exception {
+        Part012Host host = new Part012Host();
+        Hashtable atts = DELJCommonServicesNav.getAttributes(host.session, Part012Host.plmid(host.drill), new String[] { "V_description" });
+        assertEquals("Drill step", atts.get("V_description"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanvebex.vplm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.matrixone.apps.domain.util.MapList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.Test;
+
+class Part012NavigationServicesTest {
+
+    private static List<String> ids(MapList rows) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : rows)
+            ids.add(((Map<?, ?>) row).get("id") + "@" + ((Map<?, ?>) row).get("level"));
+        ids.sort(null);
+        return ids;
+    }
+
+    private static Context connect() throws Exception {
+        Context ctx = new Context("http://localhost");
+        ctx.setUser("planner");
+        ctx.setPassword("secret");
+        ctx.connect();
+        return ctx;
+    }
+
+    @Test
+    void aProductionSystemIsExpandedWithAndWithoutDepth() throws Exception {
+        Part012Host host = new Part012Host();
+        com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory.createInstance().getDictionary() // the host's configuration type
+                .declareModeler("VPMCfgConfiguration", "PLMCORE").declareType("VPMCfgConfiguration", "PLMConnection");
+        Context ctx = connect();
+        String[] args = matrix.db.JPO.packArgs(new java.util.HashMap<>(Map.of("languageStr", "en")));
+        MapList all = DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "", null, "", "", false, "");
+        List<String> expected = new ArrayList<>(List.of(host.drill.id + "@1", host.cell.id + "@1", host.run.id + "@1", host.screw.id + "@2"));
+        expected.sort(null);
+        assertEquals(expected, ids(all));
+        MapList first = DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "1", null, "", "", false, "");
+        expected.remove(host.screw.id + "@2");
+        assertEquals(expected, ids(first));
+    }
+
+    @Test
+    void whereUsedClimbsToTheStation() throws Exception {
+        Part012Host host = new Part012Host();
+        MapList used = DELJNavigationServices.getWhereUsedExpandStructure(connect(), host.screw.id, "", "", "0");
+        List<String> expected = new ArrayList<>(List.of(host.cell.id + "@1", host.station.id + "@2"));
+        expected.sort(null);
+        assertEquals(expected, ids(used));
+    }
+}
