@@ -29,16 +29,6 @@ public class PLMxTransactionParameter
 		this(null, null, workspaceID);
 	}
 
-	public IPLMActionIdentifier getAction()
-	{
-		return _action;
-	}
-
-	public String getActionOrigin()
-	{
-		return _actionOrigin;
-	}
-
 	public String getWorkspaceID()
 	{
 		return _workspaceID;

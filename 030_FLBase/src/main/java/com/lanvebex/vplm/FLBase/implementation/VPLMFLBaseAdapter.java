@@ -303,11 +303,6 @@ public abstract class VPLMFLBaseAdapter extends PLMCoreAbstractModeler {
 		return new HashMap<String, String>();
 	}
 
-	/** The stream format, role and late type of an external content of this extension; none by default. */
-	protected HashMap<String, Object> getExternalStreamInformations(String externalContentExtension) {
-		return new HashMap<String, Object>();
-	}
-
 	//----------------------------------------------------------------------------------
 	// Authoring: creations, logged in the session
 	//----------------------------------------------------------------------------------

@@ -333,7 +333,7 @@ implements IVPLMProductionSystemNav, IPLMCoreExpand {
 	}
 
 	private PLMxConnectionEntity[] connectionsOfType(PLMxReferenceEntity iRef, String iType) throws PLMxModelerException {
-		PLMxConnectionEntity[] cnx = ((PLMxReferenceEntity) getConnections(iRef, new String[] { iType })).getConnections();
+		PLMxConnectionEntity[] cnx = getConnectionsOfTypes(iRef, new String[] { iType });
 		return cnx == null ? new PLMxConnectionEntity[0] : cnx;
 	}
 
@@ -489,23 +489,6 @@ implements IVPLMProductionSystemNav, IPLMCoreExpand {
 	protected PLMxReferenceEntity getAggregatingRef(PLMxEntityPath iPath) throws PLMxModelerException {
 		PLMxEntityDef head = openEntity(iPath.get(0));
 		return head instanceof PLMxRefInstanceEntity ? (PLMxReferenceEntity) openEntity(((PLMxRefInstanceEntity) head).getOwnerPLMIdentifier()) : getReference(head);
-	}
-
-	/** The historization links of the old instance's owner that point at it are pointed at the new one. */
-	protected void rerouteHistorizationLinks(PLMxRefInstanceEntity iOld, PLMxRefInstanceEntity iNew) throws Exception {
-		PLMxReferenceEntity owner = (PLMxReferenceEntity) openEntity(iOld.getOwnerPLMIdentifier());
-		for (PLMxConnectionEntity cnx : connectionsOfType(owner, "HistorizationLinkRefRef"))
-			for (PLMxSemanticRelation sr : getSRsFromEntity(cnx.getPLMIdentifier())) {
-				PLMxEntityDef[] path = sr.getPath();
-				if (path.length == 0 || !path[path.length - 1].getPLMIdentifier().equals(iOld.getPLMIdentifier()))
-					continue;
-				PLMxEntityDef[] newPath = path.clone();
-				newPath[path.length - 1] = iNew;
-				PLMxSemanticRelation rerouted = new PLMxSemanticRelation(getContext(), sr.getRole(), sr.getSemantic());
-				rerouted.setPath(newPath);
-				deleteRelationsOnExistingConnection(cnx.getPLMIdentifier(), new PLMxSemanticRelation[] { sr });
-				addRelationsOnExistingConnection(cnx.getPLMIdentifier(), new PLMxSemanticRelation[] { rerouted });
-			}
 	}
 
 	/** Connects (or disconnects) the M1 objects of the two references with the relationship type. */

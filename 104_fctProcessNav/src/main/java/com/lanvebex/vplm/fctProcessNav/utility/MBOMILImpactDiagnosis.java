@@ -28,8 +28,4 @@ public class MBOMILImpactDiagnosis {
 	public impactStatus getImpactStatusValue() {
 		return status;
 	}
-
-	public MBOMILOutputAndErrorInfo getOutput() {
-		return output;
-	}
 }

@@ -16,10 +16,6 @@ public class MBOMSLOutputInfo {
 		errorStatusValue = iStatus;
 	}
 
-	public List<MBOMILImpactDiagnosis> getImpactDiagnoses() {
-		return impactDiagnoses;
-	}
-
 	public errorStatus getErrorStatusValue() {
 		return errorStatusValue;
 	}

@@ -154,7 +154,6 @@ public abstract class ConfigObject implements IConfigObject {
 		public void setTargetLid(String lid) { _lids[0] = lid; }
 		public String getId() { return _id; }
 		public String getRole() { return _role; }
-		public String getAppIndex() { return _appIndex; }
 		public String getTargetPid() { return _pids[0]; }
 		public String getTargetLid() { return _lids.length > 0 ? _lids[0] : null; }
 		public String getTargetType() { return _types[0] == null ? "" : _types[0]; }
