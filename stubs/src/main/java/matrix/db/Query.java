@@ -15,7 +15,6 @@ public class Query {
     private String vaultPattern = "*";
     private String where = "";
     private boolean expandType = false;
-    private short limit = 0;
 
     public Query() {
     }
@@ -52,10 +51,6 @@ public class Query {
         this.expandType = expandType;
     }
 
-    public void setObjectLimit(short limit) {
-        this.limit = limit;
-    }
-
     /** The objects that meet the query, with the selectables asked for. */
     public List<BusinessObjectWithSelect> select(Context context, StringList selects) throws MatrixException {
         if (context == null || !context.isConnected())
@@ -67,8 +62,6 @@ public class Query {
                     || !matchesPattern(vaultPattern, obj.vault) || !db.matches(obj, where))
                 continue;
             result.add(new BusinessObjectWithSelect(obj, selects));
-            if (limit > 0 && result.size() >= limit)
-                break;
         }
         return result;
     }

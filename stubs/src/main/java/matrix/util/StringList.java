@@ -55,10 +55,6 @@ public class StringList extends List {
         return get(index);
     }
 
-    public String[] toStringArray() {
-        return toArray(new String[0]);
-    }
-
     /** The list itself, or an empty list for null. */
     public static StringList checkForNull(StringList list) {
         return list == null ? new StringList() : list;

@@ -42,10 +42,6 @@ public class IPLMDictionaryCoreAttributeItf {
 
     private int protection = com.lanvebex.iPLMDictionaryUnification.IPLMDictionaryAccessUtil.IPLMDictionaryProtection.USER.toInt();
 
-    public void setProtection(com.lanvebex.iPLMDictionaryUnification.IPLMDictionaryAccessUtil.IPLMDictionaryProtection protection) {
-        this.protection = protection.toInt();
-    }
-
     public int getProtection(Context context) throws MatrixException {
         return protection;
     }

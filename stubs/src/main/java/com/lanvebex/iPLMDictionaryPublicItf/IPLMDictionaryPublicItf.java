@@ -64,16 +64,11 @@ public class IPLMDictionaryPublicItf {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryPublicInterfaceItf(name) : null;
     }
 
-    /** The package of this name; its unique keys are those declared with declareUniqueKey. */
+    /** The package of this name, with the unique keys declared in it. */
     public IPLMDictionaryPublicPackageItf getPackage(Context context, String name) {
         IPLMDictionaryPublicPackageItf pkg = declarations().packages.computeIfAbsent(name, k -> new IPLMDictionaryPublicPackageItf());
         pkg.name = name;
         return pkg;
-    }
-
-    /** Declares a unique key of a class (or relation class) in a package. */
-    public void declareUniqueKey(String packageName, IPLMDictionaryPublicEntityItf classe, List<String> items) {
-        getPackage(null, packageName).uniqueKeys.add(new IPLMDictionaryPublicUniqueKeyItf(classe, items));
     }
 
     /** The relation classes deriving, directly or not, from the declared type. */
@@ -143,15 +138,9 @@ public class IPLMDictionaryPublicItf {
         return "TRUE".equalsIgnoreCase(StandInDatabase.get().setting("pathTypesActivated"));
     }
 
-    /** The dimension of this name with the units declared for it (declareUnit), or null when none is. */
+    /** The dimension of this name with the units declared for it, or null when none is. */
     public IPLMDictionaryPublicDimensionItf getDimension(Context context, String name) {
         List<IPLMDictionaryPublicUnitItf> units = StandInDatabase.get().<java.util.Map<String, List<IPLMDictionaryPublicUnitItf>>>state("iPLMDictionaryPublic.units", java.util.HashMap::new).get(name);
         return units == null ? null : new IPLMDictionaryPublicDimensionItf(units);
-    }
-
-    /** Declares a unit of a dimension: its name, label and multiplier to the base unit. */
-    public void declareUnit(String dimension, String name, String label, double multiplier) {
-        StandInDatabase.get().<java.util.Map<String, List<IPLMDictionaryPublicUnitItf>>>state("iPLMDictionaryPublic.units", java.util.HashMap::new)
-                .computeIfAbsent(dimension, k -> new java.util.ArrayList<>()).add(new IPLMDictionaryPublicUnitItf(name, label, multiplier));
     }
 }

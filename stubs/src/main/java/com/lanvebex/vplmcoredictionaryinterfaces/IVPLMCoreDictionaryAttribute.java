@@ -55,10 +55,6 @@ public class IVPLMCoreDictionaryAttribute {
         this.mandatory = mandatory;
     }
 
-    public void setMaxLength(String maxLength) {
-        this.maxLength = maxLength;
-    }
-
     public boolean isMandatory(Context ctx) {
         return mandatory;
     }

@@ -37,10 +37,6 @@ public class IVPLMCoreDictionaryType {
         discipline = isDiscipline;
     }
 
-    public void authorizeDiscipline(String disc) {
-        authorizedDisciplines.add(disc);
-    }
-
     public String getName(Context ctx) {
         return name;
     }
@@ -100,18 +96,6 @@ public class IVPLMCoreDictionaryType {
     private final List<IVPLMCoreDictionaryDefinedRelation> definedRelations = new ArrayList<>();
     private final List<IVPLMCoreDictionaryRelation> relations = new ArrayList<>();
     private IVPLMCoreDictionaryIdentifierSet identifierSet;
-
-    public void declareDefinedRelation(String relName, String targetTypeName, boolean mandatory) {
-        definedRelations.add(new IVPLMCoreDictionaryDefinedRelation(relName, IVPLMCoreDictionary.state().types.get(targetTypeName), mandatory));
-    }
-
-    public void declareRelation(String role, String semantics) {
-        relations.add(new IVPLMCoreDictionaryRelation(role, semantics));
-    }
-
-    public void declareIdentifierSet(List<String> attributeNames) {
-        identifierSet = new IVPLMCoreDictionaryIdentifierSet(attributeNames);
-    }
 
     /** The relations this type defines, with those of its super types when inherited. */
     public List getDefinedRelations(Context ctx, boolean inherited) {

@@ -15,8 +15,4 @@ public final class Namespace {
 	public static Namespace getNamespace(String prefix, String uri) {
 		return new Namespace(org.jdom2.Namespace.getNamespace(prefix, uri));
 	}
-
-	public String getURI() {
-		return jdom.getURI();
-	}
 }

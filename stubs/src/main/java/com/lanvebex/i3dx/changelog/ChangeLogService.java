@@ -11,6 +11,6 @@ public class ChangeLogService {
     public Scope logUserfacts(Context context, List<Userfact> userfacts) {
         List<Userfact> log = StandInDatabase.get().state("ChangeLog", ArrayList::new);
         log.addAll(userfacts);
-        return new Scope(userfacts);
+        return new Scope();
     }
 }

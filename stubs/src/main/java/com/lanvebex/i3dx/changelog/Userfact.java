@@ -23,8 +23,4 @@ public class Userfact {
     public UserFactType getType() {
         return type;
     }
-
-    public List<UpdateEvent> getEvents() {
-        return events;
-    }
 }

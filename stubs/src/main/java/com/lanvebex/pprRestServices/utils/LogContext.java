@@ -25,8 +25,4 @@ public class LogContext {
     public List<String> getLines() {
         return lines;
     }
-
-    public boolean isStopped() {
-        return stopped;
-    }
 }

@@ -36,8 +36,4 @@ public class VPMDataChecker {
     public static matrix.db.Context getCtx() {
         return ctx;
     }
-
-    public static void setCtx(matrix.db.Context context) {
-        ctx = context;
-    }
 }

@@ -11,7 +11,6 @@ public class ScopeLinkOutputInfo {
         SLAlreadyExisting, SLAlreadyExistingBroken, SLAlreadyExistingSolved, any
     }
 
-    private final List<?> links;
     private final errorStatus status;
     private final INavBus link;
     private final String message;
@@ -40,7 +39,6 @@ public class ScopeLinkOutputInfo {
     }
 
     public ScopeLinkOutputInfo(List<?> links, errorStatus status, INavBus link, String message, int rc, String nlsMessageInfos) {
-        this.links = links;
         this.status = status;
         this.link = link;
         this.message = message;
@@ -82,10 +80,5 @@ public class ScopeLinkOutputInfo {
 
     public String getNlsMessageInfosFromBL() {
         return nlsMessageInfos;
-    }
-
-    /** The impacts on existing links that the operation reports. */
-    public List<?> getImpacts() {
-        return links;
     }
 }
