@@ -200,6 +200,17 @@ class Part024ImplLinkCheckersTest {
     }
 
     @Test
+    void repairPointsTheBrokenSourceAtTheOneFreeInstance() throws Exception {
+        StandInDatabase.Obj owned = implementLink("GONE", product());
+        db.connect("VPLMrel/PLMConnection/V_Owner", process.id, owned.id);
+        StandInDatabase.Rel free = instance("DELFmiFunctionInstance", "");
+        String source = db.paths().stream().filter(p -> p.owner.equals(owned.id)).findFirst().get().id;
+        Path ids = Files.writeString(dir.resolve("ids.txt"), owned.id + "\n");
+        run(new CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO(), "1", ids.toString(), "1");
+        assertTrue(db.commands().contains("modify path " + source + " element 0 physicalid " + free.id + " ;"), db.commands().toString());
+    }
+
+    @Test
     void sourceTargetConnectionCheckerHasItsPatternList() throws Exception {
         CheckImplementLinkCnxPrdPrcs_mxJPO checker = new CheckImplementLinkCnxPrdPrcs_mxJPO(
                 new BusinessObject(implementLink("GONE", product()).id), ctx);
