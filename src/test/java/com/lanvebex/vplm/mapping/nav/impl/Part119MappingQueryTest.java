@@ -1,7 +1,6 @@
 package com.lanvebex.vplm.mapping.nav.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.mapping.authoring.interfaces.IVPLMMappingAuthoring;
@@ -25,7 +24,7 @@ class Part119MappingQueryTest {
         Context ctx = new Context("standin");
         ctx.setUser("designer");
         ctx.connect();
-        XCADAuthoringProvider.getMappingAuthoring("v1").createMappingElement(ctx, IVPLMMappingAuthoring.Mapping_ContextName.TOOLBOX,
+        String mapping = XCADAuthoringProvider.getMappingAuthoring("v1").createMappingElement(ctx, IVPLMMappingAuthoring.Mapping_ContextName.TOOLBOX,
                 "SRC-1", "1", "S1", "M1V", "M1M", "T1", "TARGET");
         IVPLMMappingQuery query = XCADNavProvider.getMappingQuery("v1");
 
@@ -33,8 +32,8 @@ class Part119MappingQueryTest {
                 IVPLMMappingQuery.Mapping_ContextName.TOOLBOX, StringList.create("SRC-1", "SRC-2")));
         assertTrue(query.getTargetPhysicalIdsFromSourceStableIDs(ctx, IVPLMMappingQuery.Mapping_ContextName.PBYCtx,
                 StringList.create("SRC-1")).isEmpty());
-        assertThrows(UnsupportedOperationException.class, () -> query.getMappingElementFromMappingPhysicalIDs(ctx, new StringList()));
-        assertThrows(UnsupportedOperationException.class, () -> query.getMappingPhysicalIDFromSourceStableIDList(ctx,
-                IVPLMMappingQuery.Mapping_ContextName.TOOLBOX, new StringList()));
+        assertEquals(Collections.singletonMap("SRC-1", mapping), query.getMappingPhysicalIDFromSourceStableIDList(ctx,
+                IVPLMMappingQuery.Mapping_ContextName.TOOLBOX, StringList.create("SRC-1", "SRC-2")));
+        assertEquals("TARGET", query.getMappingElementFromMappingPhysicalIDs(ctx, StringList.create(mapping)).get(mapping).get("target"));
     }
 }
