@@ -70,6 +70,13 @@ class Part150FamilyTest {
     }
 
     @Test
+    void deletedItemsLeaveTheFamily() throws Exception {
+        authoring.deleteFamilyItems(ctx, Set.of(i1));
+        assertEquals(Set.of(i2), nav.getItems(ctx, family));
+        assertEquals("", nav.getFamilyModel(ctx, i1));
+    }
+
+    @Test
     void itemAttributesAreWrittenOnTheItemExtension() throws Exception {
         authoring.setFamilyItemsAttributes(ctx, Map.of(i1, Map.of("Any.V_ItemName", "small")));
         List<String> commands = StandInDatabase.get().commands();

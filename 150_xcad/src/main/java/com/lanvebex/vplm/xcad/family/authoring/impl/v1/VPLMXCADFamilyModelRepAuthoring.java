@@ -693,7 +693,18 @@ public class VPLMXCADFamilyModelRepAuthoring extends VPLMXCADFamilyModelRepNav
 
 	@Override
 	public void deleteFamilyItems(Context iContext, Set iItemsToDelete) throws VPLMXCADFamilyModelerException {
-
+		try {
+			for (Object lItemId : iItemsToDelete) {
+				String lModelId = getFamilyModel(iContext, (String) lItemId);
+				if (!lModelId.isEmpty()) {
+					new Relationship(getRelationFrom(iContext, lModelId, (String) lItemId)).remove(iContext);
+				}
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+			throw new VPLMXCADFamilyModelerException("deleteFamilyItems",
+					VPLMXCADFamilyModelerException.ExceptionType.UNKNOWN_ERROR);
+		}
 	}
 
 	@Override
