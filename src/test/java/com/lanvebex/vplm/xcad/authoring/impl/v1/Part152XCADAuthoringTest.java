@@ -15,6 +15,7 @@ import com.lanvebex.platform.model.itf.nav.IInternalBusinessObjectAuthoringServi
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 import com.lanvebex.platform.model.services.AuthoringServicesProvider;
+import com.lanvebex.vplm.xcad.authoring.interfaces.IVPLMXCADDependencyLinkAuthoring;
 import com.lanvebex.vplm.xcad.authoring.interfaces.IVPLMXCADEPlanProjectAuthoring;
 import com.lanvebex.vplm.xcad.authoring.interfaces.IVPLMXCADGenericRefExtensionAuthoring;
 import com.lanvebex.vplm.xcad.authoring.interfaces.IVPLMXCADSymbolAuthoring;
@@ -112,6 +113,31 @@ class Part152XCADAuthoringTest {
         INavBusObject project = auth.createEPlanProjectFromProxies(ctx, new LinkedList<>(Collections.singletonList(
                 new IMdProxy(new IPLMDictionaryPublicClassItf("XCADePlanProject")))), withMapping(options)).get(0);
         assertEquals("4711", db.find(pid(project)).attributes.get("XCADePlanProject.V_Commission"));
+    }
+
+    @Test
+    void unnamedElectricalProjectGetsAGeneratedName() throws Exception {
+        Hashtable<String, Object> options = new Hashtable<>();
+        options.put("PARAM_CADORIGIN", "EPLAN");
+        options.put("PARAM_XCADIDS", Arrays.asList("E-1"));
+        options.put("PARAM_ELECTRICAL_PROJECT_ATTRIBUTES_MAPPING", Arrays.asList(Collections.emptyMap()));
+        INavBusObject project = XCADAuthoringProvider.getXCADElectricalProjectAuthoring("v1").createElectricalProjectFromProxies(ctx,
+                new LinkedList<>(Collections.singletonList(new IMdProxy(new IPLMDictionaryPublicClassItf("XCADElectricalProject")))),
+                options).get(0);
+        assertTrue(db.find(pid(project)).name.matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    void dependencyLinksOfATypeAreDeletedOnlyTowardsTheProvider() throws Exception {
+        String dependant = db.createObject("VPMReference", "d", "A", "vplm", "").physicalid;
+        String p1 = db.createObject("VPMReference", "p1", "A", "vplm", "").physicalid;
+        String p2 = db.createObject("VPMReference", "p2", "A", "vplm", "").physicalid;
+        IVPLMXCADDependencyLinkAuthoring auth = XCADAuthoringProvider.getXCADDependencyLinkAuthoring("v1");
+        auth.createDependencyLink(ctx, dependant, p1, null, "Ref", "SW", null, null, null);
+        String kept = auth.createDependencyLink(ctx, dependant, p2, null, "Ref", "SW", null, null, null).getName();
+        auth.deleteDependencyLinks(ctx, dependant, p1, "Ref");
+        assertEquals(Collections.singletonList(kept),
+                db.relationships().stream().filter(r -> r.from.equals(dependant)).map(r -> r.id).collect(java.util.stream.Collectors.toList()));
     }
 
     private static Hashtable<String, Object> withMapping(Hashtable<String, Object> options) {

@@ -287,8 +287,8 @@ public class VPLMXCADDependencyLinkAuthoring extends
 	}
 	
 	/**
-	 * Deletes the dependant's links whose V_CADLinkType equals dependencyLinkType.
-	 * providerCADObjectId plays no part in the match.
+	 * Deletes the dependant's links to providerCADObjectId whose V_CADLinkType equals
+	 * dependencyLinkType.
 	 */
 	@Override
 	public void deleteDependencyLinks(Context ctx, String dependantCADObjectId
@@ -311,9 +311,14 @@ public class VPLMXCADDependencyLinkAuthoring extends
 		int selectLinkType = 1;
 		selectedTypes.add(s.get(selectLinkType));
 		
+		s.add("from[XCADBaseDependency].to.physicalid");
+		int selectLinkTo = 2;
+		selectedTypes.add(s.get(selectLinkTo));
+		
 		//	Get all links ids
 		StringList linkIds = null ;
 		StringList linkedReps = null ;
+		StringList linkedIds = null ;
 		try {
 			BusinessObjectWithSelectList objWithSelectList = BusinessObject.getSelectBusinessObjectData(ctx, arrIds, selectedTypes);
 			BusinessObjectWithSelect objWithSelect = null ;
@@ -322,13 +327,15 @@ public class VPLMXCADDependencyLinkAuthoring extends
 				objWithSelect = objWithSelectIter.next() ;
 				linkIds = objWithSelect.getSelectDataList(s.get(selectLinkId)) ;
 				linkedReps = objWithSelect.getSelectDataList(s.get(selectLinkType)) ;
-				if ( null != linkIds && null != linkedReps) {
+				linkedIds = objWithSelect.getSelectDataList(s.get(selectLinkTo)) ;
+				if ( null != linkIds && null != linkedReps && null != linkedIds) {
 					for ( int i = 0 ; i < linkIds.size() ; i++) {
 						String linkId = (String)linkIds.get(i) ;
 						// Link type values are read by the same index as link ids, so both lists
 						// must line up.
 						String linkedXCADRep = (String)linkedReps.get(i) ;
-						if ( null != linkId && !linkId.isEmpty() && linkedXCADRep.equals(dependencyLinkType) ) {
+						if ( null != linkId && !linkId.isEmpty() && linkedXCADRep.equals(dependencyLinkType)
+								&& linkedIds.get(i).equals(providerCADObjectId) ) {
 							//	Delete the link
 							deleteDependencyLink(ctx, linkId);
 						}

@@ -40,7 +40,7 @@ public class VPLMXCADNonPSRepresentationAuthoring implements
 
   protected static final String NON_PS_REPRESENTATION_TYPE = "XCADNonPSBaseRepReference";
   protected static final String TEMPLATE_TYPE = "XCADTemplate";
-  protected static final String ELECTRICAL_PROJECT_TYPE = "XCADElectrialProject";
+  protected static final String ELECTRICAL_PROJECT_TYPE = "XCADElectricalProject";
   protected static final String SYMBOL_TYPE = "XCADSymbol";
   protected static final String RESOURCE_TYPE = "XCADResource";
 
