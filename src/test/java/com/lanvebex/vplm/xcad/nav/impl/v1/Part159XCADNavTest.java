@@ -108,6 +108,13 @@ class Part159XCADNavTest {
         assertEquals("7", instAttrs.get(links.get(balloon.getName())).get(IVPLMXCADGenericInstExtensionNav.BALLOONING_ATTRIBUTE));
     }
 
+    @Test
+    void refExtensionMaskIsReadBack() throws Exception {
+        part.attributes.put(IVPLMXCADGenericRefExtensionNav.CAD_MASK_ATTRIBUTE, "3");
+        assertEquals("3", XCADNavProvider.getXCADGenericRefExtensionNav("v1").getAttributes_Bulk(ctx, Arrays.asList(part.physicalid))
+                .get(part.physicalid).get(IVPLMXCADGenericRefExtensionNav.CAD_MASK_ATTRIBUTE));
+    }
+
     private static IVPLMXCADDependencyLinkAuthoring auth() throws Exception {
         return XCADAuthoringProvider.getXCADDependencyLinkAuthoring("v1");
     }

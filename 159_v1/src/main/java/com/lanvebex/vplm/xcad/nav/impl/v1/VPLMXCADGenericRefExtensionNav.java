@@ -36,8 +36,7 @@ public class VPLMXCADGenericRefExtensionNav implements IVPLMXCADGenericRefExtens
 	protected static final String CAD_STREAMINFO = XCAD_GENERIC_REF_EXT + ATTR_SEPARATOR + CAD_STREAMINFO_ATTR_NAME;
 	protected static final String CAD_MASK = XCAD_GENERIC_REF_EXT + ATTR_SEPARATOR + CAD_MASK_NAME;
 	/**
-	 * Only the stream info attribute is listed, so the query reads just that attribute besides
-	 * physicalid.
+	 * The stream info and mask attributes, which the query reads besides physicalid.
 	 */
 	protected static final Set<String> XCAD_GENERIC_REF_ATTRIBUTES = initXCADGenericAttrs();
 	protected final static Pattern SELECT2ATTR = Pattern
@@ -49,6 +48,7 @@ public class VPLMXCADGenericRefExtensionNav implements IVPLMXCADGenericRefExtens
 	private static Set<String> initXCADGenericAttrs() {
 		Set<String> xcadGenericAttrs = new HashSet<String>();
 		xcadGenericAttrs.add(CAD_STREAMINFO);
+		xcadGenericAttrs.add(CAD_MASK);
 		return xcadGenericAttrs;
 	}
 
