@@ -75,4 +75,12 @@ class Part073EKLLibraryTest {
         assertTrue(call(connect("uxodtitp"), "STMinorRevisionPolicyChoice").booleanValue());
         assertThrows(KweValueException.class, () -> call(ctx, "STMinorRevisionPolicyChoice"));
     }
+
+    @Test
+    void teamEngineeringParametersAreReadFromTheirSettings() throws Exception {
+        StandInDatabase.get().load(new StringReader("{\"settings\":{\"TeamEngineeringParameter_StrictLockingOnDefinition\":\"EnableStrictLockingAbility\","
+                + "\"TeamEngineeringParameter_MinorRevisionAuthoringCommands\":\"EnableMinorRevisionAuthoringCommands\"}}"));
+        assertTrue(call(ctx, "STStrictLockingOnDefinition", values.createString(ctx, "x")).booleanValue());
+        assertTrue(call(ctx, "STMinorRevisionAuthoringCommands").booleanValue());
+    }
 }
