@@ -15,6 +15,13 @@ import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.services.MdConvertServicesProvider;
 import com.lanvebex.vplm.IProcessHistorizationLinkMngtItf.services.ProcessHistorizationLinkProvider;
 
+import com.lanvebex.EKLEngine.common.lib.PLMIDSet;
+import com.lanvebex.EKLEngine.openings.lib.PLMEnt;
+import com.lanvebex.EKLEngine.services.lib.IPMLOpeningFunction;
+import com.matrixone.plmql.cmd.PLMID;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -117,5 +124,39 @@ class Part011EKLFunctionsTest {
     void executingResourceOfNoOccurrenceListIsAnEmptyList() throws Exception {
         assertEquals(0, items(call("GetExecutingResource", values.createValueFromInstance(ctx, null),
                 values.createValueFromInstance(ctx, null))).GetSize());
+    }
+
+    /** The opening functions answer what their query files name, as ids of the objects put in the stand-in. */
+    @Test
+    void openingFunctionsAnswerTheLinkedObjects() throws Exception {
+        StandInDatabase.Obj process = db.createObject("DELFmiFunctionReference", "assemble", "A", "vplm", "");
+        StandInDatabase.Obj alternate = db.createObject("DELFmiFunctionReference", "assemble2", "A", "vplm", "");
+        StandInDatabase.Obj product = db.createObject("VPMReference", "door", "A", "vplm", "");
+        StandInDatabase.Obj requirement = db.createObject("Requirement", "tight", "A", "vplm", "");
+        StandInDatabase.Obj scope = db.createObject("DELFmiProcessImplementCnx", "scope", "A", "vplm", "");
+        db.createPath("SemanticRelation", scope.id, List.of(process.id)).attributes.put("role", "PLM_ImplementLink_Source");
+        db.createPath("SemanticRelation", scope.id, List.of(product.id)).attributes.put("role", "PLM_ImplementLink_Target");
+        StandInDatabase.Obj howTo = db.createObject("PLMRequirementSpecifyHowToCnx", "howto", "A", "vplm", "");
+        db.connect("VPLMrel/PLMConnection/V_Owner", process.id, howTo.id);
+        db.createPath("SemanticRelation", howTo.id, List.of(requirement.id)).attributes.put("role", "PLM_SpecifyingReq");
+        db.connect("MfgProcessAlternate", process.id, alternate.id);
+
+        assertEquals(List.of(product.id), ids(call("GetProductScopesFromProcess", entity(process))));
+        assertEquals(List.of(process.id), ids(call("GetProcessScopesFromProduct", entity(product))));
+        assertEquals(List.of(requirement.id), ids(call("PPRGetLinkedRequirements", entity(process))));
+        assertEquals(List.of(process.id), ids(call("GetLinkedPPREntitiesFromReq", entity(requirement))));
+        assertEquals(List.of(process.id), ids(call("GetPrimaryProcessesFromProcess", entity(alternate))));
+        Map<String, Object[]> functions = db.state("kwe.functions", java.util.HashMap::new);
+        for (Map.Entry<String, Object[]> f : functions.entrySet())
+            if (IPMLOpeningFunction.class.isAssignableFrom(Class.forName((String) f.getValue()[0])))
+                call(f.getKey(), entity(product)); // each query file ships and runs
+    }
+
+    private IKweValue entity(StandInDatabase.Obj o) {
+        return values.createValueFromInstance(ctx, new PLMEnt(ctx, PLMCoreServices.plmidOf(o)));
+    }
+
+    private static List<String> ids(IKweValue set) {
+        return Arrays.stream(((PLMIDSet) set.getImplementationObject()).toStringTable()).map(id -> PLMID.buildFromString(id).getPid()).toList();
     }
 }

@@ -14,6 +14,7 @@ import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -68,13 +69,22 @@ class Part052ParameterEKLTest {
         assertTrue(db.relationships().isEmpty());
     }
 
-    /** The navigation functions (052's and 035's GetPartsAndFst) run their host query file on the input. */
+    /** 052's navigations answer the parameters an object aggregates and uses; 035's GetPartsAndFst what a mechanical connection points at. */
     @Test
-    void navigationFunctionsRunTheirQueryOnTheInput() throws Exception {
+    void navigationFunctionsAnswerTheLinkedObjects() throws Exception {
         StandInDatabase.Obj part = db.createObject("VPMReference", "part", "A", "vplm", "");
-        assertEquals(0, ((PLMIDSet) call("GetPLMParameters", entity(part)).getImplementationObject()).toStringTable().length);
-        call("GetPartsAndFst", entity(part));
-        assertEquals(2, db.commands().size());
-        assertTrue(db.commands().get(1).contains(PLMCoreServices.plmidOf(part).toPLMQLFormat()), db.commands().toString());
+        StandInDatabase.Obj length = db.createObject("PARParameterReal", "length", "A", "vplm", "");
+        StandInDatabase.Obj mass = db.createObject("PARParameterReal", "mass", "A", "vplm", "");
+        db.connect("VPLMrel/PLMConnection/V_Owner", part.id, mass.id);
+        call("ConnectToParameter", entity(part), entity(length));
+        assertEquals(List.of(PLMCoreServices.plmidOf(mass).toPLMQLFormat(), PLMCoreServices.plmidOf(length).toPLMQLFormat()),
+                List.of(((PLMIDSet) call("GetPLMParameters", entity(part)).getImplementationObject()).toStringTable()));
+        assertEquals(List.of(PLMCoreServices.plmidOf(part).toPLMQLFormat()),
+                List.of(((PLMIDSet) call("GetPointingObjects", entity(length)).getImplementationObject()).toStringTable()));
+
+        StandInDatabase.Obj mcx = db.createObject("CATMCXMechanicalConnection", "mcx", "A", "vplm", "");
+        db.createPath("SemanticRelation", mcx.id, List.of(part.physicalid)).attributes.put("role", "Reference");
+        assertEquals(List.of(PLMCoreServices.plmidOf(part).toPLMQLFormat()),
+                List.of(((PLMIDSet) call("GetPartsAndFst", entity(mcx)).getImplementationObject()).toStringTable()));
     }
 }

@@ -114,6 +114,8 @@ class Part002OpeningFunctionTest {
 
     @Test
     void plmqlFunctionRunsItsFileOnTheInputIdsAndLeavesThemOut() throws Exception {
+        ctx.setUser("u");
+        ctx.connect();
         PLMID id = new PLMID("VPMReference", "P1", "L1", "M1");
         IKweValue input = factory.createValueFromInstance(ctx, new PLMEnt(ctx, id));
 

@@ -71,11 +71,11 @@ class Part121MaterialTest {
     }
 
     @Test
-    void materialOfAnEntityRunsTheHostQueryOnIt() throws Exception {
-        StandInDatabase.Obj part = db.createObject("VPMReference", "part", "A", "vplm", "");
-        IKweValue result = getMaterial(new PLMEnt(ctx, PLMCoreServices.plmidOf(part)));
-        assertEquals(0, ((PLMIDSet) result.getImplementationObject()).toStringTable().length);
-        assertTrue(db.commands().get(0).contains(PLMCoreServices.plmidOf(part).toPLMQLFormat()));
+    void materialOfAConnectionEntityIsTheMaterialItsRelationPointsAt() throws Exception {
+        StandInDatabase.Obj cnx = db.createObject("CATMatConnection", "applied", "A", "vplm", "");
+        db.createPath("SemanticRelation", cnx.id, List.of(material.physicalid)).attributes.put("role", "Reference");
+        IKweValue result = getMaterial(new PLMEnt(ctx, PLMCoreServices.plmidOf(cnx)));
+        assertEquals(List.of(PLMCoreServices.plmidOf(material).toPLMQLFormat()), List.of(((PLMIDSet) result.getImplementationObject()).toStringTable()));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's PLMEnt_Accessor: reads PLMQL query files from the class path and runs them; PLMQL is not interpreted, the query is kept and answers no routes.
+// Stand-in for the host platform's PLMEnt_Accessor: reads PLMQL query files from the class path and runs them; each statement is answered by the stand-in's PLMQL parsers, its paths (else its records) as routes.
 package com.lanvebex.EKLEngine.openings.lib;
 
 import com.lanvebex.EKLEngine.common.lib.PLMRouteSet;
@@ -53,9 +53,34 @@ public class PLMEnt_Accessor extends com.lanvebex.knowledge_itfs.KweAttributeAcc
         }
     }
 
-    public PLMRouteSet executePLMQLFunction(String[] plmql, Context context) {
-        for (String query : plmql)
-            StandInDatabase.get().keepCommand(query);
-        return new PLMRouteSet(new ArrayList<>());
+    public PLMRouteSet executePLMQLFunction(String[] plmql, Context context) throws KweEvaluationException {
+        java.util.List<java.util.List<com.matrixone.plmql.cmd.PLMID>> routes = new ArrayList<>();
+        for (String query : plmql) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            InputStream in = new java.io.ByteArrayInputStream((query + " ;").getBytes(StandardCharsets.UTF_8));
+            String verb = query.trim().split("\\s+")[0].toUpperCase();
+            try {
+                if (verb.equals("SELECT"))
+                    com.matrixone.plmql.parser.query.QueryQLParser.parse(context, in, out);
+                else if (verb.equals("EXPAND"))
+                    com.matrixone.plmql.parser.expand.ExpandQLParser.parse(context, in, out, null);
+                else if (verb.equals("NAVIGATE"))
+                    com.matrixone.plmql.parser.navigate.NavigateQLParser.parse(context, in, out, null);
+                else
+                    StandInDatabase.get().keepCommand(query);
+            } catch (matrix.util.MatrixException e) {
+                throw new KweEvaluationException(e.getMessage(), e);
+            }
+            String xml = out.toString(StandardCharsets.UTF_8);
+            java.util.regex.Matcher route = java.util.regex.Pattern.compile(xml.contains("<PATH>") ? "<PATH>(.*?)</PATH>" : "<RECORD>(.*?)</RECORD>").matcher(xml);
+            while (route.find()) {
+                java.util.List<com.matrixone.plmql.cmd.PLMID> ids = new ArrayList<>();
+                java.util.regex.Matcher id = java.util.regex.Pattern.compile("<VAL NAME=\"PLMID\">(.*?)</VAL>").matcher(route.group(1));
+                while (id.find())
+                    ids.add(com.matrixone.plmql.cmd.PLMID.buildFromString(id.group(1)));
+                routes.add(ids);
+            }
+        }
+        return new PLMRouteSet(routes);
     }
 }
