@@ -29,8 +29,8 @@ class Part022UPRServicesAuthoringTest {
         Part012Host host = new Part012Host();
         IVPLMCoreDictionaryModeler fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE");
         fct.declareType("DELFmiFunctionReference", "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "Free", false);
-        fct.getType(null, "DELFmiFunctionReference").declareAttribute("V_discipline", "String", "public", false);
-        fct.getType(null, "DELFmiFunctionReference").declareAttribute("V_description", "String", "public", false);
+        fct.getType(null, "DELFmiFunctionReference").declareAttribute("V_discipline", "String", "User", false);
+        fct.getType(null, "DELFmiFunctionReference").declareAttribute("V_description", "String", "User", false);
         fct.declareType("DELFmiFunctionInstance", "PLMCoreInstance").declareAttribute("PLM_ExternalID", "String", "Free", false);
         IVPLMCoreDictionaryModeler sample = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiProcessSample", "DELFmiFunctionalModel");
         sample.declareType("DELFmiProcessReferenceSample", "DELFmiFunctionReference");

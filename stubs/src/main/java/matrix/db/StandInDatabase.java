@@ -29,7 +29,8 @@ import matrix.util.MatrixException;
 /**
  * The one in-memory database of the stand-in. JSON format:
  * <pre>
- * { "types": {"Child": "Parent", ...},
+ * { "types": {"Child": "Parent", "T": {"parent", "package", "extension": true, "disciplines": [..], "instances": [..],
+ *                                      "attributes": {"A": {"type": "String", "protection": "User", "multi": false}}}},
  *   "users": [{"name": "u", "password": "p", "roles": ["r"]}],
  *   "settings": {"key": "value"},
  *   "objects": [{"id", "physicalid", "type", "name", "revision", "vault", "policy", "current",
@@ -72,12 +73,24 @@ public final class StandInDatabase {
         public final Map<String, String> attributes = new LinkedHashMap<>();
     }
 
+    /** What is declared of a type besides its parent, read by every dictionary. */
+    public static final class TypeDecl {
+        public String pkg = "";
+        public boolean extension;
+        /** Attribute name to {value type, protection (an IPLMDictionaryProtection name), "true" when multi-valuated}. */
+        public final Map<String, String[]> attributes = new LinkedHashMap<>();
+        public final Set<String> disciplines = new LinkedHashSet<>();
+        /** The instance types that may instantiate this reference type. */
+        public final List<String> instances = new ArrayList<>();
+    }
+
     private static StandInDatabase instance;
 
     private final Map<String, Obj> objects = new LinkedHashMap<>();
     private final Map<String, Rel> relationships = new LinkedHashMap<>();
     private final Map<String, PathRec> paths = new LinkedHashMap<>();
     private final Map<String, String> typeParents = new LinkedHashMap<>();
+    private final Map<String, TypeDecl> typeDecls = new LinkedHashMap<>();
     private final Map<String, String> users = new LinkedHashMap<>();
     private final Map<String, List<String>> userRoles = new LinkedHashMap<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -113,7 +126,10 @@ public final class StandInDatabase {
         }
         if (root.containsKey("types"))
             for (Map.Entry<String, JsonValue> e : root.getJsonObject("types").entrySet())
-                typeParents.put(e.getKey(), ((jakarta.json.JsonString) e.getValue()).getString());
+                if (e.getValue() instanceof jakarta.json.JsonString)
+                    typeParents.put(e.getKey(), ((jakarta.json.JsonString) e.getValue()).getString());
+                else
+                    readType(e.getKey(), e.getValue().asJsonObject());
         if (root.containsKey("users"))
             for (JsonValue v : root.getJsonArray("users")) {
                 JsonObject u = v.asJsonObject();
@@ -161,6 +177,18 @@ public final class StandInDatabase {
                 readAttributes(o, rel.attributes);
                 relationships.put(rel.id, rel);
             }
+    }
+
+    private void readType(String type, JsonObject t) {
+        TypeDecl d = declareType(type, t.getString("parent", null), t.getString("package", ""));
+        d.extension = t.getBoolean("extension", false);
+        for (JsonValue v : t.getOrDefault("disciplines", JsonValue.EMPTY_JSON_ARRAY).asJsonArray())
+            d.disciplines.add(((jakarta.json.JsonString) v).getString());
+        for (JsonValue v : t.getOrDefault("instances", JsonValue.EMPTY_JSON_ARRAY).asJsonArray())
+            d.instances.add(((jakarta.json.JsonString) v).getString());
+        for (Map.Entry<String, JsonValue> a : t.getOrDefault("attributes", JsonValue.EMPTY_JSON_OBJECT).asJsonObject().entrySet())
+            declareAttribute(type, a.getKey(), a.getValue().asJsonObject().getString("type", "String"),
+                    a.getValue().asJsonObject().getString("protection", "User"), a.getValue().asJsonObject().getBoolean("multi", false));
     }
 
     private static void readAttributes(JsonObject o, Map<String, String> into) {
@@ -221,6 +249,46 @@ public final class StandInDatabase {
             if (parent.equals(e.getValue()))
                 children.add(e.getKey());
         return children;
+    }
+
+    /** The declaration of a type (package, attributes, ...), empty until something is declared. */
+    public synchronized TypeDecl typeDecl(String type) {
+        return typeDecls.computeIfAbsent(type, k -> new TypeDecl());
+    }
+
+    /** Declares a type of a package (a core dictionary modeler); a null parent keeps the one declared. */
+    public synchronized TypeDecl declareType(String type, String parent, String pkg) {
+        if (parent != null || !typeParents.containsKey(type))
+            typeParents.put(type, parent);
+        if (pkg != null && !pkg.isEmpty())
+            typeDecl(type).pkg = pkg;
+        return typeDecl(type);
+    }
+
+    /** Declares an extension type of a package. */
+    public synchronized TypeDecl declareExtension(String pkg, String extension) {
+        TypeDecl d = declareType(extension, null, pkg);
+        d.extension = true;
+        return d;
+    }
+
+    /** Declares an attribute of a type: value type (String, Integer, Double, Boolean, Date, Clob), protection (User, Free, Internal, ...). */
+    public synchronized void declareAttribute(String type, String name, String valueType, String protection, boolean multiValuated) {
+        typeDecl(type).attributes.put(name, new String[] {valueType, protection, String.valueOf(multiValuated)});
+    }
+
+    /** The attribute declared to the type or its nearest ancestor, or null. */
+    public synchronized String[] attribute(String type, String name) {
+        for (String t = type; t != null; t = typeParents.get(t))
+            if (typeDecls.containsKey(t) && typeDecls.get(t).attributes.containsKey(name))
+                return typeDecls.get(t).attributes.get(name);
+        return null;
+    }
+
+    /** The PLMQL name of a type, "package/type" from its declared package; the type itself when it has none. */
+    public synchronized String plmqlType(String type) {
+        TypeDecl d = type == null ? null : typeDecls.get(type);
+        return d == null || d.pkg.isEmpty() ? type : d.pkg + "/" + type;
     }
 
     public synchronized boolean isKindOf(String type, String ancestor) {

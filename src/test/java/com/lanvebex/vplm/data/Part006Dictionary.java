@@ -17,10 +17,10 @@ public final class Part006Dictionary {
         for (int i = 0; i < 6; i++)
             core.declareType(PLMDictionaryServices.coreType[i], null);
         core.getType(null, "PLMCoreReference").declareAttribute("PLMID", "String", "internal", false);
-        core.getType(null, "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "public", false);
-        core.getType(null, "PLMCoreRepReference").declareAttribute("PLM_ExternalID", "String", "public", false);
+        core.getType(null, "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "User", false);
+        core.getType(null, "PLMCoreRepReference").declareAttribute("PLM_ExternalID", "String", "User", false);
         IVPLMCoreDictionaryModeler prd = dico.declareModeler("PRODUCTCFG", "PLMCORE");
-        prd.declareType("VPMReference", "PLMCoreReference").declareAttribute("V_Rank", "Integer", "public", false)
+        prd.declareType("VPMReference", "PLMCoreReference").declareAttribute("V_Rank", "Integer", "User", false)
                 .declareEnumerator("High", "1");
         prd.declareType("VPMInstance", "PLMCoreInstance");
         prd.declareType("VPMRepReference", "PLMCoreRepReference");

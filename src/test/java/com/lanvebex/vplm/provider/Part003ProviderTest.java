@@ -98,7 +98,7 @@ class Part003ProviderTest {
     void objectIdsAndPLMIDsConvertBothWays() throws Exception {
         StandInDatabase.Obj wheel = StandInDatabase.get().createObject("VPMReference", "Wheel", "A", "vplm", "VPLM_SMB");
         String[] plmids = provider.M1ID2PLMID(Arrays.asList(wheel.id), 2);
-        assertEquals("PLMIDv0(" + wheel.physicalid + "," + wheel.physicalid + "," + wheel.physicalid + ",VPMReference,)", plmids[0]);
+        assertEquals("PLMIDv0(" + wheel.physicalid + "," + wheel.physicalid + "," + wheel.physicalid + ",PRODUCTCFG/VPMReference,)", plmids[0]);
         assertArrayEquals(new String[] { wheel.id }, provider.PLMID2M1ID(Arrays.asList(plmids)));
         assertThrows(Exception.class, () -> provider.PLMID2M1ID(Arrays.asList(BIKE)));
     }

@@ -14,14 +14,16 @@ public class IPLMDictionaryCoreAttributeItf {
     private static final java.util.List<String> BASICS = Arrays.asList("id", "physicalid", "type", "name", "revision",
             "vault", "policy", "current", "owner", "originated", "modified");
 
-    private final String name;
-    private final int type;
-    private final boolean multiValuated;
+    /** The value type names of the stand-in database, by code. */
+    static final java.util.List<String> TYPES = Arrays.asList("", "Boolean", "Integer", "Double", "String", "", "", "", "", "Date", "Clob");
 
-    IPLMDictionaryCoreAttributeItf(String name, int type, boolean multiValuated) {
+    private final String name;
+    /** The stand-in database's declaration: value type, protection, multi-valuated. */
+    private final String[] declaration;
+
+    IPLMDictionaryCoreAttributeItf(String name, String[] declaration) {
         this.name = name;
-        this.type = type;
-        this.multiValuated = multiValuated;
+        this.declaration = declaration;
     }
 
     public String getName() {
@@ -29,20 +31,18 @@ public class IPLMDictionaryCoreAttributeItf {
     }
 
     public int getType(Context context) throws MatrixException {
-        return type;
+        return TYPES.indexOf(declaration[0]);
     }
 
     public boolean isMultiValuated(Context context) {
-        return multiValuated;
+        return Boolean.parseBoolean(declaration[2]);
     }
 
     public boolean isBasicAttribute() {
         return BASICS.contains(name);
     }
 
-    private int protection = com.lanvebex.iPLMDictionaryUnification.IPLMDictionaryAccessUtil.IPLMDictionaryProtection.USER.toInt();
-
     public int getProtection(Context context) throws MatrixException {
-        return protection;
+        return com.lanvebex.iPLMDictionaryUnification.IPLMDictionaryAccessUtil.IPLMDictionaryProtection.valueOf(declaration[1].toUpperCase()).toInt();
     }
 }

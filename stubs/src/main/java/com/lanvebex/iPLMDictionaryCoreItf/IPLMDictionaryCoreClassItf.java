@@ -21,7 +21,8 @@ public class IPLMDictionaryCoreClassItf {
     public java.util.List getAttributes(Context ctx, boolean inherited) {
         java.util.List<IPLMDictionaryCoreAttributeItf> all = new java.util.ArrayList<>();
         for (String t = name; t != null; t = inherited ? matrix.db.StandInDatabase.get().parentType(t) : null)
-            all.addAll(IPLMDictionaryCoreItf.attributes().getOrDefault(t, java.util.Collections.emptyMap()).values());
+            for (String attName : matrix.db.StandInDatabase.get().typeDecl(t).attributes.keySet())
+                all.add(new IPLMDictionaryCoreEntityItf(t).getAttribute(ctx, attName));
         return all;
     }
 }

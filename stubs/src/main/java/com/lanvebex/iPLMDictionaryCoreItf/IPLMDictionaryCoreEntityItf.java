@@ -1,8 +1,6 @@
 // Stand-in for the host platform's IPLMDictionaryCoreEntityItf: a type of the core dictionary and the attributes declared to it and its parents.
 package com.lanvebex.iPLMDictionaryCoreItf;
 
-import java.util.Map;
-
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
@@ -19,11 +17,7 @@ public class IPLMDictionaryCoreEntityItf {
 
     /** The attribute declared to this type or an ancestor, or null. */
     public IPLMDictionaryCoreAttributeItf getAttribute(Context context, String attributeName) {
-        for (String t = name; t != null; t = StandInDatabase.get().parentType(t)) {
-            Map<String, IPLMDictionaryCoreAttributeItf> declared = IPLMDictionaryCoreItf.attributes().get(t);
-            if (declared != null && declared.containsKey(attributeName))
-                return declared.get(attributeName);
-        }
-        return null;
+        String[] declared = StandInDatabase.get().attribute(name, attributeName);
+        return declared == null ? null : new IPLMDictionaryCoreAttributeItf(attributeName, declared);
     }
 }

@@ -35,15 +35,10 @@ public class IPLMDictionaryCoreItf {
         return c;
     }
 
-    static Map<String, Map<String, IPLMDictionaryCoreAttributeItf>> attributes() {
-        return StandInDatabase.get().state("plm.dictionary.attributes", LinkedHashMap::new);
-    }
-
-    /** Declares an attribute of a type or interface with its value type (IPLMDictionaryCoreAttributeItf codes). */
+    /** Declares a user attribute of a type or interface with its value type (IPLMDictionaryCoreAttributeItf codes), in the stand-in database. */
     public IPLMDictionaryCoreAttributeItf declareAttribute(String owner, String name, int type, boolean multiValuated) {
-        IPLMDictionaryCoreAttributeItf a = new IPLMDictionaryCoreAttributeItf(name, type, multiValuated);
-        attributes().computeIfAbsent(owner, k -> new LinkedHashMap<>()).put(name, a);
-        return a;
+        StandInDatabase.get().declareAttribute(owner, name, IPLMDictionaryCoreAttributeItf.TYPES.get(type), "User", multiValuated);
+        return new IPLMDictionaryCoreEntityItf(owner).getAttribute(null, name);
     }
 
     /** The interface of this declared type, or null when the stand-in knows no such type. */
@@ -51,11 +46,32 @@ public class IPLMDictionaryCoreItf {
         return StandInDatabase.get().hasType(name) ? new IPLMDictionaryCoreInterfaceItf(name) : null;
     }
 
+    /** The class declared here, else the stand-in database's type (not an instance nor an extension), or null. */
     public IPLMDictionaryCoreClassItf getClass(Context ctx, String name) {
-        return classes().get(name);
+        return classes().containsKey(name) ? classes().get(name) : declared(name, false);
     }
 
+    /** The relation class declared here, else the stand-in database's instance type, or null. */
     public IPLMDictionaryCoreClassItf getRelationClass(Context ctx, String name) {
-        return relationClasses().get(name);
+        return relationClasses().containsKey(name) ? relationClasses().get(name) : declared(name, true);
+    }
+
+    /** Core type numbers by root type: 1 connection, 2 port, 3 reference, 4 representation, 5 instance, 6 representation instance. */
+    private static final java.util.List<String> CORE_TYPES = java.util.Arrays.asList("", "PLMConnection", "PLMPort",
+            "PLMCoreReference", "PLMCoreRepReference", "PLMCoreInstance", "PLMCoreRepInstance");
+
+    private static IPLMDictionaryCoreClassItf declared(String name, boolean relation) {
+        StandInDatabase db = StandInDatabase.get();
+        if (!db.hasType(name) || db.typeDecl(name).extension)
+            return null;
+        String root = name;
+        while (db.parentType(root) != null && !db.parentType(root).isEmpty())
+            root = db.parentType(root);
+        int coreType = CORE_TYPES.indexOf(root);
+        if (relation != (coreType == 5 || coreType == 6))
+            return null;
+        IPLMDictionaryCoreClassItf c = new IPLMDictionaryCoreClassItf(coreType < 0 ? 7 : coreType);
+        c.name = name;
+        return c;
     }
 }

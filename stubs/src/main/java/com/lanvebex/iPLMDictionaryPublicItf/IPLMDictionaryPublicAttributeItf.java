@@ -11,11 +11,15 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
         return name;
     }
 
-    /** The declared "Protection" property (an IPLMDictionaryProtection name), USER when none was declared. */
+    /** The type or interface that declares the attribute in the stand-in database, if known. */
+    String owner;
+
+    /** The protection declared with the attribute in the stand-in database, else its "Protection" property, USER when none was declared. */
     public int getProtection2(matrix.db.Context context, IPLMDictionaryPublicInterfaceItf owner) {
-        String protection = getPropertyValue(context, "Protection");
+        String[] declared = matrix.db.StandInDatabase.get().attribute(owner != null ? owner.getName() : this.owner, name.substring(name.lastIndexOf('.') + 1));
+        String protection = declared != null ? declared[1] : getPropertyValue(context, "Protection");
         return com.lanvebex.iPLMDictionaryUnification.IPLMDictionaryAccessUtil.IPLMDictionaryProtection
-                .valueOf(protection == null ? "USER" : protection).toInt();
+                .valueOf(protection == null ? "USER" : protection.toUpperCase()).toInt();
     }
 
     /** The declared "Primitive" property (the value type), or null. */
@@ -23,7 +27,7 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
         return getPropertyValue(context, "Primitive");
     }
 
-    /** The declared "Protection" property (an IPLMDictionaryProtection name), USER when none was declared. */
+    /** The protection as getProtection2 reads it. */
     public int getProtection(matrix.db.Context context) throws matrix.util.MatrixException {
         return getProtection2(context, null);
     }

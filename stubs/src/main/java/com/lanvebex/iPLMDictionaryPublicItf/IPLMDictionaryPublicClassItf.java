@@ -8,7 +8,9 @@ public class IPLMDictionaryPublicClassItf extends IPLMDictionaryPublicEntityItf 
 
     /** The attribute of this name (any name is an attribute of the class). */
     public IPLMDictionaryPublicAttributeItf getAttribute(matrix.db.Context context, String attributeName) {
-        return new IPLMDictionaryPublicAttributeItf(attributeName);
+        IPLMDictionaryPublicAttributeItf attribute = new IPLMDictionaryPublicAttributeItf(attributeName);
+        attribute.owner = name;
+        return attribute;
     }
 
     public boolean isIPLMDictionaryClass() {

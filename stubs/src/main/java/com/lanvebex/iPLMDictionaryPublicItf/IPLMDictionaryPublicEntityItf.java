@@ -36,8 +36,10 @@ public class IPLMDictionaryPublicEntityItf {
         return children;
     }
 
-    /** The declared value of the property, or null. */
+    /** The declared value of the property, or null; the package is the stand-in database's. */
     public String getPropertyValue(Context context, String key) {
+        if (key.equals("Package"))
+            return StandInDatabase.get().typeDecl(name).pkg.isEmpty() ? null : StandInDatabase.get().typeDecl(name).pkg;
         java.util.Map<String, String> props = IPLMDictionaryPublicItf.declarations().properties.get(name);
         return props == null ? null : props.get(key);
     }

@@ -49,9 +49,14 @@ public class IPLMDictionaryPublicItf {
         return StandInDatabase.get().state("iPLMDictionaryPublic", Declarations::new);
     }
 
-    /** Declares a property value of a type or interface. */
+    /** Declares a property value of a type or interface; its package and instance type go to the stand-in database. */
     public void declareProperty(String entity, String key, String value) {
-        declarations().properties.computeIfAbsent(entity, k -> new java.util.HashMap<>()).put(key, value);
+        if (key.equals("Package"))
+            StandInDatabase.get().typeDecl(entity).pkg = value;
+        else if (key.equals("TypeInstance"))
+            StandInDatabase.get().typeDecl(entity).instances.add(value);
+        else
+            declarations().properties.computeIfAbsent(entity, k -> new java.util.HashMap<>()).put(key, value);
     }
 
     /** Declares an attribute (by its full name) of an interface. */
@@ -71,13 +76,12 @@ public class IPLMDictionaryPublicItf {
         return pkg;
     }
 
-    /** The relation classes deriving, directly or not, from the declared type. */
+    /** The instance types declared for the type, else for its nearest ancestor declaring some. */
     public List retrieveTypeInstances(Context context, String name) {
         List<IPLMDictionaryPublicRelationClassItf> all = new java.util.ArrayList<>();
-        for (String child : StandInDatabase.get().childTypes(name)) {
-            all.add(new IPLMDictionaryPublicRelationClassItf(child));
-            all.addAll(retrieveTypeInstances(context, child));
-        }
+        for (String t = name; t != null && all.isEmpty(); t = StandInDatabase.get().parentType(t))
+            for (String instance : StandInDatabase.get().typeDecl(t).instances)
+                all.add(new IPLMDictionaryPublicRelationClassItf(instance));
         return all;
     }
 
@@ -110,14 +114,10 @@ public class IPLMDictionaryPublicItf {
         return props != null && "TRUE".equalsIgnoreCase(props.get("ERPackage"));
     }
 
-    /** The relation class declared as the "TypeInstance" property of the type or its nearest ancestor, or null. */
+    /** The first instance type declared for the type or its nearest ancestor, or null. */
     public IPLMDictionaryPublicRelationClassItf retrieveTypeInstance(Context context, String type, Object unused) {
-        for (String t = type; t != null; t = StandInDatabase.get().parentType(t)) {
-            java.util.Map<String, String> props = declarations().properties.get(t);
-            if (props != null && props.get("TypeInstance") != null)
-                return new IPLMDictionaryPublicRelationClassItf(props.get("TypeInstance"));
-        }
-        return null;
+        List instances = retrieveTypeInstances(context, type);
+        return instances.isEmpty() ? null : (IPLMDictionaryPublicRelationClassItf) instances.get(0);
     }
 
     /** The declared type and the types deriving from it, directly or not (the stand-in knows no abstract types). */

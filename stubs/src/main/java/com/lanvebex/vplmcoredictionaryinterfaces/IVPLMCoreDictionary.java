@@ -32,27 +32,52 @@ public class IVPLMCoreDictionary {
         return state().noBasicMappingMode;
     }
 
-    /** A modeler not declared by code gets the stand-in database's types "name/type" (the JSON file's; super type "" for a core type). */
+    /** A modeler not declared by code is known when the stand-in database declares a type of that package. */
     public IVPLMCoreDictionaryModeler getModeler(Context ctx, String name) {
         if (!state().modelers.containsKey(name))
             for (String type : StandInDatabase.get().types())
-                if (type.startsWith(name + "/")) {
-                    IVPLMCoreDictionaryModeler modeler = state().modelers.containsKey(name) ? state().modelers.get(name) : declareModeler(name, null);
-                    String parent = StandInDatabase.get().parentType(type);
-                    modeler.declareType(type.substring(name.length() + 1), parent == null || parent.isEmpty() ? null : parent);
-                }
+                if (StandInDatabase.get().typeDecl(type).pkg.equals(name))
+                    return declareModeler(name, null);
         return state().modelers.get(name);
     }
 
+    /** The type declared to the stand-in database with a package (not an extension), or null. */
     public IVPLMCoreDictionaryType getType(Context ctx, String name) {
-        return state().types.get(name);
+        return type(name);
+    }
+
+    static IVPLMCoreDictionaryType type(String name) {
+        StandInDatabase db = StandInDatabase.get();
+        if (name == null || !db.hasType(name) || db.typeDecl(name).extension || db.typeDecl(name).pkg.isEmpty())
+            return null;
+        IVPLMCoreDictionaryType type = state().types.get(name);
+        if (type == null) {
+            String parent = db.parentType(name);
+            type = new IVPLMCoreDictionaryType(new IVPLMCoreDictionary().getModeler(null, db.typeDecl(name).pkg), name,
+                    parent == null || parent.isEmpty() ? null : parent);
+            state().types.put(name, type);
+        }
+        return type;
+    }
+
+    /** The extension type ("Ext" or "Pkg/Ext") declared to the stand-in database, or null. */
+    static IVPLMCoreDictionaryExtensionType extension(String name) {
+        String ext = name.substring(name.indexOf('/') + 1);
+        StandInDatabase.TypeDecl decl = StandInDatabase.get().hasType(ext) ? StandInDatabase.get().typeDecl(ext) : null;
+        if (decl == null || !decl.extension)
+            return null;
+        return state().extensions.computeIfAbsent(ext, k -> {
+            IVPLMCoreDictionaryExtensionType e = new IVPLMCoreDictionaryExtensionType(new IVPLMCoreDictionary().getModeler(null, decl.pkg));
+            e.name = k;
+            return e;
+        });
     }
 
     public IVPLMCoreDictionaryExtensionType getExtensionType(Context ctx, String name) {
-        return state().extensions.get(name);
+        return extension(name);
     }
 
     public IVPLMCoreDictionaryType getType(String name) {
-        return getType(null, name);
+        return type(name);
     }
 }

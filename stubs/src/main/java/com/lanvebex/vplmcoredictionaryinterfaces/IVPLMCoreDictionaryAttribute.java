@@ -64,8 +64,8 @@ public class IVPLMCoreDictionaryAttribute {
         return maxLength;
     }
 
-    /** "User" for a public attribute, else the declared protection. */
+    /** "User" for a user or free attribute, else the declared protection. */
     public String getPLMVisibility(Context ctx) {
-        return "public".equals(protection) ? "User" : protection;
+        return "user".equalsIgnoreCase(protection) || "free".equalsIgnoreCase(protection) ? "User" : protection;
     }
 }

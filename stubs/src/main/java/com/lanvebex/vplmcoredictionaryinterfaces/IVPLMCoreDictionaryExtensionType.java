@@ -16,12 +16,13 @@ public class IVPLMCoreDictionaryExtensionType {
     }
 
     String name;
+    /** The views of the attributes the stand-in database declares to this extension. */
     private final java.util.Map<String, IVPLMCoreDictionaryAttribute> attributes = new java.util.LinkedHashMap<>();
 
     public IVPLMCoreDictionaryAttribute declareAttribute(String attName, String attributeType, String protection, boolean multiValuated) {
-        IVPLMCoreDictionaryAttribute att = new IVPLMCoreDictionaryAttribute(attName, attributeType, protection, multiValuated);
-        attributes.put(attName, att);
-        return att;
+        matrix.db.StandInDatabase.get().declareAttribute(name, attName, attributeType, protection, multiValuated);
+        attributes.remove(attName);
+        return getAttribute(null, attName);
     }
 
     public String getName(Context ctx) {
@@ -29,10 +30,15 @@ public class IVPLMCoreDictionaryExtensionType {
     }
 
     public java.util.List getAttributes(Context ctx, boolean inherited) {
-        return new java.util.ArrayList<>(attributes.values());
+        java.util.List<IVPLMCoreDictionaryAttribute> all = new java.util.ArrayList<>();
+        for (String attName : new java.util.ArrayList<>(matrix.db.StandInDatabase.get().typeDecl(name).attributes.keySet()))
+            all.add(getAttribute(ctx, attName));
+        return all;
     }
 
     public IVPLMCoreDictionaryAttribute getAttribute(Context ctx, String attName) {
-        return attributes.get(attName);
+        String[] att = matrix.db.StandInDatabase.get().typeDecl(name).attributes.get(attName);
+        return att == null ? null : attributes.computeIfAbsent(attName,
+                k -> new IVPLMCoreDictionaryAttribute(k, att[0], att[1], Boolean.parseBoolean(att[2])));
     }
 }

@@ -2,9 +2,7 @@
 package com.lanvebex.vplmcoredictionaryinterfaces;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -13,20 +11,17 @@ public class IVPLMCoreDictionaryModeler {
 
     private final String name;
     private final String superModelerName;
-    private final Map<String, IVPLMCoreDictionaryType> types = new LinkedHashMap<>();
 
     IVPLMCoreDictionaryModeler(String name, String superModelerName) {
         this.name = name;
         this.superModelerName = superModelerName;
     }
 
-    /** Declares a type of this modeler deriving from the super type (null for a core type). */
+    /** Declares a type of this modeler deriving from the super type (null for a core type), in the stand-in database. */
     public IVPLMCoreDictionaryType declareType(String typeName, String superTypeName) {
-        IVPLMCoreDictionaryType type = new IVPLMCoreDictionaryType(this, typeName, superTypeName);
-        types.put(typeName, type);
-        IVPLMCoreDictionary.state().types.put(typeName, type);
-        StandInDatabase.get().declareType(typeName, superTypeName);
-        return type;
+        StandInDatabase.get().declareType(typeName, superTypeName, name);
+        IVPLMCoreDictionary.state().types.remove(typeName);
+        return IVPLMCoreDictionary.type(typeName);
     }
 
     public String getName(Context ctx) {
@@ -37,8 +32,13 @@ public class IVPLMCoreDictionaryModeler {
         return superModelerName;
     }
 
+    /** The types the stand-in database declares in this modeler's package. */
     public List getTypes(Context ctx) {
-        return new ArrayList<>(types.values());
+        List<IVPLMCoreDictionaryType> types = new ArrayList<>();
+        for (String type : StandInDatabase.get().types())
+            if (getType(ctx, type) != null)
+                types.add(getType(ctx, type));
+        return types;
     }
 
     private final List<IVPLMCoreDictionaryEnum> enums = new ArrayList<>();
@@ -56,6 +56,7 @@ public class IVPLMCoreDictionaryModeler {
     }
 
     public IVPLMCoreDictionaryType getType(Context ctx, String typeName) {
-        return types.get(typeName);
+        IVPLMCoreDictionaryType type = IVPLMCoreDictionary.type(typeName);
+        return type != null && StandInDatabase.get().typeDecl(typeName).pkg.equals(name) ? type : null;
     }
 }

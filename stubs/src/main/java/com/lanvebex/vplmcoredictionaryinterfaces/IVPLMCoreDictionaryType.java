@@ -2,11 +2,9 @@
 package com.lanvebex.vplmcoredictionaryinterfaces;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -16,8 +14,8 @@ public class IVPLMCoreDictionaryType {
     private final IVPLMCoreDictionaryModeler modeler;
     private final String name;
     private final String superTypeName;
+    /** The views of the attributes the stand-in database declares to this type. */
     private final Map<String, IVPLMCoreDictionaryAttribute> attributes = new LinkedHashMap<>();
-    private final Set<String> authorizedDisciplines = new HashSet<>();
     private boolean discipline;
 
     IVPLMCoreDictionaryType(IVPLMCoreDictionaryModeler modeler, String name, String superTypeName) {
@@ -27,9 +25,16 @@ public class IVPLMCoreDictionaryType {
     }
 
     public IVPLMCoreDictionaryAttribute declareAttribute(String attName, String attributeType, String protection, boolean multiValuated) {
-        IVPLMCoreDictionaryAttribute att = new IVPLMCoreDictionaryAttribute(attName, attributeType, protection, multiValuated);
-        attributes.put(attName, att);
-        return att;
+        StandInDatabase.get().declareAttribute(name, attName, attributeType, protection, multiValuated);
+        attributes.remove(attName);
+        return getAttribute(null, attName);
+    }
+
+    /** The view of an attribute the stand-in database declares to this very type, or null. */
+    private IVPLMCoreDictionaryAttribute declared(String attName) {
+        String[] att = StandInDatabase.get().typeDecl(name).attributes.get(attName);
+        return att == null ? null : attributes.computeIfAbsent(attName,
+                k -> new IVPLMCoreDictionaryAttribute(k, att[0], att[1], Boolean.parseBoolean(att[2])));
     }
 
     /** Marks this type as a discipline type. */
@@ -46,7 +51,7 @@ public class IVPLMCoreDictionaryType {
     }
 
     public IVPLMCoreDictionaryType getSuperType(Context ctx) {
-        return superTypeName == null ? null : IVPLMCoreDictionary.state().types.get(superTypeName);
+        return superTypeName == null ? null : IVPLMCoreDictionary.type(superTypeName);
     }
 
     /** The name of the root of this type's hierarchy (a core type such as PLMCoreReference). */
@@ -71,7 +76,7 @@ public class IVPLMCoreDictionaryType {
 
     /** True when the discipline is authorized on this type, or with inherited on one of its super types. */
     public boolean isDisciplineAuthorized(Context ctx, String disc, boolean inherited) {
-        if (authorizedDisciplines.contains(disc))
+        if (StandInDatabase.get().typeDecl(name).disciplines.contains(disc))
             return true;
         IVPLMCoreDictionaryType sup = getSuperType(ctx);
         return inherited && sup != null && sup.isDisciplineAuthorized(ctx, disc, true);
@@ -79,14 +84,16 @@ public class IVPLMCoreDictionaryType {
 
     /** The attribute of this type, or of a super type. */
     public IVPLMCoreDictionaryAttribute getAttribute(Context ctx, String attName) {
-        IVPLMCoreDictionaryAttribute att = attributes.get(attName);
+        IVPLMCoreDictionaryAttribute att = declared(attName);
         IVPLMCoreDictionaryType sup = getSuperType(ctx);
         return att != null || sup == null ? att : sup.getAttribute(ctx, attName);
     }
 
     /** The attributes of this type, with those of its super types when inherited. */
     public List getAttributes(Context ctx, boolean inherited) {
-        List<IVPLMCoreDictionaryAttribute> all = new ArrayList<>(attributes.values());
+        List<IVPLMCoreDictionaryAttribute> all = new ArrayList<>();
+        for (String attName : new ArrayList<>(StandInDatabase.get().typeDecl(name).attributes.keySet()))
+            all.add(declared(attName));
         IVPLMCoreDictionaryType sup = getSuperType(ctx);
         if (inherited && sup != null)
             all.addAll(sup.getAttributes(ctx, true));
@@ -120,9 +127,13 @@ public class IVPLMCoreDictionaryType {
         return identifierSet != null || !inherited || sup == null ? identifierSet : sup.getIdentifierSet(ctx, true);
     }
 
-    /** The extension types declared to the dictionary. */
+    /** The extension types declared to the stand-in database. */
     public List getExtensionTypes(Context ctx, boolean inherited) {
-        return new ArrayList<>(IVPLMCoreDictionary.state().extensions.values());
+        List<IVPLMCoreDictionaryExtensionType> all = new ArrayList<>();
+        for (String type : StandInDatabase.get().types())
+            if (IVPLMCoreDictionary.extension(type) != null)
+                all.add(IVPLMCoreDictionary.extension(type));
+        return all;
     }
 
     /** The attribute holding the owner: the stand-in setting "dictionary.ownerAttribute", null when none is set. */

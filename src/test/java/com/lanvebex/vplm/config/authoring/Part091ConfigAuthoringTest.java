@@ -47,10 +47,10 @@ class Part091ConfigAuthoringTest {
             core.declareType(PLMDictionaryServices.coreType[i], null);
         IVPLMCoreDictionaryModeler prd = dico.declareModeler("PRODUCTCFG", "PLMCORE");
         for (String a : new String[] { "PLM_ExternalID", "V_EffectivityKind", "V_hasConfigContext" })
-            core.getType(null, "PLMCoreReference").declareAttribute(a, "String", "public", false);
+            core.getType(null, "PLMCoreReference").declareAttribute(a, "String", "User", false);
         for (String a : new String[] { "V_hasConfigEffectivity", "V_hasConfigStaticMapping" })
-            core.getType(null, "PLMCoreInstance").declareAttribute(a, "String", "public", false);
-        core.getType(null, "PLMConnection").declareAttribute("PLM_ExternalID", "String", "public", false);
+            core.getType(null, "PLMCoreInstance").declareAttribute(a, "String", "User", false);
+        core.getType(null, "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
         prd.declareType("VPMReference", "PLMCoreReference");
         prd.declareType("VPMInstance", "PLMCoreInstance");
         for (String cfg : new String[] { "VPMCfgContext", "VPMCfgConfiguration", "VPMCfgInstanceConfiguration" })

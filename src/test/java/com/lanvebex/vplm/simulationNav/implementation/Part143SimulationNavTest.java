@@ -31,7 +31,7 @@ public class Part143SimulationNavTest {
         IVPLMCoreDictionaryModeler sim = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("SIMObjSimulation", "PLMCORE");
         IVPLMCoreDictionaryType type = sim.declareType("SIMObjSimulationObjectGenericDS", "PLMCoreReference");
         for (String a : new String[] { "V_SimObj_CategoryType", "V_discipline" })
-            type.declareAttribute(a, "String", "public", false);
+            type.declareAttribute(a, "String", "User", false);
         type.declareAttribute("V_description", "String", "Free", false);
         sim.declareType("SIMObjSimulationInstance", "PLMCoreInstance");
         sim.declareType("SIMObjSimulationConnection", "PLMConnection");

@@ -26,7 +26,7 @@ public final class PLMIDUtil {
         java.util.Map<String, String> attrs = com.lanvebex.platform.model.implement.nav.StandInNav.attributes(pid);
         if (attrs == null)
             throw new MatrixException("No object or connection '" + pid + "'");
-        return new com.matrixone.plmql.cmd.PLMID(com.lanvebex.platform.model.implement.nav.StandInNav.type(pid), pid,
+        return new com.matrixone.plmql.cmd.PLMID(StandInDatabase.get().plmqlType(com.lanvebex.platform.model.implement.nav.StandInNav.type(pid)), pid,
                 attrs.getOrDefault("logicalid", pid), attrs.getOrDefault("majorid", pid)).toPLMQLFormat();
     }
 }

@@ -7,7 +7,7 @@ import matrix.db.Context;
 public class PLMMatrixCoreServices {
     /** The PLMID from the selected type, physicalid, logicalid and majorid. */
     public static PLMID buildFromBows(Context context, BusinessObjectWithSelect bows) {
-        return new PLMID(bows.getSelectData("type"), bows.getSelectData("physicalid"), bows.getSelectData("logicalid"),
+        return new PLMID(matrix.db.StandInDatabase.get().plmqlType(bows.getSelectData("type")), bows.getSelectData("physicalid"), bows.getSelectData("logicalid"),
                 bows.getSelectData("majorid"));
     }
 }

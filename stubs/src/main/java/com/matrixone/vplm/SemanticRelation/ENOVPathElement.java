@@ -21,7 +21,7 @@ public class ENOVPathElement {
         if (o == null && r == null)
             return new PLMID("", id, "", "");
         Map<String, String> attrs = o != null ? o.attributes : r.attributes;
-        return new PLMID(o != null ? o.type : r.type, o != null ? o.physicalid : r.id,
+        return new PLMID(StandInDatabase.get().plmqlType(o != null ? o.type : r.type), o != null ? o.physicalid : r.id,
                 attrs.getOrDefault("logicalid", ""), attrs.getOrDefault("majorid", ""));
     }
 }

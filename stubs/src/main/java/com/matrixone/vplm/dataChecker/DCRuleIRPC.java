@@ -54,7 +54,7 @@ public abstract class DCRuleIRPC extends DCRule {
             String type = object.getTypeName();
             out.write("\tOBJECTID=\"" + normalize(object.getObjectId()) + "\"\n");
             out.write("\tTYPE=\"" + normalize(type) + "\"\n");
-            out.write("\tPLMID=\"" + normalize(new com.matrixone.plmql.cmd.PLMID(type, object.getPhysicalId(context),
+            out.write("\tPLMID=\"" + normalize(new com.matrixone.plmql.cmd.PLMID(matrix.db.StandInDatabase.get().plmqlType(type), object.getPhysicalId(context),
                     object.getSelectData("logicalid"), object.getSelectData("majorid")).toPLMQLFormat()) + "\"\n");
             out.write("\t>\n");
             if (comment != null && !comment.isEmpty())

@@ -13,11 +13,11 @@ import matrix.util.MatrixException;
 
 public class PLMCoreServices {
 
-    /** The PLMID of an object: its type, physical id, and "logicalid"/"majorid" attributes (the physical id when unset). */
+    /** The PLMID of an object: its PLMQL type, physical id, and "logicalid"/"majorid" attributes (the physical id when unset). */
     public static PLMID plmidOf(StandInDatabase.Obj obj) {
         String lid = obj.attributes.get("logicalid");
         String mid = obj.attributes.get("majorid");
-        return new PLMID(obj.type, obj.physicalid, lid == null ? obj.physicalid : lid, mid == null ? obj.physicalid : mid);
+        return new PLMID(StandInDatabase.get().plmqlType(obj.type), obj.physicalid, lid == null ? obj.physicalid : lid, mid == null ? obj.physicalid : mid);
     }
 
     private static void check(Context context) throws MatrixException {
@@ -38,11 +38,15 @@ public class PLMCoreServices {
         return M1ID2PLMID(context, m1ids);
     }
 
+    /** The PLMIDs of objects or relationships (instances, their id standing for every id); an unknown id is refused. */
     public static List M1ID2PLMID(Context context, List m1ids) throws MatrixException {
         check(context);
         List<PLMID> plmids = new ArrayList<>();
-        for (Object id : m1ids)
-            plmids.add(plmidOf(StandInDatabase.get().require((String) id)));
+        for (Object id : m1ids) {
+            StandInDatabase.Rel rel = StandInDatabase.get().findRel((String) id);
+            plmids.add(rel != null ? new PLMID(StandInDatabase.get().plmqlType(rel.type), rel.id, rel.id, rel.id)
+                    : plmidOf(StandInDatabase.get().require((String) id)));
+        }
         return plmids;
     }
 

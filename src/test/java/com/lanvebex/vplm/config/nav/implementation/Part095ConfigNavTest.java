@@ -69,7 +69,7 @@ class Part095ConfigNavTest {
     @Test
     void aConfigurationConnectionIsReadAsAFilter() throws Exception {
         IVPLMCoreDictionaryModeler cfg = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("VPMCfgConfiguration", "PLMCORE");
-        cfg.declareType("VPMCfgConfiguration", "PLMConnection").declareAttribute("V_CompiledExpression", "String", "public", false);
+        cfg.declareType("VPMCfgConfiguration", "PLMConnection").declareAttribute("V_CompiledExpression", "String", "User", false);
         StandInDatabase.Obj config = db.createObject("VPMCfgConfiguration/VPMCfgConfiguration", "cfg", "", "vplm", "");
         config.attributes.put("V_CompiledExpression", "0C0D");
         IConfigurationEntity entity = new ConfigurationNavFactory().getConfiguredEntityNavModeler(session)

@@ -31,7 +31,7 @@ public class SemanticRelationPathImpl {
                 String last = path.elements.get(path.elements.size() - 1);
                 StandInDatabase.Obj owner = db.find(path.owner);
                 if (owner != null && (last.equals(p.getPid()) || target != null && (last.equals(target.id) || last.equals(target.physicalid))))
-                    found.add(new PLMID(owner.type, owner.physicalid, attribute(owner, "logicalid"), attribute(owner, "majorid")));
+                    found.add(new PLMID(db.plmqlType(owner.type), owner.physicalid, attribute(owner, "logicalid"), attribute(owner, "majorid")));
             }
             if (!found.isEmpty())
                 owners.put(p, found);

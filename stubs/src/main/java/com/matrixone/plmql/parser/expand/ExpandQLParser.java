@@ -48,7 +48,7 @@ public class ExpandQLParser {
             StandInDatabase.Obj to = rel.from.equals(from.id) ? StandInDatabase.get().find(rel.to) : null;
             if (to == null)
                 continue;
-            String path = prefix + record("PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + "," + rel.type + ",)", rel.attributes, clauses)
+            String path = prefix + record("PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + "," + StandInDatabase.get().plmqlType(rel.type) + ",)", rel.attributes, clauses)
                     + record(PLMCoreServices.plmidOf(to).toPLMQLFormat(), to.attributes, clauses);
             xml.append("<PATH>").append(path).append("</PATH>");
             paths(to, path, depth - 1, clauses, xml);
