@@ -103,4 +103,13 @@ class Part006HelpersTest {
         assertEquals(-1, PLMDictionaryServices.getEnumValue(ctx, "PRODUCTCFG/VPMReference", "V_Rank", "Low"));
         assertEquals("String", PLMDictionaryServices.getAttributeType(ctx, "PRODUCTCFG/VPMReference", "PLM_ExternalID"));
     }
+
+    @Test
+    void disciplinesAreAuthorizedWhereTheTypeOrItsParentDeclaresThem() {
+        Part006Dictionary.declare();
+        matrix.db.StandInDatabase.get().typeDecl("PLMCoreReference").disciplines.add("Design");
+        Context ctx = new Context("local");
+        assertTrue(PLMDictionaryServices.isAuthorizedDiscipline(ctx, "Design", "PRODUCTCFG/VPMReference"));
+        assertFalse(PLMDictionaryServices.isAuthorizedDiscipline(ctx, "Other", "PRODUCTCFG/VPMReference"));
+    }
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.knowledge_itfs.IKweList;
 import com.lanvebex.knowledge_itfs.IKweValue;
 import com.lanvebex.knowledge_itfs.IKweValueFactory;
@@ -34,12 +32,11 @@ class Part002EntityWrapperTest {
     void setUp() {
         StandInDatabase.reset();
         ctx = new Context("local");
-        IPLMDictionaryCoreItf dico = new IPLMDictionaryCoreItf();
-        dico.declareClass("PLMCoreReference", null, 1);
-        dico.declareClass("VPMReference", "PLMCoreReference", 1);
-        dico.declareAttribute("VPMReference", "V_count", IPLMDictionaryCoreAttributeItf.INTEGER, false);
-        dico.declareAttribute("VPMReference", "V_tags", IPLMDictionaryCoreAttributeItf.STRING, true);
-        dico.declareAttribute("PLMCoreReference", "name", IPLMDictionaryCoreAttributeItf.STRING, false);
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("VPMReference", "PLMCoreReference", "PRODUCTCFG");
+        db.declareAttribute("VPMReference", "V_count", "Integer", "User", false);
+        db.declareAttribute("VPMReference", "V_tags", "String", "User", true);
+        db.declareAttribute("PLMCoreReference", "name", "String", "User", false);
         entity = new PLMxReferenceEntity(ctx, "PRODUCTCFG/VPMReference");
         Hashtable attributes = new Hashtable();
         attributes.put("V_count", "3");
@@ -65,8 +62,8 @@ class Part002EntityWrapperTest {
 
     @Test
     void extensionAttributesOfTheObjectInterfacesAreReadAndWritten() throws Exception {
-        new IPLMDictionaryCoreItf().declareAttribute("XP", "Weight", IPLMDictionaryCoreAttributeItf.DOUBLE, false);
-        StandInDatabase.get().declareType("XP", null);
+        StandInDatabase.get().declareExtension("PRODUCTCFG", "XP");
+        StandInDatabase.get().declareAttribute("XP", "Weight", "Double", "User", false);
         StandInDatabase.Obj obj = StandInDatabase.get().createObject("VPMReference", "prd-1", "A", "vplm", "");
         obj.physicalid = PLMIDService.convertToPLMID(entity.getPLMIdentifier()).getPid();
         obj.interfaces.add("XP");

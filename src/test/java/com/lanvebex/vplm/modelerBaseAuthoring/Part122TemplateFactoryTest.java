@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.vplm.modeler.PLMxEntityTemplate;
 import com.lanvebex.vplm.modeler.PLMxReferenceTemplate;
+import com.lanvebex.vplm.modeler.PLMxTemplateFactory;
+import com.lanvebex.vplm.modeler.Part003Host;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityProxyBuilder;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
@@ -60,6 +63,20 @@ class Part122TemplateFactoryTest {
         assertEquals(new HashSet<>(Arrays.asList("MyExt", "PKG/Other")),
                 VPLMModelerBaseAuthoringServices.ComputeExtensionsFromAttributeNamesAndExtensions(attributes.keySet(),
                         Collections.singleton("PKG/Other")));
+    }
+
+    @Test
+    void theExtensionsOfTheAttributesAreAddedToTheTemplate() throws Exception {
+        Part003Host.key();
+        StandInDatabase.get().declareExtension("DELUnitModel", "DELAsmUnitRefRequired");
+        StandInDatabase.get().declareAttribute("DELAsmUnitRefRequired", "V_Serial", "String", "User", false);
+        PLMxEntityTemplate template = PLMxTemplateFactory.newTemplate(ctx, "PRODUCTCFG", "VPMReference");
+        java.util.Hashtable<String, String> attributes = new java.util.Hashtable<>();
+        attributes.put("Ext(DELUnitModel/DELAsmUnitRefRequired).V_Serial", "S1");
+
+        VPLMModelerBaseAuthoringServices.SetPublicAttrAndAddExtOnTemplate(attributes, template);
+
+        assertEquals("S1", template.getAttributes().get("Ext(DELUnitModel/DELAsmUnitRefRequired).V_Serial"));
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.lanvebex.vplm.FLAuth.implementation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.FLAuth.interfaces.ISAEAuthAccess;
 import com.lanvebex.vplm.FLAuth.interfaces.ISAEAuthEntity;
@@ -15,8 +13,6 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
-import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
-import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
 import java.util.Hashtable;
 
@@ -30,21 +26,12 @@ class Part028SAEAuthTest {
     /** The host's functional dictionary. */
     private static void declare() {
         Part006Dictionary.declare();
-        IPLMDictionaryCoreItf classes = new IPLMDictionaryCoreItf();
-        classes.declareClass("PLMCoreReference", null, 1);
-        classes.declareRelationClass("PLMCoreInstance", null);
-        classes.declareAttribute("PLMCoreReference", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
-        classes.declareAttribute("PLMCoreInstance", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
-        IVPLMCoreDictionaryModeler fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("RFLPLMFunctional", "PLMCORE");
-        fct.declareType("RFLPLMFunctionalReference", "PLMCoreReference");
-        fct.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance");
-        classes.declareClass("RFLPLMFunctionalReference", "PLMCoreReference", 1);
-        classes.declareRelationClass("RFLPLMFunctionalInstance", "PLMCoreInstance");
-        IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
-        for (String type : new String[] { "RFLPLMFunctionalReference", "RFLPLMFunctionalInstance" }) {
-            dico.declareProperty(type, "Package", "RFLPLMFunctional");
-            dico.declareProperty(type, "Policy", "VPLM_SMB_Definition");
-        }
+        StandInDatabase db = StandInDatabase.get();
+        db.declareAttribute("PLMCoreInstance", "PLM_ExternalID", "String", "User", false);
+        db.declareType("RFLPLMFunctionalReference", "PLMCoreReference", "RFLPLMFunctional").instances.add("RFLPLMFunctionalInstance");
+        db.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance", "RFLPLMFunctional");
+        for (String type : new String[] { "PLMCoreReference", "PLMCoreInstance" })
+            new IPLMDictionaryPublicItf().declareProperty(type, "Policy", "VPLM_SMB_Definition");
     }
 
     private static PLMxReferenceEntity system(ISAEAuthEntity node, SAETemplateFactory templates, String name) throws Exception {
@@ -75,7 +62,7 @@ class Part028SAEAuthTest {
         PLMxReferenceEntity top = system(node, templates, "Top");
         PLMxReferenceEntity pump = system(node, templates, "Pump");
         PLMxRefInstanceEntity instance = node.createInstance(top, pump,
-                templates.createInstanceTemplate("RFLPLMFunctional/RFLPLMFunctionalInstance", top, pump, null));
+                templates.createInstanceTemplate(null, top, pump, null));
 
         assertEquals(top.getPLMIdentifier(), instance.getOwnerPLMIdentifier());
         assertEquals(pump.getPLMIdentifier(), instance.getRefPLMIdentifier());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.platform.model.BaseKind;
 import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
@@ -63,8 +62,8 @@ class Part135NavServicesTest {
         db.addUser("u", "p");
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
-        String first = plmid(db.createObject("PRODUCTCFG/VPMReference", "R1", "A", "vplm", "VPLM_SMB"));
-        String second = plmid(db.createObject("PRODUCTCFG/VPMReference", "R2", "A", "vplm", "VPLM_SMB"));
+        String first = plmid(db.createObject("VPMReference", "R1", "A", "vplm", "VPLM_SMB"));
+        String second = plmid(db.createObject("VPMReference", "R2", "A", "vplm", "VPLM_SMB"));
 
         PLMxEntityDef[] opened = VPLMModelerBaseNavServices.openEntities(session.getVPLMAccess(), new String[] { second, first });
 
@@ -109,10 +108,8 @@ class Part135NavServicesTest {
 
     @Test
     void oldOxidsOfObjectsAndConnectionsBecomePLMIDsOfTheirPackage() throws Exception {
-        db.declareType("VPMReference", null);
-        db.declareType("VPMInstance", null);
-        new IPLMDictionaryPublicItf().declareProperty("VPMReference", "Package", "PRODUCTCFG");
-        new IPLMDictionaryPublicItf().declareProperty("VPMInstance", "Package", "PRODUCTCFG");
+        db.declareType("VPMReference", "PLMCoreReference", "PRODUCTCFG");
+        db.declareType("VPMInstance", "PLMCoreInstance", "PRODUCTCFG");
         StandInDatabase.Obj ref = db.createObject("VPMReference", "R", "A", "vplm", "VPLM_SMB");
         ref.attributes.put("logicalid", "LR");
         ref.attributes.put("majorid", "MR");
