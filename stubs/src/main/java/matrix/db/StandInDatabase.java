@@ -365,6 +365,15 @@ public final class StandInDatabase {
         return rel;
     }
 
+    /** A relationship under the id given (a save names the ids of the instances it makes). */
+    public synchronized Rel connect(String id, String type, String fromId, String toId) throws MatrixException {
+        Rel rel = connect(type, fromId, toId);
+        relationships.remove(rel.id);
+        rel.id = id;
+        relationships.put(id, rel);
+        return rel;
+    }
+
     public synchronized Rel findRel(String id) {
         return id == null ? null : relationships.get(id);
     }

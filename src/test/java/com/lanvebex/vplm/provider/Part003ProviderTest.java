@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.PLMJCoreCom.interfaces.PLMJOperationItf;
 import com.lanvebex.PLMJCoreCom.save.PLMSaveReport;
 import com.lanvebex.PLMJCoreData.data.error.PLMCoreOperationError;
+import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
 import com.lanvebex.vplm.modeler.Part003Host;
 import com.lanvebex.vplm.modeler.Part003Modeler;
@@ -73,8 +74,9 @@ class Part003ProviderTest {
         assertTrue(save.contains("UPDATE PRODUCTCFG/VPMReference T0 SET  T0.V_Rank='2' WHERE T0.plmid=" + BIKE), save);
         assertTrue(save.contains("DELETE FROM PRODUCTCFG/VPMReference T0 WHERE T0.plmid=" + BIKE), save);
         assertTrue(save.endsWith("END_TRANSACTION;EOM;"), save);
-        // the report holds the save's answer, which the stand-in parser leaves empty
-        assertEquals("", report.getGlobalStatus());
+        // the save is carried out and reported: the bike made, updated and deleted again
+        assertEquals(CommitReport.SUCCEEDED, new CommitReport(report).getGlobalStatus());
+        assertNull(StandInDatabase.get().find(PLMIDService.convertToPLMID(BIKE).getPid()));
     }
 
     @Test

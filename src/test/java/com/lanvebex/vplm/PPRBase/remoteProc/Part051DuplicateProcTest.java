@@ -30,6 +30,10 @@ class Part051DuplicateProcTest {
         IVPLMCoreDictionaryModeler process = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE");
         process.declareType("DELFmiFunctionReference", "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "Free", false);
         process.declareType("DELFmiFunctionInstance", "PLMCoreInstance");
+        // the connections of a process that a copy drops unless asked to keep them
+        for (String cnx : new String[] { "DELFmiFunctionalModelImplementCnx", "DELAsmAssemblyModelCnx", "DELFmiFunctionalModelOutPrereqMatCnx",
+                "PLMRequirementGlobalSpecifyHowToCnx", "PLMRequirementSpecifyHowToCnx" })
+            VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler(cnx, "PLMCORE").declareType(cnx, "PLMConnection");
         StandInDatabase db = StandInDatabase.get();
         db.addUser("u", "p");
         StandInDatabase.Obj parent = db.createObject("DELFmiFunctionalModel/DELFmiFunctionReference", "assembly", "A", "vplm", "VPLM_SMB");
@@ -55,8 +59,10 @@ class Part051DuplicateProcTest {
     @Test
     void duplicatesAProcessTreeAsOnePLMCopy() throws Exception {
         Object[] out = new SLMPPRDuplicateProc().invoke(new Object[] { ctx, new String[] { assembly, screwing }, options() });
-        // one new id a source, in order; the host answers them (the stand-in keeps the copy statement, naming none)
-        assertEquals(2, ((String[]) out[0]).length);
+        // one new id a source, in order, each a new object
+        String[] copies = (String[]) out[0];
+        assertEquals(2, copies.length);
+        assertTrue(!copies[1].equals(screwing) && StandInDatabase.get().find(PLMCoreServices.convertPLMIDinPID(copies)[1]) != null, copies[1]);
         List<String> kept = StandInDatabase.get().commands();
         String copy = kept.stream().filter(c -> c.contains("CLONE PLM_COPY ")).findFirst().orElseThrow(() -> new AssertionError(kept));
         assertTrue(copy.contains("(" + assembly + ", ") && copy.contains("(" + screwing + ", "), copy);

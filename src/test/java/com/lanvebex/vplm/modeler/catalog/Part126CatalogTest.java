@@ -63,11 +63,8 @@ class Part126CatalogTest {
         List<String> kept = db.commands();
         assertTrue(kept.get(kept.size() - 1).contains("ENOCLG/ENOCLG_CLASS"), kept.get(kept.size() - 1));
 
-        // the host keeps the classification: a connection owned by the catalog, pointing at the bolt
+        // the save keeps the classification: a connection owned by the catalog, pointing at the bolt
         String boltId = PLMCoreServices.plmidOf(boltObj).toPLMQLFormat();
-        StandInDatabase.Obj cnx = db.createObject("ENOCLG/ENOCLG_CLASS", "cnx", "A", "vplm", "VPLM_SMB");
-        cnx.attributes.put("V_Owner", PLMCoreServices.plmidOf(catalogObj).toPLMQLFormat());
-        cnx.attributes.put("V_SRs", "[\"SRv2(PLMIDv1([" + boltId + "]),1,Reference2,ENOFLD_Folder,1,[((ref,1,Bolt))])\"]");
         session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         catalogs = (ICatalogOperations) session.getModeler("com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog");

@@ -1,6 +1,6 @@
 package com.lanvebex.vplm.modeler.implementation;
 
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,8 +53,10 @@ class Part008LifeCycleOperationsTest {
     @Test
     void lockVersionAndUnlockAReference() throws Exception {
         lifeCycle.lock(bikeID);
-        // the host makes the version; the stand-in keeps the statement and its report names no new object
-        assertNull(lifeCycle.newVersion(bike));
+        // the new version is another object of the same logical id
+        PLMIDInterface version = PLMIDService.convertToPLMID(lifeCycle.newVersion(bike));
+        assertEquals(bikeID.getLid(), version.getLid());
+        assertTrue(!bikeID.getPid().equals(version.getPid()));
         lifeCycle.unlock(bikeID);
         List<String> kept = StandInDatabase.get().commands();
         String plmid = bikeID.toPLMQLFormat();

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productAuthoring.connection;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,8 +93,9 @@ class Part138BConnectionAuthoringTest {
         PLMxRefInstanceEntity rear = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
         INavBusConnection frontHandle = host.createNavBusConnectionFromWorkingForm(ctx, front);
 
-        // the host's save report is not rebuilt: the stand-in keeps the flushed statement and answers no report to read
-        assertThrows(RuntimeException.class, () -> new VPLMProductConnectionAuthoring().delete(ctx, frontHandle, extra));
+        new VPLMProductConnectionAuthoring().delete(ctx, frontHandle, extra);
+        assertNull(StandInDatabase.get().findRel(pid(front.getPLMIdentifier())));
+        assertTrue(StandInDatabase.get().findRel(pid(rear.getPLMIdentifier())) != null);
 
         List<String> kept = StandInDatabase.get().commands();
         String event = kept.get(0);

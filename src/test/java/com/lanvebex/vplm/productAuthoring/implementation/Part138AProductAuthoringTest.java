@@ -3,12 +3,14 @@ package com.lanvebex.vplm.productAuthoring.implementation;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJExpandNode;
 import com.lanvebex.vplm.data.PLMxRelativeMatrix;
 import com.lanvebex.vplm.data.Part006Dictionary;
@@ -22,6 +24,7 @@ import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProv
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
 import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.io.StringReader;
@@ -96,6 +99,25 @@ class Part138AProductAuthoringTest {
         String save = kept.get(kept.size() - 1);
         for (String id : new String[] { bike.getPLMIdentifier(), wheel.getPLMIdentifier(), front.getPLMIdentifier(), rear.getPLMIdentifier() })
             assertTrue(save.contains(id), save);
+    }
+
+    @Test
+    void aProductAndItsInstanceSavedInTheSessionAreReadBackByTheirNewIds() throws Exception {
+        PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
+        PLMxRefInstanceEntity wheelInBike = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        CommitReport report = session.commitSession(false);
+        assertEquals(CommitReport.SUCCEEDED, report.getGlobalStatus());
+
+        String bikeId = report.getNewPLMID(bike.getPLMIdentifier(), "Create");
+        PLMxJExpandNode node = (PLMxJExpandNode) ((VPLMProductAuthoring) modeler).expand(bikeId, 1, -1).getRoot();
+        assertEquals(bikeId, node.getPLMID());
+        assertEquals(report.getNewPLMID(wheelInBike.getPLMIdentifier(), "Create"), ((PLMxJExpandNode) node.getChildren().nextElement()).getInstPLMID());
+        // a reference removed meanwhile is not instantiated, and nothing of that save is carried out
+        StandInDatabase.get().removeObject(PLMID.buildFromString(wheel.getPLMIdentifier()).getPid());
+        PLMxReferenceEntity saddle = product("Saddle");
+        modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        assertEquals(CommitReport.FAILED, session.commitSession(false).getGlobalStatus());
+        assertNull(StandInDatabase.get().find(PLMID.buildFromString(saddle.getPLMIdentifier()).getPid()));
     }
 
     @Test

@@ -67,8 +67,6 @@ class Part128DocumentsTest {
         String save = db.commands().get(db.commands().size() - 1);
         assertTrue(save.contains("PLMDocConnection") && save.contains(rep.physicalid), save);
 
-        // the host holds the connection the save created
-        holdConnectionTo(rep);
         List<String> fromSynchro = new ArrayList<>();
         List pointed = dmt.getPointedDocs(session.getContext(), refEntity, fromSynchro);
         assertEquals(2, pointed.size(), "the attached document, then the M1 reference document: " + pointed);

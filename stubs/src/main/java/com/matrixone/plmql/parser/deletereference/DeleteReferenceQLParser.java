@@ -1,12 +1,21 @@
-// Stand-in for the host platform's DeleteReferenceQLParser: a PLMQL statement parser; the stand-in keeps the text and answers nothing.
+// Stand-in for the host platform's DeleteReferenceQLParser: carries out a PLMQL DELETE through the save parser, which answers the save report.
 package com.matrixone.plmql.parser.deletereference;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import com.matrixone.plmql.parser.origin.EditParser;
+import com.matrixone.plmql.parser.save.PLMQLSaveParser;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
 
 public class DeleteReferenceQLParser extends EditParser {
     public DeleteReferenceQLParser(InputStream in, String encoding) {
         super(in, encoding);
+    }
+
+    protected boolean answer(Context context, String text, OutputStream response) throws MatrixException {
+        return PLMQLSaveParser.save(context, text, response, getErrorManager());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's EditParser: a PLMQL edit statement parser; the stand-in keeps the text in the stand-in database and answers nothing.
+// Stand-in for the host platform's EditParser: a PLMQL edit statement parser; keeps the text in the stand-in database, and the save parsers carry it out.
 package com.matrixone.plmql.parser.origin;
 
 import java.io.IOException;
@@ -17,6 +17,7 @@ public abstract class EditParser {
     private final String text;
     private Context context;
     private ErrorManager errorManager;
+    private OutputStream response;
 
     protected EditParser(InputStream in, String encoding) {
         this.text = read(in, encoding);
@@ -34,6 +35,7 @@ public abstract class EditParser {
     public void init(Context context, OutputStream response, TransactionParameters parameters) {
         this.context = context;
         this.errorManager = new ErrorManager();
+        this.response = response;
     }
 
     /** Keeps the statement; PLMQL is not interpreted by the stand-in. Refuses without a connected context. */
@@ -41,6 +43,11 @@ public abstract class EditParser {
         if (context == null || !context.isConnected())
             throw new MatrixException("Context not connected");
         StandInDatabase.get().keepCommand(text);
+        return answer(context, text, response);
+    }
+
+    /** Carries out the statement and writes its answer; this parser only keeps it. */
+    protected boolean answer(Context context, String text, OutputStream response) throws MatrixException {
         return true;
     }
 
