@@ -2,6 +2,7 @@ package com.lanvebex.vplm.ProductionSystemAuthoring.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,13 @@ import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.ProductionSystemAuthoring.interfaces.IVPLMProductionSystemAuthoring;
+import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
@@ -79,6 +82,19 @@ class Part065ProductionSystemAuthoringTest {
         assertTrue(save.contains(station.getPLMIdentifier()) && save.contains(drillInStation.getPLMIdentifier()), save);
         // a system gets its main input and output ports
         assertEquals(2, save.split("CREATE DELLmiProductionSystem/DELLmiProdSystemIOPort").length - 1, save);
+    }
+
+    @Test
+    void anInstanceSavedInTheSessionIsDeleted() throws Exception {
+        PLMxReferenceEntity station = reference("DELLmiGeneralSystemReference", "Station");
+        PLMxRefInstanceEntity drillInStation = modeler.createInstanceFromType(null, station, reference("DELLmiGeneralOperationReference", "Drill"), new Hashtable());
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+        String drillInStationId = PLMIDService.convertToPLMID(drillInStation.getPLMIdentifier()).getPid();
+        assertNotNull(StandInDatabase.get().findRel(drillInStationId));
+
+        modeler.deleteInstance(drillInStation);
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(true).getGlobalStatus());
+        assertNull(StandInDatabase.get().findRel(drillInStationId));
     }
 
     @Test

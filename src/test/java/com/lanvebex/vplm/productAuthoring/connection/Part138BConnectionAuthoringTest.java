@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productAuthoring.connection;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
+import com.lanvebex.vplm.productAuthoring.collaboration.VPLMProductInternalCollaboration;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
 
 import java.io.StringReader;
@@ -104,6 +106,16 @@ class Part138BConnectionAuthoringTest {
         String flush = kept.get(1);
         assertTrue(flush.contains("CREATE PRODUCTCFG/VPMInstance") && flush.contains(rear.getPLMIdentifier()), flush);
         assertTrue(flush.contains("DELETE FROM PRODUCTCFG/VPMInstance T0 WHERE T0.plmid=" + front.getPLMIdentifier()), flush);
+    }
+
+    @Test
+    void anInstanceSavedInTheSessionIsDuplicatedAndReopened() throws Exception {
+        PLMxRefInstanceEntity front = modeler.createVPLMProductInstance(product("Bike"), product("Wheel"), templateContext, new Hashtable());
+        session.flushSession();
+        INavBusConnection copy = new VPLMProductInternalCollaboration().duplicateRel(ctx, extra, host.createNavBusConnectionFromWorkingForm(ctx, front));
+        PLMxRefInstanceEntity reopened = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, copy);
+        assertTrue(!pid(reopened.getPLMIdentifier()).equals(pid(front.getPLMIdentifier())), reopened.getPLMIdentifier());
+        assertEquals(pid(front.getRefPLMIdentifier()), pid(reopened.getRefPLMIdentifier()));
     }
 
     @Test

@@ -164,7 +164,8 @@ public class PLMQLSaveParser extends EditParser {
                 entry.physicalid = rel.id;
             } else {
                 String name = value(row.get("PLM_ExternalID"));
-                entry = db.createObject(type, name == null ? id.getPid() : name, "A", context.getVault().getName(), value(row.get("policy")));
+                // PLM objects live in the vplm vault (where the project's stream storage looks them up)
+                entry = db.createObject(type, name == null ? id.getPid() : name, "A", "vplm", value(row.get("policy")));
                 entry.physicalid = id.getPid();
                 if (!id.getLid().equals(id.getPid()))
                     entry.attributes.put("logicalid", id.getLid());
