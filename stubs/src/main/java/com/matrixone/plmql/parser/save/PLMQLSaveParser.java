@@ -1,4 +1,4 @@
-// Stand-in for the host platform's PLMQLSaveParser: carries out PLMQL saves (CREATE, UPDATE, DELETE, NEWVERSION, CLONE, LOCK, UNLOCK) on the stand-in database and answers the save report.
+// Stand-in for the host platform's PLMQLSaveParser: carries out PLMQL saves (CREATE, IMPORT CREATED, UPDATE, DELETE, NEWVERSION, CLONE, LOCK, UNLOCK) on the stand-in database and answers the save report.
 package com.matrixone.plmql.parser.save;
 
 import java.io.IOException;
@@ -99,6 +99,8 @@ public class PLMQLSaveParser extends EditParser {
             try {
                 if (s.startsWith("CREATE "))
                     return create(s);
+                if (s.startsWith("IMPORT CREATED "))
+                    return create("CREATE " + s.substring(15));
                 if (s.startsWith("UPDATE "))
                     return update(s);
                 if ((m = DELETE.matcher(s)).matches())
