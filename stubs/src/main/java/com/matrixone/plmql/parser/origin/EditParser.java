@@ -38,7 +38,7 @@ public abstract class EditParser {
         this.response = response;
     }
 
-    /** Keeps the statement; PLMQL is not interpreted by the stand-in. Refuses without a connected context. */
+    /** Keeps the statement, then answers it. Refuses without a connected context. */
     public boolean parse() throws MatrixException {
         if (context == null || !context.isConnected())
             throw new MatrixException("Context not connected");
