@@ -53,6 +53,7 @@ class Part008LifeCycleOperationsTest {
     @Test
     void lockVersionAndUnlockAReference() throws Exception {
         lifeCycle.lock(bikeID);
+        assertEquals("u", StandInDatabase.get().find(bikeID.getPid()).attributes.get("locker"));
         // the new version is another object of the same logical id
         PLMIDInterface version = PLMIDService.convertToPLMID(lifeCycle.newVersion(bike));
         assertEquals(bikeID.getLid(), version.getLid());

@@ -232,7 +232,7 @@ public class PLMQLSaveParser extends EditParser {
             return true;
         }
 
-        /** The lock is the user's: another's lock refuses it, and only its owner unlocks. */
+        /** The lock (the host's "locked" and "locker") is the user's: another's lock refuses it, and only its owner unlocks. */
         boolean lock(String kind, String plmid) {
             String name = kind.equals("LOCK") ? "Lock" : "Unlock";
             StandInDatabase.Obj obj = exists(plmid) ? db.find(PLMID.buildFromString(plmid).getPid()) : null;
@@ -242,10 +242,13 @@ public class PLMQLSaveParser extends EditParser {
             if (locker != null && !locker.equals(context.getUser()))
                 return fail(name, plmid, "ObjectLocked", "Object " + plmid + " is locked by " + locker);
             if (write) {
-                if (name.equals("Lock"))
+                if (name.equals("Lock")) {
+                    obj.attributes.put("locked", "TRUE");
                     obj.attributes.put("locker", context.getUser());
-                else
+                } else {
+                    obj.attributes.remove("locked");
                     obj.attributes.remove("locker");
+                }
                 record(name, plmid, plmid, null);
             }
             return true;
@@ -270,6 +273,7 @@ public class PLMQLSaveParser extends EditParser {
                     continue;
                 StandInDatabase.Obj copy = db.createObject(source.type, source.name, source.revision, source.vault, source.policy);
                 copy.attributes.putAll(source.attributes);
+                copy.attributes.remove("locked");
                 copy.attributes.remove("locker");
                 copy.interfaces.addAll(source.interfaces);
                 copy.current = source.current;
