@@ -97,4 +97,34 @@ class Part003ModelerTest {
         assertEquals(bike, modeler.putModificationsInLog(bike, null));
         assertTrue(bike.getModifiedAttributes().isEmpty());
     }
+
+    @Test
+    void ownedConnectionsOfEveryTypeAndInstancesCarryTheirNames() throws Exception {
+        com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory.createInstance().getDictionary()
+                .getModeler(null, "PRODUCTCFG").declareType("VPMLink", "PLMConnection");
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        String owner = com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(bike).toPLMQLFormat();
+        for (String type : new String[] { "VPMConnection", "VPMLink" }) {
+            StandInDatabase.Obj cnx = db.createObject("PRODUCTCFG/" + type, type, "A", "vplm", "VPLM_SMB");
+            cnx.attributes.put("V_Owner", owner);
+            cnx.attributes.put("V_Name", type + " of bike");
+        }
+        db.connect("PRODUCTCFG/VPMInstance", bike.id, db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB").id)
+                .attributes.put("PLM_ExternalID", "front");
+        Part003Modeler modeler = modeler();
+        PLMxReferenceEntity loaded = (PLMxReferenceEntity) modeler.getConnections(owner, null);
+        java.util.Set<Object> names = new java.util.HashSet<>();
+        for (PLMxConnectionEntity cnx : loaded.getConnections())
+            names.add(cnx.getAttributes().get("V_Name"));
+        assertEquals(java.util.Set.of("VPMConnection of bike", "VPMLink of bike"), names);
+        assertEquals("front", modeler.getInstances(loaded, false).getRefInstances()[0].getAttributes().get("PLM_ExternalID"));
+    }
+
+    @Test
+    void aModelerNameStandsForItsTypeOfTheKindCreated() throws Exception {
+        Part003Modeler modeler = modeler();
+        assertEquals("PRODUCTCFG/VPMReference", modeler.createPLMReferenceEntity("PRODUCTCFG", null, true).getPLMType());
+        assertEquals("PRODUCTCFG/VPMRepReference", modeler.createPLMRepresentationEntity("PRODUCTCFG", null, true).getPLMType());
+    }
 }

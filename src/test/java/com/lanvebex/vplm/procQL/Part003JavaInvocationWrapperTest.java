@@ -2,6 +2,7 @@ package com.lanvebex.vplm.procQL;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
@@ -63,5 +64,19 @@ class Part003JavaInvocationWrapperTest {
         assertEquals("procedure failed", e.getMessage());
         PLMSessionManager.getPLMSessionManager().unregisterSession(session[0], false);
         assertThrows(RuntimeException.class, () -> failing.invoke(new Object[] { "no context" }));
+    }
+
+    @Test
+    void aProcedureCommitsASessionThatLoggedNothingAndLeavesNoContextRegistered() throws Exception {
+        Object[] out = new JavaInvocationWrapper() {
+            protected Object[] doInvoke(String ctxId, Object[] args, boolean[] isPLMID) throws Exception {
+                session[0] = ctxId;
+                com.lanvebex.vplm.modeler.PLMCoreModelerSession opened = com.lanvebex.vplm.modeler.PLMCoreModelerSession.getPLMCoreModelerSession(ctxId);
+                opened.openSession();
+                return new Object[] { opened.commitSession(false).getGlobalStatus() };
+            }
+        }.invoke(new Object[] { ctx });
+        assertEquals(com.lanvebex.vplm.commit.CommitReport.SUCCEEDED, out[0]);
+        assertFalse(PLMSessionManager.getPLMSessionManager().isRegisteredContext(session[0]));
     }
 }

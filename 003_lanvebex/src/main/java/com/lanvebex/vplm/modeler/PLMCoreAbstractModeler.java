@@ -265,6 +265,8 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 					select.setVPMType(type);
 					select.addAttribute("PLMID");
 					select.addAttribute("PLM_ExternalID");
+					for (int m = 1; core == 2 && m <= 12; m++)
+						select.addAttribute("V_matrix_" + m);
 					selects.add(select);
 				}
 			}
@@ -362,23 +364,23 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		List<String> plmTypes = new ArrayList<String>();
 		if (types != null)
 			for (String type : types)
-				// a modeler name stands for its type of that core type
-				plmTypes.add(type.indexOf('/') == -1 && PLMDictionaryServices.getPLMType(context, type, core) != null
-						? type + "/" + PLMDictionaryServices.getPLMType(context, type, core) : fullType(context, type));
-		else if (PLMDictionaryServices.getPLMType(context, custo, core) != null)
-			plmTypes.add(custo + "/" + PLMDictionaryServices.getPLMType(context, custo, core));
+				plmTypes.add(fullType(context, type, core));
+		else if (custo != null)
+			for (String type : PLMDictionaryServices.getAllPLMTypeFromCustoAndCoreType(context, custo, core))
+				plmTypes.add(custo + "/" + type);
 		List<PLMxEntityDef> owned = new ArrayList<PLMxEntityDef>();
 		for (String type : plmTypes)
 		{
 			boolean instance = core == 2 || core == 4;
-			PLMxJResultSet rs = search("SELECT T0.PLMID" + (instance ? ", T0.V_InstanceOf" : "") + (core == 5 ? ", T0.V_SRs" : "") + " FROM " + type + " T0 WHERE T0.V_Owner=" + plmid + " ;", false, 0, -1);
+			PLMxJResultSet rs = search("SELECT T0.PLMID, T0.PLM_ExternalID, T0.V_Name" + (instance ? ", T0.V_InstanceOf" : "") + (core == 5 ? ", T0.V_SRs" : "") + " FROM " + type + " T0 WHERE T0.V_Owner=" + plmid + " ;", false, 0, -1);
 			while (rs.next())
 			{
 				Hashtable attributes = new Hashtable();
 				attributes.put("V_Owner", plmid);
 				// result columns are named after the table (the type searched)
-				if (instance && rs.getRowValue(type + ".V_InstanceOf") != null)
-					attributes.put("V_InstanceOf", rs.getRowValue(type + ".V_InstanceOf"));
+				for (String name : new String[] { "V_InstanceOf", "PLM_ExternalID", "V_Name" })
+					if (rs.getRowValue(type + "." + name) != null)
+						attributes.put(name, rs.getRowValue(type + "." + name));
 				PLMxEntityDef row = rs.extractEntityFromRow();
 				PLMxEntityDef entity = PLMCoreModelerServices.getEntity(context, row.getPLMIdentifier(), attributes);
 				// a connection keeps the semantic relations its row gives
@@ -484,11 +486,13 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	// Creation: entities are built in memory; the caller logs their creation with addInLog
 	//----------------------------------------------------------------------------------
 
-	/** "modeler/type" for a short type name, as the dictionary declares it. */
-	private static String fullType(Context context, String type)
+	/** "modeler/type" for a short type name, as the dictionary declares it; a modeler name stands for its type of that core type. */
+	private static String fullType(Context context, String type, int core)
 	{
 		if (type.indexOf('/') != -1)
 			return type;
+		if (PLMDictionaryServices.getPLMType(context, type, core) != null)
+			return type + "/" + PLMDictionaryServices.getPLMType(context, type, core);
 		String custo = PLMDictionaryServices.getCustoFromType(context, type);
 		return custo == null ? type : custo + "/" + type;
 	}
@@ -513,7 +517,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxReferenceEntity createPLMReferenceEntity(String type, Hashtable attributes, boolean vplmControlled)
 	{
 		Context context = context();
-		String plmType = fullType(context, type);
+		String plmType = fullType(context, type, 1);
 		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context, newPLMID(plmType), plmType, attributes(attributes), false);
 		entity.setVPLMControlled(vplmControlled);
 		return entity;
@@ -620,7 +624,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxRepresentationEntity createPLMRepresentationEntity(String type, Hashtable attributes, boolean vplmControlled)
 	{
 		Context context = context();
-		String plmType = fullType(context, type);
+		String plmType = fullType(context, type, 3);
 		PLMCoreRepresentationEntity entity = new PLMCoreRepresentationEntity(context, newPLMID(plmType), plmType, attributes(attributes), false);
 		entity.setVPLMControlled(vplmControlled);
 		return entity;
@@ -639,7 +643,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxConnectionEntity createPLMConnectionEntity(String type, Hashtable attributes, boolean vplmControlled)
 	{
 		Context context = context();
-		String plmType = fullType(context, type);
+		String plmType = fullType(context, type, 5);
 		PLMCoreConnectionEntity entity = new PLMCoreConnectionEntity(context, newPLMID(plmType), plmType, attributes(attributes), new PLMxSemanticRelation[0]);
 		entity.setVPLMControlled(vplmControlled);
 		return entity;
@@ -648,7 +652,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	protected PLMxPortEntity createPLMPortEntity(String type, Hashtable attributes, boolean vplmControlled)
 	{
 		Context context = context();
-		String plmType = fullType(context, type);
+		String plmType = fullType(context, type, 6);
 		PLMCorePortEntity entity = new PLMCorePortEntity(context, newPLMID(plmType), plmType, attributes(attributes), null);
 		entity.setVPLMControlled(vplmControlled);
 		return entity;
@@ -848,13 +852,14 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		return entity;
 	}
 
+	/** The functional process authoring gives its discipline where the others give the revision. */
 	protected PLMxReferenceEntity createReference(String type, String externalID, String revision, Hashtable attributes) throws Exception
 	{
 		Hashtable all = new Hashtable(attributes(attributes));
 		if (externalID != null)
 			all.put("PLM_ExternalID", externalID);
 		if (revision != null)
-			all.put("revision", revision);
+			all.put(fctProcessAuthoring() ? "V_discipline" : "revision", revision);
 		PLMxReferenceEntity reference = createPLMReferenceEntity(type, all, true);
 		return logged(reference, new PLMxOperationCreateRef(reference));
 	}
@@ -886,19 +891,28 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		return createReferenceFromType(type, attributes);
 	}
 
-	/** The instance of the child under the parent; its type is the instance type of the child's modeler. */
+	/** The instance of the child under the parent, of the relation type given, else of the instance type of the child's modeler. */
 	protected PLMxRefInstanceEntity createInstance(String name, PLMxReferenceEntity parent, PLMxReferenceEntity child, String relationType, String unused, Hashtable attributes) throws Exception
 	{
 		Hashtable all = new Hashtable(attributes(attributes));
 		if (name != null && !name.isEmpty())
 			all.put("PLM_ExternalID", name);
-		PLMxRefInstanceEntity instance = createPLMReferenceInstanceEntity(parent, child, all, true);
+		String plmType = relationType == null || relationType.isEmpty() ? null : fullType(context(), relationType, 2);
+		PLMxRefInstanceEntity instance = plmType == null ? createPLMReferenceInstanceEntity(parent, child, all, true)
+				: new PLMCoreRefInstanceEntity(newPLMID(plmType), plmType, all, parent, child);
 		return logged(instance, new PLMxOperationCreateRefInst(instance));
+	}
+
+	/** True for the functional process authoring, which gives the aggregated reference before the aggregating one. */
+	private boolean fctProcessAuthoring()
+	{
+		return this instanceof com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth;
 	}
 
 	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, String name, String unused, Hashtable attributes) throws Exception
 	{
-		return createInstance(name, parent, child, type == null ? null : type.getName(), unused, attributes);
+		return fctProcessAuthoring() ? createInstance(name, child, parent, type == null ? null : type.getName(), unused, attributes)
+				: createInstance(name, parent, child, type == null ? null : type.getName(), unused, attributes);
 	}
 
 	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, Hashtable attributes) throws PLMxModelerException

@@ -5,12 +5,9 @@ import com.lanvebex.vplm.data.interfaces.IPLMxExpandNode;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
-import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
-import com.matrixone.plmql.cmd.PLMID;
-import com.matrixone.vplm.computeLinks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,9 +15,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import matrix.db.BusinessObject;
 import matrix.db.Context;
-import matrix.db.StandInDatabase;
 
 /**
  * Services of the modeler layer: modelers created by name for a session, and entities built from
@@ -152,36 +147,18 @@ public class PLMCoreModelerServices
 	}
 
 	/**
-	 * The semantic relations of this role held by a business object (or the object of this id):
-	 * each relation's path gives the PLMIDs of the objects it points to.
+	 * The semantic relations of a V_SRs value (an expand node's), in the host's form that the result
+	 * set reads; none when the value is not of that form.
 	 */
-	public static PLMxSemanticRelation[] extractSemanticRelations(Context context, Object object, String relationName)
+	public static PLMxSemanticRelation[] extractSemanticRelations(Context context, Object semanticRelations, String relationName)
 	{
-		String id = object instanceof BusinessObject ? ((BusinessObject) object).getObjectId() : String.valueOf(object);
-		StandInDatabase db = StandInDatabase.get();
-		StandInDatabase.Obj owner = db.find(id);
-		List relations = new ArrayList();
-		if (owner == null)
-			return new PLMxSemanticRelation[0];
-		for (StandInDatabase.PathRec path : db.paths())
+		try
 		{
-			if (!owner.id.equals(path.owner) || !relationName.equals(path.attributes.get("role")))
-				continue;
-			PLMxSemanticRelation relation = new PLMxSemanticRelation(relationName, path.attributes.get("semantics"));
-			PLMxEntityPath entityPath = new PLMxEntityPath();
-			try
-			{
-				for (String element : path.elements)
-					entityPath.add(new PLMxEntityPath.PathElement(computeLinks.PlmIdOf(context, element, 2).toPLMQLFormat(), null, null, false));
-			}
-			catch (Exception e)
-			{
-				continue;
-			}
-			relation.setPath(entityPath);
-			relation.setPathid(path.id);
-			relations.add(relation);
+			return new PLMxJResultSet(context).extractSemanticRelations(semanticRelations);
 		}
-		return (PLMxSemanticRelation[]) relations.toArray(new PLMxSemanticRelation[relations.size()]);
+		catch (Exception e)
+		{
+			return new PLMxSemanticRelation[0];
+		}
 	}
 }

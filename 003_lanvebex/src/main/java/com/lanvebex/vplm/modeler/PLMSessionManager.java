@@ -135,6 +135,11 @@ public class PLMSessionManager {
 		_contextListCpt++;		
 	}
 
+	/** Forgets a context that registerContext added; the context itself is left as it is. */
+	public void unregisterContext(String iContextID) {
+		_contextlist.remove(iContextID);
+	}
+
 	public void restrictedRegisterContext(Object iCaller, String iContextID,
 			Context iContext) throws PLMxException {
 		if (iCaller == null || iContextID == null || iContext == null)

@@ -758,7 +758,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
 		boolean value = false ;
 		if (discipline != null) {
 			// The discipline is stored only when the dictionary authorizes it for this type.
-			boolean isAuthorized = PLMDictionaryServices.isAuthorizedDiscipline(_context,_vplmType,discipline);
+			boolean isAuthorized = PLMDictionaryServices.isAuthorizedDiscipline(_context,discipline,_vplmType);
 			if (isAuthorized){
 				_attributes.put("V_discipline", discipline);
 				value=true;

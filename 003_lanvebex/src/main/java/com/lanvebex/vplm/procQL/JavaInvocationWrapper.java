@@ -76,6 +76,7 @@ public abstract class JavaInvocationWrapper {
 			invocationResults = doInvoke(ctxId, argsForInvocation, isPLMID);
 		} finally {
 			PLMSessionManager.getPLMSessionManager().unregisterSession(ctxId, true);
+			PLMSessionManager.getPLMSessionManager().unregisterContext(ctxId);
 		}
 		Object[] outResults = null;
 

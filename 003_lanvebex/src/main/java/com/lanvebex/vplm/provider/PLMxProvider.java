@@ -119,7 +119,8 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 			if (context==null) throw new PLMCoreProviderError("PLMProvider_Commit_0002", "Key session is not valid");
 
 			Context previousContext = context.getContext();
-			previousContext.commit();
+			if (previousContext.isTransactionActive())
+				previousContext.commit();
 
 		} catch (MatrixException mx) {
 			_logger.catching(mx);

@@ -672,7 +672,7 @@ public class PLMxJResultSet extends PLMJResultSet {
     
   }
 
-  private PLMxSemanticRelation[] extractSemanticRelations(Object semanticRelations) {
+  public PLMxSemanticRelation[] extractSemanticRelations(Object semanticRelations) {
 	  Map srs = new HashMap();
 	  PLMxSemanticRelation[] srs_array = null;
 	  if(semanticRelations != null && semanticRelations instanceof String[]){

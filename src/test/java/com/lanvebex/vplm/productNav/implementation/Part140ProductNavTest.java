@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 class Part140ProductNavTest {
     private VPLMProductNav nav;
+    private PLMCoreModelerSession session;
 
     /** The host's database: a bike and its wheel, instantiated twice (rear first in the database, front first in the tree). */
     @BeforeEach
@@ -42,7 +43,7 @@ class Part140ProductNavTest {
         IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
         dico.declareProperty("VPMReference", "Package", "PRODUCTCFG");
         dico.declareProperty("VPMInstance", "Package", "PRODUCTCFG");
-        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         nav = (VPLMProductNav) session.getModeler(VPLMProductNav.class.getName());
     }
@@ -63,5 +64,19 @@ class Part140ProductNavTest {
     void emptyOrUnknownIdsAreRefused() throws Exception {
         assertThrows(PLMxModelerException.class, () -> nav.openProductReferencesWithModelerAttributes(Arrays.asList("")));
         assertThrows(PLMxModelerException.class, () -> nav.openProductReferencesWithModelerAttributes(Arrays.asList("X9")));
+    }
+
+    @Test
+    void theExpandGivesEachInstanceItsPositionMatrix() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj car = db.createObject("PRODUCTCFG/VPMReference", "car", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Rel seat = db.connect("PRODUCTCFG/VPMInstance", car.id, db.createObject("PRODUCTCFG/VPMReference", "seat", "A", "vplm", "VPLM_SMB").id);
+        for (int i = 1; i <= 12; i++)
+            seat.attributes.put("V_matrix_" + i, i == 10 ? "0.25" : "1");
+        // the node as any modeler's expand gives it
+        com.lanvebex.vplm.data.PLMxJExpandSet expand = ((com.lanvebex.vplm.modeler.Part003Modeler) session.getModeler(com.lanvebex.vplm.modeler.Part003Modeler.class.getName()))
+                .expand(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(car).toPLMQLFormat(), 1, -1);
+        com.lanvebex.vplm.data.interfaces.IPLMxExpandNode node = (com.lanvebex.vplm.data.interfaces.IPLMxExpandNode) expand.getRoot().getChildren().nextElement();
+        assertEquals(250.0, nav.getInstancePositionMatrix(node).getValues()[9]);
     }
 }

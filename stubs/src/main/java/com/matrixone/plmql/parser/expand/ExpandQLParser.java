@@ -68,10 +68,36 @@ public class ExpandQLParser {
             if (column.trim().startsWith(alias + ".")) {
                 String name = column.trim().substring(alias.length() + 1);
                 String value = name.equals("PLMID") ? plmid : attributes.get(name);
+                if (name.equals("V_SRs") && value == null) {
+                    xml.append(semanticRelations(plmid));
+                    continue;
+                }
                 xml.append("<VAL NAME=\"").append(name).append(value == null ? "\"/>" : "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</VAL>");
                 if (name.equals("PLMID"))
                     xml.append("<VAL NAME=\"STAMP\">0</VAL>");
             }
         return xml.append("</ATTRIBUTES></RECORD>").toString();
+    }
+
+    /** The V_SRs of the record's object or instance: one "SRv2(PLMIDv1([ids]),rank,semantics,role,1,[((ref,,),...)])" a path it owns. */
+    private static String semanticRelations(String plmid) {
+        String pid = PLMID.buildFromString(plmid).getPid();
+        StandInDatabase.Obj owner = StandInDatabase.get().find(pid);
+        StringBuilder set = new StringBuilder("<SET NAME=\"V_SRs\">");
+        int rank = 0;
+        for (StandInDatabase.PathRec path : StandInDatabase.get().paths()) {
+            if (!path.owner.equals(owner == null ? pid : owner.id))
+                continue;
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            for (String element : path.elements) {
+                StandInDatabase.Obj o = StandInDatabase.get().find(element);
+                StandInDatabase.Rel r = StandInDatabase.get().findRel(element);
+                if (o != null || r != null)
+                    ids.add(o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : "PLMIDv0(" + r.id + "," + r.id + "," + r.id + "," + r.type + ",)");
+            }
+            set.append("<VAL>SRv2(PLMIDv1([").append(String.join(",", ids)).append("]),").append(++rank).append(',').append(path.attributes.get("semantics"))
+                    .append(',').append(path.attributes.get("role")).append(",1,[(").append(String.join(",", java.util.Collections.nCopies(ids.size(), "(ref,,)"))).append(")])</VAL>");
+        }
+        return set.append("</SET>").toString();
     }
 }
