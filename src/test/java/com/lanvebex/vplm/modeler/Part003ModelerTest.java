@@ -127,4 +127,30 @@ class Part003ModelerTest {
         assertEquals("PRODUCTCFG/VPMReference", modeler.createPLMReferenceEntity("PRODUCTCFG", null, true).getPLMType());
         assertEquals("PRODUCTCFG/VPMRepReference", modeler.createPLMRepresentationEntity("PRODUCTCFG", null, true).getPLMType());
     }
+
+    @Test
+    void theSemanticRelationsOfAnExpandedInstanceAreReadFromItsV_SRs() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Rel front = db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id);
+        db.createPath("SemanticRelation", front.id, List.of(wheel.physicalid)).attributes.putAll(java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+        // the expand as the implement link navigations select it
+        com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[] selects = new com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[2];
+        for (int core = 0; core < 2; core++) {
+            selects[core] = new com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect("PRODUCTCFG", "PRODUCTCFG", core == 0 ? "PLMCoreReference" : "PLMCoreInstance");
+            selects[core].setVPMType(core == 0 ? "VPMReference" : "VPMInstance");
+            selects[core].addAttribute("PLMID");
+            selects[core].addAttribute("V_SRs");
+        }
+        com.lanvebex.vplm.provider.PLMxProvider provider = (com.lanvebex.vplm.provider.PLMxProvider) com.lanvebex.vplm.provider.PLMxProviderServices.getPLMxProvider(modeler(), key);
+        com.lanvebex.vplm.data.PLMxJExpandSet expand = (com.lanvebex.vplm.data.PLMxJExpandSet) provider.expand(null,
+                com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(bike).toPLMQLFormat(), selects, (com.lanvebex.vplm.data.interfaces.IPLMExpandFilter[]) null, 1);
+        com.lanvebex.vplm.data.interfaces.IPLMxExpandNode node = (com.lanvebex.vplm.data.interfaces.IPLMxExpandNode) expand.getRoot().getChildren().nextElement();
+        com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation[] srs = VPLMImplementLinkServices.extractSemanticRelations(
+                modeler().getContext(), node.getInstAttributeValue("V_SRs"), "VPLMImplementLinkNav");
+        assertEquals(1, srs.length);
+        assertEquals("PLM_ImplementLink_Target", srs[0].getRole());
+        assertTrue(srs[0].getPath()[0].getPLMIdentifier().contains(wheel.physicalid));
+    }
 }

@@ -70,4 +70,30 @@ class Part099FctProcessAdvAuthTest {
         assertThrows(PLMxModelerException.class,
                 () -> authoring.createFctProcessReferenceFromType(dictionary.getClass(null, "DELFmiFunctionReference"), new Hashtable<>()));
     }
+
+    @Test
+    void aUnitIsCreatedByModelerNameAndAnOperationIsInstantiatedUnderItsAggregatingProcess() throws Exception {
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiProcessSample", "PLMCORE")
+                .declareType("DELFmiProcessReferenceSample", "PLMCoreReference");
+        IVPLMCoreDictionaryModeler fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "DELFmiFunctionalModel");
+        fct.declareType("CreateAssembly", "PLMCoreReference");
+        fct.declareType("Drill", "PLMCoreReference");
+        fct.declareType("DELFmiFunctionIdentifiedInstance", "PLMCoreInstance");
+        StandInDatabase.get().declareType("DELFmiFunctionIdentifiedInstance", null);
+        VPLMFctProcessAdvAuth auth = (VPLMFctProcessAdvAuth) authoring;
+
+        // as 022 installs a unit: the modeler name, the external id, the discipline
+        PLMxReferenceEntity unit = auth.createFctProcessReference("DELFmiProcessSample", "DELFmiProcessReferenceSample", "Unit_1", "Assembly", new Hashtable());
+        assertEquals("DELFmiProcessSample/DELFmiProcessReferenceSample", unit.getPLMType());
+        assertEquals("Assembly", unit.getAttributes().get("V_discipline"));
+
+        PLMxReferenceEntity assembly = auth.createFctProcessReference("CreateAssembly", null, "assembly", null, new Hashtable());
+        PLMxReferenceEntity drill = auth.createFctProcessReference("Drill", null, "drill", null, new Hashtable());
+        // the aggregated reference first, then the aggregating one
+        com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity instance = auth.createInstanceFromType(
+                dictionary.getRelationClass(session.getContext(), "DELFmiFunctionIdentifiedInstance"), drill, assembly, "op", new Hashtable());
+        assertEquals(assembly.getPLMIdentifier(), instance.getOwnerPLMIdentifier());
+        assertEquals(drill.getPLMIdentifier(), instance.getRefPLMIdentifier());
+        assertEquals("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", instance.getPLMType());
+    }
 }
