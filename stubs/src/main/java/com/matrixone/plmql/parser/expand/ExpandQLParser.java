@@ -86,7 +86,7 @@ public class ExpandQLParser {
         StringBuilder set = new StringBuilder("<SET NAME=\"V_SRs\">");
         int rank = 0;
         for (StandInDatabase.PathRec path : StandInDatabase.get().paths()) {
-            if (!path.owner.equals(owner == null ? pid : owner.id))
+            if (!(owner == null ? pid : owner.id).equals(path.owner))
                 continue;
             java.util.List<String> ids = new java.util.ArrayList<>();
             for (String element : path.elements) {
@@ -95,6 +95,8 @@ public class ExpandQLParser {
                 if (o != null || r != null)
                     ids.add(o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : "PLMIDv0(" + r.id + "," + r.id + "," + r.id + "," + r.type + ",)");
             }
+            if (ids.isEmpty())
+                continue;
             set.append("<VAL>SRv2(PLMIDv1([").append(String.join(",", ids)).append("]),").append(++rank).append(',').append(path.attributes.get("semantics"))
                     .append(',').append(path.attributes.get("role")).append(",1,[(").append(String.join(",", java.util.Collections.nCopies(ids.size(), "(ref,,)"))).append(")])</VAL>");
         }
