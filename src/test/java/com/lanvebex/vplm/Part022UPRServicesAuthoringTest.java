@@ -56,8 +56,8 @@ class Part022UPRServicesAuthoringTest {
         String key = PLMKeyServices.getPLMKeyAccess("planner", "secret", "localhost", "vplm", 1);
         // serial and lot number exclude each other
         assertThrows(Exception.class, () -> DELJUPRServicesAuthoring.installUnit(key, host.session, new PLMxEntityDef[] { unit }, "SN-1", "LOT-1"));
-        // no unit holds the serial number: the search runs and a unit is made from the process, which is refused
-        // (see the report: the deprecated createFctProcessReference of 099 hands its arguments on in another order)
+        // no unit holds the serial number: the search runs and a unit is made from the process, whose historization
+        // link is refused (its type is not declared here)
         assertThrows(Exception.class, () -> DELJUPRServicesAuthoring.installUnit(key, host.session, new PLMxEntityDef[] { unit }, "SN-1", null));
         assertTrue(db.commands().stream().anyMatch(c -> c.contains("V_SerialNumber LIKE 'SN-1' CS")), db.commands().toString());
 

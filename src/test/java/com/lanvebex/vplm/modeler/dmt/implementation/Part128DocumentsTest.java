@@ -107,4 +107,21 @@ class Part128DocumentsTest {
         assertEquals(Arrays.asList("Reference Document", ref.id, rep.id), Arrays.asList(link.type, link.from, link.to));
         session.closeSession(true);
     }
+
+    @Test
+    void aDocumentWhoseConnectionIsNamedFromTheSynchroIsToldApart() throws Exception {
+        holdConnectionTo(rep);
+        for (StandInDatabase.Obj o : db.objects())
+            if (o.type.equals("PLMDocConnection/PLMDocConnection"))
+                o.attributes.put("V_Name", "___FromSynchro___");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxDMT dmt = (PLMxDMT) session.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
+        List<String> fromSynchro = new ArrayList<>();
+        dmt.getPointedDocs(session.getContext(), (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null), fromSynchro);
+        assertEquals(1, fromSynchro.size());
+        assertTrue(fromSynchro.get(0).contains(rep.physicalid));
+        session.closeSession(true);
+    }
 }
