@@ -97,4 +97,60 @@ class Part003ModelerTest {
         assertEquals(bike, modeler.putModificationsInLog(bike, null));
         assertTrue(bike.getModifiedAttributes().isEmpty());
     }
+
+    @Test
+    void ownedConnectionsOfEveryTypeAndInstancesCarryTheirNames() throws Exception {
+        com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory.createInstance().getDictionary()
+                .getModeler(null, "PRODUCTCFG").declareType("VPMLink", "PLMConnection");
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        String owner = com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(bike).toPLMQLFormat();
+        for (String type : new String[] { "VPMConnection", "VPMLink" }) {
+            StandInDatabase.Obj cnx = db.createObject("PRODUCTCFG/" + type, type, "A", "vplm", "VPLM_SMB");
+            cnx.attributes.put("V_Owner", owner);
+            cnx.attributes.put("V_Name", type + " of bike");
+        }
+        db.connect("PRODUCTCFG/VPMInstance", bike.id, db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB").id)
+                .attributes.put("PLM_ExternalID", "front");
+        Part003Modeler modeler = modeler();
+        PLMxReferenceEntity loaded = (PLMxReferenceEntity) modeler.getConnections(owner, null);
+        java.util.Set<Object> names = new java.util.HashSet<>();
+        for (PLMxConnectionEntity cnx : loaded.getConnections())
+            names.add(cnx.getAttributes().get("V_Name"));
+        assertEquals(java.util.Set.of("VPMConnection of bike", "VPMLink of bike"), names);
+        assertEquals("front", modeler.getInstances(loaded, false).getRefInstances()[0].getAttributes().get("PLM_ExternalID"));
+    }
+
+    @Test
+    void aModelerNameStandsForItsTypeOfTheKindCreated() throws Exception {
+        Part003Modeler modeler = modeler();
+        assertEquals("PRODUCTCFG/VPMReference", modeler.createPLMReferenceEntity("PRODUCTCFG", null, true).getPLMType());
+        assertEquals("PRODUCTCFG/VPMRepReference", modeler.createPLMRepresentationEntity("PRODUCTCFG", null, true).getPLMType());
+    }
+
+    @Test
+    void theSemanticRelationsOfAnExpandedInstanceAreReadFromItsV_SRs() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Rel front = db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id);
+        db.createPath("SemanticRelation", front.id, List.of(wheel.physicalid)).attributes.putAll(java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+        // the expand as the implement link navigations select it
+        com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[] selects = new com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[2];
+        for (int core = 0; core < 2; core++) {
+            selects[core] = new com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect("PRODUCTCFG", "PRODUCTCFG", core == 0 ? "PLMCoreReference" : "PLMCoreInstance");
+            selects[core].setVPMType(core == 0 ? "VPMReference" : "VPMInstance");
+            selects[core].addAttribute("PLMID");
+            selects[core].addAttribute("V_SRs");
+        }
+        com.lanvebex.vplm.provider.PLMxProvider provider = (com.lanvebex.vplm.provider.PLMxProvider) com.lanvebex.vplm.provider.PLMxProviderServices.getPLMxProvider(modeler(), key);
+        com.lanvebex.vplm.data.PLMxJExpandSet expand = (com.lanvebex.vplm.data.PLMxJExpandSet) provider.expand(null,
+                com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(bike).toPLMQLFormat(), selects, (com.lanvebex.vplm.data.interfaces.IPLMExpandFilter[]) null, 1);
+        com.lanvebex.vplm.data.interfaces.IPLMxExpandNode node = (com.lanvebex.vplm.data.interfaces.IPLMxExpandNode) expand.getRoot().getChildren().nextElement();
+        com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation[] srs = VPLMImplementLinkServices.extractSemanticRelations(
+                modeler().getContext(), node.getInstAttributeValue("V_SRs"), "VPLMImplementLinkNav");
+        assertEquals(1, srs.length);
+        assertEquals("PLM_ImplementLink_Target", srs[0].getRole());
+        assertTrue(srs[0].getPath()[0].getPLMIdentifier().contains(wheel.physicalid));
+    }
 }
