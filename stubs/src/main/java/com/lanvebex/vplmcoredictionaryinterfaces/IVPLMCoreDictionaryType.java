@@ -42,11 +42,6 @@ public class IVPLMCoreDictionaryType {
         discipline = isDiscipline;
     }
 
-    /** Authorizes the discipline on this type (and the types below it). */
-    public void authorizeDiscipline(String disc) {
-        authorizedDisciplines.add(disc);
-    }
-
     public String getName(Context ctx) {
         return name;
     }

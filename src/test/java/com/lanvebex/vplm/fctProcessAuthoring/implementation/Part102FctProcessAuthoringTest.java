@@ -20,7 +20,8 @@ class Part102FctProcessAuthoringTest {
     void aProcessReferenceIsCreatedWithADisciplineItsTypeAuthorizes() throws Exception {
         Part006Dictionary.declare();
         VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE")
-                .declareType("DELFmiFunctionReference", "PLMCoreReference").authorizeDiscipline("Assembly");
+                .declareType("DELFmiFunctionReference", "PLMCoreReference");
+        StandInDatabase.get().typeDecl("DELFmiFunctionReference").disciplines.add("Assembly");
         StandInDatabase.get().addUser("u", "p");
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
