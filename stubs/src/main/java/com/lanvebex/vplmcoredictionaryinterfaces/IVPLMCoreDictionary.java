@@ -28,6 +28,14 @@ public class IVPLMCoreDictionary {
         return modeler;
     }
 
+    /** Declares an extension type of a modeler. */
+    public IVPLMCoreDictionaryExtensionType declareExtensionType(String name, String modelerName) {
+        IVPLMCoreDictionaryExtensionType ext = new IVPLMCoreDictionaryExtensionType(state().modelers.get(modelerName));
+        ext.name = name;
+        state().extensions.put(name, ext);
+        return ext;
+    }
+
     public boolean isNoBasicMappingMode() {
         return state().noBasicMappingMode;
     }

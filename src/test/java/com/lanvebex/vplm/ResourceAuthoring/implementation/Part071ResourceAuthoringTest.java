@@ -8,6 +8,7 @@ import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 
@@ -74,5 +75,19 @@ class Part071ResourceAuthoringTest {
                 dico.getInterface(ctx, "Worker"), null, attributes));
         assertThrows(PLMxModelerException.class, () -> modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"),
                 dico.getInterface(ctx, "Painted"), null, attributes));
+    }
+
+    /** A robot is put in a plant, both created with their resource type: the resource instance is created. */
+    @Test
+    void aResourceIsInstantiatedUnderAnotherCreatedWithItsResourceType() throws Exception {
+        StandInDatabase.get().load(new StringReader("{\"types\": {\"Organizational\": \"Resource\"}}"));
+        new IPLMDictionaryCoreItf().declareAttribute("PLMCoreInstance", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Plant");
+        PLMxReferenceEntity plant = modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"), dico.getInterface(ctx, "Organizational"), null, attributes);
+        PLMxReferenceEntity arm = robot("Robot-3");
+        PLMxRefInstanceEntity instance = modeler.createInstance(plant, arm, new ArrayList<>(), new Hashtable());
+        assertEquals(plant.getPLMIdentifier(), instance.getOwnerPLMIdentifier());
+        assertEquals(arm.getPLMIdentifier(), instance.getRefPLMIdentifier());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productAuthoring.connection;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,10 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
+import com.lanvebex.vplm.data.PLMxDBRefEntity;
+import com.lanvebex.vplm.data.PLMxDBRefInstEntity;
+import com.matrixone.plmql.cmd.PLMID;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.io.StringReader;
 import java.util.HashSet;
@@ -102,6 +107,24 @@ class Part138BConnectionAuthoringTest {
         String flush = kept.get(1);
         assertTrue(flush.contains("CREATE PRODUCTCFG/VPMInstance") && flush.contains(rear.getPLMIdentifier()), flush);
         assertTrue(flush.contains("DELETE FROM PRODUCTCFG/VPMInstance T0 WHERE T0.plmid=" + front.getPLMIdentifier()), flush);
+    }
+
+    /** The host links a wheel instance read from the database, keeping it, to a trailer: the trailer gets an instance of the same wheel. */
+    @Test
+    void anInstanceReadFromTheDatabaseIsLinkedUnderAnotherProduct() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        String bike = PLMCoreServices.plmidOf(db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB")).toPLMQLFormat();
+        StandInDatabase.Obj wheelObject = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        wheelObject.attributes.put("PLM_ExternalID", "Wheel");
+        String wheel = PLMCoreServices.plmidOf(wheelObject).toPLMQLFormat();
+        // as the database answers it: the references it links are known by their PLM ids alone
+        PLMxRefInstanceEntity front = new PLMxDBRefInstEntity(new PLMID("PRODUCTCFG/VPMInstance", "I1", "I1", "I1").toPLMQLFormat(), "PRODUCTCFG/VPMInstance",
+                new PLMxDBRefEntity(ctx, bike, "PRODUCTCFG/VPMReference", null, null, false),
+                new PLMxDBRefEntity(ctx, wheel, "PRODUCTCFG/VPMReference", null, null, false), new Hashtable(), null, false, false);
+        PLMxReferenceEntity trailer = product("Trailer");
+        PLMxRefInstanceEntity moved = modeler.moveProductInstance(List.of(front), List.of(trailer), true);
+        assertEquals(trailer.getPLMIdentifier(), moved.getOwnerPLMIdentifier());
+        assertEquals(wheel, moved.getRefPLMIdentifier());
     }
 
     @Test

@@ -690,6 +690,11 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 			iContext.close();
 
 			reference = productModeler.createProductReferenceEntityFromType(iFunctionalType, iSecondaryType, extensions, attrs, iContext);
+			// V_discipline, read by createInstance, named after the resource extension as the other overloads name it
+			for (String kind : new String[] { "Worker", "ResourceArea", "ResourceManufacturingSetup", "ToolDevice", "NCMachine", "Transport", "ControlDevice", "UserDefined",
+					"Robot", "Organizational", "Inspect", "Storage", "Conveyor", "LogicController", "Sensor", "DELRmiPathway", "IndustrialMachine" })
+				if (!reference.getAttributes().containsKey("V_discipline") && iSecondaryType.isKindOf(context, kind))
+					reference.updateAttribute("V_discipline", kind.equals("Worker") ? "ErgoHuman" : kind.replace("Resource", ""));
 		} catch (matrix.util.MatrixException e) {
 			e.printStackTrace();
 			_log.catching(e);

@@ -1145,7 +1145,8 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		PLMxRefInstanceEntity instance = iInstances.get(iInstances.size() - 1);
 		PLMxEntityDef target = iTargetPath.get(iTargetPath.size() - 1);
 		PLMxReferenceEntity parent = target instanceof PLMxRefInstanceEntity ? ((PLMxRefInstanceEntity) target).getReference() : (PLMxReferenceEntity) target;
-		PLMxRefInstanceEntity moved = createVPLMProductInstance(parent, instance.getReference(), PLMxTemplateFactory.newContext(this), new Hashtable());
+		PLMxReferenceEntity reference = (PLMxReferenceEntity) openProductEntityWithModelerAttributes(instance.getRefPLMIdentifier());
+		PLMxRefInstanceEntity moved = createVPLMProductInstance(parent, reference, PLMxTemplateFactory.newContext(this), new Hashtable());
 		if (!iKeepPrevious)
 			deletePartInstance(instance);
 		return moved;
@@ -1350,7 +1351,19 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		// Provided v_treeOrder attribute is used at instance creation
 		String treeOrder = controlledAttr.remove(_sTreeOrderAttr);
 		
-		PLMxRefInstanceTemplate entityTemplate = VPLMModelerBaseTemplateFactory.createAndInitializeInstanceTemplate(iContext, null, null,
+		// the instance type of the reference, resolved as internalCreateProductInstance resolves it
+		String instanceType;
+		try
+		{
+			IPLMDictionaryPublicClassItf refTypeItf = retrieveDicClassFromEntity(iContext, iReferenceToInstantiate);
+			instanceType = refTypeItf.isKindOf(iContext, _sDecRefType) ? _sDecHybridInstType
+					: new IPLMDictionaryPublicFactory().getDictionary().createInstanceFromType(iContext, refTypeItf.getName(), null).getName();
+		}
+		catch (MatrixException e)
+		{
+			throw new PLMxModelerException(e, "ProductAuthoring", "dico failed");
+		}
+		PLMxRefInstanceTemplate entityTemplate = VPLMModelerBaseTemplateFactory.createAndInitializeInstanceTemplate(iContext, instanceType, null,
 				iFatherReference,
 				iReferenceToInstantiate,
 				VPLMModelerBaseAuthoringServices.ComputeExtensionsFromAttributeNamesAndExtensions(publicAttr.keySet(), iExtensions), // public extensions computed from public attribute names set plus extensions

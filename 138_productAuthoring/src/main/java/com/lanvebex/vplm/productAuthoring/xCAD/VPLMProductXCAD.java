@@ -188,12 +188,13 @@ public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProduc
 			_registeredFileNames.put(fileName, rootDocFileName);
 	}
 
-	/** The name of the reference's xCAD representation for this CAD origin, or of the root document it was registered under. */
+	/** The name of the reference's xCAD representation for its CAD origin, or of the root document it was registered under, in the output directory. */
 	public String getXCADFileName(PLMxReferenceEntity reference, String outputDirectory) throws PLMxModelerException {
-		PLMxRepresentationEntity rep = getMappingModeler().getXCADRepFromCADOrigin(reference, outputDirectory);
+		Object origin = openProductEntityWithModelerAttributes(reference.getPLMIdentifier(), "XCADAssembly/XCADExtension", false).getAttributes().get("Ext(XCADAssembly/XCADExtension).V_CADOrigin");
+		PLMxRepresentationEntity rep = origin == null ? null : getMappingModeler().getXCADRepFromCADOrigin(reference, origin.toString());
 		Object name = rep == null ? null : rep.getAttributes().get("PLM_ExternalID");
 		String fileName = name == null ? "" : name.toString();
-		return _registeredFileNames.getOrDefault(fileName, fileName);
+		return fileName.isEmpty() ? fileName : new File(outputDirectory, _registeredFileNames.getOrDefault(fileName, fileName)).getPath();
 	}
 
 	public File getAndSaveXCADFile(PLMxReferenceEntity reference, String format, String outputDirectory) throws PLMxModelerException {

@@ -1,0 +1,45 @@
+package com.lanvebex.vplm.productAuthoring.xCAD;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
+import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductXCAD;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.io.File;
+
+import matrix.db.StandInDatabase;
+
+import org.junit.jupiter.api.Test;
+
+class Part138CProductXCADTest {
+
+    /** The file of a reference is its xCAD representation for the reference's CAD origin, in the output directory. */
+    @Test
+    void theXCADFileNameIsTheRepOfTheReferencesCADOriginInTheDirectory() throws Exception {
+        Part006Dictionary.declare();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.declareModeler("XCADAssembly", null);
+        dico.declareExtensionType("XCADExtension", "XCADAssembly").declareAttribute("V_CADOrigin", "String", "public", false);
+        dico.declareExtensionType("XCADRepExtension", "XCADAssembly").declareAttribute("V_CADFileOrigin", "String", "public", false);
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        bike.attributes.put("Ext(XCADAssembly/XCADExtension).V_CADOrigin", "SW");
+        for (String origin : new String[] { "EPLAN", "SW" }) {
+            StandInDatabase.Obj rep = db.createObject("PRODUCTCFG/VPMRepReference", "rep" + origin, "A", "vplm", "VPLM_SMB");
+            rep.attributes.put("Ext(XCADAssembly/XCADRepExtension).V_CADFileOrigin", origin);
+            rep.attributes.put("PLM_ExternalID", "bike." + origin);
+            db.connect("PRODUCTCFG/VPMRepInstance", bike.id, rep.id);
+        }
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        IVPLMProductXCAD xcad = (IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
+        String out = new File("out").getAbsolutePath();
+        assertEquals(new File(out, "bike.SW").getPath(), xcad.getXCADFileName(PLMCoreEntityFactory.buildReference(session.getContext(), PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null), out));
+    }
+}
