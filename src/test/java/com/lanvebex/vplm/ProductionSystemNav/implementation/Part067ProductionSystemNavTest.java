@@ -3,6 +3,7 @@ package com.lanvebex.vplm.ProductionSystemNav.implementation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.ProductionSystemNav.interfaces.IVPLMProductionSystemNav;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
@@ -38,9 +39,12 @@ class Part067ProductionSystemNavTest {
         for (String[] t : types)
             ps.declareType(t[0], t[1]).declareAttribute("PLM_ExternalID", "String", "Free", false);
         IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
-        for (String[] t : types)
-            core.declareClass("DELLmiProductionSystem/" + t[0], t[1], 1);
         db = StandInDatabase.get();
+        for (String[] t : types) {
+            core.declareClass("DELLmiProductionSystem/" + t[0], t[1], 1);
+            db.declareType(t[0], null);
+            new IPLMDictionaryPublicItf().declareProperty(t[0], "Package", "DELLmiProductionSystem");
+        }
         db.addUser("planner", "secret");
         key = PLMKeyServices.getPLMKeyAccess("planner", "secret", "localhost", "vplm", 1);
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession(key);

@@ -337,7 +337,7 @@ implements IVPLMProductionSystemNav, IPLMCoreExpand {
 		return cnx == null ? new PLMxConnectionEntity[0] : cnx;
 	}
 
-	/** The path of the connection's relation of the role, each element opened from its physical id; or an empty path. */
+	/** The path of the connection's relation of the role, each element opened from its PLMID; or an empty path. */
 	protected PLMxEntityDef[] getRelationPath(PLMxConnectionEntity iCnx, String iRole) throws PLMxModelerException {
 		for (PLMxSemanticRelation sr : getSRsFromEntity(iCnx.getPLMIdentifier()))
 			if (iRole.equals(sr.getRole())) {
@@ -345,7 +345,7 @@ implements IVPLMProductionSystemNav, IPLMCoreExpand {
 				PLMxEntityDef[] entities = new PLMxEntityDef[path.length()];
 				try {
 					for (int i = 0; i < entities.length; i++)
-						entities[i] = openEntity(M1ID2PLMID(Arrays.asList(PLMIDService.convertToPLMID(path.get(i)).getPid()))[0]);
+						entities[i] = openEntity(path.get(i));
 				} catch (Exception e) {
 					throw new PLMxModelerException(e, getModelerName(), "Path of " + iRole + " not read");
 				}

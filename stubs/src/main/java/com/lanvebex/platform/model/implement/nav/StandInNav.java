@@ -108,7 +108,8 @@ public final class StandInNav {
                 row.put("type", p.attributes.get("type." + id));
                 row.put("kind", p.attributes.get("kind." + id));
                 row.put("service", p.attributes.get("service"));
-            }
+            } else if (row.get("type") != null) // the business type, without the package a PLMID puts before it
+                row.put("type", ((String) row.get("type")).replaceFirst(".*/", ""));
             rows.add(row);
         }
         return rows;
