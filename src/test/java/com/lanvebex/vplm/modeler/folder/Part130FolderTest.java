@@ -57,4 +57,28 @@ class Part130FolderTest {
         assertNull(modeler.getItems(itemId));
         session.closeSession(true);
     }
+
+    /** An item attached to a folder is saved with the folder relation getItems reads. */
+    @Test
+    void anItemAttachedToAFolderIsSavedWithItsFolderRelation() throws Exception {
+        Part006Dictionary.declare();
+        IVPLMCoreDictionaryModeler folders = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("ENOFLD_ABSTRACT_REF", "PLMCORE");
+        folders.declareType("ENOFLD_AbstractReference", "PLMCoreReference");
+        folders.declareType("ENOFLD_AbstractConnection", "PLMConnection");
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        IFolderOperations modeler = (IFolderOperations) session.getModeler("com.lanvebex.vplm.modeler.folder.implementation.PLMxFolder");
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Drawings");
+        PLMxReferenceEntity folder = modeler.createFolderReference("ENOFLD_AbstractReference", attributes);
+        StandInDatabase.Obj item = db.createObject("PRODUCTCFG/VPMReference", "Bolt", "A", "vplm", "VPLM_SMB");
+        String itemId = PLMCoreServices.plmidOf(item).toPLMQLFormat();
+        modeler.attachItem("ENOFLD_AbstractConnection", folder, com.lanvebex.vplm.modeler.PLMCoreEntityFactory.buildReference(session.getContext(), itemId, null), new Hashtable());
+        session.commitSession(false);
+        List<String> kept = db.commands();
+        String save = kept.get(kept.size() - 1);
+        assertTrue(save.contains("CREATE ENOFLD_ABSTRACT_REF/ENOFLD_AbstractConnection") && save.matches("(?s).*SRv1\\(PLMIDv0\\(" + item.physicalid + ",.*Reference2,ENOFLD_Folder.*"), save);
+    }
 }

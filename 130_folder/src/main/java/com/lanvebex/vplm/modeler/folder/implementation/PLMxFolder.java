@@ -365,10 +365,14 @@ public class PLMxFolder extends PLMCoreAbstractModeler implements IFolderOperati
 	public PLMxConnectionEntity attachItem(String type, PLMxReferenceEntity orig, PLMxEntityDef owned, Hashtable attributes)
 	{
 		 PLMxConnectionEntity nref = createPLMConnectionEntity(type, attributes, true);
-                 // The owner is set only when creation returned an entity.
+                 // The owner and the relation to the item are set only when creation returned an entity.
                  if (nref != null)
                  {
                          nref.setOwner(orig);
+                         // the relation getItems reads: its path ends at the item
+                         PLMxSemanticRelation relation = new PLMxSemanticRelation("ENOFLD_Folder", "Reference2");
+                         relation.setPath(owned);
+                         nref.addRelation(relation);
                  }
 
                  // Null is returned when the log rejects the create operation.
