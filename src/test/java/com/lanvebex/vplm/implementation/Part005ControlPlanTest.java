@@ -106,6 +106,16 @@ class Part005ControlPlanTest {
         assertEquals(Collections.singletonList("Gauge"), authoring.getRowControlMethod(ctx, rows));
     }
 
+    /** Of two rows, the first recovered by two systems and the second by one: one entry per row, its first system. */
+    @Test
+    void eachRowAnswersItsFirstRecoveredSystem() throws Exception {
+        List<INavBusObject> rows = authoring.createControlRows(ctx, createPlan(), null, null, null, 2);
+        INavBusObject line = object("DELLmiGeneralSystemReference"), cell = object("DELLmiGeneralSystemReference");
+        authoring.assignRecoveryPlanToProdSystemOrOperation(ctx, rows.get(0), List.of(system, line));
+        authoring.assignRecoveryPlanToProdSystemOrOperation(ctx, rows.get(1), List.of(cell));
+        assertEquals(List.of(system, cell), nav.getRecoveredProdSystemOrOperationFromControlRows(ctx, rows));
+    }
+
     @Test
     void operationsOutsideTheControlledSystemAreRefusedAndRowsDeleted() throws Exception {
         INavBusObject plan = createPlan();

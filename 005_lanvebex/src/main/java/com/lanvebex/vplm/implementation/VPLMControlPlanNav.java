@@ -1340,7 +1340,10 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 	 */
 	@Override
 	public List<INavBusObject> getRecoveredProdSystemOrOperationFromControlRows(final Context context, final List<INavBusObject> iControlRows) throws Exception {
-		return VPLMControlPlanNavInternal.getDirectPointedObjectsThruMonoSR(context, iControlRows, _SR_RecoveryPlan);
+		List<INavBusObject> lObjects = new ArrayList<INavBusObject>();
+		for (List<INavBusObject> lRowObjects : getRecoveredProdSystemOrOperationListFromControlRows(context, iControlRows))
+			lObjects.add(lRowObjects == null || lRowObjects.isEmpty() ? null : lRowObjects.get(0));
+		return lObjects;
 	}
 
 	private List<INavBusObject> _getControlRowsFromProcessCharacteristic(final Context context, final INavBusObject iProcessCharacteristic) throws Exception{
