@@ -17,7 +17,6 @@ import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreExpand;
-import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.provider.PLMxContextServices;
 
 import java.util.ArrayList;
