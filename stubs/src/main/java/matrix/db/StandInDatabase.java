@@ -291,8 +291,8 @@ public final class StandInDatabase {
         Rel rel = new Rel();
         rel.id = newId();
         rel.type = type == null ? "" : type;
-        rel.from = require(fromId).id;
-        rel.to = require(toId).id;
+        rel.from = relationships.containsKey(fromId) ? fromId : require(fromId).id; // a relationship end: fromrel
+        rel.to = relationships.containsKey(toId) ? toId : require(toId).id; // torel
         relationships.put(rel.id, rel);
         return rel;
     }
@@ -359,7 +359,8 @@ public final class StandInDatabase {
         }
         Matcher m = ATTRIBUTE.matcher(s);
         String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
-                : s.equals("type") ? rel.type : rel.attributes.get(m.matches() ? m.group(1) : s);
+                : s.equals("type") ? rel.type : s.equals("logicalid") || s.equals("majorid") ? rel.attributes.getOrDefault(s, rel.id) // as in a PLMID
+                : rel.attributes.get(m.matches() ? m.group(1) : s);
         if (single != null)
             values.add(single);
         return values;
@@ -374,6 +375,10 @@ public final class StandInDatabase {
             values.add(path.id);
         else if (s.equals("type"))
             values.add(path.type);
+        else if (s.startsWith("ownermember[") && s.endsWith("]")) { // the owner is in the named set of relationships
+            List<String> set = this.<Map<String, List<String>>>state("relSets", java.util.HashMap::new).get(s.substring(12, s.length() - 1));
+            values.add(set != null && set.contains(path.owner) ? "TRUE" : "FALSE");
+        }
         else if (s.equals("attribute[RoleSemantics]") && !path.attributes.containsKey("RoleSemantics")) // a semantic relation's role and semantics
             values.add(path.attributes.getOrDefault("role", "") + path.attributes.getOrDefault("semantics", ""));
         else if (s.equals("value")) { // the host's path value: "type^kind,type,physicalid,logicalid,majorid,stamp^..."
@@ -496,6 +501,7 @@ public final class StandInDatabase {
             case "policy": return obj.policy;
             case "current": return obj.current;
             case "interface": return String.join(",", obj.interfaces);
+            case "logicalid": case "majorid": return obj.attributes.getOrDefault(s, obj.physicalid); // as in a PLMID
             default:
         }
         Matcher m = ATTRIBUTE.matcher(s);

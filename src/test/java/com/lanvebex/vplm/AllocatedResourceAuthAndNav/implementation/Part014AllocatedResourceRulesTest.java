@@ -82,6 +82,16 @@ class Part014AllocatedResourceRulesTest {
     }
 
     @Test
+    void anAllocatedLinkMadeWithACapableLinkCarriesItAndAnswersOnce() throws Exception {
+        StandInDatabase.Obj capable = db.createObject("MyCapableLink", "cap1", "", "vplm", "");
+        List<LinkOutputAndErrorInfo> out = auth.createAllocatedResourceLink(ctx, Arrays.asList(operation), Arrays.asList(resource),
+                Collections.emptyList(), attrs, Arrays.asList(bus(capable)));
+        assertEquals(1, out.size());
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.get(0).getStatusValue());
+        assertEquals(capable.physicalid, pid(nav.getConnectedCapableRscLinkList(ctx, Arrays.asList(out.get(0).getConnection())).get(0)));
+    }
+
+    @Test
     void wrongEndsAreRefusedAndScopeLinksAreNotDoubled() throws Exception {
         INavBusObject plain = bus(db.createObject("MyResource", "plain", "A", "vplm", ""));
         assertEquals(LinkOutputAndErrorInfo.status.invalidArg, auth.createAllocatedResourceLink(ctx, Arrays.asList(operation),

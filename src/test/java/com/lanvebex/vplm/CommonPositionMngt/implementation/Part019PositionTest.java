@@ -57,7 +57,7 @@ class Part019PositionTest {
     void scaledRotationIsMadeIsometricAndSingularOneRefused() throws Exception {
         positions.setPositionWithJson(ctx, entity, new CommonPositionMatrix(new double[] { 2, 0, 0, 0, 2, 0, 0, 0, 2 },
                 new double[] { 0, 0, 0 }), "Pos", ATTR, null);
-        assertArrayEquals(new double[] { 2, 0, 0, 0, 2, 0, 0, 0, 2 },
+        assertArrayEquals(new double[] { 1, 0, 0, 0, 1, 0, 0, 0, 1 },
                 positions.getPositionWithJson(ctx, entity, "Pos", ATTR).getRotationMatrixByLine(), 1e-9);
         CommonWebException e = assertThrows(CommonWebException.class, () -> positions.setPositionWithJson(ctx, entity,
                 new CommonPositionMatrix(new double[9], new double[3]), "Pos", ATTR, null));

@@ -132,11 +132,13 @@ class Part060MfgImplementLinkTest {
         assertEquals(pid(kitInst), pid(info.getPointedObjects().get(0)));
 
         INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(checkInst)), usagePoint).get(0).getConnection();
-        auth.assignImplementLinkToManyUsagePoints(ctx, link, scope, usagePoint); // the implementation takes the link first
+        auth.assignImplementLinkToManyUsagePoints(ctx, scope, link, usagePoint);
         List<UsagePointLinkInfo> fromLink = nav.getUsagePointsFromImplementLinks(ctx, Arrays.asList(link)).get(0);
         assertEquals(info.getSymbolicID(), fromLink.get(0).getSymbolicID());
         assertEquals(pid(link), pid(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint))
                 .get(0).get(0).get(0)));
+        auth.unassignImplementLinkFromManyUsagePoints(ctx, scope, link, usagePoint, false);
+        assertTrue(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint)).get(0).get(0).isEmpty());
     }
 
     @Test

@@ -404,7 +404,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 		    					oneAttValues);	
 		    			
 			    		if(connection != null){
-			    			
+			    			boolean capableLinkFailed = false;
 				    		// A candidate link is attached only when linkObjects has a non-null
 				    		// entry at i. linkObjects must then be at least as long as
 				    		// sourceObjects.
@@ -459,7 +459,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 									    }
 					    		    relItr.close();
 					    		    if (PId == null || relType == null || kind == null) {
-					    		    	outputs.add(new LinkOutputAndErrorInfo(linkSources, linkTargets, LinkOutputAndErrorInfo.status.failed));
+					    		    	capableLinkFailed = true;
 					    		    } else {
 					    		    	Oxid oxid = new Oxid(PId, relType, kind);
 					    		    	NavBusConnectionFromRelOxid capablelnk = new NavBusConnectionFromRelOxid(context, oxid, connection, candlnk);
@@ -473,7 +473,8 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 		    					} 
 		    					mqlCommand1.close(context);
 		    				}
-		    				outputs.add(new LinkOutputAndErrorInfo(linkSources, linkTargets, LinkOutputAndErrorInfo.status.succeeded, connection));
+		    				outputs.add(capableLinkFailed ? new LinkOutputAndErrorInfo(linkSources, linkTargets, LinkOutputAndErrorInfo.status.failed)
+		    						: new LinkOutputAndErrorInfo(linkSources, linkTargets, LinkOutputAndErrorInfo.status.succeeded, connection));
 		    			} else{
 		    	    		// creation failed
 		    				outputs.add(new LinkOutputAndErrorInfo(linkSources, linkTargets, LinkOutputAndErrorInfo.status.failed));

@@ -132,8 +132,9 @@ public class CommonPositionImplPPR
 			
 			// add the Json				
 			// create a hash map to store the position attribute value to set
-			double[] lRotationMatrix = iCommonPosMatrix.getRotationMatrixByLine();
-			double[] lTranslationVector = iCommonPosMatrix.getTranslationVector();
+			double[] lCoeffs = isometricPositionMatrix.getCoeffsByCollumn();
+			double[] lRotationMatrix = new double[] { lCoeffs[0], lCoeffs[3], lCoeffs[6], lCoeffs[1], lCoeffs[4], lCoeffs[7], lCoeffs[2], lCoeffs[5], lCoeffs[8] };
+			double[] lTranslationVector = new double[] { lCoeffs[9], lCoeffs[10], lCoeffs[11] };
 			// Any sizes other than exactly 9 and 3 end the call without writing anything and
 			// without raising an error.
 			int lRotationMatrixSize = lRotationMatrix.length;

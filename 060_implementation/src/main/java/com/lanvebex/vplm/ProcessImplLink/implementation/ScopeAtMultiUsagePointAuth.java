@@ -556,8 +556,8 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 	}
 
 	@Override
-	public void assignImplementLinkToManyUsagePoints(final Context iCtx, final INavBusObject iImplLinkCnx,
-										  final INavBusObject iPofICnx,
+	public void assignImplementLinkToManyUsagePoints(final Context iCtx, final INavBusObject iPofICnx,
+										  final INavBusObject iImplLinkCnx,
 										  final List<List<INavBusConnection>> iListUsagePointTargets) throws CommonWebException, MatrixException {
 		if (iCtx == null || iPofICnx == null || iListUsagePointTargets == null || iImplLinkCnx == null) throw new CommonWebException(CommonWebException.badInput_ErrorCode, new String[]{"null"}, "assignImplementLinkToManyUsagePoints : an input arg is null");
 		
@@ -674,7 +674,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 
 	@Override
 	public UsagePointSymbolicLinkImpactDiagnosis unassignImplementLinkFromManyUsagePoints(final Context iCtx,
-			final INavBusObject iScopeCnx, final INavBusObject iPofICnx, final List<List<INavBusConnection>> iUsagePointTargets, final boolean iDeleteILIfEmpty) 
+			final INavBusObject iPofICnx, final INavBusObject iScopeCnx, final List<List<INavBusConnection>> iUsagePointTargets, final boolean iDeleteILIfEmpty) 
 					throws CommonWebException, MatrixException {
 		// Here iPofICnx is checked and used as the scope, and iScopeCnx as the implement link
 		// connection.

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's MqlUtil: runs an MQL command through the MQLCommand stand-in (kept, empty result).
+// Stand-in for the host platform's MqlUtil: runs an MQL command through the MQLCommand stand-in; a refused command throws.
 package com.matrixone.apps.domain.util;
 
 import matrix.db.Context;
@@ -13,7 +13,8 @@ public final class MqlUtil {
     public static String mqlCommand(Context context, String command, String... args) throws FrameworkException {
         try {
             MQLCommand mql = new MQLCommand();
-            mql.executeCommand(context, command, args);
+            if (!mql.executeCommand(context, command, args))
+                throw new FrameworkException(mql.getError());
             return mql.getResult();
         } catch (MatrixException e) {
             throw new FrameworkException(e);

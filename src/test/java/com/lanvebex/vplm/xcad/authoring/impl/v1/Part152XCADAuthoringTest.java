@@ -122,9 +122,10 @@ class Part152XCADAuthoringTest {
     @Test
     void extensionAttributesAreWrittenThroughParameterizedMql() throws Exception {
         String ref = db.createObject("VPMReference", "r", "A", "vplm", "").physicalid;
+        String link = db.connect("VPMInstance", ref, ref).id;
         XCADAuthoringProvider.getXCADExposedPLMParameterSetAuthoring("v1").addOrUpdateAttributes(ctx, ref,
                 Collections.singletonMap("XCADExposedPLMParameterSet.V_Definition", "def"));
-        XCADAuthoringProvider.getXCADGenericInstExtensionAuthoring("v1").addOrUpdateAttributes(ctx, "L1",
+        XCADAuthoringProvider.getXCADGenericInstExtensionAuthoring("v1").addOrUpdateAttributes(ctx, link,
                 Collections.singletonMap("XCADGenericInstExtension.V_XCADBallooningInfo", "b"));
         XCADAuthoringProvider.getXCADGenericRepExtensionAuthoring("v1").addOrUpdateAttributes(ctx, ref,
                 Collections.singletonMap("XCADGenericRepExtension.V_CADVersion", "7"), false);
@@ -132,7 +133,7 @@ class Part152XCADAuthoringTest {
         List<String> commands = db.commands();
         assertTrue(commands.contains("mod bus " + ref + " add interface XCADExposedPLMParameterSet"));
         assertTrue(commands.contains("mod bus " + ref + " XCADExposedPLMParameterSet.V_Definition def;"));
-        assertTrue(commands.contains("mod connection L1 XCADGenericInstExtension.V_XCADBallooningInfo b;"));
+        assertTrue(commands.contains("mod connection " + link + " XCADGenericInstExtension.V_XCADBallooningInfo b;"));
         assertTrue(commands.contains("mod bus " + ref + " XCADGenericRepExtension.V_CADVersion 7;"));
         assertFalse(commands.contains("mod bus " + ref + " add interface XCADGenericRepExtension"));
 
