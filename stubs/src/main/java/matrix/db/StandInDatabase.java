@@ -320,6 +320,9 @@ public final class StandInDatabase {
         path.type = type == null ? "" : type;
         path.owner = ownerId;
         path.elements.addAll(elementIds);
+        for (String id : elementIds) // the stamp each element has when the path is written
+            if (find(id) != null || relationships.containsKey(id))
+                path.attributes.put("proxystamp." + id, (find(id) != null ? find(id).attributes : relationships.get(id).attributes).getOrDefault("updatestamp", "0"));
         paths.put(path.id, path);
         return path;
     }
@@ -360,6 +363,7 @@ public final class StandInDatabase {
         Matcher m = ATTRIBUTE.matcher(s);
         String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
                 : s.equals("type") ? rel.type : s.equals("logicalid") || s.equals("majorid") ? rel.attributes.getOrDefault(s, rel.id) // as in a PLMID
+                : s.equals("updatestamp") ? rel.attributes.getOrDefault(s, "0")
                 : rel.attributes.get(m.matches() ? m.group(1) : s);
         if (single != null)
             values.add(single);
@@ -502,6 +506,7 @@ public final class StandInDatabase {
             case "current": return obj.current;
             case "interface": return String.join(",", obj.interfaces);
             case "logicalid": case "majorid": return obj.attributes.getOrDefault(s, obj.physicalid); // as in a PLMID
+            case "updatestamp": return obj.attributes.getOrDefault(s, "0");
             default:
         }
         Matcher m = ATTRIBUTE.matcher(s);

@@ -104,6 +104,9 @@ public final class StandInNav {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String id : p.elements) {
             Map<String, Object> row = row(id, null);
+            Map<String, String> attrs = attributes(id);
+            row.put("updatestamp", attrs == null ? "0" : attrs.getOrDefault("updatestamp", "0"));
+            row.put("proxystamp", p.attributes.getOrDefault("proxystamp." + id, "0"));
             if (p.attributes.containsKey("type." + id)) { // an element held by another service
                 row.put("type", p.attributes.get("type." + id));
                 row.put("kind", p.attributes.get("kind." + id));

@@ -14,24 +14,17 @@ public class LinkRelationInformation {
     private final List<List<INavBusObject>> pointedObjects = new ArrayList<>();
     private final List<List<IUniversalNavBus>> remotePointedObjects;
     private final List<Boolean> statusIsSolved;
-    private final List<Boolean> stampStatus;
     private final String role;
 
     /** remotePointed: the remote paths, or whatever else the caller hands on there (intervening objects, ids). */
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public LinkRelationInformation(List<? extends List<? extends INavBus>> pointed, List<Boolean> statusIsSolved, List<?> stampStatus,
             List<?> remotePointed, String role) {
-        for (List<? extends INavBus> path : pointed) {
-            List<INavBusObject> objects = new ArrayList<>();
-            if (path != null)
-                for (INavBus bus : path)
-                    if (bus instanceof INavBusObject)
-                        objects.add((INavBusObject) bus);
-            pointedObjects.add(objects);
-        }
+        for (List<? extends INavBus> path : pointed) // every handle, connections kept
+            ((List) pointedObjects).add(path == null ? new ArrayList<>() : new ArrayList<>(path));
         this.remotePointedObjects = (List<List<IUniversalNavBus>>) remotePointed;
         this.statusIsSolved = statusIsSolved;
-        this.stampStatus = (List<Boolean>) stampStatus;
+        this.statusIsSynchronized = (List<Boolean>) stampStatus; // the stamp check of each path
         this.role = role;
     }
 
@@ -103,7 +96,7 @@ public class LinkRelationInformation {
         this(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), remotePointed, role);
     }
 
-    /** The local paths pointed at, their connections left out. */
+    /** The local paths pointed at, connections kept. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public <T extends INavBus> List<List<T>> getPointedObjects() {
         return (List) pointedObjects;

@@ -147,14 +147,16 @@ public final class NavigationTemplates {
     }
 
     /**
-     * For each path of ids, the links that point at exactly this path through one of their semantic relations.
-     * The host's semantic-relation code (srCode) is not interpreted: callers filter the links by type.
+     * For each path of ids, the links that point at exactly this path through a semantic relation of the role the code
+     * names. The host numbers its roles: the stand-in knows the role of a code from the setting "srcode.CODE" (a role
+     * name), and takes any role for a code not declared.
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <T> List<List<T>> getPointingThroughPath_fromBusOrRel_Bulk(Context context,
             List<List<String>> pidPaths, String srCode, boolean withAttributes) throws CommonWebException {
         List out = new ArrayList<>();
         List<StandInDatabase.PathRec> all = StandInNav.db().paths();
+        String role = StandInNav.db().setting("srcode." + srCode);
         for (List<String> pidPath : pidPaths) {
             List<String> ids = new ArrayList<>();
             for (String pid : pidPath) {
@@ -163,7 +165,7 @@ public final class NavigationTemplates {
             }
             Set<String> owners = new LinkedHashSet<>();
             for (StandInDatabase.PathRec p : all)
-                if (StandInNav.SR.equals(p.type) && p.elements.equals(ids))
+                if (StandInNav.SR.equals(p.type) && p.elements.equals(ids) && (role == null || role.equals(p.attributes.get("role"))))
                     owners.add(p.owner);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String owner : owners)
