@@ -155,7 +155,7 @@ public class MQLCommand {
                     values.addAll(db.select(ends.size() == 6 ? relBetween(db, ends) : requireRel(db, ends.get(0)), s));
                 else
                     values.addAll(db.select(ends.size() == 3 ? requireObj(db, ends) : db.require(ends.get(0)), s));
-            return String.join(separator(w), values) + "\n";
+            return String.join(separator(w), values);
         } else if (verb.equals("temp") && kind.equals("query") && w.size() > 5 && w.contains("dump")) {
             String where = w.contains("where") ? w.get(w.indexOf("where") + 1) : "";
             List<String> selects = w.contains("select") ? w.subList(w.indexOf("select") + 1, w.indexOf("dump")) : new ArrayList<>();
@@ -166,7 +166,7 @@ public class MQLCommand {
                     List<String> values = new ArrayList<>(java.util.Arrays.asList(obj.type, obj.name, obj.revision));
                     for (String s : selects)
                         values.addAll(db.select(obj, s));
-                    out.append(String.join(separator(w), values)).append('\n');
+                    out.append(out.length() > 0 ? "\n" : "").append(String.join(separator(w), values));
                 }
             return out.toString();
         } else if (verb.equals("query") && kind.equals("path") && w.contains("select") && w.contains("dump")) {
@@ -181,7 +181,7 @@ public class MQLCommand {
                         List<String> values = db.select(path, s);
                         fields.add(tcl ? "{{" + String.join("} {", values) + "}}" : String.join(separator(w), values));
                     }
-                    out.append(tcl ? "{{" + path.id + "} " + String.join(" ", fields) + "}" : String.join(separator(w), fields)).append('\n');
+                    out.append(out.length() > 0 ? "\n" : "").append(tcl ? "{{" + path.id + "} " + String.join(" ", fields) + "}" : String.join(separator(w), fields));
                 }
             return out.toString();
         }

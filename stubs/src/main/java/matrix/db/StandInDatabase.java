@@ -398,7 +398,12 @@ public final class StandInDatabase {
             values.add(value.toString());
         } else if (m.matches()) // the host answers "" for an attribute the path does not hold
             values.add(path.attributes.getOrDefault(m.group(1), ""));
-        else if (s.startsWith("owner.") || s.startsWith("element.")) {
+        else if (s.matches("element\\[\\d+\\]\\..+")) { // one element, by its index
+            List<String> v = select(path, "element" + s.substring(s.indexOf(']') + 1));
+            int k = Integer.parseInt(s.substring(8, s.indexOf(']')));
+            if (k < v.size())
+                values.add(v.get(k));
+        } else if (s.startsWith("owner.") || s.startsWith("element.")) {
             boolean owner = s.startsWith("owner.");
             String sub = s.substring(s.indexOf('.') + 1);
             for (String id : owner ? Collections.singletonList(path.owner) : path.elements) {

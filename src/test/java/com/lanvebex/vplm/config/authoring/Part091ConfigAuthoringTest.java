@@ -115,6 +115,20 @@ class Part091ConfigAuthoringTest {
     }
 
     @Test
+    void anEffectivityIsCheckedAgainstTheModelsAttachedToTheOwner() throws Exception {
+        bike.attributes.put("V_EffectivityKind", "33");
+        IFilterableAuthoringModeler modeler = new ConfigurationAuthoringFactory().getFilterableAuthoringModeler(session);
+        assertTrue(assertThrows(Exception.class, () -> modeler.setEffectivityExpression(ctx, plmid(wheel), "<Expression/>"))
+                .getMessage().startsWith("No Model attached"));
+        // the attachment as the host holds it once saved: a config context owned by the reference, pointing at the model
+        StandInDatabase.Obj context = db.createObject("VPMCfgContext", "ctx", "", "vplm", "");
+        db.connect("VPLMrel/PLMConnection/V_Owner", bike.id, context.id);
+        db.createPath("SemanticRelation", context.id, Arrays.asList(model.physicalid)).attributes.put("role", "CFG_AttachedModel");
+        assertTrue(assertThrows(Exception.class, () -> modeler.setEffectivityExpression(ctx, plmid(wheel), "<Expression/>"))
+                .getMessage().startsWith("No model retrieved from input XML expression"));
+    }
+
+    @Test
     void anInstanceIsSetToAConfigurationOfItsReference() throws Exception {
         StandInDatabase.Obj configuration = db.createObject("VPMCfgConfiguration/VPMCfgConfiguration", "cfg", "", "vplm", "");
         configuration.attributes.put("V_Owner", wheel.attributes.get("V_InstanceOf"));

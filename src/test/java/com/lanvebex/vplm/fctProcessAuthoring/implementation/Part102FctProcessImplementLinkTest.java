@@ -92,6 +92,19 @@ class Part102FctProcessImplementLinkTest {
     }
 
     @Test
+    void deletesTheImplementLinkOfAnOperation() throws Exception {
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        scopeLink();
+        String operationPLMID = plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id);
+        authoring.createImplementLinks(List.of(operationPLMID), List.of(new PLMxEntityPath(plmid("PRODUCTCFG/VPMInstance", part.id))), false, false);
+        int paths = db.paths().size();
+        assertEquals(MBOMILOutputAndErrorInfo.status.succeeded, authoring.deleteImplementLinks(List.of(operationPLMID), false).get(0).getStatusValue());
+        assertEquals(paths - 1, db.paths().size());
+        assertEquals(MBOMILOutputAndErrorInfo.status.noIL, authoring.deleteImplementLinks(List.of(operationPLMID), false).get(0).getStatusValue());
+    }
+
+    @Test
     void unscopedOrUnlinkedInstancesAreRefused() throws Exception {
         IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
                 .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");

@@ -70,6 +70,19 @@ class Part150FamilyTest {
     }
 
     @Test
+    void aFamilyMadeAtARevisionTakesTheMajorOrderOfItsItemOfThatRevision() throws Exception {
+        StandInDatabase.Obj item = StandInDatabase.get().createObject("VPMReference", "item3", "B", "vplm", "");
+        item.attributes.put("majororder", "1"); // as the host numbers its revisions
+        List<?> created = authoring.createFamiliesFromProxies(ctx,
+                new LinkedList<>(List.of(new IMdProxy(new IPLMDictionaryPublicClassItf("XCADModelRepReference")))),
+                new LinkedList<>(List.of("B")), new LinkedList<>(List.of("g.SLDPRT")), new LinkedList<>(List.of("partFamily")),
+                new LinkedList<>(List.of(0)), new LinkedList<>(List.of(0)), new LinkedList<>(List.of(new LinkedHashSet<>(List.of(i1, item.physicalid)))),
+                new Hashtable<>(Map.of("PARAM_CADORIGIN", "SW", "PARAM_XCADIDS", List.of("fam-2"))));
+        StandInDatabase.Obj made = StandInDatabase.get().find(((IOxIdentifiable) created.get(0)).getOxid().getPhysicalid());
+        assertEquals(List.of("B", "1"), List.of(made.revision, made.attributes.get("majororder")));
+    }
+
+    @Test
     void itemAttributesAreWrittenOnTheItemExtension() throws Exception {
         authoring.setFamilyItemsAttributes(ctx, Map.of(i1, Map.of("Any.V_ItemName", "small")));
         List<String> commands = StandInDatabase.get().commands();
