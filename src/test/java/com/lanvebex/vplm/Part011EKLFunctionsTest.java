@@ -114,6 +114,24 @@ class Part011EKLFunctionsTest {
     }
 
     @Test
+    void originalReferencesAreTheTargetsOfTheLinksWhoseSourceIsTheReference() throws Exception {
+        db.declareType("HistorizationLinkRefRef", "PLMHistoLinkCnx");
+        db.declareType("PLMHistoLinkCnx", "PLMConnection");
+        db.declareType("DELLmiOperationReference", "DELLmiAbstractProductionEntity");
+        // the host's codes of the historization link roles
+        db.load(new java.io.StringReader("{\"settings\": {\"srcode.308\": \"PLM_LinkToUPRSourceObject\", \"srcode.307\": \"PLM_LinkToPPRTargetObject\"}}"));
+        StandInDatabase.Obj v1 = db.createObject("DELLmiOperationReference", "p", "A", "vplm", "");
+        StandInDatabase.Obj v2 = db.createObject("DELLmiOperationReference", "p", "B", "vplm", "");
+        ProcessHistorizationLinkProvider.getProcessHistorizationLinkAuthItf().createHistorizationLink(ctx,
+                (INavBusObject) StandInNav.bus(v2.id), (INavBusObject) StandInNav.bus(v1.id));
+
+        IKweList original = items(call("GetOriginalReferencesFrom", object(v2)));
+        assertEquals(1, original.GetSize());
+        assertEquals(v1.id, original.GetItem(1).instanceValue().getId());
+        assertEquals(0, items(call("GetOriginalReferencesFrom", object(v1))).GetSize());
+    }
+
+    @Test
     void executingResourceOfNoOccurrenceListIsAnEmptyList() throws Exception {
         assertEquals(0, items(call("GetExecutingResource", values.createValueFromInstance(ctx, null),
                 values.createValueFromInstance(ctx, null))).GetSize());

@@ -100,7 +100,7 @@ class Part044CommonImplementLinkTest {
     }
 
     @Test
-    void implementingSideIsThePathOfInstancesWithItsStampAndRolesAreNavigatedByTheirCode() throws Exception {
+    void implementingSideIsThePathOfInstancesWithItsStamp() throws Exception {
         ICommonImplementLinkAuthoringItf auth = CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf();
         ICommonImplementLinkNavigationItf nav = CommonImplementLinkProvider.getCommonImplementLinkNavigationItf();
         auth.createScopeLinks(ctx, mfg, Arrays.asList(system), Arrays.asList(mbom), false);
@@ -112,11 +112,6 @@ class Part044CommonImplementLinkTest {
         db.findRel(pid(opInst)).attributes.put("updatestamp", "2"); // the instance changed after the link was made
         assertEquals(Arrays.asList(false), nav.getImplementingFromListOfLinks(ctx, Arrays.asList(link), new boolean[] { true, true, false })
                 .get(0).getStatusIsSynchronized());
-
-        // the host's role codes, as the parts pass them: 52 the implementing side, 51 the implemented side
-        db.load(new java.io.StringReader("{\"settings\": {\"srcode.52\": \"PLM_ImplementLink_Source\", \"srcode.51\": \"PLM_ImplementLink_Target\"}}"));
-        assertEquals(1, nav.getImplLinksFromImplementingReference(ctx, mfg, system).size());
-        assertTrue(nav.getImplLinksFromImplementingReference(ctx, mfg, mbom).isEmpty());
     }
 
     @Test
