@@ -95,6 +95,17 @@ class Part060MfgImplementLinkTest {
     }
 
     @Test
+    void theUsageOfAnImplementLinkBetweenOccurrencesIsSet() throws Exception {
+        IDelImplementLinkAuthoringItf del = DelImplLinkProvider.getDelImplLinkAuthItf();
+        del.createScopeLink(ctx, system, mbom, false);
+        INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(opInst)),
+                Arrays.asList(Arrays.asList(partInst))).get(0).getConnection();
+        del.addImplementLinkUsageExt(ctx, link);
+        del.setImplLinkUsage(ctx, link, IDelImplementLinkAuthoringItf.ImplLinkUsageEnum.Handle);
+        assertEquals("Handle", db.find(pid(link)).attributes.get("ImplementLinkUsageFamily.V_ImplLinkUsage"));
+    }
+
+    @Test
     void usagePointIsSetOnAServiceScopeAndFoundFromItsTarget() throws Exception {
         db.declareType("DELLmiServiceWorkPlanSystemReference", "PLMCoreReference");
         db.declareType("DELFmiFunctionPPRServiceCreateReference", "DELFmiFunctionReference");
