@@ -122,6 +122,10 @@ class Part060MfgImplementLinkTest {
         List<List<INavBusObject>> scopes = ScopeAtUsagePointServiceNavigationProvicer.getScopeAtUsagePointServiceNavigationItf()
                 .getScopeConnectionFromUsagePointTarget(ctx, Arrays.asList(Arrays.asList(kitInst)));
         assertEquals(pid(scopeLink), pid(scopes.get(0).get(0)));
+        assertEquals(ScopeLinkOutputInfo.errorStatus.ok, ScopeAtUsagePointServiceAuthoringProvicer.getScopeAtUsagePointServiceAuthoringItf()
+                .unsetUsagePointTarget(ctx, scopeLink).getStatus());
+        assertTrue(ScopeAtUsagePointServiceNavigationProvicer.getScopeAtUsagePointServiceNavigationItf()
+                .getScopeConnectionFromUsagePointTarget(ctx, Arrays.asList(Arrays.asList(kitInst))).get(0).isEmpty());
     }
 
     @Test
