@@ -179,7 +179,7 @@ public class MQLCommand {
                     List<String> fields = new ArrayList<>();
                     for (String s : w.subList(w.indexOf("select") + 1, w.indexOf("dump"))) {
                         List<String> values = db.select(path, s);
-                        fields.add(tcl ? "{{" + String.join("} {", values) + "}}" : String.join(separator(w), values));
+                        fields.add(!tcl ? String.join(separator(w), values) : values.isEmpty() ? "{}" : "{{" + String.join("} {", values) + "}}");
                     }
                     out.append(out.length() > 0 ? "\n" : "").append(tcl ? "{{" + path.id + "} " + String.join(" ", fields) + "}" : String.join(separator(w), fields));
                 }
