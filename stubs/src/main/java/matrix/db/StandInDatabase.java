@@ -359,8 +359,8 @@ public final class StandInDatabase {
         Rel rel = new Rel();
         rel.id = newId();
         rel.type = type == null ? "" : type;
-        rel.from = require(fromId).id;
-        rel.to = require(toId).id;
+        rel.from = relationships.containsKey(fromId) ? fromId : require(fromId).id; // a relationship end: fromrel
+        rel.to = relationships.containsKey(toId) ? toId : require(toId).id; // torel
         relationships.put(rel.id, rel);
         return rel;
     }
@@ -397,6 +397,9 @@ public final class StandInDatabase {
         path.type = type == null ? "" : type;
         path.owner = ownerId;
         path.elements.addAll(elementIds);
+        for (String id : elementIds) // the stamp each element has when the path is written
+            if (find(id) != null || relationships.containsKey(id))
+                path.attributes.put("proxystamp." + id, (find(id) != null ? find(id).attributes : relationships.get(id).attributes).getOrDefault("updatestamp", "0"));
         paths.put(path.id, path);
         return path;
     }
@@ -436,7 +439,9 @@ public final class StandInDatabase {
         }
         Matcher m = ATTRIBUTE.matcher(s);
         String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
-                : s.equals("type") ? rel.type : rel.attributes.get(m.matches() ? m.group(1) : s);
+                : s.equals("type") ? rel.type : s.equals("logicalid") || s.equals("majorid") ? rel.attributes.getOrDefault(s, rel.id) // as in a PLMID
+                : s.equals("updatestamp") ? rel.attributes.getOrDefault(s, "0")
+                : rel.attributes.get(m.matches() ? m.group(1) : s);
         if (single != null)
             values.add(single);
         return values;
@@ -451,6 +456,10 @@ public final class StandInDatabase {
             values.add(path.id);
         else if (s.equals("type"))
             values.add(path.type);
+        else if (s.startsWith("ownermember[") && s.endsWith("]")) { // the owner is in the named set of relationships
+            List<String> set = this.<Map<String, List<String>>>state("relSets", java.util.HashMap::new).get(s.substring(12, s.length() - 1));
+            values.add(set != null && set.contains(path.owner) ? "TRUE" : "FALSE");
+        }
         else if (s.equals("attribute[RoleSemantics]") && !path.attributes.containsKey("RoleSemantics")) // a semantic relation's role and semantics
             values.add(path.attributes.getOrDefault("role", "") + path.attributes.getOrDefault("semantics", ""));
         else if (s.equals("value")) { // the host's path value: "type^kind,type,physicalid,logicalid,majorid,stamp^..."
@@ -466,7 +475,12 @@ public final class StandInDatabase {
             values.add(value.toString());
         } else if (m.matches()) // the host answers "" for an attribute the path does not hold
             values.add(path.attributes.getOrDefault(m.group(1), ""));
-        else if (s.startsWith("owner.") || s.startsWith("element.")) {
+        else if (s.matches("element\\[\\d+\\]\\..+")) { // one element, by its index
+            List<String> v = select(path, "element" + s.substring(s.indexOf(']') + 1));
+            int k = Integer.parseInt(s.substring(8, s.indexOf(']')));
+            if (k < v.size())
+                values.add(v.get(k));
+        } else if (s.startsWith("owner.") || s.startsWith("element.")) {
             boolean owner = s.startsWith("owner.");
             String sub = s.substring(s.indexOf('.') + 1);
             for (String id : owner ? Collections.singletonList(path.owner) : path.elements) {
@@ -573,6 +587,8 @@ public final class StandInDatabase {
             case "policy": return obj.policy;
             case "current": return obj.current;
             case "interface": return String.join(",", obj.interfaces);
+            case "logicalid": case "majorid": return obj.attributes.getOrDefault(s, obj.physicalid); // as in a PLMID
+            case "updatestamp": return obj.attributes.getOrDefault(s, "0");
             default:
         }
         Matcher m = ATTRIBUTE.matcher(s);

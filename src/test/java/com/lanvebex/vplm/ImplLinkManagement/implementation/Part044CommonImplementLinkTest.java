@@ -100,6 +100,21 @@ class Part044CommonImplementLinkTest {
     }
 
     @Test
+    void implementingSideIsThePathOfInstancesWithItsStamp() throws Exception {
+        ICommonImplementLinkAuthoringItf auth = CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf();
+        ICommonImplementLinkNavigationItf nav = CommonImplementLinkProvider.getCommonImplementLinkNavigationItf();
+        auth.createScopeLinks(ctx, mfg, Arrays.asList(system), Arrays.asList(mbom), false);
+        INavBusObject link = (INavBusObject) auth.createImplementLinks(ctx, mfg, Arrays.asList(Arrays.asList(opInst)),
+                Arrays.asList(Arrays.asList(partInst))).get(0).getConnection();
+        LinkRelationInformation implementing = nav.getImplementingFromListOfLinks(ctx, Arrays.asList(link), new boolean[] { true, true, false }).get(0);
+        assertEquals(pid(opInst), pid(implementing.getPointedObjects().get(0).get(0)));
+        assertEquals(Arrays.asList(true), implementing.getStatusIsSynchronized());
+        db.findRel(pid(opInst)).attributes.put("updatestamp", "2"); // the instance changed after the link was made
+        assertEquals(Arrays.asList(false), nav.getImplementingFromListOfLinks(ctx, Arrays.asList(link), new boolean[] { true, true, false })
+                .get(0).getStatusIsSynchronized());
+    }
+
+    @Test
     void partialScopeIsASemanticRelationOnTheHeaderOperation() throws Exception {
         db.declareType("DELLmiHeaderOperationReference", "PLMCoreReference");
         db.declareType("Installation", "DELFmiFunctionReference");

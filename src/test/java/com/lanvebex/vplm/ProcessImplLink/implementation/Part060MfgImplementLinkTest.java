@@ -95,6 +95,17 @@ class Part060MfgImplementLinkTest {
     }
 
     @Test
+    void theUsageOfAnImplementLinkBetweenOccurrencesIsSet() throws Exception {
+        IDelImplementLinkAuthoringItf del = DelImplLinkProvider.getDelImplLinkAuthItf();
+        del.createScopeLink(ctx, system, mbom, false);
+        INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(opInst)),
+                Arrays.asList(Arrays.asList(partInst))).get(0).getConnection();
+        del.addImplementLinkUsageExt(ctx, link);
+        del.setImplLinkUsage(ctx, link, IDelImplementLinkAuthoringItf.ImplLinkUsageEnum.Handle);
+        assertEquals("Handle", db.find(pid(link)).attributes.get("ImplementLinkUsageFamily.V_ImplLinkUsage"));
+    }
+
+    @Test
     void usagePointIsSetOnAServiceScopeAndFoundFromItsTarget() throws Exception {
         db.declareType("DELLmiServiceWorkPlanSystemReference", "PLMCoreReference");
         db.declareType("DELFmiFunctionPPRServiceCreateReference", "DELFmiFunctionReference");
@@ -111,6 +122,10 @@ class Part060MfgImplementLinkTest {
         List<List<INavBusObject>> scopes = ScopeAtUsagePointServiceNavigationProvicer.getScopeAtUsagePointServiceNavigationItf()
                 .getScopeConnectionFromUsagePointTarget(ctx, Arrays.asList(Arrays.asList(kitInst)));
         assertEquals(pid(scopeLink), pid(scopes.get(0).get(0)));
+        assertEquals(ScopeLinkOutputInfo.errorStatus.ok, ScopeAtUsagePointServiceAuthoringProvicer.getScopeAtUsagePointServiceAuthoringItf()
+                .unsetUsagePointTarget(ctx, scopeLink).getStatus());
+        assertTrue(ScopeAtUsagePointServiceNavigationProvicer.getScopeAtUsagePointServiceNavigationItf()
+                .getScopeConnectionFromUsagePointTarget(ctx, Arrays.asList(Arrays.asList(kitInst))).get(0).isEmpty());
     }
 
     @Test
@@ -132,11 +147,13 @@ class Part060MfgImplementLinkTest {
         assertEquals(pid(kitInst), pid(info.getPointedObjects().get(0)));
 
         INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(checkInst)), usagePoint).get(0).getConnection();
-        auth.assignImplementLinkToManyUsagePoints(ctx, link, scope, usagePoint); // the implementation takes the link first
+        auth.assignImplementLinkToManyUsagePoints(ctx, scope, link, usagePoint);
         List<UsagePointLinkInfo> fromLink = nav.getUsagePointsFromImplementLinks(ctx, Arrays.asList(link)).get(0);
         assertEquals(info.getSymbolicID(), fromLink.get(0).getSymbolicID());
         assertEquals(pid(link), pid(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint))
                 .get(0).get(0).get(0)));
+        auth.unassignImplementLinkFromManyUsagePoints(ctx, scope, link, usagePoint, false);
+        assertTrue(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint)).get(0).get(0).isEmpty());
     }
 
     @Test
