@@ -8,6 +8,7 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.fctProcessAuthoring.interfaces.IVPLMFctProcessImplementLinkAuthoring;
 import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMILOutputAndErrorInfo;
+import com.lanvebex.vplm.fctProcessNav.utility.MBOMSLOutputInfo;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
@@ -72,6 +73,20 @@ class Part102FctProcessImplementLinkTest {
                 java.util.Map.of("role", "PLM_ImplementLink_Source", "semantics", "Reference5"));
         db.createPath("SemanticRelation", scope.id, List.of(product.physicalid)).attributes.putAll(
                 java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+    }
+
+    @Test
+    void aScopeOfARefusedPatternIsRefused() throws Exception {
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "DELFmiFunctionalModel")
+                .declareType("DELFmiFunctionReference", "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "free", false);
+        // a process does not scope a process
+        String[] processes = new String[2];
+        for (int i = 0; i < 2; i++)
+            processes[i] = plmid("DELFmiFunctionalModel/DELFmiFunctionReference",
+                    db.createObject("DELFmiFunctionalModel/DELFmiFunctionReference", "p" + i, "A", "vplm", "VPLM_SMB").id);
+        assertEquals(MBOMSLOutputInfo.errorStatus.invalidArg, authoring.createScopeLink(processes[0], processes[1], false, false).getErrorStatusValue());
     }
 
     @Test

@@ -308,7 +308,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       // Every reference receives its output ports before any input port. It gets either one
       // prerequisite output port, or the ComputedDROutput and WhatDROutput pair. These three names
       // are the only port types createProcessIOPort accepts.
-      if(!iFunctionalType.isKindOf(ctx, "Dissassemble"))//$NON-NLS-1$
+      if(!iFunctionalType.isKindOf(ctx, "Disassemble"))//$NON-NLS-1$
       {
       	createProcessIOPort(persistedRef, "DELFmiProcessPrerequisitePort", "2"); //$NON-NLS-1$
       }
@@ -2682,7 +2682,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
         /* iIOType "2" is OUT */
         
         _log.debug("by default create 1 output port for every process type except disassemble who needs 2 (and different type)");//$NON-NLS-1$
-        if(!iFunctionalType.isKindOf(ctx, "Dissassemble"))//$NON-NLS-1$
+        if(!iFunctionalType.isKindOf(ctx, "Disassemble"))//$NON-NLS-1$
         {
           createProcessIOPort(persistedRef, "DELFmiProcessPrerequisitePort", "2"); //$NON-NLS-1$
         }

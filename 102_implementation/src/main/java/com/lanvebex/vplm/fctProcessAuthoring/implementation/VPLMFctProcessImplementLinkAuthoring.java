@@ -1573,9 +1573,13 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 			}
 
 			try {				
-				// An exception from the creation gives status any and returns before any implement
-				// link is touched.
-				internalCreateScopeLink(iImplementingRefPLMID, iScopedRefPLMID, iManageConfigModelsFlag);
+				// An exception from the creation gives status any, and a refused creation its own
+				// status, and returns before any implement link is touched.
+				oScopeLinkCreationOutput = internalCreateScopeLink(iImplementingRefPLMID, iScopedRefPLMID, iManageConfigModelsFlag);
+				if (oScopeLinkCreationOutput.getErrorStatusValue() != MBOMSLOutputInfo.errorStatus.ok) {
+					_log.exit(oScopeLinkCreationOutput);
+					return oScopeLinkCreationOutput;
+				}
 			} catch (Exception e) {
 				oScopeLinkCreationOutput = new MBOMSLOutputInfo(iImpactDiagnoses, MBOMSLOutputInfo.errorStatus.any);
 				_log.catching(e);
