@@ -1123,7 +1123,7 @@ public class DELJCommonServicesNav
 						endDates[e] = startDate+duration;
 					}
 
-					if( setNofPredecessors ) {
+					if( setNofPredecessors && !processInstanceNofPredecessors.contains(successor) ) {
 						Arrays.sort(endDates);
 						operationImplementedObject.put(successor, endDates[endDates.length-1]);
 						processInstanceNofPredecessors.add(successor);

@@ -41,8 +41,12 @@ public class PLMCoreServices {
     public static List M1ID2PLMID(Context context, List m1ids) throws MatrixException {
         check(context);
         List<PLMID> plmids = new ArrayList<>();
-        for (Object id : m1ids)
-            plmids.add(plmidOf(StandInDatabase.get().require((String) id)));
+        for (Object id : m1ids) {
+            // an instance or connection is a relationship: its id is its physical id
+            StandInDatabase.Rel rel = StandInDatabase.get().findRel((String) id);
+            plmids.add(rel != null ? new PLMID(rel.type, rel.id, rel.attributes.getOrDefault("logicalid", rel.id), rel.attributes.getOrDefault("majorid", rel.id))
+                    : plmidOf(StandInDatabase.get().require((String) id)));
+        }
         return plmids;
     }
 
