@@ -2,6 +2,7 @@ package com.lanvebex.vplm;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
@@ -65,5 +66,14 @@ class Part022UPRServicesAuthoringTest {
         host.session.commitSession(false);
         String save = db.commands().get(db.commands().size() - 1);
         assertTrue(save.contains("V_ExecutionStatus='Done'") && save.contains(child(root)), save);
+
+        // no number and no unit historized from the process: a unit is made on the fly, which stops in the
+        // reference creation (see the report), not in the historized units
+        try {
+            DELJUPRServicesAuthoring.installUnit(key, host.session, new PLMxEntityDef[] { unit }, null, null);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            fail(e);
+        } catch (Exception e) {
+        }
     }
 }

@@ -149,7 +149,8 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         List<String> links = new ArrayList<String>();
         for (PLMxConnectionEntity cnx : getConnectionsOfTypeV2(reference, HistorizationLinkRefRef))
             links.add(cnx.getPLMIdentifier());
-        return historizationLinked(links.toArray(new String[links.size()]), reference, "PLM_LinkToPPRTargetObject", "PLM_LinkToUPRSourceObject");
+        PLMxReferenceEntity[] sources = historizationLinked(links.toArray(new String[links.size()]), reference, "PLM_LinkToPPRTargetObject", "PLM_LinkToUPRSourceObject");
+        return sources.length == 0 ? null : sources; // none is null, as the callers test
     }
 
     public PLMxReferenceEntity getPPRTargetObject(PLMxReferenceEntity refProcess) throws Exception {
