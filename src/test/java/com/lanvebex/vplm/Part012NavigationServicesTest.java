@@ -37,7 +37,8 @@ class Part012NavigationServicesTest {
                 .declareModeler("VPMCfgConfiguration", "PLMCORE").declareType("VPMCfgConfiguration", "PLMConnection");
         Context ctx = connect();
         String[] args = matrix.db.JPO.packArgs(new java.util.HashMap<>(Map.of("languageStr", "en")));
-        MapList all = DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "", null, "", "", false, "");
+        // depth 0: all levels
+        MapList all = DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "0", null, "", "", false, "");
         List<String> expected = new ArrayList<>(List.of(host.drill.id + "@1", host.cell.id + "@1", host.run.id + "@1", host.screw.id + "@2"));
         expected.sort(null);
         assertEquals(expected, ids(all));

@@ -142,7 +142,7 @@ public class DELJNavigationServices {
             String objectId, String connectionPath, String level, String maxDepth, String Psid, boolean useRowIds,
             String structureDisplayMode) throws Exception {
         MapList entityMap  = new MapList();
-        int numericMaxDepth = 0;
+        int numericMaxDepth = -1;
         if (UIUtil.isNotNullAndNotEmpty(maxDepth))
             numericMaxDepth = Integer.parseInt(maxDepth);
         INavBusTree tree = InstanceNavUtilLWC.getExpandResults(wsContext, objectId, numericMaxDepth, Psid);

@@ -21,7 +21,7 @@ public final class InstanceNavUtilLWC {
     private InstanceNavUtilLWC() {
     }
 
-    /** The instances under the object, maxDepth levels (0: all); the configuration psid filters nothing here. */
+    /** The instances under the object, maxDepth levels (0 or -1, the default of the callers: all); the configuration psid filters nothing here. */
     public static INavBusTree getExpandResults(WebServiceContext ctx, String objectId, int maxDepth, String psid) throws CommonWebException {
         INavBusObject root = (INavBusObject) StandInNav.bus(objectId);
         Map<String, Set<INavBusConnection>> edges = new HashMap<>();
@@ -42,7 +42,7 @@ public final class InstanceNavUtilLWC {
     }
 
     private static void expand(String pid, int level, int maxDepth, Map<String, Set<INavBusConnection>> edges) throws CommonWebException {
-        if ((maxDepth != 0 && level > maxDepth) || edges.containsKey(pid))
+        if ((maxDepth > 0 && level > maxDepth) || edges.containsKey(pid))
             return;
         Set<INavBusConnection> out = new LinkedHashSet<>();
         edges.put(pid, out);
