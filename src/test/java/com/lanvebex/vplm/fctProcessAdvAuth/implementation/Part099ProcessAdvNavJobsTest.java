@@ -1,5 +1,7 @@
 package com.lanvebex.vplm.fctProcessAdvAuth.implementation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
@@ -11,6 +13,12 @@ import com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+
+import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 
 import java.util.Hashtable;
 
@@ -43,6 +51,7 @@ class Part099ProcessAdvNavJobsTest {
         Part006Dictionary.declare();
         fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE");
         declare("DELFmiFunctionReference", "PLMCoreReference", 0);
+        fct.getType(null, "DELFmiFunctionReference").declareAttribute("PLM_ExternalID", "String", "Free", false);
         declare("DELFmiFunctionPPRDiscreteReference", "DELFmiFunctionReference", 0);
         for (String port : new String[] { "DELFmiProcessPrerequisitePort", "ComputedDROutput", "WhatDROutput" })
             declare(port, "PLMPort", 6);
@@ -55,6 +64,24 @@ class Part099ProcessAdvNavJobsTest {
     @AfterEach
     void close() throws Exception {
         session.closeSession(true);
+    }
+
+    StandInDatabase.Obj process(String name) {
+        StandInDatabase.Obj o = StandInDatabase.get().createObject("DELFmiFunctionalModel/DELFmiFunctionReference", name, "A", "vplm", "VPLM_SMB");
+        o.attributes.put("PLM_ExternalID", name);
+        return o;
+    }
+
+    PLMxEntityDef open(String type, String id) throws Exception {
+        return ((IVPLMFctProcessAdvNav) authoring).openEntity(PLMIDService.convertToPLMID("DELFmiFunctionalModel/" + type, id, id, id).toPLMQLFormat());
+    }
+
+    @Test
+    void anAlternateIsLinkedOnce() throws Exception {
+        PLMxReferenceEntity a = (PLMxReferenceEntity) open("DELFmiFunctionReference", process("A").id);
+        PLMxReferenceEntity b = (PLMxReferenceEntity) open("DELFmiFunctionReference", process("B").id);
+        assertEquals("MfgProcessAlternate", authoring.createMfgProcessAlternate(a, b).getTypeName());
+        assertThrows(PLMxModelerException.class, () -> authoring.createMfgProcessAlternate(a, b));
     }
 
     @Test

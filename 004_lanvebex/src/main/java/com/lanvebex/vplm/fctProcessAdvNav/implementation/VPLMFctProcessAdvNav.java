@@ -5,6 +5,7 @@ import com.lanvebex.vplm.PPRBase.implementation.VPLMPPRBase;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.fctProcessAdvNav.utility.MBOMRelationInformation;
+import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.PLMxFctProcessSecurityToken;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
@@ -23,7 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import matrix.db.BusinessObject;
 import matrix.db.Context;
+import matrix.db.Relationship;
 
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
@@ -87,7 +90,14 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         return result.toArray(new PLMxReferenceEntity[result.size()]);
     }
 
-    // Members that no caller reaches through the interface throw UnsupportedOperationException.
+    /** Whether the entities hold the same physical id. */
+    private static boolean samePid(PLMxEntityDef a, PLMxEntityDef b)
+    {
+        return PLMIDService.convertToPLMID(a.getPLMIdentifier()).getPid().equals(PLMIDService.convertToPLMID(b.getPLMIdentifier()).getPid());
+    }
+
+    // Members that no project caller reaches, directly or through 099's VPLMFctProcessAdvAuth, throw
+    // UnsupportedOperationException.
 
     public HashMap<String, Object[]> getAttributes(List<String> inputSet, String[] typeSelects) throws Exception {
         return super.getAttributes(inputSet, typeSelects);
@@ -141,8 +151,21 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         throw new UnsupportedOperationException("getOutputMaterializedObject");
     }
 
+    /** The process's ports of the type (compared without modeler) whose V_IOType is the direction. */
     public PLMxPortEntity[] getProcessPortsOfType(PLMxReferenceEntity refProcess, String portType, String direction) {
-        throw new UnsupportedOperationException("getProcessPortsOfType");
+        List<PLMxPortEntity> ports = new ArrayList<PLMxPortEntity>();
+        String type = portType.substring(portType.lastIndexOf('/') + 1);
+        try {
+            for (PLMxPortEntity port : ((PLMxReferenceEntity) getPorts(refProcess)).getPorts()) {
+                PLMxEntityDef opened = openEntity(port.getPLMIdentifier());
+                if (opened != null && type.equals(opened.getPLMType().substring(opened.getPLMType().lastIndexOf('/') + 1))
+                        && direction.equals(opened.getAttributes().get("V_IOType")))
+                    ports.add((PLMxPortEntity) opened);
+            }
+        } catch (PLMxModelerException e) {
+            _log.catching(e);
+        }
+        return ports.toArray(new PLMxPortEntity[ports.size()]);
     }
 
     public PLMxReferenceEntity[] getUPRSourceObjects(PLMxReferenceEntity reference) throws Exception {
@@ -191,8 +214,15 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         return super.getInstancesByPLMID(plm_ids);
     }
 
+    /** The references one level under the process (under its reference when an instance is given). */
     public PLMxEntityDef[] getSuccessors(PLMxEntityDef refProcess) throws Exception {
-        throw new UnsupportedOperationException("getSuccessors");
+        PLMxReferenceEntity reference = refProcess instanceof PLMxRefInstanceEntity
+                ? (PLMxReferenceEntity) openEntity(((PLMxRefInstanceEntity) refProcess).getRefPLMIdentifier()) : (PLMxReferenceEntity) refProcess;
+        PLMxRefInstanceEntity[] children = ((IPLMxCoreAccess) getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess")).getChildrenInstances(reference, false).getRefInstances();
+        PLMxEntityDef[] successors = new PLMxEntityDef[children == null ? 0 : children.length];
+        for (int i = 0; i < successors.length; i++)
+            successors[i] = openEntity(children[i].getRefPLMIdentifier());
+        return successors;
     }
 
     public PLMxEntityDef[] getSuccessorsFiltered(PLMCoreModelerSession odb, Context context, String initialProcess, String vectorPaths) throws Exception {
@@ -274,8 +304,21 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         throw new UnsupportedOperationException("getRelatedProcessFromAlternate");
     }
 
+    /** The process references this one is linked to by alternate relationships (from it). */
     public PLMxReferenceEntity[] getAlternatesOfProcess(PLMxReferenceEntity reference) throws PLMxModelerException {
-        throw new UnsupportedOperationException("getAlternatesOfProcess");
+        try {
+            List<String> m1IDs = new ArrayList<String>();
+            for (Relationship rel : new BusinessObject(PLMIDService.convertToPLMID(reference.getPLMIdentifier()).getPid()).getFromRelationship(getContext()))
+                if (MfgProcessAlternate.equals(rel.getTypeName()))
+                    m1IDs.add(rel.getTo().getObjectId());
+            String[] plmIDs = m1IDs.isEmpty() ? new String[0] : M1ID2PLMID(m1IDs);
+            PLMxReferenceEntity[] alternates = new PLMxReferenceEntity[plmIDs.length];
+            for (int i = 0; i < plmIDs.length; i++)
+                alternates[i] = (PLMxReferenceEntity) openEntity(plmIDs[i]);
+            return alternates;
+        } catch (Exception e) {
+            throw new PLMxModelerException(e, "[VPLMFctProcessAdvNav::getAlternatesOfProcess]", e.getMessage());
+        }
     }
 
     public Object[][] getAlternatesAndRelationships(PLMxReferenceEntity reference) throws PLMxModelerException {
@@ -294,8 +337,17 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         throw new UnsupportedOperationException("getAllOriginatedObjectsAndSubstituteLinks");
     }
 
+    /** Rows {substitute, substitute connection} of the connections of the instance's owner whose source is the instance. */
     public PLMxEntityDef[][] getAllObjectsAndSubstituteRelations(PLMxRefInstanceEntity inputInstance) throws Exception {
-        throw new UnsupportedOperationException("getAllObjectsAndSubstituteRelations");
+        List<PLMxEntityDef[]> rows = new ArrayList<PLMxEntityDef[]>();
+        PLMxReferenceEntity owner = (PLMxReferenceEntity) openEntity(inputInstance.getOwnerPLMIdentifier());
+        for (PLMxConnectionEntity cnx : getConnectionsOfTypeV2(owner, "DELFmiMfgSubstituteCnx")) {
+            PLMxEntityDef[] source = relationPath(cnx.getPLMIdentifier(), "DELMfgSubstitute_Source");
+            PLMxEntityDef[] target = relationPath(cnx.getPLMIdentifier(), "DELMfgSubstitute_Target");
+            if (source.length > 0 && target.length > 0 && samePid(source[source.length - 1], inputInstance))
+                rows.add(new PLMxEntityDef[] { openEntity(target[target.length - 1].getPLMIdentifier()), cnx });
+        }
+        return rows.toArray(new PLMxEntityDef[rows.size()][]);
     }
 
     public PLMxEntityDef[][] getAllOriginatedObjectsAndResponsibilityRelations(PLMxEntityPath inputProcess) throws Exception {
