@@ -20,7 +20,11 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
+
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Map;
 
 import matrix.db.StandInDatabase;
 
@@ -38,9 +42,11 @@ class Part099ProcessAdvNavJobsTest {
 
     void declare(String type, String parent, int coreType) {
         fct.declareType(type, parent);
-        if (coreType != 0) {
+        if (coreType != 0)
             core.declareClass(type, parent, coreType);
+        if (coreType == 6) {
             core.declareAttribute(type, "V_IOType", IPLMDictionaryCoreAttributeItf.STRING, false);
+            fct.getType(null, type).declareAttribute("V_IOType", "String", "Free", false);
         }
         dictionary.declareProperty(type, "Package", "DELFmiFunctionalModel");
         dictionary.declareProperty(type, "Policy", "VPLM_SMB");
@@ -55,6 +61,8 @@ class Part099ProcessAdvNavJobsTest {
         declare("DELFmiFunctionPPRDiscreteReference", "DELFmiFunctionReference", 0);
         for (String port : new String[] { "DELFmiProcessPrerequisitePort", "ComputedDROutput", "WhatDROutput" })
             declare(port, "PLMPort", 6);
+        declare("DELFmiFunctionInstance", "PLMCoreInstance", 2);
+        fct.getType(null, "DELFmiFunctionInstance").declareAttribute("PLM_ExternalID", "String", "Free", false);
         StandInDatabase.get().addUser("u", "p");
         session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
@@ -67,9 +75,27 @@ class Part099ProcessAdvNavJobsTest {
     }
 
     StandInDatabase.Obj process(String name) {
-        StandInDatabase.Obj o = StandInDatabase.get().createObject("DELFmiFunctionalModel/DELFmiFunctionReference", name, "A", "vplm", "VPLM_SMB");
+        return object("DELFmiFunctionReference", name, null);
+    }
+
+    StandInDatabase.Obj object(String type, String name, StandInDatabase.Obj owner) {
+        StandInDatabase.Obj o = StandInDatabase.get().createObject("DELFmiFunctionalModel/" + type, name, "A", "vplm", "VPLM_SMB");
         o.attributes.put("PLM_ExternalID", name);
+        if (owner != null)
+            o.attributes.put("V_Owner", PLMIDService.convertToPLMID("DELFmiFunctionalModel/" + owner.type.substring(owner.type.indexOf('/') + 1), owner.id, owner.id, owner.id).toPLMQLFormat());
         return o;
+    }
+
+    StandInDatabase.Rel instance(StandInDatabase.Obj parent, StandInDatabase.Obj child) throws Exception {
+        StandInDatabase.Rel r = StandInDatabase.get().connect("DELFmiFunctionalModel/DELFmiFunctionInstance", parent.id, child.id);
+        r.attributes.put("PLM_ExternalID", child.name + ".1");
+        return r;
+    }
+
+    /** A semantic relation of the link to the element, named by its type without modeler as the host's navigation does. */
+    static void sr(StandInDatabase.Obj link, String role, String semantics, String element, String type, String kind) {
+        StandInDatabase.PathRec p = StandInDatabase.get().createPath("SemanticRelation", link.id, Collections.singletonList(element));
+        p.attributes.putAll(Map.of("role", role, "semantics", semantics, "type." + element, type, "kind." + element, kind));
     }
 
     PLMxEntityDef open(String type, String id) throws Exception {
@@ -82,6 +108,22 @@ class Part099ProcessAdvNavJobsTest {
         PLMxReferenceEntity b = (PLMxReferenceEntity) open("DELFmiFunctionReference", process("B").id);
         assertEquals("MfgProcessAlternate", authoring.createMfgProcessAlternate(a, b).getTypeName());
         assertThrows(PLMxModelerException.class, () -> authoring.createMfgProcessAlternate(a, b));
+    }
+
+    @Test
+    void aSubstituteIsLinkedOnce() throws Exception {
+        declare("DELFmiMfgSubstituteCnx", "PLMConnection", 5);
+        StandInDatabase.Obj owner = process("Owner"), sub = process("Sub");
+        StandInDatabase.Rel used = instance(owner, process("Used"));
+        StandInDatabase.Obj link = object("DELFmiMfgSubstituteCnx", "link", owner);
+        sr(link, "DELMfgSubstitute_Source", "Reference7", used.id, "DELFmiFunctionInstance", "connection");
+        sr(link, "DELMfgSubstitute_Target", "Reference4", sub.id, "DELFmiFunctionReference", "businessobject");
+        PLMxRefInstanceEntity source = (PLMxRefInstanceEntity) open("DELFmiFunctionInstance", used.id);
+        PLMxModelerException refused = assertThrows(PLMxModelerException.class,
+                () -> authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", sub.id)));
+        assertEquals("Substitute link already exists", refused.getMsgId());
+        assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx",
+                authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", process("Other").id)).getPLMType());
     }
 
     @Test
