@@ -1,6 +1,8 @@
 package com.lanvebex.vplm.fctProcessAdvAuth.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +26,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import matrix.db.StandInDatabase;
@@ -58,11 +61,13 @@ class Part099ProcessAdvNavJobsTest {
         fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModel", "PLMCORE");
         declare("DELFmiFunctionReference", "PLMCoreReference", 0);
         fct.getType(null, "DELFmiFunctionReference").declareAttribute("PLM_ExternalID", "String", "Free", false);
-        declare("DELFmiFunctionPPRDiscreteReference", "DELFmiFunctionReference", 0);
+        declare("DELFmiDiscreteFunctionReference", "DELFmiFunctionReference", 0);
+        declare("DELFmiFunctionPPRDiscreteReference", "DELFmiDiscreteFunctionReference", 0);
         for (String port : new String[] { "DELFmiProcessPrerequisitePort", "ComputedDROutput", "WhatDROutput" })
             declare(port, "PLMPort", 6);
         declare("DELFmiFunctionInstance", "PLMCoreInstance", 2);
         fct.getType(null, "DELFmiFunctionInstance").declareAttribute("PLM_ExternalID", "String", "Free", false);
+        declare("DELFmiFunctionIdentifiedInstance", "DELFmiFunctionInstance", 2);
         StandInDatabase.get().addUser("u", "p");
         session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
@@ -124,6 +129,26 @@ class Part099ProcessAdvNavJobsTest {
         assertEquals("Substitute link already exists", refused.getMsgId());
         assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx",
                 authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", process("Other").id)).getPLMType());
+    }
+
+    @Test
+    void anExistingPredecessorIsInsertedBeforeItsSuccessor() throws Exception {
+        for (String kind : new String[] { "CreateAssembly", "Provide", "Transform" })
+            declare(kind, "DELFmiFunctionPPRDiscreteReference", 0);
+        declare("DELFmiProcessPrerequisiteCnxCust", "PLMConnection", 5);
+        StandInDatabase.Obj assembly = object("CreateAssembly", "Assembly", null), transform = object("Transform", "Transform", null),
+                provide = object("Provide", "Provide", null);
+        StandInDatabase.Rel step = instance(assembly, transform);
+        object("DELFmiProcessPrerequisitePort", "in", transform).attributes.put("V_IOType", "1");
+        object("DELFmiProcessPrerequisitePort", "out", provide).attributes.put("V_IOType", "2");
+        // beside an instance: the predecessor's instance, then the data requirement from the first input port of the
+        // successor to the first output port of the predecessor (see the report for where it stops)
+        List<PLMxEntityDef> created = authoring.insertExistingPredecessor(open("DELFmiFunctionInstance", step.id), open("Provide", provide.id));
+        assertEquals(2, created.size(), created.toString());
+        // under a reference: once only
+        String a = open("CreateAssembly", assembly.id).getPLMIdentifier();
+        assertNull(authoring.insertExistingPredecessor(a, open("Transform", transform.id).getPLMIdentifier(), new Hashtable<>()));
+        assertNotNull(authoring.insertExistingPredecessor(a, open("Provide", provide.id).getPLMIdentifier(), new Hashtable<>()));
     }
 
     @Test
