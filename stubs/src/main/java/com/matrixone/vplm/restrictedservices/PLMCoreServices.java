@@ -44,7 +44,7 @@ public class PLMCoreServices {
         List<PLMID> plmids = new ArrayList<>();
         for (Object id : m1ids) {
             StandInDatabase.Rel rel = StandInDatabase.get().findRel((String) id);
-            plmids.add(rel != null ? new PLMID(StandInDatabase.get().plmqlType(rel.type), rel.id, rel.id, rel.id)
+            plmids.add(rel != null ? new PLMID(StandInDatabase.get().plmqlType(rel.type), rel.id, rel.attributes.getOrDefault("logicalid", rel.id), rel.attributes.getOrDefault("majorid", rel.id))
                     : plmidOf(StandInDatabase.get().require((String) id)));
         }
         return plmids;
