@@ -2,6 +2,7 @@ package com.lanvebex.vplm.modelerBaseAuthoring;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.vplm.modeler.PLMxEntityTemplate;
@@ -49,6 +50,17 @@ class Part122TemplateFactoryTest {
         assertEquals("VPMReference", template.getPLMType().substring(template.getPLMType().indexOf('/') + 1));
         assertThrows(PLMxModelerException.class, () -> VPLMModelerBaseTemplateFactory.createAndInitializeReferenceTemplate(ctx,
                 "VPMInstance", null, Collections.emptySet(), null));
+    }
+
+    @Test
+    void theSecondaryTypeExtendsTheReferenceTemplate() throws Exception {
+        StandInDatabase.get().declareExtension("DELRmiResource", "Robot");
+        StandInDatabase.get().declareAttribute("Robot", "V_MTBF", "Double", "User", false);
+
+        PLMxReferenceTemplate template = VPLMModelerBaseTemplateFactory.createAndInitializeReferenceTemplate(ctx, "VPMReference",
+                "Robot", Collections.emptySet(), null);
+
+        assertTrue(template.setAttribute("Ext(DELRmiResource/Robot).V_MTBF", 2.5));
     }
 
     @Test

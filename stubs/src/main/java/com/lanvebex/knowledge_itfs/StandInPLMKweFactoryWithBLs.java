@@ -1,4 +1,4 @@
-// Stand-in for the host platform's factory with business logic: the given factory builds the object and its extensions, then the initialization rule runs with the parameters (the stand-in rule engine holds no rules).
+// Stand-in for the host platform's factory with business logic: the given factory builds the object, its secondary type and extensions, then the initialization rule runs with the parameters (the stand-in rule engine holds no rules).
 package com.lanvebex.knowledge_itfs;
 
 import java.util.List;
@@ -9,17 +9,32 @@ import matrix.db.Context;
 public class StandInPLMKweFactoryWithBLs implements IPLMKweFactoryWithBLs {
     public IKweInstance createReference(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String secondaryType, List<String> extensions, String policy) throws PLMKweException {
-        return initialize(context, factory, factory.createReference(context, type), parameters, extensions);
+        return initialize(context, factory, factory.createReference(context, type), parameters, withSecondary(extensions, secondaryType));
     }
 
+    /** The secondary type is applied first, as an extension. */
+    private static List<String> withSecondary(List<String> extensions, String secondaryType) {
+        List<String> all = new java.util.ArrayList<>(extensions == null ? List.of() : extensions);
+        if (secondaryType != null && !secondaryType.isEmpty() && !all.contains(secondaryType))
+            all.add(0, secondaryType);
+        return all;
+    }
+
+    /** Without a type, the instance type is the one the dictionary declares for the instantiated reference's type. */
     public IKweInstance createInstance(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String secondaryType, IKweInstance parent, IKweInstance toInstantiate, List<String> extensions) throws PLMKweException {
-        return initialize(context, factory, factory.createInstance(context, type, parent, toInstantiate), parameters, extensions);
+        if (type == null && toInstantiate != null && toInstantiate.getType() != null) {
+            com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicRelationClassItf instance = new com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf()
+                    .retrieveTypeInstance(context, toInstantiate.getType().getName(), null);
+            type = instance == null ? null : instance.getName();
+        }
+        return initialize(context, factory, factory.createInstance(context, type, parent, toInstantiate), parameters,
+                withSecondary(extensions, secondaryType));
     }
 
     public IKweInstance createRepresentation(Context context, IPLMKweFactory factory, Map<String, IKweValue> parameters, String type,
             String secondaryType, List<String> extensions, String policy) throws PLMKweException {
-        return initialize(context, factory, factory.createRepresentation(context, type), parameters, extensions);
+        return initialize(context, factory, factory.createRepresentation(context, type), parameters, withSecondary(extensions, secondaryType));
     }
 
     @SuppressWarnings("unchecked")

@@ -3,8 +3,6 @@ package com.lanvebex.vplm.ResourceAuthoring.implementation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
-import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
@@ -32,19 +30,15 @@ class Part071ResourceAuthoringTest {
     void host() throws Exception {
         Part006Dictionary.declare();
         StandInDatabase db = StandInDatabase.get();
-        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": \"\", \"Robot\": \"Resource\","
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": \"\", \"Robot\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true,"
+                + " \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}}, \"ResourceManufacturingSetup\": {\"parent\": \"Resource\","
+                + " \"package\": \"DELRmiResource\", \"extension\": true, \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}},"
                 + " \"Worker\": \"Resource\", \"Painted\": \"\", \"ErgoHuman\": \"VPMReference\"}}"));
         db.addUser("u", "p");
-        IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
-        core.declareClass("PLMCoreReference", null, 1);
-        core.declareClass("VPMReference", "PLMCoreReference", 1);
-        core.declareRelationClass("PLMCoreInstance", null);
-        core.declareRelationClass("VPMInstance", "PLMCoreInstance");
-        core.declareAttribute("PLMCoreReference", "PLM_ExternalID", IPLMDictionaryCoreAttributeItf.STRING, false);
+        db.typeDecl("VPMReference").instances.add("VPMInstance");
+        db.declareAttribute("PLMCoreReference", "V_discipline", "String", "User", false);
+        db.declareAttribute("PLMCoreInstance", "PLM_ExternalID", "String", "User", false);
         dico.declareProperty("PLMCoreReference", "Policy", "VPLM_SMB_Definition");
-        dico.declareProperty("VPMReference", "TypeInstance", "VPMInstance");
-        dico.declareProperty("VPMReference", "Package", "PRODUCTCFG");
-        dico.declareProperty("VPMInstance", "Package", "PRODUCTCFG");
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         ctx = session.getContext();
@@ -74,5 +68,20 @@ class Part071ResourceAuthoringTest {
                 dico.getInterface(ctx, "Worker"), null, attributes));
         assertThrows(PLMxModelerException.class, () -> modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"),
                 dico.getInterface(ctx, "Painted"), null, attributes));
+    }
+
+    /** The instance takes the instance type the dictionary declares for the robot's type. */
+    @Test
+    void aRobotIsInstantiatedInAnotherOne() throws Exception {
+        PLMxReferenceEntity[] robots = new PLMxReferenceEntity[2];
+        for (int i = 0; i < 2; i++) {
+            Hashtable attributes = new Hashtable();
+            attributes.put("PLM_ExternalID", "Resource-" + i);
+            robots[i] = modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"),
+                    i == 0 ? "DELRmiResource/ResourceManufacturingSetup" : "DELRmiResource/Robot", attributes);
+        }
+        com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity arm = modeler.createInstance(robots[0], robots[1], new ArrayList<String>(), new Hashtable());
+        assertEquals("PRODUCTCFG/VPMInstance", arm.getPLMType());
+        assertEquals(robots[0].getPLMIdentifier(), arm.getOwnerPLMIdentifier());
     }
 }
