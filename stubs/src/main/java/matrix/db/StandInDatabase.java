@@ -612,10 +612,10 @@ public final class StandInDatabase {
         return where == null || where.trim().isEmpty() || new WhereParser(this, s -> select(path, s), where).parse();
     }
 
-    /** A plain where-clause: comparisons joined by AND/OR/&&/||, with parentheses. */
+    /** A plain where-clause: comparisons joined by AND/OR/&&/||, with parentheses; a quoted value may be marked const. */
     private static final class WhereParser {
         private static final Pattern TOKEN = Pattern.compile(
-                "\\s*(\\(|\\)|&&|\\|\\||==|!=|<=|>=|~~|<|>|'[^']*'|\"[^\"]*\"|(?:[^\\s()<>=!~'\"\\[]+|\\[[^\\]]*\\])+)");
+                "\\s*(\\(|\\)|&&|\\|\\||==|!=|<=|>=|~~|<|>|(?:const)?'[^']*'|(?:const)?\"[^\"]*\"|(?:[^\\s()<>=!~'\"\\[]+|\\[[^\\]]*\\])+)");
         private final StandInDatabase db;
         private final java.util.function.Function<String, List<String>> selector;
         private final List<String> tokens = new ArrayList<>();
@@ -700,6 +700,8 @@ public final class StandInDatabase {
         }
 
         private static String unquote(String s) {
+            if (s.startsWith("const'") || s.startsWith("const\""))
+                s = s.substring(5);
             if (s.length() >= 2 && (s.startsWith("'") || s.startsWith("\"")))
                 return s.substring(1, s.length() - 1);
             return s;

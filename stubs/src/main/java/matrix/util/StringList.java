@@ -35,8 +35,9 @@ public class StringList extends List {
         return new StringList(values);
     }
 
+    /** Null for a null array. */
     public static StringList asList(String... values) {
-        return new StringList(values);
+        return values == null ? null : new StringList(values);
     }
 
     public void addElement(String value) {

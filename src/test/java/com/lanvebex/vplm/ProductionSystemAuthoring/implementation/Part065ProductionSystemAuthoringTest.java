@@ -91,4 +91,25 @@ class Part065ProductionSystemAuthoringTest {
         // only production entities are created here
         assertThrows(PLMxModelerException.class, () -> reference("DELLmiProdSystemIOPort", "Port"));
     }
+
+    @Test
+    void onlyAToolIsAssignedToAnOperation() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("DELLmiOperationUPRReference", "PLMCoreReference", "DELLmiProductionOperationUPR");
+        db.declareExtension("DELRmiResourceModel", "ToolDevice");
+        StandInDatabase.Obj[] objects = { db.createObject("DELLmiOperationUPRReference", "Op", "A", "vplm", ""),
+                db.createObject("VPMReference", "Gun", "A", "vplm", ""), db.createObject("VPMReference", "Bolt", "A", "vplm", "") };
+        objects[1].interfaces.add("ToolDevice");
+        String[] plmids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            objects[i].attributes.put("PLM_ExternalID", objects[i].name);
+            plmids[i] = com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(objects[i]).toPLMQLFormat();
+        }
+        com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices
+                .openEntities(session.getVPLMAccess(), plmids);
+        VPLMProductionSystemAuthoring authoring = (VPLMProductionSystemAuthoring) modeler;
+
+        assertNotNull(authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[1]));
+        assertThrows(PLMxModelerException.class, () -> authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[2]));
+    }
 }

@@ -30,15 +30,19 @@ public class QueryQLParser {
         answerByPLMID(text, response);
     }
 
-    /** Rows of the objects named in "WHERE T0.PLMID IN [...]": the selected columns the object holds; a JSON array value is a SET. */
+    /** Rows of the objects named in "WHERE T0.PLMID IN [...]" (of the types or extensions of "AND T0.TYPE IN [...]" when given): the selected columns the object holds; a JSON array value is a SET. */
     static void answerByPLMID(String text, OutputStream response) throws MatrixException {
         Matcher select = Pattern.compile("SELECT (.*?) FROM .*? WHERE \\w+\\.PLMID IN \\[(.*?)\\]\\s*;").matcher(text);
         java.util.List<StandInDatabase.Obj> objects = new java.util.ArrayList<>();
         if (select.find()) {
-            Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(select.group(2));
+            String list = select.group(2).contains("]") ? select.group(2).substring(0, select.group(2).indexOf(']')) : select.group(2);
+            Matcher types = Pattern.compile("\\.TYPE IN \\[([^\\]]*)").matcher(select.group(2).substring(list.length()));
+            Matcher plmid = Pattern.compile("PLMIDv\\d\\([^)]*\\)").matcher(list);
             while (plmid.find()) {
                 String pid = PLMID.buildFromString(plmid.group()).getPid();
-                objects.add(StandInDatabase.get().find(pid) != null ? StandInDatabase.get().find(pid) : relationshipRow(pid));
+                StandInDatabase.Obj row = StandInDatabase.get().find(pid) != null ? StandInDatabase.get().find(pid) : relationshipRow(pid);
+                if (row != null && (!types.find(0) || ofTypes(row, types.group(1).split(","))))
+                    objects.add(row);
             }
         } else {
             // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of the type (or its short name) whose V_Owner names that owner
@@ -99,6 +103,20 @@ public class QueryQLParser {
         if (to != null)
             row.attributes.putIfAbsent("V_InstanceOf", PLMCoreServices.plmidOf(to).toPLMQLFormat());
         return row;
+    }
+
+    /** True when the row's type, or one of its interfaces, is (a kind of) one of the types ("package/type" or short names). */
+    private static boolean ofTypes(StandInDatabase.Obj row, String[] types) {
+        StandInDatabase db = StandInDatabase.get();
+        for (String type : types) {
+            String shortType = type.trim().substring(type.trim().indexOf('/') + 1);
+            if (db.isKindOf(row.type, shortType) || type.trim().equals(db.plmqlType(row.type)))
+                return true;
+            for (String itf : row.interfaces)
+                if (db.isKindOf(itf, shortType))
+                    return true;
+        }
+        return false;
     }
 
     private static String escape(String s) {
