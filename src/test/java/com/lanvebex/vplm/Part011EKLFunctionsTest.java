@@ -118,4 +118,23 @@ class Part011EKLFunctionsTest {
         assertEquals(0, items(call("GetExecutingResource", values.createValueFromInstance(ctx, null),
                 values.createValueFromInstance(ctx, null))).GetSize());
     }
+
+    @Test
+    void systemsAProcessIsOutputOfAreTheOwnersOfTheOutputPorts() throws Exception {
+        for (String[] t : new String[][] { { "DELLmiProductionSystemOutputCnxToMBOM", "PLMConnection" }, { "DELLmiProdSystemIOPort", "VPMPort" },
+                { "MySystem", "DELLmiProductionSystemReference" }, { "DELLmiProductionSystemReference", "DELLmiAbstractProductionEntity" },
+                { "MyMbom", "DELFmiFunctionReference" } })
+            db.declareType(t[0], t[1]);
+        StandInDatabase.Obj system = db.createObject("MySystem", "sys", "A", "vplm", "");
+        StandInDatabase.Obj mbom = db.createObject("MyMbom", "mbom", "A", "vplm", "");
+        com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.interfaces.IProcessMBOMOrProductOutputCnxAuthItf auth =
+                com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxAuthItf();
+        INavBusObject port = auth.createOutputPort(ctx, (INavBusObject) StandInNav.bus(system.id));
+        auth.createOutputCnxToMBOM(ctx, (INavBusObject) StandInNav.bus(system.id), (INavBusObject) StandInNav.bus(mbom.id), port, new java.util.Hashtable<>());
+
+        IKweList result = items(call("GetAllSystemsAndOperationsProcessIsOutputOf", object(mbom)));
+
+        assertEquals(1, result.GetSize());
+        assertEquals(system.physicalid, result.GetItem(1).instanceValue().getId());
+    }
 }

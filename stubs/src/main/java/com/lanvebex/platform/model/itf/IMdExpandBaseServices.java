@@ -21,9 +21,17 @@ import matrix.db.StandInDatabase;
 public interface IMdExpandBaseServices {
     List<INavBusObject> getOwnerFromPLMConnectionList(Context context, List<INavBusObject> links) throws CommonWebException, matrix.util.MatrixException;
 
-    /** The owner of each port: ports are owned as links are, through the owner relationship. */
+    /** The owner of each port: through the port owner relationship, else as links are owned. */
     default List<INavBusObject> getOwnerFromPortList(Context context, List<INavBusObject> ports) throws CommonWebException, matrix.util.MatrixException {
-        return getOwnerFromPLMConnectionList(context, ports);
+        List<INavBusObject> owners = new ArrayList<>();
+        for (INavBusObject port : ports) {
+            INavBusObject owner = null;
+            for (StandInDatabase.Rel r : StandInNav.db().relationships())
+                if (r.type.equals("VPLMrel/PLMPort/V_Owner") && r.to.equals(StandInNav.pid(port)))
+                    owner = (INavBusObject) StandInNav.bus(r.from);
+            owners.add(owner != null ? owner : getOwnerFromPLMConnectionList(context, Collections.singletonList(port)).get(0));
+        }
+        return owners;
     }
 
     /** For each object, the relationships of this class (or a kind of it) that start from it. */

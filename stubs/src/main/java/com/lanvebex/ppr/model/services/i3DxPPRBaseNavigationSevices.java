@@ -52,10 +52,14 @@ public class i3DxPPRBaseNavigationSevices {
         return out;
     }
 
-    /** The direction of a port: its V_PathDirection attribute ("1" in, "2" out), empty when it has none. */
+    /** The direction of a port: its V_PathDirection attribute (of any type, "1" in, "2" out), empty when it has none. */
     public String getPortDirection(Context context, INavBus port) throws CommonWebException {
         java.util.Map<String, String> attributes = StandInNav.attributes(StandInNav.pid(port));
-        return attributes == null || attributes.get("V_PathDirection") == null ? "" : attributes.get("V_PathDirection");
+        if (attributes != null)
+            for (java.util.Map.Entry<String, String> e : attributes.entrySet())
+                if (e.getKey().equals("V_PathDirection") || e.getKey().endsWith(".V_PathDirection"))
+                    return e.getValue();
+        return "";
     }
 
     /** The reference that owns the port. */
