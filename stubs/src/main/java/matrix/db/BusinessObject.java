@@ -419,15 +419,15 @@ public class BusinessObject {
         return new BusinessObjectBasics(obj());
     }
 
-    /** One level of the object's relationships of the pattern ("*" for any); the other filters are not applied. */
+    /** One level of the object's relationships of the pattern ("*" for any) to objects of the type pattern (kinds of the listed types); the other filters are not applied. */
     public ExpansionIterator getExpansionIterator(Context context, String relPattern, String typePattern, StringList busSelects,
             StringList relSelects, boolean getTo, boolean getFrom, short recurse, String objectWhere, String relWhere, short limit,
             boolean checkHidden, boolean preventDuplicates, short pageSize) throws MatrixException {
-        return new ExpansionIterator(obj().id, relPattern, busSelects, relSelects, getTo, getFrom);
+        return new ExpansionIterator(obj().id, relPattern, typePattern, busSelects, relSelects, getTo, getFrom);
     }
 
     public ExpansionIterator getExpansionIterator(Context context, ExpandParams p) throws MatrixException {
-        return new ExpansionIterator(obj().id, p.relPattern, p.busSelects, p.relSelects, p.getTo, p.getFrom);
+        return new ExpansionIterator(obj().id, p.relPattern, p.typePattern, p.busSelects, p.relSelects, p.getTo, p.getFrom);
     }
 
     /** Changes are written at once in the stand-in: only checks the object exists. */

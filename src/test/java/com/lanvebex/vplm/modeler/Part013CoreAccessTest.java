@@ -17,6 +17,7 @@ import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.util.Arrays;
 import java.util.List;
 
 import matrix.db.File;
@@ -102,5 +103,17 @@ public class Part013CoreAccessTest {
         assertArrayEquals(new String[] { plmid }, access.convertM1IDinPLMID(new String[] { rep.id }));
         assertEquals(plmid, access.convertXIDinPLMID(access.convertPLMIDinXID(plmid)));
         assertEquals(plmid, access.convertUUIDinPLMID(List.of(access.convertPLMIDinUUID(List.of(plmid))[0]))[0]);
+    }
+
+    @Test
+    void vvsPathsOfARepresentationAreThoseOfItsKeptStreams() throws Exception {
+        rep.attributes.put("V_StreamDescriptors", "[\"Main fcs://vplm/SDV(1,txt)\"]");
+        com.matrixone.vplm.fcs.vvs.VVSServerSideAccess.streams().put("fcs://vplm/SDV(1,txt)", "hello".getBytes());
+
+        com.lanvebex.vplm.data.VVSPathsType[] paths = access.getVVSPaths(new String[] { plmid });
+
+        assertEquals(1, paths.length);
+        assertEquals(plmid, paths[0].getPLMIdentifier());
+        assertEquals(Arrays.asList("vplm", "SDV(1,txt)"), Arrays.asList(paths[0].getHost(0), paths[0].getPath(0)));
     }
 }

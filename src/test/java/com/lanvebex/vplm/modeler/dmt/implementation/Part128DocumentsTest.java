@@ -107,4 +107,20 @@ class Part128DocumentsTest {
         assertEquals(Arrays.asList("Reference Document", ref.id, rep.id), Arrays.asList(link.type, link.from, link.to));
         session.closeSession(true);
     }
+
+    @Test
+    void synchroAttachesAPointedDocumentThatOnlyAnotherKindOfLinkReaches() throws Exception {
+        holdConnectionTo(rep);
+        db.connect("Reference Document", ref.id, rep.id);
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxReferenceEntity refEntity = (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null);
+
+        new VPLMIntegVPMDocumentSynchronizer().syncPostProcessing(session.getContext(), session, new BusinessObject(ref.id), refEntity, null,
+                new Hashtable());
+
+        assertEquals(3, db.relationships().size(), "the representation is not a document the synchro reads: it is attached");
+        session.closeSession(true);
+    }
 }

@@ -62,6 +62,12 @@ public class PLMIDSet extends StandInKweValue {
         return this;
     }
 
+    /** The set prints as its ids (it is its own value). */
+    @Override
+    public String asString() {
+        return getPLMIDSetAsInputFormat();
+    }
+
     /** The ids in their PLMQL text form, comma separated. */
     public String getPLMIDSetAsInputFormat() {
         return String.join(",", toStringTable());
