@@ -28,7 +28,7 @@ class Part069AssessmentResultEKLTest {
     void setUp() throws Exception {
         Part013CoreAccessTest.documentRep(); // a fresh database with the core types and a reference ref1
         db = StandInDatabase.get();
-        ref = db.find("PLMCORE/PLMCoreReference", "ref1", "A");
+        ref = db.find("PLMCoreReference", "ref1", "A");
         ctx = new Context("standin");
         ctx.setUser("u");
         ctx.setPassword("p");

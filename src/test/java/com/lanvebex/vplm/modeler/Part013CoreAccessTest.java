@@ -42,13 +42,13 @@ public class Part013CoreAccessTest {
         IVPLMCoreDictionaryModeler core = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("PLMCORE", null);
         for (String type : PLMDictionaryServices.coreType)
             core.declareType(type, null).declareAttribute("PLM_ExternalID", "String", "Free", false);
-        StandInDatabase.Obj rep = db.createObject("PLMCORE/PLMCoreRepReference", "rep1", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj rep = db.createObject("PLMCoreRepReference", "rep1", "A", "vplm", "VPLM_SMB");
         rep.attributes.put("PLM_ExternalID", "Rep1");
         rep.attributes.put("V_StreamDescriptors", "[\"fcs://vplm/SDv2(1,0,0,0,0,txt)\"]");
         db.files(rep.id).add(new File("doc.txt", "1", "hello".getBytes()));
-        StandInDatabase.Obj ref = db.createObject("PLMCORE/PLMCoreReference", "ref1", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj ref = db.createObject("PLMCoreReference", "ref1", "A", "vplm", "VPLM_SMB");
         try {
-            db.connect("PLMCORE/PLMCoreRepInstance", ref.id, rep.id).attributes.put("PLM_ExternalID", "Rep1.1");
+            db.connect("PLMCoreRepInstance", ref.id, rep.id).attributes.put("PLM_ExternalID", "Rep1.1");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -84,7 +84,7 @@ public class Part013CoreAccessTest {
 
     @Test
     void expandAndDocumentsOfAReference() throws Exception {
-        String ref = PLMCoreServices.plmidOf(StandInDatabase.get().find("PLMCORE/PLMCoreReference", "ref1", "A")).toPLMQLFormat();
+        String ref = PLMCoreServices.plmidOf(StandInDatabase.get().find("PLMCoreReference", "ref1", "A")).toPLMQLFormat();
         PLMxJExpandNode root = (PLMxJExpandNode) ((IPLMCoreExpand) access).expand(ref, 1, -1).getRoot();
         assertEquals(ref, root.getPLMID());
         PLMxJExpandNode child = (PLMxJExpandNode) root.getChildren().nextElement();
