@@ -101,5 +101,8 @@ class Part003ProviderTest {
         assertEquals("PLMIDv0(" + wheel.physicalid + "," + wheel.physicalid + "," + wheel.physicalid + ",PRODUCTCFG/VPMReference,)", plmids[0]);
         assertArrayEquals(new String[] { wheel.id }, provider.PLMID2M1ID(Arrays.asList(plmids)));
         assertThrows(Exception.class, () -> provider.PLMID2M1ID(Arrays.asList(BIKE)));
+        StandInDatabase.Rel wheelInBike = StandInDatabase.get().connect("VPMInstance", wheel.id, wheel.id);
+        assertEquals("PLMIDv0(" + wheelInBike.id + "," + wheelInBike.id + "," + wheelInBike.id + ",PRODUCTCFG/VPMInstance,)",
+                provider.M1ID2PLMID(Arrays.asList(wheelInBike.id), 2)[0]);
     }
 }
