@@ -17,6 +17,7 @@ import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.util.Arrays;
 import java.util.List;
 
 import matrix.db.File;
@@ -41,13 +42,13 @@ public class Part013CoreAccessTest {
         IVPLMCoreDictionaryModeler core = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("PLMCORE", null);
         for (String type : PLMDictionaryServices.coreType)
             core.declareType(type, null).declareAttribute("PLM_ExternalID", "String", "Free", false);
-        StandInDatabase.Obj rep = db.createObject("PLMCORE/PLMCoreRepReference", "rep1", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj rep = db.createObject("PLMCoreRepReference", "rep1", "A", "vplm", "VPLM_SMB");
         rep.attributes.put("PLM_ExternalID", "Rep1");
         rep.attributes.put("V_StreamDescriptors", "[\"fcs://vplm/SDv2(1,0,0,0,0,txt)\"]");
         db.files(rep.id).add(new File("doc.txt", "1", "hello".getBytes()));
-        StandInDatabase.Obj ref = db.createObject("PLMCORE/PLMCoreReference", "ref1", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj ref = db.createObject("PLMCoreReference", "ref1", "A", "vplm", "VPLM_SMB");
         try {
-            db.connect("PLMCORE/PLMCoreRepInstance", ref.id, rep.id).attributes.put("PLM_ExternalID", "Rep1.1");
+            db.connect("PLMCoreRepInstance", ref.id, rep.id).attributes.put("PLM_ExternalID", "Rep1.1");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -83,7 +84,7 @@ public class Part013CoreAccessTest {
 
     @Test
     void expandAndDocumentsOfAReference() throws Exception {
-        String ref = PLMCoreServices.plmidOf(StandInDatabase.get().find("PLMCORE/PLMCoreReference", "ref1", "A")).toPLMQLFormat();
+        String ref = PLMCoreServices.plmidOf(StandInDatabase.get().find("PLMCoreReference", "ref1", "A")).toPLMQLFormat();
         PLMxJExpandNode root = (PLMxJExpandNode) ((IPLMCoreExpand) access).expand(ref, 1, -1).getRoot();
         assertEquals(ref, root.getPLMID());
         PLMxJExpandNode child = (PLMxJExpandNode) root.getChildren().nextElement();
@@ -102,5 +103,17 @@ public class Part013CoreAccessTest {
         assertArrayEquals(new String[] { plmid }, access.convertM1IDinPLMID(new String[] { rep.id }));
         assertEquals(plmid, access.convertXIDinPLMID(access.convertPLMIDinXID(plmid)));
         assertEquals(plmid, access.convertUUIDinPLMID(List.of(access.convertPLMIDinUUID(List.of(plmid))[0]))[0]);
+    }
+
+    @Test
+    void vvsPathsOfARepresentationAreThoseOfItsKeptStreams() throws Exception {
+        rep.attributes.put("V_StreamDescriptors", "[\"Main fcs://vplm/SDV(1,txt)\"]");
+        com.matrixone.vplm.fcs.vvs.VVSServerSideAccess.streams().put("fcs://vplm/SDV(1,txt)", "hello".getBytes());
+
+        com.lanvebex.vplm.data.VVSPathsType[] paths = access.getVVSPaths(new String[] { plmid });
+
+        assertEquals(1, paths.length);
+        assertEquals(plmid, paths[0].getPLMIdentifier());
+        assertEquals(Arrays.asList("vplm", "SDV(1,txt)"), Arrays.asList(paths[0].getHost(0), paths[0].getPath(0)));
     }
 }

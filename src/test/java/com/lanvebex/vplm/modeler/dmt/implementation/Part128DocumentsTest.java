@@ -122,4 +122,20 @@ class Part128DocumentsTest {
         assertTrue(fromSynchro.get(0).contains(rep.physicalid));
         session.closeSession(true);
     }
+
+    @Test
+    void synchroAttachesAPointedDocumentThatOnlyAnotherKindOfLinkReaches() throws Exception {
+        holdConnectionTo(rep);
+        db.connect("Reference Document", ref.id, rep.id);
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxReferenceEntity refEntity = (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null);
+
+        new VPLMIntegVPMDocumentSynchronizer().syncPostProcessing(session.getContext(), session, new BusinessObject(ref.id), refEntity, null,
+                new Hashtable());
+
+        assertEquals(3, db.relationships().size(), "the representation is not a document the synchro reads: it is attached");
+        session.closeSession(true);
+    }
 }
