@@ -106,7 +106,8 @@ public class MQLCommand {
 
     /**
      * The forms the parts send: add connection T from|fromrel A to|torel B [attribute value]..., mod|modify bus|connection ID
-     * [add interface I] [revision R] [name N] [attribute value]..., delete bus|connection|path ID; and the reads print bus|connection
+     * [add interface I] [revision R] [name N] [attribute value]..., modify path ID element I physicalid P, delete
+     * bus|connection|path ID; and the reads print bus|connection
      * ID (or bus T N R, or connection bus A to B relationship T) select S... dump [sep], temp query bus T N R [where W]
      * [select S...] dump [sep] and query path type T [vault V] [where W] select S... dump tcl|sep, which answer what the
      * stand-in's selects give. Other commands answer empty.
@@ -139,6 +140,11 @@ public class MQLCommand {
                 else
                     (obj != null ? obj.attributes : rel.attributes).put(attributeName(name), value);
             }
+        } else if ((verb.equals("mod") || verb.equals("modify")) && kind.equals("path") && w.size() == 7 && w.get(3).equals("element")) {
+            StandInDatabase.PathRec path = db.findPath(w.get(2));
+            if (path == null)
+                throw new MatrixException("Path '" + w.get(2) + "' does not exist");
+            path.elements.set(Integer.parseInt(w.get(4)), db.find(w.get(6)) != null ? db.find(w.get(6)).id : w.get(6));
         } else if (verb.equals("delete") && w.size() == 3) {
             if (kind.equals("bus"))
                 db.removeObject(w.get(2));

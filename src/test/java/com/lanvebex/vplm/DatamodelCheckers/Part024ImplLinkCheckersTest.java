@@ -204,10 +204,11 @@ class Part024ImplLinkCheckersTest {
         StandInDatabase.Obj owned = implementLink("GONE", product());
         db.connect("VPLMrel/PLMConnection/V_Owner", process.id, owned.id);
         StandInDatabase.Rel free = instance("DELFmiFunctionInstance", "");
-        String source = db.paths().stream().filter(p -> p.owner.equals(owned.id)).findFirst().get().id;
+        StandInDatabase.PathRec source = db.paths().stream().filter(p -> p.owner.equals(owned.id)).findFirst().get();
         Path ids = Files.writeString(dir.resolve("ids.txt"), owned.id + "\n");
         run(new CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO(), "1", ids.toString(), "1");
-        assertTrue(db.commands().contains("modify path " + source + " element 0 physicalid " + free.id + " ;"), db.commands().toString());
+        assertEquals(Arrays.asList(free.id), source.elements);
+        assertEquals(0, found(run(new CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO(), "2", "0")));
     }
 
     @Test

@@ -110,7 +110,8 @@ class Part159XCADNavTest {
 
     @Test
     void refExtensionMaskIsReadBack() throws Exception {
-        part.attributes.put(IVPLMXCADGenericRefExtensionNav.CAD_MASK_ATTRIBUTE, "3");
+        XCADAuthoringProvider.getXCADGenericRefExtensionAuthoring("v1").addOrUpdateAttributes(ctx, part.physicalid,
+                Collections.singletonMap(IVPLMXCADGenericRefExtensionNav.CAD_MASK_ATTRIBUTE, "3"), true);
         assertEquals("3", XCADNavProvider.getXCADGenericRefExtensionNav("v1").getAttributes_Bulk(ctx, Arrays.asList(part.physicalid))
                 .get(part.physicalid).get(IVPLMXCADGenericRefExtensionNav.CAD_MASK_ATTRIBUTE));
     }
