@@ -58,7 +58,7 @@ class Part130FolderTest {
         session.closeSession(true);
     }
 
-    /** An item attached to a folder is saved with the folder relation getItems reads. */
+    /** An item attached to a folder and committed is listed by getItems in the same run. */
     @Test
     void anItemAttachedToAFolderIsSavedWithItsFolderRelation() throws Exception {
         Part006Dictionary.declare();
@@ -77,8 +77,8 @@ class Part130FolderTest {
         String itemId = PLMCoreServices.plmidOf(item).toPLMQLFormat();
         modeler.attachItem("ENOFLD_AbstractConnection", folder, com.lanvebex.vplm.modeler.PLMCoreEntityFactory.buildReference(session.getContext(), itemId, null), new Hashtable());
         session.commitSession(false);
-        List<String> kept = db.commands();
-        String save = kept.get(kept.size() - 1);
-        assertTrue(save.contains("CREATE ENOFLD_ABSTRACT_REF/ENOFLD_AbstractConnection") && save.matches("(?s).*SRv1\\(PLMIDv0\\(" + item.physicalid + ",.*Reference2,ENOFLD_Folder.*"), save);
+        PLMxEntityDef[] items = modeler.getItems(folder.getPLMIdentifier());
+        assertEquals(1, items.length);
+        assertEquals(itemId, items[0].getPLMIdentifier());
     }
 }

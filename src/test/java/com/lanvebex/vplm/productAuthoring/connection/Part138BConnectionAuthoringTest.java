@@ -140,6 +140,18 @@ class Part138BConnectionAuthoringTest {
         assertEquals(pid(front.getRefPLMIdentifier()), pid(reopened.getRefPLMIdentifier()));
     }
 
+    /** The host inserts a wheel under a bike: the instance is saved and read back. */
+    @Test
+    void anInsertedInstanceIsSavedAndReadBack() throws Exception {
+        PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
+        INavBusConnection inserted = new VPLMProductConnectionAuthoring().insert(ctx, host.createNavBusObjectFromWorkingForm(ctx, bike),
+                host.createNavBusObjectFromWorkingForm(ctx, wheel), new HashSet<>(), new HashSet<>(), new Hashtable<>(), null, extra);
+        PLMxRefInstanceEntity instance = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, inserted);
+        StandInDatabase.Rel saved = StandInDatabase.get().findRel(pid(instance.getPLMIdentifier()));
+        assertEquals(pid(bike.getPLMIdentifier()), StandInDatabase.get().find(saved.from).physicalid);
+        assertEquals(pid(wheel.getPLMIdentifier()), StandInDatabase.get().find(saved.to).physicalid);
+    }
+
     @Test
     void anInsertWithOnlyOneOfTheXCADParametersIsRefused() throws Exception {
         extra.put(VPLMProductConnectionAuthoring.PARAM_XCADID, "X1");
