@@ -152,8 +152,9 @@ public class BusinessObject {
         return obj().id;
     }
 
+    /** Whether an object, or a relationship, of this id is in the stand-in database. */
     public boolean exists(Context context) throws MatrixException {
-        return objectId != null && StandInDatabase.get().find(objectId) != null;
+        return objectId != null && (StandInDatabase.get().find(objectId) != null || StandInDatabase.get().findRel(objectId) != null);
     }
 
     public void open(Context context) throws MatrixException {

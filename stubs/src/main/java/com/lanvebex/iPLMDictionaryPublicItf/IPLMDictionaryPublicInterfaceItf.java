@@ -6,9 +6,10 @@ public class IPLMDictionaryPublicInterfaceItf extends IPLMDictionaryPublicEntity
         super(name);
     }
 
-    /** The attribute of this name, known by its full name "interface.name" (any name is an attribute of the interface). */
+    /** The attribute of this name (short or full), known by its full name "interface.name" (any name is an attribute of the interface). */
     public IPLMDictionaryPublicAttributeItf getAttribute(matrix.db.Context context, String attributeName) {
-        IPLMDictionaryPublicAttributeItf attribute = new IPLMDictionaryPublicAttributeItf(name + "." + attributeName);
+        IPLMDictionaryPublicAttributeItf attribute = new IPLMDictionaryPublicAttributeItf(
+                attributeName.startsWith(name + ".") ? attributeName : name + "." + attributeName);
         attribute.owner = name;
         return attribute;
     }

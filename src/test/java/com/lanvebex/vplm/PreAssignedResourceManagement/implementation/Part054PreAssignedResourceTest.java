@@ -11,7 +11,9 @@ import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.RemoteOxid;
 import com.lanvebex.platform.model.implement.nav.NavBusObjectOxid;
 import com.lanvebex.platform.model.implement.nav.RemoteNavBusOxid;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
 import com.lanvebex.platform.model.itf.nav.INavBus;
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 import com.lanvebex.platform.model.itf.nav.IRemoteOxIdentifiable;
@@ -137,5 +139,21 @@ class Part054PreAssignedResourceTest {
         assertEquals(ScopeLinkOutputInfo.errorStatus.noExistingScope,
                 auth.deletePreAssignedRscContextLink(ctx, Arrays.asList(workPlan)).get(0).getStatus());
         assertTrue(db.paths().isEmpty());
+    }
+
+    @Test
+    void resourceLinkOnAHeaderOperationPathIsDeletedThroughTheProvider() throws Exception {
+        db.declareType("DELLmiHeaderOperationInstance", null);
+        db.declareType("AllocatedResourceLink", "PLMConnection");
+        StandInDatabase.Obj wp = db.createObject("MyWorkPlan", "wp1", "A", "vplm", "");
+        auth.createNewPreAssignedRscContextLink(ctx, Arrays.asList(bus(wp)), Arrays.asList((IUniversalNavBus) organization));
+        StandInDatabase.Rel header = db.connect("DELLmiHeaderOperationInstance", wp.id, db.createObject("MyExecOperation", "op1", "A", "vplm", "").id);
+        INavBusObject link = (INavBusObject) auth.createPreAssignedResourceLink(ctx, Arrays.asList(Arrays.asList((INavBusConnection) StandInNav.bus(header.id))),
+                Arrays.asList(workCenter), null, null).get(0).getConnection();
+
+        LinkOutputAndErrorInfo out = auth.deletePreAssignedResourceLinks(ctx, Arrays.asList(link)).get(0);
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.getStatusValue());
+        assertEquals(header.id, pid((INavBus) out.getImplementingInstance().get(0)));
+        assertNull(db.find(pid(link)));
     }
 }

@@ -100,9 +100,10 @@ class Part060MfgImplementLinkTest {
         del.createScopeLink(ctx, system, mbom, false);
         INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(opInst)),
                 Arrays.asList(Arrays.asList(partInst))).get(0).getConnection();
+        db.declareExtension(null, "ImplementLinkUsageFamily");
         del.addImplementLinkUsageExt(ctx, link);
         del.setImplLinkUsage(ctx, link, IDelImplementLinkAuthoringItf.ImplLinkUsageEnum.Handle);
-        assertEquals("Handle", db.find(pid(link)).attributes.get("ImplementLinkUsageFamily.V_ImplLinkUsage"));
+        assertEquals(IDelImplementLinkAuthoringItf.ImplLinkUsageEnum.Handle, del.getImplLinkUsage(ctx, link));
     }
 
     @Test

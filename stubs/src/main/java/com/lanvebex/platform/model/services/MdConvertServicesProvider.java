@@ -5,6 +5,7 @@ import com.lanvebex.knowledge_itfs.IKweInstance;
 import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.implement.nav.StandInNav;
 import com.lanvebex.platform.model.itf.IMdConvertServices;
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 
 import java.util.ArrayList;
@@ -22,10 +23,11 @@ public final class MdConvertServicesProvider {
             @Override
             public <T> List<T> convertINavBusObjectsInLWCKweKernelObjectWrappers(Context context, List<INavBusObject> objects)
                     throws CommonWebException {
-                List<String> ids = new ArrayList<>();
-                for (INavBusObject o : objects)
-                    ids.add(StandInNav.pid(o));
-                return convertIDsInLWCKweKernelObjectWrappers(context, ids);
+                List<T> out = new ArrayList<>();
+                for (INavBusObject o : objects) // a connection of a path is wrapped as a connection
+                    out.add(o instanceof INavBusConnection ? this.<T>convertINavBusConnectionsInLWCKweKernelObjectWrappers(context,
+                            List.of((INavBusConnection) o)).get(0) : this.<T>convertIDsInLWCKweKernelObjectWrappers(context, List.of(StandInNav.pid(o))).get(0));
+                return out;
             }
 
             @Override

@@ -23,7 +23,7 @@ public class i3DxPPRBaseNavigationSevices {
             for (Map<?, ?> row : (List<Map<?, ?>>) rows)
                 out.add(row.get("service") != null && !"".equals(row.get("service")) // held by another service: no local handle
                         || StandInNav.type((String) row.get("physicalid")) == null ? null // no longer in the database (a broken path)
-                        : (T) StandInNav.bus((String) row.get("physicalid")));
+                        : (T) StandInNav.pathBus((String) row.get("physicalid")));
         return out;
     }
 
@@ -38,7 +38,7 @@ public class i3DxPPRBaseNavigationSevices {
     public List<INavBusObject> createNavBusObjects(Context context, List<? extends Map> rows) throws CommonWebException {
         List<INavBusObject> out = new ArrayList<>();
         for (INavBus bus : this.<INavBus>createNavBuses(context, rows))
-            if (bus instanceof INavBusObject)
+            if (bus instanceof INavBusObject && !(bus instanceof com.lanvebex.platform.model.itf.nav.INavBusConnection)) // the objects alone
                 out.add((INavBusObject) bus);
         return out;
     }

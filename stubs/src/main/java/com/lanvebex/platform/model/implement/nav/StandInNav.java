@@ -36,6 +36,12 @@ public final class StandInNav {
         throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + id + "'");
     }
 
+    /** The handle on an element of a path: a connection there is also an object, as the path's readers take it. */
+    public static INavBus pathBus(String id) throws CommonWebException {
+        StandInDatabase.Rel r = db().find(id) == null ? db().findRel(id) : null;
+        return r == null ? bus(id) : new NavBusConnectionInPath(new Oxid(r.id, r.type, BaseKind.connection), bus(r.from), bus(r.to));
+    }
+
     public static String pid(INavBus bus) throws CommonWebException {
         if (!(bus instanceof IOxIdentifiable))
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not an identified handle");
@@ -154,7 +160,7 @@ public final class StandInNav {
                 List<INavBus> path = new ArrayList<>();
                 for (String id : p.elements)
                     if (type(id) != null)
-                        path.add(bus(id));
+                        path.add(pathBus(id));
                 pointed.add(path);
                 solved.add(path.size() == p.elements.size());
             }
