@@ -4,10 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.PLMxJResultSet;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.fctProcessAuthoring.interfaces.IVPLMFctProcessImplementLinkAuthoring;
 import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
+import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav.implLinkNavPathMode;
+import com.lanvebex.vplm.fctProcessNav.utility.MBOMSLOutputInfo;
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMILRelationInformation;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.List;
 import java.util.Map;
@@ -69,5 +79,33 @@ class Part104FctProcessNavTest {
         assertEquals(1, path.length);
         assertEquals(part.id, PLMIDService.convertToPLMID(path[0]).getPid());
         assertEquals(List.of(true), info.getStatusIsSolved());
+    }
+
+    /** The process scopes the product through 102's scope link, saved; the navigation goes both ways along it. */
+    @Test
+    void navigatesTheScopeLinkOfTheProcess() throws Exception {
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (String type : PLMDictionaryServices.coreType)
+            core.declareType(type, null);
+        core.getType(null, "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "User", false);
+        core.getType(null, "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
+        dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
+        dico.declareModeler("PRODUCTCFG", "PLMCORE").declareType("VPMReference", "PLMCoreReference");
+        dico.declareModeler("DELFmiFunctionalModelImplementCnx", "PLMCORE").declareType("DELFmiProcessImplementCnx", "PLMConnection");
+        StandInDatabase db = StandInDatabase.get();
+        String process = PLMCoreServices.plmidOf(db.find("DELFmiFunctionReference", "process", "A")).toPLMQLFormat();
+        String product = PLMCoreServices.plmidOf(db.find("VPMReference", "product", "A")).toPLMQLFormat();
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        assertEquals(MBOMSLOutputInfo.errorStatus.ok, authoring.createScopeLink(process, product, false, false).getErrorStatusValue());
+        session.commitSession(false);
+        IVPLMFctProcessImplementLinkNav nav = (IVPLMFctProcessImplementLinkNav) authoring;
+        PLMxJResultSet row = session.getVPLMAccess().getProperties(process);
+        row.next();
+        assertEquals(product, nav.getImplemented(implLinkNavPathMode.complete, new PLMxEntityDef[] { row.extractEntityFromRow() })[0][0].getPLMIdentifier());
+        row = session.getVPLMAccess().getProperties(product);
+        row.next();
+        assertEquals(process, nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { row.extractEntityFromRow() })[0][0].getPLMIdentifier());
     }
 }

@@ -4,14 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.implementLinkAuthoring.interfaces.IVPLMImplementLinkAuthoring;
 import com.lanvebex.vplm.implementLinkNav.interfaces.IVPLMImplementLinkNav.implLinkNavPathMode;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.entity.VPLMILEntityFactory;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -80,6 +87,38 @@ class Part007ImplementLinkNavTest {
         // nothing implements the system
         assertEquals(0, nav.queryConnectionsAndGetOtherObjects(plmid("PRODUCTCFG/VPMReference", system), "RFLPLMImplementConnection",
                 "Reference3", "PLM_ImplementLink_Target", "Reference5", "PLM_ImplementLink_Source").size());
+    }
+
+    /** A system and a function, and the link by which the system implements the function, saved by 046's authoring; answers {system, function} PLMIDs. */
+    static String[] linked(Part007ImplementLinkNavTest test) throws Exception {
+        Part006Dictionary.declare();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.getModeler(null, "PLMCORE").getType(null, "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
+        dico.declareModeler("RFLPLMFunctional", "PLMCORE").declareType("RFLPLMFunctionalReference", "PLMCoreReference");
+        dico.declareModeler("RFLPLMImplementConnection", "PLMCORE").declareType("RFLPLMImplementConnection", "PLMConnection");
+        dico.getModeler(null, "RFLPLMImplementConnection").declareType("SystemImplementLink", "RFLPLMImplementConnection");
+        new IPLMDictionaryCoreItf().declareClass("SystemImplementLink", "RFLPLMImplementConnection", 5);
+        new IPLMDictionaryPublicFactory().getDictionary().declareProperty("RFLPLMImplementConnection", "Policy", "VPLM_SMB");
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        String[] ends = { PLMCoreServices.plmidOf(db.createObject("VPMReference", "system", "A", "vplm", "VPLM_SMB")).toPLMQLFormat(),
+                PLMCoreServices.plmidOf(db.createObject("RFLPLMFunctionalReference", "function", "A", "vplm", "VPLM_SMB")).toPLMQLFormat() };
+        test.session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        test.session.openSession();
+        ((IVPLMImplementLinkAuthoring) test.session.getModeler("com.lanvebex.vplm.ImplementLinkAuthoring.implementation.VPLMImplementLinkAuthoring"))
+                .createImplementLink(new PLMxEntityPath(ends[0]), new PLMxEntityPath(ends[1]), "SystemImplementLink");
+        test.session.commitSession(false);
+        test.nav = (VPLMImplementLinkNav) test.session.getModeler("com.lanvebex.vplm.implementLinkNav.implementation.VPLMImplementLinkNav");
+        return ends;
+    }
+
+    @Test
+    void navigatesALinkSavedByTheAuthoring() throws Exception {
+        String[] ends = linked(this);
+        PLMxEntityDef system = VPLMILEntityFactory.createEntity("PRODUCTCFG/VPMReference", "system", ends[0], new Hashtable());
+        PLMxEntityDef function = VPLMILEntityFactory.createEntity("RFLPLMFunctional/RFLPLMFunctionalReference", "function", ends[1], new Hashtable());
+        assertEquals(ends[1], nav.getImplemented(implLinkNavPathMode.complete, new PLMxEntityDef[] { system })[0][0].getPLMIdentifier());
+        assertEquals(ends[0], nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { function })[0][0].getPLMIdentifier());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ExpandQLParser {
     }
 
     /** The V_SRs of the record's object or instance: one "SRv2(PLMIDv1([ids]),rank,semantics,role,1,[((ref,,),...)])" a path it owns. */
-    private static String semanticRelations(String plmid) {
+    public static String semanticRelations(String plmid) {
         String pid = PLMID.buildFromString(plmid).getPid();
         StandInDatabase.Obj owner = StandInDatabase.get().find(pid);
         StringBuilder set = new StringBuilder("<SET NAME=\"V_SRs\">");

@@ -1,23 +1,31 @@
-// Stand-in for the host platform's NavigateQLParser: runs a PLMQL NAVIGATE; the stand-in keeps the text and answers the paths from the roots along the pointers its RELATION steps name.
+// Stand-in for the host platform's NavigateQLParser: runs a PLMQL NAVIGATE; the stand-in keeps the text and answers the paths from the roots along the pointers its RELATION steps name, with the selected columns.
 package com.matrixone.plmql.parser.navigate;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.matrixone.event.EventListener;
 import com.matrixone.plmql.cmd.PLMID;
+import com.matrixone.plmql.parser.expand.ExpandQLParser;
 import com.matrixone.plmql.parser.origin.EditParser;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
+
+import jakarta.json.Json;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
 
 public class NavigateQLParser {
     public static void parse(Context context, InputStream in, OutputStream response, EventListener[] listeners) throws MatrixException {
@@ -61,22 +69,67 @@ public class NavigateQLParser {
                 }
             routes = next;
         }
-        StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
+        Matcher clauses = Pattern.compile("NAVIGATE (.*?) FROM (.*?) FROM_ROOTS").matcher(text);
+        Map<String, List<String>> classes = new LinkedHashMap<>();
+        StringBuilder xml = new StringBuilder("<BLOCK>");
         for (List<String> route : routes) {
             xml.append("<PATH>");
             for (String id : route) {
                 StandInDatabase.Obj o = db.find(id);
                 StandInDatabase.Rel r = db.findRel(id);
                 String plmid = o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : new PLMID(r.type, r.id, r.id, r.id).toPLMQLFormat();
-                xml.append("<RECORD><ATTRIBUTES><VAL NAME=\"PLMID\">").append(plmid).append("</VAL></ATTRIBUTES></RECORD>");
+                List<String> columns = id.equals(route.get(0)) || !clauses.find(0) ? List.of() : columns(id, clauses);
+                if (columns.isEmpty()) {
+                    xml.append("<RECORD><ATTRIBUTES><VAL NAME=\"PLMID\">").append(plmid).append("</VAL></ATTRIBUTES></RECORD>");
+                    continue;
+                }
+                classes.put(PLMID.buildFromString(plmid).getTypeName(), columns);
+                xml.append("<RECORD><ATTRIBUTES>");
+                Map<String, String> attributes = o != null ? o.attributes : r.attributes;
+                for (String name : columns) {
+                    String value = name.equals("PLMID") ? plmid : attributes.get(name);
+                    if (name.equals("V_SRs") && value == null)
+                        xml.append(ExpandQLParser.semanticRelations(plmid));
+                    else if (name.equals("V_SRs")) {
+                        xml.append("<SET NAME=\"V_SRs\">");
+                        for (JsonValue v : Json.createReader(new StringReader(value)).readArray())
+                            xml.append("<VAL>").append(((JsonString) v).getString().replace("&", "&amp;").replace("<", "&lt;")).append("</VAL>");
+                        xml.append("</SET>");
+                    } else
+                        xml.append("<VAL NAME=\"").append(name).append(value == null ? "\"/>" : "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</VAL>");
+                }
+                xml.append("</ATTRIBUTES></RECORD>");
             }
             xml.append("</PATH>");
         }
+        // the selected columns of each type, by position, before the paths
+        StringBuilder header = new StringBuilder("<RESULT>");
+        for (Map.Entry<String, List<String>> c : classes.entrySet()) {
+            header.append("<CLASS TYPE=\"").append(c.getKey()).append("\">");
+            for (int i = 0; i < c.getValue().size(); i++)
+                header.append("<ATTRIBUTE NAME=\"").append(c.getValue().get(i)).append("\" POSITION=\"").append(i).append("\"/>");
+            header.append("</CLASS>");
+        }
         try {
-            response.write(xml.append("</BLOCK></RESULT>").toString().getBytes(StandardCharsets.UTF_8));
+            response.write(header.append(xml).append("</BLOCK></RESULT>").toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new MatrixException(e.getMessage());
         }
+    }
+
+    /** The columns selected for the object's type ("Tn.X" of the FROM type "pkg/type Tn" it is a kind of), when they hold its PLMID; none else. */
+    private static List<String> columns(String id, Matcher clauses) {
+        for (String from : clauses.group(2).split(",")) {
+            String alias = from.trim().substring(from.trim().lastIndexOf(' ') + 1), type = from.trim().substring(0, from.trim().lastIndexOf(' ')).replace("\"", "");
+            if (!StandInDatabase.get().hasType(type.substring(type.lastIndexOf('/') + 1)) || !kindOf(id, type))
+                continue;
+            List<String> columns = new ArrayList<>();
+            for (String column : clauses.group(1).split(","))
+                if (column.trim().startsWith(alias + "."))
+                    columns.add(column.trim().substring(alias.length() + 1));
+            return columns.contains("PLMID") ? columns : List.of();
+        }
+        return List.of();
     }
 
     /** The id an object or relationship is kept under. */
@@ -109,6 +162,18 @@ public class NavigateQLParser {
         for (StandInDatabase.PathRec p : db.paths())
             if (p.type.equals("SemanticRelation") && id.equals(id(p.owner)) && !p.elements.isEmpty())
                 out.add(new String[] { id(p.elements.get(p.elements.size() - 1)), p.attributes.getOrDefault("role", ""), p.attributes.getOrDefault("semantics", "") });
+        // the semantic relations saved with the object, "SRvN(PLMIDv1([...]),rank,semantics,role,...)"
+        String saved = self != null ? self.attributes.get("V_SRs") : db.find(id) != null ? db.find(id).attributes.get("V_SRs") : null;
+        if (saved != null && saved.startsWith("["))
+            for (JsonValue v : Json.createReader(new StringReader(saved)).readArray()) {
+                Matcher sr = Pattern.compile("PLMIDv1\\(\\[(.*)\\]\\),\\d+,([^,]*),([^,]*),").matcher(((JsonString) v).getString());
+                Matcher element = Pattern.compile("PLMIDv\\d\\(([^,]*),").matcher(sr.find() ? sr.group(1) : "");
+                String last = null;
+                while (element.find())
+                    last = element.group(1);
+                if (last != null)
+                    out.add(new String[] { id(last), sr.group(3), sr.group(2) });
+            }
         return out;
     }
 
