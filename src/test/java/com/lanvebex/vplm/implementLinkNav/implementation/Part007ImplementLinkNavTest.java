@@ -91,6 +91,8 @@ class Part007ImplementLinkNavTest {
 
     /** A system and a function, and the link by which the system implements the function, saved by 046's authoring; answers {system, function} PLMIDs. */
     static String[] linked(Part007ImplementLinkNavTest test) throws Exception {
+        if (test.session != null)
+            test.session.closeSession(true);
         Part006Dictionary.declare();
         IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
         dico.getModeler(null, "PLMCORE").getType(null, "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
