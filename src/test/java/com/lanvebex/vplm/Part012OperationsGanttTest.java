@@ -39,7 +39,9 @@ class Part012OperationsGanttTest {
             StandInDatabase.Obj op = db.createObject("DELLmiProductionSystem/DELLmiGeneralOperationReference", "Op" + i, "A", "vplm", "VPLM_SMB");
             op.attributes.put("PLM_ExternalID", "Op" + i);
             op.attributes.put("V_EstimatedTime", String.valueOf(10 * (i + 1)));
-            instances[i] = db.connect("DELLmiProductionSystem/DELLmiProductionSystemInstance", station.id, op.id).id;
+            StandInDatabase.Rel instance = db.connect("DELLmiProductionSystem/DELLmiProductionSystemInstance", station.id, op.id);
+            instance.attributes.put("PLM_ExternalID", "Op" + i + ".1");
+            instances[i] = instance.id;
         }
         // Op2 follows both Op0 and Op1
         for (int i = 0; i < 2; i++) {
@@ -58,5 +60,6 @@ class Part012OperationsGanttTest {
         List<?> ordered = gantt.getOrderedOpIDList();
         assertEquals(3, ordered.size(), ordered.toString());
         assertEquals(20.0, gantt.getStartTimeMap().get(ordered.get(2)));
+        assertEquals("Op2 (Op2.1)", gantt.getDisplayNameMap().get(ordered.get(2)));
     }
 }

@@ -1,7 +1,6 @@
 package com.lanvebex.vplm.fctProcessAdvAuth.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -139,14 +138,16 @@ class Part099ProcessAdvNavJobsTest {
         StandInDatabase.Rel step = instance(assembly, transform);
         object("DELFmiProcessPrerequisitePort", "in", transform).attributes.put("V_IOType", "1");
         object("DELFmiProcessPrerequisitePort", "out", provide).attributes.put("V_IOType", "2");
-        // beside an instance: the predecessor's instance, then the data requirement from the first input port of the
-        // successor to the first output port of the predecessor (see the report for where it stops)
+        // beside an instance: the predecessor's instance under the successor's parent, then the data requirement
+        // from the first input port of the successor to the first output port of the predecessor
+        String a = open("CreateAssembly", assembly.id).getPLMIdentifier(), p = open("Provide", provide.id).getPLMIdentifier();
         List<PLMxEntityDef> created = authoring.insertExistingPredecessor(open("DELFmiFunctionInstance", step.id), open("Provide", provide.id));
-        assertEquals(2, created.size(), created.toString());
-        // under a reference: once only
-        String a = open("CreateAssembly", assembly.id).getPLMIdentifier();
+        PLMxRefInstanceEntity beside = (PLMxRefInstanceEntity) created.get(0);
+        assertEquals(List.of(a, p), List.of(beside.getOwnerPLMIdentifier(), beside.getRefPLMIdentifier()));
+        assertEquals("DELFmiFunctionalModel/DELFmiProcessPrerequisiteCnxCust", created.get(1).getPLMType());
+        // under a reference: once only, owned by the successor
         assertNull(authoring.insertExistingPredecessor(a, open("Transform", transform.id).getPLMIdentifier(), new Hashtable<>()));
-        assertNotNull(authoring.insertExistingPredecessor(a, open("Provide", provide.id).getPLMIdentifier(), new Hashtable<>()));
+        assertEquals(a, authoring.insertExistingPredecessor(a, p, new Hashtable<>()).getOwnerPLMIdentifier());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]" or "WHERE T0.V_Owner=<PLMID>" select only.
+// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]", "WHERE T0.V_Owner=<PLMID>" or "WHERE (T0.attribute LIKE 'value' CS )" select only.
 package com.matrixone.plmql.parser.query;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class QueryQLParser {
                 if (row != null && (!types.find(0) || ofTypes(row, types.group(1).split(","))))
                     objects.add(row);
             }
-        } else {
+        } else if (!(select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\(\\w+\\.(\\S+) LIKE '((?:[^']|'')*)' CS \\)\\s*;").matcher(text)).find()) {
             // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of the type (or its short name) whose V_Owner names that owner
             select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
             if (!select.find())
@@ -60,6 +60,12 @@ public class QueryQLParser {
                 if ((r.type.equals(type) || type.endsWith("/" + r.type)) && from != null && owner.equals(from.physicalid))
                     objects.add(relationshipRow(r.id));
             }
+        } else {
+            // "FROM type T0 WHERE (T0.attribute LIKE 'value' CS )": the objects of (a kind of) the type whose attribute matches, * for any text
+            String like = Pattern.quote(select.group(4).replace("''", "'")).replace("*", "\\E.*\\Q");
+            for (StandInDatabase.Obj o : StandInDatabase.get().objects())
+                if (ofTypes(o, new String[] { select.group(2) }) && o.attributes.getOrDefault(select.group(3), "").matches(like))
+                    objects.add(o);
         }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
         for (StandInDatabase.Obj obj : objects) {
