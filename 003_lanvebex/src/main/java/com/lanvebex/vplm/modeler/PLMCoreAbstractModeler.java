@@ -903,7 +903,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		return logged(instance, new PLMxOperationCreateRefInst(instance));
 	}
 
-	/** True for the functional process authoring, which gives the aggregated reference before the aggregating one. */
+	/** True for the functional process authoring. */
 	private boolean fctProcessAuthoring()
 	{
 		return this instanceof com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth;
@@ -911,8 +911,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 
 	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, String name, String unused, Hashtable attributes) throws Exception
 	{
-		return fctProcessAuthoring() ? createInstance(name, child, parent, type == null ? null : type.getName(), unused, attributes)
-				: createInstance(name, parent, child, type == null ? null : type.getName(), unused, attributes);
+		return createInstance(name, parent, child, type == null ? null : type.getName(), unused, attributes);
 	}
 
 	protected PLMxRefInstanceEntity createInstanceFromType(IPLMDictionaryPublicRelationClassItf type, PLMxReferenceEntity parent, PLMxReferenceEntity child, Hashtable attributes) throws PLMxModelerException

@@ -556,7 +556,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
     if (authorized) 
     { 
       System.out.println( "[VPLMFctProcessAdvAuth::createInstanceFromType]--> Aggreagation authorized" ); 
-      PLMxRefInstanceEntity functionalPPRInstance = super.createInstanceFromType(iFunctionalRelationship, iAggregatedRef, iAggregatingRef, iMode, "", iAttributes);
+      PLMxRefInstanceEntity functionalPPRInstance = super.createInstanceFromType(iFunctionalRelationship, iAggregatingRef, iAggregatedRef, iMode, "", iAttributes);
       return functionalPPRInstance; 
     } 
     else {
@@ -613,7 +613,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       }
 
       /* 2. Create the instance of type "functionalPPRInstance" */  
-      PLMxRefInstanceEntity functionalPPRInstance = super.createInstanceFromType(functionalRelationship, iAggregatedRef, iAggregatingRef, iAttributes);
+      PLMxRefInstanceEntity functionalPPRInstance = super.createInstanceFromType(functionalRelationship, iAggregatingRef, iAggregatedRef, iAttributes);
       return functionalPPRInstance;
     }
     catch (MatrixException e) 
@@ -2896,7 +2896,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       PLMxRefInstanceEntity functionalPPRInstance;
       try
       {
-        functionalPPRInstance = super.createInstanceFromType(functionalRelationship, iAggregatedRef, iAggregatingRef,iExtensionNames, iAttributes);
+        functionalPPRInstance = super.createInstanceFromType(functionalRelationship, iAggregatingRef, iAggregatedRef,iExtensionNames, iAttributes);
       }
       catch (PLMxModelerException e) 
       { 
