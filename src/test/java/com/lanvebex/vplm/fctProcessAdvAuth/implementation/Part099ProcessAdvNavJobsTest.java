@@ -13,6 +13,7 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth;
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -100,6 +101,10 @@ class Part099ProcessAdvNavJobsTest {
         p.attributes.putAll(Map.of("role", role, "semantics", semantics, "type." + element, type, "kind." + element, kind));
     }
 
+    static String pid(String plmid) {
+        return PLMIDService.convertToPLMID(plmid).getPid();
+    }
+
     PLMxEntityDef open(String type, String id) throws Exception {
         return ((IVPLMFctProcessAdvNav) authoring).openEntity(PLMIDService.convertToPLMID("DELFmiFunctionalModel/" + type, id, id, id).toPLMQLFormat());
     }
@@ -124,8 +129,12 @@ class Part099ProcessAdvNavJobsTest {
         PLMxModelerException refused = assertThrows(PLMxModelerException.class,
                 () -> authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", sub.id)));
         assertEquals("Substitute link already exists", refused.getMsgId());
-        assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx",
-                authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", process("Other").id)).getPLMType());
+        // another: a substitute connection of the owner, from the instance to the other process
+        StandInDatabase.Obj other = process("Other");
+        PLMxConnectionEntity added = authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", other.id));
+        assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx", added.getPLMType());
+        assertEquals(List.of(owner.id, used.id, other.id), List.of(pid(added.getOwner()), pid(added.getRelations()[0].getPath()[0].getPLMIdentifier()),
+                pid(added.getRelations()[1].getPath()[0].getPLMIdentifier())));
     }
 
     @Test
