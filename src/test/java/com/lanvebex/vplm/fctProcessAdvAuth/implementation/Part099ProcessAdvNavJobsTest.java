@@ -1,7 +1,6 @@
 package com.lanvebex.vplm.fctProcessAdvAuth.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +13,7 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth;
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -101,6 +101,10 @@ class Part099ProcessAdvNavJobsTest {
         p.attributes.putAll(Map.of("role", role, "semantics", semantics, "type." + element, type, "kind." + element, kind));
     }
 
+    static String pid(String plmid) {
+        return PLMIDService.convertToPLMID(plmid).getPid();
+    }
+
     PLMxEntityDef open(String type, String id) throws Exception {
         return ((IVPLMFctProcessAdvNav) authoring).openEntity(PLMIDService.convertToPLMID("DELFmiFunctionalModel/" + type, id, id, id).toPLMQLFormat());
     }
@@ -125,8 +129,12 @@ class Part099ProcessAdvNavJobsTest {
         PLMxModelerException refused = assertThrows(PLMxModelerException.class,
                 () -> authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", sub.id)));
         assertEquals("Substitute link already exists", refused.getMsgId());
-        assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx",
-                authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", process("Other").id)).getPLMType());
+        // another: a substitute connection of the owner, from the instance to the other process
+        StandInDatabase.Obj other = process("Other");
+        PLMxConnectionEntity added = authoring.addSubstitute(source, (PLMxReferenceEntity) open("DELFmiFunctionReference", other.id));
+        assertEquals("DELFmiFunctionalModel/DELFmiMfgSubstituteCnx", added.getPLMType());
+        assertEquals(List.of(owner.id, used.id, other.id), List.of(pid(added.getOwner()), pid(added.getRelations()[0].getPath()[0].getPLMIdentifier()),
+                pid(added.getRelations()[1].getPath()[0].getPLMIdentifier())));
     }
 
     @Test
@@ -139,14 +147,16 @@ class Part099ProcessAdvNavJobsTest {
         StandInDatabase.Rel step = instance(assembly, transform);
         object("DELFmiProcessPrerequisitePort", "in", transform).attributes.put("V_IOType", "1");
         object("DELFmiProcessPrerequisitePort", "out", provide).attributes.put("V_IOType", "2");
-        // beside an instance: the predecessor's instance, then the data requirement from the first input port of the
-        // successor to the first output port of the predecessor (see the report for where it stops)
+        // beside an instance: the predecessor's instance under the successor's parent, then the data requirement
+        // from the first input port of the successor to the first output port of the predecessor
+        String a = open("CreateAssembly", assembly.id).getPLMIdentifier(), p = open("Provide", provide.id).getPLMIdentifier();
         List<PLMxEntityDef> created = authoring.insertExistingPredecessor(open("DELFmiFunctionInstance", step.id), open("Provide", provide.id));
-        assertEquals(2, created.size(), created.toString());
-        // under a reference: once only
-        String a = open("CreateAssembly", assembly.id).getPLMIdentifier();
+        PLMxRefInstanceEntity beside = (PLMxRefInstanceEntity) created.get(0);
+        assertEquals(List.of(a, p), List.of(beside.getOwnerPLMIdentifier(), beside.getRefPLMIdentifier()));
+        assertEquals("DELFmiFunctionalModel/DELFmiProcessPrerequisiteCnxCust", created.get(1).getPLMType());
+        // under a reference: once only, owned by the successor
         assertNull(authoring.insertExistingPredecessor(a, open("Transform", transform.id).getPLMIdentifier(), new Hashtable<>()));
-        assertNotNull(authoring.insertExistingPredecessor(a, open("Provide", provide.id).getPLMIdentifier(), new Hashtable<>()));
+        assertEquals(a, authoring.insertExistingPredecessor(a, p, new Hashtable<>()).getOwnerPLMIdentifier());
     }
 
     @Test
