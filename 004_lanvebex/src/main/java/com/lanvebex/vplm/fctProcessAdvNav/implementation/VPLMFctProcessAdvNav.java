@@ -5,6 +5,7 @@ import com.lanvebex.vplm.PPRBase.implementation.VPLMPPRBase;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.fctProcessAdvNav.utility.MBOMRelationInformation;
+import com.lanvebex.vplm.fctProcessNav.implementation.VPLMFctProcessNav;
 import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.PLMxFctProcessSecurityToken;
@@ -24,9 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import matrix.db.BusinessObject;
 import matrix.db.Context;
-import matrix.db.Relationship;
 
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
@@ -304,21 +303,9 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
         throw new UnsupportedOperationException("getRelatedProcessFromAlternate");
     }
 
-    /** The process references this one is linked to by alternate relationships (from it). */
+    /** The process references this one is linked to by alternate relationships, as the process navigation reads them. */
     public PLMxReferenceEntity[] getAlternatesOfProcess(PLMxReferenceEntity reference) throws PLMxModelerException {
-        try {
-            List<String> m1IDs = new ArrayList<String>();
-            for (Relationship rel : new BusinessObject(PLMIDService.convertToPLMID(reference.getPLMIdentifier()).getPid()).getFromRelationship(getContext()))
-                if (MfgProcessAlternate.equals(rel.getTypeName()))
-                    m1IDs.add(rel.getTo().getObjectId());
-            String[] plmIDs = m1IDs.isEmpty() ? new String[0] : M1ID2PLMID(m1IDs);
-            PLMxReferenceEntity[] alternates = new PLMxReferenceEntity[plmIDs.length];
-            for (int i = 0; i < plmIDs.length; i++)
-                alternates[i] = (PLMxReferenceEntity) openEntity(plmIDs[i]);
-            return alternates;
-        } catch (Exception e) {
-            throw new PLMxModelerException(e, "[VPLMFctProcessAdvNav::getAlternatesOfProcess]", e.getMessage());
-        }
+        return ((VPLMFctProcessNav) getModeler("com.lanvebex.vplm.fctProcessNav.implementation.VPLMFctProcessNav")).getAlternatesOfProcess(reference);
     }
 
     public Object[][] getAlternatesAndRelationships(PLMxReferenceEntity reference) throws PLMxModelerException {
