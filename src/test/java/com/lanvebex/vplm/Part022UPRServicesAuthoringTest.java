@@ -17,9 +17,6 @@ import com.lanvebex.vplm.modeler.service.PLMKeyServices;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
-import java.util.List;
-import java.util.Map;
-
 import matrix.db.StandInDatabase;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -91,15 +88,8 @@ class Part022UPRServicesAuthoringTest {
         StandInDatabase.Obj lot = host.db.createObject("DELFmiProcessReferenceSample", "Lot", "A", "vplm", "VPLM_SMB");
         lot.attributes.put("Ext(DELAsmAssemblyModel/DELAsmLotRef).V_LotNumber", "LOT-1");
         assertEquals(lot.physicalid, install(null, "LOT-1"));
-        // no number: the unit historized from the process (a link of the process to the lot unit)
-        StandInDatabase.Obj link = host.db.createObject("HistorizationLinkRefRef", "h", "A", "vplm", "");
-        link.attributes.put("V_Owner", Part012Host.plmid(engine));
-        for (StandInDatabase.Obj to : List.of(engine, lot)) {
-            String role = to == engine ? "PLM_LinkToPPRTargetObject" : "PLM_LinkToUPRSourceObject";
-            host.db.createPath("SemanticRelation", link.id, List.of(to.id)).attributes.putAll(Map.of("role", role, "semantics", "Reference",
-                    "type." + to.id, to.type.substring(to.type.indexOf('/') + 1), "kind." + to.id, "businessobject"));
-        }
-        assertEquals(lot.physicalid, install(null, null));
+        // no number: the unit historized from the process (the link saved with the unit made above)
+        assertEquals(made, install(null, null));
     }
 
     @Test

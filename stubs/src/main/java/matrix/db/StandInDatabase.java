@@ -313,6 +313,15 @@ public final class StandInDatabase {
         return obj;
     }
 
+    /** An object under the id given, its physical id too (a save names the ids of the objects it makes). */
+    public synchronized Obj createObject(String id, String type, String name, String revision, String vault, String policy) {
+        Obj obj = createObject(type, name, revision, vault, policy);
+        objects.remove(obj.id);
+        obj.id = obj.physicalid = id;
+        objects.put(id, obj);
+        return obj;
+    }
+
     /** The object of this id or physicalid, or null. */
     public synchronized Obj find(String id) {
         if (id == null)

@@ -12,9 +12,11 @@ import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -42,8 +44,10 @@ class Part031SAENavTest {
         return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + ",RFLPLMFunctional/RFLPLMFunctionalInstance,)";
     }
 
-    private static String end(String instance, String port, int id) {
-        return "SRv2(PLMIDv1([" + instance + "," + port + "])," + id + ",Reference4,RFLPLM_FunctionalCnx_Ext,1,[((rel,1,a),(ref,1,b))])";
+    /** A semantic relation of the connection through the instance and the port, as the host keeps it: a path. */
+    private void end(StandInDatabase.Obj cnx, String instance, String port) {
+        db.createPath("SemanticRelation", cnx.id, List.of(PLMID.buildFromString(instance).getPid(), PLMID.buildFromString(port).getPid()))
+                .attributes.putAll(Map.of("role", "RFLPLM_FunctionalCnx_Ext", "semantics", "Reference4"));
     }
 
     @Test
@@ -67,8 +71,9 @@ class Part031SAENavTest {
         String a = instance(top, pump), b = instance(top, pump);
         String out = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "out", id(pump)));
         String in = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "in", id(pump)));
-        object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top)).attributes.put("V_SRs",
-                "[\"" + end(a, out, 1) + "\",\"" + end(b, in, 2) + "\"]");
+        StandInDatabase.Obj cnx = object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top));
+        end(cnx, a, out);
+        end(cnx, b, in);
         Context ctx = new Context("local");
         ctx.setUser("u");
         ctx.setPassword("p");

@@ -16,7 +16,11 @@ import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
+
+import java.util.List;
+import java.util.Map;
 
 import matrix.db.StandInDatabase;
 
@@ -44,8 +48,10 @@ class Part107FunctionalNavTest {
         return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + ",RFLPLMFunctional/RFLPLMFunctionalInstance,)";
     }
 
-    private static String end(int idRel, String instance, String port) {
-        return "SRv2(PLMIDv1([" + instance + "," + port + "])," + idRel + ",Reference4,RFLPLM_FunctionalCnx_Ext,1,[((rel,1,a),(ref,1,b))])";
+    /** A semantic relation of the connection through the instance and the port, as the host keeps it: a path. */
+    private void end(StandInDatabase.Obj cnx, String instance, String port) {
+        db.createPath("SemanticRelation", cnx.id, List.of(PLMID.buildFromString(instance).getPid(), PLMID.buildFromString(port).getPid()))
+                .attributes.putAll(Map.of("role", "RFLPLM_FunctionalCnx_Ext", "semantics", "Reference4"));
     }
 
     @Test
@@ -69,8 +75,9 @@ class Part107FunctionalNavTest {
         String a = instance(top, pump), b = instance(top, pump);
         String out = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "out", id(pump)));
         String in = id(object("RFLPLMFunctional/RFLPLMFunctionalConnector", "in", id(pump)));
-        object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top)).attributes.put("V_SRs",
-                "[\"" + end(1, a, out) + "\",\"" + end(2, b, in) + "\"]");
+        StandInDatabase.Obj cnx = object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top));
+        end(cnx, a, out);
+        end(cnx, b, in);
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         IPLMxCoreAccess access = session.getVPLMAccess();

@@ -15,6 +15,7 @@ import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.StandInDatabase;
 
@@ -48,7 +49,7 @@ class Part130FolderTest {
         String folderId = PLMCoreServices.plmidOf(folder).toPLMQLFormat(), itemId = PLMCoreServices.plmidOf(item).toPLMQLFormat();
         StandInDatabase.Obj link = db.createObject("ENOFLD_ABSTRACT_REF/ENOFLD_AbstractConnection", "l", "A", "vplm", "VPLM_SMB");
         link.attributes.put("V_Owner", folderId);
-        link.attributes.put("V_SRs", "[\"SRv2(PLMIDv1([" + itemId + "]),1,Reference2,ENOFLD_Folder,1,[((ref,1,Bolt))])\"]");
+        db.createPath("SemanticRelation", link.id, List.of(item.id)).attributes.putAll(Map.of("role", "ENOFLD_Folder", "semantics", "Reference2"));
 
         PLMxEntityDef[] items = modeler.getItems(folderId);
         assertEquals(1, items.length);

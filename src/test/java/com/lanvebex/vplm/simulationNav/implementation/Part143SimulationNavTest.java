@@ -18,6 +18,7 @@ import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.StandInDatabase;
 
@@ -50,7 +51,7 @@ public class Part143SimulationNavTest {
             if (category.equals("MODEL")) {
                 StandInDatabase.Obj cnx = db.createObject("SIMObjSimulation/SIMObjSimulationConnection", "simulated", "", "vplm", "VPLM_SMB");
                 cnx.attributes.put("V_Owner", plmid(child));
-                cnx.attributes.put("V_SRs", "[\"SRv1(PLMIDv1([" + plmid(product) + "]),1,Reference3,SIM_SimulatedProduct,1,x'',[(Rel,NotValuated,0)])\"]");
+                db.createPath("SemanticRelation", cnx.id, List.of(product.id)).attributes.putAll(Map.of("role", "SIM_SimulatedProduct", "semantics", "Reference3"));
             }
         }
         return root;

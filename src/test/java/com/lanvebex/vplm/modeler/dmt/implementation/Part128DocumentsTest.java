@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.BusinessObject;
 import matrix.db.StandInDatabase;
@@ -50,7 +51,7 @@ class Part128DocumentsTest {
     private void holdConnectionTo(StandInDatabase.Obj doc) {
         StandInDatabase.Obj cnx = db.createObject("PLMDocConnection/PLMDocConnection", "c", "A", "vplm", "VPLM_SMB");
         cnx.attributes.put("V_Owner", PLMCoreServices.plmidOf(ref).toPLMQLFormat());
-        cnx.attributes.put("V_SRs", "[\"SRv2(PLMIDv1([" + PLMCoreServices.plmidOf(doc).toPLMQLFormat() + "]),1,Reference,DmtDocument,1,[((rep,1,rep1))])\"]");
+        db.createPath("SemanticRelation", cnx.id, List.of(doc.id)).attributes.putAll(Map.of("role", "DmtDocument", "semantics", "Reference"));
     }
 
     @Test

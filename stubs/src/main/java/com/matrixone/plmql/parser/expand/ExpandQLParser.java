@@ -68,7 +68,7 @@ public class ExpandQLParser {
             if (column.trim().startsWith(alias + ".")) {
                 String name = column.trim().substring(alias.length() + 1);
                 String value = name.equals("PLMID") ? plmid : attributes.get(name);
-                if (name.equals("V_SRs") && value == null) {
+                if (name.equals("V_SRs")) {
                     xml.append(semanticRelations(plmid));
                     continue;
                 }
@@ -86,7 +86,7 @@ public class ExpandQLParser {
         StringBuilder set = new StringBuilder("<SET NAME=\"V_SRs\">");
         int rank = 0;
         for (StandInDatabase.PathRec path : StandInDatabase.get().paths()) {
-            if (!(owner == null ? pid : owner.id).equals(path.owner))
+            if (!"SemanticRelation".equals(path.type) || !pid.equals(path.owner) && (owner == null || !owner.id.equals(path.owner)))
                 continue;
             java.util.List<String> ids = new java.util.ArrayList<>();
             for (String element : path.elements) {

@@ -4,7 +4,6 @@ package com.matrixone.plmql.parser.navigate;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,10 +21,6 @@ import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
-
-import jakarta.json.Json;
-import jakarta.json.JsonString;
-import jakarta.json.JsonValue;
 
 public class NavigateQLParser {
     public static void parse(Context context, InputStream in, OutputStream response, EventListener[] listeners) throws MatrixException {
@@ -88,14 +83,9 @@ public class NavigateQLParser {
                 Map<String, String> attributes = o != null ? o.attributes : r.attributes;
                 for (String name : columns) {
                     String value = name.equals("PLMID") ? plmid : attributes.get(name);
-                    if (name.equals("V_SRs") && value == null)
+                    if (name.equals("V_SRs"))
                         xml.append(ExpandQLParser.semanticRelations(plmid));
-                    else if (name.equals("V_SRs")) {
-                        xml.append("<SET NAME=\"V_SRs\">");
-                        for (JsonValue v : Json.createReader(new StringReader(value)).readArray())
-                            xml.append("<VAL>").append(((JsonString) v).getString().replace("&", "&amp;").replace("<", "&lt;")).append("</VAL>");
-                        xml.append("</SET>");
-                    } else
+                    else
                         xml.append("<VAL NAME=\"").append(name).append(value == null ? "\"/>" : "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</VAL>");
                 }
                 xml.append("</ATTRIBUTES></RECORD>");
@@ -162,18 +152,6 @@ public class NavigateQLParser {
         for (StandInDatabase.PathRec p : db.paths())
             if (p.type.equals("SemanticRelation") && id.equals(id(p.owner)) && !p.elements.isEmpty())
                 out.add(new String[] { id(p.elements.get(p.elements.size() - 1)), p.attributes.getOrDefault("role", ""), p.attributes.getOrDefault("semantics", "") });
-        // the semantic relations saved with the object, "SRvN(PLMIDv1([...]),rank,semantics,role,...)"
-        String saved = self != null ? self.attributes.get("V_SRs") : db.find(id) != null ? db.find(id).attributes.get("V_SRs") : null;
-        if (saved != null && saved.startsWith("["))
-            for (JsonValue v : Json.createReader(new StringReader(saved)).readArray()) {
-                Matcher sr = Pattern.compile("PLMIDv1\\(\\[(.*)\\]\\),\\d+,([^,]*),([^,]*),").matcher(((JsonString) v).getString());
-                Matcher element = Pattern.compile("PLMIDv\\d\\(([^,]*),").matcher(sr.find() ? sr.group(1) : "");
-                String last = null;
-                while (element.find())
-                    last = element.group(1);
-                if (last != null)
-                    out.add(new String[] { id(last), sr.group(3), sr.group(2) });
-            }
         return out;
     }
 

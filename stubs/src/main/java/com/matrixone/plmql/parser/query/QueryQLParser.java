@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import com.matrixone.plmql.parser.expand.ExpandQLParser;
 import com.matrixone.plmql.parser.origin.EditParser;
 
 import jakarta.json.Json;
@@ -75,7 +76,9 @@ public class QueryQLParser {
             for (String column : select.group(1).split(",")) {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
                 String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat() : obj.attributes.get(name);
-                if (value == null)
+                if (name.equals("V_SRs"))
+                    xml.append(ExpandQLParser.semanticRelations(PLMCoreServices.plmidOf(obj).toPLMQLFormat()));
+                if (value == null || name.equals("V_SRs"))
                     continue;
                 if (value.startsWith("[")) {
                     xml.append("<SET NAME=\"").append(name).append("\">");

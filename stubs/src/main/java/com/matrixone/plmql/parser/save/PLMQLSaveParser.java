@@ -4,6 +4,7 @@ package com.matrixone.plmql.parser.save;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,6 +22,8 @@ import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import jakarta.json.Json;
 import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonString;
+import jakarta.json.JsonValue;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
@@ -146,7 +149,7 @@ public class PLMQLSaveParser extends EditParser {
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < columns.size() && i < values.size(); i++)
                 row.put(columns.get(i), values.get(i));
-            String plmid = row.remove("plmid"), owner = row.get("V_Owner"), reference = row.remove("V_InstanceOf");
+            String plmid = row.remove("plmid"), owner = row.get("V_Owner"), reference = row.remove("V_InstanceOf"), srs = row.remove("V_SRs");
             PLMID id = PLMID.buildFromString(plmid);
             if (exists(plmid))
                 return fail("Create", plmid, "ObjectAlreadyExists", "Object " + plmid + " already exists");
@@ -167,8 +170,7 @@ public class PLMQLSaveParser extends EditParser {
             } else {
                 String name = value(row.get("PLM_ExternalID"));
                 // PLM objects live in the vplm vault (where the project's stream storage looks them up)
-                entry = db.createObject(type, name == null ? id.getPid() : name, "A", "vplm", value(row.get("policy")));
-                entry.physicalid = id.getPid();
+                entry = db.createObject(id.getPid(), type, name == null ? id.getPid() : name, "A", "vplm", value(row.get("policy")));
                 if (!id.getLid().equals(id.getPid()))
                     entry.attributes.put("logicalid", id.getLid());
                 if (!id.getMid().equals(id.getPid()))
@@ -184,12 +186,13 @@ public class PLMQLSaveParser extends EditParser {
                     entry.interfaces.add(ext.group(1));
                 else
                     attributes.put("interface[" + ext.group(1) + "]", "TRUE");
+            relations(id.getPid(), srs);
             record("Create", plmid, plmidOf(plmType, entry), row.get("V_StreamDescriptors"));
             return true;
         }
 
         /** UPDATE type T0 SET T0.col=value, ... WHERE T0.plmid=PLMID [WITH stamp]: NULL removes the attribute. */
-        boolean update(String s) {
+        boolean update(String s) throws MatrixException {
             int where = s.lastIndexOf(" WHERE ");
             Matcher target = PLMID_TEXT.matcher(s.substring(where));
             if (!target.find())
@@ -207,13 +210,37 @@ public class PLMQLSaveParser extends EditParser {
                 String raw = assignment.substring(assignment.indexOf('=') + 1).trim(), value = value(raw);
                 if (column.equals("V_StreamDescriptors"))
                     streams = raw;
-                if (value == null)
+                if (column.equals("V_SRs"))
+                    relations(pid, raw);
+                else if (value == null)
                     attributes.remove(column);
                 else
                     attributes.put(column, value);
             }
             record("Update", plmid, plmid, streams);
             return true;
+        }
+
+        /**
+         * The semantic relations of a V_SRs value, "SRvN(path,rank,semantics,role,...)" each, become
+         * the owner's SemanticRelation paths (through the physical ids of the path's PLMIDs), in place
+         * of those it had.
+         */
+        void relations(String owner, String raw) throws MatrixException {
+            for (StandInDatabase.PathRec p : db.paths())
+                if (p.type.equals("SemanticRelation") && owner.equals(p.owner))
+                    db.removePath(p.id);
+            String items = value(raw);
+            for (JsonValue item : items == null ? List.<JsonValue>of() : Json.createReader(new StringReader(items)).readArray()) {
+                String sr = ((JsonString) item).getString();
+                List<String> fields = split(sr.substring(sr.indexOf('(') + 1, sr.length() - 1), ','), ids = new ArrayList<>();
+                Matcher element = Pattern.compile("PLMIDv\\d\\(([^,\\[]*),").matcher(fields.get(0));
+                while (element.find())
+                    ids.add(element.group(1));
+                StandInDatabase.PathRec path = db.createPath("SemanticRelation", owner, ids);
+                path.attributes.put("semantics", fields.get(2));
+                path.attributes.put("role", fields.get(3));
+            }
         }
 
         /** An object goes with the instances and relationships on it, an instance alone. */
@@ -328,25 +355,10 @@ public class PLMQLSaveParser extends EditParser {
             JsonArrayBuilder array = Json.createArrayBuilder();
             for (String item : split(items, ','))
                 if (value(item) != null)
-                    array.add(item.startsWith("SRv") ? relation(item) : value(item));
+                    array.add(value(item));
             return array.build().toString();
         }
         return raw;
-    }
-
-    /**
-     * A semantic relation in the form the host answers: its path as PLMIDv1([...]) even for one
-     * element, and its path stamps as one tuple of tuples, "[((a),(b))]" for "[(a)(b)]".
-     */
-    private static String relation(String sr) {
-        int open = sr.indexOf('(');
-        List<String> fields = split(sr.substring(open + 1, sr.length() - 1), ',');
-        if (!fields.get(0).startsWith("PLMIDv1("))
-            fields.set(0, "PLMIDv1([" + fields.get(0) + "])");
-        String stamps = fields.get(fields.size() - 1);
-        if (stamps.startsWith("[(") && !stamps.startsWith("[(("))
-            fields.set(fields.size() - 1, "[(" + stamps.substring(1, stamps.length() - 1).replace(")(", "),(") + ")]");
-        return sr.substring(0, open + 1) + String.join(",", fields) + ")";
     }
 
     /** The parts of the text between separators outside quotes, parentheses and brackets, trimmed; empty parts left out. */
