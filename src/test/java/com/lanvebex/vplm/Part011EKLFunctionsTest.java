@@ -154,7 +154,9 @@ class Part011EKLFunctionsTest {
         StandInDatabase.Obj scope = db.createObject("DELFmiProcessImplementCnx", "scope", "A", "vplm", "");
         db.createPath("SemanticRelation", scope.id, List.of(process.id)).attributes.put("role", "PLM_ImplementLink_Source");
         db.createPath("SemanticRelation", scope.id, List.of(product.id)).attributes.put("role", "PLM_ImplementLink_Target");
-        StandInDatabase.Obj howTo = db.createObject("PLMRequirementSpecifyHowToCnx", "howto", "A", "vplm", "");
+        db.declareType("PLMReqSpecifyHowToCnx", "PLMConnection");
+        db.declareType("PLMReqGlobalSpecifyHowToCnx", "PLMConnection");
+        StandInDatabase.Obj howTo = db.createObject("PLMReqSpecifyHowToCnx", "howto", "A", "vplm", "");
         db.connect("VPLMrel/PLMConnection/V_Owner", process.id, howTo.id);
         db.createPath("SemanticRelation", howTo.id, List.of(requirement.id)).attributes.put("role", "PLM_SpecifyingReq");
         db.connect("MfgProcessAlternate", process.id, alternate.id);
@@ -162,6 +164,7 @@ class Part011EKLFunctionsTest {
         assertEquals(List.of(product.id), ids(call("GetProductScopesFromProcess", entity(process))));
         assertEquals(List.of(process.id), ids(call("GetProcessScopesFromProduct", entity(product))));
         assertEquals(List.of(requirement.id), ids(call("PPRGetLinkedRequirements", entity(process))));
+        assertEquals(List.of(), ids(call("PPRGetGlobalLinkedRequirements", entity(process))));
         assertEquals(List.of(process.id), ids(call("GetLinkedPPREntitiesFromReq", entity(requirement))));
         assertEquals(List.of(process.id), ids(call("GetPrimaryProcessesFromProcess", entity(alternate))));
         Map<String, Object[]> functions = db.state("kwe.functions", java.util.HashMap::new);
