@@ -65,7 +65,11 @@ class Part067ProductionSystemNavTest {
     }
 
     private void relation(StandInDatabase.Obj link, String role, StandInDatabase.Obj element) {
-        StandInDatabase.PathRec sr = db.createPath("SemanticRelation", link.id, Collections.singletonList(element.id));
+        relation(link, role, element.id);
+    }
+
+    private void relation(StandInDatabase.Obj link, String role, String element) {
+        StandInDatabase.PathRec sr = db.createPath("SemanticRelation", link.id, Collections.singletonList(element));
         sr.attributes.put("role", role);
         sr.attributes.put("semantics", "Reference");
     }
@@ -76,7 +80,8 @@ class Part067ProductionSystemNavTest {
         StandInDatabase.Obj drill = object("DELLmiGeneralOperationReference", "Drill", null);
         StandInDatabase.Obj screw = object("DELLmiGeneralOperationReference", "Screw", null);
         StandInDatabase.Obj constraint = object("DELLmiTimeConstraintCnx", "TC", station);
-        relation(constraint, "DEL_LinkToConstrainingObject", drill);
+        StandInDatabase.Rel drilling = db.connect("DELLmiProductionSystemInstance", station.id, drill.id);
+        relation(constraint, "DEL_LinkToConstrainingObject", drilling.id); // a constraint between operation instances
         relation(constraint, "DEL_LinkToConstrainedObject", screw);
         StandInDatabase.Obj process = object("DELLmiGeneralOperationReference", "Assembly", null);
         StandInDatabase.Obj link = object("MfgProductionPlanning", "IL", station);
@@ -86,7 +91,7 @@ class Part067ProductionSystemNavTest {
         PLMxReferenceEntity system = (PLMxReferenceEntity) nav.openEntity(plmid(station));
         PLMxEntityDef[][][] constraints = nav.getTimeConstraints(system);
         assertEquals(1, constraints.length);
-        assertEquals(plmid(drill), constraints[0][0][0].getPLMIdentifier());
+        assertEquals(drilling.id, com.matrixone.plmql.cmd.PLMID.buildFromString(constraints[0][0][0].getPLMIdentifier()).getPid());
         assertEquals(plmid(screw), constraints[0][1][0].getPLMIdentifier());
         PLMxReferenceEntity[] implemented = nav.getImplementedObjects(system);
         assertEquals(1, implemented.length);
