@@ -72,6 +72,7 @@ class Part052ParameterEKLTest {
     /** 052's navigations answer the parameters an object aggregates and uses; 035's GetPartsAndFst what a mechanical connection points at. */
     @Test
     void navigationFunctionsAnswerTheLinkedObjects() throws Exception {
+        db.declareType("PLMCoreInstance", null);
         StandInDatabase.Obj part = db.createObject("VPMReference", "part", "A", "vplm", "");
         StandInDatabase.Obj length = db.createObject("PARParameterReal", "length", "A", "vplm", "");
         StandInDatabase.Obj mass = db.createObject("PARParameterReal", "mass", "A", "vplm", "");

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ParameterInterfacesServices: finds PLM parameters (objects of a kind of PARParameter) and connects objects to them by a ParameterUsage relationship of the stand-in database.
+// Stand-in for the host platform's ParameterInterfacesServices: finds PLM parameters (objects of a kind of PARParameter) and connects objects to them by an instance (a PLMCoreInstance relationship of the stand-in database), as the parameter navigations read it.
 package com.lanvebex.parameter_interfaces;
 
 import matrix.db.Context;
@@ -6,7 +6,7 @@ import matrix.db.StandInDatabase;
 
 public final class ParameterInterfacesServices {
     /** The relationship the stand-in keeps from a pointing object to a parameter it uses. */
-    public static final String USAGE_REL = "ParameterUsage";
+    public static final String USAGE_REL = "PLMCoreInstance";
 
     private ParameterInterfacesServices() {
     }
