@@ -160,6 +160,9 @@ class Part011EKLFunctionsTest {
         db.connect("VPLMrel/PLMConnection/V_Owner", process.id, howTo.id);
         db.createPath("SemanticRelation", howTo.id, List.of(requirement.id)).attributes.put("role", "PLM_SpecifyingReq");
         db.connect("MfgProcessAlternate", process.id, alternate.id);
+        StandInDatabase.Obj canUse = db.createObject("DELAsmProcessCanUseCnx", "canuse", "A", "vplm", "");
+        db.connect("VPLMrel/PLMConnection/V_Owner", process.id, canUse.id);
+        db.createPath("SemanticRelation", canUse.id, List.of(product.id)).attributes.put("role", "DEL_PCU_Result");
 
         assertEquals(List.of(product.id), ids(call("GetProductScopesFromProcess", entity(process))));
         assertEquals(List.of(process.id), ids(call("GetProcessScopesFromProduct", entity(product))));
@@ -167,6 +170,7 @@ class Part011EKLFunctionsTest {
         assertEquals(List.of(), ids(call("PPRGetGlobalLinkedRequirements", entity(process))));
         assertEquals(List.of(process.id), ids(call("GetLinkedPPREntitiesFromReq", entity(requirement))));
         assertEquals(List.of(process.id), ids(call("GetPrimaryProcessesFromProcess", entity(alternate))));
+        assertEquals(List.of(process.id), ids(call("GetObjectsIsCapableResourceOf", entity(product))));
         Map<String, Object[]> functions = db.state("kwe.functions", java.util.HashMap::new);
         for (Map.Entry<String, Object[]> f : functions.entrySet())
             if (IPMLOpeningFunction.class.isAssignableFrom(Class.forName((String) f.getValue()[0])))
