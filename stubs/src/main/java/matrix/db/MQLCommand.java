@@ -105,7 +105,7 @@ public class MQLCommand {
     }
 
     /**
-     * The forms the parts send: add connection T from|fromrel A to|torel B [attribute value]..., mod|modify bus|connection ID
+     * The forms the parts send: add connection T from|fromrel A to B [attribute value]..., mod|modify bus|connection ID
      * [add interface I] [revision R] [name N] [attribute value]..., modify path ID element I physicalid P, delete
      * bus|connection|path ID; and the reads print bus|connection
      * ID (or bus T N R, or connection bus A to B relationship T) select S... dump [sep], temp query bus T N R [where W]
