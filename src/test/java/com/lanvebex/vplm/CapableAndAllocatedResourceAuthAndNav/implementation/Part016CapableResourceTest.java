@@ -90,6 +90,9 @@ class Part016CapableResourceTest {
         assertEquals(pid(link), pid(fromOperation.get("CandidateResourceScopeLink").get(0)));
         List<List<INavBus>> pointed = nav.getResourceRefORPathofInstList(ctx, Arrays.asList(link), new boolean[3]).get(0).getPointedObjects();
         assertEquals(pid(resource), pid(pointed.get(0).get(0)));
+        db.find(pid(resource)).attributes.put("updatestamp", "2"); // the resource changed after the link was made
+        assertEquals(Arrays.asList(false), nav.getResourceRefORPathofInstList(ctx, Arrays.asList(link), new boolean[] { true, true, true })
+                .get(0).getStatusIsSynchronized());
 
         assertEquals(LinkOutputAndErrorInfo.status.succeeded, auth.deleteCapableOrAllocatedResourceLink(ctx, link).getStatus());
         assertTrue(nav.getCapableScopeLinkFromTargetResources(ctx, Arrays.asList(resource)).get(0).isEmpty());

@@ -92,6 +92,10 @@ class Part044CommonImplementLinkTest {
         assertEquals(pid(link), pid(nav.getImplLinksFromPathOfInstancesImplemented(ctx, mfg, Arrays.asList(partInst)).get(0)));
         LinkRelationInformation implemented = nav.getImplementedFromListOfLinks(ctx, Arrays.asList(link), new boolean[3]).get(0);
         assertEquals(pid(partInst), pid(implemented.getPointedObjects().get(0).get(0)));
+        INavBusConnection hoodInst = cnx("DELFmiFunctionInstance", mbom, obj("DELFmiFunctionReference", "hood"));
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, auth.reconnectImplementLinkTargets(ctx, Arrays.asList(link),
+                Arrays.asList(Arrays.asList((INavBus) hoodInst))).get(0).getStatusValue());
+        assertEquals(pid(hoodInst), pid(nav.getImplementedFromListOfLinks(ctx, Arrays.asList(link), new boolean[3]).get(0).getPointedObjects().get(0).get(0)));
 
         assertEquals(LinkOutputAndErrorInfo.status.succeeded, auth.deleteImplementConnection(ctx, link).getStatusValue());
         assertTrue(nav.getImplLinksFromPathOfInstancesImplementing(ctx, mfg, Arrays.asList(opInst)).isEmpty());

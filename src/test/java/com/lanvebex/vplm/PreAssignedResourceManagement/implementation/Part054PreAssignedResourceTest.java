@@ -150,6 +150,8 @@ class Part054PreAssignedResourceTest {
         StandInDatabase.Rel header = db.connect("DELLmiHeaderOperationInstance", wp.id, db.createObject("MyExecOperation", "op1", "A", "vplm", "").id);
         INavBusObject link = (INavBusObject) auth.createPreAssignedResourceLink(ctx, Arrays.asList(Arrays.asList((INavBusConnection) StandInNav.bus(header.id))),
                 Arrays.asList(workCenter), null, null).get(0).getConnection();
+        assertEquals(header.id, pid((INavBus) nav.getPreAssignedResourceLinkSourceList(ctx, Arrays.asList(link), new boolean[2])
+                .get(0).getPointedObjects().get(0).get(0)));
 
         LinkOutputAndErrorInfo out = auth.deletePreAssignedResourceLinks(ctx, Arrays.asList(link)).get(0);
         assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.getStatusValue());

@@ -92,6 +92,7 @@ class Part060MfgImplementLinkTest {
         // nothing left to delete on these paths
         assertEquals(LinkOutputAndErrorInfo.status.noIL, del.deleteImplementLinks(ctx, implementing, implemented).get(0).getStatusValue());
         assertThrows(CommonWebException.class, () -> del.deleteImplementLinks(ctx, implementing, Collections.emptyList()));
+        assertEquals(ScopeLinkOutputInfo.errorStatus.ok, del.deleteScopeLink(ctx, system, mbom).getStatus());
     }
 
     @Test
