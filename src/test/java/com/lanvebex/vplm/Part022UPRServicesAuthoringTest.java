@@ -1,6 +1,7 @@
 package com.lanvebex.vplm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -90,6 +91,13 @@ class Part022UPRServicesAuthoringTest {
         assertEquals(lot.physicalid, install(null, "LOT-1"));
         // no number: the unit historized from the process (the link saved with the unit made above)
         assertEquals(made, install(null, null));
+    }
+
+    @Test
+    void withNoNumberAndNoUnitHistorizedAUnitIsMade() throws Exception {
+        String made = install(null, null);
+        host.session.commitSession(false);
+        assertNotNull(host.db.find(made));
     }
 
     @Test
