@@ -133,8 +133,8 @@ class Part003ModelerTest {
         StandInDatabase db = StandInDatabase.get();
         StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
         StandInDatabase.Obj wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
-        StandInDatabase.Rel front = db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id);
-        db.createPath("SemanticRelation", front.id, List.of(wheel.physicalid)).attributes.putAll(java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+        StandInDatabase.Rel front = db.connect("VPMInstance", bike.id, wheel.id);
+        db.createPath("SemanticRelation", front.id, List.of(front.id, wheel.physicalid)).attributes.putAll(java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
         // the expand as the implement link navigations select it
         com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[] selects = new com.lanvebex.PLMJCoreData.data.query.PLMQuerySelect[2];
         for (int core = 0; core < 2; core++) {
@@ -151,6 +151,7 @@ class Part003ModelerTest {
                 modeler().getContext(), node.getInstAttributeValue("V_SRs"), "VPLMImplementLinkNav");
         assertEquals(1, srs.length);
         assertEquals("PLM_ImplementLink_Target", srs[0].getRole());
-        assertTrue(srs[0].getPath()[0].getPLMIdentifier().contains(wheel.physicalid));
+        assertEquals("PRODUCTCFG/VPMInstance", srs[0].getPath()[0].getPLMType());
+        assertTrue(srs[0].getPath()[1].getPLMIdentifier().contains(wheel.physicalid));
     }
 }

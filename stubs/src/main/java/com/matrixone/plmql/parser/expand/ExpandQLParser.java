@@ -93,7 +93,7 @@ public class ExpandQLParser {
                 StandInDatabase.Obj o = StandInDatabase.get().find(element);
                 StandInDatabase.Rel r = StandInDatabase.get().findRel(element);
                 if (o != null || r != null)
-                    ids.add(o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : "PLMIDv0(" + r.id + "," + r.id + "," + r.id + "," + r.type + ",)");
+                    ids.add(o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : "PLMIDv0(" + r.id + "," + r.id + "," + r.id + "," + StandInDatabase.get().plmqlType(r.type) + ",)");
             }
             if (ids.isEmpty())
                 continue;
