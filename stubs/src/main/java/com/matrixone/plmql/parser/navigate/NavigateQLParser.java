@@ -72,7 +72,7 @@ public class NavigateQLParser {
             for (String id : route) {
                 StandInDatabase.Obj o = db.find(id);
                 StandInDatabase.Rel r = db.findRel(id);
-                String plmid = o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : new PLMID(r.type, r.id, r.id, r.id).toPLMQLFormat();
+                String plmid = o != null ? PLMCoreServices.plmidOf(o).toPLMQLFormat() : new PLMID(db.plmqlType(r.type), r.id, r.id, r.id).toPLMQLFormat();
                 List<String> columns = id.equals(route.get(0)) || !clauses.find(0) ? List.of() : columns(id, clauses);
                 if (columns.isEmpty()) {
                     xml.append("<RECORD><ATTRIBUTES><VAL NAME=\"PLMID\">").append(plmid).append("</VAL></ATTRIBUTES></RECORD>");
