@@ -23,23 +23,26 @@ class Part012OperationsGanttTest {
     @Test
     void anOperationAfterTwoOthersIsPlannedOnceAfterTheLongest() throws Exception {
         Part006Dictionary.declare();
-        IVPLMCoreDictionaryModeler ps = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELLmiProductionSystem", "PLMCORE");
         IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
-        for (String[] t : new String[][] { { "DELLmiGeneralOperationReference", "PLMCoreReference", "1" },
-                { "DELLmiProductionSystemInstance", "PLMCoreInstance", "2" }, { "DELLmiTimeConstraintCnx", "PLMConnection", "1" } }) {
-            ps.declareType(t[0], t[1]).declareAttribute("PLM_ExternalID", "String", "Free", false);
-            core.declareClass("DELLmiProductionSystem/" + t[0], t[1], Integer.parseInt(t[2]));
+        // the operations and their instances in their own package, apart from the system's
+        for (String[] t : new String[][] { { "DELLmiProductionGeneralSystem", "DELLmiGeneralSystemReference", "PLMCoreReference", "1" },
+                { "DELLmiProductionGeneralOperation", "DELLmiGeneralOperationReference", "PLMCoreReference", "1" },
+                { "DELLmiProductionGeneralOperation", "DELLmiGeneralOperationInstance", "PLMCoreInstance", "2" },
+                { "DELLmiProductionSystem", "DELLmiTimeConstraintCnx", "PLMConnection", "1" } }) {
+            IVPLMCoreDictionaryModeler ps = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler(t[0], "PLMCORE");
+            ps.declareType(t[1], t[2]).declareAttribute("PLM_ExternalID", "String", "Free", false);
+            core.declareClass(t[0] + "/" + t[1], t[2], Integer.parseInt(t[3]));
         }
-        ps.getType(null, "DELLmiGeneralOperationReference").declareAttribute("V_EstimatedTime", "String", "Free", false);
         StandInDatabase db = StandInDatabase.get();
+        db.declareAttribute("DELLmiGeneralOperationReference", "V_EstimatedTime", "String", "Free", false);
         db.addUser("planner", "secret");
-        StandInDatabase.Obj station = db.createObject("DELLmiProductionSystem/DELLmiGeneralOperationReference", "Station", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj station = db.createObject("DELLmiProductionGeneralSystem/DELLmiGeneralSystemReference", "Station", "A", "vplm", "VPLM_SMB");
         String[] instances = new String[3];
         for (int i = 0; i < 3; i++) {
-            StandInDatabase.Obj op = db.createObject("DELLmiProductionSystem/DELLmiGeneralOperationReference", "Op" + i, "A", "vplm", "VPLM_SMB");
+            StandInDatabase.Obj op = db.createObject("DELLmiProductionGeneralOperation/DELLmiGeneralOperationReference", "Op" + i, "A", "vplm", "VPLM_SMB");
             op.attributes.put("PLM_ExternalID", "Op" + i);
             op.attributes.put("V_EstimatedTime", String.valueOf(10 * (i + 1)));
-            StandInDatabase.Rel instance = db.connect("DELLmiProductionSystem/DELLmiProductionSystemInstance", station.id, op.id);
+            StandInDatabase.Rel instance = db.connect("DELLmiProductionGeneralOperation/DELLmiGeneralOperationInstance", station.id, op.id);
             instance.attributes.put("PLM_ExternalID", "Op" + i + ".1");
             instances[i] = instance.id;
         }
@@ -56,7 +59,7 @@ class Part012OperationsGanttTest {
         PLMxReferenceEntity system = (PLMxReferenceEntity) ((IVPLMProductionSystemNav) session
                 .getModeler("com.lanvebex.vplm.ProductionSystemNav.implementation.VPLMProductionSystemNav")).openEntity(PLMCoreServices.plmidOf(station).toPLMQLFormat());
 
-        VPLMProdSysOperationGantt gantt = DELJCommonServicesNav.getOperationsOrderedForGantt(session, system);
+        VPLMProdSysOperationGantt gantt = VPLMProdSysOperationGanttFactory.getOperationGantt(session, system);
         List<?> ordered = gantt.getOrderedOpIDList();
         assertEquals(3, ordered.size(), ordered.toString());
         assertEquals(20.0, gantt.getStartTimeMap().get(ordered.get(2)));

@@ -71,10 +71,8 @@ class Part043ResourceDataAccessTest {
         prd.declareType("VPMInstance", "PLMCoreInstance");
         prd.declareType("VPMConnection", "PLMConnection");
         IPLMDictionaryPublicItf publicDico = new IPLMDictionaryPublicItf();
-        for (String type : new String[] { "CandidateResourceScopeLink", "VPMConnection", "VPMReference", "VPMInstance" }) {
-            db.declareType(type, null);
+        for (String type : new String[] { "CandidateResourceScopeLink", "VPMConnection", "VPMReference", "VPMInstance" })
             publicDico.declareProperty(type, "Package", type.startsWith("VPM") ? "PRODUCTCFG" : "DELLmiProductionSystem");
-        }
         db.addUser("u", "p");
         StandInDatabase.Obj station = object("DELLmiProductionSystem/DELLmiGeneralSystemReference", "Station");
         StandInDatabase.Obj cell = object("PRODUCTCFG/VPMReference", "Cell");

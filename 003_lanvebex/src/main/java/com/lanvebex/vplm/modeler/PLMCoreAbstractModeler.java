@@ -355,19 +355,18 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 
 	/**
 	 * The entities of one core type (5 connection, 6 port, 2 instance) owned by the object, found by
-	 * a search on V_Owner; only those of the given types when types are given.
+	 * a search on V_Owner; only those of the given types when types are given, else those of every
+	 * kind of the core type, whatever package declares it.
 	 */
 	private List<PLMxEntityDef> getOwned(String plmid, String[] types, int core) throws PLMxModelerException
 	{
 		Context context = getContext();
-		String custo = PLMDictionaryServices.getCustoFromType(context, shortType(PLMIDAnalyser.getTypeName(plmid)));
 		List<String> plmTypes = new ArrayList<String>();
 		if (types != null)
 			for (String type : types)
 				plmTypes.add(fullType(context, type, core));
-		else if (custo != null)
-			for (String type : PLMDictionaryServices.getAllPLMTypeFromCustoAndCoreType(context, custo, core))
-				plmTypes.add(custo + "/" + type);
+		else
+			plmTypes.add("PLMCORE/" + PLMCoreDictionaryServices.coreType[core - 1]);
 		List<PLMxEntityDef> owned = new ArrayList<PLMxEntityDef>();
 		for (String type : plmTypes)
 		{

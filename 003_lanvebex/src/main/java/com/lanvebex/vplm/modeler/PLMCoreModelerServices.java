@@ -83,7 +83,10 @@ public class PLMCoreModelerServices
 				return new PLMCoreRepInstanceEntity(plmId, type, attributes, reference(context, attributes.get("V_Owner")),
 						new PLMCoreRepresentationEntity(context, rep, repType == null ? "PLMCORE/PLMCoreRepReference" : repType, new Hashtable(), false));
 			case 5:
-				return new PLMCoreConnectionEntity(context, plmId, type, attributes, new PLMxSemanticRelation[0]);
+				PLMCoreConnectionEntity connection = new PLMCoreConnectionEntity(context, plmId, type, attributes, new PLMxSemanticRelation[0]);
+				if (attributes.get("V_Owner") != null)
+					connection.setOwner((PLMxEntityDef) reference(context, attributes.get("V_Owner")));
+				return connection;
 			case 6:
 				PLMCorePortEntity port = new PLMCorePortEntity(context, plmId, type, attributes, null);
 				if (attributes.get("V_Owner") != null)

@@ -42,14 +42,20 @@ class Part099ProcessAdvNavJobsTest {
     IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
 
     void declare(String type, String parent, int coreType) {
-        fct.declareType(type, parent);
+        declare("DELFmiFunctionalModel", type, parent, coreType);
+    }
+
+    /** A type of the package (a modeler of the core dictionary), as the process tokens name them. */
+    void declare(String pkg, String type, String parent, int coreType) {
+        IVPLMCoreDictionaryModeler modeler = VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler(pkg, "PLMCORE");
+        modeler.declareType(type, parent);
         if (coreType != 0)
             core.declareClass(type, parent, coreType);
         if (coreType == 6) {
             core.declareAttribute(type, "V_IOType", IPLMDictionaryCoreAttributeItf.STRING, false);
-            fct.getType(null, type).declareAttribute("V_IOType", "String", "Free", false);
+            modeler.getType(null, type).declareAttribute("V_IOType", "String", "Free", false);
         }
-        dictionary.declareProperty(type, "Package", "DELFmiFunctionalModel");
+        dictionary.declareProperty(type, "Package", pkg);
         dictionary.declareProperty(type, "Policy", "VPLM_SMB");
     }
 
@@ -61,7 +67,8 @@ class Part099ProcessAdvNavJobsTest {
         fct.getType(null, "DELFmiFunctionReference").declareAttribute("PLM_ExternalID", "String", "Free", false);
         declare("DELFmiDiscreteFunctionReference", "DELFmiFunctionReference", 0);
         declare("DELFmiFunctionPPRDiscreteReference", "DELFmiDiscreteFunctionReference", 0);
-        for (String port : new String[] { "DELFmiProcessPrerequisitePort", "ComputedDROutput", "WhatDROutput" })
+        declare("DELFmiFunctionalModelPrerequisitePort", "DELFmiProcessPrerequisitePort", "PLMPort", 6);
+        for (String port : new String[] { "ComputedDROutput", "WhatDROutput" })
             declare(port, "PLMPort", 6);
         declare("DELFmiFunctionInstance", "PLMCoreInstance", 2);
         fct.getType(null, "DELFmiFunctionInstance").declareAttribute("PLM_ExternalID", "String", "Free", false);
@@ -82,7 +89,7 @@ class Part099ProcessAdvNavJobsTest {
     }
 
     StandInDatabase.Obj object(String type, String name, StandInDatabase.Obj owner) {
-        StandInDatabase.Obj o = StandInDatabase.get().createObject("DELFmiFunctionalModel/" + type, name, "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj o = StandInDatabase.get().createObject(StandInDatabase.get().plmqlType(type), name, "A", "vplm", "VPLM_SMB");
         o.attributes.put("PLM_ExternalID", name);
         if (owner != null)
             o.attributes.put("V_Owner", PLMIDService.convertToPLMID("DELFmiFunctionalModel/" + owner.type.substring(owner.type.indexOf('/') + 1), owner.id, owner.id, owner.id).toPLMQLFormat());
@@ -138,10 +145,26 @@ class Part099ProcessAdvNavJobsTest {
     }
 
     @Test
+    void allSubstitutesOfAnInstanceAreRemoved() throws Exception {
+        declare("DELFmiMfgSubstituteCnx", "PLMConnection", 5);
+        StandInDatabase.Obj owner = process("Owner");
+        StandInDatabase.Rel used = instance(owner, process("Used"));
+        StandInDatabase.Obj[] links = { object("DELFmiMfgSubstituteCnx", "s1", owner), object("DELFmiMfgSubstituteCnx", "s2", owner) };
+        for (StandInDatabase.Obj link : links) {
+            sr(link, "DELMfgSubstitute_Source", "Reference7", used.id, "DELFmiFunctionInstance", "connection");
+            sr(link, "DELMfgSubstitute_Target", "Reference4", process("Sub" + link.name).id, "DELFmiFunctionReference", "businessobject");
+        }
+        authoring.removeAllSubstitute((PLMxRefInstanceEntity) open("DELFmiFunctionInstance", used.id));
+        session.commitSession(false);
+        assertNull(StandInDatabase.get().find(links[0].id));
+        assertNull(StandInDatabase.get().find(links[1].id));
+    }
+
+    @Test
     void anExistingPredecessorIsInsertedBeforeItsSuccessor() throws Exception {
         for (String kind : new String[] { "CreateAssembly", "Provide", "Transform" })
             declare(kind, "DELFmiFunctionPPRDiscreteReference", 0);
-        declare("DELFmiProcessPrerequisiteCnxCust", "PLMConnection", 5);
+        declare("DELFmiFunctionalModelPrerequisiteCnx", "DELFmiProcessPrerequisiteCnxCust", "PLMConnection", 5);
         StandInDatabase.Obj assembly = object("CreateAssembly", "Assembly", null), transform = object("Transform", "Transform", null),
                 provide = object("Provide", "Provide", null);
         StandInDatabase.Rel step = instance(assembly, transform);
@@ -153,7 +176,7 @@ class Part099ProcessAdvNavJobsTest {
         List<PLMxEntityDef> created = authoring.insertExistingPredecessor(open("DELFmiFunctionInstance", step.id), open("Provide", provide.id));
         PLMxRefInstanceEntity beside = (PLMxRefInstanceEntity) created.get(0);
         assertEquals(List.of(a, p), List.of(beside.getOwnerPLMIdentifier(), beside.getRefPLMIdentifier()));
-        assertEquals("DELFmiFunctionalModel/DELFmiProcessPrerequisiteCnxCust", created.get(1).getPLMType());
+        assertEquals("DELFmiFunctionalModelPrerequisiteCnx/DELFmiProcessPrerequisiteCnxCust", created.get(1).getPLMType());
         // under a reference: once only, owned by the successor
         assertNull(authoring.insertExistingPredecessor(a, open("Transform", transform.id).getPLMIdentifier(), new Hashtable<>()));
         assertEquals(a, authoring.insertExistingPredecessor(a, p, new Hashtable<>()).getOwnerPLMIdentifier());

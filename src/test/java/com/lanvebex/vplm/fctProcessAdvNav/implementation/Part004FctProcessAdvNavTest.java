@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
@@ -43,6 +44,50 @@ class Part004FctProcessAdvNavTest {
         p.attributes.put("kind." + to.id, "businessobject");
     }
 
+    IVPLMFctProcessAdvNav nav;
+
+    /**
+     * A process owning two input ports and an output port, and two data requirements, their types declared in
+     * the packages the process tokens name; the process opened by the navigation.
+     */
+    private PLMxReferenceEntity processWithPrerequisites() throws Exception {
+        Part006Dictionary.declare();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
+        dico.declareModeler("DELFmiFunctionalModelPrerequisitePort", "PLMCORE").declareType("DELFmiProcessPrerequisitePort", "PLMPort")
+                .declareAttribute("V_IOType", "String", "Free", false);
+        dico.declareModeler("DELFmiFunctionalModelPrerequisiteCnx", "PLMCORE").declareType("DELFmiProcessPrerequisiteCnxCust", "PLMConnection");
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        StandInDatabase.Obj process = process(db, "Transform");
+        for (String[] owned : new String[][] { { "DELFmiFunctionalModelPrerequisitePort/DELFmiProcessPrerequisitePort", "1" },
+                { "DELFmiFunctionalModelPrerequisitePort/DELFmiProcessPrerequisitePort", "1" },
+                { "DELFmiFunctionalModelPrerequisitePort/DELFmiProcessPrerequisitePort", "2" },
+                { "DELFmiFunctionalModelPrerequisiteCnx/DELFmiProcessPrerequisiteCnxCust", null },
+                { "DELFmiFunctionalModelPrerequisiteCnx/DELFmiProcessPrerequisiteCnxCust", null } }) {
+            StandInDatabase.Obj o = db.createObject(owned[0], "o", "A", "vplm", "VPLM_SMB");
+            o.attributes.put("V_Owner", plmid(process));
+            if (owned[1] != null)
+                o.attributes.put("V_IOType", owned[1]);
+        }
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        nav = (IVPLMFctProcessAdvNav) session.getModeler("com.lanvebex.vplm.fctProcessAdvNav.implementation.VPLMFctProcessAdvNav");
+        return (PLMxReferenceEntity) nav.openEntity(plmid(process));
+    }
+
+    @Test
+    void aProcessAnswersItsPortsOfATypeAndDirection() throws Exception {
+        PLMxReferenceEntity process = processWithPrerequisites();
+        assertEquals(2, nav.getProcessPortsOfType(process, "DELFmiFunctionalModelPrerequisitePort/DELFmiProcessPrerequisitePort", "1").length);
+    }
+
+    @Test
+    void aProcessAnswersItsPrerequisiteConnections() throws Exception {
+        PLMxReferenceEntity process = processWithPrerequisites();
+        assertEquals(2, nav.getPrerequisteConnections(process).length);
+    }
+
     @Test
     void historizationLinksLeadFromAProcessToItsOriginAndBack() throws Exception {
         StandInDatabase.reset();
@@ -57,10 +102,8 @@ class Part004FctProcessAdvNavTest {
         db.addUser("u", "p");
         IPLMDictionaryPublicItf publicDico = new IPLMDictionaryPublicItf();
         fct.declareType("HistorizationLinkRefRef", "PLMConnection");
-        for (String type : new String[] { "DELFmiFunctionReference", "HistorizationLinkRefRef" }) {
-            db.declareType(type, null);
+        for (String type : new String[] { "DELFmiFunctionReference", "HistorizationLinkRefRef" })
             publicDico.declareProperty(type, "Package", "DELFmiFunctionalModel");
-        }
         db.declareType("DELFmiFunctionalModel/HistorizationLinkRefRef", "HistorizationLinkRefRef");
         StandInDatabase.Obj origin = process(db, "Origin");
         StandInDatabase.Obj historized = process(db, "Historized");

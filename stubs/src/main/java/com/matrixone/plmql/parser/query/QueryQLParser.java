@@ -46,19 +46,19 @@ public class QueryQLParser {
                     objects.add(row);
             }
         } else if (!(select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\(\\w+\\.(\\S+) LIKE '((?:[^']|'')*)' CS \\)\\s*;").matcher(text)).find()) {
-            // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of the type (or its short name) whose V_Owner names that owner
+            // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of (a kind of) the type (or its short name) whose V_Owner names that owner
             select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
             if (!select.find())
                 return;
             String owner = PLMID.buildFromString(select.group(3)).getPid(), type = select.group(2);
             for (StandInDatabase.Obj o : StandInDatabase.get().objects())
-                if ((o.type.equals(type) || type.endsWith("/" + o.type)) && o.attributes.get("V_Owner") != null
+                if ((o.type.equals(type) || type.endsWith("/" + o.type) || kindOf(o.type, type)) && o.attributes.get("V_Owner") != null
                         && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()))
                     objects.add(o);
             // instances kept as relationships are owned by their from end
             for (StandInDatabase.Rel r : StandInDatabase.get().relationships()) {
                 StandInDatabase.Obj from = StandInDatabase.get().find(r.from);
-                if ((r.type.equals(type) || type.endsWith("/" + r.type)) && from != null && owner.equals(from.physicalid))
+                if ((r.type.equals(type) || type.endsWith("/" + r.type) || kindOf(r.type, type)) && from != null && owner.equals(from.physicalid))
                     objects.add(relationshipRow(r.id));
             }
         } else {
@@ -112,6 +112,11 @@ public class QueryQLParser {
         if (to != null)
             row.attributes.putIfAbsent("V_InstanceOf", PLMCoreServices.plmidOf(to).toPLMQLFormat());
         return row;
+    }
+
+    /** True when the type is declared a kind of the type asked, both compared without package. */
+    private static boolean kindOf(String type, String asked) {
+        return StandInDatabase.get().isKindOf(type.substring(type.indexOf('/') + 1), asked.substring(asked.indexOf('/') + 1));
     }
 
     /** True when the row's type, or one of its interfaces, is (a kind of) one of the types ("package/type" or short names). */
