@@ -42,6 +42,8 @@ class Part012NavigationServicesTest {
         List<String> expected = new ArrayList<>(List.of(host.drill.id + "@1", host.cell.id + "@1", host.run.id + "@1", host.screw.id + "@2"));
         expected.sort(null);
         assertEquals(expected, ids(all));
+        // no depth: all levels too
+        assertEquals(expected, ids(DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "", null, "", "", false, "")));
         MapList first = DELJNavigationServices.expandStructure(ctx, args, host.station.id, "", "", "1", null, "", "", false, "");
         expected.remove(host.screw.id + "@2");
         assertEquals(expected, ids(first));

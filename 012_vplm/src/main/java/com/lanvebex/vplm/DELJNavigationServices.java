@@ -194,7 +194,7 @@ public class DELJNavigationServices {
         numericLevel++;
         String level = String.valueOf(numericLevel);
 
-        if (numericLevel > num_maxlevel && num_maxlevel != 0) {
+        if (numericLevel > num_maxlevel && num_maxlevel > 0) {
             return null;
         }
 

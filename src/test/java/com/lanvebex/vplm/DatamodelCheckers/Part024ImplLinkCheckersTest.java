@@ -199,6 +199,13 @@ class Part024ImplLinkCheckersTest {
         assertTrue(report.contains("### OBJECT : 2/2"), report);
     }
 
+    /** An id of the id file that names no object is skipped; the others are checked. */
+    @Test
+    void anUnknownIdOfTheIdFileIsSkipped() throws Exception {
+        Path ids = Files.writeString(dir.resolve("ids.txt"), implementLink("GONE", product()).id + "\nUNKNOWN\n" + implementLink("GONE", product()).id + "\n");
+        assertEquals(2, found(run(new CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO(), "0", ids.toString())));
+    }
+
     @Test
     void repairPointsTheBrokenSourceAtTheOneFreeInstance() throws Exception {
         StandInDatabase.Obj owned = implementLink("GONE", product());

@@ -843,9 +843,8 @@ public abstract class VPLMJDatamodelCheckerAdapter
 					slBoSelect.addElement(PATHS_PATH_ + PATH_ROLE);
 					slBoSelect.addElement(PATHS_PATH_ + ELT_PID);
 
-					BusinessObjectWithSelect bows = bObachk.select(currentContext, slBoSelect);
 					if ( bObachk.exists(_oContext))
-						inspectQueryResult(bows, verboseMode);
+						inspectQueryResult(bObachk.select(currentContext, slBoSelect), verboseMode);
 				}
 			}
 			else

@@ -150,12 +150,19 @@ class Part060MfgImplementLinkTest {
 
         INavBusObject link = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(checkInst)), usagePoint).get(0).getConnection();
         auth.assignImplementLinkToManyUsagePoints(ctx, scope, link, usagePoint);
-        List<UsagePointLinkInfo> fromLink = nav.getUsagePointsFromImplementLinks(ctx, Arrays.asList(link)).get(0);
-        assertEquals(info.getSymbolicID(), fromLink.get(0).getSymbolicID());
-        assertEquals(pid(link), pid(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint))
-                .get(0).get(0).get(0)));
+        // a second implement link of the process, assigned to no usage point
+        INavBusObject loose = (INavBusObject) del.createImplementLinks(ctx, Arrays.asList(Arrays.asList(cnx("DELLmiOperationPPRInstance", servicePlan,
+                obj("DELLmiOperationPPRReference", "paint")))), usagePoint).get(0).getConnection();
+        List<List<UsagePointLinkInfo>> fromLinks = nav.getUsagePointsFromImplementLinks(ctx, Arrays.asList(link, loose));
+        assertEquals(info.getSymbolicID(), fromLinks.get(0).get(0).getSymbolicID());
+        assertTrue(fromLinks.get(1).isEmpty());
+        List<INavBusObject> onUsagePoint = nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint)).get(0).get(0);
+        assertEquals(1, onUsagePoint.size());
+        assertEquals(pid(link), pid(onUsagePoint.get(0)));
         auth.unassignImplementLinkFromManyUsagePoints(ctx, scope, link, usagePoint, false);
         assertTrue(nav.getImplementLinksFromUsagePoints(ctx, Arrays.asList(scope), Arrays.asList(usagePoint)).get(0).get(0).isEmpty());
+        assertEquals(UsagePointOutputInfo.errorStatus.deleteOKNoILImpacts, auth.unsetUsagePointTargets(ctx, scope, usagePoint).get(0).getErrorStatus());
+        assertTrue(nav.getUsagePointTargets(ctx, Arrays.asList(scope), new boolean[] { false, false }).get(0).isEmpty());
     }
 
     @Test

@@ -112,7 +112,7 @@ class Part138BConnectionAuthoringTest {
         assertTrue(flush.contains("DELETE FROM PRODUCTCFG/VPMInstance T0 WHERE T0.plmid=" + front.getPLMIdentifier()), flush);
     }
 
-    /** The host links a wheel instance read from the database, keeping it, to a trailer: the trailer gets an instance of the same wheel. */
+    /** The host links a wheel instance read from the database, keeping it, to a trailer, then moves one made in the session: the trailer gets an instance of each wheel. */
     @Test
     void anInstanceReadFromTheDatabaseIsLinkedUnderAnotherProduct() throws Exception {
         StandInDatabase db = StandInDatabase.get();
@@ -128,6 +128,10 @@ class Part138BConnectionAuthoringTest {
         PLMxRefInstanceEntity moved = modeler.moveProductInstance(List.of(front), List.of(trailer), true);
         assertEquals(trailer.getPLMIdentifier(), moved.getOwnerPLMIdentifier());
         assertEquals(wheel, moved.getRefPLMIdentifier());
+        PLMxRefInstanceEntity rear = modeler.createVPLMProductInstance(product("Bike"), product("Wheel"), templateContext, new Hashtable());
+        moved = modeler.moveProductInstance(List.of(rear), List.of(trailer), false);
+        assertEquals(trailer.getPLMIdentifier(), moved.getOwnerPLMIdentifier());
+        assertEquals(rear.getRefPLMIdentifier(), moved.getRefPLMIdentifier());
     }
 
     @Test

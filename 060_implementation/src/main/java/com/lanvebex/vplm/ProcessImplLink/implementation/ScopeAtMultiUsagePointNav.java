@@ -843,7 +843,7 @@ public class ScopeAtMultiUsagePointNav implements IScopeAtMultiUsagePointNavItf
 					result.add(symbolicIds);
 				}
 				else {
-					throw new CommonWebException(CommonWebException.internalDefault_ErrorCode, "IScopeAtMultiUsagePointNavItf getImplLinkSymbolicIds : didn't find V_SymbolicLinkForUsagePoints attr value in map");
+					result.add(new HashSet<String>()); // no usage-point extension: assigned to no usage point
 				}
 			}
 			else {

@@ -16,6 +16,7 @@ import com.lanvebex.vplm.business_logic.VPLMBLWebCoreServices;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.config.authoring.interfaces.modeler.IFilterableAuthoringModeler;
 import com.lanvebex.vplm.config.nav.interfaces.modeler.IFilterableNavModeler;
+import com.lanvebex.vplm.data.IPLMxDBEntity;
 import com.lanvebex.vplm.data.PLMQLNULL;
 import com.lanvebex.vplm.data.PLMxJExpandSet;
 import com.lanvebex.vplm.data.PLMxJResultSet;
@@ -1145,7 +1146,7 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		PLMxRefInstanceEntity instance = iInstances.get(iInstances.size() - 1);
 		PLMxEntityDef target = iTargetPath.get(iTargetPath.size() - 1);
 		PLMxReferenceEntity parent = target instanceof PLMxRefInstanceEntity ? ((PLMxRefInstanceEntity) target).getReference() : (PLMxReferenceEntity) target;
-		PLMxReferenceEntity reference = (PLMxReferenceEntity) openProductEntityWithModelerAttributes(instance.getRefPLMIdentifier());
+		PLMxReferenceEntity reference = instance.getReference() instanceof IPLMxDBEntity ? (PLMxReferenceEntity) openProductEntityWithModelerAttributes(instance.getRefPLMIdentifier()) : instance.getReference();
 		PLMxRefInstanceEntity moved = createVPLMProductInstance(parent, reference, PLMxTemplateFactory.newContext(this), new Hashtable());
 		if (!iKeepPrevious)
 			deletePartInstance(instance);

@@ -191,6 +191,8 @@ public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProduc
 	/** The name of the reference's xCAD representation for its CAD origin, or of the root document it was registered under, in the output directory. */
 	public String getXCADFileName(PLMxReferenceEntity reference, String outputDirectory) throws PLMxModelerException {
 		Object origin = openProductEntityWithModelerAttributes(reference.getPLMIdentifier(), "XCADAssembly/XCADExtension", false).getAttributes().get("Ext(XCADAssembly/XCADExtension).V_CADOrigin");
+		if (origin instanceof String[]) // one entry per CAD extension: the first
+			origin = ((String[]) origin).length == 0 ? null : ((String[]) origin)[0];
 		PLMxRepresentationEntity rep = origin == null ? null : getMappingModeler().getXCADRepFromCADOrigin(reference, origin.toString());
 		Object name = rep == null ? null : rep.getAttributes().get("PLM_ExternalID");
 		String fileName = name == null ? "" : name.toString();
