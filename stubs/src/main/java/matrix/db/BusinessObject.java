@@ -301,14 +301,20 @@ public class BusinessObject {
         return list;
     }
 
+    /** The same; with refuseUnknown false an unknown id answers a row without values instead. */
     public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, String[] ids, StringList selects,
-            boolean unused) throws MatrixException {
-        return getSelectBusinessObjectData(context, ids, selects);
+            boolean refuseUnknown) throws MatrixException {
+        if (refuseUnknown)
+            return getSelectBusinessObjectData(context, ids, selects);
+        BusinessObjectWithSelectList list = new BusinessObjectWithSelectList();
+        for (String id : ids)
+            list.add(StandInDatabase.get().find(id) == null ? new BusinessObjectWithSelect(id) : new BusinessObjectWithSelect(StandInDatabase.get().find(id), selects));
+        return list;
     }
 
     public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, StringList ids, StringList selects,
-            boolean unused) throws MatrixException {
-        return getSelectBusinessObjectData(context, ids.toArray(new String[0]), selects);
+            boolean refuseUnknown) throws MatrixException {
+        return getSelectBusinessObjectData(context, ids.toArray(new String[0]), selects, refuseUnknown);
     }
 
     public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context context, StringList ids, StringList selects)
@@ -371,12 +377,17 @@ public class BusinessObject {
             AttributeList attributes) throws MatrixException {
         if (context == null || !context.isConnected())
             throw new MatrixException("Context not connected");
-        StandInDatabase.Rel rel = isFrom ? StandInDatabase.get().connect(type.getName(), obj().id, other.obj().id)
-                : StandInDatabase.get().connect(type.getName(), other.obj().id, obj().id);
+        StandInDatabase.Rel rel = isFrom ? StandInDatabase.get().connect(type.getName(), end(), other.end())
+                : StandInDatabase.get().connect(type.getName(), other.end(), end());
         if (attributes != null)
             for (Attribute a : attributes)
                 rel.attributes.put(a.getName(), a.getValue());
         return new Relationship(rel.id);
+    }
+
+    /** This handle's id as a connection end: a relationship id (fromrel, torel) as it is, else the object's id. */
+    private String end() throws MatrixException {
+        return StandInDatabase.get().findRel(objectId) != null ? objectId : obj().id;
     }
 
     /** A new relationship to (from) the target the parameters name, carrying their interfaces. */

@@ -18,6 +18,11 @@ public class BusinessObjectWithSelect extends BusinessObject implements ErrorObj
                 data.put(s, new StringList(StandInDatabase.get().select(obj, s)));
     }
 
+    /** A row without values, for an id the database does not hold. */
+    BusinessObjectWithSelect(String id) {
+        super(id);
+    }
+
     /** The object's name, empty when the object is gone. */
     @Override
     public String getName() {
@@ -25,10 +30,10 @@ public class BusinessObjectWithSelect extends BusinessObject implements ErrorObj
         return obj == null ? "" : obj.name;
     }
 
-    /** The first value of the selectable, or an empty string. */
+    /** The values of the selectable in one string, a multi-valued one's joined by \u0007 (empty when none). */
     public String getSelectData(String selectable) {
         StringList values = data.get(selectable);
-        return values == null || values.isEmpty() ? "" : values.get(0);
+        return values == null ? "" : String.join("\u0007", values);
     }
 
     public StringList getSelectDataList(String selectable) {
@@ -36,7 +41,7 @@ public class BusinessObjectWithSelect extends BusinessObject implements ErrorObj
         return values == null ? null : new StringList(values);
     }
 
-    /** The first value of each selectable, in the order of getSelectKeys. */
+    /** The value of each selectable (as getSelectData), in the order of getSelectKeys. */
     public StringList getSelectValues() {
         StringList values = new StringList();
         for (String key : data.keySet())

@@ -108,7 +108,8 @@ public class MQLCommand {
      * The forms the parts send: add connection T from|fromrel A to B [attribute value]..., mod|modify bus|connection ID
      * [add interface I] [revision R] [name N] [attribute value]..., modify path ID element I physicalid P, delete
      * bus|connection|path ID; and the reads print bus|connection
-     * ID (or bus T N R, or connection bus A to B relationship T) select S... dump [sep], temp query bus T N R [where W]
+     * ID (or bus T N R, or connection bus A to B relationship T) select S... dump [sep], print type T select kindof[X]... dump
+     * [sep] (a line of TRUE/FALSE), expand bus ID from relationship R [select rel S...] [where W], temp query bus T N R [where W]
      * [select S...] dump [sep] and query path type T [vault V] [where W] select S... dump tcl|sep, which answer what the
      * stand-in's selects give. Other commands answer empty.
      */
@@ -162,6 +163,25 @@ public class MQLCommand {
                 else
                     values.addAll(db.select(ends.size() == 3 ? requireObj(db, ends) : db.require(ends.get(0)), s));
             return String.join(separator(w), values);
+        } else if (verb.equals("print") && kind.equals("type") && w.size() > 4 && w.get(3).equals("select") && w.contains("dump")) {
+            List<String> values = new ArrayList<>(); // kindof[X] from the declared types; other selectables answer nothing
+            for (String s : w.subList(4, w.indexOf("dump")))
+                if (s.startsWith("kindof[") && s.endsWith("]"))
+                    values.add(db.isKindOf(w.get(2), s.substring(7, s.length() - 1)) ? "TRUE" : "FALSE");
+            return values.isEmpty() ? "" : String.join(separator(w), values) + "\n";
+        } else if (verb.equals("expand") && kind.matches("bus|businessobject") && w.size() > 5 && w.get(3).equals("from") && w.get(4).equals("relationship")) {
+            String from = db.require(w.get(2)).id, where = w.contains("where") ? w.get(w.indexOf("where") + 1) : "";
+            List<String> selects = w.contains("rel") ? w.subList(w.indexOf("rel") + 1, w.contains("where") ? w.indexOf("where") : w.size()) : new ArrayList<>();
+            StringBuilder out = new StringBuilder(); // a line a connection (where-clause read on it), then "    S = value" a selected value
+            for (StandInDatabase.Rel rel : db.relationships())
+                if (rel.from.equals(from) && Query.matchesPattern(w.get(5), rel.type) && db.matches(rel, where)) {
+                    StandInDatabase.Obj to = db.find(rel.to);
+                    out.append("1,").append(rel.type).append(",to,").append(to == null ? rel.to : to.type + "," + to.name + "," + to.revision).append('\n');
+                    for (String s : selects)
+                        for (String v : db.select(rel, s))
+                            out.append("    ").append(s).append(" = ").append(v).append('\n');
+                }
+            return out.toString();
         } else if (verb.equals("temp") && kind.equals("query") && w.size() > 5 && w.contains("dump")) {
             String where = w.contains("where") ? w.get(w.indexOf("where") + 1) : "";
             List<String> selects = w.contains("select") ? w.subList(w.indexOf("select") + 1, w.indexOf("dump")) : new ArrayList<>();

@@ -28,10 +28,10 @@ public class RelationshipWithSelect extends Relationship implements ErrorObject 
         return target == null ? "" : target.getSelectData(selectable);
     }
 
-    /** The first value of the selectable, or an empty string. */
+    /** The values of the selectable in one string, a multi-valued one's joined by \u0007 (empty when none). */
     public String getSelectData(String selectable) {
         StringList values = data.get(selectable);
-        return values == null || values.isEmpty() ? "" : values.get(0);
+        return values == null ? "" : String.join("\u0007", values);
     }
 
     public StringList getSelectDataList(String selectable) {

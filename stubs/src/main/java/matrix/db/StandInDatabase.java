@@ -369,7 +369,7 @@ public final class StandInDatabase {
         rel.id = newId();
         rel.type = type == null ? "" : type;
         rel.from = relationships.containsKey(fromId) ? fromId : require(fromId).id; // a relationship end: fromrel
-        rel.to = require(toId).id;
+        rel.to = relationships.containsKey(toId) ? toId : require(toId).id; // torel
         relationships.put(rel.id, rel);
         return rel;
     }

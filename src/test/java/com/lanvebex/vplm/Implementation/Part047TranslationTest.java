@@ -80,4 +80,25 @@ class Part047TranslationTest {
         translations.removeTranslation(ctx, id);
         assertEquals(null, translations.getTranslations_Bulk(ctx, Arrays.asList(ref), Arrays.asList(12)).get(ref));
     }
+
+    @Test
+    void instanceTranslationLinksTheTranslationToEachInstance() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        String part = db.createObject("MyProcess", "p2", "A", "vplm", "").id;
+        TranslatedObjectsInfo info = new TranslatedObjectsInfo(ref);
+        info.SetTranslationForReference("PLMEntity.V_Name", "Drill", "Percer");
+        java.util.Set<String> instances = new java.util.HashSet<>();
+        for (String name : Arrays.asList("i1", "i2")) {
+            String inst = db.connect("MyInstance", db.find(ref).id, part).id;
+            instances.add(inst);
+            info.SetTranslationForInstance(inst, "PLMEntity.V_Name", name, name + "-fr");
+        }
+        String id = IVPLMTranslationProvider.getTranslationMngtItf().createTranslation(ctx, info, 12, "PLMTranslation_Policy");
+
+        java.util.Set<String> linked = new java.util.HashSet<>();
+        for (StandInDatabase.Rel r : db.relationships())
+            if (r.type.equals("LinkOnInstanceToBeTranslated") && r.from.equals(db.find(id).id))
+                linked.add(r.to);
+        assertEquals(instances, linked);
+    }
 }

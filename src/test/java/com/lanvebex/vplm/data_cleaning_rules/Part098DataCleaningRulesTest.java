@@ -68,14 +68,12 @@ class Part098DataCleaningRulesTest {
         return c.id;
     }
 
-    /** Runs a new rule as the checker does; the test answers the port kinds the host's dictionary gives. */
+    /** Runs a new rule as the checker does, on ports of declared kinds. */
     private List<String> runSchematicRule(List<DCError> toFix) throws Exception {
-        DC_ERR_JAVA_SCHEM_CLN1 rule = new DC_ERR_JAVA_SCHEM_CLN1() {
-            @Override
-            Integer isKindOfPort(Context c, String type) {
-                return type.equals("LogPort") ? 0 : type.equals("PhysPort") ? 1 : -1;
-            }
-        };
+        db.declareType("Piping_Logical_Port_Entity", "RFLVPMLogicalPort");
+        db.declareType("LogPort", "RFLVPMLogicalPort");
+        db.declareType("PhysPort", "Piping_Logical_Port_Entity");
+        DC_ERR_JAVA_SCHEM_CLN1 rule = new DC_ERR_JAVA_SCHEM_CLN1();
         rule.init("DC_ERR_JAVA_SCHEM_CLN1", "RFLVPMLogicalConnection", new Hashtable<String, String>());
         assertEquals("DC_ERR_JAVA_SCHEM_CLN1", rule.getErrorName());
         List<String> reported = new ArrayList<>();

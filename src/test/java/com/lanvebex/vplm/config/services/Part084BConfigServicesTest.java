@@ -159,6 +159,12 @@ class Part084BConfigServicesTest {
     }
 
     @Test
+    void onlyTheBusinessObjectsThatExistAreConfirmed() throws Exception {
+        String m1 = obj(ConfigDictionaryServices.TYPE_MODEL, "M1").physicalid, m2 = obj(ConfigDictionaryServices.TYPE_MODEL, "M2").physicalid;
+        assertEquals(Arrays.asList(m1, m2), new ConfigConfigurationsServices().confirmExistenceOfBusinessObjects(ctx, Arrays.asList(m1, "gone", m2)));
+    }
+
+    @Test
     void referencesWithoutConfigurationContextAreMarkedWithoutAnyNavigation() throws Exception {
         StandInDatabase.Obj ref = obj("VPMReference", "R1");
         ref.attributes.put(ConfigurationVPMProductStructureServices.MX_ATT_V_HAS_CONFIG_CONTEXT, "FALSE");

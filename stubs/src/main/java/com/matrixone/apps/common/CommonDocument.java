@@ -148,18 +148,16 @@ public class CommonDocument extends DomainObject {
         StandInDatabase.get().require(versionId).attributes.put("locked", "TRUE");
     }
 
-    /** Deleted (delete) or taken out of the folders holding them (not delete). */
+    /** The connections of these ids (a folder's link to its document) are removed; with delete, their documents are deleted too. */
     public static void removeDocuments(Context context, String[] ids, boolean delete) throws MatrixException {
-        if (delete) {
-            deleteDocuments(context, ids);
-            return;
-        }
         StandInDatabase db = StandInDatabase.get();
         for (String id : ids) {
-            String document = db.require(id).id;
-            for (StandInDatabase.Rel r : db.relationships())
-                if (r.to.equals(document) && db.find(r.from) != null && db.isKindOf(db.find(r.from).type, WorkspaceVault.TYPE_WORKSPACE_VAULT))
-                    db.removeRel(r.id);
+            StandInDatabase.Rel link = db.findRel(id);
+            if (link == null)
+                throw new MatrixException("Connection '" + id + "' does not exist");
+            db.removeRel(id);
+            if (delete)
+                deleteDocuments(context, new String[] { link.to });
         }
     }
 

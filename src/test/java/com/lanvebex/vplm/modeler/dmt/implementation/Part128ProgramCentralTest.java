@@ -47,6 +47,32 @@ class Part128ProgramCentralTest {
         assertEquals("License_Error", call("com.matrixone.apps.common.Task", "addDeliverable", task.id, doc.id)[0]);
     }
 
+    /** Two documents put in the folder; answers their physical ids, as the host passes items to remove. */
+    private String[] filedDocuments() throws Exception {
+        db.declareType("Document", "DOCUMENTS");
+        String other = db.createObject("Document", "doc2", "1", "vplm", "Document Release").id;
+        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "addItems", folder.id, doc.id, other)[0]);
+        return new String[] { folder.id, doc.physicalid, db.find(other).physicalid };
+    }
+
+    private boolean filed(String physicalId) {
+        return db.relationships().stream().anyMatch(r -> r.from.equals(folder.id) && r.to.equals(db.find(physicalId).id));
+    }
+
+    @Test
+    void removeItemsNoDeleteTakesTheDocumentsOutOfTheFolder() throws Exception {
+        String[] ids = filedDocuments();
+        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "removeItemsNoDelete", ids)[0]);
+        assertTrue(db.find(ids[1]) != null && db.find(ids[2]) != null && !filed(ids[1]) && !filed(ids[2]));
+    }
+
+    @Test
+    void removeItemsDeletesTheDocumentsNothingElsePointsTo() throws Exception {
+        String[] ids = filedDocuments();
+        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "removeItems", ids)[0]);
+        assertTrue(db.find(ids[1]) == null && db.find(ids[2]) == null);
+    }
+
     /** A procedure the host names for delegation. */
     static class Echo extends JavaInvocationWrapper {
         protected Object[] doInvoke(String ctxId, Object[] args, boolean[] isPLMID) {

@@ -9,13 +9,13 @@ public final class MqlUtil {
     private MqlUtil() {
     }
 
-    /** Runs the command with $1, $2... replaced by the arguments; a refused command throws. */
+    /** Runs the command with $1, $2... replaced by the arguments; a refused command throws; the result comes trimmed (no closing newline). */
     public static String mqlCommand(Context context, String command, String... args) throws FrameworkException {
         try {
             MQLCommand mql = new MQLCommand();
             if (!mql.executeCommand(context, command, args))
                 throw new FrameworkException(mql.getError());
-            return mql.getResult();
+            return mql.getResult().trim();
         } catch (MatrixException e) {
             throw new FrameworkException(e);
         }

@@ -171,6 +171,7 @@ class Part152XCADAuthoringTest {
     @Test
     void refExtensionIsCheckedInBulkAndRefusesEmptyValues() throws Exception {
         StandInDatabase.Obj withExt = db.createObject("VPMReference", "a", "A", "vplm", "");
+        withExt.interfaces.add("Other");
         withExt.interfaces.add("XCADGenericRefExtension");
         String without = db.createObject("VPMReference", "b", "A", "vplm", "").physicalid;
         IVPLMXCADGenericRefExtensionAuthoring auth = XCADAuthoringProvider.getXCADGenericRefExtensionAuthoring("v1");
@@ -182,6 +183,18 @@ class Part152XCADAuthoringTest {
         VPLMXCADModelerException e = assertThrows(VPLMXCADModelerException.class, () -> auth.addOrUpdateAttributes(ctx, without,
                 Collections.singletonMap(IVPLMXCADGenericRefExtensionAuthoring.CAD_MASK_ATTRIBUTE, ""), true));
         assertEquals(VPLMXCADModelerException.ExceptionType.INVALID_ATTRIBUTE, e.getErrorType());
+    }
+
+    @Test
+    void repExtensionIsCheckedInBulkAmongTheObjectsInterfaces() throws Exception {
+        StandInDatabase.Obj withExt = db.createObject("XCADRepresentation", "a", "A", "vplm", "");
+        withExt.interfaces.addAll(Arrays.asList("Other", "XCADGenericRepExtension"));
+        StandInDatabase.Obj without = db.createObject("XCADRepresentation", "b", "A", "vplm", "");
+        without.interfaces.add("Other");
+        Map<String, Boolean> check = XCADAuthoringProvider.getXCADGenericRepExtensionAuthoring("v1").checkExtension_Bulk(ctx,
+                new HashSet<>(Arrays.asList(withExt.physicalid, without.physicalid)));
+        assertTrue(check.get(withExt.physicalid));
+        assertFalse(check.get(without.physicalid));
     }
 
     @Test

@@ -98,6 +98,7 @@ class Part159XCADNavTest {
 
         Relationship plain = auth().createDependencyLink(ctx, drawing.physicalid, part.physicalid, null, "T", "SW", null, null, null);
         Relationship balloon = auth().createDependencyLink(ctx, part.physicalid, drawing.physicalid, null, "T", "SW", null, null, null);
+        db.findRel(balloon.getName()).attributes.put("interface[Other]", "TRUE");
         db.findRel(balloon.getName()).attributes.put("interface[XCADGenericInstExtension]", "TRUE");
         db.findRel(balloon.getName()).attributes.put(IVPLMXCADGenericInstExtensionNav.BALLOONING_ATTRIBUTE, "7");
         Map<String, INavBusConnection> links = new HashMap<>();
@@ -124,7 +125,7 @@ class Part159XCADNavTest {
     void parameterSetAndTemplateAttributesAreRead() throws Exception {
         INavBusObject withSet = (INavBusObject) StandInNav.bus(part.physicalid);
         INavBusObject withoutSet = (INavBusObject) StandInNav.bus(drawing.physicalid);
-        part.interfaces.add("XCADExposedPLMParameterSet");
+        part.interfaces.addAll(Arrays.asList("Other", "XCADExposedPLMParameterSet"));
         part.attributes.put(IVPLMXCADPLMParameterSetExtensionNav.DEFINITION_ATTRIBUTE, "def");
         Map<INavBusObject, INavBusObject> asked = new HashMap<>();
         asked.put(withSet, withSet);
