@@ -128,4 +128,24 @@ class Part065ProductionSystemAuthoringTest {
         assertNotNull(authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[1]));
         assertThrows(PLMxModelerException.class, () -> authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[2]));
     }
+
+    @Test
+    void aToolMadeByTheResourceModelerAndSavedIsAssigned() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new java.io.StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": \"\", \"ToolDevice\": {\"parent\": \"Resource\","
+                + " \"package\": \"DELRmiResourceModel\", \"extension\": true, \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}},"
+                + " \"DELLmiOperationUPRReference\": {\"parent\": \"PLMCoreReference\", \"package\": \"DELLmiProductionOperationUPR\"}}}"));
+        db.declareAttribute("PLMCoreReference", "V_discipline", "String", "User", false);
+        dico.declareProperty("PLMCoreReference", "Policy", "VPLM_SMB_Definition");
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Gun");
+        PLMxReferenceEntity gun = ((com.lanvebex.vplm.ResourceAuthoring.implementation.VPLMResourceAuthoring) session.getModeler(
+                "com.lanvebex.vplm.ResourceAuthoring.implementation.VPLMResourceAuthoring")).createReferenceFromType(dico.getClass(ctx, "VPMReference"), "DELRmiResourceModel/ToolDevice", attributes);
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+        StandInDatabase.Obj op = db.createObject("DELLmiOperationUPRReference", "Op", "A", "vplm", "");
+        op.attributes.put("PLM_ExternalID", "Op");
+        com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices.openEntities(session.getVPLMAccess(),
+                new String[] { com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(op).toPLMQLFormat() });
+        assertNotNull(((VPLMProductionSystemAuthoring) modeler).assignToolsToOperation((PLMxReferenceEntity) e[0], gun));
+    }
 }

@@ -12,6 +12,7 @@ import com.lanvebex.vplm.config.interfaces.IPublicConfigurationServices;
 import com.lanvebex.vplm.config.interfaces.PublicConfigurationFactory;
 import com.lanvebex.vplm.config.nav.constants.ConfigurationConstants;
 import com.lanvebex.vplm.config.nav.exceptions.ConfigException;
+import com.lanvebex.vplm.config.nav.factory.ConfigurationNavFactory;
 import com.lanvebex.vplm.config.nav.factory.ConfigurationObjectsFactory;
 import com.lanvebex.vplm.config.nav.interfaces.configobjects.IConfigEntity;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
@@ -86,6 +87,17 @@ class Part091ConfigAuthoringTest {
         String save = lastSave();
         assertTrue(save.contains("CREATE VPMCfgContext/VPMCfgContext") && save.contains(plmid(bike)), save);
         assertTrue(save.contains("SRv1(PLMIDv0(" + model.physicalid) && save.contains("CFG_AttachedModel"), save);
+    }
+
+    @Test
+    void attachedModelsReadBackOnceCommitted() throws Exception {
+        bike.attributes.put("V_EffectivityKind", "33");
+        new ConfigurationAuthoringFactory().getConfiguredEntityAuthoringModeler(session).attachModels(ctx, plmid(bike), Arrays.asList(model.physicalid));
+        session.commitSession(false);
+        assertEquals(Arrays.asList(plmid(model)), new ConfigurationNavFactory().getConfiguredEntityNavModeler(session).getAttachedModels(ctx, bike.physicalid));
+        IFilterableAuthoringModeler filterable = new ConfigurationAuthoringFactory().getFilterableAuthoringModeler(session);
+        assertTrue(assertThrows(Exception.class, () -> filterable.setEffectivityExpression(ctx, plmid(wheel), "<Expression/>"))
+                .getMessage().startsWith("No model retrieved from input XML expression"));
     }
 
     @Test

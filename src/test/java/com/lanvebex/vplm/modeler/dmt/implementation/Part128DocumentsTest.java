@@ -78,6 +78,20 @@ class Part128DocumentsTest {
     }
 
     @Test
+    void aDocumentCreatedWithAFileReadsBackOnceCommitted(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        java.nio.file.Path file = java.nio.file.Files.write(dir.resolve("doc.txt"), "hello".getBytes());
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxDMT dmt = (PLMxDMT) session.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Doc");
+        String plmid = dmt.createDocument("PLMCORE", attributes, file.toString(), true).getPLMIdentifier();
+        session.commitSession(false);
+        assertEquals("hello", new String(session.getVPLMAccess().getDocument(plmid, "Main").getStream()));
+        session.closeSession(true);
+    }
+
+    @Test
     void completionOfAVersionGivesItsDocumentFamily() throws Exception {
         StandInDatabase.Obj version = db.createObject("Document", "doc1-v", "1", "vplm", "Version");
         version.attributes.put("Is Version Object", "True");

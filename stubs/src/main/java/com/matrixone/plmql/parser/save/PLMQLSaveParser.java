@@ -131,12 +131,20 @@ public class PLMQLSaveParser extends EditParser {
                     .append(escape(newPlmid)).append("</VAL></ATTRIBUTES>");
             if (streams != null) { // where the host's file store takes each stream: its descriptor and URL
                 records.append("<SET NAME=\"V_StreamDescriptors\">");
-                for (String sd : split(streams.substring(streams.indexOf('[') + 1, streams.lastIndexOf(']')), ','))
-                    if (sd.startsWith("SDV"))
-                        records.append("<VAL>").append(escape("SDANDURL(" + sd + ",fcs://standin/" + PLMID.buildFromString(newPlmid).getPid() + "/" + sd + ")")).append("</VAL>");
+                for (String sd : descriptors(streams, PLMID.buildFromString(newPlmid).getPid()))
+                    records.append("<VAL>").append(escape(sd)).append("</VAL>");
                 records.append("</SET>");
             }
             records.append("</RECORD>");
+        }
+
+        /** The streams of a V_StreamDescriptors value as kept and answered: each "SDANDURL(descriptor,URL)", the URL where the file store takes its bytes. */
+        List<String> descriptors(String streams, String pid) {
+            List<String> sds = new ArrayList<>();
+            for (String sd : split(streams.substring(streams.indexOf('[') + 1, streams.lastIndexOf(']')), ','))
+                if (sd.startsWith("SDV"))
+                    sds.add("SDANDURL(" + sd + ",fcs://standin/" + pid + "/" + sd + ")");
+            return sds;
         }
 
         /** CREATE type (columns) VALUES (values) [EXTENDED_BY Ext(X), ...]: an instance (with V_InstanceOf) is a relationship from its owner to its reference, the rest objects. */
@@ -175,12 +183,14 @@ public class PLMQLSaveParser extends EditParser {
                     entry.attributes.put("logicalid", id.getLid());
                 if (!id.getMid().equals(id.getPid()))
                     entry.attributes.put("majorid", id.getMid());
+                if (owner != null) // owned as the platform authoring owns: a port through PLMPort/V_Owner, else PLMConnection/V_Owner
+                    db.connect(db.isKindOf(type, "PLMPort") ? "VPLMrel/PLMPort/V_Owner" : "VPLMrel/PLMConnection/V_Owner", PLMID.buildFromString(owner).getPid(), entry.id);
                 attributes = entry.attributes;
             }
             for (Map.Entry<String, String> e : row.entrySet())
                 if (value(e.getValue()) != null)
-                    attributes.put(e.getKey(), value(e.getValue()));
-            Matcher ext = Pattern.compile("Ext\\(([^)]*)\\)").matcher(s.substring(valuesClose));
+                    attributes.put(e.getKey(), e.getKey().equals("V_StreamDescriptors") ? Json.createArrayBuilder(descriptors(e.getValue(), id.getPid())).build().toString() : value(e.getValue()));
+            Matcher ext = Pattern.compile("Ext\\((?:[^)/]*/)?([^)]*)\\)").matcher(s.substring(valuesClose)); // kept by its short name
             while (ext.find())
                 if (reference == null)
                     entry.interfaces.add(ext.group(1));
@@ -215,7 +225,7 @@ public class PLMQLSaveParser extends EditParser {
                 else if (value == null)
                     attributes.remove(column);
                 else
-                    attributes.put(column, value);
+                    attributes.put(column, column.equals("V_StreamDescriptors") ? Json.createArrayBuilder(descriptors(raw, pid)).build().toString() : value);
             }
             record("Update", plmid, plmid, streams);
             return true;

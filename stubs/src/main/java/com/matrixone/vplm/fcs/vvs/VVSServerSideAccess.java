@@ -32,8 +32,17 @@ public class VVSServerSideAccess implements IVVSServerSide {
             result.put(vvsURLs.get(i), Files.readAllBytes(Paths.get((String) fileNames.get(i))));
     }
 
+    /** Keeps each stream under its URL; one the save placed ("fcs://standin/<physicalid>/SDVn(...)") is also that object's file in format n, in place of the one it had. */
     public void CommitFCS(Context context, Vector vvsURLs, Hashtable result) throws Exception {
-        for (Object url : vvsURLs)
+        for (Object url : vvsURLs) {
             streams().put((String) url, (byte[]) result.get(url));
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("fcs://standin/([^/]+)/SDV\\w*\\((\\d+),.*").matcher((String) url);
+            StandInDatabase.Obj obj = m.matches() ? StandInDatabase.get().find(m.group(1)) : null;
+            if (obj != null)
+                synchronized (StandInDatabase.get()) {
+                    StandInDatabase.get().files(obj.id).removeIf(f -> f.getFormat().equals(m.group(2)));
+                    StandInDatabase.get().files(obj.id).add(new matrix.db.File(obj.physicalid + "." + m.group(2), m.group(2), (byte[]) result.get(url)));
+                }
+        }
     }
 }
