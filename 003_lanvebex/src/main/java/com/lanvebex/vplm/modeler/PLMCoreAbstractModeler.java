@@ -17,6 +17,7 @@ import com.lanvebex.vplm.data.interfaces.IPLMAttribute;
 import com.lanvebex.vplm.data.interfaces.IPLMExpandFilter;
 import com.lanvebex.vplm.data.interfaces.IPLMSecurityToken;
 import com.lanvebex.vplm.data.interfaces.IPLMSynchroVersioning;
+import com.lanvebex.vplm.data.interfaces.PLMIDInterface;
 import com.lanvebex.vplm.data.service.PLMIDAnalyser;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
@@ -51,6 +52,7 @@ import com.lanvebex.vplm.provider.PLMxProvider;
 import com.lanvebex.vplm.provider.PLMxProviderServices;
 import com.lanvebex.vplm.provider.PLMxWContext;
 import com.lanvebex.vplm.provider.exception.PLMxException;
+import com.matrixone.plmql.cmd.unicorn.dictionary.IPLMDictionaryExtensionAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -531,7 +533,25 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		PLMCoreReferenceEntity entity = new PLMCoreReferenceEntity(context(), template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), false);
 		entity.setMajorOrder(template.getMajorOrder(), template.getVersionId());
 		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
-		return logged(entity, new PLMxOperationCreateRef(entity));
+		return logged(entity, new CreateRef(entity, template._listOfExtensions));
+	}
+
+	/** The creation of a reference with its template's extensions; it saves the attributes set on the reference until then. */
+	private static class CreateRef extends PLMxOperationCreateRef
+	{
+		private final PLMxReferenceEntity _entity;
+
+		CreateRef(PLMxReferenceEntity entity, List<IPLMDictionaryExtensionAdapter> extensions)
+		{
+			super(null, entity, extensions);
+			_entity = entity;
+		}
+
+		public Hashtable getAttributes()
+		{
+			changeAttributes(_entity.getModifiedAttributes());
+			return super.getAttributes();
+		}
 	}
 
 	/** As the template's setVPLMControl says; controlled when it says nothing. */
@@ -810,13 +830,87 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	{
 		try
 		{
-			return addInLog(new PLMCoreOperationAddDelRels(context(), plmid, relations, kind));
+			PLMCoreOperationAddDelRels operation = new PLMCoreOperationAddDelRels(context(), plmid, relations, kind);
+			// the save rewrites the whole set of untyped relations: the operation carries the resulting set
+			if (relations[0].getPathtype() == null)
+				operation.setRelations(resultingRelations(plmid, relations, operation.isDeleteOperation()));
+			return addInLog(operation);
 		}
-		catch (PLMCoreOperationError e)
+		catch (PLMCoreOperationError | PLMxModelerException e)
 		{
 			_log.catching(e);
 			return false;
 		}
+	}
+
+	/**
+	 * The relations of the connection once changed: those the session's log last gives it, else those
+	 * saved, with the relations given added, or without them.
+	 */
+	private PLMxSemanticRelation[] resultingRelations(String plmid, PLMxSemanticRelation[] changed, boolean delete) throws PLMxModelerException
+	{
+		PLMxSemanticRelation[] current = loggedRelations(plmid);
+		if (current == null)
+		{
+			PLMxJResultSet rs = search("SELECT T0.PLMID, T0.V_SRs FROM " + PLMIDAnalyser.getTypeName(plmid) + " T0 WHERE T0.PLMID IN [" + plmid + "] ;", false, 0, -1);
+			PLMxEntityDef row = rs.next() ? rs.extractEntityFromRow() : null;
+			current = row instanceof PLMxConnectionEntity ? ((PLMxConnectionEntity) row).getRelations() : new PLMxSemanticRelation[0];
+		}
+		List<PLMxSemanticRelation> result = new ArrayList<PLMxSemanticRelation>();
+		for (PLMxSemanticRelation relation : current)
+			if (relation != null && (!delete || Arrays.stream(changed).noneMatch(c -> sameRelation(c, relation))))
+				result.add(relation);
+		if (!delete)
+			result.addAll(Arrays.asList(changed));
+		return result.toArray(new PLMxSemanticRelation[result.size()]);
+	}
+
+	/** The relations the session's log last gives the connection (at its creation or change); null when it gives none. */
+	private PLMxSemanticRelation[] loggedRelations(String plmid)
+	{
+		try
+		{
+			PLMJOperationItf[] operations = _sessionID == null ? null : PLMSessionManager.getPLMSessionManager().retrieveLog(_sessionID).getOperations();
+			for (int i = operations == null ? -1 : operations.length - 1; i >= 0; i--)
+			{
+				if (!pid(plmid).equals(pid(((PLMxOperation) operations[i]).getPLMObjectIdentifier())))
+					continue;
+				if (operations[i] instanceof PLMCoreOperationAddDelRels)
+					return ((PLMCoreOperationAddDelRels) operations[i]).getRelations();
+				if (operations[i] instanceof PLMxOperationCreateConnection)
+				{
+					PLMxSemanticRelation[] relations = ((PLMxOperationCreateConnection) operations[i]).getRelations();
+					return relations == null ? new PLMxSemanticRelation[0] : relations;
+				}
+			}
+		}
+		catch (PLMxException e)
+		{
+			_log.catching(e);
+		}
+		return null;
+	}
+
+	/** Same role and semantics, along the same objects. */
+	private static boolean sameRelation(PLMxSemanticRelation a, PLMxSemanticRelation b)
+	{
+		return String.valueOf(a.getRole()).equals(String.valueOf(b.getRole())) && String.valueOf(a.getSemantic()).equals(String.valueOf(b.getSemantic()))
+				&& pathPids(a).equals(pathPids(b));
+	}
+
+	private static List<String> pathPids(PLMxSemanticRelation relation)
+	{
+		List<String> pids = new ArrayList<String>();
+		for (int i = 0; relation.getEntityPath() != null && i < relation.getEntityPath().length(); i++)
+			pids.add(pid(relation.getEntityPath().get(i)));
+		return pids;
+	}
+
+	/** The physical id of a PLMID, else the text itself. */
+	private static String pid(String plmid)
+	{
+		PLMIDInterface id = PLMIDService.convertToPLMID(plmid);
+		return id == null ? String.valueOf(plmid) : id.getPid();
 	}
 
 	//----------------------------------------------------------------------------------

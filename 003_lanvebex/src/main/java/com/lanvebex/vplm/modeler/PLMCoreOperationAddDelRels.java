@@ -39,6 +39,12 @@ public class PLMCoreOperationAddDelRels extends PLMCoreOperationUpdate
 		return _relations;
 	}
 
+	/** The connection's relations once changed, which the save writes as its whole set. */
+	void setRelations(PLMxSemanticRelation[] relations)
+	{
+		_relations = relations;
+	}
+
 	public boolean isDeleteOperation()
 	{
 		return DELETE_RELATIONS.equals(_problemName);

@@ -4,16 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.vplm.data.PLMxJResultSet;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Set;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -25,6 +28,7 @@ class Part071ResourceAuthoringTest {
     private final IPLMDictionaryPublicItf dico = new IPLMDictionaryPublicItf();
     private VPLMResourceAuthoring modeler;
     private Context ctx;
+    private PLMCoreModelerSession session;
 
     /** The host's product dictionary with resource extensions, and a session of a known user. */
     @BeforeEach
@@ -34,13 +38,14 @@ class Part071ResourceAuthoringTest {
         db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": \"\", \"Robot\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true,"
                 + " \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}}, \"ResourceManufacturingSetup\": {\"parent\": \"Resource\","
                 + " \"package\": \"DELRmiResource\", \"extension\": true, \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}},"
+                + " \"Conveyor\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true}, \"Organizational\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true},"
                 + " \"Worker\": \"Resource\", \"Painted\": \"\", \"ErgoHuman\": \"VPMReference\"}}"));
         db.addUser("u", "p");
         db.typeDecl("VPMReference").instances.add("VPMInstance");
         db.declareAttribute("PLMCoreReference", "V_discipline", "String", "User", false);
         db.declareAttribute("PLMCoreInstance", "PLM_ExternalID", "String", "User", false);
         dico.declareProperty("PLMCoreReference", "Policy", "VPLM_SMB_Definition");
-        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         ctx = session.getContext();
         modeler = (VPLMResourceAuthoring) session.getModeler(VPLMResourceAuthoring.class.getName());
@@ -98,5 +103,36 @@ class Part071ResourceAuthoringTest {
         com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity arm = modeler.createInstance(robots[0], robots[1], new ArrayList<String>(), new Hashtable());
         assertEquals("PRODUCTCFG/VPMInstance", arm.getPLMType());
         assertEquals(robots[0].getPLMIdentifier(), arm.getOwnerPLMIdentifier());
+    }
+
+    private PLMxReferenceEntity resource(String kind) throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", kind);
+        return modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"), dico.getInterface(ctx, kind), null, attributes);
+    }
+
+    /** A conveyor, whose resource extension holds no value, keeps it once saved. */
+    @Test
+    void aResourceKeepsItsSecondaryTypeHoldingNoValue() throws Exception {
+        PLMxReferenceEntity conveyor = resource("Conveyor");
+        session.commitSession(false);
+        assertEquals(Set.of("Conveyor"), StandInDatabase.get().find(PLMIDService.convertToPLMID(conveyor.getPLMIdentifier()).getPid()).interfaces);
+    }
+
+    /** The discipline that the creation sets is saved: resources read back after the save are instantiated. */
+    @Test
+    void resourcesReadBackAfterTheSaveAreInstantiated() throws Exception {
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+            ids[i] = resource(i == 0 ? "Organizational" : "Conveyor").getPLMIdentifier();
+        session.commitSession(false);
+        PLMxReferenceEntity[] read = new PLMxReferenceEntity[2];
+        PLMxJResultSet rs = modeler.getProperties(ids, null);
+        while (rs.next()) {
+            PLMxReferenceEntity row = (PLMxReferenceEntity) rs.extractEntityFromRow();
+            read[ids[0].contains(PLMIDService.convertToPLMID(row.getPLMIdentifier()).getPid()) ? 0 : 1] = row;
+        }
+        assertEquals("Conveyor", read[1].getAttributes().get("V_discipline"));
+        assertEquals(read[1].getPLMIdentifier(), modeler.createInstance(read[0], read[1], new ArrayList<>(), new Hashtable()).getRefPLMIdentifier());
     }
 }

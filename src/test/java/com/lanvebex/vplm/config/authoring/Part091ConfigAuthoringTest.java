@@ -89,6 +89,18 @@ class Part091ConfigAuthoringTest {
     }
 
     @Test
+    void twoModelsAttachedToAReferenceAreBothKept() throws Exception {
+        StandInDatabase.Obj other = db.createObject("Model", "M2", "", "vplm", "");
+        new ConfigurationAuthoringFactory().getConfiguredEntityAuthoringModeler(session).attachModels(ctx, plmid(bike), Arrays.asList(model.physicalid, other.physicalid));
+        session.commitSession(false);
+        java.util.Set<String> attached = new java.util.HashSet<>();
+        for (StandInDatabase.PathRec path : db.paths())
+            if ("CFG_AttachedModel".equals(path.attributes.get("role")))
+                attached.addAll(path.elements);
+        assertEquals(java.util.Set.of(model.physicalid, other.physicalid), attached);
+    }
+
+    @Test
     void publicServicesAttachTheModelsOfTheFirstListToTheReferencesOfTheSecond() throws Exception {
         IPublicConfigurationServices services = new PublicConfigurationFactory().getIPublicConfigurationServices(session);
         services.attachModelsToReferences(ctx, Arrays.asList(model.physicalid), Arrays.asList(plmid(bike)),

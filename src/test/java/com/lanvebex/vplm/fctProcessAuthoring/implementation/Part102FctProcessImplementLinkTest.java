@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.fctProcessAuthoring.interfaces.IVPLMFctProcessAuthoring;
 import com.lanvebex.vplm.fctProcessAuthoring.interfaces.IVPLMFctProcessImplementLinkAuthoring;
 import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNav;
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMILOutputAndErrorInfo;
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMSLOutputInfo;
+import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
@@ -117,6 +120,32 @@ class Part102FctProcessImplementLinkTest {
         assertEquals(MBOMILOutputAndErrorInfo.status.succeeded, authoring.deleteImplementLinks(List.of(operationPLMID), false).get(0).getStatusValue());
         assertEquals(paths - 1, db.paths().size());
         assertEquals(MBOMILOutputAndErrorInfo.status.noIL, authoring.deleteImplementLinks(List.of(operationPLMID), false).get(0).getStatusValue());
+    }
+
+    @Test
+    void reroutingAnImplementLinkKeepsItsTarget() throws Exception {
+        // the implement link of the operation to the part, as the host holds it once saved
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELFmiFunctionalModelImplementCnx", "PLMCORE")
+                .declareType("DELFmiProcessImplementCnx", "PLMConnection");
+        StandInDatabase.Obj link = db.createObject("DELFmiProcessImplementCnx", "il", "A", "vplm", "VPLM_SMB");
+        link.attributes.put("V_Owner", plmid("DELFmiFunctionalModel/DELFmiFunctionReference", process.id));
+        db.createPath("SemanticRelation", link.id, List.of(operation.id)).attributes.putAll(
+                java.util.Map.of("role", "PLM_ImplementLink_Source", "semantics", "Reference5"));
+        db.createPath("SemanticRelation", link.id, List.of(part.id)).attributes.putAll(
+                java.util.Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+        StandInDatabase.Rel replacing = db.connect("DELFmiFunctionIdentifiedInstance", process.id, db.createObject("DELFmiFunctionReference", "s2", "A", "vplm", "VPLM_SMB").id);
+        IVPLMFctProcessAuthoring authoring = (IVPLMFctProcessAuthoring) session.getModeler(VPLMFctProcessAuthoring.class.getName());
+        authoring.rerouteImplementLink(null, instance(operation), instance(replacing), IVPLMFctProcessAuthoring.fctProcessRerouteMode.leaf);
+        session.commitSession(false);
+        java.util.Set<List<String>> ends = new java.util.HashSet<>();
+        for (StandInDatabase.PathRec path : db.paths())
+            if (path.owner.equals(link.id))
+                ends.add(List.of(path.attributes.get("role"), path.elements.get(0)));
+        assertEquals(java.util.Set.of(List.of("PLM_ImplementLink_Source", replacing.id), List.of("PLM_ImplementLink_Target", part.id)), ends);
+    }
+
+    private PLMxRefInstanceEntity instance(StandInDatabase.Rel rel) throws Exception {
+        return (PLMxRefInstanceEntity) PLMCoreModelerServices.getEntity(session.getContext(), plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", rel.id), new java.util.Hashtable());
     }
 
     @Test
