@@ -90,11 +90,12 @@ class Part091ConfigAuthoringTest {
     }
 
     @Test
-    void attachedModelsReadBackOnceCommitted() throws Exception {
+    void attachedModelsAreAllKeptAndReadBackOnceCommitted() throws Exception {
         bike.attributes.put("V_EffectivityKind", "33");
-        new ConfigurationAuthoringFactory().getConfiguredEntityAuthoringModeler(session).attachModels(ctx, plmid(bike), Arrays.asList(model.physicalid));
+        StandInDatabase.Obj other = db.createObject("Model", "M2", "", "vplm", "");
+        new ConfigurationAuthoringFactory().getConfiguredEntityAuthoringModeler(session).attachModels(ctx, plmid(bike), Arrays.asList(model.physicalid, other.physicalid));
         session.commitSession(false);
-        assertEquals(Arrays.asList(plmid(model)), new ConfigurationNavFactory().getConfiguredEntityNavModeler(session).getAttachedModels(ctx, bike.physicalid));
+        assertEquals(java.util.Set.of(plmid(model), plmid(other)), new java.util.HashSet<>(new ConfigurationNavFactory().getConfiguredEntityNavModeler(session).getAttachedModels(ctx, bike.physicalid)));
         IFilterableAuthoringModeler filterable = new ConfigurationAuthoringFactory().getFilterableAuthoringModeler(session);
         assertTrue(assertThrows(Exception.class, () -> filterable.setEffectivityExpression(ctx, plmid(wheel), "<Expression/>"))
                 .getMessage().startsWith("No model retrieved from input XML expression"));
