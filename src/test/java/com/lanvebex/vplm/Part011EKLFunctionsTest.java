@@ -105,6 +105,26 @@ class Part011EKLFunctionsTest {
     }
 
     @Test
+    void localizationResourceIsTheWhereResourceThoughAWhoLinkCameFirst() throws Exception {
+        StandInDatabase.Obj root = db.createObject("DELLmiProductionSystemReference", "root", "A", "vplm", "");
+        StandInDatabase.Obj op = db.createObject("DELLmiOperationReference", "weld", "A", "vplm", "");
+        StandInDatabase.Obj cell = db.createObject("VPMReference", "cell", "A", "vplm", "");
+        StandInDatabase.Rel opInst = db.connect("DELLmiOperationInstance", root.id, op.id);
+        StandInDatabase.Rel robot = db.connect("VPMInstance", cell.id, db.createObject("VPMReference", "robot", "A", "vplm", "").id);
+        StandInDatabase.Rel place = db.connect("VPMInstance", cell.id, db.createObject("VPMReference", "place", "A", "vplm", "").id);
+        for (String[] role : new String[][] { { "Who", robot.id }, { "Where", place.id } }) {
+            StandInDatabase.Obj link = db.createObject("DELRscImplementLink", "link", "A", "vplm", "");
+            StandInNav.createSR(link.id, "Implemented", "", List.of(StandInNav.bus(opInst.id)));
+            StandInNav.createSR(link.id, role[0], "", List.of(StandInNav.bus(role[1])));
+        }
+
+        IKweList result = items(call("GetLocalizationResource", object(cell), list(opInst)));
+
+        assertEquals(1, result.GetSize());
+        assertEquals(place.id, result.GetItem(1).instanceValue().getId());
+    }
+
+    @Test
     void newReferencesOfAnOldRevisionAreTheSourcesOfItsHistorizationLinks() throws Exception {
         db.declareType("HistorizationLinkRefRef", "PLMHistoLinkCnx");
         db.declareType("PLMHistoLinkCnx", "PLMConnection");

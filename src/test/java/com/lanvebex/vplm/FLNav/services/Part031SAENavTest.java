@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.FLNav.interfaces.ISAENavAccess;
+import com.lanvebex.vplm.FLNav.interfaces.ISAEOccurrence;
 import com.lanvebex.vplm.FLNav.interfaces.ISAESession;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
@@ -21,6 +22,7 @@ import java.util.Map;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class Part031SAENavTest {
@@ -50,8 +52,9 @@ class Part031SAENavTest {
                 .attributes.putAll(Map.of("role", "RFLPLM_FunctionalCnx_Ext", "semantics", "Reference4"));
     }
 
-    @Test
-    void anOpenedSessionListsTheObjectsConnectedToAnInstance() throws Exception {
+    /** The host's data: a small functional dictionary, one user. */
+    @BeforeEach
+    void declare() {
         StandInDatabase.reset();
         db = StandInDatabase.get();
         IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
@@ -65,7 +68,20 @@ class Part031SAENavTest {
         fct.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance");
         fct.declareType("RFLPLMFunctionalConnector", "PLMPort");
         fct.declareType("RFLPLMFunctionalConnection", "PLMConnection");
+        dico.declareModeler("RFLPLMImplementConnection", "PLMCORE").declareType("RFLPLMImplementConnection", "PLMConnection");
         db.addUser("u", "p");
+    }
+
+    private static Context connected() throws Exception {
+        Context ctx = new Context("local");
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+        return ctx;
+    }
+
+    @Test
+    void anOpenedSessionListsTheObjectsConnectedToAnInstance() throws Exception {
         StandInDatabase.Obj top = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Top", null);
         StandInDatabase.Obj pump = object("RFLPLMFunctional/RFLPLMFunctionalReference", "Pump", null);
         String a = instance(top, pump), b = instance(top, pump);
@@ -74,12 +90,8 @@ class Part031SAENavTest {
         StandInDatabase.Obj cnx = object("RFLPLMFunctional/RFLPLMFunctionalConnection", "cnx", id(top));
         end(cnx, a, out);
         end(cnx, b, in);
-        Context ctx = new Context("local");
-        ctx.setUser("u");
-        ctx.setPassword("p");
-        ctx.connect();
 
-        ISAESession session = SAEProvider.getSession(ctx);
+        ISAESession session = SAEProvider.getSession(connected());
         assertTrue(session.open(false));
         assertFalse(session.open(false));
         ISAENavAccess access = SAEProvider.getAccess(session);
@@ -89,5 +101,29 @@ class Part031SAENavTest {
         assertEquals(1, connected.size());
         assertEquals(b, connected.get(0).getPLMIdentifier());
         assertFalse(session.isOpened());
+    }
+
+    /** Two references implementing one function (implement links owned by the implementing one, as the host keeps them): its implementing occurrences, once each. */
+    @Test
+    void theImplementingOccurrencesOfAFunctionAreEachImplementingReferenceOnce() throws Exception {
+        StandInDatabase.Obj function = object("RFLPLMFunctionalReference", "Pump", null);
+        List<String> systems = List.of(id(object("RFLPLMFunctionalReference", "Motor", null)), id(object("RFLPLMFunctionalReference", "Valve", null)));
+        for (String system : systems) {
+            String pid = PLMID.buildFromString(system).getPid();
+            StandInDatabase.Obj link = object("RFLPLMImplementConnection", "link", null);
+            db.connect("VPLMrel/PLMConnection/V_Owner", pid, link.id);
+            db.createPath("SemanticRelation", link.id, List.of(pid))
+                    .attributes.putAll(Map.of("role", "PLM_ImplementLink_Source", "semantics", "Reference5"));
+            db.createPath("SemanticRelation", link.id, List.of(function.physicalid))
+                    .attributes.putAll(Map.of("role", "PLM_ImplementLink_Target", "semantics", "Reference3"));
+        }
+        ISAESession session = SAEProvider.getSession(connected());
+        session.open(false);
+        ISAENavAccess access = SAEProvider.getAccess(session);
+        List<ISAEOccurrence> implementing = access.getImplementingObjects(SAEOccurrenceServices.getOccurrenceFromPLMID(access, id(function)));
+        session.close();
+
+        assertEquals(2, implementing.size());
+        assertEquals(systems, List.of(implementing.get(0).getReference().getPLMIdentifier(), implementing.get(1).getReference().getPLMIdentifier()));
     }
 }

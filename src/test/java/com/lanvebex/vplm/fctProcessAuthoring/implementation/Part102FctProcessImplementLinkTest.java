@@ -10,6 +10,7 @@ import com.lanvebex.vplm.fctProcessNav.interfaces.IVPLMFctProcessImplementLinkNa
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMILOutputAndErrorInfo;
 import com.lanvebex.vplm.fctProcessNav.utility.MBOMSLOutputInfo;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
@@ -66,9 +67,10 @@ class Part102FctProcessImplementLinkTest {
         return PLMIDService.convertToPLMID(type, id, id, id).toPLMQLFormat();
     }
 
-    /** The scope link as the host holds it once saved: the process implements the product. */
-    private void scopeLink() {
+    /** The scope link as the host holds it once saved: the process (its owner) implements the product. */
+    private void scopeLink(StandInDatabase.Obj process) throws Exception {
         StandInDatabase.Obj scope = db.createObject("DELFmiProcessImplementCnx", "scope", "A", "vplm", "VPLM_SMB");
+        db.connect("VPLMrel/PLMConnection/V_Owner", process.id, scope.id);
         db.createPath("SemanticRelation", scope.id, List.of(process.physicalid)).attributes.putAll(
                 java.util.Map.of("role", "PLM_ImplementLink_Source", "semantics", "Reference5"));
         db.createPath("SemanticRelation", scope.id, List.of(product.physicalid)).attributes.putAll(
@@ -93,7 +95,7 @@ class Part102FctProcessImplementLinkTest {
     void createsTheOperationImplementLinkAndNavigatesIt() throws Exception {
         IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
                 .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
-        scopeLink();
+        scopeLink(process);
         String operationPLMID = plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id);
         PLMxEntityPath partPath = new PLMxEntityPath(plmid("PRODUCTCFG/VPMInstance", part.id));
         List<MBOMILOutputAndErrorInfo> created = authoring.createImplementLinks(List.of(operationPLMID), List.of(partPath), false, false);
@@ -107,10 +109,25 @@ class Part102FctProcessImplementLinkTest {
     }
 
     @Test
+    void twoProcessesScopingTheProductAreItsImplementingOnceEach() throws Exception {
+        IVPLMFctProcessImplementLinkNav nav = (IVPLMFctProcessImplementLinkNav) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "DELFmiFunctionalModel").declareType("DELFmiFunctionReference", "PLMCoreReference");
+        StandInDatabase.Obj other = db.createObject("DELFmiFunctionReference", "process2", "A", "vplm", "VPLM_SMB");
+        scopeLink(process);
+        scopeLink(other);
+        PLMxEntityDef[][] implementing = nav.getImplementing(IVPLMFctProcessImplementLinkNav.implLinkNavPathMode.complete,
+                new PLMxEntityPath(plmid("PRODUCTCFG/VPMReference", product.id)));
+        assertEquals(2, implementing.length);
+        assertEquals(List.of(process.id, other.id), List.of(PLMIDService.convertToPLMID(implementing[0][0].getPLMIdentifier()).getPid(),
+                PLMIDService.convertToPLMID(implementing[1][0].getPLMIdentifier()).getPid()));
+    }
+
+    @Test
     void deletesTheImplementLinkOfAnOperation() throws Exception {
         IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
                 .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
-        scopeLink();
+        scopeLink(process);
         String operationPLMID = plmid("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", operation.id);
         authoring.createImplementLinks(List.of(operationPLMID), List.of(new PLMxEntityPath(plmid("PRODUCTCFG/VPMInstance", part.id))), false, false);
         int paths = db.paths().size();

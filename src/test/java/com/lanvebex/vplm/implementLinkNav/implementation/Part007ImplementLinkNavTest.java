@@ -124,6 +124,19 @@ class Part007ImplementLinkNavTest {
     }
 
     @Test
+    void twoSystemsImplementingOneFunctionAreAnsweredOnceEach() throws Exception {
+        String[] ends = linked(this);
+        String other = PLMCoreServices.plmidOf(StandInDatabase.get().createObject("VPMReference", "system2", "A", "vplm", "VPLM_SMB")).toPLMQLFormat();
+        ((IVPLMImplementLinkAuthoring) session.getModeler("com.lanvebex.vplm.ImplementLinkAuthoring.implementation.VPLMImplementLinkAuthoring"))
+                .createImplementLink(new PLMxEntityPath(other), new PLMxEntityPath(ends[1]), "SystemImplementLink");
+        session.commitSession(false);
+        PLMxEntityDef function = VPLMILEntityFactory.createEntity("RFLPLMFunctional/RFLPLMFunctionalReference", "function", ends[1], new Hashtable());
+        PLMxEntityDef[][] implementing = nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { function });
+        assertEquals(2, implementing.length);
+        assertEquals(List.of(ends[0], other), List.of(implementing[0][0].getPLMIdentifier(), implementing[1][0].getPLMIdentifier()));
+    }
+
+    @Test
     void pathInputRules() throws Exception {
         PLMxEntityDef entity = VPLMILEntityFactory.createEntity("PRODUCTCFG/VPMReference", "system", plmid("PRODUCTCFG/VPMReference", system), new Hashtable());
         assertNull(nav.getImplemented(implLinkNavPathMode.complete, new PLMxEntityDef[0]));

@@ -59,7 +59,8 @@ public class NavigateQLParser {
                         if (kindOf(edge[0], way[1]) && passes(edge, way[3])) {
                             List<String> longer = new ArrayList<>(route);
                             longer.add(edge[0]);
-                            next.add(longer);
+                            if (!next.contains(longer)) // a route reached by several ways is one route
+                                next.add(longer);
                         }
                 }
             routes = next;
@@ -82,7 +83,7 @@ public class NavigateQLParser {
                 xml.append("<RECORD><ATTRIBUTES>");
                 Map<String, String> attributes = o != null ? o.attributes : r.attributes;
                 for (String name : columns) {
-                    String value = name.equals("PLMID") ? plmid : attributes.get(name);
+                    String value = name.equals("PLMID") ? plmid : attributes.getOrDefault(name, name.equals("V_Owner") ? owner(id) : null);
                     if (name.equals("V_SRs"))
                         xml.append(ExpandQLParser.semanticRelations(plmid));
                     else
@@ -120,6 +121,14 @@ public class NavigateQLParser {
             return columns.contains("PLMID") ? columns : List.of();
         }
         return List.of();
+    }
+
+    /** The PLMID of the object's or relationship's owner (what it points at as ISOWNEDBY), as the SELECT answers V_Owner; null when none. */
+    private static String owner(String id) {
+        for (String[] edge : pointsTo(id))
+            if (edge[1] == null && edge[2].equals("ISOWNEDBY") && StandInDatabase.get().find(edge[0]) != null)
+                return PLMCoreServices.plmidOf(StandInDatabase.get().find(edge[0])).toPLMQLFormat();
+        return null;
     }
 
     /** The id an object or relationship is kept under. */

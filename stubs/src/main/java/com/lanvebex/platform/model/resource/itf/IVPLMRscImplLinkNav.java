@@ -34,19 +34,25 @@ public interface IVPLMRscImplLinkNav {
     }
 
     default List<LinkRelationInformation> getImplementedFromLinks(Context context, List<INavBusObject> links, boolean[] flags) throws Exception {
-        return StandInNav.pointedBy(links, "Implemented");
+        return held(StandInNav.pointedBy(links, "Implemented"));
     }
 
     default List<LinkRelationInformation> getImplementingWhoRscFromLinks(Context context, List<INavBusObject> links, boolean[] flags) throws Exception {
-        return StandInNav.pointedBy(links, "Who");
+        return held(StandInNav.pointedBy(links, "Who"));
     }
 
     default List<LinkRelationInformation> getImplementingWhereRscFromLinks(Context context, List<INavBusObject> links, boolean[] flags) throws Exception {
-        return StandInNav.pointedBy(links, "Where");
+        return held(StandInNav.pointedBy(links, "Where"));
     }
 
     default List<LinkRelationInformation> getImplementingWithRscFromLinks(Context context, List<INavBusObject> links, boolean[] flags) throws Exception {
-        return StandInNav.pointedBy(links, "With");
+        return held(StandInNav.pointedBy(links, "With"));
+    }
+
+    /** A link that holds nothing in the role answers null, as the callers read a missing one. */
+    private static List<LinkRelationInformation> held(List<LinkRelationInformation> infos) {
+        infos.replaceAll(info -> info.getPointedObjects().isEmpty() ? null : info);
+        return infos;
     }
 
     /** For each resource reference, the system references its scopes point at. */
