@@ -29,7 +29,7 @@ import matrix.util.MatrixException;
 /**
  * The one in-memory database of the stand-in. JSON format:
  * <pre>
- * { "types": {"Child": "Parent", "T": {"parent", "package", "extension": true, "disciplines": [..], "instances": [..],
+ * { "types": {"Child": "Parent", "T": {"parent", "package", "policy", "extension": true, "disciplines": [..], "instances": [..],
  *                                      "attributes": {"A": {"type": "String", "protection": "User", "multi": false}}}},
  *   "users": [{"name": "u", "password": "p", "roles": ["r"]}],
  *   "settings": {"key": "value"},
@@ -77,6 +77,8 @@ public final class StandInDatabase {
     public static final class TypeDecl {
         public String pkg = "";
         public boolean extension;
+        /** The policy of the type's new objects, "" when none is declared. */
+        public String policy = "";
         /** Attribute name to {value type, protection (an IPLMDictionaryProtection name), "true" when multi-valuated}. */
         public final Map<String, String[]> attributes = new LinkedHashMap<>();
         public final Set<String> disciplines = new LinkedHashSet<>();
@@ -130,6 +132,9 @@ public final class StandInDatabase {
                     typeParents.put(e.getKey(), ((jakarta.json.JsonString) e.getValue()).getString());
                 else
                     readType(e.getKey(), e.getValue().asJsonObject());
+        for (String type : root.getOrDefault("types", JsonValue.EMPTY_JSON_OBJECT).asJsonObject().keySet()) // declared without a package: its nearest ancestor's
+            for (String t = type; typeDecl(type).pkg.isEmpty() && t != null; t = typeParents.get(t))
+                typeDecl(type).pkg = typeDecls.containsKey(t) ? typeDecls.get(t).pkg : "";
         if (root.containsKey("users"))
             for (JsonValue v : root.getJsonArray("users")) {
                 JsonObject u = v.asJsonObject();
@@ -182,6 +187,7 @@ public final class StandInDatabase {
     private void readType(String type, JsonObject t) {
         TypeDecl d = declareType(type, t.getString("parent", null), t.getString("package", ""));
         d.extension = t.getBoolean("extension", false);
+        d.policy = t.getString("policy", d.policy);
         for (JsonValue v : t.getOrDefault("disciplines", JsonValue.EMPTY_JSON_ARRAY).asJsonArray())
             d.disciplines.add(((jakarta.json.JsonString) v).getString());
         for (JsonValue v : t.getOrDefault("instances", JsonValue.EMPTY_JSON_ARRAY).asJsonArray())
@@ -283,6 +289,17 @@ public final class StandInDatabase {
             if (typeDecls.containsKey(t) && typeDecls.get(t).attributes.containsKey(name))
                 return typeDecls.get(t).attributes.get(name);
         return null;
+    }
+
+    /** What a database column holds for a number or boolean declared to the type (short or "package/type") but never set: 0 or false; else null (an empty string reads as NULL). */
+    public synchronized String unsetValue(String type, String name) {
+        String[] a = attribute(type.substring(type.indexOf('/') + 1), name);
+        return a == null || Boolean.parseBoolean(a[2]) ? null : a[0].equals("Integer") || a[0].equals("Double") ? "0" : a[0].equals("Boolean") ? "false" : null;
+    }
+
+    /** The key of an extension attribute "Ext.attr" as a PLMQL save writes it, "Ext(package/Ext).attr". */
+    public synchronized String plmqlAttribute(String key) {
+        return key.indexOf('.') < 0 ? key : "Ext(" + plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
     }
 
     /** The PLMQL name of a type, "package/type" from its declared package; the type itself when it has none. */

@@ -44,13 +44,14 @@ class Part033WebTreeTest {
         core.getType(null, "PLMCoreReference").declareAttribute("PLM_ExternalID", "String", "free", false);
         core.getType(null, "PLMCoreInstance").declareAttribute("PLM_ExternalID", "String", "free", false);
         IVPLMCoreDictionaryModeler fct = dico.declareModeler("RFLPLMFunctional", "PLMCORE");
-        fct.declareType("RFLPLMFunctionalReference", "PLMCoreReference");
+        fct.declareType("RFLPLMFunctionalReference", "PLMCoreReference").declareAttribute("V_Name", "String", "User", false);
         fct.declareType("RFLPLMFunctionalInstance", "PLMCoreInstance");
         db.addUser("u", "p");
         StandInDatabase.Obj top = db.createObject("RFLPLMFunctional/RFLPLMFunctionalReference", "Top", "A", "vplm", "VPLM_SMB");
         StandInDatabase.Obj pump = db.createObject("RFLPLMFunctional/RFLPLMFunctionalReference", "Pump", "A", "vplm", "VPLM_SMB");
         top.attributes.put("PLM_ExternalID", "Top");
         pump.attributes.put("PLM_ExternalID", "Pump");
+        pump.attributes.put("V_Name", "Main pump");
         StandInDatabase.Rel rel = db.connect("RFLPLMFunctional/RFLPLMFunctionalInstance", top.id, pump.id);
         rel.attributes.put("V_Owner", PLMCoreServices.plmidOf(top).toPLMQLFormat());
         rel.attributes.put("V_InstanceOf", PLMCoreServices.plmidOf(pump).toPLMQLFormat());
@@ -69,5 +70,6 @@ class Part033WebTreeTest {
         assertNotNull(tree);
         assertTrue(tree.toString().contains("\"children\":[{"), tree.toString());
         assertTrue(tree.toString().contains(pump.id), tree.toString());
+        assertTrue(tree.toString().contains("\"attributes\":[\"Main pump\"]"), tree.toString());
     }
 }

@@ -22,9 +22,10 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
                 .valueOf(protection == null ? "USER" : protection.toUpperCase()).toInt();
     }
 
-    /** The declared "Primitive" property (the value type), or null. */
+    /** The value type declared with the attribute in the stand-in database, else its "Primitive" property, or null. */
     public String getPrimitive(matrix.db.Context context) throws matrix.util.MatrixException {
-        return getPropertyValue(context, "Primitive");
+        String[] declared = matrix.db.StandInDatabase.get().attribute(owner, name.substring(name.lastIndexOf('.') + 1));
+        return declared != null ? declared[0] : getPropertyValue(context, "Primitive");
     }
 
     /** The protection as getProtection2 reads it. */

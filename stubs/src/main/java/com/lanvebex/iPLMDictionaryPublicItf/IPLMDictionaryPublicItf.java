@@ -17,14 +17,12 @@ public class IPLMDictionaryPublicItf {
         return "TRUE".equalsIgnoreCase(StandInDatabase.get().setting("NewTyping"));
     }
 
-    /** The "Policy" property declared for the type or its nearest ancestor; refused when none is declared. */
+    /** The policy declared for the type or its nearest ancestor; refused when none is declared. */
     public String computeNewPolicyToUse2(Context context, IPLMDictionaryPublicEntityItf type, List<?> serialized)
             throws matrix.util.MatrixException {
-        for (String t = type.getName(); t != null; t = StandInDatabase.get().parentType(t)) {
-            java.util.Map<String, String> props = declarations().properties.get(t);
-            if (props != null && props.get("Policy") != null)
-                return props.get("Policy");
-        }
+        for (String t = type.getName(); t != null; t = StandInDatabase.get().parentType(t))
+            if (!StandInDatabase.get().typeDecl(t).policy.isEmpty())
+                return StandInDatabase.get().typeDecl(t).policy;
         throw new matrix.util.MatrixException("No policy declared for type " + type.getName());
     }
 
@@ -49,10 +47,12 @@ public class IPLMDictionaryPublicItf {
         return StandInDatabase.get().state("iPLMDictionaryPublic", Declarations::new);
     }
 
-    /** Declares a property value of a type or interface; its package and instance type go to the stand-in database. */
+    /** Declares a property value of a type or interface; its package, policy and instance type go to the stand-in database. */
     public void declareProperty(String entity, String key, String value) {
         if (key.equals("Package"))
             StandInDatabase.get().typeDecl(entity).pkg = value;
+        else if (key.equals("Policy"))
+            StandInDatabase.get().typeDecl(entity).policy = value;
         else if (key.equals("TypeInstance"))
             StandInDatabase.get().typeDecl(entity).instances.add(value);
         else

@@ -64,8 +64,9 @@ public class IVPLMCoreDictionaryAttribute {
         return maxLength;
     }
 
-    /** "User" for a user or free attribute, else the declared protection. */
+    /** "User" for a user or free attribute, "Private" for a private one, else (internal, external) "Modeler": its modeler reads it. */
     public String getPLMVisibility(Context ctx) {
-        return "user".equalsIgnoreCase(protection) || "free".equalsIgnoreCase(protection) ? "User" : protection;
+        return "user".equalsIgnoreCase(protection) || "free".equalsIgnoreCase(protection) ? "User"
+                : "private".equalsIgnoreCase(protection) ? "Private" : "Modeler";
     }
 }

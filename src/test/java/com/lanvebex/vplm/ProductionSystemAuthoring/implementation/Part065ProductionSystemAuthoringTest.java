@@ -20,6 +20,7 @@ import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -127,5 +128,21 @@ class Part065ProductionSystemAuthoringTest {
 
         assertNotNull(authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[1]));
         assertThrows(PLMxModelerException.class, () -> authoring.assignToolsToOperation((PLMxReferenceEntity) e[0], (PLMxReferenceEntity) e[2]));
+    }
+
+    /** On JSON data, a system type under kinds declared "Child": "Parent" keeps its core type and is created. */
+    @Test
+    void aSystemUnderKindsDeclaredWithoutPackageIsCreated() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase.get().load(new StringReader(("{'types': {'PLMCoreReference': {'package': 'PLMCORE', 'attributes': {'PLM_ExternalID': {}}},"
+                + " 'PLMPort': {'package': 'PLMCORE'}, 'DELLmiAbstractProductionEntity': 'PLMCoreReference',"
+                + " 'DELLmiProductionSystemReference': 'DELLmiAbstractProductionEntity', 'DELLmiPPRSystemReference': 'DELLmiProductionSystemReference',"
+                + " 'DELLmiGeneralSystemReference': {'parent': 'DELLmiPPRSystemReference', 'package': 'DELLmiProductionSystem'},"
+                + " 'DELLmiProdSystemIOPort': {'parent': 'PLMPort', 'package': 'DELLmiProductionSystem', 'attributes': {'V_PathDirection': {}, 'V_IsMainPort': {'type': 'Boolean'}}}}}")
+                .replace('\'', '"')));
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("planner", "secret", "vplm");
+        session.openSession();
+        modeler = (IVPLMProductionSystemAuthoring) session.getModeler(AUTHORING);
+        assertEquals("DELLmiProductionSystem/DELLmiGeneralSystemReference", reference("DELLmiGeneralSystemReference", "Station").getPLMType());
     }
 }

@@ -14,6 +14,7 @@ import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJExpandNode;
 import com.lanvebex.vplm.data.PLMxRelativeMatrix;
 import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -21,22 +22,30 @@ import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
+import com.lanvebex.vplm.productAuthoring.creator.VPLMDbgxCADMappingTableListCreator;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
+import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductXCAD;
+import com.lanvebex.vplm.productAuthoring.translator.VPLMDbgxCADMappingJSONTranslator;
 import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class Part138AProductAuthoringTest {
     static final String AUTHORING = "com.lanvebex.vplm.productAuthoring.implementation.VPLMProductAuthoring";
@@ -208,5 +217,80 @@ class Part138AProductAuthoringTest {
         assertTrue(xml.contains("<ProtocolXCADReferenceIdentifierSet=\"Bike\"/><NavProducts><Structure><ProtocolXCADInstanceAggregatingRef=\"Bike\"CADId=\"\"IdentifierSet=\"wheel.1\"/>"
                 + "<NavInstance><Structure><ProtocolXCADReferenceIdentifierSet=\"Wheel\"/>"), xml);
         assertTrue(xml.indexOf("wheel.1") < xml.indexOf("wheel.2"), xml);
+    }
+
+    /** The README's data example, given as a run gives it: a new user creates a product, commits it and reads it back. */
+    @Test
+    void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
+        Matcher example = Pattern.compile("## Stand-in data.*?\n\n((?: {4}.*\n)+)", Pattern.DOTALL).matcher(Files.readString(Path.of("README.md")));
+        assertTrue(example.find());
+        StandInDatabase.reset();
+        System.setProperty("standin.db", Files.writeString(dir.resolve("db.json"), example.group(1)).toString());
+        try {
+            StandInDatabase.get();
+        } finally {
+            System.clearProperty("standin.db");
+        }
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        ctx = session.getContext();
+        modeler = (IVPLMProductAuthoring) session.getModeler(AUTHORING);
+        templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
+        PLMxReferenceEntity bike = product("Bike");
+        CommitReport report = session.commitSession(false);
+        assertEquals(CommitReport.SUCCEEDED, report.getGlobalStatus());
+        String id = report.getNewPLMID(bike.getPLMIdentifier(), "Create");
+        assertEquals("Bike", ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(new String[] { id }, null).get(0).getAttributes().get("PLM_ExternalID"));
+    }
+
+    /** Flags of a saved instance that nothing set read as false: it is deleted without a search for its private reps. */
+    @Test
+    void aSavedInstanceWhosePrivateRepFlagsWereNeverSetIsDeleted() throws Exception {
+        com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryType instanceType = VPLMCoreDictionaryFactory.createInstance().getDictionary().getType(null, "VPMInstance");
+        instanceType.declareAttribute("V_hasPGPRep", "Boolean", "Internal", false);
+        instanceType.declareAttribute("V_hasInstanciationValue", "Boolean", "Internal", false);
+        PLMxRefInstanceEntity wheel = modeler.createVPLMProductInstance(product("Bike"), product("Wheel"), templateContext, new Hashtable());
+        String id = session.commitSession(false).getNewPLMID(wheel.getPLMIdentifier(), "Create");
+        modeler.deletePartInstance(((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(new String[] { id }, null).get(0));
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+        assertNull(StandInDatabase.get().findRel(PLMID.buildFromString(id).getPid()));
+    }
+
+    /** A saved bike whose private rep keeps its CATIAV5 mapping table; two wheels are placed in it from the xCAD ids X1 and X2, saved without a tree order. */
+    private PLMxReferenceEntity bikeWithWheelsFromXCAD(IVPLMProductXCAD xcad) throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareExtension("XCADAssembly", "XCADExtension");
+        db.declareAttribute("XCADExtension", "V_CADOrigin", "String", "User", true);
+        db.declareExtension("XCADAssembly", "XCADRepExtension");
+        db.declareAttribute("XCADRepExtension", "V_CADFileOrigin", "String", "User", false);
+        db.declareAttribute("XCADRepExtension", "V_PSMappingTable", "String", "User", false);
+        StandInDatabase.Obj bike = db.createObject("VPMReference", "bike", "A", "vplm", "VPLM_SMB"), wheel = db.createObject("VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        bike.attributes.put("Ext(XCADAssembly/XCADExtension).V_CADOrigin", "[\"CATIAV5\"]");
+        StandInDatabase.Obj rep = db.createObject("VPMRepReference", "rep", "A", "vplm", "VPLM_SMB");
+        rep.attributes.put("Ext(XCADAssembly/XCADRepExtension).V_CADFileOrigin", "CATIAV5");
+        db.connect("VPMRepInstance", bike.id, rep.id);
+        PLMxReferenceEntity b = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null);
+        PLMxReferenceEntity w = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(wheel).toPLMQLFormat(), null);
+        xcad.createInstanceFromXCAD(b, w, "X1", new Hashtable(), "CATIAV5");
+        xcad.createInstanceFromXCAD(b, w, "X2", new Hashtable(), "CATIAV5");
+        return b;
+    }
+
+    @Test
+    void anInstanceCreatedFromAnXCADIdIsFoundByItAmongItsSavedSiblings() throws Exception {
+        IVPLMProductXCAD xcad = (IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
+        PLMxReferenceEntity bike = bikeWithWheelsFromXCAD(xcad);
+        PLMxRefInstanceEntity rear = xcad.getRefInstFromXCAD(bike, "X2", "CATIAV5");
+        assertEquals("X2", xcad.getXCADIdentifier(rear, "CATIAV5"));
+        assertTrue(!rear.getPLMIdentifier().equals(xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
+    }
+
+    /** 137's debug export of the mapping tables of saved products, by their physical ids. */
+    @Test
+    void theMappingTablesOfASavedProductAreListedWithItsXCADInstances() throws Exception {
+        PLMxReferenceEntity bike = bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
+        String json = VPLMDbgxCADMappingJSONTranslator.translateMappingList(VPLMDbgxCADMappingTableListCreator.createXCADMappingTableList(
+                List.of(PLMID.buildFromString(bike.getPLMIdentifier()).getPid()), ctx)).toString();
+        assertTrue(json.contains(";CATIAV5") && json.contains("\"X1\"") && json.contains("\"X2\""), json);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productNav.implementation;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,10 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
+import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryType;
+import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -78,5 +82,19 @@ class Part140ProductNavTest {
                 .expand(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(car).toPLMQLFormat(), 1, -1);
         com.lanvebex.vplm.data.interfaces.IPLMxExpandNode node = (com.lanvebex.vplm.data.interfaces.IPLMxExpandNode) expand.getRoot().getChildren().nextElement();
         assertEquals(250.0, nav.getInstancePositionMatrix(node).getValues()[9]);
+    }
+
+    /** An instance's position is read from its modeler attributes V_matrix_1..12, its translation in millimeters. */
+    @Test
+    void theModelerAttributesOfASavedInstanceGiveItsPosition() throws Exception {
+        IVPLMCoreDictionaryType instanceType = VPLMCoreDictionaryFactory.createInstance().getDictionary().getType(null, "VPMInstance");
+        instanceType.declareAttribute("PLM_ExternalID", "String", "User", false);
+        for (int i = 1; i <= 12; i++) {
+            instanceType.declareAttribute("V_matrix_" + i, "Double", "Internal", false);
+            StandInDatabase.get().findRel("I1").attributes.put("V_matrix_" + i, i == 1 || i == 5 || i == 9 ? "1" : i == 10 ? "0.25" : "0");
+        }
+        java.util.List<PLMxReferenceEntity> bikeAndWheel = nav.openProductReferencesWithModelerAttributes(Arrays.asList("B1", "W1"));
+        PLMxRefInstanceEntity rear = PLMCoreEntityFactory.buildInstance(session.getContext(), bikeAndWheel.get(0), bikeAndWheel.get(1), "PLMIDv0(I1,I1,I1,PRODUCTCFG/VPMInstance,)", null);
+        assertArrayEquals(new double[] { 1, 0, 0, 0, 1, 0, 0, 0, 1, 250, 0, 0 }, nav.getInstancePositionMatrix(rear).getValues(), 1e-9);
     }
 }

@@ -75,7 +75,8 @@ public class QueryQLParser {
             xml.append("<RECORD><ATTRIBUTES>");
             for (String column : select.group(1).split(",")) {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
-                String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat() : obj.attributes.get(name);
+                String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat()
+                        : obj.attributes.containsKey(name) ? obj.attributes.get(name) : StandInDatabase.get().unsetValue(obj.type, name);
                 if (name.equals("V_SRs"))
                     xml.append(ExpandQLParser.semanticRelations(PLMCoreServices.plmidOf(obj).toPLMQLFormat()));
                 if (value == null || name.equals("V_SRs"))

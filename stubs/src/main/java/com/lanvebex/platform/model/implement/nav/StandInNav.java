@@ -75,9 +75,11 @@ public final class StandInNav {
         for (String key : new String[] { "logicalid", "majorid" }) // as in a PLMID: the attribute, else the physical id
             row.put(key, attrs != null && attrs.containsKey(key) ? attrs.get(key) : row.get("physicalid"));
         if (selects != null && attrs != null)
-            for (String s : selects)
-                if (!row.containsKey(s) && attrs.containsKey(s))
-                    row.put(s, attrs.get(s));
+            for (String s : selects) {
+                String key = attrs.containsKey(s) ? s : db().plmqlAttribute(s); // else an extension attribute as a PLMQL save wrote it
+                if (!row.containsKey(s) && attrs.containsKey(key))
+                    row.put(s, attrs.get(key));
+            }
         return row;
     }
 
