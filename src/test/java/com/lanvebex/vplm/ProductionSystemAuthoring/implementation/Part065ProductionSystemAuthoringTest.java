@@ -20,6 +20,7 @@ import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -147,5 +148,21 @@ class Part065ProductionSystemAuthoringTest {
         com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices.openEntities(session.getVPLMAccess(),
                 new String[] { com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(op).toPLMQLFormat() });
         assertNotNull(((VPLMProductionSystemAuthoring) modeler).assignToolsToOperation((PLMxReferenceEntity) e[0], gun));
+    }
+
+    /** On JSON data, a system type under kinds declared "Child": "Parent" keeps its core type and is created. */
+    @Test
+    void aSystemUnderKindsDeclaredWithoutPackageIsCreated() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase.get().load(new StringReader(("{'types': {'PLMCoreReference': {'package': 'PLMCORE', 'attributes': {'PLM_ExternalID': {}}},"
+                + " 'PLMPort': {'package': 'PLMCORE'}, 'DELLmiAbstractProductionEntity': 'PLMCoreReference',"
+                + " 'DELLmiProductionSystemReference': 'DELLmiAbstractProductionEntity', 'DELLmiPPRSystemReference': 'DELLmiProductionSystemReference',"
+                + " 'DELLmiGeneralSystemReference': {'parent': 'DELLmiPPRSystemReference', 'package': 'DELLmiProductionSystem'},"
+                + " 'DELLmiProdSystemIOPort': {'parent': 'PLMPort', 'package': 'DELLmiProductionSystem', 'attributes': {'V_PathDirection': {}, 'V_IsMainPort': {'type': 'Boolean'}}}}}")
+                .replace('\'', '"')));
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("planner", "secret", "vplm");
+        session.openSession();
+        modeler = (IVPLMProductionSystemAuthoring) session.getModeler(AUTHORING);
+        assertEquals("DELLmiProductionSystem/DELLmiGeneralSystemReference", reference("DELLmiGeneralSystemReference", "Station").getPLMType());
     }
 }
