@@ -401,8 +401,8 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	}
 
 	/**
-	 * The reference loaded with its instances of the given types (all of its modeler when none are
-	 * given), and its representation instances when asked.
+	 * The reference loaded with its instances of the given types (all, whatever package declares
+	 * them, when none are given), and its representation instances when asked.
 	 */
 	protected PLMxReferenceEntity getInstances(PLMxEntityDef reference, String[] instanceTypes, boolean withRepresentations) throws PLMxModelerException
 	{
