@@ -36,6 +36,12 @@ public class WorkspaceVault extends DomainObject {
             StandInDatabase.get().connect(contentRelationship, obj().id, StandInDatabase.get().require(id).id);
     }
 
+    /** The folder's links of these connection ids are removed; the items stay. */
+    public void removeItems(Context context, String[] relIds) throws MatrixException {
+        for (String id : relIds)
+            StandInDatabase.get().removeRel(id);
+    }
+
     public MapList getSubVaults(Context context, StringList selects, int level) throws MatrixException {
         return getRelatedObjects(context, RELATIONSHIP_SUB_VAULTS, "*", selects, null, false, true, (short) level, "", "", 0);
     }

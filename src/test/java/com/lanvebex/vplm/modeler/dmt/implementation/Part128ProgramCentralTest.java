@@ -62,8 +62,10 @@ class Part128ProgramCentralTest {
     @Test
     void removeItemsNoDeleteTakesTheDocumentsOutOfTheFolder() throws Exception {
         String[] ids = filedDocuments();
-        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "removeItemsNoDelete", ids)[0]);
-        assertTrue(db.find(ids[1]) != null && db.find(ids[2]) != null && !filed(ids[1]) && !filed(ids[2]));
+        String part = db.createObject("Part", "p1", "1", "vplm", "").physicalid; // an item that is no document
+        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "addItems", folder.id, part)[0]);
+        assertEquals("S_OK", call("com.matrixone.apps.common.WorkspaceVault", "removeItemsNoDelete", ids[0], ids[1], ids[2], part)[0]);
+        assertTrue(db.find(ids[1]) != null && db.find(ids[2]) != null && !filed(ids[1]) && !filed(ids[2]) && db.find(part) != null && !filed(part));
     }
 
     @Test
