@@ -302,6 +302,13 @@ public final class StandInDatabase {
         return key.indexOf('.') < 0 ? key : "Ext(" + plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
     }
 
+    /** The key these attributes hold an attribute under: an extension attribute under either name it is written with, "Ext.attr" (JSON, MQL selects) or "Ext(package/Ext).attr" (PLMQL). */
+    public synchronized String attributeKey(Map<String, String> attributes, String key) {
+        Matcher ext = Pattern.compile("Ext\\((?:[^)/]*/)?([^)]*)\\)(\\..+)").matcher(key);
+        String other = ext.matches() ? ext.group(1) + ext.group(2) : plmqlAttribute(key);
+        return !attributes.containsKey(key) && attributes.containsKey(other) ? other : key;
+    }
+
     /** The PLMQL name of a type, "package/type" from its declared package; the type itself when it has none. */
     public synchronized String plmqlType(String type) {
         TypeDecl d = type == null ? null : typeDecls.get(type);
@@ -467,7 +474,7 @@ public final class StandInDatabase {
         String single = s.equals("id") || s.equals("physicalid") || s.equals("name") ? rel.id
                 : s.equals("type") ? rel.type : s.equals("logicalid") || s.equals("majorid") ? rel.attributes.getOrDefault(s, rel.id) // as in a PLMID
                 : s.equals("updatestamp") ? rel.attributes.getOrDefault(s, "0")
-                : rel.attributes.get(m.matches() ? m.group(1) : s);
+                : rel.attributes.get(attributeKey(rel.attributes, m.matches() ? m.group(1) : s));
         if (single != null)
             values.add(single);
         return values;
@@ -619,13 +626,13 @@ public final class StandInDatabase {
         }
         Matcher m = ATTRIBUTE.matcher(s);
         if (m.matches())
-            return obj.attributes.get(m.group(1));
+            return obj.attributes.get(attributeKey(obj.attributes, m.group(1)));
         if (s.startsWith("interface[") && s.endsWith("]"))
             return obj.interfaces.contains(s.substring(10, s.length() - 1)) ? "TRUE" : "FALSE";
         if (s.startsWith("type.kindof[") && s.endsWith("]"))
             return isKindOf(obj.type, s.substring(12, s.length() - 1)) ? "TRUE" : "FALSE";
         String name = s.endsWith(".value") ? s.substring(0, s.length() - 6) : s;
-        return obj.attributes.get(name);
+        return obj.attributes.get(attributeKey(obj.attributes, name));
     }
 
     // ---------------------------------------------------------------- where clauses

@@ -29,15 +29,17 @@ public class IVPLMCoreDictionaryExtensionType {
         return name;
     }
 
+    /** The attributes declared to this extension, with those of the extensions it derives from when inherited. */
     public java.util.List getAttributes(Context ctx, boolean inherited) {
         java.util.List<IVPLMCoreDictionaryAttribute> all = new java.util.ArrayList<>();
-        for (String attName : new java.util.ArrayList<>(matrix.db.StandInDatabase.get().typeDecl(name).attributes.keySet()))
-            all.add(getAttribute(ctx, attName));
+        for (String t = name; t != null; t = inherited ? matrix.db.StandInDatabase.get().parentType(t) : null)
+            for (String attName : new java.util.ArrayList<>(matrix.db.StandInDatabase.get().typeDecl(t).attributes.keySet()))
+                all.add(getAttribute(ctx, attName));
         return all;
     }
 
     public IVPLMCoreDictionaryAttribute getAttribute(Context ctx, String attName) {
-        String[] att = matrix.db.StandInDatabase.get().typeDecl(name).attributes.get(attName);
+        String[] att = matrix.db.StandInDatabase.get().attribute(name, attName);
         return att == null ? null : attributes.computeIfAbsent(attName,
                 k -> new IVPLMCoreDictionaryAttribute(k, att[0], att[1], Boolean.parseBoolean(att[2])));
     }

@@ -35,9 +35,9 @@ class Part071ResourceAuthoringTest {
     void host() throws Exception {
         Part006Dictionary.declare();
         StandInDatabase db = StandInDatabase.get();
-        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": \"\", \"Robot\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true,"
-                + " \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}}, \"ResourceManufacturingSetup\": {\"parent\": \"Resource\","
-                + " \"package\": \"DELRmiResource\", \"extension\": true, \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}},"
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"Resource\": {\"package\": \"DELRmiResource\", \"extension\": true,"
+                + " \"attributes\": {\"V_MTBF\": {\"type\": \"Double\"}}}, \"Robot\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true},"
+                + " \"ResourceManufacturingSetup\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true},"
                 + " \"Conveyor\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true}, \"Organizational\": {\"parent\": \"Resource\", \"package\": \"DELRmiResource\", \"extension\": true},"
                 + " \"Worker\": \"Resource\", \"Painted\": \"\", \"ErgoHuman\": \"VPMReference\"}}"));
         db.addUser("u", "p");

@@ -265,9 +265,9 @@ class Part138AProductAuthoringTest {
         db.declareAttribute("XCADRepExtension", "V_CADFileOrigin", "String", "User", false);
         db.declareAttribute("XCADRepExtension", "V_PSMappingTable", "String", "User", false);
         StandInDatabase.Obj bike = db.createObject("VPMReference", "bike", "A", "vplm", "VPLM_SMB"), wheel = db.createObject("VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
-        bike.attributes.put("Ext(XCADAssembly/XCADExtension).V_CADOrigin", "[\"CATIAV5\"]");
+        bike.attributes.put("XCADExtension.V_CADOrigin", "[\"CATIAV5\"]"); // as the JSON gives an extension attribute
         StandInDatabase.Obj rep = db.createObject("VPMRepReference", "rep", "A", "vplm", "VPLM_SMB");
-        rep.attributes.put("Ext(XCADAssembly/XCADRepExtension).V_CADFileOrigin", "CATIAV5");
+        rep.attributes.put("XCADRepExtension.V_CADFileOrigin", "CATIAV5");
         db.connect("VPMRepInstance", bike.id, rep.id);
         PLMxReferenceEntity b = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null);
         PLMxReferenceEntity w = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(wheel).toPLMQLFormat(), null);
@@ -283,6 +283,27 @@ class Part138AProductAuthoringTest {
         PLMxRefInstanceEntity rear = xcad.getRefInstFromXCAD(bike, "X2", "CATIAV5");
         assertEquals("X2", xcad.getXCADIdentifier(rear, "CATIAV5"));
         assertTrue(!rear.getPLMIdentifier().equals(xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
+    }
+
+    /** 097's xCAD streams rule finds the private rep whose mapping table the save wrote, and reports it without streams. */
+    @Test
+    void theXCADStreamsRuleFindsTheSavedMappingTable() throws Exception {
+        bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
+        List<String> reported = new java.util.ArrayList<>();
+        com.lanvebex.vplm.data_cleaning_rules.xcad.streams.DCXCADStreams rule = new com.lanvebex.vplm.data_cleaning_rules.xcad.streams.DCXCADStreams();
+        rule.init("XCAD", "", new Hashtable<String, String>());
+        rule.check(ctx, new com.matrixone.vplm.dataChecker.IDCWriter() {
+            public void writeError(String name, String objectId, String type, com.matrixone.vplm.dataChecker.AdminObjectKind kind, java.util.Map<String, String> values) {
+                reported.add(type + " " + values.get("ErrorTag"));
+            }
+
+            public void writeGroupStart(String name, java.util.Map<String, String> values) {
+            }
+
+            public void writeGroupEnd() {
+            }
+        });
+        assertEquals(List.of("VPMRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR"), reported);
     }
 
     /** 137's debug export of the mapping tables of saved products, by their physical ids. */

@@ -67,7 +67,7 @@ public class ExpandQLParser {
         for (String column : columns)
             if (column.trim().startsWith(alias + ".")) {
                 String name = column.trim().substring(alias.length() + 1);
-                String value = name.equals("PLMID") ? plmid : attributes.get(name);
+                String value = name.equals("PLMID") ? plmid : attributes.get(StandInDatabase.get().attributeKey(attributes, name));
                 if (name.equals("V_SRs")) {
                     xml.append(semanticRelations(plmid));
                     continue;

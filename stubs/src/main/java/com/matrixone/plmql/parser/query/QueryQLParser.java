@@ -76,7 +76,7 @@ public class QueryQLParser {
             for (String column : select.group(1).split(",")) {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
                 String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat()
-                        : obj.attributes.containsKey(name) ? obj.attributes.get(name) : StandInDatabase.get().unsetValue(obj.type, name);
+                        : java.util.Optional.ofNullable(obj.attributes.get(StandInDatabase.get().attributeKey(obj.attributes, name))).orElse(StandInDatabase.get().unsetValue(obj.type, name));
                 if (name.equals("V_SRs"))
                     xml.append(ExpandQLParser.semanticRelations(PLMCoreServices.plmidOf(obj).toPLMQLFormat()));
                 if (value == null || name.equals("V_SRs"))
