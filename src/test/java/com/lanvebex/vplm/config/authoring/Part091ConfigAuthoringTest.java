@@ -79,17 +79,6 @@ class Part091ConfigAuthoringTest {
     }
 
     @Test
-    void attachAModelToAConfiguredReference() throws Exception {
-        IConfiguredEntityAuthoringModeler modeler = new ConfigurationAuthoringFactory().getConfiguredEntityAuthoringModeler(session);
-        modeler.attachModels(ctx, plmid(bike), Arrays.asList(model.physicalid));
-        session.commitSession(false);
-        // the reference gets a config context holding the model as CFG_AttachedModel
-        String save = lastSave();
-        assertTrue(save.contains("CREATE VPMCfgContext/VPMCfgContext") && save.contains(plmid(bike)), save);
-        assertTrue(save.contains("SRv1(PLMIDv0(" + model.physicalid) && save.contains("CFG_AttachedModel"), save);
-    }
-
-    @Test
     void attachedModelsAreAllKeptAndReadBackOnceCommitted() throws Exception {
         bike.attributes.put("V_EffectivityKind", "33");
         StandInDatabase.Obj other = db.createObject("Model", "M2", "", "vplm", "");

@@ -216,7 +216,7 @@ public class PLMQLSaveParser extends EditParser {
             StandInDatabase.Obj obj = db.find(pid);
             Map<String, String> attributes = obj != null ? obj.attributes : db.findRel(pid).attributes;
             for (String assignment : split(s.substring(s.indexOf(" SET ") + 5, where), ',')) {
-                String column = assignment.substring(assignment.indexOf('.') + 1, assignment.indexOf('=')).trim();
+                String column = db.attributeKey(attributes, assignment.substring(assignment.indexOf('.') + 1, assignment.indexOf('=')).trim());
                 String raw = assignment.substring(assignment.indexOf('=') + 1).trim(), value = value(raw);
                 if (column.equals("V_StreamDescriptors"))
                     streams = raw;
