@@ -56,5 +56,7 @@ class Part012NavigationServicesTest {
         List<String> expected = new ArrayList<>(List.of(host.cell.id + "@1", host.station.id + "@2"));
         expected.sort(null);
         assertEquals(expected, ids(used));
+        // no depth: all levels too
+        assertEquals(expected, ids(DELJNavigationServices.getWhereUsedExpandStructure(connect(), host.screw.id, "", "", "")));
     }
 }

@@ -595,7 +595,7 @@ public class DELJNavigationServices {
             Map<String, String> instMap = (Map<String, String>) tempTree.get(i);
             tree.add(instMap);
 
-            if (maxLevel == 0 || numericLevel < maxLevel) {
+            if (maxLevel <= 0 || numericLevel < maxLevel) {
                 getWhereUsedInstancesOfPPRObject(wsContext, instMap.get("id"), parentConnectionId, numericLevel, maxLevel, tree);
 
             }
