@@ -306,6 +306,27 @@ class Part138AProductAuthoringTest {
         assertEquals(List.of("VPMRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR"), reported);
     }
 
+    /** 097's xCAD mapping rule reads the version 6 table the save wrote (its two instances) and reports its layout, which is not the References array of version 7. */
+    @Test
+    void theXCADMappingRuleReadsTheSavedVersion6TableAndReportsItsFormat() throws Exception {
+        bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
+        List<String> reported = new java.util.ArrayList<>();
+        com.lanvebex.vplm.data_cleaning_rules.xcad.mapping.DCXCADMapping rule = new com.lanvebex.vplm.data_cleaning_rules.xcad.mapping.DCXCADMapping();
+        rule.init("XCAD", "", new Hashtable<String, String>());
+        rule.check(ctx, new com.matrixone.vplm.dataChecker.IDCWriter() {
+            public void writeError(String name, String objectId, String type, com.matrixone.vplm.dataChecker.AdminObjectKind kind, java.util.Map<String, String> values) {
+                reported.add(type + " " + values.get("ErrorTag") + " " + values.get("XCADRepExtension.V_PSMappingTable").contains("\"RefInstances\""));
+            }
+
+            public void writeGroupStart(String name, java.util.Map<String, String> values) {
+            }
+
+            public void writeGroupEnd() {
+            }
+        });
+        assertEquals(List.of("VPMRepReference ERR_MAPPINGTABLES_JSON_FORMAT_ERROR true"), reported);
+    }
+
     /** 137's debug export of the mapping tables of saved products, by their physical ids. */
     @Test
     void theMappingTablesOfASavedProductAreListedWithItsXCADInstances() throws Exception {

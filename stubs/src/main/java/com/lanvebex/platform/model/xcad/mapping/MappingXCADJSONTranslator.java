@@ -16,7 +16,9 @@ import matrix.util.MatrixException;
 
 public class MappingXCADJSONTranslator {
 
-    /** The table of the JSON text {"version":n,"References":[{...,"Instances":[...]}]}; refuses text of another shape. */
+    /** The table of the JSON text {"version":n,"References":[{...,"Instances":[...]}]}, or of the version 6 form
+     *  {"RefInstances":{xCADId:{...}},"References":{xCADId:{...}},"version":6}, whose instances go under the root reference
+     *  (one without ids when none is listed); refuses text of another shape. */
     public MappingXCADTable translate(String json, INavBus rep, String cadOrigin) throws CommonWebException, MatrixException {
         if (json == null || json.isEmpty())
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Empty mapping table");
@@ -27,6 +29,16 @@ public class MappingXCADJSONTranslator {
         MappingXCADTable table = new MappingXCADTable(root.getInt("version", 0));
         table.owner = rep;
         table.xcadOrigin = cadOrigin;
+        if (root.get("References") instanceof JsonObject || root.containsKey("RefInstances")) {
+            ((JsonObject) root.getOrDefault("References", JsonValue.EMPTY_JSON_OBJECT)).forEach((id, r) -> table.register(
+                    new MappingXCADReference(Json.createObjectBuilder(r.asJsonObject()).add("xCADId", id).build())));
+            JsonObject instances = (JsonObject) root.getOrDefault("RefInstances", JsonValue.EMPTY_JSON_OBJECT);
+            if (table.getRootReference() == null && !instances.isEmpty())
+                table.register(new MappingXCADReference(JsonValue.EMPTY_JSON_OBJECT));
+            instances.forEach((id, i) -> table.getRootReference().getChildren().add(
+                    new MappingXCADInstance(Json.createObjectBuilder(i.asJsonObject()).add("xCADId", id).build())));
+            return table;
+        }
         if (root.containsKey("References"))
             for (JsonValue v : root.getJsonArray("References")) {
                 if (v.getValueType() != JsonValue.ValueType.OBJECT)
