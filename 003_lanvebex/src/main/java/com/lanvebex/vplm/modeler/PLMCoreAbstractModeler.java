@@ -570,7 +570,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 			entity.addDataStreamEx(stream);
 		try
 		{
-			return logged(entity, new PLMxOperationCreateRep(entity));
+			return logged(entity, new PLMxOperationCreateRep(null, entity, template._listOfExtensions));
 		}
 		catch (PLMxModelerException e)
 		{
@@ -587,7 +587,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	{
 		PLMCoreRefInstanceEntity entity = new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
 		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
-		return logged(entity, new PLMxOperationCreateRefInst(entity));
+		return logged(entity, new PLMxOperationCreateRefInst(null, entity, template._listOfExtensions));
 	}
 
 	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, PLMxReferenceEntity parent, PLMxReferenceEntity child, double treeOrder) throws PLMxModelerException
@@ -601,7 +601,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	{
 		PLMCoreRepInstanceEntity entity = new PLMCoreRepInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), parent, child);
 		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
-		return logged(entity, new PLMxOperationCreateRepInst(entity));
+		return logged(entity, new PLMxOperationCreateRepInst(null, entity, template._listOfExtensions));
 	}
 
 	protected PLMxRepInstanceEntity createPLMRepresentationInstanceEntity(PLMxRepInstanceTemplate template, PLMxReferenceEntity parent, PLMxRepresentationEntity child, double treeOrder) throws PLMxModelerException
@@ -621,15 +621,17 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	}
 
 	/**
-	 * The instance a template describes, under the parent reference, at the given tree order.
+	 * The instance a template describes, under the parent reference, at the given tree order, logged for creation.
 	 */
 	protected PLMxRefInstanceEntity createPLMReferenceInstanceEntity(PLMxRefInstanceTemplate template, String parentPLMID, double treeOrder) throws PLMxModelerException
 	{
 		Context context = getContext();
 		Hashtable attributes = new Hashtable(template.getAttributes());
 		attributes.put("V_TreeOrder", new Double(treeOrder));
-		return new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), attributes,
+		PLMCoreRefInstanceEntity entity = new PLMCoreRefInstanceEntity(template.getPLMIdentifier(), template.getPLMType(), attributes,
 				PLMCoreEntityFactory.buildReference(context, parentPLMID, null), PLMCoreEntityFactory.buildReference(context, template.getRefPLMIdentifier(), null));
+		entity.setVPLMControlled(vplmControlled(template.getAttributes()));
+		return logged(entity, new PLMxOperationCreateRefInst(null, entity, template._listOfExtensions));
 	}
 
 	/** The representation instance a template describes, under the parent reference, at the given tree order, logged for creation. */
@@ -1062,7 +1064,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		PLMCoreConnectionEntity connection = new PLMCoreConnectionEntity(context, template.getPLMIdentifier(), template.getPLMType(),
 				new Hashtable(template.getAttributes()), template.getRelations());
 		connection.setOwner(PLMCoreEntityFactory.buildReference(context, ownerPLMID, null));
-		return logged(connection, new PLMxOperationCreateConnection(connection));
+		return logged(connection, new PLMxOperationCreateConnection(null, connection, template._listOfExtensions));
 	}
 
 	protected PLMxPortEntity createPLMPortEntity(PLMxPortTemplate template, String ownerPLMID) throws PLMxModelerException
@@ -1070,7 +1072,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		Context context = getContext();
 		PLMCorePortEntity port = new PLMCorePortEntity(context, template.getPLMIdentifier(), template.getPLMType(), new Hashtable(template.getAttributes()), template.getRelation());
 		port.setOwner(PLMCoreEntityFactory.buildReference(context, ownerPLMID, null));
-		return logged(port, new PLMxOperationCreatePort(port));
+		return logged(port, new PLMxOperationCreatePort(null, port, template._listOfExtensions));
 	}
 
 	/** A connection between the references with the two relations, the first reference owning it. */

@@ -135,4 +135,18 @@ class Part071ResourceAuthoringTest {
         assertEquals("Conveyor", read[1].getAttributes().get("V_discipline"));
         assertEquals(read[1].getPLMIdentifier(), modeler.createInstance(read[0], read[1], new ArrayList<>(), new Hashtable()).getRefPLMIdentifier());
     }
+
+    /** Robots put in a plant with an instance extension that holds no value keep it once saved. */
+    @Test
+    void resourceInstancesKeepTheirExtensionHoldingNoValue() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"types\": {\"Welded\": {\"package\": \"DELRmiResource\", \"extension\": true}}}"));
+        PLMxReferenceEntity plant = resource("Organizational");
+        PLMxRefInstanceEntity[] instances = new PLMxRefInstanceEntity[2];
+        for (int i = 0; i < 2; i++)
+            instances[i] = modeler.createInstance(plant, robot("Robot-" + i), new ArrayList<>(Arrays.asList("Welded")), new Hashtable());
+        session.commitSession(false);
+        for (PLMxRefInstanceEntity instance : instances)
+            assertEquals("TRUE", db.findRel(PLMIDService.convertToPLMID(instance.getPLMIdentifier()).getPid()).attributes.get("interface[Welded]"));
+    }
 }

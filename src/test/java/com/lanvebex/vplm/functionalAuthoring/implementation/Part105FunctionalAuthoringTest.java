@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.functionalAuthoring.implementation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,14 +17,18 @@ import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepInstanceEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.IVPLMModelerBaseTemplateFactory;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -143,5 +148,28 @@ class Part105FunctionalAuthoringTest {
         assertThrows(PLMxModelerException.class, () -> modeler.createFunctionalConnection(a, FunctionalConnectionPoint.CreateFunctionalConnectionPoint(ctx, new PLMxEntityDef[] { out }, session.getVPLMAccess()), b,
                 FunctionalConnectionPoint.CreateFunctionalConnectionPoint(ctx, new PLMxEntityDef[] { out }, session.getVPLMAccess()),
                 factory.createVPLMConnectionTemplateFromType(dico.getClass(ctx, "RFLPLMFunctionalConnection"), top, templateContext, new Hashtable())), "two emissions do not connect");
+    }
+
+    /** A functional representation and its instance keep the extensions the dictionary deploys on their types. */
+    @Test
+    void aRepresentationAndItsInstanceKeepTheirDeployedExtensions() throws Exception {
+        IPLMDictionaryCoreItf classes = new IPLMDictionaryCoreItf();
+        classes.declareClass("PLMCoreRepReference", null, 3);
+        classes.declareRelationClass("PLMCoreRepInstance", null);
+        IVPLMCoreDictionaryModeler core = VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "PLMCORE");
+        declare(core, classes, "RFLPLMFunctional", "RFLPLMFunctionalRepReference", "PLMCoreRepReference", 3);
+        declare(core, classes, "RFLPLMFunctional", "RFLPLMFunctionalRepInstance", "PLMCoreRepInstance", 2);
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"types\": {\"RepDeployed\": {\"package\": \"RFLPLMFunctional\", \"extension\": true}, \"RepInstDeployed\": {\"package\": \"RFLPLMFunctional\", \"extension\": true}}}"));
+        dico.declareProperty("RepDeployed", "Deployment", "RFLPLMFunctionalRepReference");
+        dico.declareProperty("RepInstDeployed", "Deployment", "RFLPLMFunctionalRepInstance");
+        PLMxReferenceEntity top = system("Top");
+        PLMxRepresentationEntity rep = modeler.createFunctionalRepresentationWithExternalContent(
+                factory.createVPLMRepresentationTemplateFromType(dico.getClass(ctx, "RFLPLMFunctionalRepReference"), templateContext, new Hashtable(), null));
+        PLMxRepInstanceEntity instance = modeler.instantiateFunctionalRepresentation(top, rep,
+                factory.createVPLMRepInstanceTemplateFromType(dico.getRelationClass(ctx, "RFLPLMFunctionalRepInstance"), top, rep, templateContext, new Hashtable()));
+        session.commitSession(true);
+        assertTrue(db.find(PLMIDService.convertToPLMID(rep.getPLMIdentifier()).getPid()).interfaces.contains("RepDeployed"));
+        assertEquals("TRUE", db.findRel(PLMIDService.convertToPLMID(instance.getPLMIdentifier()).getPid()).attributes.get("interface[RepInstDeployed]"));
     }
 }

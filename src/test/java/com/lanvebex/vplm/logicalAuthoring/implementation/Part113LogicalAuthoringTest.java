@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.logicalAuthoring.implementation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.IVPLMAttributesManagement;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.IVPLMModelerBaseTemplateFactory;
@@ -26,6 +28,7 @@ import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProv
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -108,8 +111,15 @@ class Part113LogicalAuthoringTest {
                 factory.createVPLMRefInstanceTemplateFromType(dico.getRelationClass(ctx, "RFLVPMSystemTypeExpositionInstance"), owner, flow, templateContext, identifier));
     }
 
+    /** Each created object keeps the extension the dictionary deploys on its type, though it holds no value. */
     @Test
     void aSystemWithTwoConnectedInstancesIsCreatedAndSaved() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"types\": {\"InstDeployed\": {\"package\": \"RFLVPMLogical\", \"extension\": true},"
+                + " \"PortDeployed\": {\"package\": \"RFLVPMLogical\", \"extension\": true}, \"CnxDeployed\": {\"package\": \"RFLVPMLogical\", \"extension\": true}}}"));
+        dico.declareProperty("InstDeployed", "Deployment", "RFLVPMLogicalInstance");
+        dico.declareProperty("PortDeployed", "Deployment", "RFLVPMLogicalPort");
+        dico.declareProperty("CnxDeployed", "Deployment", "RFLVPMLogicalConnection");
         PLMxReferenceEntity top = system("Top");
         PLMxReferenceEntity pump = system("Pump");
         PLMxReferenceEntity flow = modeler.createLogicalType(factory.createVPLMReferenceTemplateFromType(dico.getClass(ctx, "RFLVPMSystemTypeReference"), templateContext, new Hashtable()));
@@ -128,6 +138,26 @@ class Part113LogicalAuthoringTest {
         for (PLMxEntityDef e : new PLMxEntityDef[] { top, a, b, out, in, cnx })
             assertTrue(save.contains(e.getPLMIdentifier()), save);
         assertTrue(save.contains("LogicalPorts"), save);
+        for (PLMxRefInstanceEntity instance : new PLMxRefInstanceEntity[] { a, b })
+            assertEquals("TRUE", db.findRel(pid(instance)).attributes.get("interface[InstDeployed]"));
+        for (PLMxEntityDef e : new PLMxEntityDef[] { out, in, cnx })
+            assertTrue(db.find(pid(e)).interfaces.contains(e == cnx ? "CnxDeployed" : "PortDeployed"), e.getPLMIdentifier());
+    }
+
+    private static String pid(PLMxEntityDef entity) {
+        return PLMIDService.convertToPLMID(entity.getPLMIdentifier()).getPid();
+    }
+
+    /** Instances that the restricted logical modeler creates are saved. */
+    @Test
+    void restrictedLogicalInstancesAreSaved() throws Exception {
+        PLMxReferenceEntity top = system("Top");
+        PLMxReferenceEntity pump = system("Pump");
+        VPLMLogicalAuthoringRestricted restricted = (VPLMLogicalAuthoringRestricted) session.getModeler(VPLMLogicalAuthoringRestricted.class.getName());
+        PLMxRefInstanceEntity[] instances = { restricted.createVPLMLogicalInstance(top, pump, new Hashtable(), null), restricted.createVPLMLogicalInstance(top, pump, new Hashtable(), null) };
+        session.commitSession(true);
+        for (PLMxRefInstanceEntity instance : instances)
+            assertEquals(pid(top), StandInDatabase.get().findRel(pid(instance)).from);
     }
 
     @Test

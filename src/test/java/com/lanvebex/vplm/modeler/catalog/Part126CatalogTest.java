@@ -7,13 +7,16 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.catalog.implementation.LibraryCentralProcAttach;
+import com.lanvebex.vplm.modeler.catalog.implementation.VPLMIntegCatalogModeler;
 import com.lanvebex.vplm.modeler.catalog.interfaces.ICatalogOperations;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -79,5 +82,23 @@ class Part126CatalogTest {
         Object[] out = new LibraryCentralProcAttach().invoke(new Object[] { context, new String[] { "x" }, new String[] { "ProcessOnlyFeatures" } });
         assertEquals("emxFramework.Common.LicenseError.NotAssigned", out[0]);
         assertTrue(db.commands().stream().noneMatch(c -> c.contains("emxLibraryCentral")));
+    }
+
+    /** With new typing, chapters that the host's catalog adapter instantiates in a library are saved, uncontrolled as the catalog makes them. */
+    @Test
+    void chaptersInstantiatedInALibraryAreSaved() throws Exception {
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"ENOCLG_ChapterReference\": {\"parent\": \"PLMCoreReference\","
+                + " \"package\": \"ENOCLG\", \"instances\": [\"ENOCLG_ChapterInstance\"]}, \"ENOCLG_ChapterInstance\": {\"parent\": \"PLMCoreInstance\", \"package\": \"ENOCLG\"}}}"));
+        db.declareAttribute("PLMCoreInstance", "PLM_ExternalID", "String", "User", false);
+        Hashtable libraryAttributes = new Hashtable();
+        libraryAttributes.put("V_Id", "0123456789ABCDEF0123456789ABCDEF");
+        PLMxReferenceEntity library = (PLMxReferenceEntity) entity(db.createObject("ENOCLG/ENOCLG_LibraryReference", "Screws", "A", "vplm", "VPLM_SMB"), libraryAttributes);
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+            ids[i] = new VPLMIntegCatalogModeler().createRefInstance(session, library,
+                    (PLMxReferenceEntity) entity(db.createObject("ENOCLG/ENOCLG_ChapterReference", "Chapter" + i, "A", "vplm", "VPLM_SMB"), new Hashtable()), new Hashtable()).getPLMIdentifier();
+        session.commitSession(true);
+        for (String id : ids)
+            assertEquals("false", db.findRel(PLMIDService.convertToPLMID(id).getPid()).attributes.get("V_isVPLMControlled"));
     }
 }
