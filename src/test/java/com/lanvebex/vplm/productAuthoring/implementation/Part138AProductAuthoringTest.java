@@ -23,9 +23,12 @@ import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
 import com.lanvebex.vplm.productAuthoring.creator.VPLMDbgxCADMappingTableListCreator;
+import com.lanvebex.vplm.productAuthoring.creator.VPLMDbgxCADMappingTableV7ListCreator;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductXCAD;
 import com.lanvebex.vplm.productAuthoring.translator.VPLMDbgxCADMappingJSONTranslator;
+import com.lanvebex.vplm.productAuthoring.translator.VPLMDbgxCADMappingV7JSONTranslator;
+import com.lanvebex.vplm.productAuthoring.xCAD.clone.VPLMPrdCloneServices;
 import com.lanvebex.vplm.productNav.interfaces.IVPLMProductNav;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.plmql.cmd.PLMID;
@@ -266,8 +269,10 @@ class Part138AProductAuthoringTest {
         db.declareAttribute("XCADRepExtension", "V_PSMappingTable", "String", "User", false);
         StandInDatabase.Obj bike = db.createObject("VPMReference", "bike", "A", "vplm", "VPLM_SMB"), wheel = db.createObject("VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
         bike.attributes.put("XCADExtension.V_CADOrigin", "[\"CATIAV5\"]"); // as the JSON gives an extension attribute
-        StandInDatabase.Obj rep = db.createObject("VPMRepReference", "rep", "A", "vplm", "VPLM_SMB");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "PRODUCTCFG").declareType("XCADAssemblyRepReference", "VPMRepReference");
+        StandInDatabase.Obj rep = db.createObject("XCADAssemblyRepReference", "rep", "A", "vplm", "VPLM_SMB");
         rep.attributes.put("XCADRepExtension.V_CADFileOrigin", "CATIAV5");
+        rep.interfaces.add("XCADRepExtension");
         db.connect("VPMRepInstance", bike.id, rep.id);
         PLMxReferenceEntity b = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null);
         PLMxReferenceEntity w = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(wheel).toPLMQLFormat(), null);
@@ -303,7 +308,7 @@ class Part138AProductAuthoringTest {
             public void writeGroupEnd() {
             }
         });
-        assertEquals(List.of("VPMRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR"), reported);
+        assertEquals(List.of("XCADAssemblyRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR"), reported);
     }
 
     /** 097's xCAD mapping rule reads the version 6 table the save wrote (its two instances) and reports its layout, which is not the References array of version 7. */
@@ -324,7 +329,7 @@ class Part138AProductAuthoringTest {
             public void writeGroupEnd() {
             }
         });
-        assertEquals(List.of("VPMRepReference ERR_MAPPINGTABLES_JSON_FORMAT_ERROR true"), reported);
+        assertEquals(List.of("XCADAssemblyRepReference ERR_MAPPINGTABLES_JSON_FORMAT_ERROR true"), reported);
     }
 
     /** 137's debug export of the mapping tables of saved products, by their physical ids. */
@@ -334,5 +339,38 @@ class Part138AProductAuthoringTest {
         String json = VPLMDbgxCADMappingJSONTranslator.translateMappingList(VPLMDbgxCADMappingTableListCreator.createXCADMappingTableList(
                 List.of(PLMID.buildFromString(bike.getPLMIdentifier()).getPid()), ctx)).toString();
         assertTrue(json.contains(";CATIAV5") && json.contains("\"X1\"") && json.contains("\"X2\""), json);
+    }
+
+    /** 137's version 7 export reads the saved table through the host's mapping services: both xCAD instances are listed. */
+    @Test
+    void theVersion7ExportListsTheXCADInstancesOfASavedProduct() throws Exception {
+        String pid = PLMID.buildFromString(bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD")).getPLMIdentifier()).getPid();
+        String json = VPLMDbgxCADMappingV7JSONTranslator.translateMappingList(VPLMDbgxCADMappingTableV7ListCreator.createXCADMappingTableV7List(List.of(pid), ctx), List.of(pid)).toString();
+        assertTrue(json.contains("\"X1\"") && json.contains("\"X2\""), json);
+    }
+
+    /** The host clones a saved bike with its wheel instances and private rep, then runs 138's clone hook: the clone's xCAD ids find its own instances. */
+    @Test
+    void theCloneHookPointsTheClonedMappingTableAtTheClonedInstances() throws Exception {
+        IVPLMProductXCAD xcad = (IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
+        PLMxReferenceEntity bike = bikeWithWheelsFromXCAD(xcad);
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj source = db.find(PLMID.buildFromString(bike.getPLMIdentifier()).getPid()), copy = db.createObject(source.type, "bike2", "A", "vplm", "VPLM_SMB");
+        java.util.Map<String, String> scope = new java.util.HashMap<>();
+        for (String xcadId : new String[] { "X1", "X2" }) {
+            PLMID wheel = PLMID.buildFromString(xcad.getRefInstFromXCAD(bike, xcadId, "CATIAV5").getPLMIdentifier());
+            StandInDatabase.Rel r = db.findRel(wheel.getPid()), c = db.connect(r.type, copy.id, r.to);
+            scope.put(wheel.toPLMQLFormat(), new PLMID(wheel.getTypeName(), c.id, c.id, c.id).toPLMQLFormat());
+        }
+        StandInDatabase.Obj rep = db.find(db.relationships().stream().filter(r -> r.from.equals(source.id) && r.type.equals("VPMRepInstance")).findFirst().get().to);
+        StandInDatabase.Obj repCopy = db.createObject(rep.type, "rep2", "A", "vplm", "VPLM_SMB");
+        repCopy.attributes.putAll(rep.attributes);
+        repCopy.interfaces.addAll(rep.interfaces);
+        db.connect("VPMRepInstance", copy.id, repCopy.id);
+        scope.put(PLMCoreServices.plmidOf(rep).toPLMQLFormat(), PLMCoreServices.plmidOf(repCopy).toPLMQLFormat());
+        new VPLMPrdCloneServices().postCloneProcessing(ctx, scope);
+        PLMxReferenceEntity clone = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(copy).toPLMQLFormat(), null);
+        PLMxRefInstanceEntity front = xcad.getRefInstFromXCAD(clone, "X1", "CATIAV5");
+        assertEquals(PLMID.buildFromString(scope.get(xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier())).getPid(), PLMID.buildFromString(front.getPLMIdentifier()).getPid());
     }
 }

@@ -7,6 +7,7 @@ import com.lanvebex.platform.model.itf.nav.INavBus;
 import jakarta.json.Json;
 import jakarta.json.JsonArrayBuilder;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonObjectBuilder;
 import jakarta.json.JsonReader;
 import jakarta.json.JsonValue;
 
@@ -48,11 +49,19 @@ public class MappingXCADJSONTranslator {
         return table;
     }
 
-    /** The JSON text of the table. */
+    /** The JSON text of the table: a version 6 one in its form keyed by xCAD id, others in the References array form. */
     public String translate(MappingXCADTable table) throws CommonWebException {
         JsonArrayBuilder refs = Json.createArrayBuilder();
-        for (MappingXCADReference r : table.getReferences())
+        JsonObjectBuilder byId = Json.createObjectBuilder(), instances = Json.createObjectBuilder();
+        for (MappingXCADReference r : table.getReferences()) {
             refs.add(r.toJson());
+            if (r.getXCADId() != null)
+                byId.add(r.getXCADId(), r.toJson().remove("xCADId").remove("Instances"));
+            for (MappingXCADInstance i : r.getChildren())
+                instances.add(i.getXCADId(), i.toJson().remove("xCADId"));
+        }
+        if (table.getVersion() == 6)
+            return Json.createObjectBuilder().add("RefInstances", instances).add("References", byId).add("version", 6).build().toString();
         return Json.createObjectBuilder().add("version", table.getVersion()).add("References", refs).build().toString();
     }
 

@@ -20,7 +20,7 @@ public class MappingXCADModelerServices {
             Map<String, String> attributes = StandInNav.attributes(StandInNav.pid(rep));
             if (attributes == null)
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No representation " + rep);
-            String json = attributes.get(ATTRIBUTE);
+            String json = attributes.get(StandInNav.db().attributeKey(attributes, ATTRIBUTE));
             out.put(rep, json == null || json.isEmpty() ? null : new MappingXCADJSONTranslator().translate(json, rep, null));
         }
         return out;
@@ -43,6 +43,6 @@ public class MappingXCADModelerServices {
         Map<String, String> attributes = StandInNav.attributes(StandInNav.pid(rep));
         if (attributes == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No representation " + rep);
-        attributes.put(ATTRIBUTE, new MappingXCADJSONTranslator().translate(table));
+        attributes.put(StandInNav.db().attributeKey(attributes, ATTRIBUTE), new MappingXCADJSONTranslator().translate(table));
     }
 }

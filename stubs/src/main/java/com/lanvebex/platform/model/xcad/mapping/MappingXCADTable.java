@@ -34,11 +34,12 @@ public class MappingXCADTable {
         return version;
     }
 
-    /** The reference entries and their instances. */
+    /** The reference entries and their instances (the id-less holder of a version 6 table's instances is no entry). */
     public List<MappingXCAD> getContent() {
         List<MappingXCAD> all = new ArrayList<>();
         for (MappingXCADReference r : getReferences()) {
-            all.add(r);
+            if (!r.fields.isEmpty())
+                all.add(r);
             all.addAll(r.getChildren());
         }
         return all;
