@@ -15,6 +15,7 @@ import com.lanvebex.platform.model.itf.nav.INavBusProvider;
 import com.lanvebex.platform.model.services.NavigationServicesProvider;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
+import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.PLMSessionManager;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
@@ -24,6 +25,7 @@ import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
 import com.lanvebex.vplm.productAuthoring.collaboration.VPLMProductInternalCollaboration;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductAuthoring;
+import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductXCAD;
 import com.lanvebex.vplm.data.PLMxDBRefEntity;
 import com.lanvebex.vplm.data.PLMxDBRefInstEntity;
 import com.matrixone.plmql.cmd.PLMID;
@@ -164,5 +166,52 @@ class Part138BConnectionAuthoringTest {
                 host.createNavBusObjectFromWorkingForm(ctx, product("Wheel")), new HashSet<>(), new HashSet<>(), new Hashtable<>(), null, extra));
         assertTrue(e.getMessage().contains("CADORIGIN or XCADID"), e.getMessage());
         assertThrows(CommonWebException.class, () -> authoring.delete(ctx, (INavBusConnection) null, extra));
+    }
+
+    /** A saved product whose private rep keeps its CATIAV5 mapping table; instances have their private rep flags. */
+    private PLMxReferenceEntity savedXCADProduct(String name) throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareExtension("XCADAssembly", "XCADRepExtension");
+        db.declareAttribute("XCADRepExtension", "V_CADFileOrigin", "String", "User", false);
+        db.declareAttribute("XCADRepExtension", "V_PSMappingTable", "String", "User", false);
+        com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryType instanceType = com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory.createInstance().getDictionary().getType(null, "VPMInstance");
+        instanceType.declareAttribute("V_hasPGPRep", "Boolean", "Internal", false);
+        instanceType.declareAttribute("V_hasInstanciationValue", "Boolean", "Internal", false);
+        StandInDatabase.Obj product = db.createObject("PRODUCTCFG/VPMReference", name, "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj rep = db.createObject("VPMRepReference", name + ".rep", "A", "vplm", "VPLM_SMB");
+        rep.attributes.put("XCADRepExtension.V_CADFileOrigin", "CATIAV5");
+        rep.interfaces.add("XCADRepExtension");
+        db.connect("VPMRepInstance", product.id, rep.id);
+        return PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(product).toPLMQLFormat(), null);
+    }
+
+    /** The host inserts a wheel under a bike from the xCAD id X1 of its CATIAV5 file: the instance is saved, and X1 finds it in the bike's saved mapping table. */
+    @Test
+    void anInstanceInsertedFromXCADIsSavedAndFoundByItsXCADId() throws Exception {
+        PLMxReferenceEntity bike = savedXCADProduct("bike");
+        INavBusConnection inserted = insertFromXCAD(bike, savedXCADProduct("wheel"), "X1");
+        assertEquals(pid(((PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, inserted)).getPLMIdentifier()), pid(xcad().getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
+    }
+
+    /** The host replaces the wheel inserted from X1 by a tyre: the new instance is of the tyre, and X1 finds it. */
+    @Test
+    void anInstanceReplacedFromXCADKeepsItsXCADId() throws Exception {
+        PLMxReferenceEntity bike = savedXCADProduct("bike"), tyre = savedXCADProduct("tyre");
+        INavBusConnection inserted = insertFromXCAD(bike, savedXCADProduct("wheel"), "X1");
+        INavBusConnection replaced = new VPLMProductConnectionAuthoring().replace(ctx, host.createNavBusObjectFromWorkingForm(ctx, tyre), new HashSet<>(), inserted, new Hashtable<>(), null, extra);
+        PLMxRefInstanceEntity instance = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, replaced);
+        assertEquals(pid(tyre.getPLMIdentifier()), StandInDatabase.get().find(StandInDatabase.get().findRel(pid(instance.getPLMIdentifier())).to).physicalid);
+        assertEquals(pid(instance.getPLMIdentifier()), pid(xcad().getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
+    }
+
+    private INavBusConnection insertFromXCAD(PLMxReferenceEntity parent, PLMxReferenceEntity child, String xcadId) throws Exception {
+        extra.put(VPLMProductConnectionAuthoring.PARAM_CADORIGIN, "CATIAV5");
+        extra.put(VPLMProductConnectionAuthoring.PARAM_XCADID, xcadId);
+        return new VPLMProductConnectionAuthoring().insert(ctx, host.createNavBusObjectFromWorkingForm(ctx, parent),
+                host.createNavBusObjectFromWorkingForm(ctx, child), new HashSet<>(), new HashSet<>(), new Hashtable<>(), null, extra);
+    }
+
+    private IVPLMProductXCAD xcad() throws Exception {
+        return (IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
     }
 }

@@ -259,7 +259,7 @@ class Part138AProductAuthoringTest {
         assertNull(StandInDatabase.get().findRel(PLMID.buildFromString(id).getPid()));
     }
 
-    /** A saved bike whose private rep keeps its CATIAV5 mapping table; two wheels are placed in it from the xCAD ids X1 and X2, saved without a tree order. */
+    /** A saved bike whose private rep keeps its CATIAV5 mapping table; two wheels are placed in it from the xCAD ids X1 and X2, committed without a tree order. */
     private PLMxReferenceEntity bikeWithWheelsFromXCAD(IVPLMProductXCAD xcad) throws Exception {
         StandInDatabase db = StandInDatabase.get();
         db.declareExtension("XCADAssembly", "XCADExtension");
@@ -278,6 +278,7 @@ class Part138AProductAuthoringTest {
         PLMxReferenceEntity w = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(wheel).toPLMQLFormat(), null);
         xcad.createInstanceFromXCAD(b, w, "X1", new Hashtable(), "CATIAV5");
         xcad.createInstanceFromXCAD(b, w, "X2", new Hashtable(), "CATIAV5");
+        xcad.commitXCADModifications("wheels");
         return b;
     }
 

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.productAuthoring.xCAD;
 
+import com.lanvebex.PLMJCoreData.data.error.PLMCoreOperationError;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicClassItf;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxRelativeMatrix;
@@ -10,12 +11,14 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRepresentationEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.operation.PLMxOperationUpdateAttributes;
 import com.lanvebex.vplm.productAuthoring.implementation.VPLMProductAuthoring;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMDerivedOutputCheckinInfos;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMOperationXCAD;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductXCAD;
 import com.lanvebex.vplm.productAuthoring.interfaces.IVPLMStreamXCADCheckinInfos;
 import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMapping;
+import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMappingJSONTranslator;
 import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMappingModeler;
 import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADMappingTable;
 import com.lanvebex.vplm.productAuthoring.xCAD.mapping.VPLMxCADRefInstanceMapping;
@@ -26,7 +29,6 @@ import com.lanvebex.vplm.productAuthoring.xCAD.operation.PLMxUpdateReferenceOper
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -43,8 +45,13 @@ import matrix.util.MatrixException;
  */
 public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProductXCAD {
 
+	// one mapping modeler, so the tables it caches are those this modeler edits, logs and aborts
+	private VPLMxCADMappingModeler _mappingModeler;
+
 	public VPLMxCADMappingModeler getMappingModeler() throws PLMxModelerException {
-		return (VPLMxCADMappingModeler) getModeler(VPLMxCADMappingModeler.class.getName());
+		if (_mappingModeler == null)
+			_mappingModeler = (VPLMxCADMappingModeler) getModeler(VPLMxCADMappingModeler.class.getName());
+		return _mappingModeler;
 	}
 
 	private static String lid(PLMxEntityDef entity) {
@@ -73,7 +80,18 @@ public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProduc
 		if (oldXCADId != null)
 			table.unregisterMapping(oldXCADId);
 		new PLMxCreateOperationXCAD(childEntity, xcadId, IVPLMOperationXCAD.Origin.FROM_XCAD).saveInMapping(table);
-		mappingModeler.commit(Collections.singleton(parent), xCADIdentifierName);
+		logMappingTable(mappingModeler, parent, table, xCADIdentifierName);
+	}
+
+	/** Logs the table's save on the xCAD rep of its reference: the session's flush writes it, commitXCADModifications commits it. */
+	private void logMappingTable(VPLMxCADMappingModeler mappingModeler, PLMxReferenceEntity parent, VPLMxCADMappingTable table, String xCADIdentifierName) throws PLMxModelerException {
+		try {
+			if (addInLog(new PLMxOperationUpdateAttributes(mappingModeler.saveXCADMappingTable(parent, xCADIdentifierName, VPLMxCADMappingJSONTranslator.translate(table).toString(1)))))
+				return;
+		} catch (PLMCoreOperationError | MatrixException e) {
+			throw new PLMxModelerException(e, "VPLMProductXCAD", "Unable to log the mapping table");
+		}
+		throw new PLMxModelerException("VPLMProductXCAD", "Unable to log the mapping table");
 	}
 
 	public PLMxRefInstanceEntity getRefInstFromXCAD(PLMxReferenceEntity referenceEntity, String xcadId, boolean checkInDeletedData, String xCADIdentifierName) throws PLMxModelerException {
@@ -109,16 +127,18 @@ public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProduc
 		deletePartInstance(instance);
 		if (xcadId != null) {
 			table.unregisterMapping(xcadId);
-			mappingModeler.commit(Collections.singleton(parent), xCADIdentifierName);
+			logMappingTable(mappingModeler, parent, table, xCADIdentifierName);
 		}
 	}
 
 	public PLMxRefInstanceEntity replaceReferenceFromXCAD(PLMxRefInstanceEntity instance, PLMxReferenceEntity newReference, String xCADIdentifierName) throws PLMxModelerException {
-		PLMxReferenceEntity parent = getMappingModeler().getMappingTable(instance.getOwnerPLMIdentifier(), xCADIdentifierName).getReference();
+		VPLMxCADMappingTable table = getMappingModeler().getMappingTable(instance.getOwnerPLMIdentifier(), xCADIdentifierName);
 		String xcadId = getXCADIdentifier(instance, xCADIdentifierName);
 		PLMxRefInstanceEntity newInstance = replaceReference(instance, newReference);
-		if (xcadId != null)
-			setXCADIdentifier(parent, newInstance, xCADIdentifierName, xcadId);
+		if (xcadId != null) {
+			table.unregisterMapping(xcadId); // the old instance's line: its xCAD id goes to the new instance
+			setXCADIdentifier(table.getReference(), newInstance, xCADIdentifierName, xcadId);
+		}
 		return newInstance;
 	}
 

@@ -24,11 +24,18 @@ public interface IMappingXCADServices {
         register(context, root, instance, xcadId, true, cadOrigin);
     }
 
-    /** The XCAD id the instance (connection) of the product is registered under, null when none. */
+    /** The XCAD id the instance (connection) of the product is registered under, else that of its line (by logical id) in the representation's mapping table; null when none. */
     default String getXCADIdentifer(Context context, INavBus root, INavBus product, com.lanvebex.platform.model.itf.nav.INavBusConnection instance,
             String cadOrigin) throws CommonWebException, matrix.util.MatrixException {
-        return com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds()
-                .get(com.lanvebex.platform.model.implement.nav.StandInNav.pid(instance));
+        String pid = com.lanvebex.platform.model.implement.nav.StandInNav.pid(instance);
+        String registered = com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().get(pid);
+        Object lid = com.lanvebex.platform.model.implement.nav.StandInNav.row(pid, null).get("logicalid");
+        if (registered == null)
+            for (com.lanvebex.platform.model.xcad.mapping.MappingXCAD line : com.lanvebex.platform.model.xcad.mapping.MappingXCADModelerServices
+                    .getMappingTable(context, (com.lanvebex.platform.model.itf.nav.INavBusObject) root).getContent())
+                if (line instanceof com.lanvebex.platform.model.xcad.mapping.MappingXCADInstance && lid.equals(line.get3DExpId()))
+                    return line.getXCADId();
+        return registered;
     }
 
     /** Removes the registration of the object when it is under one of these XCAD ids. */
