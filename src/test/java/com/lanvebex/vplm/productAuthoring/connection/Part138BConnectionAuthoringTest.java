@@ -204,6 +204,20 @@ class Part138BConnectionAuthoringTest {
         assertEquals(pid(instance.getPLMIdentifier()), pid(xcad().getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
     }
 
+    /** The host deletes from xCAD the wheels inserted from X1 and X2, one alone then one in a list: each instance and its xCAD id are gone, the other stays found. */
+    @Test
+    void instancesDeletedFromXCADLoseTheirXCADIds() throws Exception {
+        PLMxReferenceEntity bike = savedXCADProduct("bike"), wheel = savedXCADProduct("wheel");
+        INavBusConnection front = insertFromXCAD(bike, wheel, "X1"), rear = insertFromXCAD(bike, wheel, "X2");
+        String rearPid = pid(((PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, rear)).getPLMIdentifier());
+        new VPLMProductConnectionAuthoring().delete(ctx, front, extra);
+        assertNull(xcad().getRefInstFromXCAD(bike, "X1", "CATIAV5"));
+        assertEquals(rearPid, pid(xcad().getRefInstFromXCAD(bike, "X2", "CATIAV5").getPLMIdentifier()));
+        new VPLMProductConnectionAuthoring().delete(ctx, List.of(rear), extra);
+        assertNull(xcad().getRefInstFromXCAD(bike, "X2", "CATIAV5"));
+        assertNull(StandInDatabase.get().findRel(rearPid));
+    }
+
     private INavBusConnection insertFromXCAD(PLMxReferenceEntity parent, PLMxReferenceEntity child, String xcadId) throws Exception {
         extra.put(VPLMProductConnectionAuthoring.PARAM_CADORIGIN, "CATIAV5");
         extra.put(VPLMProductConnectionAuthoring.PARAM_XCADID, xcadId);

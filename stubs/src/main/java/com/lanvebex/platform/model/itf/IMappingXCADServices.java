@@ -38,12 +38,25 @@ public interface IMappingXCADServices {
         return registered;
     }
 
-    /** Removes the registration of the object when it is under one of these XCAD ids. */
+    /** Removes these XCAD ids from the root representation's mapping for the object: its registrations or its instances', and the table's lines; an id that is nowhere is nothing to remove. */
     default void unregister(Context context, INavBus root, INavBus object, List<String> xcadIds, String cadOrigin)
-            throws CommonWebException {
+            throws CommonWebException, matrix.util.MatrixException {
+        matrix.db.StandInDatabase db = com.lanvebex.platform.model.implement.nav.StandInNav.db();
         String pid = com.lanvebex.platform.model.implement.nav.StandInNav.pid(object);
-        if (!xcadIds.contains(com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().get(pid)))
-            throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not registered under " + xcadIds + ": " + pid);
-        com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().remove(pid);
+        matrix.db.StandInDatabase.Obj owner = db.find(pid);
+        com.lanvebex.platform.model.services.AuthoringServicesProvider.registeredXCADIds().entrySet().removeIf(e -> xcadIds.contains(e.getValue())
+                && (e.getKey().equals(pid) || owner != null && db.findRel(e.getKey()) != null && owner.id.equals(db.findRel(e.getKey()).from)));
+        com.lanvebex.platform.model.xcad.mapping.MappingXCADTable table = com.lanvebex.platform.model.xcad.mapping.MappingXCADModelerServices
+                .getMappingTable(context, (com.lanvebex.platform.model.itf.nav.INavBusObject) root);
+        boolean removed = false;
+        for (com.lanvebex.platform.model.xcad.mapping.MappingXCADReference reference : table.getReferences()) {
+            removed |= reference.getChildren().removeIf(line -> line.getXCADId() != null && xcadIds.contains(line.getXCADId()));
+            if (reference.getXCADId() != null && xcadIds.contains(reference.getXCADId())) {
+                table.unregister(reference);
+                removed = true;
+            }
+        }
+        if (removed)
+            com.lanvebex.platform.model.xcad.mapping.MappingXCADModelerServices.setMappingTable(context, root, table);
     }
 }
