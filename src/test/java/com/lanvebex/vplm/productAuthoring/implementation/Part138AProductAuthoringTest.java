@@ -291,16 +291,15 @@ class Part138AProductAuthoringTest {
         assertTrue(!rear.getPLMIdentifier().equals(xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
     }
 
-    /** 097's xCAD streams rule finds the private rep whose mapping table the save wrote, and reports it without streams. */
-    @Test
-    void theXCADStreamsRuleFindsTheSavedMappingTable() throws Exception {
-        bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
-        List<String> reported = new java.util.ArrayList<>();
-        com.lanvebex.vplm.data_cleaning_rules.xcad.streams.DCXCADStreams rule = new com.lanvebex.vplm.data_cleaning_rules.xcad.streams.DCXCADStreams();
+    /** Runs a 097 xCAD rule on the saved data as the host does: the values written for each reported object, with its "type". */
+    private List<java.util.Map<String, String>> reports(com.lanvebex.vplm.data_cleaning_rules.xcad.common.DCRuleXCAD rule) throws Exception {
+        List<java.util.Map<String, String>> reported = new java.util.ArrayList<>();
         rule.init("XCAD", "", new Hashtable<String, String>());
         rule.check(ctx, new com.matrixone.vplm.dataChecker.IDCWriter() {
             public void writeError(String name, String objectId, String type, com.matrixone.vplm.dataChecker.AdminObjectKind kind, java.util.Map<String, String> values) {
-                reported.add(type + " " + values.get("ErrorTag"));
+                java.util.Map<String, String> row = new java.util.HashMap<>(values);
+                row.put("type", type);
+                reported.add(row);
             }
 
             public void writeGroupStart(String name, java.util.Map<String, String> values) {
@@ -309,28 +308,26 @@ class Part138AProductAuthoringTest {
             public void writeGroupEnd() {
             }
         });
-        assertEquals(List.of("XCADAssemblyRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR"), reported);
+        return reported;
+    }
+
+    /** 097's xCAD streams rule finds the private rep whose mapping table the save wrote, and reports it without streams. */
+    @Test
+    void theXCADStreamsRuleFindsTheSavedMappingTable() throws Exception {
+        bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
+        List<java.util.Map<String, String>> reported = reports(new com.lanvebex.vplm.data_cleaning_rules.xcad.streams.DCXCADStreams());
+        assertEquals(1, reported.size());
+        assertEquals("XCADAssemblyRepReference ERR_SD_STREAM_DESCRIPTORS_NULL_ERROR", reported.get(0).get("type") + " " + reported.get(0).get("ErrorTag"));
     }
 
     /** 097's xCAD mapping rule reads the version 6 table the save wrote (its two instances) and reports its layout, which is not the References array of version 7. */
     @Test
     void theXCADMappingRuleReadsTheSavedVersion6TableAndReportsItsFormat() throws Exception {
         bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD"));
-        List<String> reported = new java.util.ArrayList<>();
-        com.lanvebex.vplm.data_cleaning_rules.xcad.mapping.DCXCADMapping rule = new com.lanvebex.vplm.data_cleaning_rules.xcad.mapping.DCXCADMapping();
-        rule.init("XCAD", "", new Hashtable<String, String>());
-        rule.check(ctx, new com.matrixone.vplm.dataChecker.IDCWriter() {
-            public void writeError(String name, String objectId, String type, com.matrixone.vplm.dataChecker.AdminObjectKind kind, java.util.Map<String, String> values) {
-                reported.add(type + " " + values.get("ErrorTag") + " " + values.get("XCADRepExtension.V_PSMappingTable").contains("\"RefInstances\""));
-            }
-
-            public void writeGroupStart(String name, java.util.Map<String, String> values) {
-            }
-
-            public void writeGroupEnd() {
-            }
-        });
-        assertEquals(List.of("XCADAssemblyRepReference ERR_MAPPINGTABLES_JSON_FORMAT_ERROR true"), reported);
+        List<java.util.Map<String, String>> reported = reports(new com.lanvebex.vplm.data_cleaning_rules.xcad.mapping.DCXCADMapping());
+        assertEquals(1, reported.size());
+        assertEquals("XCADAssemblyRepReference ERR_MAPPINGTABLES_JSON_FORMAT_ERROR", reported.get(0).get("type") + " " + reported.get(0).get("ErrorTag"));
+        assertTrue(reported.get(0).get("XCADRepExtension.V_PSMappingTable").contains("\"RefInstances\""));
     }
 
     /** 137's debug export of the mapping tables of saved products, by their physical ids. */

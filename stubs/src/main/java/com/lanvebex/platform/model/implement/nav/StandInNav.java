@@ -76,7 +76,7 @@ public final class StandInNav {
             row.put(key, attrs != null && attrs.containsKey(key) ? attrs.get(key) : row.get("physicalid"));
         if (selects != null && attrs != null)
             for (String s : selects) {
-                String key = attrs.containsKey(s) ? s : db().plmqlAttribute(s); // else an extension attribute as a PLMQL save wrote it
+                String key = db().attributeKey(attrs, s); // an extension attribute under either name it is written with
                 if (!row.containsKey(s) && attrs.containsKey(key))
                     row.put(s, attrs.get(key));
             }
