@@ -7,12 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+import com.lanvebex.platform.model.services.links.ScopeLinkOutputInfo;
+import com.lanvebex.vplm.ImplLinkManagementItf.services.CommonImplementLinkProvider;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.implementLinkAuthoring.interfaces.IVPLMImplementLinkAuthoring;
 import com.lanvebex.vplm.implementLinkNav.interfaces.IVPLMImplementLinkNav.implLinkNavPathMode;
+import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.entity.VPLMILEntityFactory;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
@@ -134,6 +141,37 @@ class Part007ImplementLinkNavTest {
         PLMxEntityDef[][] implementing = nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { function });
         assertEquals(2, implementing.length);
         assertEquals(List.of(ends[0], other), List.of(implementing[0][0].getPLMIdentifier(), implementing[1][0].getPLMIdentifier()));
+    }
+
+    /** 044's scope links, owned by their stations through the platform authoring: each station answers its own link once. */
+    @Test
+    void connectionsOfAStationAreItsScopeLinks() throws Exception {
+        session.closeSession(true);
+        Part006Dictionary.declare();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.declareModeler("RFLPLMImplementConnection", "PLMCORE").declareType("RFLPLMImplementConnection", "PLMConnection");
+        dico.getModeler(null, "RFLPLMImplementConnection").declareType("MfgProductionPlanning", "RFLPLMImplementConnection");
+        dico.declareModeler("DELLmiProductionSystem", "PLMCORE").declareType("DELLmiGeneralSystemReference", "PLMCoreReference");
+        dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
+        StandInDatabase db = StandInDatabase.get();
+        db.addUser("u", "p");
+        StandInDatabase.Obj[] stations = { db.createObject("DELLmiGeneralSystemReference", "station1", "A", "vplm", ""),
+                db.createObject("DELLmiGeneralSystemReference", "station2", "A", "vplm", "") };
+        INavBusObject product = (INavBusObject) StandInNav.bus(db.createObject("DELFmiFunctionReference", "car", "A", "vplm", "").id);
+        session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        nav = (VPLMImplementLinkNav) session.getModeler("com.lanvebex.vplm.implementLinkNav.implementation.VPLMImplementLinkNav");
+        List<ScopeLinkOutputInfo> scopes = CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf().createScopeLinks(session.getContext(),
+                new IPLMDictionaryPublicFactory().getDictionary().getClass(session.getContext(), "MfgProductionPlanning"),
+                List.of((INavBusObject) StandInNav.bus(stations[0].id), (INavBusObject) StandInNav.bus(stations[1].id)), List.of(product, product), false);
+        // one link also owned by its attribute, as a PLMQL save owns it
+        db.find(StandInNav.pid(scopes.get(0).getLink())).attributes.put("V_Owner", PLMCoreServices.plmidOf(stations[0]).toPLMQLFormat());
+        for (int i = 0; i < 2; i++) {
+            PLMxConnectionEntity[] connections = nav.getConnectionsFromReference((PLMxReferenceEntity) PLMCoreModelerServices
+                    .getEntity(session.getContext(), PLMCoreServices.plmidOf(stations[i]).toPLMQLFormat(), new Hashtable()));
+            assertEquals(1, connections.length);
+            assertEquals(StandInNav.pid(scopes.get(i).getLink()), PLMIDService.convertToPLMID(connections[0].getPLMIdentifier()).getPid());
+        }
     }
 
     @Test

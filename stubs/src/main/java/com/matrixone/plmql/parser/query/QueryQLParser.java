@@ -46,14 +46,17 @@ public class QueryQLParser {
                     objects.add(row);
             }
         } else if (!(select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\(\\w+\\.(\\S+) LIKE '((?:[^']|'')*)' CS \\)\\s*;").matcher(text)).find()) {
-            // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of (a kind of) the type (or its short name) whose V_Owner names that owner
+            // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of (a kind of) the type (or its short name) whose V_Owner names that owner,
+            // or that it owns through an owner relationship (VPLMrel/PLMConnection/V_Owner, VPLMrel/PLMPort/V_Owner), as the platform authoring owns them
             select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
             if (!select.find())
                 return;
             String owner = PLMID.buildFromString(select.group(3)).getPid(), type = select.group(2);
             for (StandInDatabase.Obj o : StandInDatabase.get().objects())
-                if ((o.type.equals(type) || type.endsWith("/" + o.type) || kindOf(o.type, type)) && o.attributes.get("V_Owner") != null
-                        && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()))
+                if ((o.type.equals(type) || type.endsWith("/" + o.type) || kindOf(o.type, type)) && (o.attributes.get("V_Owner") != null
+                        && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()) || StandInDatabase.get().relationships().stream()
+                                .anyMatch(r -> r.type.endsWith("/V_Owner") && r.to.equals(o.id) && StandInDatabase.get().find(r.from) != null
+                                        && owner.equals(StandInDatabase.get().find(r.from).physicalid))))
                     objects.add(o);
             // instances kept as relationships are owned by their from end
             for (StandInDatabase.Rel r : StandInDatabase.get().relationships()) {
