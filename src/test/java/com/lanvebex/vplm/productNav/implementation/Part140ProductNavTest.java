@@ -29,7 +29,7 @@ class Part140ProductNavTest {
     private VPLMProductNav nav;
     private PLMCoreModelerSession session;
 
-    /** The host's database: a bike and its wheel, instantiated twice (rear first in the database, front first in the tree). */
+    /** The host's database: a bike and its wheel, instantiated twice (rear first in the database, front first in the tree: V_TreeOrder as a save writes it). */
     @BeforeEach
     void host() throws Exception {
         Part006Dictionary.declare();
@@ -38,9 +38,9 @@ class Part140ProductNavTest {
                 + " \"objects\": [{\"id\": \"B1\", \"type\": \"VPMReference\", \"name\": \"bike\", \"attributes\": {\"PLM_ExternalID\": \"bike\"}},"
                 + "  {\"id\": \"W1\", \"type\": \"VPMReference\", \"name\": \"wheel\", \"attributes\": {\"PLM_ExternalID\": \"wheel\"}}],"
                 + " \"relationships\": [{\"id\": \"I1\", \"type\": \"VPMInstance\", \"from\": \"B1\", \"to\": \"W1\","
-                + "   \"attributes\": {\"PLM_ExternalID\": \"rear\", \"PLMInstance.V_TreeOrder\": \"2\"}},"
+                + "   \"attributes\": {\"PLM_ExternalID\": \"rear\", \"V_TreeOrder\": \"2.0\"}},"
                 + "  {\"id\": \"I2\", \"type\": \"VPMInstance\", \"from\": \"B1\", \"to\": \"W1\","
-                + "   \"attributes\": {\"PLM_ExternalID\": \"front\", \"PLMInstance.V_TreeOrder\": \"1\"}}]}"));
+                + "   \"attributes\": {\"PLM_ExternalID\": \"front\", \"V_TreeOrder\": \"1.0\"}}]}"));
         IPLMDictionaryCoreItf core = new IPLMDictionaryCoreItf();
         core.declareClass("VPMReference", "PLMReference", 1);
         core.declareRelationClass("VPMInstance", "PLMInstance");
@@ -62,6 +62,21 @@ class Part140ProductNavTest {
         assertEquals("front", instances[0].getAttributes().get("PLM_ExternalID"));
         assertEquals("rear", instances[1].getAttributes().get("PLM_ExternalID"));
         assertTrue(instances[0].getRefPLMIdentifier().contains(StandInDatabase.get().find("W1").physicalid));
+    }
+
+    /** Instances and a rep instance opened together: each gets the reference or representation its own relationship points to. */
+    @Test
+    void instancesAndARepInstanceAreOpenedTogether() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.createObject("S1", "VPMRepReference", "shape", "A", "vplm", "VPLM_SMB");
+        db.connect("RI1", "VPMRepInstance", "B1", "S1").attributes.put("PLM_ExternalID", "shape.1");
+        PLMxReferenceEntity bike = nav.openProductReferencesWithModelerAttributes(Collections.singletonList("B1")).get(0);
+        nav.openProductInstancesWithModelerAttributes(bike, Arrays.asList("I2", "RI1", "I1"));
+        assertEquals(2, bike.getRefInstances().length);
+        for (PLMxRefInstanceEntity wheel : bike.getRefInstances())
+            assertTrue(wheel.getRefPLMIdentifier().contains(db.find("W1").physicalid));
+        assertEquals("shape.1", bike.getRepInstances()[0].getAttributes().get("PLM_ExternalID"));
+        assertTrue(bike.getRepInstances()[0].getRepPLMIdentifier().startsWith("PLMIDv0(S1,"));
     }
 
     @Test

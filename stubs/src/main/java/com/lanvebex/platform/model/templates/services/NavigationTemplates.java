@@ -186,30 +186,28 @@ public final class NavigationTemplates {
         }
     }
 
-    /** The objects (of objType or a kind of it) that these relationships point to, in order, with the selectables asked for. */
+    /** The objects that these relationships point to, one row per relationship in order (an end not of objType too), with the selectables asked for. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <M extends Map> List<M> getToBusinessObjects_fromRelationships(Context context, List<String> relPids,
             String objType, List<String> selects) throws CommonWebException {
-        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, objType, selects, true);
+        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, selects, true);
     }
 
-    /** The objects (of objType or a kind of it) that these relationships start from, in order, with the selectables asked for. */
+    /** The objects that these relationships start from, one row per relationship in order (an end not of objType too), with the selectables asked for. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static <M extends Map> List<M> getFromBusinessObjects_fromRelationships(Context context, List<String> relPids,
             String objType, List<String> selects) throws CommonWebException {
-        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, objType, selects, false);
+        return (List<M>) getEndBusinessObjects_fromRelationships(relPids, selects, false);
     }
 
-    private static List<Map<String, Object>> getEndBusinessObjects_fromRelationships(List<String> relPids, String objType,
-            List<String> selects, boolean to) throws CommonWebException {
+    private static List<Map<String, Object>> getEndBusinessObjects_fromRelationships(List<String> relPids, List<String> selects,
+            boolean to) throws CommonWebException {
         List<Map<String, Object>> out = new ArrayList<>();
         for (String pid : relPids) {
             StandInDatabase.Rel r = StandInNav.db().findRel(pid);
             if (r == null)
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No relationship '" + pid + "'");
-            String end = to ? r.to : r.from;
-            if (StandInNav.db().isKindOf(StandInNav.type(end), objType))
-                out.add(StandInNav.row(end, selects));
+            out.add(StandInNav.row(to ? r.to : r.from, selects));
         }
         return out;
     }
