@@ -13,6 +13,7 @@ import com.lanvebex.vplm.ProductionSystemAuthoring.interfaces.IVPLMProductionSys
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
@@ -148,6 +149,33 @@ class Part065ProductionSystemAuthoringTest {
         com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices.openEntities(session.getVPLMAccess(),
                 new String[] { com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(op).toPLMQLFormat() });
         assertNotNull(((VPLMProductionSystemAuthoring) modeler).assignToolsToOperation((PLMxReferenceEntity) e[0], gun));
+    }
+
+    /** A stored capable resource connection and one made in the session get their new quantities saved. */
+    @Test
+    void capableResourceQuantitiesAreSavedOnCommit() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("DELLmiProductionSystemReference", null, "DELLmiProductionSystem");
+        db.declareType("Robot", "VPMReference", "DELRmiResourceModel");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("DELAsmProcessCanUseCnx", "PLMCORE")
+                .declareType("DELAsmProcessCanUseCnx", "PLMConnection").declareAttribute("V_ResourcesQuantity", "Integer", "User", false);
+        VPLMProductionSystemAuthoring authoring = (VPLMProductionSystemAuthoring) modeler;
+        PLMxReferenceEntity station = reference("DELLmiGeneralSystemReference", "Station");
+        PLMxReferenceEntity[] robots = new PLMxReferenceEntity[2];
+        for (int i = 0; i < 2; i++) {
+            StandInDatabase.Obj robot = db.createObject("Robot", "Robot" + i, "A", "vplm", "");
+            robot.attributes.put("PLM_ExternalID", robot.name);
+            robots[i] = (PLMxReferenceEntity) authoring.openEntity(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(robot).toPLMQLFormat());
+        }
+        String stored = modeler.createCapableResourceCnx(station, robots[0], 2).getPLMIdentifier();
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+        PLMxConnectionEntity made = modeler.createCapableResourceCnx(station, robots[1], 1);
+
+        modeler.updateCapableResourceCnx(7, (PLMxConnectionEntity) authoring.openEntity(stored));
+        modeler.updateCapableResourceCnx(4, made);
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(true).getGlobalStatus());
+        assertEquals("7", db.find(PLMIDService.convertToPLMID(stored).getPid()).attributes.get("V_ResourcesQuantity"));
+        assertEquals("4", db.find(PLMIDService.convertToPLMID(made.getPLMIdentifier()).getPid()).attributes.get("V_ResourcesQuantity"));
     }
 
     /** On JSON data, a system type under kinds declared "Child": "Parent" keeps its core type and is created. */

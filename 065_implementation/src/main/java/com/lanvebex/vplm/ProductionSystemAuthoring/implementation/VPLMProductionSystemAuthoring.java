@@ -1881,8 +1881,9 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 	public void updateCapableResourceCnx(int iResourcesQuantity, PLMxConnectionEntity iCapableResourceCnx)
 			throws Exception {
 
-		// Updates the quantity directly, with no authorization or type check.
+		// Updates the quantity and logs the change, with no authorization or type check.
 		iCapableResourceCnx.updateAttribute("V_ResourcesQuantity", iResourcesQuantity);
+		this.putModificationsInLog(iCapableResourceCnx);
 	}
 
 	@Deprecated
