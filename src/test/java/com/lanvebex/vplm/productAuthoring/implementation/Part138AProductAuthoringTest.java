@@ -12,8 +12,11 @@ import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.PLMxJExpandNode;
+import com.lanvebex.vplm.data.PLMxJResultSet;
 import com.lanvebex.vplm.data.PLMxRelativeMatrix;
 import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
+import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 import com.lanvebex.vplm.modeler.PLMCoreEntityFactory;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
@@ -35,11 +38,14 @@ import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,7 +228,7 @@ class Part138AProductAuthoringTest {
         assertTrue(xml.indexOf("wheel.1") < xml.indexOf("wheel.2"), xml);
     }
 
-    /** The README's data example, given as a run gives it: a new user creates a product, commits it and reads it back. */
+    /** The README's data example, given as a run gives it: a new user creates a product with an instance of another, commits them and reads them back, also through 013. */
     @Test
     void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
         Matcher example = Pattern.compile("## Stand-in data.*?\n\n((?: {4}.*\n)+)", Pattern.DOTALL).matcher(Files.readString(Path.of("README.md")));
@@ -239,11 +245,27 @@ class Part138AProductAuthoringTest {
         ctx = session.getContext();
         modeler = (IVPLMProductAuthoring) session.getModeler(AUTHORING);
         templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
-        PLMxReferenceEntity bike = product("Bike");
+        PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
+        PLMxRefInstanceEntity wheelInBike = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
         CommitReport report = session.commitSession(false);
         assertEquals(CommitReport.SUCCEEDED, report.getGlobalStatus());
-        String id = report.getNewPLMID(bike.getPLMIdentifier(), "Create");
-        assertEquals("Bike", ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(new String[] { id }, null).get(0).getAttributes().get("PLM_ExternalID"));
+        String[] ids = { report.getNewPLMID(bike.getPLMIdentifier(), "Create"), report.getNewPLMID(wheel.getPLMIdentifier(), "Create") };
+        Field coreAttributes = PLMDictionaryServices.class.getDeclaredField("_coreAttributes"); // read from the core types once, at a server's first read
+        coreAttributes.setAccessible(true);
+        Object built = coreAttributes.get(null);
+        coreAttributes.set(null, null);
+        try {
+            PLMxRefInstanceEntity read = (PLMxRefInstanceEntity) ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(
+                    new String[] { report.getNewPLMID(wheelInBike.getPLMIdentifier(), "Create") }, null).get(0);
+            assertEquals(List.of(ids[0], ids[1]), List.of(read.getOwnerPLMIdentifier(), read.getRefPLMIdentifier()));
+            PLMxJResultSet rs = ((IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess")).getProperties(ids);
+            Set<Object> names = new HashSet<>();
+            while (rs.next())
+                names.add(rs.getRowValue(rs.getTableName() + ".PLM_ExternalID"));
+            assertEquals(Set.of("Bike", "Wheel"), names);
+        } finally {
+            coreAttributes.set(null, built);
+        }
     }
 
     /** Flags of a saved instance that nothing set read as false: it is deleted without a search for its private reps. */
