@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+import com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider;
 import com.lanvebex.vplm.ProductionSystemNav.interfaces.IVPLMProductionSystemNav;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.service.PLMKeyServices;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
@@ -17,6 +21,7 @@ import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.util.Collections;
 
+import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -109,5 +114,19 @@ class Part067ProductionSystemNavTest {
         PLMxReferenceEntity system = (PLMxReferenceEntity) nav.openEntity(plmid(station));
         assertEquals(0, nav.getImplementedObjects(system).length);
         assertEquals(0, nav.getTimeConstraints(system).length);
+    }
+
+    /** Output ports made by 053 through the platform, owned by their systems through the owner relationship alone, answer their system when opened. */
+    @Test
+    void anOutputPortMadeThroughThePlatformAnswersItsSystemAsOwner() throws Exception {
+        IVPLMCoreDictionaryModeler ps = VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "DELLmiProductionSystem");
+        ps.declareType("DELLmiProductionSystemReference", "PLMCoreReference");
+        ps.declareType("DELLmiProdSystemIOPort", "PLMPort").declareAttribute("PLM_ExternalID", "String", "Free", false);
+        Context ctx = nav.getM1ContextFromVPLMSession(key);
+        for (String name : new String[] { "Line1", "Line2" }) {
+            StandInDatabase.Obj line = db.createObject("DELLmiProductionSystemReference", name, "A", "vplm", "VPLM_SMB");
+            INavBusObject port = ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxAuthItf().createOutputPort(ctx, (INavBusObject) StandInNav.bus(line.id));
+            assertEquals(plmid(line), ((PLMxPortEntity) nav.openEntity(plmid(db.find(StandInNav.pid(port))))).getOwner());
+        }
     }
 }

@@ -54,9 +54,7 @@ public class QueryQLParser {
             String owner = PLMID.buildFromString(select.group(3)).getPid(), type = select.group(2);
             for (StandInDatabase.Obj o : StandInDatabase.get().objects())
                 if ((o.type.equals(type) || type.endsWith("/" + o.type) || kindOf(o.type, type)) && (o.attributes.get("V_Owner") != null
-                        && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()) || StandInDatabase.get().relationships().stream()
-                                .anyMatch(r -> r.type.endsWith("/V_Owner") && r.to.equals(o.id) && StandInDatabase.get().find(r.from) != null
-                                        && owner.equals(StandInDatabase.get().find(r.from).physicalid))))
+                        && owner.equals(PLMID.buildFromString(o.attributes.get("V_Owner")).getPid()) || ownerOf(o) != null && owner.equals(ownerOf(o).physicalid)))
                     objects.add(o);
             // instances kept as relationships are owned by their from end
             for (StandInDatabase.Rel r : StandInDatabase.get().relationships()) {
@@ -80,6 +78,8 @@ public class QueryQLParser {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
                 String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat()
                         : java.util.Optional.ofNullable(obj.attributes.get(StandInDatabase.get().attributeKey(obj.attributes, name))).orElse(StandInDatabase.get().unsetValue(obj.type, name));
+                if (value == null && name.equals("V_Owner") && ownerOf(obj) != null) // owned through an owner relationship alone
+                    value = PLMCoreServices.plmidOf(ownerOf(obj)).toPLMQLFormat();
                 if (name.equals("V_SRs"))
                     xml.append(ExpandQLParser.semanticRelations(PLMCoreServices.plmidOf(obj).toPLMQLFormat()));
                 if (value == null || name.equals("V_SRs"))
@@ -116,6 +116,14 @@ public class QueryQLParser {
         if (to != null)
             row.attributes.putIfAbsent("V_InstanceOf", PLMCoreServices.plmidOf(to).toPLMQLFormat());
         return row;
+    }
+
+    /** The object that owns this one through an owner relationship (VPLMrel/PLMConnection/V_Owner, VPLMrel/PLMPort/V_Owner), as the platform authoring owns it; null when none. */
+    private static StandInDatabase.Obj ownerOf(StandInDatabase.Obj o) {
+        for (StandInDatabase.Rel r : StandInDatabase.get().relationships())
+            if (r.type.endsWith("/V_Owner") && r.to.equals(o.id) && StandInDatabase.get().find(r.from) != null)
+                return StandInDatabase.get().find(r.from);
+        return null;
     }
 
     /** True when the type is declared a kind of the type asked, both compared without package. */
