@@ -263,6 +263,10 @@ class Part138AProductAuthoringTest {
             while (rs.next())
                 names.add(rs.getRowValue(rs.getTableName() + ".PLM_ExternalID"));
             assertEquals(Set.of("Bike", "Wheel"), names);
+            // a product is a physical reference, its instances are ordered
+            assertTrue(((VPLMProductAuthoring) modeler).expand(ids[0], 1, -1).getRoot().getChildren().hasMoreElements());
+            PLMxReferenceEntity bikeRead = (PLMxReferenceEntity) ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(new String[] { ids[0] }, null).get(0);
+            assertEquals(1, ((IVPLMProductNav) modeler).getOrderedChildrenInstances(bikeRead).size());
         } finally {
             coreAttributes.set(null, built);
         }
