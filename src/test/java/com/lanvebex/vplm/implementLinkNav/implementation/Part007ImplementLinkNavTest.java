@@ -147,12 +147,7 @@ class Part007ImplementLinkNavTest {
     @Test
     void connectionsOfAStationAreItsScopeLinks() throws Exception {
         session.closeSession(true);
-        Part006Dictionary.declare();
-        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
-        dico.declareModeler("RFLPLMImplementConnection", "PLMCORE").declareType("RFLPLMImplementConnection", "PLMConnection");
-        dico.getModeler(null, "RFLPLMImplementConnection").declareType("MfgProductionPlanning", "RFLPLMImplementConnection");
-        dico.declareModeler("DELLmiProductionSystem", "PLMCORE").declareType("DELLmiGeneralSystemReference", "PLMCoreReference");
-        dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
+        Part074ImplementLinkEKLNavTest.declareScopeLinkTypes();
         StandInDatabase db = StandInDatabase.get();
         db.addUser("u", "p");
         StandInDatabase.Obj[] stations = { db.createObject("DELLmiGeneralSystemReference", "station1", "A", "vplm", ""),

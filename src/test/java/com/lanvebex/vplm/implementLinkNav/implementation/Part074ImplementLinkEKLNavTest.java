@@ -74,15 +74,20 @@ class Part074ImplementLinkEKLNavTest {
         assertEquals(ends[0], ((PLMEnt) ((IKweList) paths.GetItem(1).instanceValue()).GetItem(1).instanceValue().getRealObject()).getPLMID().toPLMQLFormat());
     }
 
-    /** Two systems scoping one function by 044's scope links (owned by the system): each answers its function, the function both systems once. */
-    @Test
-    void implementedAndImplementingOfScopeLinks() throws Exception {
+    /** The types of 044's scope links from a general system to a function (also 007's test). */
+    static void declareScopeLinkTypes() {
         Part006Dictionary.declare();
         IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
         dico.declareModeler("RFLPLMImplementConnection", "PLMCORE").declareType("RFLPLMImplementConnection", "PLMConnection");
         dico.getModeler(null, "RFLPLMImplementConnection").declareType("MfgProductionPlanning", "RFLPLMImplementConnection");
         dico.declareModeler("DELLmiProductionSystem", "PLMCORE").declareType("DELLmiGeneralSystemReference", "PLMCoreReference");
         dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
+    }
+
+    /** Two systems scoping one function by 044's scope links (owned by the system): each answers its function, the function both systems once. */
+    @Test
+    void implementedAndImplementingOfScopeLinks() throws Exception {
+        declareScopeLinkTypes();
         StandInDatabase db = StandInDatabase.get();
         db.addUser("u", "p");
         Context ctx = library();
