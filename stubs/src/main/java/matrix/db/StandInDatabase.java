@@ -302,10 +302,18 @@ public final class StandInDatabase {
         return key.indexOf('.') < 0 ? key : "Ext(" + plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
     }
 
-    /** The key these attributes hold an attribute under: an extension attribute under either name it is written with, "Ext.attr" (JSON, MQL selects) or "Ext(package/Ext).attr" (PLMQL). */
+    /** Whether a key "Type.attr" names an attribute of a declared type that is no extension. */
+    private boolean ownAttribute(String key) {
+        TypeDecl d = key.indexOf('.') < 0 ? null : typeDecls.get(key.substring(0, key.indexOf('.')));
+        return d != null && !d.extension;
+    }
+
+    /** The key these attributes hold an attribute under: an extension attribute under either name it is written with, "Ext.attr" (JSON, MQL selects)
+     *  or "Ext(package/Ext).attr" (PLMQL); a type's own attribute under "Type.attr" or "attr". */
     public synchronized String attributeKey(Map<String, String> attributes, String key) {
         Matcher ext = Pattern.compile("Ext\\((?:[^)/]*/)?([^)]*)\\)(\\..+)").matcher(key);
-        String other = ext.matches() ? ext.group(1) + ext.group(2) : plmqlAttribute(key);
+        String other = ext.matches() ? ext.group(1) + ext.group(2) : ownAttribute(key) ? key.substring(key.indexOf('.') + 1) : key.indexOf('.') >= 0 ? plmqlAttribute(key)
+                : attributes.keySet().stream().filter(k -> ownAttribute(k) && k.substring(k.indexOf('.') + 1).equals(key)).findFirst().orElse(key);
         return !attributes.containsKey(key) && attributes.containsKey(other) ? other : key;
     }
 

@@ -193,4 +193,32 @@ class Part065ProductionSystemAuthoringTest {
         modeler = (IVPLMProductionSystemAuthoring) session.getModeler(AUTHORING);
         assertEquals("DELLmiProductionSystem/DELLmiGeneralSystemReference", reference("DELLmiGeneralSystemReference", "Station").getPLMType());
     }
+
+    /** Output ports made by 053 on two committed systems are OUT ports to 067 and 065, which links each to a product; 053 finds the output port 065 made. */
+    @Test
+    void outputPortsMadeBy053Or065AreOutPortsToBoth() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("DELLmiProductionSystemOutputCnxToProduct", "PLMConnection", "DELLmiProductionSystem");
+        db.declareType("DELLmiProductionSystemReference", null, "DELLmiProductionSystem");
+        VPLMProductionSystemAuthoring authoring = (VPLMProductionSystemAuthoring) modeler;
+        StandInDatabase.Obj part = db.createObject("VPMReference", "Part", "A", "vplm", "");
+        part.attributes.put("PLM_ExternalID", "Part");
+        PLMxReferenceEntity product = (PLMxReferenceEntity) authoring.openEntity(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(part).toPLMQLFormat());
+        PLMxReferenceEntity[] systems = { reference("DELLmiGeneralSystemReference", "Line1"), reference("DELLmiGeneralSystemReference", "Line2") };
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+        for (PLMxReferenceEntity system : systems) {
+            com.lanvebex.platform.model.itf.nav.INavBusObject bus = (com.lanvebex.platform.model.itf.nav.INavBusObject) com.lanvebex.platform.model.implement.nav.StandInNav
+                    .bus(PLMIDService.convertToPLMID(system.getPLMIdentifier()).getPid());
+            com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxAuthItf().createOutputPort(ctx, bus);
+            List<com.lanvebex.platform.model.itf.nav.INavBusObject> ports = com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider
+                    .getProcessMBOMOrProductOutputCnxNavItf().getOutputPortList(ctx, bus);
+            assertEquals(2, ports.size()); // the main output port 065 made and the one 053 made
+            for (com.lanvebex.platform.model.itf.nav.INavBusObject port : ports) {
+                com.lanvebex.vplm.modeler.entity.PLMxPortEntity entity = (com.lanvebex.vplm.modeler.entity.PLMxPortEntity) authoring.openEntity(
+                        com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(db.find(com.lanvebex.platform.model.implement.nav.StandInNav.pid(port))).toPLMQLFormat());
+                assertEquals("2", com.lanvebex.vplm.ProductionSystemNav.services.VPLMProductionSystemNavServices.getPortDirection(entity));
+                assertNotNull(modeler.createSystemOutputProductCnx(entity, product));
+            }
+        }
+    }
 }

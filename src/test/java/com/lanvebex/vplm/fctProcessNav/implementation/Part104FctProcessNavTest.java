@@ -81,9 +81,8 @@ class Part104FctProcessNavTest {
         assertEquals(List.of(true), info.getStatusIsSolved());
     }
 
-    /** The process scopes the product through 102's scope link, saved; the navigation goes both ways along it. */
-    @Test
-    void navigatesTheScopeLinkOfTheProcess() throws Exception {
+    /** The host's dictionary of 102's scope link from a process to a product. */
+    private static void declareScopeLinkTypes() {
         IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
         IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
         for (String type : PLMDictionaryServices.coreType)
@@ -93,6 +92,12 @@ class Part104FctProcessNavTest {
         dico.declareModeler("DELFmiFunctionalModel", "PLMCORE").declareType("DELFmiFunctionReference", "PLMCoreReference");
         dico.declareModeler("PRODUCTCFG", "PLMCORE").declareType("VPMReference", "PLMCoreReference");
         dico.declareModeler("DELFmiFunctionalModelImplementCnx", "PLMCORE").declareType("DELFmiProcessImplementCnx", "PLMConnection");
+    }
+
+    /** The process scopes the product through 102's scope link, saved; the navigation goes both ways along it. */
+    @Test
+    void navigatesTheScopeLinkOfTheProcess() throws Exception {
+        declareScopeLinkTypes();
         StandInDatabase db = StandInDatabase.get();
         String process = PLMCoreServices.plmidOf(db.find("DELFmiFunctionReference", "process", "A")).toPLMQLFormat();
         String product = PLMCoreServices.plmidOf(db.find("VPMReference", "product", "A")).toPLMQLFormat();
@@ -107,5 +112,23 @@ class Part104FctProcessNavTest {
         row = session.getVPLMAccess().getProperties(product);
         row.next();
         assertEquals(process, nav.getImplementing(implLinkNavPathMode.complete, new PLMxEntityDef[] { row.extractEntityFromRow() })[0][0].getPLMIdentifier());
+    }
+
+    /** Plan A scopes the product, plan B the bolt (102's scope links, saved): each product answers its own scoping process. */
+    @Test
+    void eachProductAnswersItsOwnScopingReferences() throws Exception {
+        declareScopeLinkTypes();
+        StandInDatabase db = StandInDatabase.get();
+        IVPLMFctProcessImplementLinkAuthoring authoring = (IVPLMFctProcessImplementLinkAuthoring) session
+                .getModeler("com.lanvebex.vplm.fctProcessAuthoring.implementation.VPLMFctProcessImplementLinkAuthoring");
+        String[] products = { PLMCoreServices.plmidOf(db.find("VPMReference", "product", "A")).toPLMQLFormat(),
+                PLMCoreServices.plmidOf(db.find("VPMReference", "bolt", "A")).toPLMQLFormat() }, plans = new String[2];
+        for (int i = 0; i < 2; i++) {
+            plans[i] = PLMCoreServices.plmidOf(db.createObject("DELFmiFunctionReference", "plan" + i, "A", "vplm", "VPLM_SMB")).toPLMQLFormat();
+            assertEquals(MBOMSLOutputInfo.errorStatus.ok, authoring.createScopeLink(plans[i], products[i], false, false).getErrorStatusValue());
+        }
+        session.commitSession(false);
+        assertEquals(Map.of(products[0], List.of(plans[0]), products[1], List.of(plans[1])),
+                ((IVPLMFctProcessImplementLinkNav) authoring).getScopingReferencesFromList(List.of(products)));
     }
 }

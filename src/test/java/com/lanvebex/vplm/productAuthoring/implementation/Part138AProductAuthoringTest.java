@@ -233,6 +233,8 @@ class Part138AProductAuthoringTest {
     void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
         Matcher example = Pattern.compile("## Stand-in data.*?\n\n((?: {4}.*\n)+)", Pattern.DOTALL).matcher(Files.readString(Path.of("README.md")));
         assertTrue(example.find());
+        Matcher modelers = Pattern.compile("`(com\\.lanvebex\\.[\\w.]+)`").matcher(example.group()); // the authoring, navigation and access modelers it names
+        String[] classNames = { modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "" };
         StandInDatabase.reset();
         System.setProperty("standin.db", Files.writeString(dir.resolve("db.json"), example.group(1)).toString());
         try {
@@ -243,9 +245,10 @@ class Part138AProductAuthoringTest {
         session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         ctx = session.getContext();
-        modeler = (IVPLMProductAuthoring) session.getModeler(AUTHORING);
+        modeler = (IVPLMProductAuthoring) session.getModeler(classNames[0]);
         templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
         PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
+        IVPLMProductNav nav = (IVPLMProductNav) session.getModeler(classNames[1]);
         PLMxRefInstanceEntity wheelInBike = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
         CommitReport report = session.commitSession(false);
         assertEquals(CommitReport.SUCCEEDED, report.getGlobalStatus());
@@ -255,18 +258,18 @@ class Part138AProductAuthoringTest {
         Object built = coreAttributes.get(null);
         coreAttributes.set(null, null);
         try {
-            PLMxRefInstanceEntity read = (PLMxRefInstanceEntity) ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(
+            PLMxRefInstanceEntity read = (PLMxRefInstanceEntity) nav.openProductEntitiesWithModelerAttributes(
                     new String[] { report.getNewPLMID(wheelInBike.getPLMIdentifier(), "Create") }, null).get(0);
             assertEquals(List.of(ids[0], ids[1]), List.of(read.getOwnerPLMIdentifier(), read.getRefPLMIdentifier()));
-            PLMxJResultSet rs = ((IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess")).getProperties(ids);
+            PLMxJResultSet rs = ((IPLMxCoreAccess) session.getModeler(classNames[2])).getProperties(ids);
             Set<Object> names = new HashSet<>();
             while (rs.next())
                 names.add(rs.getRowValue(rs.getTableName() + ".PLM_ExternalID"));
             assertEquals(Set.of("Bike", "Wheel"), names);
             // a product is a physical reference, its instances are ordered
-            assertTrue(((VPLMProductAuthoring) modeler).expand(ids[0], 1, -1).getRoot().getChildren().hasMoreElements());
-            PLMxReferenceEntity bikeRead = (PLMxReferenceEntity) ((IVPLMProductNav) modeler).openProductEntitiesWithModelerAttributes(new String[] { ids[0] }, null).get(0);
-            assertEquals(1, ((IVPLMProductNav) modeler).getOrderedChildrenInstances(bikeRead).size());
+            assertTrue(((com.lanvebex.vplm.productNav.implementation.VPLMProductNav) nav).expand(ids[0], 1, -1).getRoot().getChildren().hasMoreElements());
+            PLMxReferenceEntity bikeRead = (PLMxReferenceEntity) nav.openProductEntitiesWithModelerAttributes(new String[] { ids[0] }, null).get(0);
+            assertEquals(1, nav.getOrderedChildrenInstances(bikeRead).size());
         } finally {
             coreAttributes.set(null, built);
         }

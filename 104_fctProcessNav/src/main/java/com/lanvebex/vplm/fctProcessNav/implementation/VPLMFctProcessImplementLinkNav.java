@@ -908,8 +908,6 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 			Map<String, List<List<Map<String, Object>>>> currentMBOMTopPresRef = NavigationTemplates
 					.getPointedThroughPath_fromBusinessObjectsMap(context, connexionPids,
 							"SemanticRelation|PLM_ImplementLink_SourceReference5");
-			/* scope PLMIDs collected over all connexions */
-			List<String> mbomScopePLMIDs = new ArrayList<String>();
 			/* Stored result for each connection */
 			for (int i = 0; i < connexionPids.size(); i++) {
 				_log.trace("[getScopingReferencesFromList]: connexion PID: {}", connexionPids.get(i));
@@ -920,6 +918,9 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 				String currentProductPLM = mapMBOMPidPLMID.get(currentProductPID);
 				_log.trace("[getScopingReferencesFromList]: Product scope PID: {}", currentProductPID);
 				_log.trace("[getScopingReferencesFromList]: Product scope PLMID: {}", currentProductPLM);
+				/* scope PLMIDs collected over the connexions of this product */
+				List<String> mbomScopePLMIDs = mapMBOMPLMIDTopPresRefPlmIDList.containsKey(currentProductPLM)
+						? mapMBOMPLMIDTopPresRefPlmIDList.get(currentProductPLM) : new ArrayList<String>();
 				for (int j = 0; j < currentConnexionRefPlmIDs.size(); j++) {
 					int numberOfReferencedReferences = currentConnexionRefPlmIDs.get(j).size();
 					_log.trace("[getScopingReferencesFromList]: number : {}", currentProductPLM);

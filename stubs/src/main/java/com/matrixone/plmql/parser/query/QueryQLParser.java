@@ -78,7 +78,7 @@ public class QueryQLParser {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
                 String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat()
                         : java.util.Optional.ofNullable(obj.attributes.get(StandInDatabase.get().attributeKey(obj.attributes, name))).orElse(StandInDatabase.get().unsetValue(obj.type, name));
-                if (value == null && name.equals("V_Owner") && ownerOf(obj) != null) // owned through an owner relationship alone
+                if (name.equals("V_Owner") && ownerOf(obj) != null) // owned through an owner relationship: its stored owner, not a session id a save wrote
                     value = PLMCoreServices.plmidOf(ownerOf(obj)).toPLMQLFormat();
                 if (name.equals("V_SRs"))
                     xml.append(ExpandQLParser.semanticRelations(PLMCoreServices.plmidOf(obj).toPLMQLFormat()));
