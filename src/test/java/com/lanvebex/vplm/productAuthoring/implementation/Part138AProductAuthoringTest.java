@@ -231,9 +231,9 @@ class Part138AProductAuthoringTest {
     /** The README's data example, given as a run gives it: a new user creates a product with an instance of another, commits them and reads them back, also through 013. */
     @Test
     void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
-        Matcher example = Pattern.compile("## Stand-in data.*?\n\n((?: {4}.*\n)+)", Pattern.DOTALL).matcher(Files.readString(Path.of("README.md")));
+        Matcher example = Pattern.compile("## Stand-in data(?s:.*?)\n\n((?: {4}.*\n)+)").matcher(Files.readString(Path.of("README.md")));
         assertTrue(example.find());
-        Matcher modelers = Pattern.compile("`(com\\.lanvebex\\.[\\w.]+)`").matcher(example.group()); // the authoring, navigation and access modelers it names
+        Matcher modelers = Pattern.compile("`(com\\.lanvebex\\.[\\w.]+)`").matcher(example.group().substring(0, example.start(1) - example.start())); // the authoring, navigation and access modelers it names
         String[] classNames = { modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "" };
         StandInDatabase.reset();
         System.setProperty("standin.db", Files.writeString(dir.resolve("db.json"), example.group(1)).toString());
