@@ -9,17 +9,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreAttributeItf;
 import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
+import com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider;
 import com.lanvebex.vplm.ProductionSystemAuthoring.interfaces.IVPLMProductionSystemAuthoring;
+import com.lanvebex.vplm.ProductionSystemNav.services.VPLMProductionSystemNavServices;
 import com.lanvebex.vplm.commit.CommitReport;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxPortEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
 import java.io.StringReader;
 import java.util.Hashtable;
@@ -121,7 +127,7 @@ class Part065ProductionSystemAuthoringTest {
         String[] plmids = new String[3];
         for (int i = 0; i < 3; i++) {
             objects[i].attributes.put("PLM_ExternalID", objects[i].name);
-            plmids[i] = com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(objects[i]).toPLMQLFormat();
+            plmids[i] = PLMCoreServices.plmidOf(objects[i]).toPLMQLFormat();
         }
         com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices
                 .openEntities(session.getVPLMAccess(), plmids);
@@ -147,7 +153,7 @@ class Part065ProductionSystemAuthoringTest {
         StandInDatabase.Obj op = db.createObject("DELLmiOperationUPRReference", "Op", "A", "vplm", "");
         op.attributes.put("PLM_ExternalID", "Op");
         com.lanvebex.vplm.modeler.entity.PLMxEntityDef[] e = com.lanvebex.vplm.modelerBaseNav.services.VPLMModelerBaseNavServices.openEntities(session.getVPLMAccess(),
-                new String[] { com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(op).toPLMQLFormat() });
+                new String[] { PLMCoreServices.plmidOf(op).toPLMQLFormat() });
         assertNotNull(((VPLMProductionSystemAuthoring) modeler).assignToolsToOperation((PLMxReferenceEntity) e[0], gun));
     }
 
@@ -165,7 +171,7 @@ class Part065ProductionSystemAuthoringTest {
         for (int i = 0; i < 2; i++) {
             StandInDatabase.Obj robot = db.createObject("Robot", "Robot" + i, "A", "vplm", "");
             robot.attributes.put("PLM_ExternalID", robot.name);
-            robots[i] = (PLMxReferenceEntity) authoring.openEntity(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(robot).toPLMQLFormat());
+            robots[i] = (PLMxReferenceEntity) authoring.openEntity(PLMCoreServices.plmidOf(robot).toPLMQLFormat());
         }
         String stored = modeler.createCapableResourceCnx(station, robots[0], 2).getPLMIdentifier();
         assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
@@ -203,20 +209,17 @@ class Part065ProductionSystemAuthoringTest {
         VPLMProductionSystemAuthoring authoring = (VPLMProductionSystemAuthoring) modeler;
         StandInDatabase.Obj part = db.createObject("VPMReference", "Part", "A", "vplm", "");
         part.attributes.put("PLM_ExternalID", "Part");
-        PLMxReferenceEntity product = (PLMxReferenceEntity) authoring.openEntity(com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(part).toPLMQLFormat());
+        PLMxReferenceEntity product = (PLMxReferenceEntity) authoring.openEntity(PLMCoreServices.plmidOf(part).toPLMQLFormat());
         PLMxReferenceEntity[] systems = { reference("DELLmiGeneralSystemReference", "Line1"), reference("DELLmiGeneralSystemReference", "Line2") };
         assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
         for (PLMxReferenceEntity system : systems) {
-            com.lanvebex.platform.model.itf.nav.INavBusObject bus = (com.lanvebex.platform.model.itf.nav.INavBusObject) com.lanvebex.platform.model.implement.nav.StandInNav
-                    .bus(PLMIDService.convertToPLMID(system.getPLMIdentifier()).getPid());
-            com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxAuthItf().createOutputPort(ctx, bus);
-            List<com.lanvebex.platform.model.itf.nav.INavBusObject> ports = com.lanvebex.vplm.IProcessMBOMOrProductOutputCnxMngtItf.services.ProcessMBOMOrProductProvider
-                    .getProcessMBOMOrProductOutputCnxNavItf().getOutputPortList(ctx, bus);
+            INavBusObject bus = (INavBusObject) StandInNav.bus(PLMIDService.convertToPLMID(system.getPLMIdentifier()).getPid());
+            ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxAuthItf().createOutputPort(ctx, bus);
+            List<INavBusObject> ports = ProcessMBOMOrProductProvider.getProcessMBOMOrProductOutputCnxNavItf().getOutputPortList(ctx, bus);
             assertEquals(2, ports.size()); // the main output port 065 made and the one 053 made
-            for (com.lanvebex.platform.model.itf.nav.INavBusObject port : ports) {
-                com.lanvebex.vplm.modeler.entity.PLMxPortEntity entity = (com.lanvebex.vplm.modeler.entity.PLMxPortEntity) authoring.openEntity(
-                        com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(db.find(com.lanvebex.platform.model.implement.nav.StandInNav.pid(port))).toPLMQLFormat());
-                assertEquals("2", com.lanvebex.vplm.ProductionSystemNav.services.VPLMProductionSystemNavServices.getPortDirection(entity));
+            for (INavBusObject port : ports) {
+                PLMxPortEntity entity = (PLMxPortEntity) authoring.openEntity(PLMCoreServices.plmidOf(db.find(StandInNav.pid(port))).toPLMQLFormat());
+                assertEquals("2", VPLMProductionSystemNavServices.getPortDirection(entity));
                 assertNotNull(modeler.createSystemOutputProductCnx(entity, product));
             }
         }
