@@ -14,7 +14,10 @@ import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -56,6 +59,14 @@ class Part043ResourceDataAccessTest {
         p.attributes.put("kind." + elementId, "businessobject");
     }
 
+    /** The PLM_ExternalID of each who resource of the operation, as 012 answers them. */
+    private static List<Object> whoNames(PLMCoreModelerSession session, StandInDatabase.Obj operation) throws Exception {
+        List<Object> names = new ArrayList<>();
+        for (PLMxEntityDef[] row : DELJCommonServicesNav.getWhoResourcesInContext(session, plmid(operation)))
+            names.add(row[0] == null ? null : row[0].getAttributes().get("PLM_ExternalID"));
+        return names;
+    }
+
     @Test
     void scopeWithAndWhoResourcesAreFoundForTheSystemAndItsOperation() throws Exception {
         IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
@@ -66,6 +77,7 @@ class Part043ResourceDataAccessTest {
         IVPLMCoreDictionaryModeler ps = dico.declareModeler("DELLmiProductionSystem", "PLMCORE");
         ps.declareType("DELLmiGeneralSystemReference", "PLMCoreReference");
         ps.declareType("CandidateResourceScopeLink", "PLMConnection");
+        ps.declareType("DELLmiGeneralOperationReference", "PLMCoreReference");
         IVPLMCoreDictionaryModeler prd = dico.declareModeler("PRODUCTCFG", "PLMCORE");
         prd.declareType("VPMReference", "PLMCoreReference");
         prd.declareType("VPMInstance", "PLMCoreInstance");
@@ -77,7 +89,9 @@ class Part043ResourceDataAccessTest {
         StandInDatabase.Obj station = object("DELLmiProductionSystem/DELLmiGeneralSystemReference", "Station");
         StandInDatabase.Obj cell = object("PRODUCTCFG/VPMReference", "Cell");
         StandInDatabase.Obj robot = object("PRODUCTCFG/VPMReference", "Robot");
-        StandInDatabase.Obj welder = object("PRODUCTCFG/VPMReference", "Welder");
+        StandInDatabase.Obj welder = object("VPMReference", "Welder"); // the short type, as the host's objects hold it
+        StandInDatabase.Obj riveter = object("VPMReference", "Riveter");
+        StandInDatabase.Obj drill = object("DELLmiProductionSystem/DELLmiGeneralOperationReference", "Drill");
         sr(connection("DELLmiProductionSystem/CandidateResourceScopeLink", station), "PLM_ImplementLink_Target", cell.id, "VPMReference");
         PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
@@ -88,6 +102,8 @@ class Part043ResourceDataAccessTest {
         sr(with, "DEL_LinkToWithObjects", robot.id, "VPMReference");
         sr(with, "PLM_ImplementLink_Source", weldPid, "VPMInstance");
         db.connect("UPR_LinkToWhoResource", station.id, welder.id);
+        db.connect("UPR_LinkToWhoResource", drill.id, welder.id);
+        db.connect("UPR_LinkToWhoResource", drill.id, riveter.id);
 
         IResourceDataAccess resources = (IResourceDataAccess) session.getModeler("com.lanvebex.vplm.PLMxResource");
         PLMxReferenceEntity[] scopes = resources.getScopeResources((PLMxReferenceEntity) resources.openEntity(plmid(station)));
@@ -97,7 +113,8 @@ class Part043ResourceDataAccessTest {
         assertEquals(1, withRows.length);
         assertEquals("Robot", withRows[0][0].getAttributes().get("PLM_ExternalID"));
         assertEquals(0, resources.getWhereResources(scopes[0], new PLMxRefInstanceEntity[] { weld }).length, "no where relation");
-        assertEquals("Welder", resources.getWhoResources(plmid(station))[0][0].getAttributes().get("PLM_ExternalID"));
+        assertEquals(Arrays.asList("Welder"), whoNames(session, station));
+        assertEquals(Arrays.asList("Welder", "Riveter"), whoNames(session, drill));
         assertNull(resources.getScopeResources((PLMxReferenceEntity) resources.openEntity(plmid(robot))), "a reference with no scope");
     }
 }

@@ -265,9 +265,19 @@ public class PLMxResource extends VPLMPPRBase implements IResourceDataAccess, IP
 		BusinessObjectWithSelect operation = new BusinessObject(PLMID2M1ID(activity)).select(getContext(), selects);
 		StringList pids = operation.getSelectDataList(pid);
 		StringList types = operation.getSelectDataList(type);
-		PLMxEntityDef[][] rows = new PLMxEntityDef[pids.size()][];
+		List<Map<String, String>> ids = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < pids.size(); i++) {
+			Map<String, String> id = new HashMap<String, String>();
+			id.put(_TYPE, types.get(i));
+			id.put(_PID, pids.get(i));
+			id.put(_LID, pids.get(i));
+			id.put(_MID, pids.get(i));
+			ids.add(id);
+		}
+		List<String> plmids = buildPLMIDFromListOfMapOfIDAttributes(ids, getContext());
+		PLMxEntityDef[][] rows = new PLMxEntityDef[plmids.size()][];
 		for (int i = 0; i < rows.length; i++)
-			rows[i] = new PLMxEntityDef[] { openEntity(PLMIDService.convertToPLMID(types.get(i), pids.get(i), pids.get(i), pids.get(i)).toPLMQLFormat()) };
+			rows[i] = new PLMxEntityDef[] { openEntity(plmids.get(i)) };
 		return rows;
 	}
 
