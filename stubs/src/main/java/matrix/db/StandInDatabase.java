@@ -303,7 +303,7 @@ public final class StandInDatabase {
     }
 
     /** Whether a key "Type.attr" names an attribute of a declared type that is no extension. */
-    private boolean ownAttribute(String key) {
+    public synchronized boolean ownAttribute(String key) {
         TypeDecl d = key.indexOf('.') < 0 ? null : typeDecls.get(key.substring(0, key.indexOf('.')));
         return d != null && !d.extension;
     }

@@ -64,6 +64,19 @@ class Part140ProductNavTest {
         assertTrue(instances[0].getRefPLMIdentifier().contains(StandInDatabase.get().find("W1").physicalid));
     }
 
+    /** Tree order stored under the instance type's own name, as "PLMCoreInstance.V_TreeOrder", orders as the plain one. */
+    @Test
+    void aTreeOrderUnderTheTypesOwnNameOrdersTheInstances() throws Exception {
+        for (String[] i : new String[][] { { "A", "3" }, { "B", "1" }, { "C", "2" } }) {
+            StandInDatabase.Rel rel = StandInDatabase.get().connect(i[0], "VPMInstance", "B1", "W1");
+            rel.attributes.put("PLM_ExternalID", i[0]);
+            rel.attributes.put("PLMCoreInstance.V_TreeOrder", i[1]);
+        }
+        PLMxReferenceEntity bike = nav.openProductReferencesWithModelerAttributes(Collections.singletonList("B1")).get(0);
+        nav.openProductInstancesWithModelerAttributes(bike, Arrays.asList("A", "B", "C"));
+        assertArrayEquals(new Object[] { "B", "C", "A" }, Arrays.stream(bike.getRefInstances()).map(i -> i.getAttributes().get("PLM_ExternalID")).toArray());
+    }
+
     /** Instances and a rep instance opened together: each gets the reference or representation its own relationship points to. */
     @Test
     void instancesAndARepInstanceAreOpenedTogether() throws Exception {

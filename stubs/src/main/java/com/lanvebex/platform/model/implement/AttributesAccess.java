@@ -28,8 +28,8 @@ public abstract class AttributesAccess implements IAttributesAccess {
             for (String[] t : INSTANCE_TYPES)
                 if (StandInNav.db().isKindOf(type, t[0]) || StandInNav.db().isKindOf(type, t[1]))
                     prefix = t[0] + ".";
-            for (Map.Entry<String, String> a : attributes.entrySet()) // an extension attribute ("Ext.attr") keeps its name
-                row.putIfAbsent(a.getKey().contains(".") ? a.getKey() : prefix + a.getKey(), a.getValue());
+            for (Map.Entry<String, String> a : attributes.entrySet()) // an extension attribute ("Ext.attr") keeps its name, a declared type's own ("Type.attr") is answered as the plain one
+                row.putIfAbsent(a.getKey().contains(".") && !StandInNav.db().ownAttribute(a.getKey()) ? a.getKey() : prefix + a.getKey().substring(a.getKey().indexOf('.') + 1), a.getValue());
             out.add(row);
         }
         return out;
