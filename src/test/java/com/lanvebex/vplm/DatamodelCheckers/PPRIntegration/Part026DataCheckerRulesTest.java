@@ -3,6 +3,7 @@ package com.lanvebex.vplm.DatamodelCheckers.PPRIntegration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.matrixone.vplm.dataChecker.DCError;
 import com.matrixone.vplm.dataChecker.IDCRule;
 
@@ -11,6 +12,7 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
@@ -119,5 +121,27 @@ class Part026DataCheckerRulesTest {
         assertEquals(1, errors.size());
         assertEquals(broken, errors.get(0).objectId);
         assertEquals("ERR_RobotReferenceNotMigratedCorrectly", errors.get(0).getHashtableError().get("DETAILEDERROR"));
+    }
+
+    @Test
+    void machiningCheckerReportsEveryNCMachineAndFixesTheMillOne() throws Exception {
+        // The repair switches are set for the tests in pom.xml, as the host sets them in its environment.
+        for (String ut : new String[] {"ResourceNCMillMachine", "ResourceNCMillTurnMachine"}) {
+            db.declareType(ut, "Resource");
+            new IPLMDictionaryPublicFactory().getDictionary().declareProperty(ut, "MergedExtensionType", "PLMDELResTyping;PLMDELResNCMachine");
+        }
+        db.declareType("PLMDELResNCMachine", null, "DELResTyping");
+        StandInDatabase.Obj[] machines = new StandInDatabase.Obj[2];
+        for (int vType = 1; vType <= 2; vType++) {
+            machines[vType - 1] = db.find(obj("VPMReference", Map.of("PLMDELResTyping.V_MainType", "4", "PLMEntity.V_discipline", "NCMachine",
+                    "PLMDELResNCMachine.V_Type", String.valueOf(vType), "PLMDELResTyping.V_Manufacturer", "M" + vType)));
+            machines[vType - 1].interfaces.addAll(Arrays.asList("PLMDELResTyping", "MigStatusExtension", "PLMDELResNCMachine"));
+        }
+        List<DCError> errors = checkAndFix(new MachiningResourceReferencePostUTMigrationChecker(), "ERR_UTMigration", "VPMReference");
+        assertEquals(2, errors.size());
+        assertEquals(Set.of("ResourceNCMillMachine", "MigStatusExtension"), machines[0].interfaces);
+        assertEquals("M1", machines[0].attributes.get("Resource.V_Manufacturer"));
+        assertEquals(Set.of("PLMDELResTyping", "MigStatusExtension", "PLMDELResNCMachine"), machines[1].interfaces);
+        assertEquals(null, machines[1].attributes.get("Resource.V_Manufacturer"));
     }
 }

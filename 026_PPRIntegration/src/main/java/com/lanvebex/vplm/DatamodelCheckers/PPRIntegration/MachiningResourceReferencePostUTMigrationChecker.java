@@ -674,9 +674,10 @@ public class MachiningResourceReferencePostUTMigrationChecker extends DCRuleIRPC
 							Map<String, String> mapTargetAttrByUTAttrName = new HashMap<String, String>();
 							// UT attributes are keyed by short name, so an FT attribute is matched
 							// to the UT attribute that has the same short name. For example, FT
-							// "X.V_Foo" pairs with the UT full name whose short name is V_Foo.
+							// "X.V_Foo" pairs with the UT full name whose short name is V_Foo. An
+							// empty extension to create has no definition, so every target is empty.
 							IPLMDictionaryPublicInterfaceItf extensionToCreateDef = _dico.getInterface(context, migrationPermissiveExtensionTypes);
-							List<IPLMDictionaryPublicAttributeItf> attributesOfExtensionToCreate = (List<IPLMDictionaryPublicAttributeItf>) (List) extensionToCreateDef.getAttributes(context, true);
+							List<IPLMDictionaryPublicAttributeItf> attributesOfExtensionToCreate = (extensionToCreateDef == null) ? new ArrayList<IPLMDictionaryPublicAttributeItf>() : (List<IPLMDictionaryPublicAttributeItf>) (List) extensionToCreateDef.getAttributes(context, true);
 							for (IPLMDictionaryPublicAttributeItf aAttr : attributesOfExtensionToCreate) {
 								String UTAttrFullName = aAttr.getFullName(context);
 								mapTargetAttrByUTAttrName.put(aAttr.getName(),UTAttrFullName);
