@@ -24,6 +24,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
 import com.lanvebex.vplm.modeler.template.IPLMTemplateContext;
+import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.IVPLMModelerBaseTemplateFactory;
 import com.lanvebex.vplm.modelerBaseAuthoring.interfaces.VPLMTemplateFactoryProvider;
 import com.lanvebex.vplm.productAuthoring.creator.VPLMDbgxCADMappingTableListCreator;
 import com.lanvebex.vplm.productAuthoring.creator.VPLMDbgxCADMappingTableV7ListCreator;
@@ -231,8 +232,10 @@ class Part138AProductAuthoringTest {
     /** The README's data example, given as a run gives it: a new user creates a product with an instance of another, commits them and reads them back, also through 013. */
     @Test
     void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
-        Matcher example = Pattern.compile("## Stand-in data(?s:.*?)\n\n((?: {4}.*\n)+)").matcher(Files.readString(Path.of("README.md")));
-        assertTrue(example.find());
+        String readme = Files.readString(Path.of("README.md"));
+        Matcher example = Pattern.compile("## Stand-in data(?s:.*?)\n\n((?: {4}.*\n)+)").matcher(readme);
+        Matcher templateCall = Pattern.compile("`([\\w.]+)\\.getTemplateFactory\\(\\)\\.getTemplateContext\\(modeler\\)`").matcher(readme); // the template context's provider it names
+        assertTrue(example.find() && templateCall.find(example.end()));
         Matcher modelers = Pattern.compile("`(com\\.lanvebex\\.[\\w.]+)`").matcher(example.group().substring(0, example.start(1) - example.start())); // the authoring, navigation and access modelers it names
         String[] classNames = { modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "", modelers.find() ? modelers.group(1) : "" };
         StandInDatabase.reset();
@@ -246,7 +249,8 @@ class Part138AProductAuthoringTest {
         session.openSession();
         ctx = session.getContext();
         modeler = (IVPLMProductAuthoring) session.getModeler(classNames[0]);
-        templateContext = VPLMTemplateFactoryProvider.getTemplateFactory().getTemplateContext((IPLMCoreAbstractModeler) modeler);
+        templateContext = ((IVPLMModelerBaseTemplateFactory) Class.forName(templateCall.group(1)).getMethod("getTemplateFactory").invoke(null))
+                .getTemplateContext((IPLMCoreAbstractModeler) modeler);
         PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
         IVPLMProductNav nav = (IVPLMProductNav) session.getModeler(classNames[1]);
         PLMxRefInstanceEntity wheelInBike = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
