@@ -112,9 +112,6 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
 		return (String[])vectorOfPLMID.toArray(new String[vectorOfPLMID.size()]);
 	}
 	
-	/**
-	 * Returns only the first row. Any failure is printed and reported as null.
-	 */
 	/** The PLMIDs of the objects given by their id attributes (type, physicalid, logicalid, majorid), in order. */
 	@SuppressWarnings("rawtypes")
 	protected List<String> buildPLMIDFromListOfMapOfIDAttributes(List<? extends Map> iListAttr, Context ctx) throws Exception {
@@ -280,6 +277,9 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
 		return template;
 	}
 
+	/**
+	 * Returns only the first row. Any failure is printed and reported as null.
+	 */
 	protected PLMxEntityDef openEntity(String iPLMID) {
         PLMxJResultSet rs = null;
         try {
