@@ -6,9 +6,9 @@ public class IPLMDictionaryPublicAttributeItf extends IPLMDictionaryPublicEntity
         super(name);
     }
 
-    /** Attributes are declared by their full name. */
+    /** Attributes are declared by their full name; one declared by its short name (the JSON's) is "Owner.name". */
     public String getFullName(matrix.db.Context context) {
-        return name;
+        return owner != null && name.indexOf('.') < 0 ? owner + "." + name : name;
     }
 
     /** The type or interface that declares the attribute in the stand-in database, if known. */

@@ -131,16 +131,19 @@ class Part026DataCheckerRulesTest {
             new IPLMDictionaryPublicFactory().getDictionary().declareProperty(ut, "MergedExtensionType", "PLMDELResTyping;PLMDELResNCMachine");
         }
         db.declareType("PLMDELResNCMachine", null, "DELResTyping");
+        for (String ext : new String[] {"PLMDELResNCMachine", "ResourceNCMillMachine"}) // an attribute of its own, carried by its short name
+            db.declareAttribute(ext, "V_NbAxis", "String", "User", false);
         StandInDatabase.Obj[] machines = new StandInDatabase.Obj[2];
         for (int vType = 1; vType <= 2; vType++) {
             machines[vType - 1] = db.find(obj("VPMReference", Map.of("PLMDELResTyping.V_MainType", "4", "PLMEntity.V_discipline", "NCMachine",
-                    "PLMDELResNCMachine.V_Type", String.valueOf(vType), "PLMDELResTyping.V_Manufacturer", "M" + vType)));
+                    "PLMDELResNCMachine.V_Type", String.valueOf(vType), "PLMDELResTyping.V_Manufacturer", "M" + vType, "PLMDELResNCMachine.V_NbAxis", "5")));
             machines[vType - 1].interfaces.addAll(Arrays.asList("PLMDELResTyping", "MigStatusExtension", "PLMDELResNCMachine"));
         }
         List<DCError> errors = checkAndFix(new MachiningResourceReferencePostUTMigrationChecker(), "ERR_UTMigration", "VPMReference");
         assertEquals(2, errors.size());
         assertEquals(Set.of("ResourceNCMillMachine", "MigStatusExtension"), machines[0].interfaces);
         assertEquals("M1", machines[0].attributes.get("Resource.V_Manufacturer"));
+        assertEquals("5", machines[0].attributes.get("ResourceNCMillMachine.V_NbAxis"));
         assertEquals(Set.of("PLMDELResTyping", "MigStatusExtension", "PLMDELResNCMachine"), machines[1].interfaces);
         assertEquals(null, machines[1].attributes.get("Resource.V_Manufacturer"));
     }
