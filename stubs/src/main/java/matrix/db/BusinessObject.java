@@ -28,12 +28,12 @@ public class BusinessObject {
         objectId = o.id;
     }
 
-    /** The attributes named that the object holds. */
+    /** The attributes named that the object holds, each under the name asked. */
     public AttributeList getAttributeValues(Context context, StringList names) throws MatrixException {
         AttributeList out = new AttributeList();
         for (String name : names)
-            if (obj().attributes.containsKey(name))
-                out.add(new Attribute(name, obj().attributes.get(name)));
+            if (obj().attributes.containsKey(key(name)))
+                out.add(new Attribute(name, obj().attributes.get(key(name))));
         return out;
     }
 
@@ -126,6 +126,11 @@ public class BusinessObject {
         return StandInDatabase.get().require(objectId);
     }
 
+    /** The key the object holds an attribute under (a type's own attribute as "Type.attr" or "attr", an extension's under either name). */
+    private String key(String name) throws MatrixException {
+        return StandInDatabase.get().attributeKey(obj().attributes, name);
+    }
+
     /** The revision before this one: the object of the same type and name (and version family, when kept) with the greatest lower major order, else revision. */
     public BusinessObject getPreviousRevision(Context context) throws MatrixException {
         StandInDatabase.Obj self = obj(), previous = null;
@@ -210,18 +215,18 @@ public class BusinessObject {
 
     /** The attribute of this name, null when the object does not hold it. */
     public Attribute getAttributeValues(Context context, String name, boolean unused) throws MatrixException {
-        String value = obj().attributes.get(name);
+        String value = obj().attributes.get(key(name));
         return value == null ? null : new Attribute(name, value);
     }
 
     /** The attribute of this name; an attribute the object never got reads as empty. */
     public Attribute getAttributeValues(Context context, String name) throws MatrixException {
-        String value = obj().attributes.get(name);
+        String value = obj().attributes.get(key(name));
         return new Attribute(name, value == null ? "" : value);
     }
 
     public void setAttributeValue(Context context, String name, String value) throws MatrixException {
-        obj().attributes.put(name, value);
+        obj().attributes.put(key(name), value);
     }
 
     /** The files of the object in one format (all formats when format is null). */
@@ -278,7 +283,7 @@ public class BusinessObject {
             throw new MatrixException("Context not connected");
         StandInDatabase.Obj obj = obj();
         for (Attribute a : attributes)
-            obj.attributes.put(a.getName(), a.getValue());
+            obj.attributes.put(key(a.getName()), a.getValue());
     }
 
     public BusinessInterfaceList getBusinessInterfaces(Context context) throws MatrixException {

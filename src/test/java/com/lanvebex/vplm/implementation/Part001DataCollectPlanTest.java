@@ -14,6 +14,8 @@ import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMDataCollectPlanCnxPr
 import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMDataCollectPlanProvider;
 import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMGenericExtensionsProvider;
 
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +72,25 @@ class Part001DataCollectPlanTest {
         assertEquals(Arrays.asList(rows.get(2), rows.get(0), rows.get(1)), itf.getDataCollectPlanRows(ctx, plan));
         itf.deleteDataCollectPlanRow(ctx, rows.get(0));
         assertEquals(Arrays.asList(rows.get(2), rows.get(1)), itf.getDataCollectPlanRows(ctx, plan));
+    }
+
+    /** Rows whose own attributes the data give by their short names, as the README writes them: the plan reads them by their full names. */
+    @Test
+    void rowAttributesGivenByShortNameAreRead() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"types\": {\"PLMSpecifyHowToCollectDataCnx\": \"PLMConnection\"}}"));
+        List<INavBusObject> rows = new ArrayList<>();
+        for (String[] d : new String[][] { { "Collected", "torque", "dd/MM/yyyy" }, { "Computed", "visual", "yyyy-MM-dd" } }) {
+            StandInDatabase.Obj row = db.createObject("PLMSpecifyHowToCollectDataCnx", d[1], "A", "vplm", "");
+            row.attributes.put("V_DCMode", d[0]);
+            row.attributes.put("V_DCRichText", d[1]);
+            row.attributes.put("V_DCTypeMagnitudeUnitOrFormat", "{\"TypeMagnitudeUnitFormat\":{\"Type\":\"TimeStamp\",\"Format\":\"" + d[2] + "\"}}");
+            rows.add((INavBusObject) StandInNav.bus(row.id));
+        }
+        IVPLMDataCollectPlan itf = IVPLMDataCollectPlanProvider.getDataCollectPlanItf();
+        assertEquals(Arrays.asList(DataCollectMode.Collected, DataCollectMode.Computed), itf.getDCPlanRowMode(ctx, rows));
+        assertEquals(Arrays.asList("torque", "visual"), itf.getDCPlanRowText(ctx, rows));
+        assertEquals(Arrays.asList("dd/MM/yyyy", "yyyy-MM-dd"), itf.getDCPlanRowTSFormat(ctx, rows));
     }
 
     @Test

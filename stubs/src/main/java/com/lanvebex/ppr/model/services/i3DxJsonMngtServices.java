@@ -28,7 +28,7 @@ public final class i3DxJsonMngtServices {
         Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
-        String text = extension != null && attrs.containsKey(extension + "." + attribute) ? attrs.get(extension + "." + attribute) : attrs.get(attribute);
+        String text = attrs.get(key(attrs, extension, attribute));
         if (text == null || text.isEmpty())
             return null;
         JsonValue value = Json.createReader(new StringReader(text)).readObject();
@@ -52,13 +52,19 @@ public final class i3DxJsonMngtServices {
         Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
-        String name = extension != null && (attrs.containsKey(extension + "." + attribute) || !attrs.containsKey(attribute))
-                ? extension + "." + attribute : attribute;
+        String name = key(attrs, extension, attribute);
         String text = attrs.get(name);
         JsonObject root = text == null || text.isEmpty() ? JsonValue.EMPTY_JSON_OBJECT : Json.createReader(new StringReader(text)).readObject();
         attrs.put(name, put(root, keyPath.split("\\."), 0, value == null ? JsonValue.NULL : Json.createValue(value)).toString());
         return new com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo(java.util.List.of(bus), null,
                 com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo.status.succeeded);
+    }
+
+    /** The key the attribute is held under: extension.attribute unless only the plain attribute is held, each under either of its names. */
+    private static String key(Map<String, String> attrs, String extension, String attribute) {
+        String full = extension == null ? null : StandInNav.db().attributeKey(attrs, extension + "." + attribute);
+        String plain = StandInNav.db().attributeKey(attrs, attribute);
+        return full != null && (attrs.containsKey(full) || !attrs.containsKey(plain)) ? full : plain;
     }
 
     private static JsonObject put(JsonObject object, String[] keys, int i, JsonValue value) {
