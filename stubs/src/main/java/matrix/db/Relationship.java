@@ -109,13 +109,14 @@ public class Relationship {
 
     public void setAttributeValues(Context context, AttributeList attributes) throws MatrixException {
         StandInDatabase.Rel r = rel();
-        for (Attribute a : attributes)
-            r.attributes.put(a.getName(), a.getValue());
+        for (Attribute a : attributes) // under the key the relationship already holds it
+            r.attributes.put(StandInDatabase.get().attributeKey(r.attributes, a.getName()), a.getValue());
     }
 
-    /** The attribute of this name; an unset one has an empty value. */
+    /** The attribute of this name (a type's own attribute under either name); an unset one has an empty value. */
     public Attribute getAttributeValues(Context context, String name) throws MatrixException {
-        return new Attribute(name, rel().attributes.getOrDefault(name, ""));
+        StandInDatabase.Rel r = rel();
+        return new Attribute(name, r.attributes.getOrDefault(StandInDatabase.get().attributeKey(r.attributes, name), ""));
     }
 
     public void setAttributes(Context context, AttributeList attributes) throws MatrixException {

@@ -78,6 +78,18 @@ class Part010ProductEKLTest {
     }
 
     @Test
+    void theFixedStatusIsReadAndSetUnderTheShortNameTheInstanceHolds() throws Exception {
+        db.declareType("LPAbstractInstance", null, "LPABSTRACT");
+        PLMEnt wheel1 = instance();
+        Map<String, String> attributes = db.findRel(wheel1.getPLMID().getPid()).attributes;
+        attributes.put("V_IsFixedInstance", "TRUE");
+        assertTrue(new FixedStatus_Accessor().getValue(ctx, wheel1, "V_IsFixedInstance").booleanValue());
+        assertEquals(0, new FixedStatus_Accessor().setValue(ctx, wheel1, "V_IsFixedInstance", values.createBoolean(ctx, false)));
+        assertEquals("FALSE", attributes.get("V_IsFixedInstance"));
+        assertFalse(attributes.containsKey(FixedStatus_Accessor.V_IsFixedInstance_Attr));
+    }
+
+    @Test
     void theReferenceRoleOfAnInstanceIsItsOneReference() throws Exception {
         PLMEnt wheel1 = instance();
         IKweValue reference = new PLMInstance_Reference_Accessor().getValue(ctx, wheel1, "Reference");
