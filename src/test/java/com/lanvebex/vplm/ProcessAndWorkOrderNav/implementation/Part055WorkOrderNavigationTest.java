@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.ProcessAndWorkOrderNav.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
@@ -10,10 +11,13 @@ import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.itf.IExpandProfile;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
+import com.lanvebex.platform.model.services.MdBOWithNODelegationServices;
 import com.lanvebex.platform.model.services.NavigationServicesProvider;
 import com.lanvebex.platform.model.services.links.LinkOutputAndErrorInfo;
 import com.lanvebex.platform.model.services.links.LinkRelationInformation;
+import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMTimeConstraintLinkNav;
 import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMWorkOrderBuildsLinkMngt;
+import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMTimeConstraintLinkProvider;
 import com.lanvebex.vplm.ProcessManagementItf.services.IVPLMWorkOrderBuildsLinkMngtProvider;
 import com.lanvebex.vplm.ProcessManagementItf.services.ProcessServicesProvider;
 
@@ -72,5 +76,28 @@ class Part055WorkOrderNavigationTest {
         assertEquals(pid(build), pid(builds.get(0).getPointedObjects().get(0).get(0)));
         List<List<INavBusObject>> workOrders = mngt.retrieveListOfWorkOrderFromBuilds(ctx, Arrays.asList(build));
         assertEquals(pid(workOrder), pid(workOrders.get(0).get(0)));
+    }
+
+    @Test
+    void ownerSequencingAndMaterialNeedAreReadByShortNameOrAsNeverSet() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("DELLmiHeaderOperationReference", "PLMCoreReference", null);
+        db.declareAttribute("DELLmiHeaderOperationReference", "V_SequencingMode", "String", "User", false);
+        db.declareType("DELLmiTimeConstraintCnx", "PLMConnection", null);
+        db.declareAttribute("DELLmiTimeConstraintCnx", "V_MaterialNeed", "Boolean", "User", false);
+        INavBusObject header = object("DELLmiHeaderOperationReference");
+        db.find(pid(header)).attributes.put("V_SequencingMode", "Advanced");
+        String material = pid(object("DELLmiTimeConstraintCnx"));
+        String neverSet = pid(object("DELLmiTimeConstraintCnx"));
+        db.find(material).attributes.put("V_MaterialNeed", "true");
+        db.connect(MdBOWithNODelegationServices.OWNER_REL, pid(header), material);
+        db.connect(MdBOWithNODelegationServices.OWNER_REL, pid(header), neverSet);
+        IVPLMTimeConstraintLinkNav nav = IVPLMTimeConstraintLinkProvider.getTimeConstraintLinkNavItf();
+
+        assertTrue(nav.isOwnerSupportingTimeConstraint(ctx, header));
+        List<INavBusObject> flow = nav.getAllAggregatedProductFlowConnections(ctx, Arrays.asList(header)).get(0);
+        List<INavBusObject> pure = nav.getAllAggregatedPureTimeConstraintConnections(ctx, Arrays.asList(header)).get(0);
+        assertEquals(Arrays.asList(material, neverSet), Arrays.asList(pid(flow.get(0)), pid(pure.get(0))));
+        assertEquals(2, flow.size() + pure.size());
     }
 }

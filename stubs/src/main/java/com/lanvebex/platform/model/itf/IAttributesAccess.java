@@ -38,7 +38,8 @@ public interface IAttributesAccess {
             held.put(e.getKey().getName(), String.valueOf(e.getValue()));
     }
 
-    /** For each object, in order, the values of the attributes asked for that it holds. */
+    /** For each object, in order, the values of the attributes asked for that it holds (a type's own attribute under "Type.attr" or "attr"),
+     *  a number or boolean that its type declares but that was never set reading 0 or false. */
     default Map<INavBusObject, Map<IPLMDictionaryPublicAttributeItf, IKweValue>> getPublicAttributes_bulk(Context context,
             List<INavBusObject> objects, List<IPLMDictionaryPublicAttributeItf> attributes) throws CommonWebException {
         Map<INavBusObject, Map<IPLMDictionaryPublicAttributeItf, IKweValue>> out = new LinkedHashMap<>();
@@ -46,10 +47,15 @@ public interface IAttributesAccess {
             Map<String, String> held = StandInNav.attributes(StandInNav.pid(object));
             if (held == null)
                 throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + StandInNav.pid(object) + "'");
+            String type = StandInNav.type(StandInNav.pid(object));
             Map<IPLMDictionaryPublicAttributeItf, IKweValue> values = new LinkedHashMap<>();
-            for (IPLMDictionaryPublicAttributeItf a : attributes != null ? attributes : names(held))
-                if (held.containsKey(a.getName()))
-                    values.put(a, new StandInKweValue(null, held.get(a.getName())));
+            for (IPLMDictionaryPublicAttributeItf a : attributes != null ? attributes : names(held)) {
+                String key = StandInNav.db().attributeKey(held, a.getName());
+                String value = held.containsKey(key) ? held.get(key) : type == null ? null
+                        : StandInNav.db().unsetValue(type, StandInNav.db().ownAttribute(key) ? key.substring(key.indexOf('.') + 1) : key);
+                if (value != null)
+                    values.put(a, new StandInKweValue(null, value));
+            }
             out.put(object, values);
         }
         return out;
