@@ -66,7 +66,7 @@ public class QueryQLParser {
             // "FROM type T0 WHERE (T0.attribute LIKE 'value' CS )": the objects of (a kind of) the type whose attribute matches, * for any text
             String like = Pattern.quote(select.group(4).replace("''", "'")).replace("*", "\\E.*\\Q");
             for (StandInDatabase.Obj o : StandInDatabase.get().objects())
-                if (ofTypes(o, new String[] { select.group(2) }) && o.attributes.getOrDefault(select.group(3), "").matches(like))
+                if (ofTypes(o, new String[] { select.group(2) }) && o.attributes.getOrDefault(StandInDatabase.get().attributeKey(o.attributes, select.group(3)), "").matches(like))
                     objects.add(o);
         }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
