@@ -28,14 +28,14 @@ public interface IAttributesAccess {
         return out;
     }
 
-    /** Writes these attribute values (as text) on the object or connection; the host refuses an unknown one. */
+    /** Writes these attribute values (as text) on the object or connection, each under the key it already holds; the host refuses an unknown one. */
     default void setNavBusPublicAttributes(Context context, com.lanvebex.platform.model.itf.nav.INavBus bus,
             Map<IPLMDictionaryPublicAttributeItf, Object> values) throws CommonWebException {
         Map<String, String> held = StandInNav.attributes(StandInNav.pid(bus));
         if (held == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object '" + StandInNav.pid(bus) + "'");
         for (Map.Entry<IPLMDictionaryPublicAttributeItf, Object> e : values.entrySet())
-            held.put(e.getKey().getName(), String.valueOf(e.getValue()));
+            held.put(StandInNav.db().attributeKey(held, e.getKey().getName()), String.valueOf(e.getValue()));
     }
 
     /** For each object, in order, the values of the attributes asked for that it holds (a type's own attribute under "Type.attr" or "attr"),
