@@ -63,10 +63,10 @@ public class QueryQLParser {
                     objects.add(relationshipRow(r.id));
             }
         } else {
-            // "FROM type T0 WHERE (T0.attribute LIKE 'value' CS )": the objects of (a kind of) the type whose attribute matches, * for any text
+            // "FROM type T0 WHERE (T0.attribute LIKE 'value' CS )": the objects of (a kind of) the type whose attribute matches, * for any text (unset or empty, NULL, matches nothing)
             String like = Pattern.quote(select.group(4).replace("''", "'")).replace("*", "\\E.*\\Q");
             for (StandInDatabase.Obj o : StandInDatabase.get().objects())
-                if (ofTypes(o, new String[] { select.group(2) }) && o.attributes.getOrDefault(StandInDatabase.get().attributeKey(o.attributes, select.group(3)), "").matches(like))
+                if (ofTypes(o, new String[] { select.group(2) }) && java.util.Optional.ofNullable(o.attributes.get(StandInDatabase.get().attributeKey(o.attributes, select.group(3)))).filter(v -> !v.isEmpty() && v.matches(like)).isPresent())
                     objects.add(o);
         }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
