@@ -3,12 +3,15 @@ package com.lanvebex.vplm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.pprRestServices.utils.LogContext;
 import com.lanvebex.pprRestServices.utils.WebServiceContext;
+import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 import matrix.db.Context;
 
@@ -45,5 +48,16 @@ class Part012ContextServicesTest {
         Part012Host host = new Part012Host();
         Hashtable atts = DELJCommonServicesNav.getAttributes(host.session, Part012Host.plmid(host.drill), new String[] { "V_description" });
         assertEquals("Drill step", atts.get("V_description"));
+    }
+
+    /** A reference found by two attributes that both match; none when one of them differs. */
+    @Test
+    void aReferenceIsFoundByTwoAttributes() throws Exception {
+        Part012Host host = new Part012Host();
+        IPLMxCoreAccess access = (IPLMxCoreAccess) host.session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
+        Hashtable<String, String> atts = new Hashtable<>(Map.of("PLM_ExternalID", "Dr*", "V_description", "Drill step"));
+        assertEquals(Part012Host.plmid(host.drill), DELJCommonServicesNav.findReferenceByIDSet(access, host.drill.type, atts).getPLMIdentifier());
+        atts.put("V_description", "Screw step");
+        assertNull(DELJCommonServicesNav.findReferenceByIDSet(access, host.drill.type, atts));
     }
 }

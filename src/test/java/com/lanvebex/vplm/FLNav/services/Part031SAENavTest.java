@@ -16,6 +16,9 @@ import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.plmql.cmd.PLMID;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,5 +128,28 @@ class Part031SAENavTest {
 
         assertEquals(2, implementing.size());
         assertEquals(systems, List.of(implementing.get(0).getReference().getPLMIdentifier(), implementing.get(1).getReference().getPLMIdentifier()));
+    }
+
+    /** The functions of an owner (the host's owner attribute), all of them for "", none for another owner. */
+    @Test
+    void theObjectsOfATypeAreListedByOwner() throws Exception {
+        db.load(new StringReader("{\"settings\": {\"dictionary.ownerAttribute\": \"owner\"}, \"types\": {\"PLMEntity\": {\"package\": \"PLMCORE\"}}}"));
+        List<String> all = new ArrayList<>();
+        for (String owner : List.of("u", "v", "u")) {
+            StandInDatabase.Obj function = object("RFLPLMFunctionalReference", "F", null);
+            function.attributes.put("owner", owner);
+            all.add(id(function));
+        }
+        ISAESession session = SAEProvider.getSession(connected());
+        session.open(false);
+        ISAENavAccess access = SAEProvider.getAccess(session);
+        Map<String, List<String>> found = new HashMap<>();
+        for (String owner : List.of("u", "", "x"))
+            found.put(owner, access.getObjects("RFLPLMFunctional/RFLPLMFunctionalReference", owner).stream().map(PLMxEntityDef::getPLMIdentifier).toList());
+        session.close();
+
+        assertEquals(List.of(all.get(0), all.get(2)), found.get("u"));
+        assertEquals(all, found.get(""));
+        assertEquals(List.of(), found.get("x"));
     }
 }

@@ -1,12 +1,15 @@
 package com.lanvebex.vplm.modeler.catalog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.data.Part006Dictionary;
+import com.lanvebex.vplm.interfaces.access.IPLMxCoreAccess;
 import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.catalog.implementation.LibraryCentralProcAttach;
+import com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog;
 import com.lanvebex.vplm.modeler.catalog.implementation.VPLMIntegCatalogModeler;
 import com.lanvebex.vplm.modeler.catalog.interfaces.ICatalogOperations;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
@@ -74,6 +77,18 @@ class Part126CatalogTest {
         Hashtable classified = catalogs.getClassifiedReferences((PLMxReferenceEntity) entity(catalogObj, new Hashtable()));
         assertEquals(1, classified.size());
         assertEquals(boltId, ((PLMxReferenceEntity) classified.values().iterator().next()).getPLMIdentifier());
+    }
+
+    /** publishKeywords reuses a keyword found by its name (quotes doubled in the search): each of three, none for another name. */
+    @Test
+    void aKeywordIsLoadedByItsName() throws Exception {
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("ENOCLG_KEYWORD", "PLMCORE").declareType("ENOCLG_KeywordReference", "PLMCoreReference");
+        IPLMxCoreAccess access = (IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
+        for (String name : List.of("Length", "Diameter", "O'Ring"))
+            db.createObject("ENOCLG_KEYWORD/ENOCLG_KeywordReference", name, "A", "vplm", "VPLM_SMB").attributes.put("PLM_ExternalID", name);
+        for (String name : List.of("Length", "Diameter", "O'Ring"))
+            assertEquals(name, PLMxCatalog.loadVPLMKeywordReference(access, name).getAttributes().get("PLM_ExternalID"));
+        assertNull(PLMxCatalog.loadVPLMKeywordReference(access, "Width"));
     }
 
     @Test

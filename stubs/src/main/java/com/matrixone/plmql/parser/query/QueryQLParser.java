@@ -1,4 +1,4 @@
-// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]", "WHERE T0.V_Owner=<PLMID>" or "WHERE (T0.attribute LIKE 'value' CS )" select only.
+// Stand-in for the host platform's QueryQLParser: runs a PLMQL SELECT; the stand-in keeps the text and answers the rows of a "WHERE T0.PLMID IN [...]", "WHERE T0.V_Owner=<PLMID>" or "WHERE (T0.a LIKE 'v' CS AND T0.b LIKE 'w' CS )" select only.
 package com.matrixone.plmql.parser.query;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class QueryQLParser {
                 if (row != null && (!types.find(0) || ofTypes(row, types.group(1).split(","))))
                     objects.add(row);
             }
-        } else if (!(select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\(\\w+\\.(\\S+) LIKE '((?:[^']|'')*)' CS \\)\\s*;").matcher(text)).find()) {
+        } else if (!(select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\(?(\\w+\\.\\S+ LIKE '(?:[^']|'')*'(?: CS)?(?: AND \\w+\\.\\S+ LIKE '(?:[^']|'')*'(?: CS)?)*) ?\\)?\\s*;").matcher(text)).find()) {
             // "FROM type T0 WHERE T0.V_Owner=<PLMID>": the objects of (a kind of) the type (or its short name) whose V_Owner names that owner,
             // or that it owns through an owner relationship (VPLMrel/PLMConnection/V_Owner, VPLMrel/PLMPort/V_Owner), as the platform authoring owns them
             select = Pattern.compile("SELECT (.*?) FROM (\\S+) \\w+ WHERE \\w+\\.V_Owner=(PLMIDv\\d\\([^)]*\\))\\s*;").matcher(text);
@@ -63,18 +63,30 @@ public class QueryQLParser {
                     objects.add(relationshipRow(r.id));
             }
         } else {
-            // "FROM type T0 WHERE (T0.attribute LIKE 'value' CS )": the objects of (a kind of) the type whose attribute matches, * for any text (unset or empty, NULL, matches nothing)
-            String like = Pattern.quote(select.group(4).replace("''", "'")).replace("*", "\\E.*\\Q");
-            for (StandInDatabase.Obj o : StandInDatabase.get().objects())
-                if (ofTypes(o, new String[] { select.group(2) }) && java.util.Optional.ofNullable(o.attributes.get(StandInDatabase.get().attributeKey(o.attributes, select.group(3)))).filter(v -> !v.isEmpty() && v.matches(like)).isPresent())
+            // "FROM type T0 WHERE (T0.a LIKE 'v' CS AND T0.b LIKE 'w' CS )" (parentheses and CS optional): the objects of (a kind of) the type whose attributes all match, * for any text (unset or empty, NULL, matches nothing)
+            Matcher condition = Pattern.compile("\\w+\\.(\\S+) LIKE '((?:[^']|'')*)'").matcher(select.group(3));
+            for (StandInDatabase.Obj o : StandInDatabase.get().objects()) {
+                boolean all = ofTypes(o, new String[] { select.group(2) });
+                for (condition.reset(); all && condition.find();) {
+                    String like = Pattern.quote(condition.group(2).replace("''", "'")).replace("*", "\\E.*\\Q");
+                    all = java.util.Optional.ofNullable(o.attributes.get(StandInDatabase.get().attributeKey(o.attributes, condition.group(1)))).filter(v -> !v.isEmpty() && v.matches(like)).isPresent();
+                }
+                if (all)
                     objects.add(o);
+            }
         }
         StringBuilder xml = new StringBuilder("<RESULT><BLOCK>");
         for (StandInDatabase.Obj obj : objects) {
             if (obj == null)
                 continue;
             xml.append("<RECORD><ATTRIBUTES>");
-            for (String column : select.group(1).split(",")) {
+            java.util.List<String> columns = new java.util.ArrayList<>();
+            for (String column : select.group(1).split(",")) // "T0.*": every attribute the object holds, named as PLMQL writes it
+                if (column.trim().matches("\\w+\\.\\*"))
+                    obj.attributes.keySet().forEach(key -> columns.add(column.trim().replace("*", plmqlName(key))));
+                else
+                    columns.add(column);
+            for (String column : columns) {
                 String name = column.trim().substring(column.trim().indexOf('.') + 1);
                 String value = name.equals("PLMID") ? PLMCoreServices.plmidOf(obj).toPLMQLFormat()
                         : java.util.Optional.ofNullable(obj.attributes.get(StandInDatabase.get().attributeKey(obj.attributes, name))).orElse(StandInDatabase.get().unsetValue(obj.type, name));
@@ -124,6 +136,13 @@ public class QueryQLParser {
             if (r.type.endsWith("/V_Owner") && r.to.equals(o.id) && StandInDatabase.get().find(r.from) != null)
                 return StandInDatabase.get().find(r.from);
         return null;
+    }
+
+    /** An attribute held under "Type.Y" (a type's own) as "Y", under "ItfX.Y" (an extension's) as "Ext(package/ItfX).Y"; others as held. */
+    private static String plmqlName(String key) {
+        StandInDatabase db = StandInDatabase.get();
+        return key.indexOf('.') < 0 || key.startsWith("Ext(") ? key
+                : db.ownAttribute(key) ? key.substring(key.indexOf('.') + 1) : "Ext(" + db.plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
     }
 
     /** True when the type is declared a kind of the type asked, both compared without package. */
