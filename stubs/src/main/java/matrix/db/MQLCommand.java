@@ -139,7 +139,7 @@ public class MQLCommand {
                 else if (obj != null && name.equalsIgnoreCase("name"))
                     obj.name = value;
                 else
-                    (obj != null ? obj.attributes : rel.attributes).put(attributeName(name), value);
+                    (obj != null ? obj.attributes : rel.attributes).put(db.attributeKey(obj != null ? obj.attributes : rel.attributes, attributeName(name)), value);
             }
         } else if ((verb.equals("mod") || verb.equals("modify")) && kind.equals("path") && w.size() == 7 && w.get(3).equals("element")) {
             StandInDatabase.PathRec path = db.findPath(w.get(2));

@@ -97,6 +97,6 @@ public class Path {
         if (path == null)
             throw new MatrixException("Path '" + pathId + "' does not exist");
         for (Attribute a : attributes)
-            path.attributes.put(a.getName(), a.getValue());
+            path.attributes.put(StandInDatabase.get().attributeKey(path.attributes, a.getName()), a.getValue());
     }
 }

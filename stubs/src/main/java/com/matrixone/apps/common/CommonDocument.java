@@ -128,7 +128,7 @@ public class CommonDocument extends DomainObject {
             if (fileName.equals(version.attributes.get("Title"))) {
                 version.attributes.put("Title", newFileName);
                 for (Map.Entry<String, ?> e : attributes.entrySet())
-                    version.attributes.put(e.getKey(), String.valueOf(e.getValue()));
+                    version.attributes.put(StandInDatabase.get().attributeKey(version.attributes, e.getKey()), String.valueOf(e.getValue()));
             }
         }
     }

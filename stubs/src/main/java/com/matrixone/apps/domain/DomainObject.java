@@ -185,16 +185,15 @@ public class DomainObject extends BusinessObject implements DomainConstants {
         return StandInDatabase.get().isKindOf(obj().type, type);
     }
 
-    /** The attribute's value, "" when the object has none. */
+    /** The attribute's value (under either name it is written with), "" when the object has none. */
     public String getAttributeValue(Context context, String name) throws MatrixException {
-        String value = obj().attributes.get(name);
-        return value == null ? "" : value;
+        return getAttributeValues(context, name).getValue();
     }
 
-    /** Sets the attributes of the map, each to its value as text. */
+    /** Sets the attributes of the map, each to its value as text, under the key the object already holds it. */
     public void setAttributeValues(Context context, Map<String, ?> attributes) throws MatrixException {
         for (Map.Entry<String, ?> e : attributes.entrySet())
-            obj().attributes.put(e.getKey(), String.valueOf(e.getValue()));
+            setAttributeValue(context, e.getKey(), String.valueOf(e.getValue()));
     }
 
     /** A new name of the object generator (symbolic type name, policy or type): a counter kept per generator. */

@@ -32,7 +32,8 @@ public class PLMEnt_Accessor extends com.lanvebex.knowledge_itfs.KweAttributeAcc
                 list.InsertItem(1, values.createValueFromInstance(context, new PLMEnt((Context) context, com.matrixone.vplm.restrictedservices.PLMCoreServices.plmidOf(to))));
             return values.createValueFromInstance(context, list);
         }
-        String value = rel != null ? rel.attributes.get(name) : db.find(id) == null ? null : db.find(id).attributes.get(name);
+        java.util.Map<String, String> attributes = rel != null ? rel.attributes : db.find(id) == null ? null : db.find(id).attributes;
+        String value = attributes == null ? null : attributes.get(db.attributeKey(attributes, name)); // under either name it is written with
         return value == null ? null : values.createString(context, value);
     }
 

@@ -152,8 +152,8 @@ public final class MdAuthoringBaseServices {
         Map<String, String> attrs = StandInNav.attributes(StandInNav.pid(bus));
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + StandInNav.pid(bus) + "'");
-        for (Map.Entry<String, ?> e : attributes.entrySet()) // a multi-valued attribute is kept joined by the host's separator
-            attrs.put(e.getKey(), e.getValue() instanceof List ? String.join("\u0007", ((List<?>) e.getValue()).stream().map(String::valueOf)
+        for (Map.Entry<String, ?> e : attributes.entrySet()) // under the key already held; a multi-valued attribute is kept joined by the host's separator
+            attrs.put(StandInNav.db().attributeKey(attrs, e.getKey()), e.getValue() instanceof List ? String.join("\u0007", ((List<?>) e.getValue()).stream().map(String::valueOf)
                     .toArray(String[]::new)) : e.getValue() instanceof IKweValue ? ((IKweValue) e.getValue()).asString()
                     : String.valueOf(e.getValue()));
     }
@@ -179,8 +179,8 @@ public final class MdAuthoringBaseServices {
         Map<String, String> attrs = StandInNav.attributes(pid);
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + id + "'");
-        for (Map.Entry<?, ?> e : attributes.entrySet())
-            attrs.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+        for (Map.Entry<?, ?> e : attributes.entrySet()) // under the key already held
+            attrs.put(StandInNav.db().attributeKey(attrs, String.valueOf(e.getKey())), String.valueOf(e.getValue()));
     }
 
     public static void setNavBusModelerAttributes(Context context, Map<? extends INavBus, ? extends Map<String, ?>> attributesByBus)

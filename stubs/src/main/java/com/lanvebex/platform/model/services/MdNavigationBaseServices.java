@@ -103,9 +103,9 @@ public class MdNavigationBaseServices {
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + pid + "'");
         Map<String, Object> out = new HashMap<>();
-        for (String a : attributes)
-            if (attrs.containsKey(a))
-                out.put(a, attrs.get(a));
+        for (String a : attributes) // an attribute under either name it is written with
+            if (attrs.containsKey(StandInNav.db().attributeKey(attrs, a)))
+                out.put(a, attrs.get(StandInNav.db().attributeKey(attrs, a)));
             else if (!selectable(pid, a).isEmpty())
                 out.put(a, String.join(",", selectable(pid, a)));
             else if (a.contains(".") && hasInterface(pid, a.substring(0, a.indexOf('.')))) // an attribute of an applied extension, unset

@@ -299,9 +299,9 @@ public final class NavigationTemplates {
         if (attrs == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "No object or connection '" + pid + "'");
         Map<String, Object> out = new HashMap<>();
-        for (String a : attributes)
-            if (attrs.containsKey(a))
-                out.put(a, attrs.get(a));
+        for (String a : attributes) // under either name it is written with, answered under the name asked
+            if (attrs.containsKey(StandInNav.db().attributeKey(attrs, a)))
+                out.put(a, attrs.get(StandInNav.db().attributeKey(attrs, a)));
         return out;
     }
 
