@@ -213,9 +213,12 @@ public class BusinessObject {
             new BusinessObject(id.length() == 33 && id.startsWith("B") ? id.substring(1) : id).remove(context);
     }
 
-    /** The attribute of this name, null when the object does not hold it. */
+    /** The attribute of this name; one its type declares but the object never got reads as empty text, 0 or false, one it does not declare as null. */
     public Attribute getAttributeValues(Context context, String name, boolean unused) throws MatrixException {
-        String value = obj().attributes.get(key(name));
+        StandInDatabase db = StandInDatabase.get();
+        String value = obj().attributes.get(key(name)), own = db.ownAttribute(name) ? name.substring(name.indexOf('.') + 1) : name;
+        if (value == null && db.attribute(obj().type, own) != null)
+            value = java.util.Objects.requireNonNullElse(db.unsetValue(obj().type, own), "");
         return value == null ? null : new Attribute(name, value);
     }
 

@@ -200,8 +200,8 @@ public final class StandInDatabase {
     private static void readAttributes(JsonObject o, Map<String, String> into) {
         if (o.containsKey("attributes"))
             for (Map.Entry<String, JsonValue> e : o.getJsonObject("attributes").entrySet())
-                into.put(e.getKey(), e.getValue() instanceof jakarta.json.JsonString
-                        ? ((jakarta.json.JsonString) e.getValue()).getString() : e.getValue().toString());
+                into.put(e.getKey(), e.getValue() instanceof jakarta.json.JsonString ? ((jakarta.json.JsonString) e.getValue()).getString()
+                        : JsonValue.TRUE.equals(e.getValue()) || JsonValue.FALSE.equals(e.getValue()) ? e.getValue().toString().toUpperCase() : e.getValue().toString());
     }
 
     public static String newId() {
