@@ -54,7 +54,7 @@ public interface INavBusProvider {
         com.lanvebex.vplm.data.interfaces.PLMIDInterface id = com.lanvebex.vplm.modeler.service.PLMIDService.convertToPLMID(plmId);
         if (id == null)
             throw new CommonWebException(CommonWebException.badInput_ErrorCode, "Not a PLM identifier: " + plmId);
-        return new Oxid(id.getPid(), id.getTypeName(), kind);
+        return new Oxid(id.getPid(), id.getTypeName().substring(id.getTypeName().indexOf('/') + 1), kind);
     }
 
     /** The working form the handle carries, null when it carries none. */
