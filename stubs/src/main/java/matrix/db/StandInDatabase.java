@@ -298,7 +298,7 @@ public final class StandInDatabase {
     }
 
     /** The key of an extension attribute "Ext.attr" as a PLMQL save writes it, "Ext(package/Ext).attr". */
-    private String plmqlAttribute(String key) {
+    public String plmqlAttribute(String key) {
         return key.indexOf('.') < 0 ? key : "Ext(" + plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
     }
 

@@ -142,7 +142,7 @@ public class QueryQLParser {
     private static String plmqlName(String key) {
         StandInDatabase db = StandInDatabase.get();
         return key.indexOf('.') < 0 || key.startsWith("Ext(") ? key
-                : db.ownAttribute(key) ? key.substring(key.indexOf('.') + 1) : "Ext(" + db.plmqlType(key.substring(0, key.indexOf('.'))) + ")" + key.substring(key.indexOf('.'));
+                : db.ownAttribute(key) ? key.substring(key.indexOf('.') + 1) : db.plmqlAttribute(key);
     }
 
     /** True when the type is declared a kind of the type asked, both compared without package. */
