@@ -27,8 +27,10 @@ class Part012TypeNAttServicesTest {
         assertTrue(DELJTypeNAttServices.IsSystem(ctx, host.station.id));
         assertFalse(DELJTypeNAttServices.IsOperation(ctx, host.station.id));
         assertTrue(DELJTypeNAttServices.IsOperation(ctx, host.drill.id));
-        Map atts = DELJTypeNAttServices.getAttributeValues_bulk(ctx, List.of(host.drill.id, host.screw.id), List.of("PLMEntity.V_description"));
+        host.cell.attributes.remove("V_description");
+        Map atts = DELJTypeNAttServices.getAttributeValues_bulk(ctx, List.of(host.drill.id, host.cell.id, host.screw.id), List.of("PLMEntity.V_description"));
         assertEquals("Drill step", ((Map) atts.get(host.drill.id)).get("V_description"));
+        assertFalse(((Map) atts.get(host.cell.id)).containsKey("V_description"));
         assertEquals("Screw step", ((Map) atts.get(host.screw.id)).get("V_description"));
     }
 }

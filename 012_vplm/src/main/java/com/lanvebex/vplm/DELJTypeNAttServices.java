@@ -264,12 +264,12 @@ public class DELJTypeNAttServices {
 			 Map attributeValues = AttributesUtil.getAttributesByPLMID_bulk(cnnCtx, objPlmIds, attributeNames, null);
 		
 			 Map attAttributeShort = null;
-			 Map attAttributeShortName = new HashMap();
 		  // If an exception stops the loop, the objects already processed stay in the returned map
 		  // and the rest are absent.
 		  for (int cptObj = 0; cptObj < objPlmIds.size(); cptObj++) {
 			  String cuurentObjPID = PLMIDAnalyser.getPhysicalID((String)objPlmIds.get(cptObj));
 			  attAttributeShort = (Map)attributeValues.get(cuurentObjPID);
+			  Map attAttributeShortName = new HashMap();
 			  
 			  	for (Iterator iter = attAttributeShort.keySet().iterator(); iter.hasNext(); ){
 		  		String key = (String)iter.next();
