@@ -2,6 +2,7 @@ package com.lanvebex.vplm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lanvebex.platform.model.implement.nav.StandInNav;
 import com.matrixone.apps.domain.util.MapList;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
+import matrix.db.StandInDatabase;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +60,16 @@ class Part012NavigationServicesTest {
         assertEquals(expected, ids(used));
         // no depth: all levels too
         assertEquals(expected, ids(DELJNavigationServices.getWhereUsedExpandStructure(connect(), host.screw.id, "", "", "")));
+    }
+
+    @Test
+    void theProductScopedWithAManufacturingItemIsRead() throws Exception {
+        Part012Host host = new Part012Host();
+        StandInDatabase.Obj bike = host.db.createObject("VPMReference", "Bike", "A", "vplm", "VPLM_SMB");
+        bike.attributes.put("V_Name", "Bike");
+        StandInDatabase.Obj item = host.db.createObject("DELFmiFunctionReference", "m1", "A", "vplm", "VPLM_SMB");
+        StandInNav.createSR(item.id, "Scope", "", List.of(StandInNav.bus(bike.id)));
+        assertEquals(Map.of("V_Name", "Bike", "physicalid", bike.physicalid, "type", "VPMReference"),
+                DELJNavigationServices.getProductScopedWithManufItem(connect(), List.of(item.physicalid)));
     }
 }

@@ -14,7 +14,7 @@ public final class AttributesUtil {
     private AttributesUtil() {
     }
 
-    /** For each PLM id, its physical id and the values it holds of the attributes named (a name "X.Y" under either of its names, else as Y). */
+    /** For each PLM id, its physical id and the values of the names as a select answers them (a basic such as type, an attribute "X.Y" under either of its names, else as Y). */
     public static Map<String, Map<String, String>> getAttributesByPLMID_bulk(WebServiceContext ctx, List<String> plmids, List<String> names,
             Object options) throws MatrixException {
         Map<String, Map<String, String>> result = new HashMap<>();
@@ -23,8 +23,7 @@ public final class AttributesUtil {
             StandInDatabase.Obj obj = StandInDatabase.get().require(pid);
             Map<String, String> values = new HashMap<>();
             for (String name : names) {
-                String key = StandInDatabase.get().attributeKey(obj.attributes, name);
-                String value = obj.attributes.containsKey(key) ? obj.attributes.get(key) : obj.attributes.get(name.substring(name.indexOf('.') + 1));
+                String value = StandInDatabase.get().select(obj, name).stream().findFirst().orElse(obj.attributes.get(name.substring(name.indexOf('.') + 1)));
                 if (value != null)
                     values.put(name, value);
             }
