@@ -11,7 +11,9 @@ import com.lanvebex.iPLMDictionaryCoreItf.IPLMDictionaryCoreItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
 import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.itf.nav.INavBusConnection;
+import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.itf.nav.INavBusProvider;
+import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 import com.lanvebex.platform.model.services.NavigationServicesProvider;
 import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.interfaces.IPLMCoreAbstractModeler;
@@ -144,6 +146,23 @@ class Part138BConnectionAuthoringTest {
         PLMxRefInstanceEntity reopened = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, copy);
         assertTrue(!pid(reopened.getPLMIdentifier()).equals(pid(front.getPLMIdentifier())), reopened.getPLMIdentifier());
         assertEquals(pid(front.getRefPLMIdentifier()), pid(reopened.getRefPLMIdentifier()));
+    }
+
+    /** With the LWC switch on, the host creates a lamp of a packaged type, then describes it: the lamp holds its short type and external id, and the description. */
+    @Test
+    void anObjectCreatedThroughLWCHoldsItsTypeAndExternalIdAndIsModified() throws Exception {
+        StandInDatabase.get().load(new StringReader("{\"settings\": {\"VPLMIntegration.LWCMigrationForOperationSync\": \"true\"}}"));
+        extra.put("PARAM_TYPE", "PRODUCTCFG/VPMReference");
+        Hashtable<String, Object> attributes = new Hashtable<>();
+        attributes.put("PLM_ExternalID", "Lamp");
+        VPLMProductInternalCollaboration collaboration = new VPLMProductInternalCollaboration();
+        INavBusObject lamp = collaboration.createObject(ctx, extra, attributes);
+        StandInDatabase.Obj held = StandInDatabase.get().find(((IOxIdentifiable) lamp).getOxid().getPhysicalid());
+        assertEquals("VPMReference", held.type);
+        assertEquals("Lamp", held.name);
+        assertEquals("Lamp", held.attributes.get("PLM_ExternalID"));
+        collaboration.modifyObject(ctx, lamp, extra, "V_description", "brass");
+        assertEquals("brass", held.attributes.get("V_description"));
     }
 
     /** The host inserts a wheel under a bike: the instance is saved and read back. */

@@ -17,8 +17,9 @@ public class LWCTemplate implements com.lanvebex.knowledge_itfs.IKweInstance {
     private String policy = "";
     private final Map<String, String> attributes = new LinkedHashMap<>();
 
+    /** An object holds its short type: a "package/type" given keeps the type after "package/". */
     public LWCTemplate(String type) {
-        this.type = type;
+        this.type = type == null ? null : type.substring(type.indexOf('/') + 1);
     }
 
     /** The attribute values set on the template. */

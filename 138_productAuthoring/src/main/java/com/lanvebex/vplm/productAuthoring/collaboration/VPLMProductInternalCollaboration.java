@@ -351,6 +351,12 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 
 		try
 		{
+			// Set the given values on the template:
+			for (Hashtable<IPLMDictionaryPublicAttributeItf, IKweValue> values : attributeValues) {
+				for (Map.Entry<IPLMDictionaryPublicAttributeItf, IKweValue> value : values.entrySet()) {
+					entity.setValue(context, value.getKey().getName(), value.getValue());
+				}
+			}
 
 			// Get the list of values:
 			AttributeList list = entity.getAttributeList();
