@@ -787,21 +787,21 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 
 	/**
 	 * A new instance under the owner of the given one, of the reference given (else of the same
-	 * reference), with all the attributes of the given instance but those overridden.
+	 * reference), with all the attributes of the given instance but those overridden, controlled as it is.
 	 */
-	protected PLMxRefInstanceEntity duplicateInstanceWithAllAttributes(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Hashtable overridden, boolean vplmControlled) throws PLMxModelerException
+	protected PLMxRefInstanceEntity duplicateInstanceWithAllAttributes(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Hashtable overridden, boolean unused) throws PLMxModelerException
 	{
 		Hashtable attributes = new Hashtable(instance.getAttributes());
 		attributes.putAll(attributes(overridden));
 		PLMxReferenceEntity owner = PLMCoreEntityFactory.buildReference(getContext(), instance.getOwnerPLMIdentifier(), null);
-		PLMxRefInstanceEntity copy = createPLMReferenceInstanceEntity(owner, reference == null ? instance.getReference() : reference, attributes, vplmControlled);
+		PLMxRefInstanceEntity copy = createPLMReferenceInstanceEntity(owner, reference == null ? instance.getReference() : reference, attributes, instance.isVPLMControlled());
 		return logged(copy, new PLMxOperationCreateRefInst(copy));
 	}
 
 	/** A copy of the instance of the given reference, with the attributes given overriding its own. */
-	protected PLMxRefInstanceEntity duplicateInstance(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Map overridden, boolean vplmControlled) throws PLMxModelerException
+	protected PLMxRefInstanceEntity duplicateInstance(PLMxRefInstanceEntity instance, PLMxReferenceEntity reference, Map overridden, boolean unused) throws PLMxModelerException
 	{
-		return duplicateInstanceWithAllAttributes(instance, reference, overridden == null ? null : new Hashtable(overridden), vplmControlled);
+		return duplicateInstanceWithAllAttributes(instance, reference, overridden == null ? null : new Hashtable(overridden), unused);
 	}
 
 	protected boolean delete(PLMxEntityDef entity)

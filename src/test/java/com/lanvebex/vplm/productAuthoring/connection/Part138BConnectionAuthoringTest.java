@@ -144,6 +144,7 @@ class Part138BConnectionAuthoringTest {
         PLMxRefInstanceEntity reopened = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, copy);
         assertTrue(!pid(reopened.getPLMIdentifier()).equals(pid(front.getPLMIdentifier())), reopened.getPLMIdentifier());
         assertEquals(pid(front.getRefPLMIdentifier()), pid(reopened.getRefPLMIdentifier()));
+        assertTrue(front.isVPLMControlled() && reopened.isVPLMControlled());
     }
 
     /** The host inserts a wheel under a bike: the instance is saved and read back. */
