@@ -146,6 +146,7 @@ class Part138BConnectionAuthoringTest {
         PLMxRefInstanceEntity reopened = (PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, copy);
         assertTrue(!pid(reopened.getPLMIdentifier()).equals(pid(front.getPLMIdentifier())), reopened.getPLMIdentifier());
         assertEquals(pid(front.getRefPLMIdentifier()), pid(reopened.getRefPLMIdentifier()));
+        assertTrue(front.isVPLMControlled() && reopened.isVPLMControlled());
     }
 
     /** With the LWC switch on, the host creates a lamp of a packaged type, then describes it: the lamp holds its short type and external id, and the description. */
