@@ -388,6 +388,8 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 				if (entity instanceof PLMxConnectionEntity && row instanceof PLMxConnectionEntity)
 					for (PLMxSemanticRelation relation : ((PLMxConnectionEntity) row).getRelations())
 						((PLMxConnectionEntity) entity).addRelation(relation);
+				if (entity instanceof PLMCoreRefInstanceEntity)
+					((PLMCoreRefInstanceEntity) entity).setVPLMControlled(row.isVPLMControlled());
 				if (entity != null)
 					owned.add(entity);
 			}
@@ -410,7 +412,11 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		PLMCoreReferenceEntity loaded = new PLMCoreReferenceEntity(context, reference.getPLMIdentifier(), reference.getPLMType(), reference.getAttributes(), false);
 		List instances = new ArrayList();
 		for (PLMxEntityDef entity : getOwned(reference.getPLMIdentifier(), instanceTypes, 2))
-			instances.add(PLMCoreEntityFactory.buildInstance(context, loaded, ((PLMxRefInstanceEntity) entity).getReference(), entity.getPLMIdentifier(), entity.getAttributes()));
+		{
+			PLMxRefInstanceEntity instance = PLMCoreEntityFactory.buildInstance(context, loaded, ((PLMxRefInstanceEntity) entity).getReference(), entity.getPLMIdentifier(), entity.getAttributes());
+			((PLMCoreRefInstanceEntity) instance).setVPLMControlled(entity.isVPLMControlled());
+			instances.add(instance);
+		}
 		loaded.setRefInstances((PLMCoreRefInstanceEntity[]) instances.toArray(new PLMCoreRefInstanceEntity[instances.size()]));
 		if (withRepresentations)
 		{

@@ -292,6 +292,30 @@ class Part138AProductAuthoringTest {
         assertNull(StandInDatabase.get().findRel(PLMID.buildFromString(id).getPid()));
     }
 
+    /** A saved product's instances, listed by 140, keep their stored control, and a clone of the uncontrolled one is saved uncontrolled. */
+    @Test
+    void listedInstancesKeepTheirControlAndTheirClonesFollowIt() throws Exception {
+        com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryType instanceType = VPLMCoreDictionaryFactory.createInstance().getDictionary().getType(null, "VPMInstance");
+        instanceType.declareAttribute("V_hasPGPRep", "Boolean", "Internal", false);
+        instanceType.declareAttribute("V_hasInstanciationValue", "Boolean", "Internal", false);
+        PLMxReferenceEntity bike = product("Bike"), wheel = product("Wheel");
+        PLMxRefInstanceEntity front = modeler.createVPLMProductInstance(bike, wheel, templateContext, new Hashtable());
+        ((VPLMProductAuthoring) modeler).createSlaveProductInstance(bike, wheel, templateContext, new Hashtable());
+        CommitReport report = session.commitSession(false);
+        IVPLMProductNav nav = (IVPLMProductNav) modeler;
+        PLMxReferenceEntity bikeRead = (PLMxReferenceEntity) nav.openProductEntitiesWithModelerAttributes(new String[] { report.getNewPLMID(bike.getPLMIdentifier(), "Create") }, null).get(0);
+        PLMxRefInstanceEntity spare = null;
+        for (Object instance : nav.getOrderedChildrenInstances(bikeRead)) {
+            PLMxRefInstanceEntity read = (PLMxRefInstanceEntity) instance;
+            boolean isFront = read.getPLMIdentifier().equals(report.getNewPLMID(front.getPLMIdentifier(), "Create"));
+            assertEquals(isFront, read.isVPLMControlled());
+            spare = isFront ? spare : read;
+        }
+        PLMxRefInstanceEntity clone = ((VPLMProductAuthoring) modeler).clonePartInstance(spare, false);
+        String copy = session.commitSession(false).getNewPLMID(clone.getPLMIdentifier(), "Create");
+        assertTrue(!((PLMxRefInstanceEntity) nav.openProductEntitiesWithModelerAttributes(new String[] { copy }, null).get(0)).isVPLMControlled());
+    }
+
     /** A saved bike whose private rep keeps its CATIAV5 mapping table; two wheels are placed in it from the xCAD ids X1 and X2, committed without a tree order. */
     private PLMxReferenceEntity bikeWithWheelsFromXCAD(IVPLMProductXCAD xcad) throws Exception {
         StandInDatabase db = StandInDatabase.get();
