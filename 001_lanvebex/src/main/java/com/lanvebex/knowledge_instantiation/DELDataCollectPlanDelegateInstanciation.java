@@ -44,7 +44,7 @@ public class DELDataCollectPlanDelegateInstanciation implements
 		if (null != injectedType) 
 		{
 			// The reference is built from the tag with the extensions of the template supplied by the
-			// instantiation context, if any; that template stays if the creation fails.
+			// instantiation context, if any; nothing is built if the creation fails.
 			LWCTemplate template = (LWCTemplate)context.retrieveProxy();
 
 			LWCTemplateFactory tmplFactory = new LWCTemplateFactory();
@@ -61,9 +61,10 @@ public class DELDataCollectPlanDelegateInstanciation implements
 					} 
 					catch (PLMKweException e) 
 					{
-						// A failed creation is only printed; template stays null and the method
+						// A failed creation is only printed; template becomes null and the method
 						// returns null.
 						e.printStackTrace();
+						template = null;
 					}
 				}
 
