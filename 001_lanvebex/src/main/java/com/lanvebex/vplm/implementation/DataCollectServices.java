@@ -71,7 +71,10 @@ public class DataCollectServices {
     	BusinessInterface bi = null ;
     	try {
     		bi = _getExtension(context, xbo, extensionName) ;
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    	} finally {
+    		xbo.close(context) ;
+    	}
     	// The result has one entry per element, in the same order as the input list.
     	result.add((null != bi)) ;
     }
@@ -93,13 +96,16 @@ public class DataCollectServices {
     String pid = _pidServices.getPID(context, element) ; // convert PLM Id to PID
     BusinessObject xbo = new BusinessObject(pid) ;
     xbo.open(context); 
+    try {
     BusinessInterface bi = _getExtension(context, xbo, extensionName) ;
     if (null == bi) {
        	throw new Exception("DataCollectServices.removeExtension: not any interface found on this BO") ;
     }
     // Only the first interface matching the root name is removed.
     xbo.removeBusinessInterface(context, bi);
-    xbo.close(context) ;
+    } finally {
+      xbo.close(context) ;
+    }
   }
 
   /** Return the extension for an BO and its root name
