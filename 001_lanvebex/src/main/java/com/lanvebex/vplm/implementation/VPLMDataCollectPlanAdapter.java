@@ -244,10 +244,11 @@ public class VPLMDataCollectPlanAdapter {
 			      }
 			      String s1 = (String)m1.get(_TreeOrder);
 			      String s2 = (String)m2.get(_TreeOrder);
-			      // A missing or empty tree order compares equal to any other row. List.sort is
-			      // stable, so such rows keep their relative expand order among equal neighbours.
-			      if((null == s1) || (s1.isEmpty()) || (null == s2) || (s2.isEmpty())){
-			      	return 0;
+			      // A missing or empty tree order sorts after every row that has one. List.sort is
+			      // stable, so such rows keep their relative expand order among themselves.
+			      boolean noOrder1 = (null == s1) || (s1.isEmpty()), noOrder2 = (null == s2) || (s2.isEmpty());
+			      if(noOrder1 || noOrder2){
+			      	return (noOrder1 == noOrder2) ? 0 : (noOrder1 ? 1 : -1);
 			      }else{
 			      	// Tree orders are compared as numbers, not as strings. For example "2.5" sorts
 			      	// before "10", while a string compare would put "10" first. A value that does
@@ -881,7 +882,7 @@ public class VPLMDataCollectPlanAdapter {
   		_srServices.createSR(context, ((IOxIdentifiable)dcPlanRow).getOxid(), sr); // Need of an Oxid as input
 	  	// Log the link between the DC Plan Row and the mapped object in the PLMEvents
 	  	Hashtable<String,String> userFacts = new Hashtable<String,String>(); // No User Facts
-	  	MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement(context, "SR "+_rolePLMSpecifyingReq+" created", dcPlanRow, null, null, false, userFacts);
+	  	MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement(context, "SR "+role+" created", dcPlanRow, null, null, false, userFacts);
   	}
 	}
 
@@ -915,7 +916,7 @@ public class VPLMDataCollectPlanAdapter {
   		_srServices.deleteSR(context, ((IOxIdentifiable)dcPlanRow).getOxid(), srPath); // Need of an Oxid as input
 	  	// Log the deletion of the link between the DC Plan Row and the pointed object
 	  	Hashtable<String,String> userFacts = new Hashtable<String,String>(); // No User Facts
-	  	MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement(context, "SR "+_rolePLMSpecifyingReq+" deleted", dcPlanRow, null, null, false, userFacts);
+	  	MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement(context, "SR "+role+" deleted", dcPlanRow, null, null, false, userFacts);
   	}
 	}
 
@@ -979,11 +980,9 @@ public class VPLMDataCollectPlanAdapter {
       // Only business objects are turned into INavBusObjects; any other kind gives null.
       if((null != oxid) && (((Oxid)oxid).getKind().equals(BaseKind.businessobject))){
       	INavBusObject obj = _navbusProvider.createNavBusObject(context, (Oxid)oxid);
-      	// When createNavBusObject returns null nothing is added, so the list is then shorter than
-      	// the input.
-      	if(null != obj){
-      		objects.add(obj);
-      	}
+      	// When createNavBusObject returns null a null entry is added, so the list stays aligned
+      	// with the input.
+      	objects.add(obj);
       }else{
       	objects.add(null); // The PID is empty for an non existing object for example
       }
