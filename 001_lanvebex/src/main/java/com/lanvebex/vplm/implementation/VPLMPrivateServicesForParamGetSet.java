@@ -276,7 +276,7 @@ public class VPLMPrivateServicesForParamGetSet {
       String type = typeList.get(i);
       if (type.equals(_INTEGER) || type.equals(_TEXT) || type.equals(_BOOLEAN)) {
         unsetList.add((INavBusObject)iNavBusObject.get(i));
-        typesList.add(type);
+        typesList.add(type.equals(_BOOLEAN) ? _TEXT : type);
       }
     }
 
@@ -1238,9 +1238,9 @@ public class VPLMPrivateServicesForParamGetSet {
     List<String> unitList  = this._dataTypeMagUnit.getUnit(context, iNavBusObject);
     
     List<BoundProperty> boundProp = null;
-    if (i_AttrName.equals(_attrMin)) {
+    if (i_AttrName.equals(_attrMinCL)) {
       boundProp = this._getControlLimitStatus(context, iNavBusObject, _keyMinCL);
-    } else if (i_AttrName.equals(_attrMax)) {
+    } else if (i_AttrName.equals(_attrMaxCL)) {
       boundProp = this._getControlLimitStatus(context, iNavBusObject, _keyMaxCL);
     }
 
@@ -1260,7 +1260,7 @@ public class VPLMPrivateServicesForParamGetSet {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": one of the Min/Max bound is set to UnSet...");
           }
         }
-        if ((null == i_AttrValue) || (i_AttrValue.isEmpty())) {
+        if ((null == i_AttrValue.get(j)) || (((String)i_AttrValue.get(j)).isEmpty())) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": values is empty or null");
         }
       }
@@ -1342,7 +1342,7 @@ public class VPLMPrivateServicesForParamGetSet {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxAsDouble] " + ": one of the Min/Max bound is set to UnSet...");
           }
         }
-        if ((null == i_AttrValue) || (i_AttrValue.isEmpty())) {
+        if (null == i_AttrValue.get(j)) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxAsDouble] " + ": values is empty or null");
         }
       }
@@ -1361,7 +1361,7 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      double val = ((Double)i_AttrValue.get(i)).doubleValue();
+      Double val = (Double)i_AttrValue.get(i);
       BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
       String type = (String)typeList.get(i);
       if ((!type.equals(_INTEGER)) && (!type.equals(_BOOLEAN)) && (!type.equals(_TEXT)) && !type.equalsIgnoreCase(_TS)) {
@@ -1671,11 +1671,11 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      int val = ((Integer)i_AttrValue.get(i)).intValue();
+      Integer val = (Integer)i_AttrValue.get(i);
       BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
       String type = (String)typeList.get(i);
       if (type.equals(_INTEGER)) {
-        String value = String.valueOf(val);
+        String value = String.valueOf(val.intValue());
         bws.setAttributeValue(context, _ControlLimitExtPrefix + type + "." + i_AttrName, value);
       }
     }
@@ -1794,7 +1794,7 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      int val = ((Integer)i_AttrValue.get(i)).intValue();
+      Integer val = (Integer)i_AttrValue.get(i);
       BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
       String type = (String)typeList.get(i);
       if (type.equals(_INTEGER)) {
