@@ -41,6 +41,7 @@ import jakarta.json.Json;
 import jakarta.json.JsonBuilderFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -240,8 +241,8 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 			eachRefPlan			= iResourceParameterPlanRef.get(index);
 			eachListOfKind		= iParameterKinds.get(index);
 			eachListOfType		= iParameterTypes.get(index);
-			eachListOfExt		= (null == iParameterExtensions ? null : iParameterExtensions.get(index));
-			eachListOfAttrs		= (null == iParameterAttributes ? null : iParameterAttributes.get(index));
+			eachListOfExt		= (0 == nbExt ? null : iParameterExtensions.get(index));
+			eachListOfAttrs		= (0 == nbAttr ? null : iParameterAttributes.get(index));
 			
 			// Each plan is handled on its own. A failure is logged and mapped to null, and
 			// parameters already created for earlier plans stay in place.
@@ -399,6 +400,11 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 			eachListOfAttrs		= new ArrayList<>();
 			eachListOfAttrs.add(eachHashOfAttrs);
 			
+			eachType			= iParameterTypes.get(index);
+			if(eachType.isEmpty()) {
+				throw new Exception("VPLMResourceParameterPlanImpl.createResourceParameters - invalid input: the type cannot be empty");
+			}
+			
 			// Create the business object
 			List<INavBusObject> createResources	= MdBOWithNODelegationServices.createBOsWithNODelegationFromType(iContext, (IBLParameters) paramPLM, ParameterKind.GET == eachKind ? getMetaData : setMetaData, null, eachListItf, planRef, eachListOfAttrs, null);
 			if(null!=createResources && 1 == createResources.size()) {
@@ -406,12 +412,8 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 				curParamsUnderPlan.add(eachResourceParam);
 				
 				// Set the JSON attribute
-				eachType			= iParameterTypes.get(index);
 				morphology			= "";
 				
-				if(eachType.isEmpty()) {
-					throw new Exception("VPLMResourceParameterPlanImpl.createResourceParameters - invalid input: the type cannot be empty");
-				}
 				// Integer and Text match case-insensitively but are stored in their canonical
 				// spelling. Anything else is stored as a Real whose magnitude is the input exactly
 				// as given.
@@ -560,7 +562,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 		Map<INavBusObject, List<INavBusObject>> paramOfRef = getParameters(context, PlanRefs);
 		for(int i=0; i<PlanRefs.size();i++) {
 			List<INavBusObject> params = null;
-			params = paramOfRef.get(PlanRefs.get(i));
+			params = paramOfRef.getOrDefault(PlanRefs.get(i), new ArrayList<INavBusObject>());
 			boolean found = false;
 			if(params!=null) {
 				for(INavBusObject eachOne : params) {
@@ -578,7 +580,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 		Map<INavBusObject, List<INavBusObject>> CurParamsOfRef = _navSvc.GetParametersFromParameterList(context, ListRefs);
 		for(int i=0; i<ListRefs.size();i++) {
 			List<INavBusObject> params = null;
-			params = CurParamsOfRef.get(ListRefs.get(i));
+			params = CurParamsOfRef.getOrDefault(ListRefs.get(i), new ArrayList<INavBusObject>());
 			boolean found = false;
 			if(params!=null) {
 				for(INavBusObject eachOne : params) {
@@ -746,7 +748,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 		Map<INavBusObject, List<INavBusObject>> paramOfRef = getParameters(context, PlanRefs);
 		for(int i=0; i<PlanRefs.size(); i++) {
 			List<INavBusObject> params = null;
-			params = paramOfRef.get(PlanRefs.get(i));
+			params = paramOfRef.getOrDefault(PlanRefs.get(i), new ArrayList<INavBusObject>());
 			boolean found = false;
 			if(params!=null) {
 				for(INavBusObject eachOne : params) {
@@ -1183,7 +1185,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 				for(int i=0; i<size; i++) {
 					try {
 						rsrcParam			= iResourceParameters.get(i);
-						typeOrMag			= typeOrMags.get(i);
+						typeOrMag			= typeOrMags.get(i - Collections.frequency(iResourceParameters.subList(0, i), null));
 						arbitraryUnit		= iArbitraryUnit.get(i);
 						// Any magnitude accepts any arbitrary unit string. Only Integer and Text
 						// are refused, as a failed status for that entry.
@@ -1341,7 +1343,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 					String unitName			= "";
 					try {
 						rsrcParam			= iResourceParametersOfRealType.get(i);
-						typeOrMag			= typeOrMags.get(i);
+						typeOrMag			= typeOrMags.get(i - Collections.frequency(iResourceParametersOfRealType.subList(0, i), null));
 						unit				= iUnits.get(i);
 						if(!typeOrMag.equals(_INTEGER) && !typeOrMag.equals(_TEXT)) {
 							// We assume that the type is a magnitude this time
