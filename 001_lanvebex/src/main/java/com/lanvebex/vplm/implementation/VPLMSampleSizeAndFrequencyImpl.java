@@ -273,6 +273,7 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			BusinessObject bo = new BusinessObject (pid);
 			bo.open(context);
+			try {
 
 			// The interface must be attached before its attribute can be written. It is added only
 			// when the row has no frequency yet.
@@ -281,7 +282,9 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			// set value
 			bo.setAttributeValue(context, _itfSampleFrequencyEvent+"."+_attrSampleFrequency, value);
+			} finally {
 			bo.close(context);
+			}
 		}
 	}
 
@@ -378,13 +381,16 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			BusinessObject bo = new BusinessObject (pid);
 			bo.open(context);
+			try {
 
 			if (!hasValue)
 				bo.addBusinessInterface(context, bi);
 
 			// set value
 			bo.setAttributeValue(context, _itfSampleFrequencyTime+"."+_attrSampleFrequency, String.valueOf(value));
+			} finally {
 			bo.close(context);
+			}
 		}
 	}
 
@@ -513,6 +519,7 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			BusinessObject bo = new BusinessObject (pid);
 			bo.open(context);
+			try {
 
 			// The interface is chosen from the row type. An Integer row therefore writes into the
 			// discrete or integer interface, while Text, Boolean and TimeStamp rows make
@@ -528,7 +535,9 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 			// set value
 			bo.setAttributeValue(context, interfaceName+"."+attrName, mksValue);
 
+			} finally {
 			bo.close(context);
+			}
 		}
 	}
 
@@ -635,6 +644,7 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			BusinessObject bo = new BusinessObject (pid);
 			bo.open(context);
+			try {
 
 			if (!hasV)
 				bo.addBusinessInterface(context, bi);
@@ -642,7 +652,9 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 			// set value
 			bo.setAttributeValue(context, interfaceName+"."+attrName, String.valueOf(value));
 
+			} finally {
 			bo.close(context);
+			}
 		}
 	}
 
@@ -741,6 +753,7 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 
 			BusinessObject bo = new BusinessObject (pid);
 			bo.open(context);
+			try {
 
 			String			interfaceName = _getItfName(context, type, iType);
 			if (!hasV)
@@ -749,7 +762,9 @@ public class VPLMSampleSizeAndFrequencyImpl implements IVPLMSampleSizeAndFrequen
 			// set value
 			bo.setAttributeValue(context, interfaceName+"."+attrName, String.valueOf(value));
 
+			} finally {
 			bo.close(context);
+			}
 		}
 	}
 
