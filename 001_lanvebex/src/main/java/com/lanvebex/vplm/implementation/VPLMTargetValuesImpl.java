@@ -94,8 +94,8 @@ public class VPLMTargetValuesImpl implements IVPLMTargetValues {
 	
 	
 	/**
-	 * Fields are created in this order. If one step throws, the exception is only printed: that
-	 * field and those after it stay null and the constructor still returns normally.
+	 * Fields are created in this order. If one step throws, the constructor fails with an
+	 * unchecked exception wrapping the cause.
 	 */
 	public VPLMTargetValuesImpl() {
         try {
@@ -104,7 +104,7 @@ public class VPLMTargetValuesImpl implements IVPLMTargetValues {
 			_dataTypeMagUnit     = IVPLMGenericExtensionsProvider.getDataTypeMagUnit();
 			_ServicesForGetAndSet = new VPLMPrivateServicesForParamGetSet();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("VPLMTargetValuesImpl - service initialization failed", e);
 		}
 	}	
 
