@@ -34,8 +34,9 @@ public abstract class IPDKOpeningFunction extends KweSignatureMethodAdapter impl
 		// Convert inputs to java types
 		for (int i = 0; i < size; i++) {
 			IKweValue parameter = parameters[i];
-			preparedParameters[i] = OpeningFunctionServices.convertIKweValueToObject(realContext, kweDictionary,
-			        parameter.getType(), parameter);
+			preparedParameters[i] = (parameter == null) ? null
+			        : OpeningFunctionServices.convertIKweValueToObject(realContext, kweDictionary,
+			                parameter.getType(), parameter);
 		}
 
 		// Run implemented function
