@@ -94,17 +94,16 @@ public abstract class OpeningFunctionServices {
 		}
 		
 		if (kweType.isaKindOf(kweDictionary.findType(context, "PLMID"))) {
-			// The value itself is cast to PLMID here, so it must be the PLMID object rather than a
-			// wrapper.
-			result = convertIKweValueToPLMxEntityDef_internal(context,(PLMID) inputValue);
+			// The value's implementation object is the PLMID.
+			result = convertIKweValueToPLMxEntityDef_internal(context,(PLMID) inputValue.getImplementationObject());
 		}
 
 		if (kweType.isaKindOf(kweDictionary.findType(context, "PLMIDSet"))) {
 			// The array is sized from toStringTable, so that count must equal the number of IDs
 			// the iterator yields.
-			Object[] tmpResult = new Object[((PLMIDSet)inputValue).toStringTable().length];
+			Object[] tmpResult = new Object[((PLMIDSet)inputValue.getImplementationObject()).toStringTable().length];
 
-			Iterator<PLMID> it = ((PLMIDSet) inputValue).getIterator();
+			Iterator<PLMID> it = ((PLMIDSet) inputValue.getImplementationObject()).getIterator();
 			int index = 0;
 			while (it.hasNext())
 				tmpResult[index++] = convertIKweValueToPLMxEntityDef_internal(context, it.next());
