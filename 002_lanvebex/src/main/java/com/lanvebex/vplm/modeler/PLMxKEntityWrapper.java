@@ -406,10 +406,10 @@ public class PLMxKEntityWrapper extends KweInstanceAdapter implements IKweInstan
           } catch (MatrixException me) {
             _log.catching(me);
             throw new RuntimeException(" PLMxKEntityWrapperExtension:getExtensionsInternal : failed", me);
-          }
-
-          if (null != queryIterator) {
-            queryIterator.close();
+          } finally {
+            if (null != queryIterator) {
+              queryIterator.close();
+            }
           }
 
 
