@@ -216,7 +216,8 @@ public class PLMxKEntityWrapperExtension extends KweInstanceExtensionAdapter imp
 	
 			if (_extension != null )
 			{
-				IKweType kweType = KweInterfacesServices.getKweDictionary().findType(_context, _extension.getName());
+				typeName = _extension.getName();
+				IKweType kweType = KweInterfacesServices.getKweDictionary().findType(_context, typeName);
 				
 				if( kweType != null)
 				{
