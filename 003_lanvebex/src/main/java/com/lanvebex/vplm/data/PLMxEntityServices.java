@@ -60,7 +60,7 @@ public class PLMxEntityServices
   {
        // Index keys are the type name plus one separator character plus the short name. With type
        // "Part" the prefix length is 5, so "Part.Name" is stored as "Name". Only keys that start
-       // with this node's instance type name are kept.
+       // with this node's instance type name and a dot are kept.
        Hashtable atts = new Hashtable();
 
        String busType = null;
@@ -71,7 +71,7 @@ public class PLMxEntityServices
        Iterator i = atttrNamesSet.iterator();
        while (i.hasNext()){
          String att = (String) i.next();
-         if ( att != null && att.startsWith(busType)) {
+         if ( att != null && att.startsWith(busType + ".")) {
            String shortName = att.substring(size); // enleve le prefixe
            Object value = iTopNode.internalInstAttributeValue(shortName);
            atts.put(shortName, value);
@@ -94,7 +94,7 @@ public class PLMxEntityServices
        Iterator i = atttrNamesSet.iterator();
        while (i.hasNext()){
          String att = (String) i.next();
-         if ( att != null && att.startsWith(busType)) {
+         if ( att != null && att.startsWith(busType + ".")) {
            String shortName = att.substring(size); // enleve le prefixe
            Object value = iTopNode.internalRefAttributeValue(shortName);
            atts.put(shortName, value);
