@@ -1233,10 +1233,17 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 	/** A PLMQL select of the objects among the PLMIDs that are of one of the types. */
 	protected String createCustomPLMQLQueryFromPLMIDs(String[] plmids, String alias, String type, String[] attributes, String[] types, String where, String order)
 	{
-		StringBuilder query = new StringBuilder("SELECT " + alias + ".PLMID FROM " + type + " " + alias + " WHERE " + alias + ".PLMID IN [");
+		StringBuilder query = new StringBuilder("SELECT " + alias + ".PLMID");
+		for (int i = 0; attributes != null && i < attributes.length; i++)
+			query.append(", ").append(alias).append(".").append(attributes[i]);
+		query.append(" FROM " + type + " " + alias + " WHERE " + alias + ".PLMID IN [");
 		query.append(String.join(",", plmids)).append("]");
 		if (types != null && types.length > 0)
 			query.append(" AND ").append(alias).append(".TYPE IN [").append(String.join(",", types)).append("]");
+		if (where != null && !where.isEmpty())
+			query.append(" AND (").append(where).append(")");
+		if (order != null && !order.isEmpty())
+			query.append(" ORDER BY ").append(order);
 		return query.append(" ;").toString();
 	}
 
