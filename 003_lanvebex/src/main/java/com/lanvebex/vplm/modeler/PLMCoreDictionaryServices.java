@@ -87,6 +87,8 @@ public class PLMCoreDictionaryServices
     // attributes, and the target type name for relations. Any value that is not an attribute is
     // cast as a defined relation.
     Map attr = getAttributesWithTypes(iContext, iState, iMask, iVisibility); 
+    if (attr == null)
+      return null;
    
     Map attrinternal = new HashMap(attr.size());
 
@@ -597,6 +599,8 @@ public class PLMCoreDictionaryServices
 
     // get the type 
     IVPLMCoreDictionaryType type = getModelerType(iContext, coreModelerName,iBusType);
+    if (type == null)
+      return coreAttributes;
     // get all attributes
     List dicCoreAttributes = type.getAttributes(iContext, true);
   
