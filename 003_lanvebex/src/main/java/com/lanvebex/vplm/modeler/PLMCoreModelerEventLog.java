@@ -125,6 +125,8 @@ public class PLMCoreModelerEventLog
 	private CommitReport commitLog(PLMJCoreExecuteTransactionItf provider, PLMxTransactionParameter transactionParameters, boolean flush) throws PLMxModelerException
 	{		
 		PCSProfilerMarker.start("commitLog");
+		try
+		{
 		PCSProfilerMarker.addStepData("commitLog",
                 PCSProfilerMarker.createStepData().addBlnStepAttribute("Flush", flush));
 		CommitReport commitReturn = null;
@@ -230,7 +232,11 @@ public class PLMCoreModelerEventLog
 				}
 			}
 		}
-		PCSProfilerMarker.stop("commitLog");
 		return commitReturn;
+		}
+		finally
+		{
+			PCSProfilerMarker.stop("commitLog");
+		}
 	}
 }
