@@ -202,7 +202,7 @@ public class PLMCoreTreeOrderServices
 	 * @return
 	 * 			The generated tree order value.
 	 */
-	static double createDefaultOrderValue()
+	static synchronized double createDefaultOrderValue()
 	{
 		// The value is the seconds, with fractions, since 1 November 2005 at midnight in the
 		// default time zone.
@@ -240,7 +240,7 @@ public class PLMCoreTreeOrderServices
 	 * @param iLastTreeOrder
 	 * 			The last tree order found during search.
 	 */
-	static void setLastTreeOrder(double iLastTreeOrder)
+	static synchronized void setLastTreeOrder(double iLastTreeOrder)
 	{
 		// Only larger values are stored. Equal or smaller ones are ignored, so the stored value
 		// never moves backward.
