@@ -108,7 +108,7 @@ public class PLMSessionManager {
 			// Keys are collected and removed only after iteration, so the entry set is not
 			// modified while it is being walked.
 			List keysToRemove = new ArrayList();
-			for (Object oEntry : contextSet) {
+			for (Object oEntry : contextSet.toArray()) {
 				// An entry that fails to inspect is logged and kept, and the sweep goes on.
 				try {
 					java.util.Map.Entry entry = (java.util.Map.Entry) oEntry;
@@ -192,6 +192,7 @@ public class PLMSessionManager {
 				}
 			} catch (Exception e) {
 				PLMSessionManager.this._logger.catching(e);
+				context = null;
 			}
 		}
 		return context;
