@@ -493,8 +493,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
             try{
                 List attributes = extensionType.getAttributes(_context, true);
                 Iterator attIter = attributes.iterator();
-                // Definitions use the "Ext(package/name)." prefix. The public list receives the
-                // short name.
+                // Definitions and the public list both use the "Ext(package/name)." prefix.
                 String extensionTypeFullName = "Ext(" + extensionType.getPackageName(_context) + "/" + extensionType.getName() + ").";
 
                 while (attIter.hasNext())
@@ -506,7 +505,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
                         if (_pubAttrs == null){
                             _pubAttrs = new ArrayList();
                         }
-                        String attrName = getKweAttributeName(iAtr.getName());
+                        String attrName = extensionTypeFullName + iAtr.getName();
                         _pubAttrs.add(attrName);
                     }
 
@@ -626,6 +625,28 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
                     _log.debug("IPLMDictionaryPublicAttributeItf.getPrimitive() fail");
                 }
             }
+            else if (obj instanceof IPLMDictionaryCoreAttributeItf)
+            {
+                IPLMDictionaryCoreAttributeItf att = (IPLMDictionaryCoreAttributeItf) obj;
+                try {
+                    int iType = att.getType(_context);
+                    switch (iType)
+                    {
+                        case 1: covertType = "Boolean"; break;
+                        case 2: covertType = "Integer"; break;
+                        case 3: covertType = "Double"; break;
+                        case 4: covertType = "String"; break;
+                        case 5: covertType = "Binary"; break;
+                        case 8: covertType = "Enumeration"; break;
+                        case 9: covertType = "Date"; break;
+                        case 10: covertType = "Clob"; break;
+                        default: covertType = "Undefined"; break;
+                    }
+                } catch (MatrixException ex) {
+                    _log.catching(ex);
+                    _log.debug("IPLMDictionaryCoreAttributeItf.getType() failed");
+                }
+            }
 
             miniType.put(key, covertType);
         }
@@ -689,7 +710,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
 						if (("String".equals(dicoAtt.getAttributeType(_context))
 						|| "Clob".equals(dicoAtt.getAttributeType(_context)))
 						&& out instanceof String
-						&& ((String)out).length() > length) {
+						&& length > 0 && ((String)out).length() > length) {
 
 							// identifier values cannot be truncated
 							if (_identifierSet != null
