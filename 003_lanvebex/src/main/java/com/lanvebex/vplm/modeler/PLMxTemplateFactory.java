@@ -1171,7 +1171,9 @@ public class PLMxTemplateFactory {
       // This strips the vault prefix to get the bare type name: "VaultA/PartRef" gives "PartRef".
       // If there is no '/', indexOf returns -1, so the offset is 0 and the whole string is kept.
       String devToolsName = inputType.substring(inputType.indexOf("/") + 1, inputType.length());
-      itf.getName();
+      if (null != itf) {
+        itf.getName();
+      }
 
       IPLMDictionaryPublicFactory dicoFactory = new IPLMDictionaryPublicFactory();
       IPLMDictionaryPublicItf dico = dicoFactory.getDictionary();
