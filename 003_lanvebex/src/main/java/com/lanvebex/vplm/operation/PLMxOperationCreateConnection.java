@@ -8,6 +8,7 @@ import com.lanvebex.vplm.provider.exception.PLMxException;
 import com.matrixone.jsystem.util.UUID;
 import com.matrixone.plmql.cmd.unicorn.dictionary.IPLMDictionaryExtensionAdapter;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -197,14 +198,12 @@ public class PLMxOperationCreateConnection extends PLMxOperation implements IPLM
 			throw new PLMxException("PLMxOperationCreateConnection : deleteRelations","001"); 
 		}
 		
-		// Sized assuming every relation to delete is present exactly once. Example: 5 relations
-		// and 2 to delete give an array of 3.
-		PLMxSemanticRelation[] all = new PLMxSemanticRelation[_relations.length-relationsToDelete.length];
+		// Sized to hold every relation. It is trimmed to the kept relations at the end.
+		PLMxSemanticRelation[] all = new PLMxSemanticRelation[_relations.length];
 		int i=0;
 		try {
 
-		// If fewer relations match than expected, trailing slots stay null. If more are kept than
-		// the size allows, the index overflow becomes error 002.
+		// Kept relations are packed at the start of the array. An index overflow becomes error 002.
 		for (int j=0;j<_relations.length;j++) {
 		  PLMxSemanticRelation candidate = _relations[j];
 		  boolean toKeep=true;
@@ -224,7 +223,7 @@ public class PLMxOperationCreateConnection extends PLMxOperation implements IPLM
 			throw new PLMxException("PLMxOperationCreateConnection : deleteRelations","002"); 
 		}
 		// relations à retourner
-		 _relations = all;
+		 _relations = Arrays.copyOf(all, i);
 	}
 	
     public String getUpdatestamp() {
