@@ -14,6 +14,7 @@ import com.matrixone.plmql.cmd.unicorn.dictionary.IPLMDictionaryExtensionAdapter
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -452,11 +453,8 @@ public class PLMxOperationCreateRep extends PLMxOperation implements IPLMxCreate
 		// Both arrays must be non-null, otherwise the else branch throws code "001".
 		if ((_relations != null) && (p_Relation != null))
 		{
-			// The result is sized as the current count minus the requested count, so it assumes
-			// each requested relation occurs exactly once. With 5 relations and 2 requested but
-			// only 1 matching, the result has 3 slots and the last one stays null. A request
-			// longer than the current array throws NegativeArraySizeException here.
-			PLMxSemanticRelation[] relations = new PLMxSemanticRelation[_relations.length - p_Relation.length];
+			// Sized to hold every relation. It is trimmed to the kept relations at the end.
+			PLMxSemanticRelation[] relations = new PLMxSemanticRelation[_relations.length];
 
 			int i = 0;
 			try
@@ -488,6 +486,10 @@ public class PLMxOperationCreateRep extends PLMxOperation implements IPLMxCreate
 				throw new PLMxException(
 						"PLMxOperationCreateConnection : deleteRelations",
 						"002");
+			}
+			if (i < relations.length)
+			{
+				relations = Arrays.copyOf(relations, i);
 			}
 			_relations = relations;
 		}
