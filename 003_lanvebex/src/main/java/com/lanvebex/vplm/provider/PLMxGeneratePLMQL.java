@@ -343,9 +343,6 @@ public class PLMxGeneratePLMQL {
     atts.remove("V_InstanceOf");
     atts.remove("updatestamp");
 
-    String[] colsAndVals = extractColumnsValues(sb1, sb2, atts);
-    String exts = extractExtensions(ctx, atts, op.getExtensions());
-
     // Semantic relations management
     String pathsMsg = null;
     PLMxSemanticRelation[] paths = op.getRelations();
@@ -358,6 +355,8 @@ public class PLMxGeneratePLMQL {
       }
     }
 
+    String[] colsAndVals = extractColumnsValues(sb1, sb2, atts);
+    String exts = extractExtensions(ctx, atts, op.getExtensions());
     return getCreateMsg(op.getPLMType(), colsAndVals[0], colsAndVals[1], exts, null, false, pathsMsg);
   }
 
@@ -1215,7 +1214,7 @@ public class PLMxGeneratePLMQL {
 
         if (sf == null) {
           _logger.error("\n# ERROR : Invalid IPLMStreamDataEx format for write mode. Streams not added.\n");
-          return "AddOrOverwrite[]";
+          return "";
         }
 
         String waterMark = "";
