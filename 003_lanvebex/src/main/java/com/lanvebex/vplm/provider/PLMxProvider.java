@@ -837,13 +837,23 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 					
 					PLMxStorageProvider sp = new PLMxStorageProvider(_PLMxKeyAccess, o.getPLMObjectIdentifier());
 					sp.open("w");
-					sp.write(CreateRepParameters,listURLs);
+					try {
+						sp.write(CreateRepParameters,listURLs);
+					} catch (Exception ex) {
+						sp.close(false);
+						throw ex;
+					}
 					// Storage is closed with a commit only when the transaction itself was
 					// committed (noCommit false).
 					sp.close(!noCommit);
 					PLMxStorageProviderEx spex = new PLMxStorageProviderEx(_PLMxKeyAccess, o.getPLMObjectIdentifier());
 					spex.open("w");
-					spex.write(CreateRepParametersEx,listEXURLs);
+					try {
+						spex.write(CreateRepParametersEx,listEXURLs);
+					} catch (Exception ex) {
+						spex.close(false);
+						throw ex;
+					}
 					spex.close(!noCommit);
 				}
 			}
@@ -1919,8 +1929,8 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 			}
 
 			// Only the ByteArrayOutputStream overload yields a response string. The
-			// NullOutputStream overload leaves PLMQLResponse null, and that null decides the
-			// rollback below.
+			// NullOutputStream overload leaves PLMQLResponse null, which is not taken as a
+			// failure below.
 			if (response instanceof ByteArrayOutputStream) {
 				try {
 					PLMQLResponse = ((ByteArrayOutputStream)response).toString("UTF8");
@@ -1933,10 +1943,9 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 		try {
 
 			// Rollback path: the parser reported an aborted transaction, or no response text
-			// exists. The response is also null on the NullOutputStream overload, so work sent
-			// through that overload always ends here and is rolled back. A managed context gets a
+			// exists for an output collected in memory. A managed context gets a
 			// fresh transaction straight after the abort, so its owner still finds one active.
-			if(isVPLMTransactionAborted(errorManager, isSuccessful) || PLMQLResponse==null)
+			if(isVPLMTransactionAborted(errorManager, isSuccessful) || (PLMQLResponse==null && response instanceof ByteArrayOutputStream))
 			{
 				if(! isManaged){
 					_logger.debug("sendPLMQLMessage workingContext.abort()");
