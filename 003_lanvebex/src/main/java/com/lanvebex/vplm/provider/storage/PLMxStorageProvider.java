@@ -210,8 +210,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 		Vector ticketAV = new Vector();
 		Vector vaultAV = new Vector();
 		Vector vvsURLsAV = new Vector();
-		// Ticket errors are only logged. The map then has no url or ticket entries, but still gets
-		// Filename0 below.
+		// Ticket errors are logged and raised as a PLMxStreamException.
 		try {
 			if (isCheckin) {
 				VVSFCSTicketServices.getPreCheckinTickets(_context, mcsURL, vvsURLsV, ticketAV, vaultAV, vvsURLsAV);
@@ -220,6 +219,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			}
 		} catch (Exception e) {
 			_log.catching(e);
+			throw new PLMxStreamException(e, "PLMxStorageProvider.getCheckInCheckOutParameters", "Unable to retrieve tickets");
 		}
 		// Only one url/ticket pair is kept. If several tickets come back, the last one wins, and
 		// the same holds for store below.
@@ -326,6 +326,9 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 
 			}
 			if (vvsURLMatch == null) {
+				for (File prevFile : listFiles) {
+					prevFile.delete();
+				}
 				throw new PLMxStreamException("PLMxStorageProvider.write", "Unable to find VVS URL for storage [" + storageId + "]");
 			}
 
@@ -357,6 +360,9 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 				// data the reads return 64, 64 and 22 KiB, and the short last read ends the loop.
 				while (read != -1 && read >= chunkSize) {
 					read = iData.read(buffer, ptr, chunkSize);
+					if (read == -1) {
+						break;
+					}
 					fos.write(buffer, 0, read);
 					total = total + read;
 					// ptr holds the number of bytes read so far and is passed to iData.read as the
@@ -368,6 +374,9 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			} catch (IOException ioe) {
 				if (tmpFile != null) {
 					tmpFile.delete();
+				}
+				for (File prevFile : listFiles) {
+					prevFile.delete();
 				}
 				throw new PLMxStreamException("PLMxStorageProvider:write", "Cannot create temporary file");
 			}
@@ -483,6 +492,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			// A null storage type skips this check. This is the case after the two-argument
 			// constructor.
 			if (_storagetype != null && !checkValidFormat(iAccessMode)) {
+				businessObj.close(_context);
 				throw new PLMxStreamException("PLMxStorageProvider:Open006", "Storage type[" + _storagetype + "] invalid");
 			}
 			// open is set only after every step succeeded. close, getIndexsize and readStream
@@ -665,6 +675,9 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			}
 			while (read != -1 && read >= chunkSize) {
 				read = iStreamData.read(buffer, ptr, chunkSize);
+				if (read == -1) {
+					break;
+				}
 				fos.write(buffer, 0, read);
 				total = total + read;
 				ptr = total;
@@ -711,6 +724,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 		String oid = null;
 		boolean needToCreateTX = false;
 		QueryIterator boIterator = null;
+		Query query = null;
 		try {
 			// A read-only transaction is started only when none is active. It is always aborted
 			// afterwards, so a lookup never commits anything.
@@ -724,7 +738,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			where.append(plmidInfo.getPid());
 			where.append("'");
 
-			Query query = new Query();
+			query = new Query();
 			query.open(ctx);
 			// The search covers vault "vplm" and any type, including derived types. Only the first
 			// object returned is used.
@@ -747,6 +761,9 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 		} finally {
 			if (boIterator != null) {
 				boIterator.close();
+			}
+			if (query != null) {
+				query.close(ctx);
 			}
 			if (needToCreateTX) {
 				ctx.abort();
