@@ -163,6 +163,7 @@ public class VPLMFctProcessAdvNav extends VPLMPPRBase implements IVPLMFctProcess
             }
         } catch (PLMxModelerException e) {
             _log.catching(e);
+            throw new IllegalStateException("Process ports could not be read", e);
         }
         return ports.toArray(new PLMxPortEntity[ports.size()]);
     }
