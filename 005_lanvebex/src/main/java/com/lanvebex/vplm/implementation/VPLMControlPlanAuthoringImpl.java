@@ -187,11 +187,15 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 			pidServices = new ProcessPIDServices();
 			treeOrder = AuthoringServicesProvider.getReorderServices();
 			
-			_extensionTypes.add("DelExtDiscreteSampleSizeandQuantity");
-			_extensionTypes.add("DelExtMassSampleSizeandQuantity");
-			_extensionTypes.add("DelExtLengthSampleSizeandQuantity");
-			_extensionTypes.add("DelExtVolumeSampleSizeandQuantity");
-			_extensionTypes.add("DelExtAreaSampleSizeandQuantity");
+			synchronized (_extensionTypes) {
+				if (_extensionTypes.isEmpty()) {
+					_extensionTypes.add("DelExtDiscreteSampleSizeandQuantity");
+					_extensionTypes.add("DelExtMassSampleSizeandQuantity");
+					_extensionTypes.add("DelExtLengthSampleSizeandQuantity");
+					_extensionTypes.add("DelExtVolumeSampleSizeandQuantity");
+					_extensionTypes.add("DelExtAreaSampleSizeandQuantity");
+				}
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1355,8 +1359,8 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 			int i = 0;
 			BLParameters iBLParamExpectedByDAO_ = new BLParameters(iCtx);
 			List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> iAttributesTableVs_ = null;
-			// If the input list is null then a list with empty Hashtable is created
-			if (null == iAttributesTableVs) {
+			// If the input list is null or empty then a list with empty Hashtable is created
+			if (null == iAttributesTableVs || iAttributesTableVs.isEmpty()) {
 				iAttributesTableVs_ = new ArrayList<Hashtable<IPLMDictionaryPublicAttributeItf, Object>>(sz);
 				
 				// One empty attribute table per composer, so get(k) below is valid for every k.
@@ -1376,6 +1380,7 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 			// after the loop.
 			LWCServices.beginUserfact(iCtx, "MODIFY", "");
 			List<INavBusObject> result = new ArrayList<>();
+			try {
 			
 			for (int k = 0; k<sz; k++) {
 				// With no extensions at all, every connection is created with a null extension
@@ -1398,6 +1403,13 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 					// Updating the output - Return navBusOBjects
 					result.add(returnStruct.get(0));
 				}
+			}
+			} catch (Exception e) {
+				LWCServices.endUserfact(iCtx);
+				if (!start) {
+					iCtx.abort();
+				}
+				throw e;
 			}
 			
 			LWCServices.endUserfact(iCtx);
