@@ -17,6 +17,7 @@ import com.lanvebex.vplm.ProcessManagementItf.interfaces.IVPLMControlPlanNav;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -107,10 +108,11 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 				// "2.5" sorts before "10", although as text "10" would come first.
 				String sVal0 = (String)arg0.get(_TreeOrder);
 				String sVal1 = (String)arg1.get(_TreeOrder);
-				// If either side lacks a tree order or has an empty one, the two maps compare as
-				// equal.
-				if(null == sVal0 || sVal0.isEmpty() || null == sVal1 || sVal1.isEmpty()){
-					return 0;
+				// A missing or empty tree order sorts after every map that has one; two such maps
+				// compare as equal.
+				boolean bNoOrder0 = null == sVal0 || sVal0.isEmpty(), bNoOrder1 = null == sVal1 || sVal1.isEmpty();
+				if(bNoOrder0 || bNoOrder1){
+					return bNoOrder0 == bNoOrder1 ? 0 : (bNoOrder0 ? 1 : -1);
 				}
 
 				// A non-numeric tree order makes parseDouble throw NumberFormatException. This
@@ -634,9 +636,9 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 									
 									llCnxPids.add(oOxid.getPhysicalid());
 									
-									// The type of the first connection in the path is used as the
-									// relationship type for every chunk query. All collected
-									// connection PIDs are matched under that single type.
+									// The type of the first connection in the path is kept. The
+									// chunk queries below match the collected PIDs under any
+									// relationship type, so a path mixing types is counted whole.
 									if(sCnxType.isEmpty()){
 										sCnxType	= oOxid.getType();
 									}
@@ -685,7 +687,7 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 
 								RelationshipQuery query = new RelationshipQuery();
 								
-								query.setRelationshipType(sCnxType);
+								query.setRelationshipType("*");
 								query.setVaultPattern("*");
 								
 								// The where clause has the form "physicalid matchlist 'p1,p2,p3'
@@ -709,6 +711,7 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 								
 								try {
 						
+						            int iFound = 0;
 						            iRelItr = query.getIterator(context, lSelectField, (short)20);
 						            
 						            if(null != iRelItr){
@@ -724,12 +727,18 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 								            // the first mismatch.
 								            if(!llCnxPids.contains(sPidCnx)){
 								            	bIntegrity = false;
+								            } else {
+								            	iFound++;
 								            }
 						            		
 						            	}
 						            	
 						            }
 
+									// Fewer connections returned than requested means one of them no longer exists.
+									if(null != iRelItr && iFound < new HashSet<String>(llCnxPids.subList(iDeb, iFin)).size()){
+										bIntegrity = false;
+									}
 								} catch (final Exception e) {
 									final String message = e.getMessage();
 									this._log.error("_convertListToLinkInfo: query relationship failed / " + message);
@@ -1035,15 +1044,17 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 				lSelect.add(_Kind);
 				lSelect.add(_Type);
 				lSelect.add(_Name);
+				lSelect.add(_TreeOrder);
 
 				lSelectF.add(_PID);
 				lSelectF.add(_Kind);
 				lSelectF.add(_Type);
 				lSelectF.add(_Name);
+				lSelectF.add(_TreeOrder);
 
 				// The control plan is expanded one level, filtered on the control row connection
-				// type and the owner relation. Each result is selected with PID, kind, type and
-				// name.
+				// type and the owner relation. Each result is selected with PID, kind, type, name
+				// and tree order.
 				List<Map<String, Object>> lResultList = NavigationTemplates.expand(context, sPID, true, false, (short)1, lTypes, lWhere, lSelect, lSelectF);
 
 				if(null != lResultList){
@@ -1078,7 +1089,7 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 
 						if(null != lRows){
 							// The rows are ordered with the tree order comparator. Maps without a
-							// tree order value compare as equal to any other map.
+							// tree order value come last.
 							lRows.sort(this._comp);
 						}
 
@@ -1838,6 +1849,10 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 					}
 
 					lNavControlPlans = _createNavBusObjects(context, lMapTemplateControlPlans);
+					for (int i = 0; null != lNavControlPlans && i < iSize; i++) {
+						if (null == lMapTemplateControlPlans.get(i))
+							lNavControlPlans.add(Math.min(i, lNavControlPlans.size()), null);
+					}
 
 				}
 
