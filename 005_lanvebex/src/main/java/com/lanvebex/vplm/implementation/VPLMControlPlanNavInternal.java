@@ -448,7 +448,7 @@ public class VPLMControlPlanNavInternal {
 	     						for(int idMap=0;idMap<nbMap;idMap++) {
 	     							List<Map<String,Object>> list_business_object_path = list_business_object.get(idMap);
 	     							
-		     						if( null != list_business_object_path) {
+		     						if( null != list_business_object_path && !list_business_object_path.isEmpty()) {
 		         						listNavBusObject.addAll(_createNavBusObjects(context, list_business_object_path));
 		         					}
 	     						}
@@ -613,7 +613,7 @@ public class VPLMControlPlanNavInternal {
 								for(int cpt_WE = 0; cpt_WE < nbConnectionsWeight; cpt_WE++) {
 									List<Map<String,Object>> connectionsInfo = connectionsWeight.get(cpt_WE);
 									
-									if( null != connectionsInfo) {
+									if( null != connectionsInfo && !connectionsInfo.isEmpty()) {
 										listNavBusConnections.addAll(_createNavBusObjects(context, connectionsInfo));
 									}
 								}
