@@ -125,7 +125,7 @@ public abstract class PLMJResultSet
     // The cursor moves even when no row is left, and currentRow then becomes null.
     this.cursor++;
 
-    if( this.cursor < this.rows.size() )
+    if( this.cursor >= 0 && this.cursor < this.rows.size() )
     {
       result=true;
       this.currentRow =extractValueFromRow( this.rows.elementAt( this.cursor ));
@@ -149,7 +149,7 @@ public abstract class PLMJResultSet
     // Below row 0 the cursor still moves and currentRow becomes null.
     this.cursor--;
 
-    if( this.cursor >= 0 )
+    if( this.cursor >= 0 && this.cursor < this.rows.size() )
     {
       result=true;
       this.currentRow =extractValueFromRow( this.rows.elementAt( this.cursor ));
