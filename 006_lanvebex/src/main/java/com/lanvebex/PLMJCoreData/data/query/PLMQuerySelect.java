@@ -65,6 +65,9 @@ public class PLMQuerySelect extends PLMQueryBase
    ***************************************************************/
   public Enumeration getAttributes()
   {
+    if(this.attributes == null)
+      this.attributes = new Vector<String>(3);
+
     return this.attributes.elements();
   }
 
