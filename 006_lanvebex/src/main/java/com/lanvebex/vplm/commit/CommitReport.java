@@ -240,7 +240,7 @@ public class CommitReport
         Vector revision = null;
         // Groups come out of a HashMap in no set order, so when two NAME values differ only in
         // case, which group is returned is unspecified.
-        for (int i = 0; revision == null && i < vectors.length; i++)
+        for (int i = 0; revision == null && vectors != null && i < vectors.length; i++)
             if (getName(vectors[i]).equalsIgnoreCase(name))
                 revision = vectors[i];
         return revision;
@@ -267,6 +267,8 @@ public class CommitReport
         final String tempIDEnd = tempID.substring(tempID.indexOf(",", sepIndex0 + 1));
 
         // 1er parcours d'éléments de type RECORD
+        if (vector == null)
+            return null;
         CATXMLNode node = null;
         final Iterator iter = vector.iterator();
         while (iter.hasNext() && node == null)
@@ -334,13 +336,15 @@ public class CommitReport
         final int sepIndex0 = tempID.indexOf(",");
         final String devID = tempID.substring(0, sepIndex0);
         final String tempIDEnd = tempID.substring(tempID.indexOf(",", sepIndex0 + 1));
+        if (vector == null)
+            return null;
         CATXMLNode node = null;
         final Iterator iter = vector.iterator();
         while (iter.hasNext() && node == null)
         {
             final CATXMLNode child = (CATXMLNode) iter.next();
             final String oid = child.getAttributeValue("PLMID");
-            if (oid.startsWith(devID) && oid.endsWith(tempIDEnd))
+            if (oid != null && oid.startsWith(devID) && oid.endsWith(tempIDEnd))
                 node = child;
         }
 
@@ -405,13 +409,15 @@ public class CommitReport
         final int sepIndex0 = tempID.indexOf(",");
         final String devID = tempID.substring(0, sepIndex0);
         final String tempIDEnd = tempID.substring(tempID.indexOf(",", sepIndex0 + 1));
+        if (vector == null)
+            return null;
         CATXMLNode node = null;
         final Iterator iter = vector.iterator();
         while (iter.hasNext() && node == null)
         {
             final CATXMLNode child = (CATXMLNode) iter.next();
             final String oid = child.getAttributeValue("PLMID");
-            if (oid.startsWith(devID) && oid.endsWith(tempIDEnd))
+            if (oid != null && oid.startsWith(devID) && oid.endsWith(tempIDEnd))
                 node = child;
         }
 
@@ -492,7 +498,8 @@ public class CommitReport
                                     final String usage = child.getAttributeValue("USAGE");
                                     // Only the first child of each NAME is read, giving the MODE
                                     // and the value.
-                                    CATXMLNode val = (CATXMLNode) child.getChildren().nextElement();
+                                    final Enumeration valChildren = child.getChildren();
+                                    CATXMLNode val = valChildren.hasMoreElements() ? (CATXMLNode) valChildren.nextElement() : null;
                                     if (val != null)
                                     {
                                         final String mode = val.getAttributeValue("MODE");
@@ -521,7 +528,7 @@ public class CommitReport
             final InputStreamReader reader = new InputStreamReader(
                     new ByteArrayInputStream(_stream.getBytes()));
             final CATXMLNode node = CATXMLNode.createNode(reader);
-            final Enumeration iter = node.getChildren();
+            final Enumeration iter = node != null ? node.getChildren() : new Vector().elements();
             CATXMLNode child = null;
             while (iter.hasMoreElements() && _globalStatus == null)
             {
