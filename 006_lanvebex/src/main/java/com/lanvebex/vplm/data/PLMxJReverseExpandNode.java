@@ -458,7 +458,9 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 		if (vals.length() == 0) {
 			String _pid = "PLMID=\"";
 			String end_pid = "\"";
-			from_apice = xml_info.indexOf(_pid, from_index) + 7;
+			from_apice = xml_info.indexOf(_pid, from_index);
+			if (from_apice != -1)
+				from_apice = from_apice + 7;
 			to_apice = xml_info.indexOf(end_pid, from_apice);
 
 			if ((from_apice <= to_index) && (to_apice <= to_index) && (from_apice != -1) && (to_apice != -1)) {
