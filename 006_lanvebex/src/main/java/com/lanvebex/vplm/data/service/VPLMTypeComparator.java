@@ -19,7 +19,10 @@ public class VPLMTypeComparator implements Comparator{
 			return PLMIDAnalyser.getTypeName(id1).compareTo(PLMIDAnalyser.getTypeName(id2));
 		}
 		if (o1 instanceof String && o2 instanceof String) {
-			return PLMIDAnalyser.getTypeName((String) o1).compareTo(PLMIDAnalyser.getTypeName((String) o2));
+			String t1 = PLMIDAnalyser.getTypeName((String) o1);
+			String t2 = PLMIDAnalyser.getTypeName((String) o2);
+			if (t1 == null || t2 == null) return t1 == t2 ? 0 : (t1 == null ? -1 : 1);
+			return t1.compareTo(t2);
 		}
 		if (o1 instanceof PLMIDInterface && o2 instanceof PLMIDInterface) {
 			return ((PLMIDInterface) o1).getTypeName().compareTo(((PLMIDInterface) o2).getTypeName());
