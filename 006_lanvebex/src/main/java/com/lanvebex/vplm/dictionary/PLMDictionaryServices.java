@@ -252,7 +252,7 @@ public class PLMDictionaryServices {
                     modeler_name = iPlmType.substring(0, index);
                     type_name = iPlmType.substring(index + 1);
                     IVPLMCoreDictionaryModeler modeler = _dico.getModeler(iCtx, modeler_name);
-                    IVPLMCoreDictionaryType type = modeler.getType(iCtx,type_name);
+                    IVPLMCoreDictionaryType type = modeler == null ? null : modeler.getType(iCtx,type_name);
 
                     if (type!= null) {
                             // This local shadows the static array, hence the qualified
@@ -498,11 +498,11 @@ public class PLMDictionaryServices {
     /**
      * @return true if the attribute is an internal, internalRO or private attribute of a core type.
      */
-    public static boolean  isInternalCoreAttribute(Context iCtx, String iAttributeName){                           
+    public static synchronized boolean  isInternalCoreAttribute(Context iCtx, String iAttributeName){                           
             // The set is built once, with the first caller's context, and reused for every later
             // context.
             if (_coreAttributes == null) {
-                    _coreAttributes = new HashSet();
+                    Set attrs = new HashSet();
                     IVPLMCoreDictionaryModeler modeler = _dico.getModeler(iCtx,"PLMCORE");
 
                     // Get all protected/private attributes of each core type.         
@@ -515,14 +515,15 @@ public class PLMDictionaryServices {
                                     if ("internal".equalsIgnoreCase(pAtt.getProtection(iCtx))
                                                     || "internalRO".equalsIgnoreCase(pAtt.getProtection(iCtx))
                                                     || "private".equalsIgnoreCase(pAtt.getProtection(iCtx))) {
-                                            _coreAttributes.add(pAtt.getName(iCtx));
+                                            attrs.add(pAtt.getName(iCtx));
                                     }
                             }
                     }
                 // These two names are always reported as not internal, even if a core type marks
                 // them so.
-                _coreAttributes.remove("V_isOnceInstantiable");
-                _coreAttributes.remove("V_TreeOrder");    
+                attrs.remove("V_isOnceInstantiable");
+                attrs.remove("V_TreeOrder");    
+                _coreAttributes = attrs;
             }
             return _coreAttributes.contains(iAttributeName);
     }
@@ -582,7 +583,7 @@ public class PLMDictionaryServices {
                             if (modeler != null) {
                                     IVPLMCoreDictionaryType type = modeler.getType(iCtx,type_name);
 
-                                                    if (type.isDiscipline(iCtx)) {
+                                                    if (type != null && type.isDiscipline(iCtx)) {
                                                             // Climbs past discipline types to the first
                                                             // non-discipline ancestor; if every ancestor is a
                                                             // discipline, type ends null and the answer is
