@@ -124,6 +124,13 @@ public class PLMxConnectionEntity extends PLMxEntityDef
 	public int hashCode(){
 		// getPLMIdentifier generates and stores an identifier if none is set, so hashing can
 		// assign one.
-		return getPLMIdentifier().hashCode();
+		String id = getPLMIdentifier();
+		int h = 0;
+		for (int i = 0; i < id.length(); ) {
+			int cp = id.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 }
