@@ -60,12 +60,12 @@ public class PLMxEntityDef
      */
 	protected PLMxEntityDef(String plmxtype,String core) // plmxtype ==>  custo + / + role
 	{
-		// plmxtype is split at its first "/": the text after it becomes custo and the text before
-		// it becomes modeler. For example, "A/B" gives custo "B" and modeler "A". Without a "/",
+		// plmxtype is split at its first "/": the text before it becomes custo and the text after
+		// it becomes modeler. For example, "A/B" gives custo "A" and modeler "B". Without a "/",
 		// substring(0,-1) throws.
 		this(plmxtype,
-				plmxtype.substring(plmxtype.indexOf("/")+1, plmxtype.length()),
-				plmxtype.substring(0,plmxtype.indexOf("/")), core);
+				plmxtype.substring(0,plmxtype.indexOf("/")),
+				plmxtype.substring(plmxtype.indexOf("/")+1, plmxtype.length()), core);
 	}
 	
 	protected void setPLMIdentifier(String plmid)
