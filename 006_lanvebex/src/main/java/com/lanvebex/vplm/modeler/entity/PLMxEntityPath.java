@@ -293,6 +293,18 @@ public class PLMxEntityPath
 		return false;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		// Built from the identifiers in order, consistent with equals.
+		int h = 1;
+		for(int i=0; i<length(); i++){
+			String id = get(i);
+			h = 31*h + (id==null ? 0 : id.hashCode());
+		}
+		return h;
+	}
+	
 	public void add(PathElement pe){
 		// Paths built from null input get their list here.
 		if (_pathElements==null){
