@@ -1,5 +1,7 @@
 package com.lanvebex.vplm.modeler.entity;
 
+import java.util.Objects;
+
 import matrix.db.Context;
 
 public class PLMxSemanticRelation
@@ -101,9 +103,13 @@ public class PLMxSemanticRelation
 		if(other instanceof PLMxSemanticRelation) {
 			PLMxSemanticRelation rel = (PLMxSemanticRelation)other;
 			PLMxEntityPath otherPath = rel.getEntityPath();
-			return _role.equals(rel.getRole()) && _semantic.equals(rel.getSemantic()) && _path.equals(otherPath);
+			return Objects.equals(_role, rel.getRole()) && Objects.equals(_semantic, rel.getSemantic()) && Objects.equals(_path, otherPath);
 		}
 		return super.equals(other);
+	}
+
+	public int hashCode() {
+		return Objects.hash(_role, _semantic);
 	}
 
 }
