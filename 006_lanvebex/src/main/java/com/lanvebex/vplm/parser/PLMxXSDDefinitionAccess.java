@@ -11,7 +11,9 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -56,6 +58,8 @@ public class PLMxXSDDefinitionAccess
                if (in!=null) 
                {
 				    Reader reader = new InputStreamReader(in);
+                    try
+                    {
                     CATXMLNode root = CATXMLNode.createNode(reader);
                     if (root!=null) 
                     {
@@ -105,8 +109,12 @@ public class PLMxXSDDefinitionAccess
                     {
                          LOGGER.error("[PLMxXSDDefinitionAccess] XML Bad Format : root is null");
                     }
+                    }
+                    finally
+                    {
                     reader.close();
                     in.close();
+                    }
                }
                else
                {
@@ -137,6 +145,8 @@ public class PLMxXSDDefinitionAccess
                if (in!=null)
                {
 					Reader reader = new InputStreamReader(in);
+                    try
+                    {
                     CATXMLNode root = CATXMLNode.createNode(reader);
                     if (root!=null)
                     {
@@ -147,8 +157,12 @@ public class PLMxXSDDefinitionAccess
                     {
 						LOGGER.error("PLMxXSDDefinitionAccess] XML Bad Format : root is null");
                     }
+                    }
+                    finally
+                    {
                     reader.close();
                     in.close();
+                    }
                }
                else
                {
@@ -303,6 +317,14 @@ public class PLMxXSDDefinitionAccess
           }
           File file = null; 
           String s = url.getFile();
+          try
+          {
+               s = URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+          }
+          catch (UnsupportedEncodingException uee)
+          {
+               LOGGER.catching(uee);
+          }
           
 		  int endjar = s.indexOf("!");
 		  if(endjar!=-1) 
@@ -329,7 +351,7 @@ public class PLMxXSDDefinitionAccess
                index++;
           }    
           
-          if (index<5) 
+          if (index<5 && dir.exists()) 
           {
                // If several entries are named "xsd", the last one listed is kept. If there is
                // none, _xsdDir stays null.
@@ -422,6 +444,7 @@ public class PLMxXSDDefinitionAccess
 				   if (_xsdDir==null) 
 				   {
 						retrieveXSDDir();
+						if (_xsdDir==null) throw new FileNotFoundException("XSD directory not found");
 				   }
 				   File[] dirs = _xsdDir.listFiles(dirFilter);
 				   int i=0;
@@ -443,7 +466,7 @@ public class PLMxXSDDefinitionAccess
 			  } 
 			  catch (FileNotFoundException fnfe) 
 			  {
-					if (in == null && _xsdDir!=null) 
+					if (in == null) 
 					{
 						 // The path list is built once and reused for every later name. When the
 						 // environment values are missing or empty, an exception is thrown and
