@@ -664,13 +664,20 @@ public class VPLMImplementLinkNav extends PLMCoreAbstractModeler implements IVPL
 											}
 
 											// Create ADM Entity Object, within a transaction
+											boolean startedHere = false;
 											if (context.getTransactionType() == 0) {
 												context.start(false);
+												startedHere = true;
 											}
 
-											PLMxEntityDef entity = VPLMILEntityFactory.createEntity(admEntityType, kind, next,
-													admAttributes);
-											returnPathEntities[i] = entity;
+											try {
+												PLMxEntityDef entity = VPLMILEntityFactory.createEntity(admEntityType, kind, next,
+														admAttributes);
+												returnPathEntities[i] = entity;
+											} finally {
+												if (startedHere)
+													context.commit();
+											}
 
 										} else {
 											// ReUse of function from ADM
@@ -999,7 +1006,8 @@ public class VPLMImplementLinkNav extends PLMCoreAbstractModeler implements IVPL
 		try {
 			// get reference id type
 			String typeName = PLMIDAnalyser.getTypeName(PLMID);
-			typeName.substring(0, typeName.indexOf("/"));
+			if (typeName.indexOf("/") >= 0)
+				typeName.substring(0, typeName.indexOf("/"));
 			// The package prefix is stripped: "Pkg/Type" becomes "Type". With no slash, indexOf
 			// gives -1 and the whole string is kept.
 			String vplmIntem = typeName;
