@@ -298,7 +298,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 				 							semantic2 = semantics[0];
 				 						}
 				 						PLMxEntityDef[] plmxrefEnd = semantic2.getPath();
-										if( null!=plmxrefEnd && plmxrefEnd.length==1 ) {
+										if( null!=plmxrefEnd && plmxrefEnd.length==1 && !hmpPlmIdEntityDef.containsKey(plmxrefEnd[0].getPLMIdentifier()) && !containsPLMId(lstModelEntitiesDef, plmxrefEnd[0].getPLMIdentifier()) ) {
 				 							lstModelEntitiesDef.add( (PLMxReferenceEntity) openEntity(plmxrefEnd[0].getPLMIdentifier()) ); 
 				 						}
 				 					}
@@ -320,7 +320,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 				 							semantic2 = semantics[0];
 				 						}
 				 						PLMxEntityDef[] plmxrefEnd = semantic2.getPath();
-										if( null!=plmxrefEnd && plmxrefEnd.length==1 ) {
+										if( null!=plmxrefEnd && plmxrefEnd.length==1 && !hmpPlmIdEntityDef.containsKey(plmxrefEnd[0].getPLMIdentifier()) && !containsPLMId(lstModelEntitiesDef, plmxrefEnd[0].getPLMIdentifier()) ) {
 				 							lstModelEntitiesDef.add( (PLMxReferenceEntity) openEntity(plmxrefEnd[0].getPLMIdentifier()) ); 
 				 						}
 				 					}
@@ -332,6 +332,13 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 		 }
 		 return lstModelEntitiesDef;
 	 	}
+	
+	private boolean containsPLMId(List<PLMxReferenceEntity> lstEntities, String plmId) {
+		for (PLMxReferenceEntity entity : lstEntities) {
+			if (entity.getPLMIdentifier().equals(plmId)) return true;
+		}
+		return false;
+	}
 	
 	/**
 	 * Each flag set to false adds connection types to delete on the duplicated objects. References
@@ -565,6 +572,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 											  PLMxConnectionEntity connItemOpened  = (PLMxConnectionEntity) super.openEntity(connItem.getPLMIdentifier());
 											  System.out.println("[VPLMJPPRDuplicate::deleteOutOfScopeConnectionsAndSRsOnPath] --> " + connItem.getPLMIdentifier() + " deleted");
 											  super.delete(connItemOpened);
+											  break;
 											
 										} 
 										
