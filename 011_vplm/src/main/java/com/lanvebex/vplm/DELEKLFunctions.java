@@ -519,7 +519,7 @@ public class DELEKLFunctions {
 								for (int j = 0; j < statusIsSolvedSize; j++) { 
 									if(statusIsSolved.get(j)&& rscIsInput) 
 									{ 
-										for ( List<INavBus> navB : pointedObj) { 
+										{ List<INavBus> navB = pointedObj.get(j);
 											// the first connection of each path must come from the process scope
 											int count=0;
 											for (INavBus valueObject : navB) { 
@@ -660,7 +660,7 @@ public class DELEKLFunctions {
 							for (int j = 0; j < statusIsSolvedSize; j++) { 
 								if(statusIsSolved.get(j)) 
 								{ 
-									for ( List<INavBus> navB : pointedObj) { 
+									{ List<INavBus> navB = pointedObj.get(j);
 										// Only paths of exactly one element are kept. Longer paths
 										// are skipped silently, and repeated objects are not
 										// removed from the result.
@@ -770,7 +770,7 @@ public class DELEKLFunctions {
 							for (int j = 0; j < statusIsSolvedSize; j++) { 
 								if(statusIsSolved.get(j)) 
 								{ 
-									for ( List<INavBus> navB : pointedObj) { 
+									{ List<INavBus> navB = pointedObj.get(j);
 										// As in the system lookup, only single-element paths are
 										// kept, and no duplicates are removed.
 										if (navB.size()==1) { 
@@ -962,7 +962,7 @@ public class DELEKLFunctions {
 
                                     // A single unsolved status fails the whole relation.
                                     if (resRSC.get(i) && blSuccess) {
-                                        for (List<INavBus> listBus : list) {
+                                        { List<INavBus> listBus = list.get(i);
                                             int index = 0;
                                             for (INavBus navBus : listBus) {
                                                 // Any null element, or one that is not a connection,
@@ -1165,7 +1165,7 @@ public class DELEKLFunctions {
                                     // A single unsolved status, or an earlier failure in this
                                     // relation, fails the relation.
                                     if (resRSC.get(i) && blSuccess) {
-                                        for (List<INavBus> listBus : list) {
+                                        { List<INavBus> listBus = list.get(i);
 
                                             int index = 0;
                                             for (INavBus navBus : listBus) {
@@ -1388,7 +1388,7 @@ public class DELEKLFunctions {
                                 for (int i = 0; i < size; i++) {
 
                                     if (resRSC.get(i) && blSuccess) {
-                                        for (List<INavBus> listBus : list) {
+                                        { List<INavBus> listBus = list.get(i);
 
                                             int index = 0;
                                             for (INavBus navBus : listBus) {
@@ -4618,9 +4618,10 @@ public class DELEKLFunctions {
 			catch (Exception e) 
 			{
 				// Every exception from the try block ends here, including the argument-count check
-				// and the wrapped INavBus failure. The caller then receives null instead of an
-				// error.
+				// and the wrapped INavBus failure. It is rethrown to the caller as a
+				// KweEvaluationException.
 				e.printStackTrace();
+				throw new KweEvaluationException("VPLMJImplementLinkEKLNav_GetImplemented has failed", e);
 			}
 			return oResult;
 		}	  	  
@@ -5028,6 +5029,7 @@ public class DELEKLFunctions {
 					System.out.println("VPLMImplementLinkEKLNav_GetImplementing:"+"[End]");
 			} catch (Exception exc) {
 				exc.printStackTrace();
+				throw new KweEvaluationException("VPLMJImplementLinkEKLNav_GetImplementing has failed", exc);
 			}
 
 			// This is null when no source converts to an INavBus, no implement-link interface is
@@ -5245,7 +5247,7 @@ public class DELEKLFunctions {
 				if(instance != null) {
 					if(_debugTraces)
 						System.out.println("[getIKweValueTypeLWCFromINavBus]: fill output with IKweInstance sources: "+instance);
-					resultsList.InsertItem(ii+1, _valFact.createValueFromInstance(context, instance));
+					resultsList.InsertItem(resultsList.GetSize()+1, _valFact.createValueFromInstance(context, instance));
 				}
 
 			}
