@@ -658,6 +658,7 @@ public class DELJCommonServicesNav
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return result;
 	}
@@ -726,6 +727,7 @@ public class DELJCommonServicesNav
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			return null;
 		}
 		if(foundInstances.size() == 0)
 		{
