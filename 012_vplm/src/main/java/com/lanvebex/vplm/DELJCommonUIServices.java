@@ -108,8 +108,6 @@ public class DELJCommonUIServices {
         // A null or empty name still yields a link, with empty text.
         if (UIUtil.isNullOrEmpty(name)) {
             name = "";
-        } else {
-            name = name.replace("&", "&amp;");
         }
         innerHTML.append("<a title=");
         innerHTML.append("\"" + XSSUtil.encodeForHTML(context, name) + "\"");
@@ -220,10 +218,10 @@ public class DELJCommonUIServices {
         Map paramMap = (Map) programMap.get("paramMap");
         String language = (String) programMap.get("languageStr");
         // The top-level languageStr is read first. When it is empty and paramMap exists, paramMap
-        // supplies it; otherwise paramList, if present, supplies it.
+        // supplies it; when it is empty otherwise, paramList, if present, supplies it.
         if (UIUtil.isNullOrEmpty(language) && (null != paramMap)) {
             language = (String) paramMap.get("languageStr");
-        } else {
+        } else if (UIUtil.isNullOrEmpty(language)) {
             Map paramList = (Map) programMap.get("paramList");
             if (null != paramList)
                 language = (String) paramList.get("languageStr");
@@ -232,10 +230,11 @@ public class DELJCommonUIServices {
             locale = new java.util.Locale(language);
         }
 
-        // The locale is rebuilt from the text of locale.toString() before its first comma.
+        // The locale is rebuilt from the language part of the text of locale.toString() before its
+        // first comma.
         String[] strLocale = locale.toString().split(",");
 
-        locale = new Locale(strLocale[0]);
+        locale = new Locale(strLocale[0].split("[-_]")[0]);
 
         return locale;
     }
@@ -315,7 +314,8 @@ public class DELJCommonUIServices {
 
                 tmp = tmp + "[" + rootImplementedProduct.get("refName");
 
-                for (int intCnt = 0; intCnt < mapOfOccurancePathForInst.size(); intCnt++) {
+                for (int intCnt = 0; intCnt < mapOfOccurancePathForInst.size()
+                        && intCnt + 1 < mapOfOccurancePath.size(); intCnt++) {
                     // The k-th instance is paired with the (k+1)-th reference, the one it leads
                     // to.
                     Map mapOfRefData = (Map) mapOfOccurancePath.get(intCnt + 1);
