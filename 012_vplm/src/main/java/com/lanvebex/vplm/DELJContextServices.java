@@ -82,17 +82,20 @@ public class DELJContextServices {
 		try {
 			final Context mContext = pmContext.getContext();
 			if (null != mContext) {
-				if (commit) {
-					mContext.commit();
-					logCtx.println("Context commit");
+				try {
+					if (commit) {
+						mContext.commit();
+						logCtx.println("Context commit");
+					}
+					else {
+						mContext.abort();
+						logCtx.println("Context abort");
+					}
+				} finally {
+					// Shutdown follows commit or abort, ending the frame context made in openSession.
+					mContext.shutdown();
+					logCtx.println("Context shutdown");
 				}
-				else {
-					mContext.abort();
-					logCtx.println("Context abort");
-				}
-				// Shutdown follows commit or abort, ending the frame context made in openSession.
-				mContext.shutdown();
-				logCtx.println("Context shutdown");
 			} else {
 				logCtx.println("Context NOT found, so not shut !!!");
 			}
