@@ -90,6 +90,7 @@ public class DELJNavigationServices {
         } catch (Exception e) {
             logContext.println("findObjects call failed : " + e.toString());
             e.printStackTrace();
+            throw new MatrixException(e.toString());
         } finally {
             logContext.stop();
         }
@@ -128,6 +129,7 @@ public class DELJNavigationServices {
         } catch (Exception e) {
             logContext.println("expandStructure call failed : " + e.toString());
             e.printStackTrace();
+            throw new MatrixException(e.toString());
         } finally {
             DELJContextServices.closeSession(wsContext, logContext, false);
             DELJContextServices.endTransMainContext(context, transactionStarted);
@@ -461,6 +463,7 @@ public class DELJNavigationServices {
                         if ("ProcessContinuousCreateMaterial".equals(ObjectType) || "ProcessContinuousProvide".equals(ObjectType)) {
                              // for the first instance of the object get its PID
                             String objPID = (String) objectMapRow.get("inst.physicalid");
+                            cumulQty = 0;
                             
                             double qty = getContinuousQuantity(context.getContext(), objectID, objPID);
                             if(qty != -1){
@@ -700,6 +703,7 @@ public class DELJNavigationServices {
         } catch (Exception e) {
             logContext2.println(logContext + " call failed : " + e.toString());
             e.printStackTrace();
+            throw new MatrixException(e.toString());
         } finally {
             DELJContextServices.closeSession(wsContext, logContext2, false);
             DELJContextServices.endTransMainContext(context, transactionStarted);
