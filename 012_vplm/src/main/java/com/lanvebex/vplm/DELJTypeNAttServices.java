@@ -572,6 +572,7 @@ public class DELJTypeNAttServices {
 		Hashtable htReturn = new Hashtable();
 		BusinessObject busObj = new BusinessObject(strObjID);
 		busObj.open(context);
+		try {
 		
 		String strType = busObj.getTypeName();
 		htReturn.put("Type", strType);
@@ -594,7 +595,9 @@ public class DELJTypeNAttServices {
 			
 		}
 		htReturn.put("V_description", strValue);
-		busObj.close(context);
+		} finally {
+			busObj.close(context);
+		}
 		return htReturn;
 		
 	}
