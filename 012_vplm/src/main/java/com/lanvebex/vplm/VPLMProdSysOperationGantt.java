@@ -88,6 +88,7 @@ public class VPLMProdSysOperationGantt {
 		if ( null == _startDateMap ){
 			_startDateMap = new HashMap();
 			if ( null != _startTimeMap ){
+				long anchorMillis = Calendar.getInstance().getTimeInMillis();
 				Iterator itProd = _startTimeMap.keySet().iterator();
 				while (itProd.hasNext()) {
 					String key= (String)  itProd.next();
@@ -96,7 +97,7 @@ public class VPLMProdSysOperationGantt {
 					double value = ((Double) _startTimeMap.get(key)) * 24.0 * 3600.0 * 1000.0;
 					// Dates are anchored to the current time at the first call; because the map is
 					// cached, later calls keep that same anchor.
-					long lValue =  Calendar.getInstance().getTimeInMillis() + Double.valueOf(value).longValue();
+					long lValue =  anchorMillis + Double.valueOf(value).longValue();
 					Date aDate = new Date(lValue);
 					_startDateMap.put(key,aDate);
 				}
