@@ -140,6 +140,8 @@ public final class PLMCoreAccess extends PLMCoreAbstractModeler implements IPLMx
 					throw new PLMxModelerException("SearchWS Error : " + pResultSet.getErrorStatus(), "007");
 				}
 			}
+		} catch (PLMxModelerException e) {
+			throw e;
 		} catch (Throwable t) {
 			t.printStackTrace();
 			throw new PLMxModelerException("SearchWS Error : " + t.getMessage(), "008");
@@ -335,6 +337,7 @@ public final class PLMCoreAccess extends PLMCoreAbstractModeler implements IPLMx
 		Set vecVVSPAth = new HashSet();
 		int max = refs.size();
 		Context _context = getContext();
+		try {
 		for (int iref = 0; iref < max; iref++) {
 			String refid = (String) refs.get(iref);
 			String typename = PLMIDAnalyser.getTypeName(refid);
@@ -441,11 +444,13 @@ public final class PLMCoreAccess extends PLMCoreAbstractModeler implements IPLMx
 				_logger.info("*********** getVVSPaths repList buildRequestToExtractStreamDesc No data");
 			}
 		}
+		} finally {
 		try {
 			pLMProvider.Stop(false);
 		} catch (Exception e) {
 			_logger.catching(e);
 			_logger.warn("WARNING Provider stopped");
+		}
 		}
 		return (VVSPathsType[]) vecVVSPAth.toArray(new VVSPathsType[vecVVSPAth.size()]);
 	}
@@ -648,7 +653,7 @@ public final class PLMCoreAccess extends PLMCoreAbstractModeler implements IPLMx
 			if (domain == null) {
 				throw new PLMxModelerException("PLMCoreAccess : getDocument", "Invalid category");
 			}
-			final PLMxStreamStorage stream = getAssociatedStream(pRepInfos.getRepPLMID(), domain);
+			final PLMxStreamStorage stream = (PLMxStreamStorage) new PLMxStorageProvider(_modelerKeyAccess, pRepInfos.getRepPLMID(), domain);
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			stream.open("r");
 			try {
