@@ -268,6 +268,8 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
                 IMdConvertServices convertServ = MdConvertServicesProvider.getConvertServices();
         	    listPID = new ArrayList<String>();
         	    targetObject = targetObjects.get(i);
+        	    linkSources = new ArrayList<INavBus>(1);
+        	    linkTargets = new ArrayList<INavBus>(1);
         	    linkSources.add(source);
         	    linkTargets.add(targetObject);
         	    listPID.add(getPID(targetObject));
@@ -468,7 +470,9 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 		    						 // A false status with an empty error text throws nothing, and
 		    						 // the IL is still reported as succeeded below.
 		    						 if (mqlCommand1.getError().length() != 0) {
-		    							    throw new CommonWebException(mqlCommand1.getError().trim());
+		    							    String mqlError = mqlCommand1.getError().trim();
+		    							    mqlCommand1.close(context);
+		    							    throw new CommonWebException(mqlError);
 		    							} 
 		    					} 
 		    					mqlCommand1.close(context);
