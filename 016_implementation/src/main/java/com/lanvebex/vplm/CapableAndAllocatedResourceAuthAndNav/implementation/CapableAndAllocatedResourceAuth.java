@@ -801,7 +801,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 												outputs.add(new LinkOutputAndErrorInfo(listObject, list, LinkOutputAndErrorInfo.status.invalidArg)) ;
 											}
 										}
-										if(customAttrBl ==true ) {
+										if(customAttrBl ==true && conn.size() == list.size()) {
 											targetNavBusObject2.add(conn);
 											INavBusObject conectionCand = iObject.get(i);
 											// The whole connection list forms one path of
@@ -1099,7 +1099,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 											}
 
 										}
-										if(customAttrBl ==true ) {
+										if(customAttrBl ==true && targetNavBusObject2.size() == list.size()) {
 											pathsOfInstances.add(targetNavBusObject2);
 											// The path-of-instances call takes flat lists, so the
 											// inner oneTypePath and roles are passed rather than
@@ -1611,19 +1611,21 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 			}
 			IPLMDictionaryPublicClassItf candidateResRefAttrClass = dico.getClass(iContext,_typeCnxAllocatedCapableRsc);
 
-			// owners accumulated over the loop
+			// owner of the current link
 			List<INavBus> list = new ArrayList<INavBus>(1); 
 
 			int NumberOfLink = iOwner.size();
 			for(int j=0; j<NumberOfLink; j++) {
 
 				INavBus owner = iOwner.get(j);
+				list = new ArrayList<INavBus>(1);
+				list.add(owner);
 				INavBusObject ownerNods = (INavBusObject) owner;
 				List<INavBus> liste_navBus = new ArrayList<INavBus>();
 				// An empty or null iTarget leaves liste_navBus as an empty list, never null, for
 				// the rest of the iteration.
 				if(iTarget != null && !iTarget.isEmpty()) {
-					liste_navBus = iTarget.get(j);
+					liste_navBus = (iTarget.get(j) != null) ? iTarget.get(j) : liste_navBus;
 					List<INavBusObject> listOfInstanceForRefeence = new ArrayList<INavBusObject>();
 					if(liste_navBus != null && !liste_navBus.isEmpty()) {
 						Oxid iOxidList = getOxid(liste_navBus.get(0));					
@@ -1642,15 +1644,14 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 						IKweInstance instancePointed = (IKweInstance) kweKernelServices.convertINavBusObjectsInLWCKweKernelObjectWrappers(iContext,listOfInstanceForRefeence).get(0);
 						IKweType typeAllowedOfPointed = kweDico.findType(iContext, "Resource");
 						if ( !instancePointed.isSupportingType(typeAllowedOfPointed)) {
-							new LinkOutputAndErrorInfo(list, liste_navBus, LinkOutputAndErrorInfo.status.invalidArg );
+							outputs.add(new LinkOutputAndErrorInfo(list, liste_navBus, LinkOutputAndErrorInfo.status.invalidArg ));
+							continue;
 						}
 					}
 				}
 
-				// The owner is appended before any check, and the list is never cleared. So output
-				// j and the owner list given to the allocated BL both carry owners 0..j, not only
-				// owner j. With three owners A, B, C, the output for C lists [A, B, C].
-				list.add(owner);
+				// The list holds owner j only, so output j and the owner list given to the
+				// allocated BL carry owner j alone.
 
 				String type = ((IOxIdentifiable) owner).getOxid().getType();
 
@@ -1997,7 +1998,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 												outputs.add(new LinkOutputAndErrorInfo(list, liste_navBus, LinkOutputAndErrorInfo.status.invalidArg)) ;
 											}
 										}
-										if(customAttrBl ==true ) {
+										if(customAttrBl ==true && targetNavBusObject2.size() == liste_navBus.size()) {
 
 											pathsOfInstances.add(targetNavBusObject2);
 
@@ -2882,11 +2883,14 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 					}
 				}
 				// Second pass, run after every clone exists. A secondary link whose primary is
-				// also in linksToClone gets its DependsOn SR moved. The SR on the secondary link
-				// in linksToClone is deleted and recreated to point at the primary's clone, found
-				// at the same index in outputs.
+				// also in linksToClone gets a DependsOn SR on its clone. The SR on the secondary
+				// link's clone, at index i in outputs, is deleted and recreated to point at the
+				// primary's clone, found at the primary's index in outputs.
 				for (int i=0; i<linkNumber; i++) {
 
+					if (linksToClone.get(i) == null) {
+						continue;
+					}
 					Oxid linkOXID = ((IOxIdentifiable)linksToClone.get(i)).getOxid();
 					IKweType  iKweTypeLink = iKweDico.findType(iContext, linkOXID.getType());
 					if (iKweTypeLink.isaKindOf("SecondaryCandidateResourceLink")) {
@@ -2899,16 +2903,17 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 							int EntryIndex = 0;
 							boolean IsFound = false;
 							for (INavBusObject iterator : linksToClone) {
-								if (((IOxIdentifiable)iterator).getOxid().getPhysicalid().contentEquals(((IOxIdentifiable)primaryofSecondary).getOxid().getPhysicalid())) {
+								if (iterator != null && ((IOxIdentifiable)iterator).getOxid().getPhysicalid().contentEquals(((IOxIdentifiable)primaryofSecondary).getOxid().getPhysicalid())) {
 									IsFound = true;
 									break;
 								}
 								EntryIndex++;
 							}
-							if (IsFound) {
-								SemanticRelationsServices.getSRServices().deleteSR(iContext , linkOXID, "DEL_DependsOnCapableResource");
+							if (IsFound && outputs.get(i).getConnection() != null) {
+								INavBusObject secondaryClone = (INavBusObject)outputs.get(i).getConnection();
+								SemanticRelationsServices.getSRServices().deleteSR(iContext , ((IOxIdentifiable)secondaryClone).getOxid(), "DEL_DependsOnCapableResource");
 								Hashtable<String, String> eventParams = new Hashtable<String, String>();
-								MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement (iContext, "SR " + "DEL_DependsOnCapableResource" + " deleted", linksToClone.get(i), null, null, false, eventParams);
+								MdEventLogServicesWithUserFactManagement.logUpdateEventWithUserFactManagement (iContext, "SR " + "DEL_DependsOnCapableResource" + " deleted", secondaryClone, null, null, false, eventParams);
 								
 								List<INavBusObject> connectionList2 = new ArrayList<INavBusObject>();
 								connectionList2.add((INavBusObject)outputs.get(EntryIndex).getConnection());
@@ -2917,7 +2922,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 								List<String> roles2 = new ArrayList<String>();
 								roles2.add("DEL_DependsOnCapableResource");
 
-								MdAuthoringBaseServices.CreateSRs(iContext, linksToClone.get(i), connectionList2, referenceRef2, roles2);
+								MdAuthoringBaseServices.CreateSRs(iContext, secondaryClone, connectionList2, referenceRef2, roles2);
 							}
 						}
 					}
