@@ -558,7 +558,7 @@ public class CapableAndAllocatedResourceNav {
 						// The live updatestamp read below is compared against it.
 						Map<String,String> mapofinfo = new HashMap<String,String>();
 						
-						List<Map<String, Object>> currentListofMaps =pathsToResourceRefList.get(j);
+						List<Map<String, Object>> currentListofMaps =pathsToResourceRefList.get(0);
 						for(int k = 0; k<currentListofMaps.size();k++){
 							String PID2Stamp = (String) currentListofMaps.get(k).get(_proxystamp);
 							String PID = (String) currentListofMaps.get(k).get(_PID);
