@@ -72,6 +72,9 @@ public class DELJUPRServicesAuthoring
       m1Context.connect();
     }
 
+    try
+    {
+
     // getInstance accepts only a one-element array and throws for any other length.
     PLMxRefInstanceEntity instanceToReplace = getInstance(modelerSession, iReplacedUnit);
     if (instanceToReplace == null)
@@ -130,6 +133,14 @@ public class DELJUPRServicesAuthoring
     fpAdvModeler.rerouteHistorizationLinks(instanceToReplace, newInstance);
 
     return newInstance;
+    }
+    finally
+    {
+      if (vplmSessionId == null)
+      {
+        m1Context.disconnect();
+      }
+    }
   }
 
   /**
