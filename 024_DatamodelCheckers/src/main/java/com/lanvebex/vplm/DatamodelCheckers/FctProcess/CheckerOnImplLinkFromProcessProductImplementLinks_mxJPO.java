@@ -49,8 +49,8 @@ public class CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO extends VPL
 		// Launch it
 		int cpt = 0;
 
-		// Any exception from the search or from building the output is printed and swallowed. The
-		// result is then PTRNCHKD_OBJECTOK, or the pattern id if it was already set.
+		// Any exception from the search or from building the output is passed on to the caller,
+		// wrapped in a RuntimeException.
 		try {
 
 			//
@@ -97,7 +97,7 @@ public class CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO extends VPL
 			}
 
 		}  catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}        
 
 		return patternFound;
@@ -156,7 +156,7 @@ public class CheckerOnImplLinkFromProcessProductImplementLinks_mxJPO extends VPL
 				}
 			}
 		}  catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}        
 
 		return patternFound;
