@@ -277,10 +277,10 @@ protected  String internInspectQueryResult(RelationshipWithSelect iRel,Context i
   }
   catch (Exception e)
   {
-     // Any exception from a checker or from transformPatternIntoCase is only printed. The method
-     // still returns PTNId, which is PTRNCHKD_OBJECTOK unless a pattern was assigned before the
-     // failure.
+     // Any exception from a checker or from transformPatternIntoCase is printed and passed on to
+     // the caller, so the object is not reported as PTRNCHKD_OBJECTOK.
      e.printStackTrace();
+     throw new RuntimeException(e);
   }
   returnId = PTNId;
   return returnId;
