@@ -31,8 +31,7 @@ public class CheckerOnImplLnkFromDELFmiFunctionInstances_mxJPO  extends VPLMJDat
   {
           // init result code
       String retCode  = "";
-      // Stays PTRNCHKD_OBJECTOK when no checker finds a pattern, and also when an exception is
-      // thrown before any checker has matched.
+      // Stays PTRNCHKD_OBJECTOK when no checker finds a pattern.
       String PatternID = PTRNCHKD_OBJECTOK;
       int indexOfPatternID = 0 ;
 
@@ -178,9 +177,10 @@ public class CheckerOnImplLnkFromDELFmiFunctionInstances_mxJPO  extends VPLMJDat
 
       } catch (Exception e)
       {
-                      // The exception is printed and not rethrown. The method then returns
-                      // PatternID as it stood when the exception was raised.
+                      // The exception is printed and rethrown, so the link is never
+                      // reported as checked when a checker failed.
                       e.printStackTrace();
+                      throw new RuntimeException(e);
       }
       retCode=PatternID;
       return retCode;
