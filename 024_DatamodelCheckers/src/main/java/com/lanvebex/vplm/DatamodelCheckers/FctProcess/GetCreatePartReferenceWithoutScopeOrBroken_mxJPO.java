@@ -150,6 +150,7 @@ public final class GetCreatePartReferenceWithoutScopeOrBroken_mxJPO {
             out.print("# Nb of CreateParts without any implement link : "+ nbNoLink +"\n");
             out.print("# Nb of CreateParts OK : "+ nbOK +"\n");
 
+            context.commit();
             System.out.println("Output file successfully created !");
 
         } catch(Exception e ) {
@@ -162,6 +163,7 @@ public final class GetCreatePartReferenceWithoutScopeOrBroken_mxJPO {
             e.printStackTrace();
         } finally {
         	if (itr != null) itr.close();
+        	if (out != System.out) out.close();
         }
     }
 
