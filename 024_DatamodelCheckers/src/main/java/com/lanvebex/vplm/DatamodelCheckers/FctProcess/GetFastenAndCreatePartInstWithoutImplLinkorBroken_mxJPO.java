@@ -169,6 +169,7 @@ public final class GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO {
 							// instance broken, even if the other relations are fine.
 							int nbFastenerPointingOnProcess = 0;
 							String strFromId=null;
+							try {
 							while (aQueryIterISource.hasNext()) {
 								nbFastenerPointingOnProcess++;
 								matrix.db.RelationshipWithSelect aRelWSelectISource = aQueryIterISource.next();
@@ -198,8 +199,10 @@ public final class GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO {
 								bImplLinkNotPresent=true;
 							}
 							
+							} finally {
 							if (aQueryIterISource != null) {
 								aQueryIterISource.close();
+							}
 							}
 						}	
 					}
@@ -289,6 +292,7 @@ public final class GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO {
 			ps.print("# Nb of CreateParts without any implement link : " + nbCreatePartWithoutImplLink + "\n");
 			ps.print("# Nb of Fasten/CreateParts OK : " + nbCreatePartorFastenOK + "\n");
 			
+			iContext.commit();
 			System.out.println("Output file successfully created !");
 		} catch (Exception e) {
 			// The error text goes to the output file when one is open, then the transaction is
@@ -304,6 +308,9 @@ public final class GetFastenAndCreatePartInstWithoutImplLinkorBroken_mxJPO {
 		} finally {
 			if (aQueryIter != null) {
 				aQueryIter.close();
+			}
+			if (ps != System.out) {
+				ps.close();
 			}
 		}
 	}
