@@ -302,6 +302,10 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 				} catch (MatrixException e) {
 					System.out.println("Commit failed in " + stopTimer(startTimer2) + " ms");
 					e.printStackTrace();
+					if (context.isTransactionActive()) {
+						context.abort();
+					}
+					deleteMode = false;
 				}
 			}
 
@@ -341,6 +345,10 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 			// dropped with this transaction.
 			context.abort();
 			e.printStackTrace();
+		} finally {
+			if (out != System.out) {
+				out.close();
+			}
 		}
 
 	}
@@ -777,12 +785,14 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 
 			Path wSource = null;
 			Path wTarget = null;
-			// If the paths cannot be read, getSourceAndTargetPaths returns null and both paths
-			// stay null. With an OK owner the connection then falls into case 7.
+			// If the paths cannot be read, getSourceAndTargetPaths returns null and the check ends
+			// as case 0.
 			Path[] wPaths = getSourceAndTargetPaths(BusinessobjectCnx, pContext);
 			if(wPaths != null) {
 				wSource = wPaths[0];
 				wTarget = wPaths[1];
+			} else {
+				return 0;
 			}
 
 			// Branch order matters: the first test that holds decides the case. A null path is
