@@ -167,6 +167,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 			if(objToCheck.exists(Context))
 			{
 				objToCheck.open(Context);
+				try {
 				
 
 				// in case of multi implement links:
@@ -291,7 +292,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 								{
 									StringList listSelectForImplLink = new StringList();
 									listSelectForImplLink.addElement("physicalid");
-									listSelectForImplLink.addElement("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");
+									listSelectForImplLink.addElement("attribute[PLMEntity.PLM_ExternalID]");
 									listSelectForImplLink.addElement(PATHS_PATH_ + ID);
 									listSelectForImplLink.addElement(PATHS_PATH_ + PATH_ROLE);
 									listSelectForImplLink.addElement(PATHS_PATH_ + ELT_PID);
@@ -573,15 +574,16 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 					// nothing to do
 				}
 
-				// The object is only closed when no exception was raised after open.
-				objToCheck.close(Context);	
+				} finally {
+					objToCheck.close(Context);
+				}
 			}
 		} 
 		catch (MatrixException e) 
 		{
-			// Only MatrixException is swallowed here, leaving SBPatternFound possibly without a
-			// pattern. Any other exception propagates to the caller.
+			// MatrixException is printed and passed on to the caller, as is any other exception.
 			e.printStackTrace();
+			throw e;
 		}
 					
 		
