@@ -82,6 +82,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 			BusinessObject busInst = new BusinessObject((String) idInst);
 			if (busInst.exists(context)) {
 				busInst.open(context);
+				try {
 				StringList lstSel_To = new StringList();
 
 				ArrayList pathsFromCasAttribute = null;
@@ -306,11 +307,14 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 					}
 				}
 
-				busInst.close(context);
+				} finally {
+					busInst.close(context);
+				}
 			}
 
 		} catch (MatrixException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -331,6 +335,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 
 				if (busInstWithSelect != null && busInstWithSelect.exists(context)) {
 					busInstWithSelect.open(context);
+					try {
 					StringList lstSel = new StringList();
 					String currentPID = null;
 					String sCurrentDiscipline = "";
@@ -393,7 +398,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 							}
 						}
 					}
-
+					} finally {
+						busInstWithSelect.close(context);
+					}
 				}
 			} catch (Exception e) {
 
