@@ -62,6 +62,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccSRonInst
 			BusinessObject busInst = new BusinessObject((String) idInst);
 			if (busInst.exists(context)) {
 				busInst.open(context);
+				try {
 				lstSel_To = new StringList();
 
 				ArrayList pathsFromCasAttribute = null;
@@ -116,12 +117,15 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccSRonInst
 					}
 
 				}
+				} finally {
+					busInst.close(context);
+				}
 			}
 
-			busInst.close(context);
 
 		} catch (MatrixException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
