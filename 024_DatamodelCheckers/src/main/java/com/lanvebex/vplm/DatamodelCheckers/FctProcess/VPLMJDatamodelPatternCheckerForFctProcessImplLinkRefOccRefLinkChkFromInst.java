@@ -145,6 +145,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 			if(oInstBO_Select.exists(ctx)) 
 			{
 				oInstBO_Select.open(ctx);
+				try {
 
 				StringList instanceSelectList = new StringList();
 
@@ -277,7 +278,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 						if((!bIMPLOK_on_Instance) && (!bIMPLOK_on_Reference)  ) {
 							sbResult.append(PTRNCHKD_I_NOTIMPL_R_NOTIMPL);
 						}
-						if((!bIMPLOK_on_Instance) && bIMPLOK_on_Reference && (!bIMPLBroken_on_Reference) ) {
+						if((!bIMPLOK_on_Instance) && bIMPLOK_on_Reference && (!bIMPLBroken_on_Reference) && (!bIMPLRemoved_on_Reference) ) {
 							sbResult.append(PTRNCHKD_I_NOTIMPL_R_OK);
 						}
 						if((!bIMPLOK_on_Instance) && bIMPLOK_on_Reference && bIMPLBroken_on_Reference ) {
@@ -358,7 +359,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 									{
 										StringList selectStmts = new StringList();  
 										selectStmts.addElement("physicalid");
-										selectStmts.addElement("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");
+										selectStmts.addElement("attribute[" +sObjectExternalUITypeName +"]");
 										selectStmts.addElement(PATHS_PATH_+ID); 
 										selectStmts.addElement(PATHS_PATH_+PATH_ROLE); 
 										selectStmts.addElement(PATHS_PATH_+ELT_PID);
@@ -384,8 +385,8 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 								if (bIsAllEquals) {
 									addVerboseInfo("all implement links targets are equal");
 									// One all-equal side is enough to enable the delete commands.
-									// In the both-sides subcase either comparison sets the flag,
-									// and the flag is never reset.
+									// In the both-sides subcase the flag stays set only when
+									// both sides are all-equal.
 									bISmultiMigrationInst = true;
 								}else {
 									addVerboseInfo("implement links targets are different");
@@ -427,7 +428,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 										{
 											StringList selectStmts = new StringList();  
 											selectStmts.addElement("physicalid");
-											selectStmts.addElement("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");
+											selectStmts.addElement("attribute[" +sObjectExternalUITypeName +"]");
 											selectStmts.addElement(PATHS_PATH_+ID); 
 											selectStmts.addElement(PATHS_PATH_+PATH_ROLE); 
 											selectStmts.addElement(PATHS_PATH_+ELT_PID);
@@ -478,7 +479,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 											{
 												StringList selectStmts = new StringList();  
 												selectStmts.addElement("physicalid");
-												selectStmts.addElement("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");
+												selectStmts.addElement("attribute[" +sObjectExternalUITypeName +"]");
 												selectStmts.addElement(PATHS_PATH_+ID); 
 												selectStmts.addElement(PATHS_PATH_+PATH_ROLE); 
 												selectStmts.addElement(PATHS_PATH_+ELT_PID);
@@ -528,7 +529,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 											{
 												StringList selectStmts = new StringList();  
 												selectStmts.addElement("physicalid");
-												selectStmts.addElement("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");
+												selectStmts.addElement("attribute[" +sObjectExternalUITypeName +"]");
 												selectStmts.addElement(PATHS_PATH_+ID); 
 												selectStmts.addElement(PATHS_PATH_+PATH_ROLE); 
 												selectStmts.addElement(PATHS_PATH_+ELT_PID);
@@ -545,9 +546,10 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 										
 										if (bIsAllEqualsRef) {
 											addVerboseInfo("all implement links targets are equal");
-											bISmultiMigrationInst = true;
+											bISmultiMigrationInst = bIsAllEquals;
 										}else {
 											addVerboseInfo("implement links targets are different");
+											bISmultiMigrationInst = false;
 										}
 										if(WithMultiILAllDetails){
 											Iterator domainIterator = mapPathReference.keySet().iterator();
@@ -671,6 +673,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 	
 									//Starting the search and obtaining a resultset iterator
 									QueryIterator queryIterator =  vplmQuery.getIterator(ctx, objSelects, (short) 20);
+									try {
 	
 	
 	
@@ -689,8 +692,10 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 									}
 	
 									addVerboseInfo("Number of Reference with matching PLMExternal_ID: " + refRefCount);
-									// The iterator is closed after the loop has drained all pages.
+									} finally {
+									// The iterator is closed once the loop ends, also when it ends with an exception.
 									if(queryIterator!=null) queryIterator.close();
+									}
 	
 	
 								}
@@ -848,12 +853,13 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 					}
 				}
 				
-				// This closes the object opened above. It is reached only when no exception was
-				// thrown before it.
+				} finally {
+				// This closes the object opened above, also when an exception was thrown before it.
 				oInstBO_Select.close(ctx);	
+				}
 			}	
 		}
-		catch (MatrixException e) {e.printStackTrace();}
+		catch (MatrixException e) {e.printStackTrace(); throw e;}
 		
 	}
 
