@@ -127,6 +127,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 		BusinessObject iRef = new BusinessObject(CurrentReferenceBusId);
 		if(iRef.exists(iContext)){
 			iRef.open(iContext);
+			try {
 			slReference.addElement("physicalid");
 			final String auditTrail1 = "PLMEntity.PLM_ExternalID";
 			slReference.addElement(auditTrail1);
@@ -287,7 +288,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject boi = new BusinessObject(pid);
 								if(boi.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = boi.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);
 									mapIpath.put(pid, path);
@@ -301,8 +302,8 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								mapIpath.put(pid, (Path)Iprd.get(ipI));
 							}
 							
-								// bAllTargetsEqual stays true once any compared side reports equal
-								// targets, and nothing resets it afterwards.
+								// bAllTargetsEqual is set when this side reports equal targets.
+								// When both sides are compared, it stays true only if both do.
 								boolean bAllEquals = this.areAllPathsInMapEquals(mapIpath,this.getContext());
 								if(bAllEquals){this.addVerboseInfo("all implement links targets are equal");bAllTargetsEqual=true;}else{this.addVerboseInfo("implement links targets are different");}
 								if(WithMultiILAllDetails){
@@ -327,7 +328,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject bor = new BusinessObject(pid);
 								if(bor.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = bor.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 									mapRpath.put(pid, path);
@@ -355,7 +356,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject boi = new BusinessObject(pid);
 								if(boi.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = boi.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);
 									mapIpath.put(pid, path);
@@ -387,16 +388,16 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject bor = new BusinessObject(pid);
 								if(bor.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute[VPLMatt/PLMEntity/PLM_ExternalID]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = bor.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 									mapRpath.put(pid, path);
 								}
 							}
-								// The reference comparison overwrites bAllEquals, but
-								// bAllTargetsEqual may already be true from the instance side.
+								// The reference comparison overwrites bAllEquals and clears
+								// bAllTargetsEqual when the reference targets differ.
 								bAllEquals = this.areAllPathsInMapEquals(mapRpath,this.getContext());
-								if(bAllEquals){this.addVerboseInfo("all implement links targets are equal");bAllTargetsEqual=true;}else{this.addVerboseInfo("implement links targets are different");}
+								if(bAllEquals){this.addVerboseInfo("all implement links targets are equal");}else{this.addVerboseInfo("implement links targets are different");bAllTargetsEqual=false;}
 								if(WithMultiILAllDetails){
 								Iterator<String> Rtr  = mapRpath.keySet().iterator();
 								int ImplCount=1;
@@ -469,7 +470,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 						}
 					}
 					// Delete commands are produced only when full instance details were requested
-					// and at least one side's targets were found all equal. Without that,
+					// and all compared targets were found equal. Without that,
 					// outRepairCmdsList is left untouched.
 					if(WithMultiILAllDetails){/*print listed path to be removed on the scope*/
 						if(bAllTargetsEqual && null!=CnxPids){
@@ -496,8 +497,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								}
 							}
 							// The first reference connection is always kept and every later one is
-							// deleted. This runs whenever bAllTargetsEqual is set, whichever side
-							// set it.
+							// deleted. This runs whenever bAllTargetsEqual is set.
 							for (int i = 0; i < Rcnxpids.size(); i++) {
 								if(i!=0){
 									outRepairCmdsList.append("delete bus ");
@@ -510,12 +510,14 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 					}
 					}
 			}	
+			} finally {
+				iRef.close(iContext);
+			}
 		}
-		iRef.close(iContext);
 		} catch (MatrixException e) {
-			// A MatrixException is printed and swallowed. The report keeps whatever was appended
-			// before the failure, and any other exception propagates to the caller.
+			// A MatrixException is printed and passed on to the caller, as is any other exception.
 			e.printStackTrace();
+			throw e;
 		}	
 	}
 }
