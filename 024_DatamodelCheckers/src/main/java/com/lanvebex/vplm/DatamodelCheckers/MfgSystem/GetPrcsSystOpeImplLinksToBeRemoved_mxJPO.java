@@ -347,6 +347,9 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 			 if (null != iterator) {
 	   	  	iterator.close();
 		  }
+			 if (myout != System.out) {
+				myout.close();
+			 }
 		}
 			
 		// Abort before exit
@@ -690,6 +693,8 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 			if (scopePaths != null) {
 				sourcePath = scopePaths[0];
 				targetPath = scopePaths[1];
+			} else {
+				return 0;
 			}
 
 			//////////////////////////////////////////////////////////
@@ -1324,11 +1329,13 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 				boolean objectTypePresent = true;
 				boolean relationshipPresent = true;
 				// Check if it is a BO : if so, then do the workspace check.
+				StringList wsSelect = new StringList(1);
+				wsSelect.addElement(ATT_START + ATTRIBUTE_WORKSPACEID + Attr_END);
 				BusinessObject bo = new BusinessObject(sourcePid);
 				if ((bo == null) || (!bo.exists(context))) {
 					objectTypePresent = false;
 				} else if (bo != null) {
-					busWithsel = (BusinessObjectWithSelect) bo;
+					busWithsel = bo.select(context, wsSelect);
 					if (busWithsel != null) {
 						isInsideADWS = isBusinessObjectInsideADWS(busWithsel);
 					}
@@ -1346,7 +1353,7 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 							throw exception;
 						}
 
-						relWithSel = (RelationshipWithSelect) rel;
+						relWithSel = (RelationshipWithSelect) Relationship.getSelectRelationshipData(context, new String[] {sourcePid}, wsSelect).getElement(0);
 						// Check the workspaceid of the relationship
 						if (relWithSel != null) {
 							isInsideADWS = isRelationshipInsideADWS(relWithSel);
@@ -1709,7 +1716,7 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 		// Slot 0 holds the source path (role PLM_ImplementLink_SourceReference5) and slot 1 the
 		// target path (role PLM_ImplementLink_TargetReference3). A slot stays null when no path
 		// has that role, which callers read as Removed. On error the whole array is null, which
-		// also leaves both paths null in the callers.
+		// leaves both paths null in applyFirstCheck and ends applySecondCheck as 0.
 		Path[] referenceSourceAndTargetPaths = new Path[2];
 		try {
 			StringList paths = busWithsel.getSelectDataList(PATHS_PATH_ + ID);
