@@ -38,6 +38,9 @@ public class CheckerOnImplLnkAndFastenerFromVPMReference_mxJPO extends VPLMJData
 		
 		try
 		{
+			// An id that names no object is dropped, as mxMain skips unknown ids
+			if (!new BusinessObject(iRelId).exists(iContext))
+				return oFromIdForExtRel;
 			//Get the from relationships of the business object
 			RelationshipList aFromRelList = (new BusinessObject(iRelId)).getFromRelationship(iContext);
 			
@@ -54,7 +57,7 @@ public class CheckerOnImplLnkAndFastenerFromVPMReference_mxJPO extends VPLMJData
 			}
 
 		}catch (MatrixException e) {
-			// do nothing
+			throw new RuntimeException(e);
 		}
 		
 		return oFromIdForExtRel;
@@ -68,7 +71,7 @@ public class CheckerOnImplLnkAndFastenerFromVPMReference_mxJPO extends VPLMJData
 	 */	
 	@Override
 	protected String internInspectQueryResult(RelationshipWithSelect iInstanceToCheck, Context iContext, VPLMJDatamodelCheckerAdapter.VerboseMode iVerboseMode) {
-		// Stays null if pattern lookup throws before a result is read. The error is only printed.
+		// An error of the pattern lookup is printed and passed on to the caller.
 		String oPatternFound=null;
 		VPLMJDatamodelPatternCheckerForFastenerAndImplementLinkFromVPMInstance aPatternCheckerForFastenerAndImpLnk = new VPLMJDatamodelPatternCheckerForFastenerAndImplementLinkFromVPMInstance(iInstanceToCheck, iContext,true);
 		try {
@@ -93,6 +96,7 @@ public class CheckerOnImplLnkAndFastenerFromVPMReference_mxJPO extends VPLMJData
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return oPatternFound;
