@@ -125,11 +125,13 @@ public class VPLMJDatamodelPatternCheckerForFastenerAndImplementLinkFromVPMInsta
 						    		 if (getAttributeValueFromBusinessObject(productInstanceDisplayedByImplementLink,MappingManager.nameMapping()? "VPLMatt/PLMEntity/V_discipline" : "PLMEntity.V_discipline", iCtx).equals("Fasten")) {
 						    			 nbrImplementLink++;
 						    		 }
+						    		 implementlink.close(iCtx);
 						    		 
 						    	 }
 						      }
 							} catch (MatrixException e1) { 
 						    	  e1.printStackTrace();
+						    	  throw e1;
 						    }
 
 							implementlink = null;
@@ -246,6 +248,7 @@ public class VPLMJDatamodelPatternCheckerForFastenerAndImplementLinkFromVPMInsta
 			occurrenceBO.close(iCtx);
 		} catch (MatrixException e) { 
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
