@@ -678,6 +678,7 @@ public abstract class VPLMJDatamodelCheckerAdapter
 		// With no arguments outputFile stays null, so this throws before any checking.
 		OutputStream os = new FileOutputStream(outputFile);
 		ps = new PrintStream(os);
+		try {
 
 		nbOfObjChecked = 0;
 
@@ -718,6 +719,7 @@ public abstract class VPLMJDatamodelCheckerAdapter
 
 							line = bObachk.getObjectId();
 
+							bObachk.close(_oContext);
 						}
 					}
 
@@ -945,6 +947,9 @@ public abstract class VPLMJDatamodelCheckerAdapter
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					System.out.println("Commit failed.");
+					if (currentContext.isTransactionActive())
+						currentContext.abort();
+					throw ex;
 				}
 			}
 			else {
@@ -958,6 +963,9 @@ public abstract class VPLMJDatamodelCheckerAdapter
 			}
 		}
 
+		} finally {
+			ps.close();
+		}
 	}
 
 	private long startTimer()
