@@ -217,11 +217,12 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 				}
 			}
 
-			// Only prints a warning, and only when both options are missing. The run continues
-			// with CNX_TYPE still "NA" or with output on stdout.
-			if(!ConnecTypeMandatory && (!ParamOutputMandatory))
+			// Ends the run when the connection type is missing. Without -output_file the
+			// output goes to stdout.
+			if(!ConnecTypeMandatory)
 			{
 				System.out.println("ERROR: \"-cnx_type\" and \"-output_file\" are Mandatory argument, they must be used");
+				throw new Exception();
 			}
 
 			int nbCnxCheckedCount=0;// number of connections checked
@@ -388,6 +389,11 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 			ctx.abort();
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (output_file != System.out)
+				output_file.close();
+		}
 	}
 
 	/**
@@ -485,10 +491,9 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 				if ( !ODTMode )
 				{	
 					// getOwnerRelationship returns null when no V_Owner relationship is found. The
-					// calls on it then throw, and the connection ends as 0 through the catch
-					// below.
+					// owner details then stay "NA".
 					Relationship vPLMrelVOwner = getOwnerRelationship(boWSelect, ctx);
-					String vtreltype = vPLMrelVOwner.getTypeName();
+					String vtreltype = (vPLMrelVOwner != null) ? vPLMrelVOwner.getTypeName() : "";
 					if ( vtreltype.equalsIgnoreCase("VPLMrel/PLMConnection/V_Owner"))
 					{
 						BusinessObject busOwnerObj = vPLMrelVOwner.getFrom();
@@ -523,13 +528,13 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 			Path sourcePath = null;
 
 			// Index 0 is the source and index 1 the target. A null array, returned on any failure
-			// while reading paths, makes both ends null, which matches case 7 and emits a delete
-			// line.
+			// while reading paths, ends the check as case 0 with no delete line.
 			Path TargetAndSourcePaths [] = getSourceAndTargetPaths(boWSelect, ctx);
 			if (TargetAndSourcePaths == null)
 			{
 				targetPath = null;
 				sourcePath = null;
+				return 0;
 			}
 			else
 			{
