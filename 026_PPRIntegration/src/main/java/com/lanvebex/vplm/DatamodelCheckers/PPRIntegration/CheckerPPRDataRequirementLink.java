@@ -328,6 +328,12 @@ public class CheckerPPRDataRequirementLink extends DCRuleIRPC implements IDCRule
 			if(qlist!= null) {
 				qlist.close();
 			}
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (Exception abortEx) {
+				abortEx.printStackTrace();
+			}
 			ex.printStackTrace();
 			// Only the message is carried into the new exception; the stack trace is printed
 			// first.
@@ -374,9 +380,12 @@ public class CheckerPPRDataRequirementLink extends DCRuleIRPC implements IDCRule
 				cmd = "delete bus $1";
 				String strCmdArgs[] = new String[1];
 				strCmdArgs[0] = id.toString();
-				boolean res = mqlcmd.executeCommand(context, cmd, strCmdArgs);
-				
-				mqlcmd.close(context);
+				boolean res;
+				try {
+					res = mqlcmd.executeCommand(context, cmd, strCmdArgs);
+				} finally {
+					mqlcmd.close(context);
+				}
 
 				if (VERBOSE_MODE) {
 					if (res)
