@@ -325,6 +325,12 @@ public class CheckerPPRProductFlowLink extends DCRuleIRPC implements IDCRule {
 			if(qlist!= null) {
 				qlist.close();
 			}
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (Exception abortEx) {
+				abortEx.printStackTrace();
+			}
 			ex.printStackTrace();
 			// Only the message survives the rethrow; the stack trace is printed first.
 			throw new VPMDataCheckerException(ex.getMessage());
@@ -388,6 +394,11 @@ public class CheckerPPRProductFlowLink extends DCRuleIRPC implements IDCRule {
 									+ id);
 				}
 			} catch (MatrixException e) {
+				try {
+					mqlcmd.close(context);
+				} catch (MatrixException closeEx) {
+					// The original exception is the one reported below.
+				}
 				// 23 is recorded only if no return code was set before, so the first failure's
 				// code is kept.
 				if (0 == VPMDataChecker.getGlobalRc())
