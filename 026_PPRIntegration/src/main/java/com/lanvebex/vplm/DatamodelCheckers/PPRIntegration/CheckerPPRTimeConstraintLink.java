@@ -266,8 +266,10 @@ public class CheckerPPRTimeConstraintLink extends DCRuleIRPC implements IDCRule
 			}
 		} catch (Exception e)
 		{
-			// Any failure closes the iterator and is rethrown with only the original message.
+			// Any failure closes the iterator, aborts the transaction and is rethrown with only
+			// the original message.
 			if(qIt != null) { qIt.close(); }
+			try { if (context.isTransactionActive()) context.abort(); } catch (Exception ae) { ae.printStackTrace(); }
 			e.printStackTrace();
 			throw new VPMDataCheckerException(e.getMessage());
 		}
@@ -318,6 +320,7 @@ public class CheckerPPRTimeConstraintLink extends DCRuleIRPC implements IDCRule
 
 			} catch (MatrixException e)
 			{
+				try { mql.close(context); } catch (MatrixException ce) { ce.printStackTrace(System.err); }
 				// Return code 23 is set only when no earlier code was recorded, so the first
 				// failure's code is kept. Only MatrixException reaches this block; a false result
 				// from executeCommand throws without setting any code.
