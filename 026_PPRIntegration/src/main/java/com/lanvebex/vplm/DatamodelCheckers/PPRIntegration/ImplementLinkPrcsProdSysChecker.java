@@ -138,16 +138,13 @@ public class ImplementLinkPrcsProdSysChecker extends DCRuleIRPC implements IDCRu
 				else if (first_case == 9 )
 				{
 					massage = 9;
-					case9++;
 				}
 				else if (first_case == 91 )
 				{
 					massage = 91;
-					case10++;
 				}
 				else if (first_case==0) {
 					massage =0;
-					rcOKCount++;
 				}
 				
 				//REGISTER RETURN CODE
@@ -275,6 +272,12 @@ public class ImplementLinkPrcsProdSysChecker extends DCRuleIRPC implements IDCRu
 			// exception.
 			if (lQIterImplCon != null)
 				lQIterImplCon.close();
+			try {
+				if (ioContext.isTransactionActive())
+					ioContext.abort();
+			} catch (Exception abortEx) {
+				abortEx.printStackTrace();
+			}
 			ex.printStackTrace();
 			throw new VPMDataCheckerException(ex.getMessage());
 		}
@@ -329,6 +332,11 @@ public class ImplementLinkPrcsProdSysChecker extends DCRuleIRPC implements IDCRu
 						throw new VPMDataCheckerException(lsMessage);
 					}
 				} catch (MatrixException e) {
+					try {
+						mqlCmd.close(ioContext);
+					} catch (Exception closeEx) {
+						closeEx.printStackTrace(System.err);
+					}
 					// Sets 23 only when no earlier code is set, so the first failure code is kept.
 					if (0 == VPMDataChecker.getGlobalRc()){
 						VPMDataChecker.setGlobalRc(23);
