@@ -369,6 +369,14 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
             if (null != itr) {
                 itr.close();
             }
+            // end the read transaction
+            try {
+                if (context.isTransactionActive()) {
+                    context.abort();
+                }
+            } catch (Exception ae) {
+                ae.printStackTrace();
+            }
             // trace
             e.printStackTrace();
             // Any failure is rethrown as a VPMDataCheckerException carrying only the original
@@ -418,8 +426,17 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
             if (lastToPid.isEmpty()) {
                 throw new VPMDataCheckerException("Unable to fix the connection identified by id = " + connectionBOId);
             }
-            // Fix for case 9
-            fixCase9(context, connectionBOId, lastToPid);
+            // Fix for case 9; a failed fix is aborted, so the paths it deleted are not committed
+            try {
+                fixCase9(context, connectionBOId, lastToPid);
+            } catch (VPMDataCheckerException ve) {
+                try {
+                    context.abort();
+                } catch (MatrixException ae) {
+                    ae.printStackTrace(System.err);
+                }
+                throw ve;
+            }
         } else {
             // Delete connection object identified by its id
             MQLCommand mqlCommand = new MQLCommand();
@@ -450,6 +467,12 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
                     // The return code is set only if none is set yet, so the first failure's code
                     // is kept. Here 23 marks a fix failure.
                     VPMDataChecker.setGlobalRc(23);
+                }
+                // Close MqlCommand
+                try {
+                    mqlCommand.close(context);
+                } catch (Exception ce) {
+                    ce.printStackTrace(System.err);
                 }
                 // Trace the error on the error output
                 me.printStackTrace(System.err);
@@ -540,7 +563,11 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
                     BusinessObjectWithSelect lastBusWithSelect = busToAdd.select(context, selectStmtsLast);
                     // Add last element with copy of target path
                     copyPathAndAddLastElement(context, busPlmExposeInstance, targetPath, lastBusWithSelect);
+                } else {
+                    throw new VPMDataCheckerException("Unable to fix the connection identified by id = " + implCnx);
                 }
+            } else {
+                throw new VPMDataCheckerException("Unable to fix the connection identified by id = " + implCnx);
             }
         } // End of global TRY
         catch (MatrixException me) {
@@ -627,7 +654,7 @@ public class ImplementLinkPrdPrcsChecker extends DCRuleIRPC implements IDCRule {
             return array;
         } catch (Exception e) {
             // Any failure while reading the paths gives null. fixCase9 then leaves the
-            // connection's paths untouched.
+            // connection's paths untouched and reports it as not fixed.
             return null;
         }
     }
