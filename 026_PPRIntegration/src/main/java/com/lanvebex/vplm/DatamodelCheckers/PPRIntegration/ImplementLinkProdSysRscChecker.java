@@ -272,10 +272,15 @@ public class ImplementLinkProdSysRscChecker extends DCRuleIRPC implements IDCRul
         }// try
         catch(Exception ex)
         {
-            // Only the iterator is released here. A transaction left active is aborted by the next
-            // call to check().
+            // The iterator is released and any transaction left active is aborted here.
             if (stepItr != null)
                 stepItr.close();
+            try {
+                if (context.isTransactionActive())
+                    context.abort();
+            } catch (Exception abortEx) {
+                abortEx.printStackTrace();
+            }
             ex.printStackTrace();
             // Every failure, checked or not, reaches the caller as a VPMDataCheckerException
             // carrying only the original message.
@@ -336,6 +341,11 @@ public class ImplementLinkProdSysRscChecker extends DCRuleIRPC implements IDCRul
 				VPMDataChecker.setGlobalRc(23);
 			}
 			matrixexception.printStackTrace(System.err);
+			try {
+				mqlcommand.close(context);
+			} catch (MatrixException closeEx) {
+				closeEx.printStackTrace(System.err);
+			}
 			throw new VPMDataCheckerException(matrixexception.getMessage());
 		}
 		
