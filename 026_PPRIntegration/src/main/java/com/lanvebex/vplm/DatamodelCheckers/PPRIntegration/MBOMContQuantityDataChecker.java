@@ -94,6 +94,11 @@ public class MBOMContQuantityDataChecker extends DCRuleIRPC implements IDCRule {
 				context.abort();
 			}
 			context.start(false);
+			_TotalNumberOfContMBOMRefs =0;
+			_TotalNumberOfContMBOMRefsWithOldPattern =0;
+			_TotalNumberOfContMBOMRefsWithOldPattern_Case1 =0;
+			_TotalNumberOfContMBOMRefsWithOldPattern_Case2 =0;
+			_TotalNumberOfContMBOMRefsWithOldPattern_Case3 =0;
 			// Query all Continuous MBOM References with old interface
 			Map<String, Map<String,String>> contMBOMRefsWithOldPatternMap = queryAllContMBOMWithOldPattern(context);
 			// Query instantiated  Continuous MBOM References
@@ -197,6 +202,14 @@ public class MBOMContQuantityDataChecker extends DCRuleIRPC implements IDCRule {
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new VPMDataCheckerException(e.getMessage());
+		}finally{
+			try{
+				if (context.isTransactionActive()) {
+					context.abort();
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 
 	}
