@@ -410,7 +410,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 				        int lSizeOfStringList = lElementList.size();
 				        for(int indexPhysId = 0; indexPhysId < lSizeOfStringList; indexPhysId++)
 				        {
-				        	String lElementPhyId = lPwS.getSelectData(ELEMENT+"["+indexPhysId+"]");
+				        	String lElementPhyId = (String) lElementList.getElement(indexPhysId);
 				        	file.write("#    Path element[" + indexPhysId + "]: " + lElementPhyId + "\n");
 				        }
 				    	
@@ -546,7 +546,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 						StringList lElementList = lPwS.getSelectDataList(ELEMENT_PHYSICALID);
 						int lSizeOfStringList = lElementList.size();
 						for (int indexPhysId = 0; indexPhysId < lSizeOfStringList; indexPhysId++) {
-							String lElementPhyId = lPwS.getSelectData(ELEMENT + "[" + indexPhysId + "]");
+							String lElementPhyId = (String) lElementList.getElement(indexPhysId);
 							file.write("#    Path element[" + indexPhysId + "]: " + lElementPhyId + "\n");
 						}
 
@@ -584,6 +584,15 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 		{
 			e.printStackTrace();
 			throw new VPMDataCheckerException(e.getMessage());
+		}
+		finally
+		{
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -681,7 +690,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 	                _log.info("Port {} correctly removed",lObjectId);
 	            }
 			}
-			catch (MatrixException eMatrix)
+			catch (MatrixException | IllegalStateException eMatrix)
 			{
 				if(0 == VPMDataChecker.getGlobalRc())
 					VPMDataChecker.setGlobalRc(23);
@@ -970,6 +979,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 	    }
 	    catch (MatrixException e) {
 	        e.printStackTrace();
+	        throw new IllegalStateException(e.getMessage(), e);
 	    }
 	    return listPwS;
 	}
