@@ -303,9 +303,16 @@ public class MBOMInstanceAddDisciplineValueChecker extends DCRuleIRPC implements
 			e.printStackTrace();
 			throw new VPMDataCheckerException(e.getMessage());
 		} finally {
-			// Close the iterator even when the loop ended with an exception.
+			// Close the iterator and end the transaction even when the loop ended with an exception.
 			if (rit != null)
 				rit.close();
+			try {
+				if (ctx.isTransactionActive()) {
+					ctx.abort();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
