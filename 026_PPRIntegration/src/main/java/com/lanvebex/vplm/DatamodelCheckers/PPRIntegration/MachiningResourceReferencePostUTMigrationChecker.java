@@ -57,8 +57,8 @@ public class MachiningResourceReferencePostUTMigrationChecker extends DCRuleIRPC
 	private static final String ATTR_V_MAINTYPE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMDELResTyping/V_MainType]" : "attribute[PLMDELResTyping.V_MainType]";
 	private static final String ATTR_V_PRIMARYTYPE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMDELResTyping/V_PrimaryType]" : "attribute[PLMDELResTyping.V_PrimaryType]";
 	private static final String ATTR_V_DISCIPLINE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMEntity/V_discipline]" : "attribute[PLMEntity.V_discipline]";
-	private static final String PLMDELRESTYPING_INTERFACE = MappingManager.nameMapping() ? "VPLMItf/PLMDELResTyping" : "PLMDELResTyping";
-	private static final String PLMDELRESNCMACHINE_INTERFACE = MappingManager.nameMapping() ? "VPLMItf/PLMDELResNCMachine" : "PLMDELResNCMachine";
+	private static final String PLMDELRESTYPING_INTERFACE = MappingManager.nameMapping() ? "VPLMitf/PLMDELResTyping" : "PLMDELResTyping";
+	private static final String PLMDELRESNCMACHINE_INTERFACE = MappingManager.nameMapping() ? "VPLMitf/PLMDELResNCMachine" : "PLMDELResNCMachine";
 	/**
 	 * Used without the name-mapping prefix, unlike the interfaces above. They are only compared
 	 * with the successor names read from the dictionary.
@@ -273,6 +273,7 @@ public class MachiningResourceReferencePostUTMigrationChecker extends DCRuleIRPC
 
 			// get all extensions that derives already from FT-only extension that have an equivalent UT-derived extension
 			List<String> mergebaleExtensionsNames = new ArrayList<>();
+			Map_MergebaleExt_NewExt.clear();
 			for (IPLMDictionaryPublicEntityItf resourceChild : resourceInterfaces) {
 				// MergedExtensionType holds a ';'-separated list of FT extension names. For
 				// example, "A;B" registers this Resource child as a successor of both A and B.
@@ -754,9 +755,15 @@ public class MachiningResourceReferencePostUTMigrationChecker extends DCRuleIRPC
 			ex.printStackTrace();
 			throw new VPMDataCheckerException(ex.getMessage());
 		} finally {
-			// The iterator is closed on both success and failure.
+			// The iterator is closed and the transaction ended on both success and failure.
 			if (queryIt != null) {
 				queryIt.close();
+			}
+			try {
+				if (context.isTransactionActive())
+					context.abort();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
