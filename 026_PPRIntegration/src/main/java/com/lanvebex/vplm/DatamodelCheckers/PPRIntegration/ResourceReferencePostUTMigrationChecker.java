@@ -55,7 +55,7 @@ public class ResourceReferencePostUTMigrationChecker extends DCRuleIRPC implemen
     private static final String ATTR_V_MAINTYPE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMDELResTyping/V_MainType]" : "attribute[PLMDELResTyping.V_MainType]";
     private static final String ATTR_V_PRIMARYTYPE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMDELResTyping/V_PrimaryType]" : "attribute[PLMDELResTyping.V_PrimaryType]";
     private static final String ATTR_V_DISCIPLINE = MappingManager.nameMapping() ? "attribute[VPLMatt/PLMEntity/V_discipline]" : "attribute[PLMEntity.V_discipline]";
-    private static final String PLMDELRESTYPING_INTERFACE = MappingManager.nameMapping() ? "VPLMItf/PLMDELResTyping" : "PLMDELResTyping";;
+    private static final String PLMDELRESTYPING_INTERFACE = MappingManager.nameMapping() ? "VPLMitf/PLMDELResTyping" : "PLMDELResTyping";;
     private static final String PROPERTY_MERGED_EXTENSION_TYPE = "MergedExtensionType" ;
     private static final String TYPE = "type";
     private static final String ID = "id";
@@ -714,6 +714,12 @@ public class ResourceReferencePostUTMigrationChecker extends DCRuleIRPC implemen
         } finally {
             if (it != null) {
                 it.close();
+            }
+            try {
+                if (context.isTransactionActive())
+                    context.abort();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
