@@ -46,7 +46,7 @@ public class SAEAuthoringServices {
 				boolean newWay = access.getSession().isNewTyping();
 				String attrKey = newWay ? _titleAttribute : _nameAttribute;
 			
-				StringBuffer tmp = new StringBuffer(originalAttrs.get(attrKey));
+				StringBuffer tmp = new StringBuffer(null != originalAttrs.get(attrKey) ? originalAttrs.get(attrKey) : "");
 				// An empty source name computes nothing: the map is not filled and "" is returned.
 				if(tmp.length() > 0) {
 					List<?> inst = access.getInstances(logicalToInstantiate);
