@@ -36,9 +36,9 @@ public class ExternalStreamCheckinInformations {
         // "a.b.c" gives "a.b" and "c". With no dot, or only a trailing dot, the split yields one
         // element.
         String[] aSplit = iFullName.split("\\.(?=[^\\.]+$)");
-        // When no extension can be separated, both the name and the extension are left empty
-        // rather than null.
-        _fileName = aSplit.length == 2 ? aSplit[0] : "";
+        // When no extension can be separated, the whole name is kept as the file name and the
+        // extension is left empty rather than null.
+        _fileName = aSplit.length == 2 ? aSplit[0] : iFullName;
         _extension = aSplit.length == 2 ? aSplit[1] : "";
         _correlationID = iID;
         _MD5 = iMD5;
