@@ -71,7 +71,11 @@ public abstract class FLConnectionPoint {
             // path costs no more than opening its root. Otherwise only the root instance is
             // opened, by its first ID, so the rest of the path stays unopened.
             if (areEntityOpened() || 1 == LPathOfElements.length()) {
-                tElement = getPathOfEntities()[0];
+                PLMxEntityDef[] tEntities = getPathOfEntities();
+                if (null == tEntities) {
+                    tEntities = VPLMModelerBaseNavServices.openEntities(CoreAccess, LPathOfElements.getFullPathIDs());
+                }
+                tElement = (null == tEntities) ? null : tEntities[0];
             }
             else {
                 // Open the Root Instance
@@ -162,6 +166,9 @@ public abstract class FLConnectionPoint {
                 LPathOfEntityDef = VPLMModelerBaseNavServices.openEntities(CoreAccess, tPLMID);
             } catch (PLMxModelerException e) {
                 e.printStackTrace();
+                return null;
+            }
+            if (null == LPathOfEntityDef) {
                 return null;
             }
         }
