@@ -127,14 +127,19 @@ public final class SAESession implements ISAESession {
 		// A second open returns false without effect. The flags change and the errors are cleared
 		// only after both the transaction and the session have started.
 		if( !_isOpened ){
+			boolean started = false;
 			try {
 				ContextUtil.startTransaction( _context, doUpdate ); 
+				started = true;
 				_session.openSession();
 				_isUpdate 	= doUpdate;
 				_isOpened 	= true;
 				_errors.clear();
 				return true;
 			} catch (Exception ex) {
+				if( started ){
+					ContextUtil.abortTransaction( _context );
+				}
 				ex.printStackTrace();
 			}
 		}
