@@ -40,6 +40,7 @@ public class SAEDictionaryServices {
 	public static IPLMDictionaryPublicAttributeItf getAttribute(Context context, String type, String attributeName) throws MatrixException
 	{
 		List<IPLMDictionaryPublicAttributeItf> attributes = getAttributes(context, type);		
+		if (attributes == null) return null;
 		for (IPLMDictionaryPublicAttributeItf a : attributes)
 			if (a.getName().equals(attributeName)) return a;
 		// No attribute with exactly this name (case-sensitive) gives null.
