@@ -99,7 +99,7 @@ public class FLPreferenceUtils {
 		
 		if( enumField != null ) {
 			// Uses the same name and value form that getPreferenceAsEnum reads back.
-			return setPreference( context, enumField.getClass().getSimpleName(), enumField.name() );
+			return setPreference( context, enumField.getDeclaringClass().getSimpleName(), enumField.name() );
 		}
 		
 		return false;
