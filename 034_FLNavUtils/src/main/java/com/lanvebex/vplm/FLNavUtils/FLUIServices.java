@@ -14,6 +14,8 @@ import com.matrixone.apps.framework.ui.UIForm;
 import com.matrixone.apps.framework.ui.UIUtil;
 import com.matrixone.apps.framework.ui.framesetObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class FLUIServices
         
         Set<String> keys = inArguments.keySet(); // Append arguments
         for (String strKey : keys) {
-            inUrl += (inUrl.contains("?") ? '&' : '?') + strKey + '=' + FLUtils.toString(inArguments.get(strKey));
+            inUrl += (inUrl.contains("?") ? '&' : '?') + encodeUrl(strKey) + '=' + encodeUrl(FLUtils.toString(inArguments.get(strKey)));
         }
         
         if (!UIUtil.isNullOrEmpty(strHeader)) {
@@ -363,6 +365,18 @@ public class FLUIServices
             if (disabled) buffer.append(" disabled");
         buffer.append(" />");
         buffer.append("</td>\n");
+    }
+
+
+    private static String encodeUrl(String value) {
+        if (value == null)
+            return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
