@@ -65,7 +65,7 @@ public class FLUtils
             args = JPO.packArgs(hm);
         }
         catch (Exception e) {
-            args = null;
+            throw new MatrixException("invokeJPO : " + e.toString());
         }
         
         // Dispatch to the right method.
