@@ -673,7 +673,9 @@ public class HistorizationLinkRefRefAuth extends HistorizationLinkRefRefNav
                     // ///////////////////////////////// //
                     // Run Business Logic if any applies //
                     // ///////////////////////////////// //
-                    if (isHistorizationLinkCreationBLActivated != null)
+                    if (null != isHistorizationLinkCreationBLActivated
+                            && isHistorizationLinkCreationBLActivated
+                                    .equals("1"))
                     {
                         // separated list for each Source
                         List<INavBus> lConnectSourceInstances = new ArrayList<INavBus>();
@@ -796,7 +798,7 @@ public class HistorizationLinkRefRefAuth extends HistorizationLinkRefRefNav
                                     ScopeLinkOutputInfo.errorStatus.failed));
                         }
                     }
-                    else
+                    else if (theOutputInfo == null)
                     {
                         theOutputInfo = new ScopeLinkOutputInfo(lIDTraceList,
                                 ScopeLinkOutputInfo.errorStatus.patternNOTAuthorized);
