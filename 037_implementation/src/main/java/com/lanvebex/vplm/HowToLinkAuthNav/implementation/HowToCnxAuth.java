@@ -141,9 +141,11 @@ public class HowToCnxAuth extends HowToCnxNav {
 			//on va stocker les pids des liens
 			List<String> uniquesHowTolinkPidTarget = new ArrayList<>();
 
-			// Links are deduplicated by PID. uniquesHowTolinkPidTarget and uniquesHowTolinkList
-			// share indices, and resultList follows the same order. A link whose PID cannot be
-			// read is only printed and left out, so it never counts as an existing link.
+			final String requestedLinkType = typeLink.isKindOf(context, _type_PLMReqGlobalSpecifyHowToCnx) ? _type_PLMReqGlobalSpecifyHowToCnx : _type_PLMReqSpecifyHowToCnx;
+			// Only links of the requested base type are kept, deduplicated by PID.
+			// uniquesHowTolinkPidTarget and uniquesHowTolinkList share indices, and resultList
+			// follows the same order. A link whose PID or type cannot be read is only printed and
+			// left out, so it never counts as an existing link.
 			howTolinkList.forEach((i) -> {
 				if (null != i && !i.isEmpty()) { 
 					for (Iterator<INavBusObject> iterator = i.iterator(); iterator.hasNext();) {	
@@ -152,7 +154,9 @@ public class HowToCnxAuth extends HowToCnxNav {
 							String linkPid;
 							try {
 								linkPid = getPID(link);
-								if (!uniquesHowTolinkPidTarget.contains(linkPid)) {
+								IPLMDictionaryPublicClassItf linkClass = _dico.getClass(context, getType(link));
+								if (!uniquesHowTolinkPidTarget.contains(linkPid)
+										&& linkClass.isKindOf(context, requestedLinkType)) {
 									uniquesHowTolinkPidTarget.add(linkPid);
 									uniquesHowTolinkList.add(link);
 								}
@@ -170,8 +174,8 @@ public class HowToCnxAuth extends HowToCnxNav {
 			List<LinkRelationInformation> resultList = null;
 			if(!uniquesHowTolinkList.isEmpty()) {
 				boolean[] inAndOut = {false,false};
-				// resultList stays null when no source has any link. The lookup below is reached
-				// only when some connection set is non-empty.
+				// resultList stays null when no source has any link of the requested type. The
+				// lookup below uses it only for PIDs kept in uniquesHowTolinkPidTarget.
 				resultList = getHowToLinkTargetsFromListOfLinks(context, uniquesHowTolinkList, inAndOut);
 			}
 
@@ -435,7 +439,7 @@ public class HowToCnxAuth extends HowToCnxNav {
 		IPLMDictionaryPublicClassItf itf_specify_how_to = _dico.getClass(context, _type_PLMReqSpecifyHowToCnx);
 		IPLMDictionaryPublicClassItf itf_specify_global_how_to = _dico.getClass(context, _type_PLMReqGlobalSpecifyHowToCnx);
 		
-		// Both classes are needed by the type filter in the first pass, so the method stops before
+		// Both classes are looked up first, so the method stops before
 		// touching any link if either is missing.
 		if (null == itf_specify_how_to || null == itf_specify_global_how_to) {
 			throw new CommonWebException(CommonWebException.serviceFailed_ErrorCode,"deleteGlobalHowToOrHowToLinks : unable to retrieve the type PLMReqSpecifyHowToCnx or PLMReqGlobalSpecifyHowToCnx from dico."); 
@@ -457,8 +461,9 @@ public class HowToCnxAuth extends HowToCnxNav {
 					try {
 						String sourceLinkPid = getPID(singlelink);
 						String sourceLinkType = getType(singlelink);
+						IPLMDictionaryPublicClassItf sourceLinkClass = _dico.getClass(context, sourceLinkType);
 
-						if( !itf_specify_how_to.isKindOf(context, sourceLinkType) && !itf_specify_global_how_to.isKindOf(context, sourceLinkType)) {
+						if( null == sourceLinkClass || (!sourceLinkClass.isKindOf(context, _type_PLMReqSpecifyHowToCnx) && !sourceLinkClass.isKindOf(context, _type_PLMReqGlobalSpecifyHowToCnx))) {
 							
 							// type de lien non supporté
 							if(oXIdStoreLinkStatus.containsKey(sourceLinkPid) == false) {
@@ -513,8 +518,8 @@ public class HowToCnxAuth extends HowToCnxNav {
 				}
 				
 				int idxStuff = oXIdStorefineVectossoft.indexOf(currentLinkPid);
-				// A supported link without a matching source, or one that could not be read in the
-				// first pass, falls through to the status any.
+				// A link that could not be read in the first pass falls through to the status any.
+				// The source list has one entry a queued link, null when it has no single source.
 				if (idxStuff >= 0 && idxStuff < sourcesRequirementBatch.size()) {
 					List<INavBusObject> currentLinkAloneList = new ArrayList<INavBusObject>();
 					currentLinkAloneList.add(sourcesRequirementBatch.get(idxStuff));
@@ -555,10 +560,12 @@ public class HowToCnxAuth extends HowToCnxNav {
 							}
 							else {
 								status_tempo=  new ScopeLinkOutputInfo(errorStatus_vector, ScopeLinkOutputInfo.errorStatus.any ,currentSingleLink);
+								deletionAllowed = false;
 							}
 						}
 						else {
 							status_tempo=  new ScopeLinkOutputInfo(errorStatus_vector, ScopeLinkOutputInfo.errorStatus.any ,currentSingleLink);
+							deletionAllowed = false;
 						}
 					}
 					if (true == deletionAllowed) {
