@@ -446,7 +446,8 @@ public class HowToCnxNav {
 				{
 					// Only the first path of each connection is turned into navigation objects.
 					// createNavBuses_bulk returns its result keyed by the same PIDs.
-					allRequirementSourcedPath.put(pid, reqCnsToAR.get(pid).get(0));
+					if(!reqCnsToAR.get(pid).isEmpty())
+						allRequirementSourcedPath.put(pid, reqCnsToAR.get(pid).get(0));
 				}
 
 				i3DxPPRBaseNavigationSevices navServices = new i3DxPPRBaseNavigationSevices();
@@ -524,7 +525,7 @@ public class HowToCnxNav {
 										// is compared against that value below.
 										Map<String, String> targetProxyStampMap = new HashMap<String, String>();
 
-										List<Map<String, String>> pathToTarget = navPath.get(numPath);
+										List<Map<String, String>> pathToTarget = navPath.get(0);
 
 										for(int numPathElem  = 0 ; numPathElem < pathToTarget.size() ; numPathElem++)
 										{
@@ -864,6 +865,10 @@ public class HowToCnxNav {
 						{
 							INavBusObject aSingleSourcedBuss = listOfSourcesOfCnx.get(0).get(0);
 							oLinkSources.add(aSingleSourcedBuss);
+						}
+						else
+						{
+							oLinkSources.add(null);
 						}
 					}
 				}
