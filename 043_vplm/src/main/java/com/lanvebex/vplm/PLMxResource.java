@@ -78,15 +78,15 @@ public class PLMxResource extends VPLMPPRBase implements IResourceDataAccess, IP
 		List<PLMxEntityDef[]> rows = new ArrayList<PLMxEntityDef[]>();
 		PLMxConnectionEntity[] cnxs = ((PLMxReferenceEntity) getConnections(scope)).getConnections();
 		for (int i = 0; cnxs != null && i < cnxs.length; i++) {
-			PLMxEntityDef[] resources = null;
+			List<PLMxEntityDef[]> resources = new ArrayList<PLMxEntityDef[]>();
 			boolean onOperation = false;
 			for (PLMxSemanticRelation sr : getSRsFromEntity(cnxs[i].getPLMIdentifier()))
 				if (role.equals(sr.getRole()))
-					resources = opened(sr.getPath());
+					resources.add(opened(sr.getPath()));
 				else
 					onOperation |= samePath(sr.getPath(), operationPath);
-			if (resources != null && onOperation)
-				rows.add(resources);
+			if (onOperation)
+				rows.addAll(resources);
 		}
 		return rows.toArray(new PLMxEntityDef[rows.size()][]);
 	}
