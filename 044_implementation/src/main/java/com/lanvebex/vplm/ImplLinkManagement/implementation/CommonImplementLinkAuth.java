@@ -573,6 +573,8 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
 
                 // icLinks has one entry per implementing reference, so its size bounds the loop.
                 ScopeLinkOutputInfo status = null;
+                rc = 0;
+                prP = new ArrayList<LinkImpactDiagnosis>();
                 boolean subInst = false;
                 boolean validInput = true;
                 String parentType = getType(implemented.get(i));
@@ -909,7 +911,7 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
                                                         }
                                                         if (implementedOnSR) {
                                                             toSearchForEqualityWithImplemented = true;
-                                                            linkToDeleteForAutoRepair = j1;
+                                                            linkToDeleteForAutoRepair = lRLI.size() - j1 - 1;
                                                         }
                                                     }
                                                 }
@@ -1417,7 +1419,7 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
                                         iLX = MdBOWithNODelegationServices.createPLMConnectionBetweenPathsOfInstances(context,
                                                 p, itf, interf, null, refInst, CreateNewIl_Data, null, CreateNewIl_PathList,
                                                 CreateNewIl_Refs, CreateNewIl_Roles);
-                                        if (true == private_isaKindOf(context, iLX, _typeCnxMfg)) {
+                                        if ((null != iLX) && (true == private_isaKindOf(context, iLX, _typeCnxMfg))) {
                                             private_addExtnAndSetUsageRoleForHeaderOrGeneralOpUnderQCP(context,
                                                     implementingPathL.get(implementingPathL.size() - 1), iLX);
                                         }
@@ -2732,6 +2734,8 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
         // now for each implemented objects
         for (int i = 0; i < implemented.size(); i++) {
             ScopeLinkOutputInfo status = null;
+            rc = 0;
+            prP = new ArrayList<LinkImpactDiagnosis>();
             if (implemented.get(i) != null) {
                 String parentType = getOxid(implemented.get(i)).getType();
                 if (_dicoServices.isKindOf(context, parentType, type_MBOMContinuousInProcessItem)
@@ -2812,7 +2816,7 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
                     }
                 }
                 boolean existing = false;
-                for (int j = 0; (j < icLinksHO.size()) && (!existing); j++) {
+                for (int j = i; (j < icLinksHO.size()) && (j == i) && (!existing); j++) {
                     LinkRelationInformation currentLink = icLinksHO.get(j);
                     if (currentLink != null) {
                         List plInfo = currentLink.getPointedObjects();
@@ -2936,6 +2940,7 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
                 implGroupList.add(implGroup);
             } else {
                 status = new ScopeLinkOutputInfo(prP, ScopeLinkOutputInfo.errorStatus.patternNOTAuthorized);
+                implGroupList.add(new HashMap<String, String>(1));
             }
             l.add(status);
         }
