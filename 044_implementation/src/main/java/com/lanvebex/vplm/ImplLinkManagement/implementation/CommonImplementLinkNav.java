@@ -152,7 +152,9 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
         // several paths gets a null result entry below anyway.
         Map<String, List<Map<String, Object>>> firstDico = new HashMap<String, List<Map<String, Object>>>();
         for (String key : dicoImpl.keySet()){
-            firstDico.put(key, dicoImpl.get(key).get(0));
+            if( !dicoImpl.get(key).isEmpty() ){
+                firstDico.put(key, dicoImpl.get(key).get(0));
+            }
         }
         
         Map<String, List<INavBus>> mapNavBus =  createNavBuses_bulk(iContext, firstDico );
@@ -383,7 +385,9 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
         
         Map<String, List<Map<String, Object>>> firstDico = new HashMap<String, List<Map<String, Object>>>();
         for (String key : dicoImpl.keySet()){
-            firstDico.put(key, dicoImpl.get(key).get(0));
+            if( !dicoImpl.get(key).isEmpty() ){
+                firstDico.put(key, dicoImpl.get(key).get(0));
+            }
         }
        
             Map<String, List<INavBus>> mapNavBus =  createNavBuses_bulk(iContext, firstDico );
@@ -1687,10 +1691,12 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
         
         // Step #2: Made object list by path key
         Map<String, List<Map<String, Object>>> firstDicoPath = new HashMap<String, List<Map<String, Object>>>();
-        // All paths of all references are merged into one map keyed by scope value. A scope value
-        // present under two references keeps a single path list for both.
+        // All paths of all references are merged into one map keyed by reference PID and scope
+        // value, so each reference keeps its own path lists.
         for (String pid : dicoImpl.keySet()){
-            firstDicoPath.putAll(dicoImpl.get(pid));
+            for (String pathKey : dicoImpl.get(pid).keySet()){
+                firstDicoPath.put(pid + "|" + pathKey, dicoImpl.get(pid).get(pathKey));
+            }
         }
        
         // reduce in Nav BUS
@@ -1729,10 +1735,10 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
                 
                 pathkeys.add(pathKey);
                 List<Map<String, Object>> listObjectPID = listPathObjectPID.get(pathKey);
-                List<INavBus> nbObjectForPath = mapNavBus.get(pathKey);
+                List<INavBus> nbObjectForPath = mapNavBus.get(iPID + "|" + pathKey);
                 
                 // build Nav per path Id
-                elementOfArray.add( mapNavBus.get(pathKey) ); 
+                elementOfArray.add( nbObjectForPath ); 
 
                 // Keep a trace of unresolved objects
                 if( nbObjectForPath.contains(null)){
