@@ -191,7 +191,7 @@ public class CommonImplementLinkPatterns {
 			patternsForMfg.put("DELLmiExecTransferOperationInstance", targetTypes);
 			patternsForMfg.put("DELLmiExecUnloadingOperationInstance", targetTypes);
 			patternsForMfg.put("DELLmiExecPickingOperationInstance", targetTypes);
-			patternsForMfg.put("DELLmiExecHeaderOperationIstance ", targetTypes);
+			patternsForMfg.put("DELLmiExecHeaderOperationInstance", targetTypes);
 
 
 			// SingleLogicalPattern for PrimaryOperation Decomposition
