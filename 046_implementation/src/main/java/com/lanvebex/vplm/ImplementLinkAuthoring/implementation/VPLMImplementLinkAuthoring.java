@@ -920,8 +920,8 @@ public class VPLMImplementLinkAuthoring extends VPLMImplementLinkNav implements 
 								// check if the connection type is an implement link connection type
 								if (null != sOccExpectedFunctType && (PLMDictionaryServices.inheritFromType(context,
 										currentConnectionEntity.getPLMType(), "RFLPLMImplementConnection/RFLPLMImplementConnection")
-										|| PLMDictionaryServices.inheritFromType(context, sOccExpectedFunctType,
-												"RFLPLMImplementConnection/RFLPLMImplementConnection"))) {
+										|| PLMDictionaryServices.inheritFromType(context, currentConnectionEntity.getPLMType(),
+												sOccExpectedFunctType))) {
 									System.out.println("[VPLMImplementLinkAuthoring::checkScopeLinkExistence] : Found the required scope link");
 									return true;
 
@@ -1402,7 +1402,7 @@ public class VPLMImplementLinkAuthoring extends VPLMImplementLinkNav implements 
 				PLMxReferenceEntity plmxScopeRef = (PLMxReferenceEntity) getConnections(entityRefToDeleteScopeLink, sConnectionTypes);
 				PLMxConnectionEntity[] arrImplementConnections = plmxScopeRef.getConnections();
 
-				System.out.println("connections.length on source =" + arrImplementConnections.length);
+				System.out.println("connections.length on source =" + (null == arrImplementConnections ? 0 : arrImplementConnections.length));
 				// Ensure that arrConnections is not null
 				if (null == arrImplementConnections || arrImplementConnections.length == 0) {
 					System.out.println(
