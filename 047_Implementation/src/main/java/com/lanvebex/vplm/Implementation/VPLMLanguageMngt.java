@@ -32,7 +32,7 @@ public final class VPLMLanguageMngt implements IVPLMLanguageMngt{
 	@Override
 	public Map<Integer /*LanguageCode1*/, Map<String,Object>> getAllLanguagesWithPropreties(Context context)throws Exception{
 		// When no row was stored, the cache is still null, so the query runs again on every call
-		// and null is returned.
+		// and an empty map is returned.
 		if(_LanguagesWithPropreties!=null) {
 			return _LanguagesWithPropreties;
 		}
@@ -45,6 +45,7 @@ public final class VPLMLanguageMngt implements IVPLMLanguageMngt{
 		
 		//LanguageCode1 - > LanguageCode2-----LocalCode----ReferencialCode
 		
+		try {
 		while (((s = br.readLine()) != null)) {
 			// Any failure on a line, such as a non-numeric LanguageCode1 or a missing child, drops
 			// the rest of that line, while entries already stored from it stay.
@@ -86,7 +87,13 @@ public final class VPLMLanguageMngt implements IVPLMLanguageMngt{
 				//Lines that cannot be parsed are skipped
 			}
 		}
+		} finally {
+			br.close();
+		}
 			
+		if(_LanguagesWithPropreties == null) {
+			return new HashMap<Integer, Map<String,Object>>();
+		}
 		return _LanguagesWithPropreties;
 	}
 	
