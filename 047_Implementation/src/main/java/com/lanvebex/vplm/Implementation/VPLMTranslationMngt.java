@@ -238,10 +238,10 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
                       String l_i_name = b_intf.getName();
 
                       // Get Language Id from interface name
-                      if (language_ids
-                          .contains(
-                              IVPLMTranslationProvider.getLanguageMngtItf().getLanguageIDFromLanguageInterface(context,
-                                  l_i_name).intValue())) {
+                      Integer l_lang_id = IVPLMTranslationProvider.getLanguageMngtItf()
+                          .getLanguageIDFromLanguageInterface(context, l_i_name);
+                      if (l_lang_id != null && language_ids
+                          .contains(l_lang_id.intValue())) {
                         writtable_translated_ids.add(translated_id);
                       }
                     }
@@ -287,7 +287,8 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       // for each requested object
       for (String object_id : translation_ids) {
         Map<String, List<String>> current_pointed_map = pointing_map.get(object_id);
-        List<String> translated_ids = current_pointed_map.get(_RelshipReference);
+        List<String> translated_ids = current_pointed_map == null ? null
+            : current_pointed_map.get(_RelshipReference);
         // if there is translation
         if (translated_ids != null && translated_ids.size() > 0) {
           results.put(object_id, translated_ids);
@@ -804,7 +805,9 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       // if there is something to do on the current attribute
       if (rel_id != null && !rel_id.isEmpty()) {
         // Test to know if it is a known linked id
-        if (!current_pointing_relationship.get("LinkOnInstanceToBeTranslated")
+        if (current_pointing_relationship == null
+            || current_pointing_relationship.get("LinkOnInstanceToBeTranslated") == null
+            || !current_pointing_relationship.get("LinkOnInstanceToBeTranslated")
             .contains(rel_id)) {
           // link the translation to the instance
           // Get the RelId to fill in the new data structure
@@ -831,7 +834,9 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       // if there is something to do on the current attribute
       if (lired_id != null && !lired_id.isEmpty()) {
         // Test to know if it is a known linked id
-        if (!current_pointing_relationship.get("LinkOnComposeeToBeTranslated")
+        if (current_pointing_relationship == null
+            || current_pointing_relationship.get("LinkOnComposeeToBeTranslated") == null
+            || !current_pointing_relationship.get("LinkOnComposeeToBeTranslated")
             .contains(
                 lired_id)) {
           // link the translation to the composee
