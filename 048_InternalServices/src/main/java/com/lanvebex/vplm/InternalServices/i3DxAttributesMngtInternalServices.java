@@ -131,12 +131,17 @@ public final class i3DxAttributesMngtInternalServices {
                 i_context.clearClientTasks();
             }
 
-            BusinessObject iterbus = new BusinessObject(iterBO);
-            lAttributesList = new AttributeList();
-            for (String iterAttrName : iterAttr.keySet()) {
-                lAttributesList.add(convertToAttribute(iterAttrName, iterAttr.get(iterAttrName)));
+            try {
+                BusinessObject iterbus = new BusinessObject(iterBO);
+                lAttributesList = new AttributeList();
+                for (String iterAttrName : iterAttr.keySet()) {
+                    lAttributesList.add(convertToAttribute(iterAttrName, iterAttr.get(iterAttrName)));
+                }
+                iterbus.setAttributeValues(i_context, lAttributesList);
+            } catch (Exception e) {
+                i_context.addClientTasks(iniClientTask);
+                throw e;
             }
-            iterbus.setAttributeValues(i_context, lAttributesList);
 
             ClientTaskList clientTaskList = i_context.getClientTasks();
             for (ClientTask clientTask : (List<ClientTask>) (List<?>) clientTaskList.getTypedList()) {
