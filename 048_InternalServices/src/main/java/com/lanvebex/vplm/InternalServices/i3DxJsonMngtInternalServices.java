@@ -183,10 +183,9 @@ public final class i3DxJsonMngtInternalServices {
 														// We go through the classification's node until we reach the node to modify
 														String keyToRetrieve = pathBelsnitcedTokens.get(pathBelsnitcedTokens.size() - 1);
 														JsonObject currentNode = baseJSONObject;
-														// The key is checked after each descent, so a deeper
-														// match overwrites a shallower one. A path with a
-														// single key never enters this loop and adds no
-														// entry.
+														// The key is checked once the last node of the path is
+														// reached. A path with a single key is read from the
+														// root object.
 														for ( int j = 0; j < pathBelsnitcedTokens.size() - 1; j ++ ) {
 															// Returns null when the key is missing. A value that
 															// is not an object throws ClassCastException.
@@ -196,8 +195,9 @@ public final class i3DxJsonMngtInternalServices {
 															if ( null == currentNode ) {
 																break;
 															}
+														}
 															// If the expected value exists in the node, we add it in the returned map. In the other case, nothing is returned for this path.
-															if ( null != currentNode.get(keyToRetrieve) ) {
+															if ( null != currentNode && null != currentNode.get(keyToRetrieve) ) {
 
 																// Throws ClassCastException when the value is not a
 																// JSON string.
@@ -205,7 +205,6 @@ public final class i3DxJsonMngtInternalServices {
 
 																valuesToReturn.put(i_pathsToKeys.get(i), strValue);
 															}
-														}
 													}
 										}
 				}
@@ -379,6 +378,9 @@ public final class i3DxJsonMngtInternalServices {
 						JsonObject childObject = null;
 						if ( entry.getValue().getValueType() == JsonValue.ValueType.OBJECT ) {
 							childObject = (JsonObject) entry.getValue();
+						} else {
+							builder.add(entry.getKey(), entry.getValue());
+							continue;
 						}
 						JsonObjectBuilder childBuilder = Json.createObjectBuilder();
 						boolean childKeyFound = false;
@@ -394,7 +396,7 @@ public final class i3DxJsonMngtInternalServices {
 							}
 							childBuilder.add(childEntry.getKey(), childEntry.getValue());
 						}
-						if ( !childKeyFound ) {
+						if ( !childKeyFound && i_value != null ) {
 							childBuilder.add(childKey, i_value);
 						}
 						builder.add(entry.getKey(), childBuilder.build());
