@@ -107,6 +107,7 @@ public final class i3DxRelationShipsMngtInternalServices {
 												.setSelectStatements(selectables)
 												.setPageSize(20);
 		QueryIterator queryResult = queryParams.exec(context);
+		try {
 
 		StringList pointedIds;
 		Map<String,List<String>> listOfRelName = null;
@@ -130,7 +131,9 @@ public final class i3DxRelationShipsMngtInternalServices {
 			listOfRelName.put("LinkOnTranslation", listOfPointedPhysicalId);
 			mapResult.put(sourcePhycalId, listOfRelName);
 		}
+		} finally {
 		if (queryResult != null) queryResult.close();
+		}
 		
 		return mapResult;
 	}
@@ -158,6 +161,7 @@ public final class i3DxRelationShipsMngtInternalServices {
 												.setSelectStatements(selectables)
 												.setPageSize(20);
 		QueryIterator queryResult = queryParams.exec(context);
+		try {
 
 		StringList pointedIds;
 		Map<String,List<String>> listOfRelName = null;
@@ -180,7 +184,9 @@ public final class i3DxRelationShipsMngtInternalServices {
 			}
 			mapResult.put(sourcePhycalId, listOfRelName);
 		}
+		} finally {
 		if (queryResult != null) queryResult.close();
+		}
 		
 		return mapResult;
 	}
