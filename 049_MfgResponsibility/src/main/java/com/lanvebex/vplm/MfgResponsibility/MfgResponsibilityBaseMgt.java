@@ -126,6 +126,9 @@ public class MfgResponsibilityBaseMgt
 			   List<LinkRelationInformation> alreadyExistLI = getTargetsFromResponsibilityCnxs(context, responsibilityCnxs, new boolean[] {false,false});
 			   for(int j=0; j<alreadyExistLI.size() && alreadyExist==false ; j++) {
 				   LinkRelationInformation alreadyExistL = alreadyExistLI.get(j);
+				   if( alreadyExistL == null ) {
+					   continue;
+				   }
 				   //get the 1st match because there can only be 1 target !
 				   INavBusObject alreadyExistTarget = alreadyExistL.<INavBusObject>getPointedObjects().get(0).get(0);
 				   Oxid alreadyExistOxid = getOxid(alreadyExistTarget);
@@ -265,7 +268,7 @@ public class MfgResponsibilityBaseMgt
 	   // The source is kept only when exactly one is found; otherwise the business logic receives
 	   // an empty source list.
 	   List<INavBusObject> relationSources = getSourcesFromResponsibilityCnxs( context, inputRelationList);
-	   if( relationSources.size() == 1 ) {
+	   if( relationSources.size() == 1 && relationSources.get(0) != null ) {
 		   inputSourceList.add(relationSources.get(0));
 	   }
 
@@ -276,7 +279,7 @@ public class MfgResponsibilityBaseMgt
 		   //get target
 		   List<LinkRelationInformation> relationTargets = getTargetsFromResponsibilityCnxs(context,inputRelationList,new boolean[] {false,false});
 		   // Likewise, a target is passed to the business logic only when exactly one is found.
-		   if( relationTargets.size() == 1 ) {
+		   if( relationTargets.size() == 1 && relationTargets.get(0) != null ) {
 			   inputTargetList.add(relationTargets.get(0).<INavBusObject>getPointedObjects().get(0).get(0));
 		   }
 
@@ -300,7 +303,7 @@ public class MfgResponsibilityBaseMgt
            try {
         	   String eventDescription = EVENT_DELETE_DESC ;
         	   Hashtable<IPLMDictionaryPublicAttributeItf,Object> attrTable = new Hashtable<IPLMDictionaryPublicAttributeItf,Object>();
-        	   INavBusObject precedentValue = relationSources.get(0);
+        	   INavBusObject precedentValue = relationSources.isEmpty() ? null : relationSources.get(0);
         	   INavBusObject newValue = null;
         	   boolean fullCopy = false;
     			MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, eventDescription, iRelation, precedentValue, newValue, fullCopy, attrTable);
@@ -612,6 +615,8 @@ public class MfgResponsibilityBaseMgt
 						List<INavBusObject> groupInputNOB = new i3DxPPRBaseNavigationSevices().createNavBusObjects(context, retourPID.get(0));
 						if( null!=groupInputNOB && 1==groupInputNOB.size() ) {
 							output.add( groupInputNOB.get(0) );
+						} else {
+							output.add(null);
 						}
 	        		} else {
 	        			output.add(null);
