@@ -279,8 +279,8 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 			            								for(int countForO = 0;(countForO < intervenedObj.size()) && (!solveILAlreadyExisting);countForO++) {
 			            									INavBusObject coModel =  intervenedObj.get(countForO);
 			            									// Get the PID and compare it to the fresh operation one
-				            								String cfModelPid = this.getOxid(coModel).getPhysicalid();
-				            								if(cfModelPid.equals(freshOpPID)) {
+				            								String cfModelPid = (coModel != null) ? this.getOxid(coModel).getPhysicalid() : null;
+				            								if(cfModelPid != null && cfModelPid.equals(freshOpPID)) {
 				            									solveILAlreadyExisting = true;
 				            								} 
 				            							}
@@ -334,8 +334,8 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 			            								for(int countForO = 0;(countForO < intervenedObj.size()) && (!solveILAlreadyExisting);countForO++) {
 			            									INavBusObject coModel =  intervenedObj.get(countForO);
 			            									// Get the PID and compare it to the fresh operation one
-				            								String cfModelPid = this.getOxid(coModel).getPhysicalid();
-				            								if(cfModelPid.equals(freshOpPID)) {
+				            								String cfModelPid = (coModel != null) ? this.getOxid(coModel).getPhysicalid() : null;
+				            								if(cfModelPid != null && cfModelPid.equals(freshOpPID)) {
 				            									solveILAlreadyExisting = true;
 				            								} 
 				            							}
@@ -435,7 +435,7 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 	                		// The second SR is built only when an operation is given for this
 	                		// index. It points from the new link to that operation with role
 	                		// DEL_LinkToCandResourceLink.
-	                		if (iOpSRSources != null && !iOpSRSources.isEmpty() && iOpSRSources.get(index) != null) {
+	                		if (iOpSRSources != null && !iOpSRSources.isEmpty() && index < iOpSRSources.size() && iOpSRSources.get(index) != null) {
 		                        List<String> lSRs = new ArrayList<>(1);
 		                        lSRs.add(_ExecAllocAndPrimCapRscSemanticTarget);
 	
