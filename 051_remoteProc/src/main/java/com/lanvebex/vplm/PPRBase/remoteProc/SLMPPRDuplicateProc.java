@@ -64,12 +64,13 @@ public class SLMPPRDuplicateProc extends JavaInvocationWrapper {
 		
 		Object[] retour = new Object[1];
     	retour[0] = duplicateModeler.cloneFromPLMIDS(pID,refStatus, refFoundCaller, refVersionCtrl, refSourceCtx, refDecomposition, refConvertFeatToParams, refSurface, refVisual, refMbkbom, refMbkdoc,refRootOnly );
-    	  // A failing commit is only printed. The clone result is still returned, so the return
-    	  // value does not show whether the clone was committed.
+    	  // A failing commit is printed and rethrown, so the clone result is returned only once
+    	  // the clone was committed.
     	  try {
     		  session.commitSession(true);    		   
     	      } catch (Exception e) {  		   
     	      e.printStackTrace(); 
+    	      throw e;
     	      }
 		return retour;
 	}
