@@ -821,10 +821,8 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 						}
 					}
 				} else {
-					// When no path is found, the key is still added. Its value is whatever
-					// iSourcetmpBis holds at that point, because that variable is shared across
-					// iterations.
-					result.put(pidSource, iSourcetmpBis);
+					// When no path is found, the key is still added, with a null value.
+					result.put(pidSource, null);
 				}
 			}
 		} catch (CommonWebException commonexep) {
@@ -941,9 +939,8 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 						}
 					}
 				} else {
-					// The key is kept even without a path. Its value is iSourcetmpBis as left by
-					// earlier iterations.
-					result.put(pidSource, iSourcetmpBis);
+					// The key is kept even without a path, with a null value.
+					result.put(pidSource, null);
 				}
 			}
 		} catch (CommonWebException commonexep) {
