@@ -110,6 +110,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 			{
 				INavBusObject scopeObject = iScopeObjectsList.get(i);
 				INavBusObject resource = iResourceReferencesList.get(i);
+				diagnosisList = new ArrayList<LinkImpactDiagnosis>();
 
 				if (scopeObject == null || resource == null)
 				{
@@ -317,7 +318,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 															List<INavBus> targetInstance = new ArrayList<INavBus>();
 															targetInstance.add(resource);
 															List<INavBus> toRemoveInstance = new ArrayList<INavBus>();
-															targetInstance.add(headerOperationInstance);
+															toRemoveInstance.add(headerOperationInstance);
 
 															//move the existing link onto the header operation instance path
 															LinkOutputAndErrorInfo linkInfos = this.clonePreAssignedResourceLink(ctx, ILList.get(0), sourcePath, scopeObject, true);
@@ -399,6 +400,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 			{
 				INavBusObject scopeObject = iScopeObjectsList.get(i);
 				IUniversalNavBus resource = iResourceReferencesList.get(i);
+				diagnosisList = new ArrayList<LinkImpactDiagnosis>();
 
 				if (scopeObject == null || resource == null)
 				{
@@ -624,7 +626,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 															List<INavBus> targetInstance = new ArrayList<INavBus>();
 															targetInstance.add((INavBus)resource);
 															List<INavBus> toRemoveInstance = new ArrayList<INavBus>();
-															targetInstance.add(headerOperationInstance);
+															toRemoveInstance.add(headerOperationInstance);
 
 															//move the existing link onto the header operation instance path
 															LinkOutputAndErrorInfo linkInfos = this.clonePreAssignedResourceLink(ctx, ILList.get(0), sourcePath, scopeObject, true);
