@@ -797,7 +797,7 @@ public class VPLMProcessAndWorkOrderNav implements IVPLMProcessAndWorkOrderNav
 										connectionPIDs.add(pid);
 									// Only the first path that yields a local node is stored for
 									// an object. Lists built from later paths are not kept.
-									if (!localConnections.containsKey(iSerializedObject))
+									if (localConnections.get(iSerializedObject) == null)
 										localConnections.put(iSerializedObject, localList);
 								}else{
 									String remoteMajorID = node.get(_MID);
@@ -805,12 +805,15 @@ public class VPLMProcessAndWorkOrderNav implements IVPLMProcessAndWorkOrderNav
 									String remoteUserStamp = node.get(_USTAMP);
 									RemoteOxid remoteOxid = new RemoteOxid(remoteService, kind, type, pid, remoteLogicalID, remoteMajorID, remoteUserStamp);
 									remoteList.add(new RemoteNavBusOxid(ctx, remoteOxid));
-									if (!localConnections.containsKey(iSerializedObject))
+									if (localConnections.get(iSerializedObject) == null)
+									{
+										localConnections.remove(iSerializedObject);
 										remoteConnections.put(iSerializedObject, remoteList);
+									}
 								}
 							}
 						}
-						else if (!localConnections.containsKey(iSerializedObject))
+						else if (!localConnections.containsKey(iSerializedObject) && !remoteConnections.containsKey(iSerializedObject))
 						{
 							localConnections.put(iSerializedObject, null);
 						}
