@@ -139,7 +139,7 @@ public class VPLMWorkOrderBuildsLinkMngt implements IVPLMWorkOrderBuildsLinkMngt
 			// nothing is created.
 			if (workOrderKweType.isaKindOf("DELLmiWorkOrderReference") && buildsKweType.isaKindOf(_typeBuildsRef)) {
 				// Check if existing link
-				List<LinkRelationInformation> lriList = retrieveListOfBuildsFromListOfWorkOrder(ctx, iWorkOrderList, false, false);
+				List<LinkRelationInformation> lriList = retrieveListOfBuildsFromListOfWorkOrder(ctx, Arrays.asList(iWorkOrder), false, false);
 				// An empty list means no link was found for any Work Order. A null entry means
 				// that Work Order has no link, and only then is a new relation created.
 				if (!lriList.isEmpty()) {
@@ -512,7 +512,7 @@ public class VPLMWorkOrderBuildsLinkMngt implements IVPLMWorkOrderBuildsLinkMngt
 
 			if (workOrderKweType.isaKindOf("DELLmiWorkOrderReference") && buildsKweType.isaKindOf(_typeBuildsRef)) {
 				// Check if existing link
-				List<LinkRelationInformation> lriList = retrieveListOfBuildsFromListOfWorkOrder(ctx, iWorkOrderList, false, false);
+				List<LinkRelationInformation> lriList = retrieveListOfBuildsFromListOfWorkOrder(ctx, Arrays.asList(iWorkOrder), false, false);
 				if (!lriList.isEmpty()) {
 					LinkRelationInformation lri = lriList.get(0);
 					if (lri != null) {
