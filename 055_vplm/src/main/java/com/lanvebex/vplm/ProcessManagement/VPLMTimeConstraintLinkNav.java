@@ -149,7 +149,10 @@ public class VPLMTimeConstraintLinkNav implements IVPLMTimeConstraintLinkNav
 				// Only the first path of each connection is kept for the bulk build. Connections
 				// with several paths are reported as null further down, so their extra paths are
 				// never used.
-				neoMap.put(p, pointedMap.get(p).get(0));
+				if (!pointedMap.get(p).isEmpty())
+				{
+					neoMap.put(p, pointedMap.get(p).get(0));
+				}
 			}
 			// ----------------------------------------------------------------------------
 			// Reshape result in order as the APIs that follow has been designed
@@ -378,7 +381,10 @@ public class VPLMTimeConstraintLinkNav implements IVPLMTimeConstraintLinkNav
 			{
 				// Only the first path is built; connections with several paths get a null entry
 				// below.
-				neoMap.put(p, pointedMap.get(p).get(0));
+				if (!pointedMap.get(p).isEmpty())
+				{
+					neoMap.put(p, pointedMap.get(p).get(0));
+				}
 			}
 			// ----------------------------------------------------------------------------
 			// Reshape result in order as the APIs that follow has been designed
