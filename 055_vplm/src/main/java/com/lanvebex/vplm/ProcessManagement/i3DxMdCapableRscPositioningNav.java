@@ -146,7 +146,6 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 
 					if(null == l_TreatedRsc)
 					{
-						l_OutputList.add(null);
 						continue;
 					}
 
@@ -257,7 +256,10 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 	{
 
 		if(l_CurResourceON_SRs.size() < 1 || null == l_CurResourceON_SRs.get(0) )
+		{
 			l_OutputList.add(null);
+			continue;
+		}
 
 		// createNavBuses turns the selectable maps of one resource into navigation objects, in the
 		// order the maps were given.
@@ -334,7 +336,10 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 		{
 			final LinkRelationInformation l_TreatedInfo	= l_ListTargetResources.get(i);
 			if(null ==l_TreatedInfo )
+			{
+				l_ListTargetResources2.add(null);
 				continue;
+			}
 			final List<List<INavBus>> l_TargetResources	= l_TreatedInfo.getPointedObjects();
 			for(int j=0; j < l_TargetResources.size(); j++)
 			{
@@ -776,7 +781,7 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 				Map<String, String>		l_AttrList	= entry.getValue();
 				// The matches are collected by iterating over a map, so their order inside one
 				// entry is not tied to the connection order.
-				if(null == l_AttrList || !l_AttrList.get("DELLmiIsPositioning.V_IsPositioning").equals(l_ListSymbolicID_2.get(i)) )
+				if(null == l_AttrList || !l_ListSymbolicID_2.get(i).equals(l_AttrList.get("DELLmiIsPositioning.V_IsPositioning")) )
 					continue;
 				
 				l_MatchingObj.add((INavBusObject) entry.getKey());
@@ -890,7 +895,7 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 				Map<String, String>		l_AttrList	= entry.getValue();
 				// Only links whose symbolic id equals the detail's positioning value are kept.
 				// Several links can match.
-				if(null == l_AttrList || !l_AttrList.get("SymbolicID.V_SymbolicID").equals(l_ListISPOS_2.get(i) ))
+				if(null == l_AttrList || !l_ListISPOS_2.get(i).equals(l_AttrList.get("SymbolicID.V_SymbolicID") ))
 					continue;
 				
 				l_AllResourceRef.add( (INavBusObject) entry.getKey() );
@@ -993,10 +998,10 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 		else if(l_Kind.equals(BaseKind.connection))
 			l_Attrs	= NavigationTemplates.getAttributesFromRelationship(i_Context, l_Oxid.getPhysicalid(), l_AttrList);
 
-		JsonReader l_Reader	= Json.createReader(new StringReader(l_Attrs.get(l_AttrName)));
 		JsonObject l_Json	= null;
 		try
 		{
+			JsonReader l_Reader	= Json.createReader(new StringReader(l_Attrs.get(l_AttrName)));
 			// Text that cannot be parsed as a JSON object yields a null position for this entry
 			// instead of failing the whole call.
 			l_Json	= l_Reader.readObject();
