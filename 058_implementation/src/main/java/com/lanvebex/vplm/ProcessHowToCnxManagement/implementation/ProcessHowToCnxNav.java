@@ -117,7 +117,8 @@ public class ProcessHowToCnxNav extends HowToCnxNav implements IProcessHowToCnxN
 		    // Null sources returned by the base class are left as they are.
 		    if(null != src){
 		        String srcType = getType(src);
-		        if(!_dico.getClass(iContext, srcType).isKindOf(iContext, "DELLmiAbstractProductionEntity")){
+		        IPLMDictionaryPublicClassItf srcClass = _dico.getClass(iContext, srcType);
+		        if(null == srcClass || !srcClass.isKindOf(iContext, "DELLmiAbstractProductionEntity")){
 		            // Replaced rather than removed, so index i still matches link i of the input.
 		            // set() edits the returned list in place; an unmodifiable list would throw
 		            // UnsupportedOperationException.
