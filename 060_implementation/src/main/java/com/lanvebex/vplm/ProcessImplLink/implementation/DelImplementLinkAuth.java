@@ -1708,6 +1708,14 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 			out_eImplLinkUsage = ImplLinkUsageEnum.Produce;
 		} else if (sUsage.equals("Remove")) {
 			out_eImplLinkUsage = ImplLinkUsageEnum.Remove;
+		} else if (sUsage.equals("Control")) {
+			out_eImplLinkUsage = ImplLinkUsageEnum.Control;
+		} else if (sUsage.equals("Sample")) {
+			out_eImplLinkUsage = ImplLinkUsageEnum.Sample;
+		} else if (sUsage.equals("ReInstall")) {
+			out_eImplLinkUsage = ImplLinkUsageEnum.ReInstall;
+		} else if (sUsage.equals("PresenceCheck")) {
+			out_eImplLinkUsage = ImplLinkUsageEnum.PresenceCheck;
 		}
 		return out_eImplLinkUsage;
 	}
@@ -1829,7 +1837,9 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 			// 200 is only the starting capacity. Hashtable rehashes when its count reaches
 			// capacity times the 0.75 load factor (150 here), and the twelve source blocks below
 			// make 420 puts, so the table grows during the first fill.
-			_usageDefaultValuesHTForGetterOccOcc = new Hashtable<>(200);
+			// Filled through this local table, which is stored in the static field only once
+			// complete.
+			Hashtable<String, List<String>> _usageDefaultValuesHTForGetterOccOcc = new Hashtable<>(200);
 
 			if (null != _usageDefaultValuesHTForGetterOccOcc) {
 
@@ -2179,7 +2189,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-Provide", handleList);
 				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-DiscreteByProduct", handleList);
 				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-DELServicePartReference", handleList);
-				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-DELServicePartReference", handleList);
+				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-DELServiceSpareItemReference", handleList);
 				_usageDefaultValuesHTForGetterOccOcc.put("DELLmiTransferOperationReference-DELServiceAttachingItemReference", handleList);
 
 				// Process Syncro Reference Approach Line Transformation Discrete
@@ -2495,6 +2505,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 
 			}
 
+			DelImplementLinkAuth._usageDefaultValuesHTForGetterOccOcc = _usageDefaultValuesHTForGetterOccOcc;
 		} // if ( null == _usageDefaultValuesHTForGetterOccOcc )
 
 		// Same lazy-fill rule as the table above, checked on its own.
@@ -2503,7 +2514,9 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 			// "DELLmiSinkOperationReference" gives the list holding Checkin. Twelve keys go into a
 			// starting capacity of 15, whose threshold is 11 (15 × 0.75, truncated), so the
 			// twelfth put causes one rehash.
-			_usageDefaultValuesHTForGetterOccRef = new Hashtable<>(15);
+			// Filled through this local table, which is stored in the static field only once
+			// complete.
+			Hashtable<String, List<String>> _usageDefaultValuesHTForGetterOccRef = new Hashtable<>(15);
 
 			if (null != _usageDefaultValuesHTForGetterOccRef) {
 				// Only the header and general types default to Produce. Source gives Checkout,
@@ -2527,6 +2540,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 
 			}
 
+			DelImplementLinkAuth._usageDefaultValuesHTForGetterOccRef = _usageDefaultValuesHTForGetterOccRef;
 		} // if ( null == _usageDefaultValuesHTForGetterOccRef )
 
 		// Same lazy-fill rule as the two getter tables. Each value here is a list of allowed
@@ -4627,7 +4641,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
                 // uniqueObjectId.
                 otherPID = foot_print_links.get(sr + "_0").get("physicalid");
                 found = uniqueObjectId.equals(foot_print_links.get(sr + "_1").get("physicalid"));
-                found = found && otherUniqueObjectId.equals(otherPID);
+                found = found && otherUniqueObjectId != null && otherUniqueObjectId.equals(otherPID);
               }
 
               headerOperationSymbolicLinkId = linkRelationInformationForHeaderOperation.getSymbolicIDs().get(sr);
