@@ -907,6 +907,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 		List<UsagePointOutputInfo> validUsagePoints = new ArrayList<UsagePointOutputInfo>(iUsagePointTargets.size());
 		List<SRHolder> tmpCandidateSRHolder = new ArrayList<SRHolder>();
 		List<List<INavBusConnection>> candidateTargets = new ArrayList<>();
+		List<String> candidateLinkIDs = new ArrayList<>();
 		
 		int BLrc = 0;
 		String BLmessage = null;
@@ -938,6 +939,9 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 				boolean BLpassed = false;
 				
 				if (BLEnabled) {
+					BLrc = 0;
+					BLmessage = null;
+					BLnls = null;
 					MdAuthoringBaseServices.BLoutput BLstatus = MdAuthoringBaseServices.runDeletionCheckBL(iCtx, _roleTarget, iScopeCnxSource, Arrays.asList(iScopeCnxSource), new ArrayList<INavBusConnection>(usagePointTarget));
 					if (BLstatus != null) {
 						BLrc = BLstatus.getRc();
@@ -966,6 +970,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 					// are filled back into these slots in order.
 					validUsagePoints.add(null);
 					candidateTargets.add(usagePointTarget);
+					candidateLinkIDs.add(iLinkIDsForScope.get(i));
 				}
 			}
 		}
@@ -977,7 +982,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 				// afterwards to clean the symbolic IDs.
 				connectionLists = navService.getImplementLinksFromUsagePoints(iCtx, Arrays.asList(iScopeCnx), Arrays.asList(candidateTargets)).get(0);
 			}
-			List<UsagePointOutputInfo> rawOutput = private_unsetUsagePointTargets(iCtx,iScopeCnx,tmpCandidateSRHolder,connectionLists,iLinkIDsForScope,iReturnImpactInformation);
+			List<UsagePointOutputInfo> rawOutput = private_unsetUsagePointTargets(iCtx,iScopeCnx,tmpCandidateSRHolder,connectionLists,candidateLinkIDs,iReturnImpactInformation);
 			for (int i = 0, k = 0 ; i < validUsagePoints.size() ; ++i) {
 				if (validUsagePoints.get(i) == null) {
 					validUsagePoints.set(i, rawOutput.get(k++));
