@@ -191,7 +191,7 @@ public class ScopeAtMultiUsagePointNav implements IScopeAtMultiUsagePointNavItf
 			if (!multipleUsagepointScopeCnx.get(j)) {
 				final String idScopeConnection = listScopeIdsToGetPath.get(i);
 				_logger.trace(" - getUsagePointTargets : for scope cnx with pid "+idScopeConnection);
-				final  Map<String, List<Map<String,Object>>> listPointedPathsMapsForOneScopeCnx = listPointedPathsForPossibleScopeCnx.get(idScopeConnection);
+				final  Map<String, List<Map<String,Object>>> listPointedPathsMapsForOneScopeCnx = listPointedPathsForPossibleScopeCnx.getOrDefault(idScopeConnection, new HashMap<>());
 				_logger.trace(" - getUsagePointTargets : listPointedPathsMapsForScopeCnx length is "+listPointedPathsMapsForOneScopeCnx.size());
 
 				if (!listPointedPathsMapsForOneScopeCnx.isEmpty()) {
