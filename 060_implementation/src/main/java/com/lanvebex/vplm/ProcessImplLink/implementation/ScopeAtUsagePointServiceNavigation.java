@@ -102,7 +102,7 @@ public class ScopeAtUsagePointServiceNavigation implements I3DxScopeAtUsagePoint
 			List<List<Map<String, String>>> targetsList = inputMapPIdPathsMap.get(key);
 			// The output has one entry per input, in input order. The entry is null when no path
 			// was found or when more than one path was found.
-			if (!targetsList.isEmpty()) {
+			if (null != targetsList && !targetsList.isEmpty()) {
 				if (targetsList.size() == 1) {
 					List<INavBus> path = mapPID_NavBusObjectList.get(key);
 					paths.add(path);
