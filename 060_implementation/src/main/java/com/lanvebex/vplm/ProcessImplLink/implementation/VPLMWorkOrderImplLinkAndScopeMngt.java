@@ -177,9 +177,9 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 					boolean alreadyScoped= false;
 					LinkRelationInformation targetScoped = existingScope.get(i);
 					if(targetScoped != null){
-						if(isRemote){
-							// For remote targets only the presence of a scope is checked, since no
-							// solved status exists for them.
+						if(!targetScoped.getRemotePointedObjects().isEmpty()){
+							// For a remote scope only its presence is checked, since no
+							// solved status exists for it.
 							if(!targetScoped.getRemotePointedObjects().isEmpty()){
 								alreadyScoped = true;
 								_log.debug("[IVPLMWorkOrderImplLinkAndScopeMngt::createScopeLinks]: scope already exist");
@@ -229,6 +229,7 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 							e1.printStackTrace();
 							ScopeLinkOutputInfo output = new ScopeLinkOutputInfo(messages,ScopeLinkOutputInfo.errorStatus.failed);
 							result.add(output); 
+							continue;
 						}
 						ScopeLinkOutputInfo output;
 						if(isRemote){
@@ -561,13 +562,17 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 		List<INavBusObject> workOrders = new ArrayList<>();
 		// The DELLmiExecHeaderOperationInstance connections to each implementing object give its
 		// parent, which becomes the owner of the new link. Only the first connection is used.
-		// workOrders only gets objects that have a parent, so index i below matches the input
-		// position only when every implementing object has one.
+		// workOrders only gets objects that have a parent, so workOrderIndex gives, for each input
+		// position, the index of its parent in workOrders, or -1 when it has none.
+		List<Integer> workOrderIndex = new ArrayList<>();
 		Map<INavBusObject, List<INavBusConnection>> filIL = expand.getConnectionsTo(iContext, iImplementingObjects, CnxInst);
 		for(int i = 0; i < size; i++){
+			workOrderIndex.add(-1);
 			if(filIL.containsKey(iImplementingObjects.get(i))){
-				if(!filIL.get(iImplementingObjects.get(i)).isEmpty())
+				if(!filIL.get(iImplementingObjects.get(i)).isEmpty()){
+					workOrderIndex.set(i, workOrders.size());
 					workOrders.add(filIL.get(iImplementingObjects.get(i)).get(0).getFrom());
+				}
 			}
 		}
 		
@@ -655,8 +660,9 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 					throw new CommonWebException(CommonWebException.serviceFailed_ErrorCode, "unable to retrieve the types of implemented or implementing");
 				if (CommonImplementLinkPatterns.isPatternAuthorizedForMfg(iContext, implementingType, implementedType))
 				{
-					INavBusObject workorder = workOrders.get(i);
-					LinkRelationInformation linkInfo = existingScope.get(i);
+					int woIndex = workOrderIndex.get(i);
+					INavBusObject workorder = woIndex < 0 ? null : workOrders.get(woIndex);
+					LinkRelationInformation linkInfo = woIndex < 0 ? null : existingScope.get(woIndex);
 
 					if(crossService){
 						implementationOxid = null;
@@ -692,6 +698,8 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 						else{
 							List<List<INavBus>> navBusList = linkInfo.getPointedObjects();
 							for(int j = 0; j < navBusList.size() && workOrderExisting == false; j++){
+								if(navBusList.get(j) == null)
+									continue;
 								if(navBusList.get(j).size() == 1){
 									INavBusObject defWorkOrder = (INavBusObject)navBusList.get(j).get(0);
 									if(defWorkOrder != null && getOxid(defWorkOrder).equals(impactingOxid))
@@ -727,6 +735,9 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 						}
 						if(workOrderExisting){
 							boolean blValidated = true;
+							blOutput = null;
+							blNlsMessage = null;
+							blReturnValue = 0;
 							// This BL runs only when the CommonILCreation variable is set,
 							// whatever its value, and only for local paths. A negative code gives
 							// failedInBL and 2 gives notAuthorizedByBL. Any other code lets
@@ -1021,7 +1032,8 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 		for(String mapKey : paths.keySet())
 		{
 			// PID ; path(business object + semantic-relations)
-			pathsMap.put(mapKey, paths.get(mapKey).get(0));
+			if(!paths.get(mapKey).isEmpty())
+				pathsMap.put(mapKey, paths.get(mapKey).get(0));
 		}
 
 		i3DxPPRBaseNavigationSevices service = new i3DxPPRBaseNavigationSevices();
@@ -1047,7 +1059,7 @@ public class VPLMWorkOrderImplLinkAndScopeMngt implements IVPLMWorkOrderImplLink
 				if(!isCrossServicePath(temp.get(0)))
 				{
 					// Pointed element
-					List<INavBus> dl = scopingMBOMNavBusObjects.get(pids.get(i));
+					List<INavBus> dl = scopingMBOMNavBusObjects.get(getPID(iInstancesMBOM.get(i)));
 					pointing.add(dl);
 					// status if necessary
 					if(buildStatus[0])
