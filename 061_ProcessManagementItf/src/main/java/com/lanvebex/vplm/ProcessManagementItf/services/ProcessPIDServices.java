@@ -374,15 +374,22 @@ public class ProcessPIDServices {
                 try {
                   rqi = rq.getIterator(ctx, selects, (short) 20);
                   if(null != rqi) {
+                    List<String> foundPids = new ArrayList<>();
                     // one single query for several pids
                     while(rqi.hasNext() && isVisible) {
                       // we check if a same pid is in the DB
                       RelationshipWithSelect rels = (RelationshipWithSelect) rqi.next();
                       String physicalid = (String) rels.getSelectData(_PID);
-                      // Only rows whose physicalid is not in listOfConnections clear isVisible.
-                      // The scan stops at the first such row, and the remaining rows of that chunk
-                      // are not read.
+                      foundPids.add(physicalid);
+                      // A row whose physicalid is not in listOfConnections clears isVisible, as
+                      // does any PID of the chunk that no row returned. The scan stops at the
+                      // first such row, and the remaining rows of that chunk are not read.
                       if(!listOfConnections.contains(physicalid)) {
+                        isVisible = false;
+                      }
+                    }
+                    for(int k = fromIdx; (k < toIdx) && isVisible; k++) {
+                      if(!foundPids.contains(listOfConnections.get(k))) {
                         isVisible = false;
                       }
                     }
