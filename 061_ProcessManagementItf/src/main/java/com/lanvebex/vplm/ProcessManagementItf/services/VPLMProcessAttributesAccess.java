@@ -244,7 +244,7 @@ public final class VPLMProcessAttributesAccess {
 		
 		Map<INavBusConnection, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iTransferQty);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
@@ -661,7 +661,7 @@ public final class VPLMProcessAttributesAccess {
 		
 		Map<INavBusObject, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iQuantity);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
@@ -783,7 +783,7 @@ public final class VPLMProcessAttributesAccess {
 		
 		Map<INavBusObject, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iOrderQuantity);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
@@ -1624,7 +1624,7 @@ public final class VPLMProcessAttributesAccess {
 
 		Map<INavBusObject, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iScrapQuantity);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
 		return;		
@@ -1723,7 +1723,7 @@ public final class VPLMProcessAttributesAccess {
 
 		Map<INavBusConnection, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iWIPQuantity);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
 		return;		
@@ -1820,7 +1820,7 @@ public final class VPLMProcessAttributesAccess {
 
 		Map<INavBusConnection, Map<String, Object>> mapNavBusToAttributes = new HashMap <>();	
 		Map<String, Object> mapAttributeToSet = new HashMap <>();
-		mapAttributeToSet.put(attributeName, iScrapQuantity);
+		mapAttributeToSet.put(attributeName, mapAttributeToValue.get(attributeName));
 		mapNavBusToAttributes.put(iNavBusObject, mapAttributeToSet);
 		MdAuthoringBaseServices.setNavBusModelerAttributes(context, mapNavBusToAttributes);
 		return;		
@@ -2006,7 +2006,7 @@ public final class VPLMProcessAttributesAccess {
 				if(processExtensionMngt != null) {
 					String ImplicitFilteringExtension = null;
 					ImplicitFilteringExtension = processExtensionMngt.retrieveImplicitFilteringExtn (context, iNavBusObject);
-					if (ImplicitFilteringExtension == "DELLmiImplicitFilteringExt"){
+					if ("DELLmiImplicitFilteringExt".equals(ImplicitFilteringExtension)){
 						extensionName = "DELLmiImplicitFilteringExt";
 					}
 					else
@@ -2014,7 +2014,7 @@ public final class VPLMProcessAttributesAccess {
 						processExtensionMngt.addImplicitFilteringExtn(context, iNavBusObject);
 						extensionName = "DELLmiImplicitFilteringExt";
 						ImplicitFilteringExtension = processExtensionMngt.retrieveImplicitFilteringExtn(context, iNavBusObject);
-						if (ImplicitFilteringExtension != "DELLmiImplicitFilteringExt") {
+						if (!"DELLmiImplicitFilteringExt".equals(ImplicitFilteringExtension)) {
 							throw new CommonWebException(CommonWebException.unsupportedType_ErrorCode, new String[] { type },
 									"Extension Manager not found");
 						}
