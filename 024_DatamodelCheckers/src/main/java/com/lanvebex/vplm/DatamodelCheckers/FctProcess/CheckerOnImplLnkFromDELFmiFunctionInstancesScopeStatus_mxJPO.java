@@ -26,8 +26,7 @@ public class CheckerOnImplLnkFromDELFmiFunctionInstancesScopeStatus_mxJPO extend
     @Override
     protected String internInspectQueryResult(RelationshipWithSelect busWithSelect, Context iContext, VPLMJDatamodelCheckerAdapter.VerboseMode iVerbosityMode) {
 
-	// Stays OK when nothing is found, and is also what gets returned if the search throws before a
-	// result is read.
+	// Stays OK when nothing is found.
 	String resultOfCheck = PTRNCHKD_OBJECTOK;
 	
 	VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWithScopeStatus searchObjWithServices 
@@ -65,9 +64,9 @@ public class CheckerOnImplLnkFromDELFmiFunctionInstancesScopeStatus_mxJPO extend
 	    }
 
 	} catch (Exception e) {
-	    // Errors are only printed, and the result assigned so far is returned, so a failure can
-	    // still report OK.
+	    // Errors are printed and passed on, so a failed search never reports OK.
 	    e.printStackTrace();
+	    throw new RuntimeException(e);
 	}
 	
 	return resultOfCheck;
