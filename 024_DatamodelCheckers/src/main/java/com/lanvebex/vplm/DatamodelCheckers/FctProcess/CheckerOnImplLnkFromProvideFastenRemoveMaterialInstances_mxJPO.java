@@ -68,9 +68,9 @@ public class CheckerOnImplLnkFromProvideFastenRemoveMaterialInstances_mxJPO exte
 				}
 			}
 		} catch(Exception ex){
-			// Exceptions are printed and swallowed. The outcome keeps whatever was set before the
-			// throw, which is PTRNCHKD_OBJECTOK if the pattern lookup itself failed.
+			// Exceptions are printed and passed on, so a failed lookup never reports OK.
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 
