@@ -23,8 +23,7 @@ public class CheckerForImplementLinkCnxRscOper_mxJPO extends VPLMJDatamodelCheck
 	 */
 	@Override
 	protected String internInspectQueryResult(BusinessObjectWithSelect queryResult, Context ctx, VerboseMode mode)  {
-		// This stays the result if LookForPatterns finds nothing or throws before a pattern is
-		// set.
+		// This stays the result if LookForPatterns finds nothing.
 		String result = VPLMJDatamodelCheckerAdapter.PTRNCHKD_OBJECTOK;
 		
         // we want to check about all known and unknown patterns
@@ -56,10 +55,9 @@ public class CheckerForImplementLinkCnxRscOper_mxJPO extends VPLMJDatamodelCheck
 			} // end if pattern found                   	
 		} // end try
         catch (Exception e) {
-			// Exceptions are printed and swallowed, so one failing connection does not stop the
-			// run. If adding info fails after the pattern ID is assigned, that ID is still
-			// returned.
+			// Exceptions are printed and passed on, so a failed check never reports OK.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} // end catch
         
  		return result;		
