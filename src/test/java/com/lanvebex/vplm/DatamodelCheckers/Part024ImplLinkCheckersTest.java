@@ -141,6 +141,35 @@ class Part024ImplLinkCheckersTest {
         assertEquals(2, found(report), report);
     }
 
+    /** Two links on the instance to one product, two on the reference to different ones: nothing may be deleted. */
+    @Test
+    void severalLinksOnBothSidesWithDifferentReferenceTargetsGetNoDeleteCommand() throws Exception {
+        for (String discipline : new String[] { "DELAsmElementaryEndItem", "CreateAssembly" }) {
+            StandInDatabase.Rel inst = instance(INST, discipline);
+            String target = product();
+            implementLink(inst.id, target);
+            implementLink(inst.id, target);
+            implementLink(inst.to, product());
+            implementLink(inst.to, product());
+        }
+        for (VPLMJDatamodelCheckerAdapter checker : new VPLMJDatamodelCheckerAdapter[] {
+                new CheckerOnImplLnkFromCreatePartInstances_mxJPO(), new CheckerOnImplLnkFromCreateAssemblyInstances_mxJPO() }) {
+            String report = run(checker, "2", "0", "-MultiILDetails", "-MultiILAllDetails");
+            assertEquals(1, found(report), report);
+            assertFalse(report.contains("delete bus"), report);
+        }
+    }
+
+    /** An instance without link whose reference link has lost its target is that one pattern. */
+    @Test
+    void notImplementedInstanceWithARemovedReferenceTargetIsFound() throws Exception {
+        StandInDatabase.Rel inst = instance(INST, "DELAsmElementaryEndItem");
+        path(obj("DELFmiProcessImplementCnx", "").id, "PLM_ImplementLink_SourceReference5", inst.to);
+        String report = run(new CheckerOnImplLnkFromCreatePartInstances_mxJPO(), "1", "0");
+        assertEquals(1, count(report, 8), report);
+        assertEquals(1, found(report), report);
+    }
+
     @Test
     void createPartInstanceWithoutAnyLinkIsFound() throws Exception {
         instance(INST, "DELAsmElementaryEndItem");
