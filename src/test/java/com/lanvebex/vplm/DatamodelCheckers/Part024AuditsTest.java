@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -155,5 +156,20 @@ class Part024AuditsTest {
         String report = report();
         assertTrue(report.contains("with discipline MfgProductionPlanning : 2"), report);
         assertTrue(report.contains("(Target Removed;Source OK;Owner OK) : Nb of cnx to remove : 1"), report);
+    }
+
+    /** A source out of scope whose elements all hold a workspace id is indeed out of the workspace (91), not wrongly (9). */
+    @Test
+    void sourceOutOfScopeInsideAWorkspaceIsCase91() throws Exception {
+        StandInDatabase.Obj cnx = obj("RFLPLMImplementConnection", "PLMEntity.V_discipline", "MfgProductionPlanning");
+        db.connect(OWNER, process.id, cnx.id);
+        StandInDatabase.Obj source = obj("VPMReference", "PLMEntity.workspaceid", "W1");
+        db.createPath("SemanticRelation", cnx.id, Arrays.asList(source.id)).attributes
+                .putAll(Map.of("RoleSemantics", "PLM_ImplementLink_SourceReference5", "OutOfScopes", "2"));
+        path(cnx.id, "PLM_ImplementLink_TargetReference3", "GONE");
+        GetPrcsSystOpeImplLinksToBeRemoved_mxJPO.mxMain(ctx, new String[] { file(), "1", "0" });
+        String report = report();
+        assertTrue(report.contains("Case 9 (Target or Source Wrongly Out-Of-Workspace; Owner OK) : Nb of cnx to remove : 0"), report);
+        assertTrue(report.contains("Case 91 (Target or Source indeed Out-Of-Workspace; Owner OK) : Nb of cnx to remove : 1"), report);
     }
 }
