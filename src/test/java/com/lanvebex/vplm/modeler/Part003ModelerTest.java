@@ -79,6 +79,27 @@ class Part003ModelerTest {
     }
 
     @Test
+    void aNewInstanceIsSavedWithItsSemanticRelations() throws Exception {
+        Part003Modeler modeler = modeler();
+        PLMxReferenceEntity bike = modeler.createPLMReferenceEntity("VPMReference", new Hashtable(), true);
+        PLMxReferenceEntity wheel = modeler.createPLMReferenceEntity("VPMReference", new Hashtable(), true);
+        PLMxRefInstanceEntity wheelInBike = modeler.createPLMReferenceInstanceEntity(bike, wheel, new Hashtable(), true);
+        com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation target = new com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation(modeler.getContext(), "PLM_ImplementLink_Target", "Reference3");
+        target.setPath(wheel);
+        wheelInBike.addRelation(target);
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRef(bike)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRef(wheel)));
+        assertTrue(modeler.addInLog(new PLMxOperationCreateRefInst(wheelInBike)));
+
+        PLMSessionManager.getPLMSessionManager().commitSession(session, key, null);
+
+        String instance = com.lanvebex.vplm.modeler.service.PLMIDService.convertToPLMID(wheelInBike.getPLMIdentifier()).getPid();
+        String wheelId = com.lanvebex.vplm.modeler.service.PLMIDService.convertToPLMID(wheel.getPLMIdentifier()).getPid();
+        assertTrue(StandInDatabase.get().paths().stream().anyMatch(p -> instance.equals(p.owner) && p.elements.contains(wheelId)
+                && "PLM_ImplementLink_Target".equals(p.attributes.get("role"))), StandInDatabase.get().commands().toString());
+    }
+
+    @Test
     void aModelerOutsideASessionLogsNothing() throws Exception {
         Part003Modeler modeler = modeler();
         modeler.setSessionID(null);

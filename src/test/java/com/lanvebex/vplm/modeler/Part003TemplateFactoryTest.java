@@ -33,6 +33,18 @@ class Part003TemplateFactoryTest {
     }
 
     @Test
+    void instanceTemplateWithoutRelationClassTakesTheReferencesInstanceType() throws Exception {
+        matrix.db.StandInDatabase.get().typeDecl("VPMReference").instances.add("VPMInstance");
+        com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "PLMCORE")
+                .getType(null, "PLMCoreInstance").declareAttribute("PLM_ExternalID", "String", "User", false);
+        PLMxEntityTemplate wheel = PLMxTemplateFactory.newTemplate(ctx, "PRODUCTCFG", "VPMReference");
+        com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity bike = PLMCoreEntityFactory.buildReference(ctx,
+                "PLMIDv0(B1,B1,B1,PRODUCTCFG/VPMReference,)", new java.util.Hashtable());
+        PLMxEntityTemplate instance = PLMxTemplateFactory.createInstanceTemplate(ctx, null, wheel, bike, new PLMxKTemplateContext(ctx));
+        assertEquals("PRODUCTCFG/VPMInstance", instance.getPLMType());
+    }
+
+    @Test
     void instanceTypesAndUnknownTypesAreRefused() {
         assertTrue(assertThrows(PLMxModelerException.class,
                 () -> PLMxTemplateFactory.newTemplate(ctx, "PRODUCTCFG", "VPMInstance")).getMessage().contains("Use newInstanceTemplate"));
