@@ -286,12 +286,11 @@ public class SROnInstanceIDRelChecker extends DCRuleIRPC implements IDCRule {
                 _outbw.write("#    Path ID: " + _theTargetPath_pathId +"\n");
                 _outbw.write("#    Path IDRel: " + _theTargetPath_pathIdRel +"\n");
                 int j=0;
-                // The element count comes from the physicalid list, and each element is then
-                // printed through its own indexed "element[j]" select.
+                // Each element is printed by its physical id.
                 StringList _pathDumpElts = _theTargetPath.getSelectDataList(ELEMENT_PHYSICALID);
                 int _nb = _pathDumpElts.size();
                 while(j < _nb) {
-                  _outbw.write("#    Path element["+j+"]: " + _theTargetPath.getSelectData(ELEMENT + "[" + j + "]") +"\n");
+                  _outbw.write("#    Path element["+j+"]: " + _pathDumpElts.getElement(j) +"\n");
                   j++;
                 }
               }
@@ -336,9 +335,15 @@ public class SROnInstanceIDRelChecker extends DCRuleIRPC implements IDCRule {
       String _error = e.getMessage();
       throw new VPMDataCheckerException(_error);
     } finally {
-      // The iterator is closed whether the loop finishes or fails.
+      // The iterator is closed and the transaction ended whether the loop finishes or fails.
       if(_outrelIt  != null) {
         _outrelIt.close();
+      }
+      try {
+        if (_ctx.isTransactionActive())
+          _ctx.abort();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
