@@ -305,9 +305,8 @@ public class MultiILOnSameMBOMInstanceChecker extends DCRuleIRPC implements IDCR
                         List targetEltIds = aPath.getSelectDataList(ELEMENT_PHYSICALID);
                         int elementNb = targetEltIds.size();
                         for (int z = 0; z < elementNb; z++) {
-                            // Elements are read by position, from 0 up to the number of element
-                            // physical ids in this path.
-                            String aPathElement = aPath.getSelectData(ELEMENT + "[" + z + "]");
+                            // Elements are printed by physical id, in path order.
+                            String aPathElement = (String)targetEltIds.get(z);
                             out.write("#    Path element[" + z + "]: " + aPathElement + "\n");
                         }
 
@@ -379,6 +378,12 @@ public class MultiILOnSameMBOMInstanceChecker extends DCRuleIRPC implements IDCR
         } finally {
             if (relationShipIterator != null) {
                 relationShipIterator.close();
+            }
+            try {
+                if (context.isTransactionActive())
+                    context.abort();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
