@@ -147,4 +147,19 @@ class Part026DataCheckerRulesTest {
         assertEquals(Set.of("PLMDELResTyping", "MigStatusExtension", "PLMDELResNCMachine"), machines[1].interfaces);
         assertEquals(null, machines[1].attributes.get("Resource.V_Manufacturer"));
     }
+
+    @Test
+    void machiningCheckerStillMigratesWhenRunAgainInTheSameProcess() throws Exception {
+        // A robot extension with a single UT successor; the host may run the check more than once.
+        db.declareType("ResourceRobotArm", "Resource");
+        new IPLMDictionaryPublicFactory().getDictionary().declareProperty("ResourceRobotArm", "MergedExtensionType", "PLMDELResTyping;PLMDELResRobot");
+        db.declareType("PLMDELResRobot", null, "DELResTyping");
+        StandInDatabase.Obj robot = db.find(obj("VPMReference", Map.of("PLMDELResTyping.V_MainType", "2", "PLMEntity.V_discipline", "Robot")));
+        robot.interfaces.addAll(Arrays.asList("PLMDELResTyping", "MigStatusExtension", "PLMDELResRobot"));
+        MachiningResourceReferencePostUTMigrationChecker rule = new MachiningResourceReferencePostUTMigrationChecker();
+        rule.init("ERR_UTMigration", "VPMReference", true);
+        rule.check(ctx, new BufferedWriter(new StringWriter()));
+        assertEquals(1, checkAndFix(rule, "ERR_UTMigration", "VPMReference").size());
+        assertEquals(Set.of("ResourceRobotArm", "MigStatusExtension"), robot.interfaces);
+    }
 }
