@@ -44,6 +44,15 @@ class Part006CommitReportTest {
     }
 
     @Test
+    void aStatusOnlyReportNamesNoNewObject() {
+        // The provider's commit answers such a report.
+        CommitReport report = new CommitReport(CommitReport.SUCCEEDED);
+        assertEquals(CommitReport.SUCCEEDED, report.getGlobalStatus());
+        assertNull(report.getNewPLMID("DEV,TMP,TYPE", "Create"));
+        assertNull(report.getVVSURLs("DEV,TMP,TYPE", "Create"));
+    }
+
+    @Test
     void namingResults() {
         CommitReport report = new CommitReport(new PLMSaveReport(
                 "<NAMINGRESULT><NAME PLMTYPE=\"T\" DISCIPLINE=\"D\" USAGE=\"U\"><VAL MODE=\"auto\">prd-001</VAL></NAME></NAMINGRESULT>"));

@@ -15,6 +15,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,14 @@ class Part006HelpersTest {
         assertInstanceOf(PLMxRefInstanceEntity.class, entities[1]);
         assertEquals(inst, entities[1].getPLMIdentifier());
         assertNull(new PLMxEntityPath("PLMIDv0(X,l,m,PLMCORE/Unknown,a)").getFullPath(), "an unknown core type gives no path");
+    }
+
+    @Test
+    void equalPathsFindEachOtherInAMap() {
+        String[] ids = {"PLMIDv0(R,l,m,PRODUCTCFG/VPMReference,a)", "PLMIDv0(I,l,m,PRODUCTCFG/VPMInstance,a)"};
+        Map<PLMxEntityPath, String> implementing = new HashMap<>();
+        implementing.put(new PLMxEntityPath(ids), "link");
+        assertEquals("link", implementing.get(new PLMxEntityPath(ids)));
     }
 
     @Test

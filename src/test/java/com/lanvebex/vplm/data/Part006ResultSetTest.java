@@ -38,6 +38,20 @@ class Part006ResultSetTest {
     }
 
     @Test
+    void cursorComesBackFromPastEitherEnd() throws Exception {
+        Part006Dictionary.declare();
+        PLMxJResultSet rs = new PLMxJResultSet(new Context("local"), "<RESULT><BLOCK>" + rec("PLMIDv0(P1,L1,M1," + T + ",a)", "one") + "</BLOCK></RESULT>", QUERY);
+        assertFalse(rs.previous());
+        assertFalse(rs.next());
+        assertTrue(rs.next());
+        assertFalse(rs.next());
+        assertFalse(rs.next());
+        assertFalse(rs.previous());
+        assertTrue(rs.previous());
+        assertEquals("one", rs.getRowValue(T + ".V_Data"));
+    }
+
+    @Test
     void selectClauseErrors() {
         String two = "SELECT T0.PLMID, T1.PLMID FROM " + T + " T0, PRODUCTCFG/VPMInstance T1 WHERE T0.V_Rank=1 ;";
         assertThrows(PLMxModelerException.class, () -> new PLMxJResultSet(null, null, two));
