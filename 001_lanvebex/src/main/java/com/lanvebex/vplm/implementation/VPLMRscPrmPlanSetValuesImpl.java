@@ -106,15 +106,15 @@ public class VPLMRscPrmPlanSetValuesImpl implements IVPLMResourceParameterPlanSe
 	 * Constructor
 	 */
 	public VPLMRscPrmPlanSetValuesImpl() {
-		// Any failure here is printed and swallowed, so the instance is still built, with the
-		// fields that were not reached left null.
+		// Any failure here makes the constructor fail with an unchecked exception wrapping the
+		// cause.
 		try {
 			_pidServices = new ProcessPIDServices();
 			_extServices = new DataCollectServices();
 			_dataTypeMagUnit = IVPLMGenericExtensionsProvider.getDataTypeMagUnit();
 			_ServicesForGetAndSet = new VPLMPrivateServicesForParamGetSet();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("VPLMRscPrmPlanSetValuesImpl - service initialization failed", e);
 		}
 	}
 
