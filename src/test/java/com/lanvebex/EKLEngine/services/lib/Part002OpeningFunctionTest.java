@@ -89,6 +89,23 @@ class Part002OpeningFunctionTest {
         assertEquals("Rep1", ((PLMxEntityDef) function.received[0]).getAttributes().get("PLM_ExternalID"));
     }
 
+    /** Arguments of the PLMID and PLMIDSet knowledge types reach the function as the entities they name. */
+    @Test
+    void idArgumentsReachTheFunctionAsTheEntitiesReadFromTheDatabase() throws Exception {
+        PLMID id = PLMCoreServices.plmidOf(Part013CoreAccessTest.documentRep());
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+        PLMIDSet set = new PLMIDSet(ctx);
+        set.addPLMID(id);
+        Function function = new Function();
+
+        function.execute(ctx, new IKweValue[] { KweInterfacesServices.type("PLMID").createValue(ctx, id), set });
+
+        assertEquals("Rep1", ((PLMxEntityDef) function.received[0]).getAttributes().get("PLM_ExternalID"));
+        assertEquals("Rep1", ((PLMxEntityDef) ((Object[]) function.received[1])[0]).getAttributes().get("PLM_ExternalID"));
+    }
+
     @Test
     void nestedArraysConvertToListsAndBack() throws Exception {
         Date date = new Date(0);
