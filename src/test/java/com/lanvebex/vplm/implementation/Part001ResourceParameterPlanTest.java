@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanvebex.platform.model.implement.nav.StandInNav;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
@@ -51,5 +52,25 @@ class Part001ResourceParameterPlanTest {
         assertEquals(Arrays.asList(params.get(1), params.get(0)), itf.getParameters(ctx, Arrays.asList(plan)).get(plan));
         itf.deleteResourceParameter(ctx, Collections.singletonList(params.get(1)));
         assertEquals(Arrays.asList(params.get(0)), itf.getParameters(ctx, Arrays.asList(plan)).get(plan));
+    }
+
+    /** A parameter given an empty type is refused before it is made: no parameter without its type is left under the plan. */
+    @Test
+    void aParameterWithAnEmptyTypeIsNotCreated() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("DELResourceParameterPlanReference", "PLMCoreReference");
+        db.declareType("DELResourcePrmPlanAbstract", "PLMConnection");
+        db.declareType("DELResourcePrmPlanGET", "DELResourcePrmPlanAbstract");
+        db.declareType("DELResourcePrmPlanSET", "DELResourcePrmPlanAbstract");
+        Context ctx = new Context("standin");
+        ctx.setUser("planner");
+        ctx.connect();
+        INavBusObject plan = (INavBusObject) StandInNav.bus(db.createObject("DELResourceParameterPlanReference", "plan", "A", "vplm", "").id);
+        IVPLMResourceParameterPlan itf = IVPLMResourceParameterPlanProvider.getResourceParameterPlanItf();
+
+        assertNull(itf.createResourceParameters(ctx, Arrays.asList(plan), Arrays.asList(Arrays.asList(ParameterKind.GET)),
+                Arrays.asList(Arrays.asList("")), null, null).get(plan));
+        assertEquals(Collections.emptyList(), itf.getParameters(ctx, Arrays.asList(plan)).get(plan));
     }
 }
