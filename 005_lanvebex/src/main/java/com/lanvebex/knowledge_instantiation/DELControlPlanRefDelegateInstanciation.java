@@ -42,12 +42,13 @@ public class DELControlPlanRefDelegateInstanciation implements IKweDelegateInsta
 			// null.
 			if(iKweType.isaKindOf(_ControlPlan)){
 		            
-		                     { /** the reference is built with the business logic, with the extensions of the template given, if any; that template stays if it fails */
+		                     { /** the reference is built with the business logic, with the extensions of the template given, if any; nothing is built if it fails */
 		                           try{
 		                                  template = (LWCTemplate) plmKweFactoryWithBLs.createReference(context, factory, null, objType, null, _getExtensionsFromTemplate(template), null);                    
 		                           }
 		                           catch(PLMKweException e){
 		                                  e.printStackTrace();
+		                                  template = null;
 		                           }
 		                     }
 		                
