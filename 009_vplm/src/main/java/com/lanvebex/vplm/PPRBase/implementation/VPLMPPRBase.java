@@ -921,7 +921,6 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
 		    	// Get the type from the plmid
 				String completeTypeName = PLMIDAnalyser.getTypeName(plmid);
 		        int slashIndex = completeTypeName.indexOf("/");
-				final String packageInDico = completeTypeName.substring(0, slashIndex);
 		        final String typeInDico    = completeTypeName.substring(slashIndex + 1, completeTypeName.length());
 		        
 				String vStrTypeName = null;
