@@ -124,6 +124,26 @@ class Part011EKLFunctionsTest {
         assertEquals(place.id, result.GetItem(1).instanceValue().getId());
     }
 
+    /** A where link pointing at two places answers each place once. */
+    @Test
+    void localizationResourceOfALinkWithTwoPlacesAnswersEachOnce() throws Exception {
+        StandInDatabase.Obj root = db.createObject("DELLmiProductionSystemReference", "root", "A", "vplm", "");
+        StandInDatabase.Obj cell = db.createObject("VPMReference", "cell", "A", "vplm", "");
+        StandInDatabase.Rel opInst = db.connect("DELLmiOperationInstance", root.id, db.createObject("DELLmiOperationReference", "weld", "A", "vplm", "").id);
+        List<StandInDatabase.Rel> places = List.of(db.connect("VPMInstance", cell.id, db.createObject("VPMReference", "place1", "A", "vplm", "").id),
+                db.connect("VPMInstance", cell.id, db.createObject("VPMReference", "place2", "A", "vplm", "").id));
+        StandInDatabase.Obj link = db.createObject("DELRscImplementLink", "link", "A", "vplm", "");
+        StandInNav.createSR(link.id, "Implemented", "", List.of(StandInNav.bus(opInst.id)));
+        for (StandInDatabase.Rel place : places)
+            StandInNav.createSR(link.id, "Where", "", List.of(StandInNav.bus(place.id)));
+
+        IKweList result = items(call("GetLocalizationResource", object(cell), list(opInst)));
+
+        assertEquals(2, result.GetSize());
+        assertEquals(places.get(0).id, result.GetItem(1).instanceValue().getId());
+        assertEquals(places.get(1).id, result.GetItem(2).instanceValue().getId());
+    }
+
     @Test
     void newReferencesOfAnOldRevisionAreTheSourcesOfItsHistorizationLinks() throws Exception {
         db.declareType("HistorizationLinkRefRef", "PLMHistoLinkCnx");

@@ -91,6 +91,19 @@ class Part014AllocatedResourceRulesTest {
         assertEquals(capable.physicalid, pid(nav.getConnectedCapableRscLinkList(ctx, Arrays.asList(out.get(0).getConnection())).get(0)));
     }
 
+    /** Two operations allocated in one call: each output answers its own pair of ends. */
+    @Test
+    void eachPairOfOneCallAnswersItsOwnEnds() throws Exception {
+        INavBusObject operation2 = bus(db.createObject("MyOperation", "op2", "A", "vplm", ""));
+        StandInDatabase.Obj res2 = db.createObject("MyResource", "press", "A", "vplm", "");
+        res2.interfaces.add("Resource");
+        List<LinkOutputAndErrorInfo> out = auth.createAllocatedResourceLink(ctx, Arrays.asList(operation, operation2),
+                Arrays.asList(resource, bus(res2)), Collections.emptyList(), Arrays.asList(new HashMap<>(), new HashMap<>()), null);
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.get(1).getStatusValue());
+        assertEquals(Arrays.asList(pid(operation2)), out.get(1).<INavBus>getImplementingInstance().stream().map(b -> pid(b)).toList());
+        assertEquals(Arrays.asList(res2.physicalid), out.get(1).<INavBus>getImplementedInstancePath().stream().map(b -> pid(b)).toList());
+    }
+
     @Test
     void wrongEndsAreRefusedAndScopeLinksAreNotDoubled() throws Exception {
         INavBusObject plain = bus(db.createObject("MyResource", "plain", "A", "vplm", ""));

@@ -191,6 +191,21 @@ class Part016CapableResourceTest {
         assertEquals(pid(out.get(0).getConnection()), pid(found.get(0)));
     }
 
+    /** Allocated links of two operations in one call: each output carries its own owner, and a target that is no resource makes no link. */
+    @Test
+    void allocatedLinksAnswerTheirOwnOwnerAndRefuseANonResource() throws Exception {
+        db.declareType("AllocatedResourceLink", "PLMConnection");
+        INavBusObject operation2 = bus(db.createObject("MyOperation", "op2", "A", "vplm", ""));
+        INavBusObject desk = bus(db.createObject("MyResource", "desk", "A", "vplm", ""));
+        Hashtable<IPLMDictionaryPublicAttributeItf, Object> none = new Hashtable<>();
+        List<LinkOutputAndErrorInfo> out = auth.createAllocatedResourceLink(ctx, Arrays.asList(operation, operation2),
+                Arrays.asList(Arrays.asList((INavBus) resource), Arrays.asList((INavBus) desk)), Collections.emptyList(), Arrays.asList(none, none), null);
+        assertEquals(2, out.size());
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.get(0).getStatus());
+        assertEquals(LinkOutputAndErrorInfo.status.invalidArg, out.get(1).getStatus());
+        assertEquals(Arrays.asList(pid(operation2)), out.get(1).<INavBus>getImplementingInstance().stream().map(b -> pid(b)).toList());
+    }
+
     @Test
     void capableLinkIsClonedUnderAnotherOperation() throws Exception {
         INavBusObject link = primaryLink(resource);
