@@ -86,4 +86,17 @@ class Part025CheckerIntraDagPPRLinkTest {
         String infos = CheckerIntraDagPPRLink_mxJPO.getInfosToWrite();
         assertTrue(infos.contains("OWNER-TWO") && !infos.contains("OWNER-ONE"), infos);
     }
+
+    @Test
+    void aBrokenConnectionWithoutOwnerIsStillFoundBroken() throws Exception {
+        CheckerIntraDagPPRLink_mxJPO.setSOURCE_PATH("DEL_LinkToConstrainingObjectReference");
+        CheckerIntraDagPPRLink_mxJPO.setTARGET_PATH("DEL_LinkToConstrainedObjectReference");
+        StandInDatabase.Obj c = cnx("DELLmiTimeConstraintCnx", "DEL_LinkToConstrainingObjectReference", "DEL_LinkToConstrainedObjectReference",
+                "GONE", db.createObject("PLMPort", "b", "A", "vplm", "").id);
+        Query q = new Query();
+        q.setBusinessObjectType("DELLmiTimeConstraintCnx");
+        q.setWhereExpression("id == '" + c.id + "'");
+        assertEquals(9, CheckerIntraDagPPRLink_mxJPO.applySecondCheck(ctx,
+                q.select(ctx, new StringList(new String[] {"physicalid", "paths[SemanticRelation].path.id"})).get(0), 1));
+    }
 }

@@ -138,6 +138,28 @@ class Part044CommonImplementLinkTest {
     }
 
     @Test
+    void eachHeaderOperationGetsAndReadsItsOwnPartialScope() throws Exception {
+        db.declareType("DELLmiHeaderOperationReference", "PLMCoreReference");
+        INavBusObject first = obj("DELLmiHeaderOperationReference", "first");
+        INavBusObject second = obj("DELLmiHeaderOperationReference", "second");
+        INavBusObject third = obj("DELLmiHeaderOperationReference", "third");
+        ICommonImplementLinkAuthoringItf auth = CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf();
+        auth.createPartialScopeLinks(ctx, Arrays.asList(first), Arrays.asList(part), Arrays.asList((INavBusConnection) null), false);
+        // the scope of the first header operation is no scope of the second
+        List<ScopeLinkOutputInfo> out = auth.createPartialScopeLinks(ctx, Arrays.asList(first, second, third), Arrays.asList(part, part, mbom),
+                Arrays.asList((INavBusConnection) null, null, null), false);
+        assertEquals(Arrays.asList(ScopeLinkOutputInfo.errorStatus.SLAlreadyExistingSolved, ScopeLinkOutputInfo.errorStatus.ok,
+                ScopeLinkOutputInfo.errorStatus.ok), Arrays.asList(out.get(0).getStatus(), out.get(1).getStatus(), out.get(2).getStatus()));
+        // scopes of the same scope value, here the default empty one, stay apart
+        for (StandInDatabase.PathRec path : db.paths())
+            path.attributes.keySet().removeIf(name -> name.endsWith("V_SymbolicIDForScope"));
+        List<LinkRelationInformation> infos = CommonImplementLinkProvider.getCommonImplementLinkNavigationItf()
+                .getPartialScopedFromListOfReferences(ctx, Arrays.asList(second, third), new boolean[3]);
+        assertEquals(Arrays.asList(pid(part), pid(mbom)), Arrays.asList(pid(infos.get(0).getPointedObjects().get(0).get(0)),
+                pid(infos.get(1).getPointedObjects().get(0).get(0))));
+    }
+
+    @Test
     void patternsFollowTheTableAndTypeInheritance() throws Exception {
         db.declareType("MyLine", "DELLmiGeneralSystemReference");
         IPLMDictionaryPublicClassItf line = new IPLMDictionaryPublicClassItf("MyLine");

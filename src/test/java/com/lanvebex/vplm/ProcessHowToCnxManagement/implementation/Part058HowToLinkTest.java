@@ -90,6 +90,19 @@ class Part058HowToLinkTest {
     }
 
     @Test
+    void aGlobalHowToLinkIsCreatedBesideAHowToLinkToTheSameRequirement() throws Exception {
+        INavBusObject operation = object("MyOperation", "op");
+        INavBusObject requirement = object("Requirement", "req");
+        IProcessHowToCnxAuthItf auth = ProcessHowToCnxProvider.getProcessHowToCnxAuthItf();
+        auth.createGlobalHowToOrHowToLinks(ctx, linkClass("PLMReqSpecifyHowToCnx"), Arrays.asList(operation), Arrays.asList(requirement));
+
+        ScopeLinkOutputInfo global = auth.createGlobalHowToOrHowToLinks(ctx, linkClass("PLMReqGlobalSpecifyHowToCnx"), Arrays.asList(operation),
+                Arrays.asList(requirement)).get(0);
+        assertEquals(ScopeLinkOutputInfo.errorStatus.ok, global.getErrorStatusValue());
+        assertEquals("PLMReqGlobalSpecifyHowToCnx", StandInDatabase.get().find(pid(global.getLink())).type);
+    }
+
+    @Test
     void howToLinkToARequirementOccurrenceIsFoundFromTheOccurrence() throws Exception {
         INavBusObject operation = object("MyOperation", "op");
         INavBusObject specification = object("Requirement", "spec");
