@@ -82,6 +82,16 @@ class Part047TranslationTest {
     }
 
     @Test
+    void aTranslationCarryingAnotherInterfaceIsStillFound() throws Exception {
+        IVPLMTranslationMngt translations = IVPLMTranslationProvider.getTranslationMngtItf();
+        TranslatedObjectsInfo info = new TranslatedObjectsInfo(ref);
+        info.SetTranslationForReference("PLMEntity.V_Name", "Drill", "Percer");
+        String id = translations.createTranslation(ctx, info, 12, "PLMTranslation_Policy");
+        StandInDatabase.get().find(id).interfaces.add("MyExtension");
+        assertEquals(Arrays.asList(id), translations.getTranslations_Bulk(ctx, Arrays.asList(ref), Arrays.asList(12)).get(ref));
+    }
+
+    @Test
     void instanceTranslationLinksTheTranslationToEachInstance() throws Exception {
         StandInDatabase db = StandInDatabase.get();
         String part = db.createObject("MyProcess", "p2", "A", "vplm", "").id;

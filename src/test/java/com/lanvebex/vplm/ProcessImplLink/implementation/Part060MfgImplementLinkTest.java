@@ -186,4 +186,20 @@ class Part060MfgImplementLinkTest {
         assertEquals(LinkOutputAndErrorInfo.status.succeeded, wo.deleteImplementLinks(ctx, Arrays.asList(link)).get(0).getStatusValue());
         assertTrue(wo.getImplementLinksFromExecOperation(ctx, Arrays.asList(execOp)).get(0).isEmpty());
     }
+
+    @Test
+    void anOperationWithoutWorkOrderDoesNotTakeAnotherOnesScope() throws Exception {
+        INavBusObject workOrder = obj("DELLmiWorkOrderReference", "wo");
+        INavBusObject loose = obj("DELLmiExecHeaderOperationReference", "loose");
+        INavBusObject execOp = obj("DELLmiExecHeaderOperationReference", "exec");
+        cnx("DELLmiExecHeaderOperationInstance", workOrder, execOp);
+        IVPLMWorkOrderImplLinkAndScopeMngt wo = IVPLMWorkOrderImplLinkAndScopeMngtProvider.getVPLMWorkOrderImplLinkAndScopeMngtItf();
+        wo.createScopeLinks(ctx, Arrays.asList(workOrder), Arrays.asList((IUniversalNavBus) mbom));
+        List<IUniversalNavBus> target = Arrays.asList((IUniversalNavBus) partInst);
+        List<LinkOutputAndErrorInfo> out = wo.createImplementLinks(ctx, Arrays.asList(loose, execOp), Arrays.asList(target, target),
+                Arrays.asList(new Hashtable<>(), new Hashtable<>()));
+        assertEquals(LinkOutputAndErrorInfo.status.noExistingScope, out.get(0).getStatusValue());
+        assertEquals(LinkOutputAndErrorInfo.status.succeeded, out.get(1).getStatusValue());
+        assertTrue(wo.getImplementLinksFromExecOperation(ctx, Arrays.asList(loose)).get(0).isEmpty());
+    }
 }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.platform.model.BaseKind;
 import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.model.Oxid;
+import com.lanvebex.platform.model.implement.nav.StandInNav;
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
 import com.lanvebex.platform.model.services.MdBOWithNODelegationServices;
 import com.lanvebex.platform.model.services.NavigationServicesProvider;
@@ -64,6 +66,18 @@ class Part061ProcessServicesTest {
         StandInDatabase.Obj stored = StandInDatabase.get().find(((com.lanvebex.platform.model.itf.nav.IOxIdentifiable) system).getOxid().getPhysicalid());
         assertTrue(stored.interfaces.contains("DELLmiImplicitFilteringExt"));
         assertEquals("ImplicitFilteringWithTransientFlow", stored.attributes.get("DELLmiImplicitFilteringExt.V_ImplicitFilteringMode"));
+    }
+
+    @Test
+    void aTransferQuantityIsWrittenAsTheExtensionsRealValue() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("MyTimeConstraint", "DELLmiExecTimeConstraintRelation");
+        db.declareType("DELLmiExecTCTransferQty_Length", "DELLmiExecTCTransferQty_Abstract");
+        StandInDatabase.Rel link = db.connect("MyTimeConstraint", db.createObject("MyOperation", "a", "A", "vplm", "").id,
+                db.createObject("MyOperation", "b", "A", "vplm", "").id);
+        link.attributes.put("interface[DELLmiExecTCTransferQty_Length]", "TRUE");
+        VPLMProcessAttributesAccess.setTransferQty(ctx, (INavBusConnection) StandInNav.bus(link.id), 2);
+        assertEquals("2.0", link.attributes.get("DELLmiExecTCTransferQty_Length.V_TransferQty"));
     }
 
     @Test
