@@ -29,9 +29,9 @@ public class LogExternalStreamCheckinInformations {
       // split on the last dot into name and extension
       String[] parts = fullName.split("\\.(?=[^\\.]+$)");
       // For example, "model.v1.cat" splits into "model.v1" and "cat". With no dot, or only a
-      // trailing one ("model", "model."), there is no split, so name and extension are both empty.
-      // A null fullName throws NullPointerException.
-      this._fileName = parts.length == 2 ? parts[0] : "";
+      // trailing one ("model", "model."), there is no split, so the whole name is kept as the file
+      // name and the extension is empty. A null fullName throws NullPointerException.
+      this._fileName = parts.length == 2 ? parts[0] : fullName;
       this._extension = parts.length == 2 ? parts[1] : "";
       this._correlationID = correlationID;
       this._MD5 = md5;
