@@ -23,16 +23,8 @@ import org.junit.jupiter.api.Test;
 class Part001ResourceParameterPlanTest {
     @Test
     void parametersOfAPlanAreCreatedReadMovedAndDeleted() throws Exception {
-        StandInDatabase.reset();
-        StandInDatabase db = StandInDatabase.get();
-        db.declareType("DELResourceParameterPlanReference", "PLMCoreReference");
-        db.declareType("DELResourcePrmPlanAbstract", "PLMConnection");
-        db.declareType("DELResourcePrmPlanGET", "DELResourcePrmPlanAbstract");
-        db.declareType("DELResourcePrmPlanSET", "DELResourcePrmPlanAbstract");
-        Context ctx = new Context("standin");
-        ctx.setUser("planner");
-        ctx.connect();
-        INavBusObject plan = (INavBusObject) StandInNav.bus(db.createObject("DELResourceParameterPlanReference", "plan", "A", "vplm", "").id);
+        INavBusObject plan = newPlan();
+        Context ctx = connect();
         IVPLMResourceParameterPlan itf = IVPLMResourceParameterPlanProvider.getResourceParameterPlanItf();
 
         List<INavBusObject> params = itf.createResourceParameters(ctx, Arrays.asList(plan), Arrays.asList(Arrays.asList(ParameterKind.GET, ParameterKind.SET)),
@@ -57,20 +49,30 @@ class Part001ResourceParameterPlanTest {
     /** A parameter given an empty type is refused before it is made: no parameter without its type is left under the plan. */
     @Test
     void aParameterWithAnEmptyTypeIsNotCreated() throws Exception {
+        INavBusObject plan = newPlan();
+        Context ctx = connect();
+        IVPLMResourceParameterPlan itf = IVPLMResourceParameterPlanProvider.getResourceParameterPlanItf();
+
+        assertNull(itf.createResourceParameters(ctx, Arrays.asList(plan), Arrays.asList(Arrays.asList(ParameterKind.GET)),
+                Arrays.asList(Arrays.asList("")), null, null).get(plan));
+        assertEquals(Collections.emptyList(), itf.getParameters(ctx, Arrays.asList(plan)).get(plan));
+    }
+
+    /** A fresh database with the parameter plan types and one plan. */
+    private static INavBusObject newPlan() throws Exception {
         StandInDatabase.reset();
         StandInDatabase db = StandInDatabase.get();
         db.declareType("DELResourceParameterPlanReference", "PLMCoreReference");
         db.declareType("DELResourcePrmPlanAbstract", "PLMConnection");
         db.declareType("DELResourcePrmPlanGET", "DELResourcePrmPlanAbstract");
         db.declareType("DELResourcePrmPlanSET", "DELResourcePrmPlanAbstract");
+        return (INavBusObject) StandInNav.bus(db.createObject("DELResourceParameterPlanReference", "plan", "A", "vplm", "").id);
+    }
+
+    private static Context connect() throws Exception {
         Context ctx = new Context("standin");
         ctx.setUser("planner");
         ctx.connect();
-        INavBusObject plan = (INavBusObject) StandInNav.bus(db.createObject("DELResourceParameterPlanReference", "plan", "A", "vplm", "").id);
-        IVPLMResourceParameterPlan itf = IVPLMResourceParameterPlanProvider.getResourceParameterPlanItf();
-
-        assertNull(itf.createResourceParameters(ctx, Arrays.asList(plan), Arrays.asList(Arrays.asList(ParameterKind.GET)),
-                Arrays.asList(Arrays.asList("")), null, null).get(plan));
-        assertEquals(Collections.emptyList(), itf.getParameters(ctx, Arrays.asList(plan)).get(plan));
+        return ctx;
     }
 }
