@@ -197,7 +197,7 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 				"DELLmiPunctualOperationReference", "DELLmiCurveOperationReference", "DELLmiLoadingOperationReference",
 				"DELLmiUnloadingOperationReference", "DELLmiRemoveMaterialOperationReference",
 				"DELLmiTransferOperationReference", "DELLmiInterruptOperationReference",
-				"DELLmiProductionShiftModelReference ", "DELLmiProductionPlugReference",
+				"DELLmiProductionShiftModelReference", "DELLmiProductionPlugReference",
 				"ProductionSystemDocumentation", "ProductionSystem2DLayout", "ProductionSystemDecoration",
 				"DELLmiPickingOperationReference");
 		rulesTable.put("DELSCPLogisticsSiteRef", compatibleOperation);
