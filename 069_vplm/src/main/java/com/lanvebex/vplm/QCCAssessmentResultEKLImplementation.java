@@ -38,6 +38,7 @@ public class QCCAssessmentResultEKLImplementation {
                 }
                 // Opening Modeler session
                 plmCoreSession.openSession();
+                try {
                 
                 // Converting the PLM identifier into an object id
                 String DocId = plmCoreSession.getVPLMAccess().convertPLMIDinM1ID(new String[]{pd.getPLMIdentifier()})[0];
@@ -60,7 +61,9 @@ public class QCCAssessmentResultEKLImplementation {
                 else {
                 	iValidation=-1;
                 }
-                plmCoreSession.closeSession(true);
+                } finally {
+                    plmCoreSession.closeSession(true);
+                }
 
             } catch (Exception e) {
                 // The code reached before the failure is returned, so it stays -255 only if
