@@ -11,6 +11,7 @@ import com.lanvebex.knowledge_itfs.KweSignatureMethodAdapter;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
+import java.util.Locale;
 
 import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
@@ -71,6 +72,8 @@ public class QRCAssessmentResultEKLImplementation
 				}
 
 				final BusinessObjectWithSelect bos;
+				try
+				{
 				if(itr.hasNext())
 				{
 					bos = (BusinessObjectWithSelect) itr.next();
@@ -78,6 +81,11 @@ public class QRCAssessmentResultEKLImplementation
 				else
 				{
 					return res;
+				}
+				}
+				finally
+				{
+					itr.close();
 				}
 
 				StringList repIDS = bos.getSelectDataList(repSelect);
@@ -103,7 +111,7 @@ public class QRCAssessmentResultEKLImplementation
 				
 				// Both "modified" values are parsed with this 12-hour AM/PM pattern; a string in
 				// any other shape makes parse throw, and the call then returns -1.
-				final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a");
+				final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.ENGLISH);
 				
 				// Orders reps by parsed modified time, so max below yields the most recently
 				// modified rep.
@@ -128,6 +136,8 @@ public class QRCAssessmentResultEKLImplementation
 				
 				// Only reps whose source includes a PLMProfile whose name or Title equals
 				// profileName take part; with none, repLatest is null and -1 stays.
+				try
+				{
 				repLatest = allITR.stream().filter(
 						  e -> {
 							  
@@ -136,7 +146,7 @@ public class QRCAssessmentResultEKLImplementation
 	                          StringList profileNameList = e.getSelectDataList(
 	                                          "from[PLMAssessmentResultRepReferencetoSource].to.type");
 
-							  if(profileNameList.contains("PLMProfile"))
+							  if(profileNameList != null && profileNameList.contains("PLMProfile"))
 							  {
 								  StringList Namelist = e.getSelectDataList(
 											"from[PLMAssessmentResultRepReferencetoSource].to.name");
@@ -162,6 +172,11 @@ public class QRCAssessmentResultEKLImplementation
 							     return correctProfile;
 						  }
 	                        ).max(repcomp).orElse(null);
+				}
+				finally
+				{
+					allITR.close();
+				}
 
 	                   
 				
