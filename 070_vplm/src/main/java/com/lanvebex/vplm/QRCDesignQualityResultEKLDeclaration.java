@@ -162,6 +162,7 @@ public class QRCDesignQualityResultEKLDeclaration {
 				_score = runninWeight;
 			} catch (MatrixException e) {
 				LOGGER.error(e.getMessage());
+				throw new KweEvaluationException(e.getMessage());
 			}
 		
 		}
