@@ -13,6 +13,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
@@ -66,10 +67,17 @@ public class QRCDesignQualityResultEKLImplementation {
 					if (busObj != null) {
 						physicalId = busObj.getSelectData("physicalid");
 					}
-					queryIt.close();
 				}
 			} catch (MatrixException e) {
 				LOGGER.error(e.getMessage());
+			} finally {
+				if (queryIt != null) {
+					try {
+						queryIt.close();
+					} catch (Exception e) {
+						LOGGER.error(e.getMessage());
+					}
+				}
 			}
 			return physicalId;
 		}
@@ -204,6 +212,7 @@ public class QRCDesignQualityResultEKLImplementation {
 					
 				} else {
 					LOGGER.debug("No element DesignQualityObject in iterator");
+					queryIt.close();
 					return ret;
 				}
 				queryIt.close();
@@ -262,7 +271,7 @@ public class QRCDesignQualityResultEKLImplementation {
 					for (int j = 0; j < profileIdList.size(); j++) {
 						// keep the most recently modified result
 
-						DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a");
+						DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.ENGLISH);
 						if(goodProfileIndiceinResultList==-1) {
 							goodProfileIndiceinResultList= profileIdList.get(j);
 						       	
@@ -312,9 +321,7 @@ public class QRCDesignQualityResultEKLImplementation {
 				
 				
 			} catch (Exception ex) {
-				if(LOGGER.isDebugEnabled()) {
-					LOGGER.error(ex.getMessage());
-				}
+				LOGGER.error(ex.getMessage());
 			}
 			
 			return ret;
