@@ -11,6 +11,7 @@ import com.lanvebex.knowledge_itfs.KweSignatureMethodAdapter;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
+import java.util.Locale;
 
 import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
@@ -54,7 +55,9 @@ public class QRCGetRepResultEKLImplementation extends KweSignatureMethodAdapter 
 		.exec(ctx) ;
 		
 		if(query!=null) {
-			if(query.hasNext()) {
+			if(!query.hasNext()) {
+				query.close();
+			} else {
 				BusinessObjectWithSelect objinstance = query.next();
 				StringList repphyslist = objinstance.getSelectDataList(select1);
 				query.close();
@@ -79,7 +82,7 @@ public class QRCGetRepResultEKLImplementation extends KweSignatureMethodAdapter 
 						.exec(ctx) ;
 
 				BusinessObjectWithSelect bestRepObj = null;
-				DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a");
+				DateTimeFormatter formatter = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.ENGLISH);
 				Comparator<BusinessObjectWithSelect> ModifiedNameComparator = new Comparator<BusinessObjectWithSelect>() {
 
 					@Override
@@ -107,9 +110,10 @@ public class QRCGetRepResultEKLImplementation extends KweSignatureMethodAdapter 
 				// A rep qualifies when at least one of its sources is a PLMProfile and any source
 				// name or Title equals ProfileName. Among the qualifying reps, the one with the
 				// latest modified date is kept.
+				try {
 				bestRepObj= repqueryIt.stream().filter(obj -> {
 					StringList typess = obj.getSelectDataList(selsourceType);
-					if( typess.contains("PLMProfile")) {
+					if( typess != null && typess.contains("PLMProfile")) {
 
 					StringList names = obj.getSelectDataList(selsource);
 					StringList Titles = obj.getSelectDataList(selsourceTitle);
@@ -134,7 +138,9 @@ public class QRCGetRepResultEKLImplementation extends KweSignatureMethodAdapter 
 					}
 					
 				}).max(ModifiedNameComparator).orElse(null);
-				repqueryIt.close();
+				} finally {
+					repqueryIt.close();
+				}
 				if(bestRepObj!=null) {
 					StringList selid= bestRepObj.getSelectDataList("physicalid");
 					// The chosen rep is read again with its name, type, physicalid and attribute
@@ -144,11 +150,14 @@ public class QRCGetRepResultEKLImplementation extends KweSignatureMethodAdapter 
 					.setIds(selid)
 					.setSelectStatements(resultsel)
 					.exec(ctx) ;
+				try {
 				if(query2.hasNext()) {
 				
 					BusinessObjectWithSelect objinstance2 = query2.next();
 					IKweInstance result = com.lanvebex.i3dx.kwe.I3DXSpecializationFactory.wrapFromBusinessObject(ctx, objinstance2);
 					ret = KweInterfacesServices.getKweValueFactory().createValueFromInstance(ctx, result);
+				}
+				} finally {
 					query2.close();
 				}
 				
