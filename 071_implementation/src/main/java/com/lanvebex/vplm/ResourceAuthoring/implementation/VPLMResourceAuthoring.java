@@ -255,6 +255,10 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 							if (ext.length == 2) {
 								String localExtension = ext[0];
 								IPLMDictionaryPublicInterfaceItf localResourceExtension = dictionary.getInterface(context, localExtension);
+								if (localResourceExtension == null) {
+									_log.exit();
+									throw new PLMxModelerException("[VPLMResourceAuthoring::createReferenceFromType]", "Extension " + localExtension + " not found");
+								}
 								if (localResourceExtension.isKindOf(context, "Resource") && !extension.equals(localExtension)) {
 									_log.exit();
 									throw new PLMxModelerException("[VPLMResourceAuthoring::createReferenceFromType]",
@@ -329,6 +333,9 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 				String accessName = CheckOrSetPolicy(resourceExtension, context1);
 				_log.trace("[VPLMResourceAuthoring::createReferenceFromType] --> policy applied:  {}", accessName);
 				reference = productModeler.createVPLMProductReferenceFromType(iFunctionalType, context1, attributes);
+			} else {
+				_log.exit();
+				throw new PLMxModelerException("[VPLMResourceAuthoring::createReferenceFromType]", "iFunctionalType: " + iFunctionalType.getName() + " is not a kind of VPMReference.");
 			}
 		} catch (matrix.util.MatrixException e) {
 			e.printStackTrace();
@@ -666,6 +673,13 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 									iExtensions.add(extension);
 								} else if (iExtensions != null && !iExtensions.contains(extension) && !extension.equals(iSecondaryType.getName()))
 									iExtensions.add(extension);
+								if (!extension.equals(iSecondaryType.getName()) && !extensions.contains(extension)) {
+									IPLMDictionaryPublicInterfaceItf attrExtension = dictionary.getInterface(context, extension);
+									if (attrExtension != null && attrExtension.isKindOf(context, "Resource")) {
+										throw new PLMxModelerException("[VPLMResourceAuthoring::createReferenceFromType]",
+												"Another resource Extension: " + extension + " is specified in iAttributes");
+									}
+								}
 							}
 
 						}
