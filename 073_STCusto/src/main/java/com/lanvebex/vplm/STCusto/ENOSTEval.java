@@ -182,9 +182,8 @@ public class ENOSTEval {
                     _log.debug("_ENOSTeval2 - CSE Project {} has properties {}", ProjectName, propobj);
                 }
             } catch (MatrixException e) {
-                // A failed query is only printed; propobj keeps whatever it held before the
-                // failure, and the check below still runs on it.
                 e.printStackTrace();
+                throw new KweValueException("ERROR: property query failed for project " + ProjectName + ": " + e.getMessage());
             }
 
             // This is a case-insensitive substring test, e.g. "StandardTeam" and "my_standard"
@@ -218,8 +217,7 @@ public class ENOSTEval {
 
         /**
          * The result is true only when the maturity output contains "public" or "protected",
-         * tested as case-sensitive substrings. A failed query leaves maturityobj empty and the
-         * result false.
+         * tested as case-sensitive substrings. A failed query throws a KweValueException.
          */
         protected IKweValue executeInternal(Object iContext, IKweValue[] iParameterIKweValues) throws KweValueException, KweEvaluationException {
 
@@ -245,6 +243,7 @@ public class ENOSTEval {
                 _log.debug("_ENOSTeval21 - Project {} has maturity {}", ProjectName, maturityobj);
             } catch (MatrixException e) {
                 e.printStackTrace();
+                throw new KweValueException("ERROR: maturity query failed for project " + ProjectName + ": " + e.getMessage());
             }
 
             if (maturityobj.contains("public") || maturityobj.contains("protected")) {
@@ -301,6 +300,7 @@ public class ENOSTEval {
                 _log.debug("_ENOSTeval22 - Project {} has maturity {}", ProjectName, maturityobj);
             } catch (MatrixException e) {
                 e.printStackTrace();
+                throw new KweValueException("ERROR: maturity query failed for project " + ProjectName + ": " + e.getMessage());
             }
 
             if (maturityobj.contains("public")) {
