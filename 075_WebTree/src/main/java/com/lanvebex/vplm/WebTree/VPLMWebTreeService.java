@@ -140,13 +140,15 @@ public final class VPLMWebTreeService {
 	private JSONObject invoke(String id, Map<String,String[]> params, String methodName) {
 		
 		IPLMDictionaryPublicEntityItf type = getType(getPLMID(id));
+		if (type == null)
+			return null;
 		// Spaces become underscores so the type name can form part of a JPO class name.
 		String plmType                     = type.getName().replace(' ','_');
 		
 		JSONObject jso      = null;
 		
 		// The parameters are copied so that adding "id" leaves the caller's map unchanged.
-		Map<String, String[]> paramMap = new HashMap<String, String[]>(params);
+		Map<String, String[]> paramMap = (params == null) ? new HashMap<String, String[]>() : new HashMap<String, String[]>(params);
 		
 		paramMap.put("id", new String[] { id });
 		
