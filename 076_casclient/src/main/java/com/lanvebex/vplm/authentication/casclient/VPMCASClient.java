@@ -170,6 +170,7 @@ public class VPMCASClient  implements VPMLoginAuthenticationHandler  {
         }
 
         if( str.startsWith("{\"response\":\"error\"")) {
+            this.isAuthenticated = false;
             String JSON_MSG = "\"message\":\"";
             int i = str.indexOf(JSON_MSG);
             if(i>0) {
