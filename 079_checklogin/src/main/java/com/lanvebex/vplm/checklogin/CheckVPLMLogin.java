@@ -85,13 +85,14 @@ public class CheckVPLMLogin {
 		boolean rc=false;
 		
         LOG.debug("Starting VPM ping checker with following parameters:");
-        LOG.debug(" user=", iCatLogin);
-        LOG.debug(" securityContext=", iSecurityContext);
-        LOG.debug(" url", iVPLMTubeURL);
-        LOG.debug(" iWithLogout=",iWithLogout);
+        LOG.debug(" user={}", iCatLogin);
+        LOG.debug(" securityContext={}", iSecurityContext);
+        LOG.debug(" url={}", iVPLMTubeURL);
+        LOG.debug(" iWithLogout={}",iWithLogout);
         		
 		// Make sure to use a CookieManager
         CookieHandler.setDefault( new CookieManager( ) );
+		final String fullCatLogin = iCatLogin;
 		try
 		{
 			String onlineInst = null;
@@ -306,7 +307,7 @@ public class CheckVPLMLogin {
 
 			
 			
-            LOG.debug("Login status: {}"+rc);
+            LOG.debug("Login status: {}", rc);
 			
 			  boolean rcLM1 = false;
 			  boolean rcLM2 = false;
@@ -362,7 +363,7 @@ public class CheckVPLMLogin {
 					  sidlosBridge2.write(dataout2, 0, dataout2.length);
 					  sidlosBridge2.flush();
 					  
-					  sidlosBridge2.getConnection().getInputStream();
+					  sidlosBridge2.getConnection().getInputStream().close();
 				  }
 				  finally
 				  {
@@ -395,7 +396,7 @@ public class CheckVPLMLogin {
 			System.err.println("CheckVPLMLogin() first try is KO with error: " + errorMessage + ". Retrying after 10s ...");
 			Thread.sleep(10000);
 			this.alreadyTried = true;
-			rc = run(iCatLogin, iCatPassword, iSecurityContext, iVPLMTubeURL, iWithLogout);
+			rc = run(fullCatLogin, iCatPassword, iSecurityContext, iVPLMTubeURL, iWithLogout);
 			if (rc) {
 				this.setErrorMessage("");
 				System.out.println("CheckVPLMLogin() second try status is: " + rc);
@@ -454,6 +455,8 @@ public class CheckVPLMLogin {
 	boolean loadMetadataProcessor(String processorFunctionParam, String iVPLMTubeURL, String onlineInst) throws IOException {
 		boolean result = false;
 		  SidlChunkedOutputStreamBridge sidlosBridge2=null;
+		  SidlChunkedInputStreamBridge sidlisBridge2=null;
+		  InputStream is=null;
 		  try
 		  {
 			  ByteArrayOutputStream baos2=new ByteArrayOutputStream();
@@ -470,10 +473,9 @@ public class CheckVPLMLogin {
 			  sidlosBridge2.write(ba, 0, ba.length);
 			  sidlosBridge2.flush();
 			  
-			  InputStream is=null;
 			  is=sidlosBridge2.getConnection().getInputStream();
 			  
-				SidlChunkedInputStreamBridge sidlisBridge2=new SidlChunkedInputStreamBridge(is);
+				sidlisBridge2=new SidlChunkedInputStreamBridge(is);
 				sidlisBridge2.open();
 
 				int i = 0;
@@ -503,6 +505,11 @@ public class CheckVPLMLogin {
 			  // Close the SIDLOS bridge
 			  if(sidlosBridge2 != null)
 				  sidlosBridge2.close();
+			  // Close the SIDLIS bridge and the connection stream
+			  if(sidlisBridge2 != null)
+				  sidlisBridge2.close();
+			  if(is != null)
+				  is.close();
 		  }
 		return result;
 		
