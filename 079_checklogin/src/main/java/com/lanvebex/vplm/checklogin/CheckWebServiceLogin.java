@@ -41,6 +41,7 @@ public class CheckWebServiceLogin {
 			_authHandler = (VPMLoginAuthenticationHandler) Class.forName(classNameOfAuthenticationHandler).newInstance();
 		} catch (Exception e) {			
 			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot load authentication handler " + classNameOfAuthenticationHandler, e);
 		}
 	}
 	
@@ -57,14 +58,14 @@ public class CheckWebServiceLogin {
 	public boolean run6W(String username, String password, String baseURL, String tenant) throws Exception { 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Starting 6WTAG ping test:");
-			LOG.debug("   with user:", username);
-			LOG.debug("   on URL:", baseURL);
-			LOG.debug("   with tenant:", tenant);
+			LOG.debug("   with user: {}", username);
+			LOG.debug("   on URL: {}", baseURL);
+			LOG.debug("   with tenant: {}", tenant);
 		}
 		String pwdEncode = URLEncoder.encode(password, "UTF8");		
 	
 		String pwd =encrypt(pwdEncode,key); //Static variable
-		String surl = baseURL + "/resources/6w/monitoring/ping?tenant="+tenant+"&preferred=true&userid=" + username + "&pwd="+pwd;
+		String surl = baseURL + "/resources/6w/monitoring/ping?tenant="+tenant+"&preferred=true&userid=" + URLEncoder.encode(username, "UTF8") + "&pwd="+URLEncoder.encode(pwd, "UTF8");
 		int nbretry=0;	
 		boolean ret= run(username, password, surl); 
 		if (!ret){
@@ -89,14 +90,14 @@ public class CheckWebServiceLogin {
 	public boolean runMyApps(String username, String password, String baseURL, String tenant) throws Exception { 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Starting MYAPPS ping test:");
-			LOG.debug("   with user:", username);
-			LOG.debug("   on URL:", baseURL);
-			LOG.debug("   with tenant:", tenant);
+			LOG.debug("   with user: {}", username);
+			LOG.debug("   on URL: {}", baseURL);
+			LOG.debug("   with tenant: {}", tenant);
 		}
 		String pwdEncode = URLEncoder.encode(password, "UTF8");		
 	
 		String pwd =encrypt(pwdEncode,key); //Static variable
-		String surl = baseURL + "/resources/AppsMngt/monitoring/ping?tenant="+tenant+"&preferred=true&userid=" + username + "&pwd="+pwd;
+		String surl = baseURL + "/resources/AppsMngt/monitoring/ping?tenant="+tenant+"&preferred=true&userid=" + URLEncoder.encode(username, "UTF8") + "&pwd="+URLEncoder.encode(pwd, "UTF8");
 		int nbretry=0;	
 		boolean ret= run(username, password, surl); 
 		if (!ret){
@@ -144,13 +145,13 @@ public class CheckWebServiceLogin {
 		try {
 			String url = _authHandler.authenticate(302, headerList, user, password);	
 			if (LOG.isDebugEnabled()) {			
-				LOG.debug("URL received after CAS authentication:",url);
+				LOG.debug("URL received after CAS authentication: {}",url);
 			}
 			if ( null != url) {
 				HttpGet httpget = new HttpGet(url);
 				httpget.addHeader("accept", "text/plain");
 				HttpResponse response = client.execute(httpget);
-				if (response.getEntity().getContentLength() > 0)
+				if (response.getEntity().getContentLength() != 0)
 				{	
 					int status = response.getStatusLine().getStatusCode();
 					if(status == HttpStatus.SC_OK )
@@ -160,7 +161,7 @@ public class CheckWebServiceLogin {
 						while ((sLine = sb.readLine()) != null && !result) {
 							if (sLine.contains(user)) {
 								if (LOG.isDebugEnabled()) {			
-									LOG.debug("Ping Webservice test is OK. User printed", sLine);
+									LOG.debug("Ping Webservice test is OK. User printed: {}", sLine);
 								}
 								result = true;
 							}
@@ -235,15 +236,15 @@ public class CheckWebServiceLogin {
 			int status = http.getResponseCode();
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Response code from url: ", http.getURL().toString());
-				LOG.debug("Response code: ", Integer.valueOf(status));
+				LOG.debug("Response code: {}", Integer.valueOf(status));
 			}
 
 			if (status == HttpURLConnection.HTTP_MOVED_TEMP) {
 				URL base = http.getURL();
 				String loc = http.getHeaderField("Location");
 				if (LOG.isDebugEnabled()) {
-					LOG.debug("base URL: ", base.getProtocol() + "://" + base.getHost());
-					LOG.debug("Location: ", loc);
+					LOG.debug("base URL: {}", base.getProtocol() + "://" + base.getHost());
+					LOG.debug("Location: {}", loc);
 				}
 				String basehost = base.getHost();
 				URL locurl = new URL(loc);
@@ -252,7 +253,7 @@ public class CheckWebServiceLogin {
 					nbred = 0;
 					if (LOG.isDebugEnabled()) {
 						LOG.debug("it is likely we've been redirected on IAM....");
-						LOG.debug("location host:", lochost);
+						LOG.debug("location host: {}", lochost);
 						LOG.debug("Using our authentication handler ");
 					}
 					result = checkPingWebServiceResult(http.getHeaderFields(), username, password);
@@ -287,6 +288,8 @@ public class CheckWebServiceLogin {
 				http = (HttpURLConnection) newurl.openConnection();  
 			}
 		}while(redirect);
+		if (null !=is) is.close();
+		http.disconnect();
 		return result;		
 	}
 
