@@ -157,7 +157,7 @@ public class ConfigMethod
 					Map.Entry<String, String[]> entry = iter.next();
 
 					String[] listOfModels = entry.getValue();
-					if(listOfModels != null 
+					if(listOfModels != null && listOfModels.length > 0
 						&& !listOfModels[0].equals("NO_CONFIGURATION_CONTEXT_SET")) {
 
 						for(int i= 0; i< listOfModels.length; i++) {
@@ -385,7 +385,7 @@ public class ConfigMethod
 			// Maps the context back to the reference that led to it. Models are stored under that
 			// reference, not under the context.
 			String referencePID = contexts.get(contextPID);
-			if( referencePID != null ) {
+			if( referencePID != null && listOfModels != null && listOfModels.size() > 0 ) {
 				ConfigTrace.Trace("CfgDynFiltering", "this context is associated to the reference : "+referencePID);
 				_referencesModelsCFGKey.put(referencePID, (String[]) listOfModels.toArray(new String[listOfModels.size()]));
 
@@ -607,7 +607,7 @@ public class ConfigMethod
 		String listOfModels[] = _referencesModelsCFGKey.get(relationshipId);
 		String strKey=null;
 
-		if( (listOfModels != null) && (!listOfModels[0].equals("NO_CONFIGURATION_CONTEXT_SET")) ) 
+		if( (listOfModels != null) && (listOfModels.length > 0) && (!listOfModels[0].equals("NO_CONFIGURATION_CONTEXT_SET")) ) 
 		{
 			List<IConfigFilteringServices.DictionaryData> filterWithCompositionMatrixData = null;
 			Set<String> sortedNonDefaultModels= null;
@@ -845,6 +845,7 @@ public class ConfigMethod
 		int index = retObj.indexOf('\n');
 		if ((index != -1) && (index < retObj.length())) {
 			retObj = retObj.substring(0, index);
+			nbInit++;
 			ConfigTrace.TraceOut("CfgDynFiltering"); 
 			return retObj;
 		}
