@@ -1062,19 +1062,24 @@ public class CfgDynConfigSession {
       } else if (data.status == 2) {
         lApplyFilter = false;
       } else {
-        // apply the regular filter on the ConfigurationBaselineEffectivity link
+        // apply the regular filter on the ConfigurationBaselineEffectivity link, or on the
+        // instance when there is no CPID
         String tmpFt = null;
         // For status 3, checkConfigurationRevision has set both the link PID and the regular
-        // binary used here.
-        tmpFt = _configMethod.initCfgFilterFromDNF(context, data.regularFilterCompiledForm);
+        // binary used here. For status 0, the filter runs on the instance.
+        tmpFt = _configMethod.initCfgFilterFromDNF(context, data.isThereRegularFilter ? data.regularFilterCompiledForm : cf);
 
-        String tmpPID = data.cfgRevEffPID;
+        String tmpPID = data.configurationRevisionPID != null ? data.cfgRevEffPID : iInstancePID;
         StringBuffer tmpSB = new StringBuffer();
         tmpSB.append(FILTER_WHERE_CLAUSE_START);
         tmpSB.append(tmpFt);
-        tmpSB.append(FILTER_WHERE_CLAUSE_CFGREV_NEW_01);
-        tmpSB.append("ConfigurationBaselineEffectivity.EffectivityCompiledForm");
-        tmpSB.append(FILTER_WHERE_CLAUSE_CFGREV_NEW_02);
+        if (data.configurationRevisionPID != null) {
+          tmpSB.append(FILTER_WHERE_CLAUSE_CFGREV_NEW_01);
+          tmpSB.append("ConfigurationBaselineEffectivity.EffectivityCompiledForm");
+          tmpSB.append(FILTER_WHERE_CLAUSE_CFGREV_NEW_02);
+        } else {
+          tmpSB.append(FILTER_WHERE_CLAUSE_END);
+        }
 
         lApplyFilter = _configMethod.executeCfgFilter(context, tmpPID, tmpFt, tmpSB.toString());
       }
@@ -1157,7 +1162,7 @@ public class CfgDynConfigSession {
         sL.add("attribute[ConfigurationBaselineEffectivity.ConfigurationRevCompositionBinary]");
 
         RelationshipQueryIterator relQueryIter = null;
-        // If the query throws, the link stays false, so the instance is judged as having no link.
+        // If the query throws, the error is passed on to the caller.
         try {
           relQueryIter = lQuery.getIterator(iContext, sL, (short) 1, null, false);  
           String cfgRevEffPID = null;
@@ -1186,7 +1191,7 @@ public class CfgDynConfigSession {
             } 
           }
         } catch (Exception ex) {
-          lQuery.close(iContext);
+          throw ex;
         } finally {
           if (null != relQueryIter) {
             relQueryIter.close();
