@@ -45,6 +45,14 @@ public class PLMxCfgContextModeler extends PLMCoreAbstractModeler {
 	protected IPLMSecurityToken getSecurityToken() {
 		return PLMxRootSecurityToken.token;
 	}
+
+	private void discardContext(PLMxCfgContextEntity context) {
+		try {
+			delete(context.getEntity());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
 	
 	/**
 	 * Creates a CfgContext object in the model
@@ -85,6 +93,7 @@ public class PLMxCfgContextModeler extends PLMCoreAbstractModeler {
 			putModificationsInLog(res.getEntity(), set);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			discardContext(res);
 			return null;
 		}
 		
@@ -101,6 +110,7 @@ public class PLMxCfgContextModeler extends PLMCoreAbstractModeler {
 			putModificationsInLog(rootEntity, set);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			discardContext(res);
 			return null;
 		}
 		
@@ -117,21 +127,21 @@ public class PLMxCfgContextModeler extends PLMCoreAbstractModeler {
 		if(context == null)
 			return;
 		
+		try {
+			// Update the root object first: if it fails, the CfgContext is not deleted, so the root
+			// flag stays true. We also protect the correct modification of the reference entity
+			rootEntity.updateAttribute("V_hasConfigContext", "false");
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			return;
+		}
+		
 		// Here we don't perform the remove relation since we have to remove the CfgContext anyway.
 		try {
-			// If the deletion fails, the root keeps V_hasConfigContext as it was.
 			delete(context.getEntity());
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			return;
-		}
-		
-		try {
-			// Update the root object. We also protect the correct modification of the reference entity
-			rootEntity.updateAttribute("V_hasConfigContext", "false");
-		} catch (Exception e1) {
-			e1.printStackTrace();
 			return;
 		}
 		
