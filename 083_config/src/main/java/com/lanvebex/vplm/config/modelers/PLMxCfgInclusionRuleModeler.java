@@ -133,6 +133,10 @@ public class PLMxCfgInclusionRuleModeler extends PLMCoreAbstractModeler {
 		if(condition.equals(""))
 			return null;
 		CfgExpressionDBData computedData = PLMxCfgComputeExpressionPersistenceData.ComputeForInclusionRule(expressions, input_expr, condition, (byte[])env.getVS().getEntity().getAttributes().get("V_CfgKey"));
+		for (String s : (List<String>) computedData.m_listoflitExpr){
+			if (s.equals("FALSE"))
+				return null;
+		}
 		Hashtable<String, Object> PLMAttributes = new Hashtable<>(PLMAttributesAtConnectionCreation);
 		PLMAttributes.put("V_IoExpr", computedData.m_ioexpr);
 		PLMAttributes.put("V_Dnf", computedData.m_dnf);
@@ -197,7 +201,7 @@ public class PLMxCfgInclusionRuleModeler extends PLMCoreAbstractModeler {
 	}
 
 	/**
-	 * Only the first row is used. When no row matches, the returned entity wraps null. A lookup
+	 * Only the first row is used. When no row matches, null is returned. A lookup
 	 * exception returns null without printing anything.
 	 */
 	public PLMxCfgInclusionRuleEntity getInclusionRule(String PLMId) {
@@ -215,6 +219,8 @@ public class PLMxCfgInclusionRuleModeler extends PLMCoreAbstractModeler {
 		{
 			return null;
 		}
+		if (targetEntity == null)
+			return null;
 		return new PLMxCfgInclusionRuleEntity(targetEntity);
 	}
 
