@@ -272,7 +272,7 @@ public class PLMxCfgQueryModeler extends PLMCoreAbstractModeler
 	}
 	
 	/**
-	 * Only the first row is used. With no row, the entity is built around null. A failed lookup
+	 * Only the first row is used. With no row, null is returned. A failed lookup
 	 * returns null without printing anything.
 	 */
 	public PLMxCfgQueryEntity getConfigQuery(String p_QueryPLMID)
@@ -297,6 +297,9 @@ public class PLMxCfgQueryModeler extends PLMCoreAbstractModeler
 		{
 			return null;
 		}
+		
+		if (l_PLMQuery == null)
+			return null;
 		
 		return new PLMxCfgQueryEntity(l_PLMQuery);
 	}
