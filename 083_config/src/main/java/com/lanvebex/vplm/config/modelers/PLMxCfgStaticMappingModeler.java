@@ -53,7 +53,7 @@ extends PLMCoreAbstractModeler {
 	/**
 	 * Builds the mapping connection, sets V_hasConfigStaticMapping to true on the instance, and
 	 * logs both. Returns null when the log does not accept the create operation. An exception is
-	 * printed, not rethrown, and cfgsta is returned as it stood at that point.
+	 * printed, not rethrown, and null is returned.
 	 */
 	public PLMxCfgStaticMappingEntity setStaticMappingQueryOnInstance(
 			PLMCoreModelerSession session, PLMxRefInstanceEntity refinst,
@@ -80,6 +80,9 @@ extends PLMCoreAbstractModeler {
 			rel_query.setPath(path_to_query);
 			con.addRelation(rel_query);
 
+			if(!addInLog(new PLMxOperationCreateConnection(con)))
+				return null;
+
 			// This must come before the scan below so the flag is among the modified attributes
 			// written to the log.
 			refinst.updateAttribute("V_hasConfigStaticMapping", "true");
@@ -96,12 +99,10 @@ extends PLMCoreAbstractModeler {
 				}
 			}
 			putModificationsInLog(refinst, modified_attributes);
-			
-			if(!addInLog(new PLMxOperationCreateConnection(con)))
-				return null;
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			cfgsta = null;
 		}
 
 
