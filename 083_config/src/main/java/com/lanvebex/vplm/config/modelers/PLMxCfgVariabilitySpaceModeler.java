@@ -145,6 +145,8 @@ extends PLMCoreAbstractModeler
 			PLMxJResultSet jrs = this.getProperties(new String[] {str_ref_vs}, null);
 			if (jrs.next()) {
 				ref_vs = jrs.extractEntityFromRow();
+			} else {
+				return null;
 			}
 		} catch (Exception e) {
 			return null;
