@@ -308,11 +308,11 @@ class
 		// Elements to pass to the JNI
 		// 0,	arr_names
 		// 1,	arr_cfgKeys
-		Object[]	l_arr_names	=	null;
+		Object[]	l_arr_names	=	new Object[0];
 		// Returns a map with the keys "arr_names" and "arr_cfgKeys", each an array holding one
 		// Object[] per distinct reference. Returns null if grouping throws, for example on an
 		// unexpected reference type.
-		Object[]	l_arr_cfgKeys	=	null;
+		Object[]	l_arr_cfgKeys	=	new Object[0];
 
 		try
 		{
