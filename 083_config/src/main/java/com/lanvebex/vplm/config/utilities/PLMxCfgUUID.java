@@ -29,8 +29,8 @@ class
 		{
 			// Only the first four bytes of the local address are used.
 			byte[] rawAddress = InetAddress.getLocalHost().getAddress();
-			address = ((rawAddress[0]) << 24) + ((rawAddress[1]) << 16) + ((rawAddress[2]) << 8) +
-					((rawAddress[3]));
+			address = ((rawAddress[0] & 0xff) << 24) + ((rawAddress[1] & 0xff) << 16) + ((rawAddress[2] & 0xff) << 8) +
+					((rawAddress[3] & 0xff));
 		}
 		catch (UnknownHostException e)
 		{
@@ -48,6 +48,7 @@ class
 	{
 
 		boolean finish = false;
+		boolean interrupted = false;
 
 		// Waits, sleeping DELAY ms at a time, until the clock is at least DELAY ms past the last
 		// value handed out. Successive time values are therefore at least 10 ms apart, and an
@@ -64,6 +65,7 @@ class
 					}
 					catch (InterruptedException e)
 					{
+						interrupted = true;
 					}
 				else
 				{
@@ -74,7 +76,8 @@ class
 			}
 
 			unique = hostUnique;
-		}
+			if (interrupted)
+				Thread.currentThread().interrupt();
 		// The layout is bytes 0-3 unique, 4-11 time and 12-15 address, each big-endian. For
 		// example, a time of 258 gives bytes 4-11 = 00 00 00 00 00 00 01 02.
 		byte[] retOfArrayByte = new byte[16];
@@ -98,6 +101,7 @@ class
 		retOfArrayByte[15] = (byte) (address & 255);
 
 		return retOfArrayByte;
+		}
 	}
 
 	private static char[] hexValue = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
