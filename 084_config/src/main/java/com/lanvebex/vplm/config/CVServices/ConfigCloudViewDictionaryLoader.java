@@ -53,6 +53,8 @@ public class ConfigCloudViewDictionaryLoader extends ConfigPartialDictionaryLoad
         for (String modelPID : listOfModelPID) {
             ConfigTrace.Trace("ConfigDictionaryServices", "modelPID : " + modelPID);
             mainProductStatePID = null;
+            currentItems.currentModel = null;
+            currentItems.currentFeature = null;
 
             String jsonForExpand = getJsonForExpandMainPS(modelPID); // get json to expand cloudview root =model to
                                                                      // obtain main PS
