@@ -335,7 +335,7 @@ public class ConfigCloudViewDictionaryServices
 		    	String physicalID = foundCFMap.get(currentObjectId).get("physicalid");
 		    	List<String> modelNames = new ArrayList<String>();
 		    	List<String> modelIds = resultMapWithMultiples.get(physicalID); // Model versions
-		    	for (int iModel=0; iModel<modelIds.size(); iModel++)
+		    	for (int iModel=0; modelIds != null && iModel<modelIds.size(); iModel++)
 		    	{
 		    		// Get Model name from analyzeNavigateJson
 			    	Map<String, String> nextModel = analyzedModelFeatures.get(modelIds.get(iModel));
@@ -759,6 +759,7 @@ public class ConfigCloudViewDictionaryServices
 					childDetails.put("config.SequenceOrder", sequenceOrder);
 					// An answer entry with an input id already seen replaces the earlier map.
 					resultMap.put(topRefId, childDetails);
+					physicalid = logicalid = type = name = revision = ConfigurationSelectionType = label = description = sequenceOrder = "";
 				}
 				level--;
 				break;
@@ -855,6 +856,7 @@ public class ConfigCloudViewDictionaryServices
 					childDetails.put("current", current);
 					childDetails.put("FTR_MARKETING_NAME", marketingName);
 					resultMap.put(physicalid, childDetails);
+					physicalid = logicalid = type = name = revision = label = description = nodeIndex = current = marketingName = "";
 				}
 				level--;
 				break;
@@ -1065,6 +1067,7 @@ public class ConfigCloudViewDictionaryServices
 					// attribute, so callers must read "EffectivityCompiledForm".
 					childDetails.put("EffectivityCompiledForm", EffectivityCompiledForm);
 					resultMap.put(physicalid, childDetails);
+					physicalid = type = EffectivityCompiledForm = "";
 				}
 				level--;
 				break;
