@@ -222,7 +222,11 @@ public class ConfigCloudViewEffectivity implements IConfigCloudViewConnection
     if (nbSR > 0)
     {
       for (int i=0; i < nbSR; i++)
-      { tmpString += "\r      "+listOfSemanticRelations.get(i).display(); }
+      {
+        ConfigCloudViewSemanticRelation sr = listOfSemanticRelations.get(i);
+        if (sr != null)
+        { tmpString += "\r      "+sr.display(); }
+      }
     }
 
     return tmpString;
