@@ -1570,16 +1570,15 @@ public class ConfigCloudViewServices
 			boolean isProductEvolution = productList.size()>0;
 			boolean isManufPlanEvolution = manufPlanList.size()>0;
 			boolean isUnitEvolution = unitList.size()>0;
-			if((isProductEvolution && isManufPlanEvolution && isUnitEvolution)) {
+			if(((isProductEvolution ? 1 : 0) + (isManufPlanEvolution ? 1 : 0) + (isUnitEvolution ? 1 : 0)) > 1) {
 				throw new Exception("Input contains mix of evolution types which is not supported. Please provide the one type of evolution physicalids.");
 			}
 
 			ConfigCloudViewDictionaryServices dictionaryService = new ConfigCloudViewDictionaryServices();
 			// Key - evolution PID and Value - Model Data (name and PID)
 			Map<String, Map<String, String>> evoModelsMap = new HashMap<String, Map<String, String>>();
-			// Only one evolution type is used to reach the models. Products are checked first,
-			// then manufacturing plans, then units, so in a mixed input the first matching type
-			// wins.
+			// Only one evolution type is used to reach the models. Mixed inputs are rejected
+			// above, so exactly one of the branches below applies.
 			if(isProductEvolution) {
 				evoModelsMap = dictionaryService.navigateFromModelVersionToModel(cntx, new ArrayList<String>(evolutionPIDs));
 			} else if(isManufPlanEvolution) {
