@@ -123,13 +123,14 @@ public class PLMxCfgTreeSeriesServices implements IConfigTreeSeriesServices
       return data;
    }
 
-   /** The parent's range starts again at the deleted node's index when that index lies before it. */
+   /** The parent's range starts again at the deleted node's index when that node was the last one appended before it. */
    @Override
    public String computeParentNodeAvailableIndexForNodeDeletion(String parentIndex, String nodeIndex, String precedentSiblingIndex) throws Exception
    {
       long[] parent = bounds(parentIndex);
       long node = bounds(nodeIndex)[0];
-      return Math.min(parent[0], node) + "-" + parent[1];
+      boolean lastAppended = node < parent[0] && node + (parent[1] - node + 1) / 2 == parent[0];
+      return (lastAppended ? node : parent[0]) + "-" + parent[1];
    }
 
    /**
