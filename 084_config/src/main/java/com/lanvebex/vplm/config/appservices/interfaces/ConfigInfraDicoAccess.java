@@ -63,10 +63,10 @@ public class ConfigInfraDicoAccess {
 	public static boolean isKindOfRelationClass(Context context, String sType, String sRootType) throws Exception {
 		int i=0;
 		boolean bResult;
-		String key = sType + sRootType ;
+		String key = "Rel_" + sType + sRootType ;
 		String sResult = ConfigInfraDicoAccess.getValueOfKey(context, key);
 		if (sResult == null) {
-			// Uses the same cache key form and the same "Y"/"N" values as isKindOfType.
+			// Uses a "Rel_" prefixed cache key, apart from isKindOfType, and the same "Y"/"N" values.
 			bResult = ConfigInfraDicoAccess.DicoTypes.isKindOfRelationClass(context, sType, sRootType);
 			if (bResult)
 				setValueOfKey(context, key, "Y");
