@@ -44,6 +44,7 @@ public class ConfigCloudViewDictionaryLoader extends ConfigPartialDictionaryLoad
             ConfigTrace.Trace("ConfigDictionaryServices", "modelPID : " + modelPID) ;
             // Reset per model, so the PID kept is always one from the current model's expand.
             mainProductStatePID = null ;
+            currentModel = null ;
             String jsonForExpandMainPS = getJsonForExpandMainPS(modelPID) ;
             String jsonMainProductStateExpandedOutput = cvServices.executeCloudViewExpand(ctx, jsonForExpandMainPS) ;
             String xmlForModel = convertJsonToXML(jsonMainProductStateExpandedOutput) ;
