@@ -268,9 +268,9 @@ public class ConfigCompositionMatrixServices implements IConfigCompositionMatrix
             	matrixCount += (((DictionaryData) entry.getValue()).PCB			!= null ? ((DictionaryData) entry.getValue()).PCB.size() : 0);
 
             	if(matrixCount > 0) {
-            		retrievedBinaries = true;
-            		if(matrixCount == 1 && ((DictionaryData) entry.getValue()).CompositionMatrices != null)
-            			retrievedBinaries = !(((DictionaryData) entry.getValue()).CompositionMatrices[0].equals(modelNameWithNoBinaries));
+            		if(!(matrixCount == 1 && ((DictionaryData) entry.getValue()).CompositionMatrices != null
+            				&& ((DictionaryData) entry.getValue()).CompositionMatrices[0].equals(modelNameWithNoBinaries)))
+            			retrievedBinaries = true;
             	}
                 if(ConfigTrace.areTracesOn(TRACING_NAVSERVICE_TAG)) 
                 	ConfigTrace.Trace(TRACING_NAVSERVICE_TAG, "Found data in cache (will not be queried): cfg context '" + ((String) entry.getKey()).toString() + "' > " + matrixCount + " rules binaries.");
@@ -318,9 +318,9 @@ public class ConfigCompositionMatrixServices implements IConfigCompositionMatrix
 	        selects.add("from[Products].to.name");
 	        selects.add("from[Model Build].to.name");
 	        selects.add("to[Series Master].from.from[Managed Series].to.name");
-	        if(getCCB)               selects.add(prodKeyQuery);
+	        if(getCCB) {             selects.add(prodKeyQuery); selects.add(ccbKeyQuery); selects.add("from[Main Product].to.name");}
 	        if(getPCB)               selects.add(pcbKeyQuery);
-	        if(getCCBForSeries)      selects.add(msCcbKeyQuery);
+	        if(getCCBForSeries) {    selects.add(msCcbKeyQuery); selects.add(managedRootKeyQuery); selects.add("to[Series Master].from.from[Managed Root].to.name");}
 	        if(getTemplates) {
 	                 selects.add(composedNameQuery);
 	                 selects.add(composingNameQuery);
