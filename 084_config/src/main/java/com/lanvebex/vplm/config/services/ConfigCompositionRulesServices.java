@@ -223,10 +223,14 @@ public class ConfigCompositionRulesServices implements IConfigRulesServices {
             slSelects.addElement(theRel_ProductsKeyAttr);	
             slSelects.addElement(theRel_BuildsKeyAttr);
             slSelects.addElement(theRel_keyAttr_Series);
+            slSelects.addElement(theRel_mainProductKeyAttr); slSelects.addElement("from[Main Product].to.name");
+            slSelects.addElement(theRel_keyAttr_Roots); slSelects.addElement("to[Series Master].from.from[Managed Root].to.name");
         }
         slSelects.addElement(theRel_ProductsRuleAttr);	
         slSelects.addElement(theRel_BuildsRuleAttr);
         slSelects.addElement(theRel_ruleAttr_Series);
+        slSelects.addElement(theRel_mainProductRuleAttr);
+        slSelects.addElement(theRel_ruleAttr_Roots);
         
         // An empty result is treated as an error, not as "no rules". It is thrown before the cache
         // is touched, so the cache keeps its null entries.
