@@ -1541,7 +1541,7 @@ public class ConfigDictionaryServices {
 
 			// The derived-ids select may come back as one String, as a StringList, or as a map
 			// whose values are the ids. All three forms are flattened into one list.
-			Object oStToTest = object.get(SELECT_DERIVED_PRODUCTS_IDS);
+			Object oStToTest = object.get(SELECT_ABSTRACT_DERIVED_PRODUCTS_IDS);
 			if (oStToTest != null) {
 				if (oStToTest.getClass() == String.class) {
 					_abstractDerivedProducts_objectids.add((String) oStToTest);
@@ -1617,9 +1617,26 @@ public class ConfigDictionaryServices {
 				_currentState = (String) object.get("current");
 			}
 
-			// After an update the derived-ids list is empty and is not read again from the map.
+			// After an update the derived-ids list is rebuilt from the map.
 			// Feature ids, by contrast, are appended to those already held.
 			_abstractDerivedProducts_objectids = new StringList();
+			Object oStToTest = object.get(SELECT_ABSTRACT_DERIVED_PRODUCTS_IDS);
+			if (oStToTest != null) {
+				if (oStToTest.getClass() == String.class) {
+					_abstractDerivedProducts_objectids.add((String) oStToTest);
+				} else if (oStToTest.getClass() == StringList.class) {
+					_abstractDerivedProducts_objectids.addAll((StringList) oStToTest);
+				} else {
+					Map mapToTest = (Map) oStToTest;
+					if (null != mapToTest)
+						_abstractDerivedProducts_objectids.addAll(mapToTest.values());
+				}
+			}
+			Object tmpMainDerivedProductsIdsObjectOject = object.get(SELECT_MAIN_DERIVED_PRODUCTS_IDS);
+			if (tmpMainDerivedProductsIdsObjectOject != null
+					&& tmpMainDerivedProductsIdsObjectOject.getClass() == String.class) {
+				_abstractDerivedProducts_objectids.add((String) tmpMainDerivedProductsIdsObjectOject);
+			}
 
 			Object tmpCfgFeaturesOject = null;
 
