@@ -94,9 +94,11 @@ public class ConfigExpressionXMLServices {
 
 		} catch (Exception errMess) {
 			ConfigTrace.Trace("ConfigExpressionXMLServices", "ERROR : " + errMess.getMessage());
+			ConfigTrace.TraceOut("ConfigExpressionXMLServices");
+			throw new TransformerException(errMess.getMessage(), errMess);
 		}
 
-		// When getXSL failed, its error has only been traced and a null stylesheet is passed on.
+		// When getXSL failed, its error has been traced and rethrown above.
 		xmlExpressionFormatted = formatExpression(contextUser, xmlExpression, streamSourceXSL);
 
 		ConfigTrace.TraceOut("ConfigExpressionXMLServices");
@@ -115,7 +117,7 @@ public class ConfigExpressionXMLServices {
 		Transformer transformer =  newTransformerFactory().newTransformer(streamSourceXSL);
 
 		// Init the output list to be returned
-		java.util.ArrayList<String> formattedExpressionsList = new java.util.ArrayList<String>(xmlExpression.length); 
+		java.util.ArrayList<String> formattedExpressionsList = new java.util.ArrayList<String>(xmlExpression == null ? 0 : xmlExpression.length); 
 		String[] formattedExpression = null;
 
 		// Format the xmlExpression with XSL
@@ -126,6 +128,7 @@ public class ConfigExpressionXMLServices {
 				// A null, empty or "null" (any case) entry still adds "" below, keeping output
 				// index i aligned with input index i.
 				if ( (xmlExpression[i] != null) &&  !"null".equalsIgnoreCase(xmlExpression[i]) && (xmlExpression[i].length() > 0)) {
+					try {
 					InputStream inStream =  new ByteArrayInputStream(xmlExpression[i].getBytes());
 					StreamSource streamSource = new StreamSource(inStream);
 
@@ -139,6 +142,10 @@ public class ConfigExpressionXMLServices {
 					expressionOut = new String(byteArray, encoding);
 
 					formattedExpressionsList.add(expressionOut);
+					} catch (Exception errMess) {
+						ConfigTrace.Trace("ConfigExpressionXMLServices", "ERROR : " + errMess.getMessage());
+						formattedExpressionsList.add(xmlExpression[i]);
+					}
 
 				}
 				else
@@ -173,9 +180,13 @@ public class ConfigExpressionXMLServices {
 				streamSourceXSL = getXSL(contextUser);
 			else
 				streamSourceXSL = getCFFXSLFromFile();
+			if (streamSourceXSL == null)
+				throw new Exception("xsl not found");
 
 		} catch (Exception errMess) {
 			ConfigTrace.Trace("ConfigExpressionXMLServices", "ERROR : " + errMess.getMessage());
+			ConfigTrace.TraceOut("ConfigExpressionXMLServices");
+			throw new TransformerException(errMess.getMessage(), errMess);
 		}
 		
 		String[] xmlExpressionFormatted = formatExpression(contextUser, xmlExpression, streamSourceXSL);
