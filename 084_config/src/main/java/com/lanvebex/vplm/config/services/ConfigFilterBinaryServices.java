@@ -302,14 +302,16 @@ public class ConfigFilterBinaryServices {
 		try {
 			exprCfgDataArray = configExpressionservices.generateFilterExpressionData(filterContext, new FilterXMLData[] { f } , arrayViews);
 		} catch (Exception ex) {
-			// A failure leaves no result, which is reported below
+			// A failure is passed on to the caller with its original cause
+			ConfigTrace.TraceOut(LOGGER);
+			throw ex;
 		}
 
 		ExpressionCfgData exprCfgData;
 
 		// One FilterXMLData was passed, so exactly one result is expected. More than one is
-		// reported as an incorrect expression. A null or empty array, including one left by a
-		// swallowed failure above, is reported as badly defined input XML.
+		// reported as an incorrect expression. A null or empty array is reported as badly
+		// defined input XML.
 		if ((null != exprCfgDataArray) && (exprCfgDataArray.length != 0)) {
 			if (exprCfgDataArray.length != 1) {
 				ConfigTrace.TraceOut(LOGGER);
