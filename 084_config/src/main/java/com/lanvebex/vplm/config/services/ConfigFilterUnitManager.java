@@ -54,6 +54,7 @@ public class ConfigFilterUnitManager {
   private HashMap<String,String> unitToPC     = null;
   private boolean inputXMLVariant = false;
   private boolean inputXMLEvolution = false;
+  private String strippedFilterXML = null;
 
 
   /**
@@ -94,7 +95,7 @@ public class ConfigFilterUnitManager {
 
     try {
       ArrayList<buildInformation> builds = new ArrayList<buildInformation>();
-      parseXML(builds);
+      strippedFilterXML = parseXML(builds);
       
       res = checkAllocationsAndComputeBinary(builds);
 
@@ -627,10 +628,18 @@ public class ConfigFilterUnitManager {
 
           String currentFilter = null;
 
+          String strippedBinary = null;
+          if (inputXMLVariant) {
+            strippedBinary = getBinaryForStrippedXML(strippedFilterXML);
+          }
+
           Iterator<String> it = tmpBuilds.iterator();
           while (it.hasNext()) {
             String currentUnitNumber = it.next();
             currentFilter = (String) allFilters.get(currentUnitNumber);
+            if ((currentFilter != null) && (strippedBinary != null)) {
+              currentFilter = fServ.mergeFiltersIntoOne(strippedBinary, currentFilter);
+            }
               
             if (currentFilter != null) {
                 ConfigTrace.Trace(cClassName, "current Unit number : " + currentUnitNumber + "  with predefined filter : " + currentFilter);
