@@ -2317,9 +2317,9 @@ public class ConfigPartialDictionaryLoader
 					Map.Entry me = (Map.Entry) listofModelIt.next();
 					String thisModelName = (String)me.getKey();
 					
-					// optimizedPool is the caller's dictionaryList, so callers passing
-					// ignoreDicoFoundInXMLsIfNotInTheList = true must also pass a non-null list.
-					if (optimizedPool.contains (((modelData)me.getValue()).modelPID))
+					// optimizedPool is the caller's dictionaryList; a null list keeps every model,
+					// as the output filter in computePartialExpressionContextList does.
+					if ((optimizedPool == null) || optimizedPool.contains (((modelData)me.getValue()).modelPID))
 					{
 						ConfigTrace.Trace("ConfigDictionaryServices", "Model "+thisModelName+", PID: "+((modelData)me.getValue()).modelPID+" has to be loaded: it is present in the XMLs and is attached to the references we are interested in");
 						listOfModelsAux.put((String)me.getKey(), (modelData)me.getValue());
