@@ -200,7 +200,7 @@ public class ConfigPartialLoaderCloudViewAccess  implements IDataAccess {
 			// By now objectsAttributes may also hold main Model Versions added by
 			// readModelsFromExpressionCfgData. The loop below only queues input PIDs that have no
 			// entry in the map.
-			if (objectsAttributes.size() != listOfPIDs.size()) { //some objects given in listOfPids were not fetched from CV
+			if (!objectsAttributes.keySet().containsAll(listOfPIDs)) { //some objects given in listOfPids were not fetched from CV
 
 				ConfigTrace.Trace("ConfigDictionaryServices", "There are some P&O issues");
 				ConfigTrace.Trace("ConfigDictionaryServices", "objectsAttributes: " + objectsAttributes.keySet());
@@ -753,6 +753,7 @@ private boolean readModelsFromExpressionCfgData(Context context, Map<String, mod
 				// No xRevisionGraph read means xRevisionElements are skipped.
 				if (targetModel != null) {
 					modelItemData modPS = new modelItemData();
+					modPS.itemName = objName;
 					modPS.itemType = xRevisionStrings.revisionType;					
 					modPS.itemRevision = objRev;
 					boolean createdOk = targetModel.addxRevisionElement(modPS);
