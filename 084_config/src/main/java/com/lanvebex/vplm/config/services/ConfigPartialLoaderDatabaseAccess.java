@@ -1262,6 +1262,12 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 			select_objects_stmts.add("revision");
 		}
 		select_objects_stmts.add("to[CONFIGURATION STRUCTURES| from.type.kindof[Products]==true].from.to[Products].from.physicalid");
+		select_objects_stmts.add("to[Configuration Features].from.to[Main Product].from.physicalid");
+		select_objects_stmts.add("to[Configuration Features].from.to[Products].from.physicalid");
+		select_objects_stmts.add("to[Varies By].from.to[Main Product].from.physicalid");
+		select_objects_stmts.add("to[Varies By].from.to[Products].from.physicalid");
+		select_objects_stmts.add("to[Mandatory Configuration Features].from.to[Main Product].from.physicalid");
+		select_objects_stmts.add("to[Mandatory Configuration Features].from.to[Products].from.physicalid");
 
 		// Create the Query object
 		Query query = new Query("Configuration Feature for Dictionary Query");
@@ -1760,7 +1766,6 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 					String exc = "The CO "+objName+" ("+objType+", "+objPID+") is attached to multiple families of CF ";
 					exc +=" names : "+objCFNames+" revisions : "+objCFRevisions+" types : "+objCFTypes+" physicalids : "+objCFPIDs+", ";
 					exc +="it is forbidden";
-					ConfigTrace.TraceOut("ConfigDictionaryServices");
 					throw new Exception(exc);
 				}
 
