@@ -5,20 +5,28 @@ import com.lanvebex.vplmsecurity.PLMSecurityManager;
 
 import matrix.db.Context;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class ConfigPushPopContext {
 	
 	/**
-	 * This field is static, so one manager is shared by all callers. Each push overwrites the
-	 * previous manager, and pop acts only on the latest one pushed.
+	 * Managers are kept per thread in a stack, so each pop restores the context of the matching push.
 	 */
-	private static PLMSecurityManager securityManager = null;
+	private static final ThreadLocal<Deque<PLMSecurityManager>> securityManagers = new ThreadLocal<Deque<PLMSecurityManager>>() {
+		@Override
+		protected Deque<PLMSecurityManager> initialValue() {
+			return new ArrayDeque<PLMSecurityManager>();
+		}
+	};
 	private static String strTraceKey = "CONFIG_TRACES";
 
 	public static void pushUserAgentContext(Context context) throws Exception {
 		ConfigTrace.TraceIn(strTraceKey, "pushUserAgentContext");
         try {
-       	  securityManager = new PLMSecurityManager(context);
-          securityManager.pushUserAgentContext ();
+       	  PLMSecurityManager manager = new PLMSecurityManager(context);
+          manager.pushUserAgentContext ();
+          securityManagers.get().push(manager);
         } catch (Exception e) {
             ConfigTrace.Trace(strTraceKey, "Execution Failed - " + e.getMessage());
             ConfigTrace.Trace(strTraceKey, e);
@@ -33,8 +41,12 @@ public class ConfigPushPopContext {
 		ConfigTrace.TraceIn(strTraceKey, "popUserAgentContext");
         try {
         	// Popping before any push does nothing.
-        	if (securityManager != null)
-           securityManager.popUserAgentContext ();
+        	Deque<PLMSecurityManager> managers = securityManagers.get();
+        	PLMSecurityManager manager = managers.poll();
+        	if (managers.isEmpty())
+        		securityManagers.remove();
+        	if (manager != null)
+           manager.popUserAgentContext ();
         } catch (Exception e) {
             ConfigTrace.Trace(strTraceKey, "Execution Failed - " + e.getMessage());
             ConfigTrace.Trace(strTraceKey, e);
