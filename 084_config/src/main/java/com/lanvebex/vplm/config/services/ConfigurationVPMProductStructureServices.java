@@ -379,6 +379,11 @@ public class ConfigurationVPMProductStructureServices {
 							  new ArrayList<String>(ctxtConnectionIdsByEntityIds.values()), false);					  
 				  }
 				  
+				  for(String entityId : referencesWithContextIds) {
+					  if(!ctxtConnectionIdsByEntityIds.containsKey(entityId)) {
+						  ctxtConnectionIdsByEntityIds.put(entityId, null);
+					  }
+				  }
 				// Set the Cache with obtained asked IDs and associated models list
 				  for(Map.Entry<String,String> entityIdEntry : ctxtConnectionIdsByEntityIds.entrySet()) {
 					  String entityId = entityIdEntry.getKey();
