@@ -485,7 +485,9 @@ public class modelData implements Serializable {
 					vectorWithChildren.put(child.display(), child);
 				}
 				//Now we will sort the milestone data
-				sortListOfChildrenAndCreateXMLNodes(context, vectorWithChildren, ms, nameReadNotAllowed, marketingNameReadList, defaultStr, inexpref);
+				if(!vectorWithChildren.isEmpty()){
+					sortListOfChildrenAndCreateXMLNodes(context, vectorWithChildren, ms, nameReadNotAllowed, marketingNameReadList, defaultStr, inexpref);
+				}
 			}
 		}
 		//listOfProductStates
