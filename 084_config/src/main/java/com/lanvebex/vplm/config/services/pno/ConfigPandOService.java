@@ -274,7 +274,10 @@ public class ConfigPandOService {
     	
     	String userRole = getUserRole(context);
     	
-    	Boolean isRoleByPassed = cachedRoles.get(userRole);
+    	Boolean isRoleByPassed;
+    	synchronized (cachedRoles) {
+    		isRoleByPassed = cachedRoles.get(userRole);
+    	}
     	
     	if (isRoleByPassed != null) {
         	ConfigTrace.Trace(LOGGER, "Role found in cache and is OCDX : " + isRoleByPassed);
@@ -298,7 +301,9 @@ public class ConfigPandOService {
     		}
     	}
     	
-    	cachedRoles.put(userRole, isOCDXRole);
+    	synchronized (cachedRoles) {
+    		cachedRoles.put(userRole, isOCDXRole);
+    	}
     	
     	int usedIndexRole = getUserIndexFromRole(userRole);
 		CommandName command = null;
@@ -319,7 +324,9 @@ public class ConfigPandOService {
     			}
     			
     			if (isOCDXRole) {
-					accessAllowed = cmdsToRoleAccess.get(command).get(usedIndexRole).booleanValue();
+					List<Boolean> roleAccess = cmdsToRoleAccess.get(command);
+					accessAllowed = roleAccess != null && usedIndexRole >= 0 && usedIndexRole < roleAccess.size()
+							&& roleAccess.get(usedIndexRole).booleanValue();
         			ConfigTrace.Trace(LOGGER, "Is user granted access to execute " + command + "? " + accessAllowed);
     			} else {
     				ConfigTrace.Trace(LOGGER, userRole + " is not an OCDX role. Access is granted");
