@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import matrix.db.Context;
@@ -44,10 +45,10 @@ public class ConfigMQL
 	private final static String EMPTY_STRING = "";
 	
 	/**
-	 * Shared by all instances. Keys come from toString(), so the same command text with different
-	 * arguments gets separate entries.
+	 * Shared by all instances. Keys come from toString(), the elevation and the user, so the same
+	 * command text with different arguments, or run by another user, gets separate entries.
 	 */
-	private static Map<String, String> mqlCache = null;
+	private static Map<String, String> mqlCache = new ConcurrentHashMap<String, String>();
 
 	public static ConfigMQL getMQL(Context context)
 	{
@@ -171,7 +172,7 @@ public class ConfigMQL
 			
 			try 
 			{
-				String key = toString();
+				String key = toString() + ", " + runAsSuperUser + ", " + context.getUser();
 
 				fTrace.trace("MQL Command: " + key);
 				
@@ -258,6 +259,7 @@ public class ConfigMQL
 		// Read before exec, which resets dumpSeparator. '|' is escaped because split takes a
 		// regex.
 		if  ( "|".equals(localSeparator) ) localSeparator = "\\|";
+		if  ( localSeparator.isEmpty() ) localSeparator = "\n";
 		  
 		// get MQL command
 		String localMqlCommand = toString();
