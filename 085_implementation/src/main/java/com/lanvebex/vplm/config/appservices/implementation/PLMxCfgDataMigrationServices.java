@@ -362,8 +362,8 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
             // The inputs are dumped to the trace before the original exception is rethrown
             // unchanged, so callers still see the first error.
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Changes: " + Arrays.asList(chgData).toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Changes: " + Arrays.toString(chgData));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
@@ -388,8 +388,8 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
         }
         catch (Exception e) {
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Effectivities: " + Arrays.asList(effData).toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Effectivities: " + Arrays.toString(effData));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
@@ -432,10 +432,10 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
         }
         catch (Exception e) {
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Filters: " + Arrays.asList(filtData).toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input SelectionMode: " + selMode.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input ApplyingView: " + applyingView.toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Filters: " + Arrays.toString(filtData));
+            ConfigTrace.Trace("CONFIG_TRACES","Input SelectionMode: " + String.valueOf(selMode));
+            ConfigTrace.Trace("CONFIG_TRACES","Input ApplyingView: " + String.valueOf(applyingView));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
@@ -465,8 +465,8 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
         }
         catch (Exception e) {
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Changes: " + Arrays.asList(chgData).toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Changes: " + Arrays.toString(chgData));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
@@ -511,10 +511,10 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
         }
         catch (Exception e) {
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Filters: " + Arrays.asList(filtData).toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input SelectionMode: " + selMode.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input ApplyingView: " + applyingView.toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Filters: " + Arrays.toString(filtData));
+            ConfigTrace.Trace("CONFIG_TRACES","Input SelectionMode: " + String.valueOf(selMode));
+            ConfigTrace.Trace("CONFIG_TRACES","Input ApplyingView: " + String.valueOf(applyingView));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
@@ -539,8 +539,8 @@ public class PLMxCfgDataMigrationServices implements IConfigDataMigrationService
         }
         catch (Exception e) {
             ConfigTrace.Trace("CONFIG_TRACES","# INPUT DUMP #");
-            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + i.toString());
-            ConfigTrace.Trace("CONFIG_TRACES","Input Effectivities: " + Arrays.asList(effData).toString());
+            ConfigTrace.Trace("CONFIG_TRACES","Input Context: " + String.valueOf(i));
+            ConfigTrace.Trace("CONFIG_TRACES","Input Effectivities: " + Arrays.toString(effData));
             ConfigTrace.Trace("CONFIG_TRACES", e);
             throw e;
         }
