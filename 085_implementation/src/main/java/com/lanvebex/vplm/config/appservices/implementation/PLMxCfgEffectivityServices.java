@@ -140,7 +140,6 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             // index-to-instance mapping. Such a result is rejected rather than partly mapped.
             if ( null == jniEffectivities || jniEffectivities.length != instanceOrder.length ) {
                 ConfigTrace.Trace(LOGGER, "JNI CALL failed");
-                ConfigTrace.TraceOut(LOGGER);
                 throw new Exception( "JNI result is odd.");
             }
             final Object[] jniEffectivityArray = jniEffectivities;
@@ -238,11 +237,20 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
                                                                    Map<String, IConfigExpressionServices.CfgDomain> domains, Map<String, String[]> extension) throws Exception {
         ConfigTrace.TraceIn(LOGGER, "getEffectivitiesXMLs");
         Object[] jniEffectivities, jniContext;
-        if ( effectivities == null || effectivities.size()<1) throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null or empty effectivity data list");
-        if ( cfgContext == null ) throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null expression context.");
+        if ( effectivities == null || effectivities.size()<1) {
+            ConfigTrace.TraceOut(LOGGER);
+            throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null or empty effectivity data list");
+        }
+        if ( cfgContext == null ) {
+            ConfigTrace.TraceOut(LOGGER);
+            throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null expression context.");
+        }
         // domains is read with domains.get(instance) below. Matching sizes alone do not guarantee
         // matching keys.
-        if ( domains == null || domains.size() != effectivities.size() ) throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null or unexpected list of domains.");
+        if ( domains == null || domains.size() != effectivities.size() ) {
+            ConfigTrace.TraceOut(LOGGER);
+            throw new CfgEngineException( EnumCfgEngineException.CfgErrorInput, "ERROR with null or unexpected list of domains.");
+        }
         jniEffectivities = new Object[effectivities.size()];
         int i=0;
         for ( String instance : effectivities.keySet()) {
@@ -267,8 +275,8 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
         try {
             ConfigTrace.TraceIn(LOGGER, "JNIgetEffectivitiesXMLs");
             jniEffectivitiesXMLs = PLMCfgEngineEffectivityServicesJNI.JNIgetEffectivitiesXMLs( m_XSDPath,  jniContext, jniEffectivities, PLMCfgJNIUtils.generateJNICfgExpressionView(cfgView));
-            ConfigTrace.TraceOut(LOGGER);
             if (jniEffectivitiesXMLs == null || jniEffectivitiesXMLs.length != effectivities.size()) throw new CfgEngineException( EnumCfgEngineException.CfgUnknownError, "JNIgetEffectivitiesXMLs has odd result.");
+            ConfigTrace.TraceOut(LOGGER);
         } catch ( Exception e ) {
             ConfigTrace.Trace(LOGGER, "JNIgetEffectivitiesXMLs failed with message: "+e.getMessage());
             // Two TraceOuts: one closes the native-call trace opened just above, the other the
@@ -372,7 +380,14 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
         jniChange = new Object[] {change.xRevisionXML, change.xRevisionFamilyPID};
         int operationtype = PLMCfgJNIUtils.operationTypeToJni( operation);
         ConfigTrace.TraceIn(LOGGER, "JNIperformOperationWithEvolutionExpression");
-        jniOutput = PLMCfgEngineEffectivityServicesJNI.JNIperformOperationWithEvolutionExpression( m_XSDPath, jniContext, jniEffectivities, jniChange, null, operationtype);
+        try {
+            jniOutput = PLMCfgEngineEffectivityServicesJNI.JNIperformOperationWithEvolutionExpression( m_XSDPath, jniContext, jniEffectivities, jniChange, null, operationtype);
+        } catch ( Exception e) {
+            ConfigTrace.Trace(LOGGER, "JNIperformOperationWithEvolutionExpression failed with message "+e.getMessage());
+            ConfigTrace.TraceOut(LOGGER);
+            ConfigTrace.TraceOut(LOGGER);
+            throw e;
+        }
         if ( jniOutput == null || jniOutput.length != allEffectivities.size()) {
             ConfigTrace.Trace(LOGGER, "JNIperfromOperationWithEvolutionExpression FAILED because of odd result");
             ConfigTrace.TraceOut(LOGGER);
@@ -439,7 +454,14 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
         jniChange = PLMCfgJNIUtils.generateJNIChangeRefData(change);
         int operationtype = PLMCfgJNIUtils.operationTypeToJni(operation);
         ConfigTrace.TraceIn(LOGGER, "JNIperformOperationWithEvolutionExpression");
-        jniOutput = PLMCfgEngineEffectivityServicesJNI.JNIperformOperationWithChange( m_XSDPath, jniContext, jniEffectivities, jniChange, null, operationtype, xRevision);
+        try {
+            jniOutput = PLMCfgEngineEffectivityServicesJNI.JNIperformOperationWithChange( m_XSDPath, jniContext, jniEffectivities, jniChange, null, operationtype, xRevision);
+        } catch ( Exception e) {
+            ConfigTrace.Trace(LOGGER, "JNIperformOperationWithChange failed with message "+e.getMessage());
+            ConfigTrace.TraceOut(LOGGER);
+            ConfigTrace.TraceOut(LOGGER);
+            throw e;
+        }
         if ( jniOutput == null || jniOutput.length != allEffectivities.size()) {
             ConfigTrace.Trace(LOGGER, "JNIperformOperationWithEvolutionExpression FAILED because of odd result");
             ConfigTrace.TraceOut(LOGGER);
@@ -499,6 +521,7 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             }   
         } catch( Exception e) {
             ConfigTrace.Trace(LOGGER, "JNIupdateBinaries fails with message "+e.getMessage());
+            ConfigTrace.TraceOut(LOGGER);
             ConfigTrace.TraceOut(LOGGER);
             throw e;
         }
@@ -564,11 +587,11 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             // The input dump is built only on failure, to keep the success path free of string
             // building over every effectivity.
             String inputDump = "";
-            inputDump += "\nExpression Context : "+context.toString();
+            inputDump += "\nExpression Context : "+(null==context ? "null" : context.toString());
             inputDump += "\nChange Action PID : "+CAPID;
             inputDump += "\nEffectivities :";
             for ( String current: allEffectivities.keySet() ) {
-                inputDump+= "\n\tInstance "+current+" with effectivity : "+allEffectivities.get(current).toString();
+                inputDump+= "\n\tInstance "+current+" with effectivity : "+allEffectivities.get(current);
             }
             ConfigTrace.Trace(LOGGER, "rejectCAForGivenInstances fails with error: "+e.getMessage()+"\nrejectCAForGivenInstances inputs are:"+inputDump);
             ConfigTrace.TraceOut(LOGGER);
@@ -643,7 +666,7 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             inputDump += "\nEffectivities : {";
             if ( allEffectivities != null) 
                 for ( String current : allEffectivities.keySet() ) {
-                    inputDump += "\n\tInstance "+current+" with effectivity : "+allEffectivities.get(current).toString();
+                    inputDump += "\n\tInstance "+current+" with effectivity : "+allEffectivities.get(current);
                 }
             inputDump += " }";
             ConfigTrace.Trace(LOGGER, "getOrderedStackOfChanges2D fails with error: "+e.getMessage()+"\ngetOrderedStackOfChanges2D inputs are:"+inputDump);
@@ -680,8 +703,13 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             
             ConfigTrace.TraceIn(LOGGER,"JNIComputePartialEffectivitiesFromCAList");
             
-            falseAllPairs =  PLMCfgEngineEffectivityServicesJNI.JNIisEffectivityFalseForCA( m_XSDPath, jniContext, allJniEffData, changeActionNumber);
-            if ( falseAllPairs == null || falseAllPairs.length != allEffectivityData.size()) throw new Exception("ERROR: JNI out result is unexpected.");
+            try {
+                falseAllPairs =  PLMCfgEngineEffectivityServicesJNI.JNIisEffectivityFalseForCA( m_XSDPath, jniContext, allJniEffData, changeActionNumber);
+                if ( falseAllPairs == null || falseAllPairs.length != allEffectivityData.size()) throw new Exception("ERROR: JNI out result is unexpected.");
+            } catch ( Exception e) {
+                ConfigTrace.TraceOut(LOGGER);
+                throw e;
+            }
             
             ConfigTrace.TraceOut(LOGGER);
             result = new HashMap<String, IConfigExpressionOperationServices.FalseStatus>( allEffectivityData.size());
