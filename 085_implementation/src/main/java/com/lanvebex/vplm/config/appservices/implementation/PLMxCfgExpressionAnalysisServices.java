@@ -65,14 +65,16 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 				// This nested trace level wraps only the native call, so its duration shows up
 				// separately from the conversion work around it.
 				ConfigTrace.TraceIn(LOGGER,"JNICALL calling JNICompareExpression");
-				r = PLMCfgEngineServicesJNI.JNICompareExpression(1, this.m_XSDPath, _jni_dico, _jni_changerefs, listExpressions, referenceExpression);
-				ConfigTrace.TraceOut(LOGGER);
+				try {
+					r = PLMCfgEngineServicesJNI.JNICompareExpression(1, this.m_XSDPath, _jni_dico, _jni_changerefs, listExpressions, referenceExpression);
+				} finally {
+					ConfigTrace.TraceOut(LOGGER);
+				}
 			}
 			// Now we have the result as integer. 0=false 1=true
 			// We now have to convert to boolean
 			if (null == r || r.length != listExpressions.length)
 			{
-				ConfigTrace.TraceOut(LOGGER);
 				throw new Exception("ERROR: Call to PLMxCfgExpressionGenerationServices.CompareExpression() returns invalid output.");
 			}
 			booleans = new boolean[r.length];
@@ -187,7 +189,6 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 		// a NullPointerException.
 		if( expr_1.isEmpty() || expr_2.isEmpty() )
 		{
-			ConfigTrace.TraceOut("ConfigExpressionModeler");
 			throw new Exception("ERROR: inputs are invalid. Unexpected to have empty effectivity binaries");
 		}
 		try {
@@ -561,15 +562,20 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 	    }
 		
 	    // ========== TEST ==========
-		boolean[] raw_res = PLMCfgEngineServicesJNI.JNIisIntersectbyList(compiledBinary, tabEffectivities);
-		// The engine must return one boolean per effectivity. Result i is stored under tabKeys[i],
-		// which was filled in the same loop as tabEffectivities.
-		if ((raw_res!=null)&&(raw_res.length==tabEffectivities.length)) {
-			for(int i = 0; i<raw_res.length; i++) {
-				result.put(tabKeys[i], raw_res[i]);
+		try {
+			boolean[] raw_res = PLMCfgEngineServicesJNI.JNIisIntersectbyList(compiledBinary, tabEffectivities);
+			// The engine must return one boolean per effectivity. Result i is stored under tabKeys[i],
+			// which was filled in the same loop as tabEffectivities.
+			if ((raw_res!=null)&&(raw_res.length==tabEffectivities.length)) {
+				for(int i = 0; i<raw_res.length; i++) {
+					result.put(tabKeys[i], raw_res[i]);
+				}
+			} else {
+				throw new Exception("ERROR: internal config error with odd output for JNIisIntersectbyList");
 			}
-		} else {
-			throw new Exception("ERROR: internal config error with odd output for JNIisIntersectbyList");
+		} catch (Exception e) {
+			ConfigTrace.TraceOut(LOGGER);
+			throw e;
 		}
 
 	    // ========== Return ==========
