@@ -1025,7 +1025,7 @@ public class PLMxCfgExpressionOperationServices implements IConfigExpressionOper
 			) throws Exception {
 		ConfigTrace.TraceIn("ConfigurationModeler", "isEffectivityFalseForCA");
 
-		Map<String, FalseStatus> validityForInstanceMap = new HashMap<>(instancePidToEffectivities.size());
+		Map<String, FalseStatus> validityForInstanceMap = new HashMap<>();
 		try {
 			if ((instancePidToEffectivities == null) || (instancePidToEffectivities.size()==0)) {
 				throw new Exception("Input ERROR: Null or Empty map for Effectivities DATA.");
