@@ -39,13 +39,16 @@ public class PLMxCfgDictionaryCheckServices implements IConfigDictionaryCheckSer
             throw new Exception("Unable to retrieve a PLMCoreModelerSession");
         }
         plmCoreModelerSession.openSession();
+        try {
         IDictionaryNavModeler dictionaryModeler = new ConfigurationNavFactory().getDictionaryNavModeler(plmCoreModelerSession);
         // The three empty lists are fresh for each call and are dropped afterwards, so only the
         // boolean result is used.
         boolean isUsedViaExpressios=dictionaryModeler.isExpressionsUsingDictionaryRelationship(context, relationId, new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
-        plmCoreModelerSession.closeSession(true);
         // The delete is authorized only when no expression uses the relationship.
         return !isUsedViaExpressios; 
+        } finally {
+            plmCoreModelerSession.closeSession(true);
+        }
     }
     
     /**
@@ -71,6 +74,7 @@ public class PLMxCfgDictionaryCheckServices implements IConfigDictionaryCheckSer
             throw new Exception("Unable to retrieve a PLMCoreModelerSession");
         }
         plmCoreModelerSession.openSession();
+        try {
         IDictionaryNavModeler dictionaryModeler = new ConfigurationNavFactory().getDictionaryNavModeler(plmCoreModelerSession);
         DomainObject entity=new DomainObject(entityId);
         boolean isUsed=false;
@@ -86,8 +90,10 @@ public class PLMxCfgDictionaryCheckServices implements IConfigDictionaryCheckSer
         if(!isUsed)
             isUsed=dictionaryModeler.isExpressionsUsingDictionaryEntity(context, entityId, new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
         
-        plmCoreModelerSession.closeSession(true);
         return !isUsed; 
+        } finally {
+            plmCoreModelerSession.closeSession(true);
+        }
     }
 
     /**
@@ -104,9 +110,12 @@ public class PLMxCfgDictionaryCheckServices implements IConfigDictionaryCheckSer
             throw new Exception("Unable to retrieve a PLMCoreModelerSession");
         }
         plmCoreModelerSession.openSession();
+        try {
         IDictionaryNavModeler dictionaryModeler = new ConfigurationNavFactory().getDictionaryNavModeler(plmCoreModelerSession);
         boolean isUsed=dictionaryModeler.isExpressionsUsingDictionaryEntity(context, entityId, new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
-        plmCoreModelerSession.closeSession(true);
         return isUsed;
+        } finally {
+            plmCoreModelerSession.closeSession(true);
+        }
     }
 }
