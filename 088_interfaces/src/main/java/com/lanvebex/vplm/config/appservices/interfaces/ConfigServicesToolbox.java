@@ -541,10 +541,10 @@ public class ConfigServicesToolbox {
     ConfigTrace.Trace("ConfigDictionaryServices", "isStrict        : " + isStrict);
     
     // no product state, no manuf plan
-    String dicoAsXML = generateXMLDico(iModelName, iModelPhysicalID, iUnitNumber, null, null, null, null, null, null, null, null, null, null, null);
+    String dicoAsXML = generateXMLDico(addEscapeSequence(iModelName), iModelPhysicalID, addEscapeSequence(iUnitNumber), null, null, null, null, null, null, null, null, null, null, null);
 
     // generate the filter
-    String filterAsXML = generateXMLFilter(iModelName, null, null, null, null, iUnitNumber, null, isStrict);
+    String filterAsXML = generateXMLFilter(addEscapeSequence(iModelName), null, null, null, null, addEscapeSequence(iUnitNumber), null, isStrict);
 
     // generate the filter expression binaries
     String filterData = callGenerateFilterExpressionData(iCtx, filterAsXML, dicoAsXML);
