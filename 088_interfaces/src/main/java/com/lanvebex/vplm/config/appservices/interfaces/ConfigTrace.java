@@ -222,9 +222,9 @@ public class ConfigTrace implements AutoCloseable {
 			ElapseStarts.add(System.currentTimeMillis()); // add starting point
 		}
 		// Tree recording does not depend on the logger level. It runs whenever activateCFGMipMip
-		// has been called, even if nothing is logged. currentNode must be non-null here, which
-		// activateCFGMipMip sets.
-		if (isCFGTreeMipMip) {
+		// has been called, even if nothing is logged. It is skipped while currentNode is null,
+		// as clearCFGMipMip leaves it; activateCFGMipMip sets it.
+		if (isCFGTreeMipMip && currentNode != null) {
 			// The tree key includes class and line, e.g. "Foo.bar(42)". Calls from different lines
 			// of one method become separate nodes, while repeated calls from the same line share
 			// one node.
@@ -285,7 +285,7 @@ public class ConfigTrace implements AutoCloseable {
 			cpuTimeList.add(threadObj.getCurrentThreadCpuTime()); //ns
 			ElapseStarts.add(System.currentTimeMillis()); // ms
 		}
-		if (isCFGTreeMipMip) {
+		if (isCFGTreeMipMip && currentNode != null) {
 			// Unlike TraceIn(key, name), this variant also latches the use case name on the first
 			// call after deactivation.
 			String newMethodName = getMethodName(returnedType);
@@ -377,8 +377,11 @@ public class ConfigTrace implements AutoCloseable {
 			int last = MipMipTreeElapseStarts.size() - 1;
 			if (last >= 0) {
 				try {
-					// If this is the root record pushed by activateCFGMipMip, its parent is null.
-					// Nothing is updated and currentNode becomes null.
+					// The root record pushed by activateCFGMipMip has a null parent; it stays on
+					// the stack and nothing is updated.
+					if (MipMipTreeElapseStarts.get(last).parent == null) {
+						return;
+					}
 					MipMipTreeElapse oneElapseTime = MipMipTreeElapseStarts.remove(last);
 					// Structure : new method call, last index, return last index entry
 					// Used for Elapse measurement
@@ -1692,8 +1695,8 @@ public class ConfigTrace implements AutoCloseable {
 		// Each "$n" is replaced with the n-th argument (1-based) by plain text replacement. For
 		// example, "name $1 rev $2" with "A" and "B" logs "MQL: name A rev B;". A null array
 		// leaves the text unchanged.
-		for (int i = 0; arguments != null && i < arguments.length; i++) {
-			mql = mql.replace("$" + (i + 1), arguments[i]);
+		for (int i = arguments == null ? -1 : arguments.length - 1; i >= 0; i--) {
+			mql = mql.replace("$" + (i + 1), String.valueOf(arguments[i]));
 		}
 
 		trace("MQL: " + mql + ";");
