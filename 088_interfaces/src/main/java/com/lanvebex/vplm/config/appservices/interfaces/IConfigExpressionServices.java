@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -842,8 +843,15 @@ public interface IConfigExpressionServices
         public boolean equals(Object data) 
         {  
         	// Equality uses only the name; UUID, expressions and publication status are ignored.
+        	if (!(data instanceof ChangeRefData)) return false;
         	ChangeRefData refData = (ChangeRefData)data; 
-        	return this.name.equals(refData.getName());
+        	return Objects.equals(this.name, refData.getName());
+        }
+        
+        @Override
+        public int hashCode() 
+        {
+        	return Objects.hashCode(this.name);
         }
     }
     
