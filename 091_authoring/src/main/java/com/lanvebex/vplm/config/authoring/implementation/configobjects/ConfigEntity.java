@@ -120,8 +120,8 @@ public final class ConfigEntity extends ConfigObject implements IConfigEntity {
 			selectables.addElement("paths[SemanticRelation].path.id");
 			selectables.addElement("paths[SemanticRelation].path.attribute[RoleSemantics]");
 			selectables.addElement("paths[SemanticRelation].path.attribute[AppIndex]");
-			selectables.addElement("paths[SemanticRelation].path.element.physicalid");
-			selectables.addElement("paths[SemanticRelation].path.element.type");
+			selectables.addElement("paths[SemanticRelation].path.element[0].physicalid");
+			selectables.addElement("paths[SemanticRelation].path.element[0].type");
 			selectables.addElement("paths[SemanticRelation].id");
 		}
 		advQO.setSelectClause(selectables);
