@@ -35,6 +35,7 @@ final public class ConfigFilterable extends ConfigWithExpression implements ICon
       private static final String attribute_expression = "attribute[VPMCfgCoreExpression.V_Expression]";
       private RelationshipWithSelect _relInstance = null;
       private BusinessObjectWithSelect _boEffectivity = null;
+      private BusinessObjectWithSelect _boInstance = null;
       private ConfigEntity _owner = null;
       private ArrayList<IConfigChangeObject> _impactedEcas = null;
       private List<SR> _configSRs = null;
@@ -102,11 +103,13 @@ final public class ConfigFilterable extends ConfigWithExpression implements ICon
             }
             // Return the ECA list in the same order that the source filterable objects
             ArrayList<IConfigChangeObject>result = new ArrayList<>();
-            // One entry per SR in sorted order. An entry is null when neither the session nor the
+            // One entry per SR in sorted order. An SR is skipped when neither the session nor the
             // retrieval produced an ECA for that target id.
             for (SR srRel:listOfSrs) {
                   ConfigECA ref = listOfEcaById.get(srRel.getTargetPid());
-                  result.add(ref);
+                  if (ref != null) {
+                        result.add(ref);
+                  }
             }
             _impactedEcas = result;
             return result;
@@ -260,6 +263,9 @@ final public class ConfigFilterable extends ConfigWithExpression implements ICon
 
       @Override
       public void enrichWithQueriedBoData(List<BusinessObjectWithSelect> readData, int level, Map<String, IConfigObject> alreadyLoaded) {
+            if ((level == 1) && (readData.size() == 1)) {
+                  _boInstance = readData.get(0);
+            }
             if (level == 2) {
             	  if (readData.size() == 1) {
             		  _boEffectivity = readData.get(0);
@@ -392,7 +398,10 @@ final public class ConfigFilterable extends ConfigWithExpression implements ICon
             if (!loadDataLevelIfRequired(1)) {
                   return null;
             }
-            return _relInstance.getSelectData(attribute_compiled_form);
+            if (_boInstance != null) {
+                  return _boInstance.getSelectData(attribute_compiled_form);
+            }
+            return (_relInstance == null) ? null : _relInstance.getSelectData(attribute_compiled_form);
       }
 
       @Override
