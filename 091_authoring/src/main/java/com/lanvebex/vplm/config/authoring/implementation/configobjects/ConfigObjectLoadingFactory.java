@@ -339,6 +339,7 @@ public class ConfigObjectLoadingFactory {
 		// This map is shared by every object of one query batch and is rebuilt for each
 		// prerequisite type.
 		HashMap<String, IConfigObject>  mapApplicabilityValues = new HashMap<String, IConfigObject>();
+		try {
 		for (Iterator iterator2 = mapQueriedObjectData.iterator(); iterator2.hasNext();) {
 			ObjectQueriedData data = (ObjectQueriedData) iterator2.next();
 			// Only one kind of result is applied per object, in this order: business objects, then
@@ -356,10 +357,20 @@ public class ConfigObjectLoadingFactory {
 				((ConfigObject) data.object).enrichWithQueriedExpandData(data.getExpansionItr(), data.queriedDatas);
 				// The expansion iterator is closed here once it has been read. doQuery leaves
 				// every iterator it creates open until this point.
-				if (data.getExpansionItr() != null)
+				if (data.getExpansionItr() != null) {
 					data.getExpansionItr().close();
+					data.setExpansionItr(null);
+				}
 			}else {
 				((ConfigObject) data.object).enrichmentReturnedNoObjects(data.queriedDatas);
+			}
+		}
+		} finally {
+			for (ObjectQueriedData data : mapQueriedObjectData) {
+				if (data.getExpansionItr() != null) {
+					data.getExpansionItr().close();
+					data.setExpansionItr(null);
+				}
 			}
 		}
 		} 
