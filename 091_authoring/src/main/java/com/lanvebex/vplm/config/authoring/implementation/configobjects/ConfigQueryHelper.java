@@ -102,6 +102,8 @@ public class ConfigQueryHelper {
 				}
 			}
 			resultBoList = new BusinessObjectWithSelectList();
+			if (_oids.isEmpty())
+				return;
 			Query query = new Query();
 			QueryIterator itr = null;
 
