@@ -555,7 +555,7 @@ public class ChangeApplicabilityAuthoringModeler extends ChangeApplicabilityNavM
             String anArrayOSResult = null;
 
             anArrayOSResult = new String(anArrayOS.toByteArray(), "UTF-8");
-            ByteArrayInputStream bais = new ByteArrayInputStream(anArrayOSResult.getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(anArrayOSResult.getBytes("UTF-8"));
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // Do not resolve external entities from the report
             dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -732,8 +732,8 @@ public class ChangeApplicabilityAuthoringModeler extends ChangeApplicabilityNavM
             throw new Exception("ChangeApplicabilityAuthoringModeler : dictionary failed");
         } catch (Exception excep) {
             excep.printStackTrace();
+            throw excep;
         }
-        return null;
     }
 
 }
