@@ -81,6 +81,7 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
 		  // CfgUnauthorizedAccessException even for an unknown id.
 		  if (!ConfigPandOService.IsOperationGrantedAccess(ctx, ConfigPandOService.CommandName.ATTACH_MODELS))
 		  {
+			  ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 			  throw (new CfgUnauthorizedAccessException("User is not authorized to perform the operation"));
 		  }
 
@@ -216,6 +217,7 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
 
 		if ( !ConfigPandOService.IsOperationGrantedAccess(ctx, ConfigPandOService.CommandName.DETACH_MODELS))
 		{
+			ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 			throw (new CfgUnauthorizedAccessException("User is not authorized to perform the operation"));
 		}
 
@@ -536,6 +538,9 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
         // Retrieve reference entity , to be sure it exists
 		PLMxReferenceEntity reference = (PLMxReferenceEntity) getEntity(
 				ctx, identifier);
+		if (null == reference) {
+			throw new Exception("Unable to retrieve reference entity with id "  +identifier);
+		}
 		
         // update V_AuthorityControl and V_ChangeHistory attribute
 		String strOn = on?"true":"false";
@@ -812,6 +817,11 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
 	        throw (e); 
 		}
 
+	    if (null == entity) {
+	      ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
+	      throw new Exception("Unable to retrieve reference entity with id " + identifier);
+	    }
+
 	    int criteriaKindPresentInEntity = 0;
 	    int EffectivityKindfromEntity = entity.getEffectivityKind();
 
@@ -862,6 +872,11 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
 		      throw (e); }
 
       
+      if (null == entity) {
+          ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
+          throw new Exception("Unable to retrieve reference entity with id " + identifier);
+      }
+
       int criteriaKindPresentInEntity = 0;
       int EffectivityKindfromEntity = entity.getEffectivityKind();
 
