@@ -360,9 +360,9 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 				final String EFFECTIVITY_COMPILED_FORM = "attribute[PLMInstance.V_EffectivityCompiledForm].value";
 				final String HAS_CONFIG_EFFECTIVITY = "attribute[PLMInstance.V_hasConfigEffectivity].value";
 
-				// The id-to-compiled-form map exists only when hashing is requested. It is only
-				// dereferenced under pWithHashing.
-				Map<String, String> IdPathMap = (pWithHashing) ? new HashMap<String, String> () : null;
+				// The id map is always built because it also drives the effectivity flag query.
+				// Compiled forms are stored in it only when hashing is requested.
+				Map<String, String> IdPathMap = new HashMap<String, String> ();
 				// Holds instance ids whose hasConfigEffectivity attribute is "true", compared
 				// case-insensitively. Only these get their effectivity loaded below.
 				Set<String> setWithEff = new HashSet<String> ();
@@ -370,7 +370,7 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 				// paths is resolved once.
 				Map<String, IConfigExpressionServices.ExpressionCfgData> idPathMapForECMapCaching = new HashMap<String, IConfigExpressionServices.ExpressionCfgData> ();
 				Map<String, List<String>> idPathMapForAttachedModelsCaching = new HashMap<String, List<String>> ();
-				if(pWithHashing){
+				{
 					for (int i=0;i<pVPMInstancePaths.size();i++){
 						PLMxEntityPath pathID= pVPMInstancePaths.get(i);
 						if(pathID != null && pathID.length()>0){
@@ -506,6 +506,8 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 			throw ex;
 		}catch(Exception ex){
 			ex.printStackTrace();
+			ConfigTrace.TraceOut("ConfigurationModeler");
+			throw new PLMxModelerException(ex, "ConfigurationModeler", "getOccurencesEffectivities");
 		}
 
 		ConfigTrace.TraceOut("ConfigurationModeler");
@@ -605,8 +607,10 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 		
 		// The access check runs before any input is parsed, and a denial is thrown as
 		// CfgUnauthorizedAccessException.
-		if(!ConfigPandOService.IsOperationGrantedAccess(context, ConfigPandOService.CommandName.CREATE_VOLATILE_FILTER))
+		if(!ConfigPandOService.IsOperationGrantedAccess(context, ConfigPandOService.CommandName.CREATE_VOLATILE_FILTER)) {
+			ConfigTrace.TraceOut("ConfigurationModeler");
 			throw new CfgUnauthorizedAccessException("User is not authorized to perform the operation");
+		}
 		
 		try {
 			IConfigExpressionServices.FilterXMLData filterXMLData = new IConfigExpressionServices.FilterXMLData();
