@@ -98,8 +98,7 @@ public interface IConfigExpressionsEngineServices {
 
         @Override
         public int hashCode() {
-            return _isExclusive == true ?
-            		_featurePID.hashCode() : ( (2  * _featurePID.hashCode()) );
+            return _featurePID.hashCode();
         }
 
     }
@@ -150,7 +149,7 @@ public interface IConfigExpressionsEngineServices {
     	 */
     	public boolean highlightInstance( String instancePID ) {
     		// Returns false when no global result map is set.
-    		return ((_GlobalResultByInst!=null) ? _GlobalResultByInst.get(instancePID) : false);
+    		return ((_GlobalResultByInst!=null) ? Boolean.TRUE.equals(_GlobalResultByInst.get(instancePID)) : false);
     	}
     	
     	public Map<String, Boolean> get_GlobalResultByInst() {
