@@ -160,8 +160,9 @@ public class ConfigurationObject implements IConfigurationObject, IPLMExpandFilt
 	ConfigTrace.TraceIn("ConfigurationModeler", "getObjectIdentifier");
 
 	try{
+	    String id = m_productConf.getObjectId(m_context);
 	    ConfigTrace.TraceOut("ConfigurationModeler");
-	    return m_productConf.getObjectId(m_context);
+	    return id;
 	}
 	catch(Exception bse){
 	    ConfigTrace.TraceOut("ConfigurationModeler");
