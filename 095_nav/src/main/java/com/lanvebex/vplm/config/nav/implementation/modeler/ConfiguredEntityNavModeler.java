@@ -342,7 +342,10 @@ public class ConfiguredEntityNavModeler extends ConfigurationAbstractNavModeler
 
                 // Registers the select as multi-valued, so getInfo returns a list for it. The cast
                 // below relies on that list.
-                DomainObject.MULTI_VALUE_LIST.add("from[" + RELATIONSHIP_CONFIGURATION_CONTEXT + "].to.physicalid");
+                synchronized (DomainObject.MULTI_VALUE_LIST) {
+                    if (!DomainObject.MULTI_VALUE_LIST.contains("from[" + RELATIONSHIP_CONFIGURATION_CONTEXT + "].to.physicalid"))
+                        DomainObject.MULTI_VALUE_LIST.add("from[" + RELATIONSHIP_CONFIGURATION_CONTEXT + "].to.physicalid");
+                }
                 
                 Map<?,?> mapValues = domReference.getInfo(iMx, busSelects);
                 
@@ -407,29 +410,33 @@ public class ConfiguredEntityNavModeler extends ConfigurationAbstractNavModeler
         if(null != pids && 1 == pids.size()) {
             Query query = new Query();
             query.open(iContextObject);
+            try {
             query.setBusinessObjectType(ConfigDictionaryServices.TYPE_PRODUCT_CONFIGURATION);
             query.setWhereExpression("physicalid==" + pids.get(0));
 
-            // At most one object is fetched. The iterator is closed only on the path that opened
-            // it for reading.
+            // At most one object is fetched. The iterator is closed on every path.
             QueryIterator queryResults = query.getIterator(iContextObject, new StringList(), (short) 1);
 
             IConfiguration configuration = null;
+            try {
             if(queryResults.hasNext()) { // The configuration is found in the database. Returns a corresponding ConfigurationObject
-                try {
                     if(queryResults.hasNext()) {
                         configuration = new ConfigurationObject(iContextObject,queryResults.next());
                     }
-                }
-                finally {
-                    queryResults.close();
-                }
             } else { // Otherwise returns a corresponding ConfigurationEntity
                 // When no product configuration has this physical id, the id is read as a PLMx
                 // configuration connection.
                 configuration = new ConfigurationEntity((PLMxConnectionEntity) getEntity(iContextObject, pid));
             }
+            }
+            finally {
+                queryResults.close();
+            }
             return configuration;
+            }
+            finally {
+                query.close(iContextObject);
+            }
         }
         throw new Exception("Unable to retrieve PID from configurationId " + pid);
     }
