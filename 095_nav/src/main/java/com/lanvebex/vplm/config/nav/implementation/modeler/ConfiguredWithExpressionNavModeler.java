@@ -119,6 +119,8 @@ public abstract class ConfiguredWithExpressionNavModeler extends ConfigurationAb
 					else // case of Configuration or another type of object
 						oExpEngineData.listOfOrderedCriteriaUUID.add(AplmId.getPid());
 				}
+				else
+					throw e;
 			}
         }
 		
