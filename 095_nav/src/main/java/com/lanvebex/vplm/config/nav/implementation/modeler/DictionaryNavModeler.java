@@ -377,11 +377,15 @@ public class DictionaryNavModeler extends ConfigurationAbstractNavModeler implem
 
 			for (String sTmpModelId : sModelsId) {
 
-				sModelId = getModelIdForProductId(context, sTmpModelId);
-				if (null != sModelId && !sModelId.isEmpty()) {
+				String sFoundModelId = getModelIdForProductId(context, sTmpModelId);
+				if (null != sFoundModelId && !sFoundModelId.isEmpty()) {
+					sModelId = sFoundModelId;
 					ppr = navQueries.getFilteredPointedBy(context, getPLMID(context, sModelId),
 							"VPMCfgCoreExpression/VPMCfgCoreExpression", "CFG_CriteriaModel",
 							PATH_TYPE_EXPRESSION_CONTEXT);
+					if (null != ppr && !ppr.isEmpty()) {
+						break;
+					}
 				}
 			}
 
@@ -409,7 +413,7 @@ public class DictionaryNavModeler extends ConfigurationAbstractNavModeler implem
 				while (rResultIter.hasNext() && !resultFound) {
 					String sProddId = rResultIter.next();
 
-					if (!sProddId.equals(fromId)) {
+					if (!sModelsId.contains(sProddId)) {
 						if (getFeaturesAndOptionsIdForProductId(context, sProddId).contains(toObj.getObjectId())) {
 							// The Feature belongs to another product, ignore if CFG_ExpressionCriteria rel
 							// exist.
@@ -933,6 +937,7 @@ public class DictionaryNavModeler extends ConfigurationAbstractNavModeler implem
 				return resultFound;
 			}
 
+			ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 			return false;
 		}
 
