@@ -81,8 +81,10 @@ public class ConfigDeleteOperationCheckerProdConf {
 
 		BusinessObjectWithSelect bows = (BusinessObjectWithSelect) bowsl.get(0);
 
-		// A null value, or any value other than true ignoring case, counts as not used.
-		boolean isModelUsingProdConf = "true".equalsIgnoreCase(bows.getSelectData(prodConfSelect));
+		// A null list, or values none of which is true ignoring case, counts as not used.
+		StringList prodConfValues = bows.getSelectDataList(prodConfSelect);
+		boolean isModelUsingProdConf = prodConfValues != null
+				&& prodConfValues.stream().anyMatch(value -> "true".equalsIgnoreCase(value));
 
 		ConfigTrace.Trace(TRACE_CHECKER_PC, "The Model is " + (isModelUsingProdConf ? "" : "not ")
 				+ "using a ProdConf");
