@@ -266,7 +266,7 @@ public class ConfigDeleteOperationCheckerUnused {
         // needs.
         final BusinessObjectWithSelectList bowsl = BusinessObject.getSelectBusinessObjectData(this.context,
                 modelPidList, selectables, false);
-        final BusinessObjectWithSelect model = (BusinessObjectWithSelect) bowsl.firstElement();
+        final BusinessObjectWithSelect model = bowsl.isEmpty() ? null : (BusinessObjectWithSelect) bowsl.firstElement();
         // If the Model cannot be read, the check stops and the Model Version is reported as
         // unused.
         if (model == null) {
