@@ -499,6 +499,9 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 		// Every route's values are merged into one set, so a model reached by several routes
 		// appears once.
 		List<String> listOfNavRoutesFromOptionToIRPCs = getListOfNavigationRoutes();
+		for(String route : listOfNavRoutesFromOptionToIRPCs) {
+			busSelect.add(route);
+		}
 		BusinessObjectWithSelectList rows = BusinessObject.getSelectBusinessObjectData(context,
 				optionPIDs.toArray(new String[optionPIDs.size()]), busSelect);
 		for (int rowNum = 0; rowNum < rows.size(); rowNum++) {
@@ -532,7 +535,7 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 		listOfNavRoutesFromOptionToIRPCs.add("to[Variant Values].from.to[Candidate Configuration Features].from.physicalid");
 		listOfNavRoutesFromOptionToIRPCs.add("to[Variant Values].from.to[Committed Configuration Features].from.physicalid");
 		listOfNavRoutesFromOptionToIRPCs.add("to[Variant Values].from.to[Mandatory Configuration Features].from.physicalid");
-		listOfNavRoutesFromOptionToIRPCs.add("to[Grouped Variability Criteria].from.to[Candidate Configuration Feature].from.physicalid");
+		listOfNavRoutesFromOptionToIRPCs.add("to[Grouped Variability Criteria].from.to[Candidate Configuration Features].from.physicalid");
 		listOfNavRoutesFromOptionToIRPCs.add("to[Grouped Variability Criteria].from.to[Committed Configuration Features].from.physicalid");
 		listOfNavRoutesFromOptionToIRPCs.add("to[Grouped Variability Criteria].from.to[Mandatory Configuration Features].from.physicalid");
 		return listOfNavRoutesFromOptionToIRPCs;
@@ -613,6 +616,7 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 			ownerPIDSet.add(ownerPID);
 		}
 		pathQueryItr.close();
+		irpcPathQuery.close(context);
 
 		// Skips the second query when no path matched.
 		if (!ownerPIDSet.isEmpty()) {
@@ -688,6 +692,7 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 			}
 		}
 		pathQueryItr.close();
+		pathQuery.close(context);
 
 		TraceOut(LOGGER);
 	}
@@ -732,9 +737,9 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 					if(listOfPIDs != null && !listOfPIDs.isEmpty() &&
 							compiledForms != null && !compiledForms.isEmpty() &&
 							toSidePartPIDs != null && !toSidePartPIDs.isEmpty()) {
-						instancesFromRef.put("EBOMRelationshipPIDs", listOfPIDs);
-						instancesFromRef.put("EffectivityCompiledForms",compiledForms);
-						instancesFromRef.put("ToSidePartPIDs", toSidePartPIDs);
+						instancesFromRef.computeIfAbsent("EBOMRelationshipPIDs", k -> new ArrayList<String>()).addAll(listOfPIDs);
+						instancesFromRef.computeIfAbsent("EffectivityCompiledForms", k -> new ArrayList<String>()).addAll(compiledForms);
+						instancesFromRef.computeIfAbsent("ToSidePartPIDs", k -> new ArrayList<String>()).addAll(toSidePartPIDs);
 					}
 				}
 			}
@@ -790,9 +795,9 @@ public class ConfigDictionaryAnalysisServicesImpl implements IConfigDictionaryAn
 					if(listOfPIDs != null && !listOfPIDs.isEmpty() &&
 							compiledForms != null && !compiledForms.isEmpty() &&
 							toSideRefPIDs != null && !toSideRefPIDs.isEmpty()) {
-						pointedLinks.put("InstancePIDs",listOfPIDs);
-						pointedLinks.put("EffectivityCompiledForms",compiledForms);
-						pointedLinks.put("ToSideReferencePIDs", toSideRefPIDs);
+						pointedLinks.computeIfAbsent("InstancePIDs", k -> new ArrayList<String>()).addAll(listOfPIDs);
+						pointedLinks.computeIfAbsent("EffectivityCompiledForms", k -> new ArrayList<String>()).addAll(compiledForms);
+						pointedLinks.computeIfAbsent("ToSideReferencePIDs", k -> new ArrayList<String>()).addAll(toSideRefPIDs);
 					}
 				}
 			}
