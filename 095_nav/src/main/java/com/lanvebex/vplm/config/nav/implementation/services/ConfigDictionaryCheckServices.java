@@ -63,13 +63,18 @@ public class ConfigDictionaryCheckServices implements IConfigDictionaryCheckServ
 
         if(null!=iPID && !iPID.isEmpty()){
         	String previousApplication = iContext.getApplication();
-        	// The expression lookup runs with the context application set to VPLM. The setting
-        	// stays on the caller's context after return, and previousApplication is only
-        	// compared.
+        	// The expression lookup runs with the context application set to VPLM. The
+        	// previous application is set back on the caller's context after the lookup.
         	if (!"VPLM".equals(previousApplication)){
         		iContext.setApplication("VPLM");
         	}
-        	isIEntityUsedInVPMExpression = ConfigDeleteOperationCheckerFactory.getConfigDeleteOperationCheckerFactory().isEntityUsedInExpression(iContext, iPID);
+        	try {
+        		isIEntityUsedInVPMExpression = ConfigDeleteOperationCheckerFactory.getConfigDeleteOperationCheckerFactory().isEntityUsedInExpression(iContext, iPID);
+        	} finally {
+        		if (!"VPLM".equals(previousApplication)){
+        			iContext.setApplication(previousApplication);
+        		}
+        	}
         	
         	if (isIEntityUsedInVPMExpression){
                 ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "The input object "+iPID+" is used in a VPM Expression");
