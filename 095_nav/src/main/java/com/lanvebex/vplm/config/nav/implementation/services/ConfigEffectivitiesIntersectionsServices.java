@@ -26,6 +26,7 @@ import com.lanvebex.vplm.config.services.cfg_license.ConfigLicenseService;
 import com.lanvebex.vplm.config.services.pno.ConfigPandOService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -338,7 +339,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 						modelPIDswithTemplates[i+1]=modelPIDs[i];
 						boolean oneInsertionDone=false;
 						compositionMatrix[i]=(DictionaryData)this._compoMatrixCache.get(modelPIDs[i]);
-						if(compositionMatrix[i].composingModelsIDs!=null)
+						if(compositionMatrix[i]!=null && compositionMatrix[i].composingModelsIDs!=null)
 							for(String preceptorID:(List<String>) (List) compositionMatrix[i].composingModelsIDs)
 							{
 								// Every composing model is queued in the cache so the next
@@ -383,20 +384,22 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				// pass before, which is what ends it.
 				if(pathAsInit) {
 					int previousModelPIDs = modelPIDs.length;
+					List<String> appliedModelPIDs = new ArrayList<String>(Arrays.asList(modelPIDs));
 					while (poze & initBall) {
 						String[] modelPIDsFromFilter = this._filteringServices.getModelPIDsValuatedInFilter(finalFilter);
 						if (modelPIDsFromFilter.length > previousModelPIDs) {
-							String[] newModelPIDsToApplyMatrix = new String[modelPIDsFromFilter.length - previousModelPIDs];
-							int i = 0;
+							List<String> newModelPIDsList = new ArrayList<String>();
 							for (int mm = 0; mm < modelPIDsFromFilter.length; mm++) {
-								// Only models not yet in the cache are treated as new, so a
+								// Only models not yet handled during this call are treated as new, so a
 								// model's matrices are applied at most once during this call.
-								if (!this._compoMatrixCache.containsKey(modelPIDsFromFilter[mm])) {
-									this._compoMatrixCache.put(modelPIDsFromFilter[mm],	null);
-									newModelPIDsToApplyMatrix[i] = modelPIDsFromFilter[mm];
-									i++;
+								if (!appliedModelPIDs.contains(modelPIDsFromFilter[mm])) {
+									appliedModelPIDs.add(modelPIDsFromFilter[mm]);
+									if (!this._compoMatrixCache.containsKey(modelPIDsFromFilter[mm]))
+										this._compoMatrixCache.put(modelPIDsFromFilter[mm],	null);
+									newModelPIDsList.add(modelPIDsFromFilter[mm]);
 								}
 							}
+							String[] newModelPIDsToApplyMatrix = newModelPIDsList.toArray(new String[newModelPIDsList.size()]);
 							boolean poze2 = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, forceRead, forceRead, true);
 							int nbrulesfound = 0;
 							if(poze2) {
@@ -765,8 +768,9 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				++currentOcc;
 			}
 		} catch (Exception e) {
-			// The error is handed to the trace helper, and the trace is closed afterwards.
+			// The error is handed to the trace helper, and the trace is closed in every case.
 			ConfigTrace.ThrowException("CFG_NAVSERVICES_TRACES", "ERROR: unexpected error occures while trying to fill the list of occurences with the list of compiled form for each instance effectivity in the occurence.",	e);
+		} finally {
 			ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 		}
 		return bnoCompiledForms;
