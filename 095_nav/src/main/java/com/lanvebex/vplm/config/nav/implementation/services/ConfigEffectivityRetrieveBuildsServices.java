@@ -257,15 +257,14 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 		if(associatedModelsData != null)
 		{
 			associatedModelsData.clear();
-			cacheBuilt = false;
-			a_warning_logged = false;
 		}
+		cacheBuilt = false;
+		a_warning_logged = false;
 		
 		if(null != cacheBuildingInformationLog)
 		{
-			// Clearing empties the list a previous warning exception exposed through entireLogs
-			// before a fresh list replaces it.
-			cacheBuildingInformationLog.clear();
+			// A fresh list replaces the one a previous warning exception exposed through entireLogs,
+			// which is left untouched.
 			cacheBuildingInformationLog = new ArrayList<CfgRetrieveBuildsInitModelDataWarningLog>();
 		}
 		
@@ -421,7 +420,6 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 							{
 								a_warning_logged = true;
 								cur_model_log.error_type = CfgRetrieveBuildsInitModelErrorType.CFG_INFO_NO_MANUFACTURING_PLAN;
-								cacheBuildingInformationLog.add(cur_model_log);
 								String message = "ERROR : no manufacturing plan";
 								throw new ConfigRetrieveBuildsInitWithModelsDataWarningException(message);
 							}
@@ -556,9 +554,10 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 									ConfigTrace.Trace("CONFIG_TRACE", test);
 									
 									mplanBuildUnitNumbers.add(new Integer(buildUnumber_s));
-									// This is a list, not a set, so a build planned in two
-									// Manufacturing Plans appears twice here.
-									new_model_data.buildsUnitNumbersGotFromAllMPs.add(new Integer(buildUnumber_s));
+									// A build planned in two Manufacturing Plans is kept only
+									// once here.
+									if(!new_model_data.buildsUnitNumbersGotFromAllMPs.contains(new Integer(buildUnumber_s)))
+										new_model_data.buildsUnitNumbersGotFromAllMPs.add(new Integer(buildUnumber_s));
 								}
 								//Loading builds for each MP : end
 								
@@ -969,8 +968,8 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 							}
 							catch(Exception e)
 							{
-								ConfigTrace.Trace("CONFIG_TRACES", "Effectivity compiled form : " + iEffectivityCompiledForm);
-								ConfigTrace.Trace("CONFIG_TRACES", "Filter compiled form : " + c_tested_filter);
+								ConfigTrace.Trace("CONFIG_TRACE", "Effectivity compiled form : " + iEffectivityCompiledForm);
+								ConfigTrace.Trace("CONFIG_TRACE", "Filter compiled form : " + c_tested_filter);
 								ConfigTrace.Trace("CONFIG_TRACE", e);
 								throw new ConfigGetRelatedBuildsInternalConfigException("ERROR : intersection between filter and effectivity FAILED.");
 							}
