@@ -879,7 +879,7 @@ protected class CfgWhereUsedOptionDataAuthoring extends CfgWhereUsedOptionData {
 				switch(globallity)
 				{
 					case Expression_False :
-						if(!is_eff_not_valuated || detailedFalseExpressionInEffectivity.m_globalStatusConfigChange == IConfigExpressionOperationServices.FalseStatus.NoExpression)
+						if(!is_eff_not_valuated)
 						{
 						// Case Expression_False : Binary is totally False
 						status_result.m_globalStatus.put(
@@ -1186,10 +1186,10 @@ protected class CfgWhereUsedOptionDataAuthoring extends CfgWhereUsedOptionData {
 					                                      , instances_to_get_compiled_forms);
 			for(String inst_pid : map_criteria_compiled_form.keySet())
 			{
-				if (map_criteria_compiled_form.get(inst_pid) == null)
+				if (map_criteria_compiled_form.get(inst_pid) == null || map_criteria_compiled_form.get(inst_pid).isEmpty())
 				{
 					// The input map is updated in place with the queried binary, so the caller
-					// sees its null values filled. Replacing the value of an existing key is not a
+					// sees its null or empty values filled. Replacing the value of an existing key is not a
 					// structural change, so it is allowed while iterating keySet.
 					map_criteria_compiled_form.put(inst_pid,map_PID_And_compiled_form.get(inst_pid));
 				}
