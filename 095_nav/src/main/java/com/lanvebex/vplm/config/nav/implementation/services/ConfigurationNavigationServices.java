@@ -110,6 +110,7 @@ public class ConfigurationNavigationServices {
 				
 				if(noCacheHit) {
 					StringList newContextIDs = new StringList();
+					boolean hasXGraph = false;
 					// A non-empty path takes priority, so the XML is not parsed at all; strXml
 					// must still be non-empty to get here.
 					if(path != null && !path.isEmpty()) { 
@@ -213,6 +214,7 @@ public class ConfigurationNavigationServices {
 									}
 								}
 								
+								hasXGraph = !localRefPIDSet.isEmpty();
 								//Navigation vers les xgraphs
 								navigateToxRevisionGraphs(context, localRefPIDSet, result, pidToLocalRefMap, refToLocalRefMap);
 							}
@@ -220,9 +222,9 @@ public class ConfigurationNavigationServices {
 					}
 					
 					// Only the path or the Context holder names are recorded, never XGraph
-					// results, so an XML with only XGraph entries is not stored and is resolved on
+					// results, so an XML with XGraph entries is not stored and is resolved on
 					// every call.
-					if(strXmlCache != null && newContextIDs.size() > 0) {
+					if(strXmlCache != null && newContextIDs.size() > 0 && !hasXGraph) {
 						strXmlCache.put(strXml, newContextIDs);
 					}
 				}
@@ -649,9 +651,10 @@ public class ConfigurationNavigationServices {
 			ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
 			throw e;
 		} finally {
-			// The iterator is closed on both normal and failing exits.
+			// The iterator and the query are closed on both normal and failing exits.
 			if(null != it)
 				it.close();
+			query.close(context);
 		}
 
 		// Returns false with no second query when no path matched.
