@@ -91,14 +91,14 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 			ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "instEff   : |" + instEff + "|");
 			ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "instInt   : |" + instInt + "|");
 			ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "instUEInt : |" + instUEInt + "|");
-			// Precedence is Unified effectivity first, then a non-empty IRPC attribute, then the
-			// ER interface flag. For a Unified effectivity instance the stored value is still the
-			// IRPC attribute value, which may be empty or null.
+			// Precedence is Unified effectivity first, then an IRPC attribute set to TRUE, then the
+			// ER interface flag. For a Unified effectivity instance the stored value is the
+			// Unified effectivity interface flag.
 			if (instUEInt != null && !instUEInt.isEmpty() && instUEInt.equalsIgnoreCase("TRUE")) {
 				// UE effectivity applied
 				ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "instance has UE effectivity : " + instUEInt);
-				mapOfInstanceAndEffectivity.put(instPID, instEff);
-			} else if (instEff != null && !instEff.isEmpty()) {
+				mapOfInstanceAndEffectivity.put(instPID, instUEInt);
+			} else if (instEff != null && !instEff.isEmpty() && instEff.equalsIgnoreCase("TRUE")) {
 				// legacy IRPC effectivity applied
 				ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "instance IRPC, has effectivity : " + instEff);
 				mapOfInstanceAndEffectivity.put(instPID, instEff);
