@@ -59,11 +59,11 @@ import matrix.util.StringList;
 public class CfgInternalBL implements IConfigurationInternalBL {
 	
 	/**
-	 * Static state carries from executePreProcess to executePostProcess. It is reset to null at
+	 * State carries per thread from executePreProcess to executePostProcess. It is cleared at
 	 * the start of pre-processing, on any exception in either hook, and in the finally of
 	 * post-processing.
 	 */
-	private static CfgDataIntegrityChecker _dataChecker = null;
+	private static final ThreadLocal<CfgDataIntegrityChecker> _threadDataChecker = new ThreadLocal<CfgDataIntegrityChecker>();
 	
 	/**
 	 * How a CRUD entry is classified. Entries of any other type are skipped and never reach the
@@ -957,6 +957,8 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 		// checker and are rethrown as MatrixException with the original stack trace.
 		ConfigTrace.TraceIn(CFG_CONFIG_EXPRESSION_MODELER, "executePreProcess");
 		boolean isValidated = true;
+		CfgDataIntegrityChecker _dataChecker = null;
+		_threadDataChecker.remove();
 		try {
 			String operation = null;
 			// Reset so a checker left by an earlier call is never reused.
@@ -1210,6 +1212,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 					}
 				}
 			}
+			_threadDataChecker.set(_dataChecker);
 		}
 		catch (Exception ex) {
 			isValidated = false;
@@ -1282,6 +1285,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 		// then the configuration revision update, which runs even when validation failed.
 		ConfigTrace.TraceIn(CFG_CONFIG_EXPRESSION_MODELER, "executePostProcess");
 		boolean isValidated = true;
+		CfgDataIntegrityChecker _dataChecker = _threadDataChecker.get();
 		try {
 			if(null != _dataChecker) {
 				String operation = null;
@@ -1316,6 +1320,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 		} finally {
 			// Cleared on every exit so no state carries into the next save.
 			_dataChecker = null;
+			_threadDataChecker.remove();
 		}
 		
 		ConfigTrace.TraceOut(CFG_CONFIG_EXPRESSION_MODELER);
