@@ -52,9 +52,9 @@ public class DCErrorReport<O extends DCObject, R extends DCInternalRule> {
 					AdminObjectKind.TYPE, 
 					errorObjectList);
 		} catch (VPMDataCheckerException e) {
-			// The failure is only printed, so the caller is not told that this error was not
+			// The failure is passed on to the caller, so it knows that this error was not
 			// written.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
