@@ -290,7 +290,6 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
                     // and printed, but it does not throw, so the finally block still commits.
                     if (!res || (mql.getError().length() != 0))
                     {
-                        mql.close(ctx);
                         if(0 == VPMDataChecker.getGlobalRc())
                         {
                             VPMDataChecker.setGlobalRc(23);
@@ -339,7 +338,6 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
                     }
                     if (!res || (mql.getError().length() != 0))
                     {
-                        mql.close(ctx);
                         if(0 == VPMDataChecker.getGlobalRc())
                         {
                             VPMDataChecker.setGlobalRc(23);
@@ -354,6 +352,11 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
         catch (MatrixException e)
         {
             e.printStackTrace();
+            if(0 == VPMDataChecker.getGlobalRc())
+            {
+                VPMDataChecker.setGlobalRc(23);
+            }
+            throw new VPMDataCheckerException(e.getMessage());
         }
         finally
         {
@@ -446,6 +449,7 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
         catch(MatrixException matEx)
         {
             matEx.printStackTrace();
+            throw new VPMDataCheckerException(matEx.getMessage());
         }
         finally
         {
@@ -515,6 +519,7 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
         catch(MatrixException matEx)
         {
             matEx.printStackTrace();
+            throw new VPMDataCheckerException(matEx.getMessage());
         }
         finally
         {
@@ -566,6 +571,11 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
         {
             ErrorObject obj = alErrObjs.get(i);
             PLMID parentPID = alParentPIDs.get(i);
+            if(null == parentPID)
+            {
+                // No PLM identifier could be built for this object, so it cannot be reported
+                continue;
+            }
             boolean bMissingPGPRep = true;
             boolean bMissingPMRRep = true;
 
@@ -946,7 +956,7 @@ public class DCPGPPMRUnicityAttrRule extends DCRuleIRPC implements IDCRule
             {
                 return;
             }
-            if (null != context || context.isConnected())
+            if (null != context && context.isConnected())
             {
                 context.shutdown();
             }
