@@ -515,9 +515,10 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
 
     } catch (MatrixException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       // The iterator is closed and the read transaction is committed even when checking fails. A
-      // MatrixException here is only printed, and check() still runs the shape pass.
+      // MatrixException here is printed and passed on to check(), which sets the return code.
       if (null != iterCurrent) {
         iterCurrent.close();
       }
@@ -829,6 +830,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
 
     } catch (MatrixException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       if (null != iterCurrent) {
         iterCurrent.close();
