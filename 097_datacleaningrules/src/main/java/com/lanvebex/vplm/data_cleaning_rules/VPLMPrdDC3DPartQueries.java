@@ -149,10 +149,11 @@ public class VPLMPrdDC3DPartQueries {
         listSelAttrs.add(MATRIX_MAJOR_REVISION);
         listSelAttrs.add(MATRIX_MINOR_ORDER);
         listSelAttrs.add(SEL_ATTR_V_NAME);
+        listSelAttrs.add(SEL_ATTR_V_DISCIPLINE);
         listSelAttrs.add(SEL_ATTR_V_ISMANDATORY);
         listSelAttrs.add(SEL_ATTR_V_ISONCEINSTANTIABLE);
         listSelAttrs.add(SEL_ATTR_V_USAGE);
-        listSelAttrs.add(SEL_ATTR_CHILDREPREF_ATTR_V_NATURE);
+        listSelAttrs.add(SEL_ATTR_V_NATURE);
         
         return listSelAttrs;
 	}
@@ -900,11 +901,11 @@ public class VPLMPrdDC3DPartQueries {
 						String sUsage = (String)bowRepRef.getSelectData(MATRIX_REVISIONS+"["+sRevision+"]."+SEL_ATTR_V_USAGE);
 						String sNature = (String)bowRepRef.getSelectData(MATRIX_REVISIONS+"["+sRevision+"]."+SEL_ATTR_V_NATURE);
 						DCRuleProduct3DPart.checkerMessage("    sRevision["+sRevision+"] sMinorOrder["+sMinorOrder+"] sIsBestSoFar["+sIsBestOfarTxtValue+"] sTitle["+sTitle+"] sDiscipline["+sDiscipline+"] sMandatory["+sMandatory+"] sUsage["+sUsage+"] sOnceInstantiable["+sOnceInstantiable+"] sNature["+sNature+"]",4);
-						// Every revision entry is built with the PID of the queried RepReference
-						// (sRepRefPID), not with a PID of its own. All DataChecker3DShape objects
-						// of one family therefore share that PID and differ only by revision,
-						// minor order and attributes.
-						DataChecker3DShape child = new DataChecker3DShape(sRepRefPID, sRepRefMID, sRepRefType, sRepRefName, sRevision,sMinorOrder,sTitle,sDiscipline,sMandatory,sOnceInstantiable,sUsage,sNature);
+						// Every revision entry is built with its own PID, read through the
+						// revisions[<revision>].physicalid select. The DataChecker3DShape objects
+						// of one family share the major id, type and name, and differ by PID,
+						// revision, minor order and attributes.
+						DataChecker3DShape child = new DataChecker3DShape((String)bowRepRef.getSelectData(MATRIX_REVISIONS+"["+sRevision+"]."+MATRIX_PID), sRepRefMID, sRepRefType, sRepRefName, sRevision,sMinorOrder,sTitle,sDiscipline,sMandatory,sOnceInstantiable,sUsage,sNature);
 						family.addRep(child);
 						if(IsRepConcernedBy3DPartPattern(child))
 							family.setConcernedBy3DPartPattern(true);
