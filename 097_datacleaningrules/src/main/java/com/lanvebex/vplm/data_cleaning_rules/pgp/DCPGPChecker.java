@@ -174,13 +174,14 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
 
 	        if(pgpObject.isPresent()) {
 	            scope.addObject(pgpObject.get());
+				obj++;
 	        }
-			obj++;
 		}
         
 		scope.addAttributes(MdNavigationBaseServices.getAssociatedStringInterfaces(ctx, scope.getAllNavBus()));
 		// Treat the last objects in the scope
         checkScope(ctx, scope);
+        scope.cleanScope();
 
 	}
 	 public Optional<DCPGPObject> getRefPGP(Context ctx, BusinessObjectWithSelect refPGP) {
@@ -208,7 +209,7 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
 	            return Optional.of(returnValue);
 
 	        } catch (Exception e) {
-	        	_xlog.info("getRefPGP Failed");
+	        	_xlog.error("getRefPGP Failed", e);
 	            return Optional.empty();
 	        }
 
@@ -240,7 +241,7 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
 	            return Optional.of(returnValue);
 
 	        }  catch (Exception e) {
-	        	_xlog.info("getInstPGP Failed");
+	        	_xlog.error("getInstPGP Failed", e);
 	            return Optional.empty();
 	        }
 	 }
@@ -274,7 +275,7 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
 	            return Optional.of(returnValue);
 
 	        } catch (Exception e) {
-	            e.printStackTrace();
+	            _xlog.error("getSRPGP Failed", e);
 	            return Optional.empty();
 	        }
 	 }
@@ -356,7 +357,10 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
 		        try {
 		            ctx.commitWithCheck();
 		        } catch (MatrixException e) {
-		            e.printStackTrace();
+		            if(fixResult == IPGPInternalRules.ReturnCode.OK) {
+		            	errors.addError(objectPgpObject, objectRule);
+		            }
+		            throw new VPMDataCheckerException(e.getMessage(), e);
 		        }
 		        
 
@@ -397,18 +401,16 @@ public class DCPGPChecker extends DCRule implements IDCRule2 {
     	 try {
 			return DCPGPQueries.queryPGPData(context, _sListMID, _sNameFilter);
 		} catch (MatrixException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-    	 return null;
     }
     
     public PathQueryIterator getPathIterator(Context context,String _sListMID2,String _sNameFilter2) {
    	 try {
 			return DCPGPQueries.getSRPGP(context, _sListMID, _sNameFilter);
 		} catch (MatrixException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-   	 return null;
    }
     
 
