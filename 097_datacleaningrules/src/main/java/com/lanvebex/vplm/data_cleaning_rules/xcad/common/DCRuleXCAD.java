@@ -376,10 +376,14 @@ public abstract class DCRuleXCAD extends DCRule implements IDCRule2 {
 			_xlog.debug("FIXING FAILED",1);   // MISC_INSTRUMENTATION
 		}
 		try {
-			// A commit failure is only printed; the fix result above is not revisited.
+			// On a commit failure a removed entry is put back and the failure is rethrown.
 			context.commitWithCheck();
 		} catch (MatrixException e1) {
 			e1.printStackTrace();
+			if(result == ReturnCode.OK) {
+				errors.addError(object, rule);
+			}
+			throw new VPMDataCheckerException(e1.getMessage(), e1);
 		}
 		// Uses the entry read before removal, so it still holds the rule after a successful fix.
 		_xlog.info(e.getValue().getSeverity().toString() + " on Object {} " + rule.getErrorCode(), object.getNavBus());   // MISC_INSTRUMENTATION
