@@ -320,7 +320,7 @@ public abstract class DCXCADQueries {
         query.setBusinessObjectType("*");
         query.setVaultPattern("*");
 
-        String whereClause = "(";
+        String whereClause = "";
 
         if ((logicalIds != null) && (!logicalIds.isEmpty())){
             List<String> mjIds = Arrays.asList(logicalIds.split(","));
@@ -340,7 +340,7 @@ public abstract class DCXCADQueries {
                     + " || " 
                     + "physicalid" +" ~~ '*" +searchText +"*'"
                     + " || " 
-                    + "logicalid" +" ~~ '*" +searchText +"*'))";
+                    + "logicalid" +" ~~ '*" +searchText +"*')";
         }
         if (!whereClause.isEmpty()) {
             query.setWhereExpression(whereClause);
@@ -377,11 +377,15 @@ public abstract class DCXCADQueries {
 			
 		}catch(MatrixException e){
 			e.printStackTrace();
+			if((null!=context) && context.isTransactionActive()){
+				context.abort();
+			}
+			throw e;
 			}
 
 	finally {
         try {
-            if((null!=context) && (null == inArgs[0])){
+            if((null!=context) && (null != inArgs[0]) && context.isTransactionActive()){
             	context.commitWithCheck();	
             }
         } catch (MatrixException e) {
