@@ -98,7 +98,7 @@ public class DCXCADRuleMapping3DExpIdError extends DCXCADRuleMapping {
 					MappingXCADJSONTranslator trans = new MappingXCADJSONTranslator();
 					if (isAssembly || is3DPart) {
 
-						if (tmpRepRef.getFatherLogicalId() != null || !(exp3DId.equals(tmpRepRef.getFatherLogicalId()))) {
+						if (tmpRepRef.getFatherLogicalId() != null && !tmpRepRef.getFatherLogicalId().isEmpty() && !(exp3DId.equals(tmpRepRef.getFatherLogicalId()))) {
 							// After its 3DExpId changes, the root is unregistered and registered
 							// again so the table holds it under the new id. The string form of the
 							// table is then rebuilt from the updated table.
@@ -147,8 +147,17 @@ public class DCXCADRuleMapping3DExpIdError extends DCXCADRuleMapping {
 					return ReturnCode.KO;
 				} catch (VPMDataCheckerException e) {
 					e.printStackTrace();
+					return ReturnCode.KO;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return ReturnCode.KO;
+				} finally {
+					try {
+						if (iContext.isTransactionActive())
+							iContext.abort();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
