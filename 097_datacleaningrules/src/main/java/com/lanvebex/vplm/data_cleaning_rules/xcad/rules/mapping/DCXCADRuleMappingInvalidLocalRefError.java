@@ -91,6 +91,7 @@ public class DCXCADRuleMappingInvalidLocalRefError extends DCXCADRuleMapping {
 							return ReturnCode.KO;
 
 						} else {
+							try {
 							while (itEc.hasNext()) {
 								BusinessObjectWithSelect ec = (BusinessObjectWithSelect) itEc.next();
 
@@ -135,6 +136,10 @@ public class DCXCADRuleMappingInvalidLocalRefError extends DCXCADRuleMapping {
 										return ReturnCode.KO;
 									}
 								}
+							}
+							} catch (Exception e) {
+								itEc.close();
+								throw e;
 							}
 							itEc.close();
 						}
