@@ -271,7 +271,7 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 
 					
 					boolean hasXCADSyncStamp = (xcadSyncStamp == null || xcadSyncStamp.isEmpty()) ? false : true;
-					boolean hasCEStamp = (ceStamp == null || ceStamp.isEmpty()) ? false : true;
+					boolean hasCEStamp = (ceStamp == null || ceStamp.isEmpty() || ceStamp.equals("\"\"")) ? false : true;
 
 					if (!hasCEStamp && !hasXCADSyncStamp) // if no one is found throw an error
 					{
@@ -346,7 +346,7 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 				}
 				
 				boolean hasXCADSyncStamp = (xcadSyncStamp == null || xcadSyncStamp.isEmpty()) ? false : true;
-				boolean hasCEStamp = (ceStamp == null || ceStamp.isEmpty()) ? false : true;
+				boolean hasCEStamp = (ceStamp == null || ceStamp.isEmpty() || ceStamp.equals("\"\"")) ? false : true;
 
 				if (!hasCEStamp && !hasXCADSyncStamp) // if no one is found throw an error
 				{
