@@ -34,10 +34,9 @@ public class DCXCADRuleStreamsSDMultiSAError extends DCXCADRuleStreams {
 				StreamDescriptor aSD = (StreamDescriptor) iter.next();
 				if (aSD.getFormat().equals(SDFormat.fromInt(1))) {// Check of String Authoring case
 					// Example: an Empty-role CATXCAD3DDocument followed by a CATIAV5INV6-role
-					// CATPart is accepted as a pair, and the count reaches 2. With two counted, a
-					// further one is rejected only if it is linkable with the previous one. From
-					// three on, no check applies.
-					if ((SACount == 1 && !isLinkable(previousSA, aSD)) || (SACount == 2 && isLinkable(previousSA, aSD))) {
+					// CATPart is accepted as a pair, and the count reaches 2. With two counted, any
+					// further one is rejected.
+					if ((SACount == 1 && !isLinkable(previousSA, aSD)) || SACount >= 2) {
 						// Extended descriptors are never rejected and never counted.
 						if (!aSD.getRole().equals(SDRole.EXTENDED)) {
 							_xlog.info("Error detected {} " + ErrorCode + " " + ErrorMessage + " ", businessObject.getNavBus());
