@@ -105,6 +105,7 @@ public class DCFLOrphanFlowTypeInstancesRule extends DCRuleIRPC implements
 
 		RelationshipQuery   relQ                       = new RelationshipQuery();
 		RelationshipQueryIterator relQI                = null;
+		boolean startedTransaction                     = false;
 
 		try {
 
@@ -131,6 +132,7 @@ public class DCFLOrphanFlowTypeInstancesRule extends DCRuleIRPC implements
 			// is reused.
 			if (false == ctx.isTransactionActive() ) {
 				ctx.start(false);				
+				startedTransaction = true;
 			}
 
 			relQI = relQ.getIterator(ctx, selectList, (short) 0);
@@ -219,6 +221,9 @@ public class DCFLOrphanFlowTypeInstancesRule extends DCRuleIRPC implements
 			try {
 				relQ.close(ctx);
 				relQ = null;
+				if (startedTransaction) {
+					ctx.abort();
+				}
 				if (null != ctx) {
 					ctx.resume();
 				}
@@ -263,14 +268,19 @@ public class DCFLOrphanFlowTypeInstancesRule extends DCRuleIRPC implements
 		StringList slSelects = new StringList();
 		slSelects.add(MX_TargetPIDs_SELECTABLE);
 
-		PathQueryIterator pathQueryIterator = pathQuery.getIterator(ctx, slSelects, (short) 0, null, false);
+		PathQueryIterator pathQueryIterator = null;
+		try {
+			pathQueryIterator = pathQuery.getIterator(ctx, slSelects, (short) 0, null, false);
 
-		if ( pathQueryIterator.hasNext() ) {
-			pointedByMatrixRelation = true;            
+			if ( pathQueryIterator.hasNext() ) {
+				pointedByMatrixRelation = true;            
+			}
+		} finally {
+			if (null != pathQueryIterator) {
+				pathQueryIterator.close();
+			}
+			pathQuery.close(ctx);
 		}
-
-		pathQueryIterator.close();
-		pathQuery.close(ctx);
 
 		return pointedByMatrixRelation;
 	} // isInstancePointedByRelation()
@@ -302,11 +312,13 @@ public class DCFLOrphanFlowTypeInstancesRule extends DCRuleIRPC implements
 			mqlCmd.open(ctx);
 
 			// Passing the mxid as $1 keeps its characters from being parsed as MQL.
-			rc = mqlCmd.executeCommand(ctx, "delete connection $1",
-									new String[] { subjectID });
+			try {
+				rc = mqlCmd.executeCommand(ctx, "delete connection $1",
+										new String[] { subjectID });
+			} finally {
+				mqlCmd.close(ctx);
+			}
 
-
-			mqlCmd.close(ctx);
 			if (m_verboseMode) {
 				if (rc) {
 					System.out.println("Relationship instance identified by mxid = " + subjectID
