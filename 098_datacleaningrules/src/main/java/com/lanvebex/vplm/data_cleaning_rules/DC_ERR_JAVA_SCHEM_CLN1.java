@@ -171,7 +171,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                   if (!iContext.isTransactionActive()) {
                     iContext.start(false);
                     if (!iContext.isTransactionActive()) {
-                      if (null != iContext || iContext.isConnected())
+                      if (null != iContext && iContext.isConnected())
                         iContext.shutdown();
                       iContext = null;
                       if ( 0 == VPMDataChecker.getGlobalRc() )
@@ -225,6 +225,9 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                             // every port is kept, but its external ID and owner name are fetched
                             // for the dumps.
                             if (aExtInd == -1) {
+                              aValid = Has_ODT ? 0 : 1;
+                              L_ExternalId = "";
+                              aSymbolName = "";
                               if (Has_ODT || _DebugMode) {
                                 // recuperation des infos sur l'element associee au lien
                                 BusinessObjectWithSelectList  aBOList = BusinessObject.getSelectBusinessObjectData(iContext,new String[]{aPortId},aSelect2);
@@ -444,6 +447,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                               int l = ((Integer)aList.get(i)).intValue();
                               _CnxNext.set(l,(Integer)aList.get(i-1)); 
                             }
+                            _ChainFirstConnection.set(aTarget,(Integer)aList.get(aList.size()-1));
                             int l = ((Integer)aList.get(0)).intValue();
                             _CnxNext.set(l,-1);  
                           }
@@ -466,6 +470,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                               int l = ((Integer)aList.get(i)).intValue();
                               _CnxNext.set(l,(Integer)aList.get(i-1)); 
                             }
+                            _ChainFirstConnection.set(aTarget,(Integer)aList.get(aList.size()-1));
                           }
                           else if (((Integer)_ChainToPort.get(aTarget)).intValue() == aPortTarget) {
                             // ajoute la premiere target à la fin de la derniere source
