@@ -358,8 +358,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
     "unchecked"
   })
   public PLMxReferenceEntity createFctProcessContinuousReferenceFromType(IPLMDictionaryPublicClassItf iFunctionalType, continuousMagnitude iMagnitude, double iValue, Hashtable iAttributes) throws PLMxModelerException {
-    // Once the magnitude is non-null, every failure inside the try is printed and logged and null
-    // is returned. That includes a type that is not continuous. Only a null magnitude throws.
+    // Once the magnitude is non-null, every failure inside the try is printed, logged and rethrown
+    // as a modeler exception. That includes a type that is not continuous.
     _log.entry(iFunctionalType,iMagnitude,iValue,iAttributes);
     PLMxReferenceEntity iNewRef = null;
 
@@ -400,7 +400,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           iAttributes.put("Ext(" + ExtensionMass + ")." + "V_ContQuantity", iValue );
           break;
         // This branch is reached only by a magnitude constant other than the four above. Its
-        // exception is caught by the handler at the end of the method and becomes a null return.
+        // exception is caught by the handler at the end of the method and is rethrown from there.
         default:
           _log.exit();
           throw new PLMxModelerException("[VPLMFctProcessAdvAuth::createFctProcessContinuousReferenceFromType]", "Magnitude Error");
@@ -447,7 +447,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
     { e.printStackTrace();
     _log.catching(e);
     _log.exit();
-    return null;
+    throw new PLMxModelerException(e, "[VPLMFctProcessAdvAuth::createFctProcessContinuousReferenceFromType]", "Exception");
     }
     _log.exit();
     return iNewRef;
@@ -1438,9 +1438,9 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       System.out.println("[VPLMFctProcessAdvAuth::createDataRequirementCnx]--> succeeded");
     } catch(Exception e) 
     { e.printStackTrace();
-    // Failures after the argument checks do not throw. The stack trace is printed and null is
-    // returned, so callers have to test the result.
-    return null;
+    // Failures after the argument checks print the stack trace and are rethrown as a modeler
+    // exception.
+    throw new PLMxModelerException(e, "[VPLMFctProcessAdvAuth::createDataRequirementCnx]", "Exception");
     }
     return persCnx;
   }
@@ -1586,11 +1586,9 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       }
 
       return newEntities;
-    }catch(Exception e){ e.printStackTrace();}
-
-    // Any exception is printed and swallowed. The list returned then holds whatever was created
-    // before the failure.
-    return newEntities;
+    }catch(Exception e){ e.printStackTrace();
+      // Any exception is printed and rethrown as a modeler exception.
+      throw new PLMxModelerException(e, "[VPLMFctProcessAdvAuth::insertExistingPredecessor]", "Exception");}
   }
 
   @Override
@@ -1950,8 +1948,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
     // This overload follows the entity one, with these differences. Entities come from PLMIDs, and
     // iAttributes go to the new instance. In reference mode, duplicates are checked against
     // getSuccessors(A) instead of child instances. Only the new instance is returned; the data
-    // requirement is created but not returned. Failures after opening are printed, and the
-    // instance, or null, is returned.
+    // requirement is created but not returned. Failures after opening are printed, and null is
+    // returned.
     PLMxRefInstanceEntity newInstance = null;
     PLMxEntityDef entityAgg= null;
     PLMxEntityDef entityAggToInsert = null;
@@ -2050,7 +2048,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       }
 
       return newInstance;
-    }catch(Exception e){ e.printStackTrace();}
+    }catch(Exception e){ e.printStackTrace(); newInstance = null;}
 
     return newInstance;
   }
@@ -2068,7 +2066,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
 
     // There is no authorization check in this overload. It removes the prerequisite and precedence
     // connections found by semantic relation, then the effectivity, then the instance. Exceptions
-    // are printed and logged but not rethrown, so the caller gets no failure signal.
+    // are printed, logged and rethrown as a modeler exception.
     _log.entry(iInstancePLMID);
 
     _log.debug("[VPLMFctProcessAdvAuth::deleteInstance new]--> Checking DataRequirements & Precedence before deleting instance"); //$NON-NLS-1$
@@ -2169,6 +2167,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       e.printStackTrace();
       _log.catching(e);
       _log.exit();
+      throw new PLMxModelerException(e, "[VPLMFctProcessAdvAuth::deleteInstance]", "Exception");
     }
   }
 
@@ -2240,6 +2239,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
         BusinessObject replacingReference = new BusinessObject(this.PLMID2M1ID(iNewReferencePLMID));
         if (!replacingReference.exists(ctx)) 
         {
+          pqiterDataRequirements.close();
+          queryDataRequirements.close(ctx);
           throw new PLMxModelerException("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]", "Exception: unable to find reference iNewReferencePLMID " + iNewReferencePLMID);
         }
         replacingReference.open(ctx);
@@ -2251,6 +2252,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
         boolean authorized = super.checkAggregationRule(ctx, sourceType, targetType, buildAggregationRules(), new Hashtable<String,String>(), false);
         if (!authorized)
         {
+          pqiterDataRequirements.close();
+          queryDataRequirements.close(ctx);
           throw new PLMxModelerException("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]", "Exception: Instantiation not authorized between " + sourceType + " and " + targetType);
         }
 
@@ -2286,7 +2289,11 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           // Parameters $1 to $4 are filled from the array in order.
           if(!mql.executeCommand(ctx, "add connection $1 from $2 to $3 logicalid $4",new String[]{objectToReplace.getTypeName(),objectToReplace.getFrom().getObjectId(),replacingReference.getObjectId(),instanceLogicalId }))
           {
-            throw new PLMxModelerException("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]", "Error while cloning instance = " + mql.getError());
+            String mqlError = mql.getError();
+            mql.close(ctx);
+            pqiterDataRequirements.close();
+            queryDataRequirements.close(ctx);
+            throw new PLMxModelerException("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]", "Error while cloning instance = " + mqlError);
           }
 
           // The dump separator "|" makes the result one line of the form
@@ -2311,16 +2318,16 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]--> new instance created = "+newInstancePLMID);
 
           //check if the old instance has an implement link
-          queryDataRequirements     = new PathQuery();
-          queryDataRequirements.setPathType("SemanticRelation");
+          PathQuery queryImplementLink = new PathQuery();
+          queryImplementLink.setPathType("SemanticRelation");
 
           // This query sets no CONTAINS criterion. It finds the implement-link relation through
           // the where clause on the owner's physical id, which is the old connection's M1 id.
           // Because this is an if and not a loop, only the first match is copied to the new
           // connection.
-          queryDataRequirements.setWhereExpression("attribute[RoleSemantics]=='PLM_ImplementLink_TargetReference3' && owner.physicalid=="+this.PLMID2M1ID(iCurrentInstancePLMID));
+          queryImplementLink.setWhereExpression("attribute[RoleSemantics]=='PLM_ImplementLink_TargetReference3' && owner.physicalid=="+this.PLMID2M1ID(iCurrentInstancePLMID));
 
-          PathQueryIterator pqiterImplementLink = queryDataRequirements.getIterator(ctx, selectStmts,(short)0, ownerSelectMetas, false);
+          PathQueryIterator pqiterImplementLink = queryImplementLink.getIterator(ctx, selectStmts,(short)0, ownerSelectMetas, false);
 
           PathWithSelect obj;
           if (pqiterImplementLink.hasNext())
@@ -2373,6 +2380,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
             System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]--> No implementLink SR found");
           }
           pqiterImplementLink.close();
+          queryImplementLink.close(ctx);
 
           while(pqiterDataRequirements.hasNext()) 
           {
@@ -2423,12 +2431,11 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           IFilterableNavModeler interfaceNavModeler = (IFilterableNavModeler) getModeler("com.lanvebex.vplm.config.nav.implementation.modeler.FilterableNavModeler");
           // The effectivity expression is read from the old instance here, before the old
           // connection is removed a few steps further down. It is written to the new connection
-          // under the value of that connection's PLM_ExternalID attribute.
+          // under the PLMID of that connection.
           String effectivityExpression = interfaceNavModeler.getEffectivityExpression(ctx, iCurrentInstancePLMID);
           if(null != effectivityExpression && !effectivityExpression.isEmpty()){
-            String attrVal = newRmbAnt.getAttributeValues(ctx, "PLM_ExternalID").getValue();
             IFilterableAuthoringModeler interfaceAuthoringModeler = (IFilterableAuthoringModeler) getModeler("com.lanvebex.vplm.config.authoring.implementation.modeler.FilterableAuthoringModeler");
-            interfaceAuthoringModeler.setEffectivityExpression(ctx, attrVal, effectivityExpression);
+            interfaceAuthoringModeler.setEffectivityExpression(ctx, newInstancePLMID, effectivityExpression);
           }else{
             System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]--> No effectivity on current instance "+iCurrentInstancePLMID);
           }
@@ -2733,9 +2740,9 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
      * @return New created reference 
      */    
     public PLMxReferenceEntity createFctProcessContinuousReferenceFromType (IPLMDictionaryPublicClassItf iFunctionalType, continuousMagnitude iMagnitude, double iValue, List<String> iExtensionNames, Hashtable iAttributes) throws PLMxModelerException{
-      // The type is checked before the magnitude. The extension, and with it iValue, is added only
-      // for the ProcessContinuousProvide and ProcessContinuousCreateMaterial kinds, so other
-      // continuous types are created without V_ContQuantity.
+      // The type is checked before the magnitude. The magnitude extension, and with it iValue, is
+      // added for every continuous type; the serial and lot defaults only for the
+      // ProcessContinuousProvide and ProcessContinuousCreateMaterial kinds.
       _log.entry(iFunctionalType,iMagnitude,iValue,iExtensionNames,iAttributes);
       Context ctx = getContext();
       try
@@ -2831,12 +2838,12 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
             tempTmp.addExtension("DELUnitModel/DELAsmLotRefRequired");
             tempTmp.setAttribute("Ext("+"DELUnitModel/DELAsmLotRefRequired"+")."+"V_LotNumberRequired", "FALSE");
           }
-          // If the caller already lists the magnitude extension, it is not added, and iValue is
-          // not set either.
-          if ( iExtensionNames== null || !iExtensionNames.contains(extensionTmp)){
-            tempTmp.addExtension(extensionTmp);
-            tempTmp.setAttribute(valueTmp, iValue);
-          }
+        }
+        // If the caller already lists the magnitude extension, it is not added, and iValue is
+        // not set either.
+        if ( iExtensionNames== null || !iExtensionNames.contains(extensionTmp)){
+          tempTmp.addExtension(extensionTmp);
+          tempTmp.setAttribute(valueTmp, iValue);
         }
         
         PLMxReferenceEntity newRef = super.createPLMReferenceEntity(tempTmp);
