@@ -1923,7 +1923,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 						// Example: for the path [i1, i2, i3] where i1 instantiates the scoped
 						// reference, the trimmed path is [i2, i3]. Elements before the match are
 						// dropped.
-						if (rootPLMIDofPathElem.get(0).equals(iScopedRefPlmId)) {
+						if (rootPLMIDofPathElem.get(0).equals(iScopedRefPlmId) && (i < pathPLMIDs.length-1)) {
 							isScopedIL = true;
 							_log.debug("[ManageExistingIL]: a match has been found between the scoped Product reference and one of the corresponding references in the path of instances");
 							continue;
@@ -2177,6 +2177,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 		String DeletedIHRelationshipSet = QueryServices.generateRandomSetName();		
 		String strMQLQuery = "query path type SemanticRelation vault vplm where ownermember["+ DeletedIHRelationshipSet +"]==TRUE ";
 		strMQLQuery += " select id owner.physicalid element.type element.physicalid element.logicalid element.majorid dump tcl";
+		BufferedReader bufferedReader = null;
 		
 		IPLMDictionaryPublicItf itfDico = new IPLMDictionaryPublicFactory().getDictionary();
 	
@@ -2184,7 +2185,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 		try { 
 			
 			QueryServices.createRelSet(ctx, DeletedIHRelationshipSet, lCheckedMBOMInstPIDList);
-			BufferedReader bufferedReader = new BufferedReader(MQLCommand.runCommandStream(ctx, strMQLQuery));
+			bufferedReader = new BufferedReader(MQLCommand.runCommandStream(ctx, strMQLQuery));
 			
 			TCLParser parser = new TCLParser();
 			TCLParser.Node node = null;
@@ -2302,6 +2303,8 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 		}
 		catch (Exception e) {
 			throw new PLMxModelerException (e, "[deleteImplementLinks]", "Problem while retrieving existing implement Links");
+		} finally {
+			if (bufferedReader != null) try { bufferedReader.close(); } catch (Exception eClose) {}
 		}	
 		
 		
@@ -2427,7 +2430,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
         		in = obj.getClass().getResourceAsStream("/MBOMEffectivitySynchronizationStatus.properties");
         	}
         	
-        	prop.load(in);
+        	try { prop.load(in); } finally { if (in != null) in.close(); }
      
         } catch (Exception ioe) {
      	   String sErrMsg = "ERROR - Unable to read MBOMEffectivitySynchronizationStatus.properties property file : " + ioe.getMessage();
@@ -2821,6 +2824,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 											iImplementingInstancesPLMID.remove(currentPosition);
 											PLMxEntityPath currentPath = iImplementedRefPathPLMID.get(currentPosition);
 											iImplementedRefPathPLMID.remove(currentPosition);
+											i--;
 											// Add to output list
 											MBOMILOutputAndErrorInfo pathInvalidOutput = new MBOMILOutputAndErrorInfo(currMBOMInst, currentPath, MBOMILOutputAndErrorInfo.status.ILPathInvalid);
 											oListMBOMILOutputAndErrorInfo.add(pathInvalidOutput);
