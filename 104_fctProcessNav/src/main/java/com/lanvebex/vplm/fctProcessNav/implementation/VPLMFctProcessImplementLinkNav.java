@@ -1012,7 +1012,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 				_log.debug(
 						"[internalGetImplementedInstancesPathsFromList]: get the custo attribute on which we can find the checksum of effectivity on MBOM instance");
 				Properties properties = new Properties();
-				InputStream inputStream;
+				InputStream inputStream = null;
 				try {
 					inputStream = null;
 					// Only the presence of PPRSynchroEffectivityManagement matters, not its value;
@@ -1035,6 +1035,14 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 					_log.debug(
 							"[internalGetImplementedInstancesPathsFromList]: ERROR - Unable to read MBOMEffectivitySynchronizationStatus.properties property file. ");
 					_log.catching(e);
+				} finally {
+					if (null != inputStream) {
+						try {
+							inputStream.close();
+						} catch (Exception e) {
+							_log.catching(e);
+						}
+					}
 				}
 				/* store properties into hashMap */
 				/* get all properties */
@@ -1962,11 +1970,10 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 											listOfCandidateReroutePaths.add(candidatePlmEntityPath);
 										}
 									}
-									// A path with no candidate adds nothing here. So
-									// tmpAvailableReroutes is not index-aligned with
-									// listPathsSources, unlike the three status lists.
-									if (null != listOfCandidateReroutePaths
-											&& listOfCandidateReroutePaths.size() > 0) {
+									// A path with no candidate adds an empty list here. So
+									// tmpAvailableReroutes stays index-aligned with
+									// listPathsSources, like the three status lists.
+									if (null != listOfCandidateReroutePaths) {
 										tmpAvailableReroutes.add(listOfCandidateReroutePaths);
 									}
 								}
@@ -2477,6 +2484,9 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 								_log.trace("[getScopedReferencesFromList]: PID of current Product scope: {}", productPIDREFID);
 								_log.trace("[getScopedReferencesFromList]: LID of current Product scope: {}", mlid);
 								List<String> listPROD_PIDWithMatchingLID = mapLIDAssociatedPIDs.get(mlid);
+								if (null == listPROD_PIDWithMatchingLID) {
+									listPROD_PIDWithMatchingLID = new ArrayList<String>();
+								}
 								// The current product is removed from the references sharing its
 								// logical id, so only the others become candidates. Each candidate
 								// is a one-element path.
@@ -2523,7 +2533,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 									}
 									currentProdKind = candidateAllTypePackage + "/" + candidateIDAlkType;
 									_log.trace("[getScopedReferencesFromList]: complex Type of candidate Product scope: {}", currentProdKind);
-									PLMIDInterface plmIdInterface = PLMIDService.convertToPLMID(candidateIDAlkType,
+									PLMIDInterface plmIdInterface = PLMIDService.convertToPLMID(currentProdKind,
 											listPROD_PIDWithMatchingLID.get(j), currentProdLID, currentProdMID);
 									plmIDPath = plmIdInterface.toPLMQLFormat();
 									_log.trace("[getScopedReferencesFromList]: PLMID of candidate Product scope: {}", plmIDPath);
