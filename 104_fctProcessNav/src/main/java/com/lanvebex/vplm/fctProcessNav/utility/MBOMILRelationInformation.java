@@ -3,6 +3,7 @@ package com.lanvebex.vplm.fctProcessNav.utility;
 import com.lanvebex.vplm.fctProcessAdvNav.utility.MBOMRelationInformation;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,9 +11,16 @@ import java.util.List;
  * solved and synchronized, and the candidate paths to reroute it to.
  */
 public class MBOMILRelationInformation extends MBOMRelationInformation {
+	private final List<Boolean> statusIsEffectivitySynchronized;
+
 	public MBOMILRelationInformation(List<PLMxEntityPath> iPointedObjectIDs, List<Boolean> iStatusIsSolved,
 			List<Boolean> iStatusIsSynchronized, List<Boolean> iStatusIsEffectivitySynchronized,
 			List<List<PLMxEntityPath>> iCandidateReroutePaths) {
 		super(iPointedObjectIDs, iStatusIsSolved, iStatusIsSynchronized, iCandidateReroutePaths);
+		statusIsEffectivitySynchronized = iStatusIsEffectivitySynchronized;
+	}
+
+	public List<Boolean> getStatusIsEffectivitySynchronized() {
+		return new ArrayList<>(statusIsEffectivitySynchronized);
 	}
 }
