@@ -87,6 +87,10 @@ public class FunctionalConnectionPointFactory extends PLMCoreAbstractModeler imp
     	try {
 			return createFunctionalConnectionPointFromEntities(context, VPLMModelerBaseNavServices.openEntities(getCoreAccess(), ids));
 		} catch (Exception e) {
+			if (e instanceof PLMxModelerException)
+				throw (PLMxModelerException) e;
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
 			e.printStackTrace();
 			return null;
 		}
