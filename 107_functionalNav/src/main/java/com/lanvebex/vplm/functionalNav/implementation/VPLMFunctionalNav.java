@@ -83,8 +83,8 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException( e , "FLModeler::getConnectedObjects", "Get Connected Objects failed" );
 		}
-		return null;
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException( e , "FLModeler::getExposedPorts", "Get Exposed Ports failed" );
 		}
-		return null;
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException( e , "FLModeler::getExposingPorts", "Get Exposing Ports failed" );
 		}
-		return null;
 	}
 
 	@Override
