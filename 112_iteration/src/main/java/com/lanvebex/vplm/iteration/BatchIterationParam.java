@@ -370,7 +370,7 @@ public void checkConnectionArgIntegrity() throws BatchIterationException
     try
     {
        _inputAuthenticationReader = new BufferedReader(new FileReader(file));
-    } catch(IOException ex){ ex.printStackTrace(); }
+    } catch(IOException ex){ ex.printStackTrace(); throw ex; }
   }
   
   private static void closeAuthenticationFile () throws IOException
