@@ -182,11 +182,13 @@ class Processor implements AutoCloseable
         // run in the DeleteSet's own transactions.
         _context.start(false);
 
-        // Results are fetched in pages of HEURISTIC_PAGE_SIZE (2500) objects.
-        QueryIterator qi = query.getIterator(_context, sel, HEURISTIC_PAGE_SIZE);
+        QueryIterator qi = null;
 
         try
         {
+            // Results are fetched in pages of HEURISTIC_PAGE_SIZE (2500) objects.
+            qi = query.getIterator(_context, sel, HEURISTIC_PAGE_SIZE);
+
             while (qi.hasNext())
             {
                 checkTime();
@@ -223,6 +225,7 @@ class Processor implements AutoCloseable
         {
             report.end();
             report.setCount(nbDeleted);
+            query.close(_context);
         }
     }
 
@@ -313,10 +316,11 @@ class Processor implements AutoCloseable
 
         _context.start(false);
 
-        QueryIterator qi = query.getIterator(_context, sel, HEURISTIC_PAGE_SIZE, order);
+        QueryIterator qi = null;
 
         try
         {
+            qi = query.getIterator(_context, sel, HEURISTIC_PAGE_SIZE, order);
             while (qi.hasNext())
             {
                 checkTime();
