@@ -102,8 +102,8 @@ class Report
     {
         StringBuilder sb = new StringBuilder();
         sb.append(newline);
-        // The success count subtracts only commit failures from the processed count.
-        sb.append("    "); sb.append(_nbObject - _nbFailureWhileCommitting); 
+        // The success count subtracts commit and deletion failures from the processed count.
+        sb.append("    "); sb.append(_nbObject - _nbFailureWhileCommitting - _nbFailureWhileDeleting); 
         sb.append(" of "); sb.append(_nbObject); 
         sb.append(" iterations successfully deleted in ");
         appendDuration(sb);
