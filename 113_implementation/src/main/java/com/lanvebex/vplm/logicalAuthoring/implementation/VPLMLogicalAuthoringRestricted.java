@@ -40,6 +40,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lReferenceTemplate = (IPLMReferenceTemplate)lTemplate;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -105,7 +106,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 		}
 		
 		/* - set attributes */
-		if ((0 < iPubicAttributesValuesHashtable.size()) && (false == lRefTemplate.setAttributes(iPubicAttributesValuesHashtable)))
+		if ((null != iPubicAttributesValuesHashtable) && (0 < iPubicAttributesValuesHashtable.size()) && (false == lRefTemplate.setAttributes(iPubicAttributesValuesHashtable)))
 		{
 			throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetAttributes_Error");
 		}
@@ -127,6 +128,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lReferenceTemplate = (IPLMReferenceTemplate)lTemplate;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -142,6 +144,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lReference = this.createPLMReferenceEntity((PLMxReferenceTemplate)iReferenceTemplate);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -167,7 +170,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			if (null == lInstTemplate) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "CreateReferenceTemplate_Error");
 
 			/* - set attributes */
-			if ((0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetPublicAttributes_Error");
+			if ((null != iPublicAttributesValuesHashtable) && (0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetPublicAttributes_Error");
 
 			/* - set discipline  */
 			if (1 == lNbOptions)
@@ -182,6 +185,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lInstance = this.createPLMReferenceInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -208,7 +212,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			
 			if (null != lInstTemplate)  lInstTemplate.setUUID(iCustomerExposedUUID);
 			/* - set attributes */
-			if ((0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetPublicAttributes_Error");
+			if ((null != iPublicAttributesValuesHashtable) && (0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetPublicAttributes_Error");
 
 			/* - set discipline  */
 			if (1 == lNbOptions)
@@ -223,6 +227,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lInstance = this.createPLMReferenceInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -243,6 +248,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lRepresentationTemplate = (IPLMRepresentationTemplate)lTemplate;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -300,7 +306,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 		if (null == lRepTemplate) throw new PLMxModelerException("LogicalAuthoring_RepresentationTemplateCreation", "CreateRepresentationTemplate_Error");
 
 		/* - set attributes */		
-		if ((0 < iPubicAttributesValuesHashtable.size()) && (false == lRepTemplate.setAttributes(iPubicAttributesValuesHashtable)))
+		if ((null != iPubicAttributesValuesHashtable) && (0 < iPubicAttributesValuesHashtable.size()) && (false == lRepTemplate.setAttributes(iPubicAttributesValuesHashtable)))
 		{
 			throw new PLMxModelerException("LogicalAuthoring_RepresentationTemplateCreation", "SetPublicAttributes_Error");
 		}
@@ -316,6 +322,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lRepresentation = this.createPLMRepresentationEntity((PLMxRepresentationTemplate)iRepresentationTemplate);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -340,7 +347,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			if (null == lInstTemplate) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "CreateInstanceTemplate_Error");
 
 			/* - set attributes */
-			if ((0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetPublicAttributes_Error");
+			if ((null != iPublicAttributesValuesHashtable) && (0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetPublicAttributes_Error");
 
 			/* - set discipline  */
 			if (1 == lNbOptions)
@@ -355,6 +362,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lInstance = this.createPLMRepresentationInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -381,7 +389,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 
 			if (null != lInstTemplate)  lInstTemplate.setUUID(iCustomerExposedUUID);
 			/* - set attributes */
-			if ((0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetPublicAttributes_Error");
+			if ((null != iPublicAttributesValuesHashtable) && (0 < iPublicAttributesValuesHashtable.size()) && (false == lInstTemplate.setAttributes(iPublicAttributesValuesHashtable))) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetPublicAttributes_Error");
 
 			/* - set discipline  */
 			if (1 == lNbOptions)
@@ -396,6 +404,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 			lInstance = this.createPLMRepresentationInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 
@@ -415,6 +424,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			if (e instanceof PLMxModelerException) throw (PLMxModelerException)e;
 			return null;
 		}
 		
