@@ -67,7 +67,7 @@ public class LogicalConnectionPoint extends FLConnectionPoint implements ILogica
 			}
 
 			// Each instance must be aggregated by the reference of the previous one
-			for (int idx = 1; idx < (cardi-1) && result; idx++)
+			for (int idx = 0; idx < (cardi-1) && result; idx++)
 			{
 				// The double cast compiles whatever the declared type is. An element of another
 				// class fails at run time and ends in the catch with a null result.
