@@ -113,15 +113,15 @@ public class VPLMLogicalNav extends VPLMFLBaseAdapter implements
 		List connectables = getLogInstanceTypesAsConnectable();
 		// Must stay equal to the value returned by getConnectionPathRoleAndSemantic.
 		String linkTypeUsedForConnection = "LogicalPortsReference4";
-		// Same pattern as getLogicalPorts: a failure is printed and gives null.
+		// A failure is printed and rethrown.
 		try {
 			return getConnectedObjects(logInst, logPort,
 					"RFLVPMLogical/RFLVPMLogicalConnection",
 					linkTypeUsedForConnection, connectables);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException(e, "FLModeler::getConnectedObjects", "Get Connected Objects failed");
 		}
-		return null;
 	}
 
 	/**
@@ -134,15 +134,15 @@ public class VPLMLogicalNav extends VPLMFLBaseAdapter implements
 			throws PLMxModelerException {
 		List connectables = getLogInstanceTypesAsConnectable();
 		String linkTypeUsedForConnection = "LogicalPortsReference4";
-		// A failure is printed and gives null.
+		// A failure is printed and rethrown.
 		try {
 			return getExposedPorts(logPort,
 					"RFLVPMLogical/RFLVPMLogicalConnection",
 					linkTypeUsedForConnection, connectables);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException(e, "FLModeler::getExposedPorts", "Get Exposed Ports failed");
 		}
-		return null;
 	}
 
 	/**
@@ -160,15 +160,15 @@ public class VPLMLogicalNav extends VPLMFLBaseAdapter implements
 			PLMxPortEntity port) throws PLMxModelerException {
 		List connectables = getLogInstanceTypesAsConnectable();
 		String linkTypeUsedForConnection = "LogicalPortsReference4";
-		// A failure is printed and gives null.
+		// A failure is printed and rethrown.
 		try {
 			return getExposingPorts(logInst, port,
 					"RFLVPMLogical/RFLVPMLogicalConnection",
 					linkTypeUsedForConnection, connectables);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException(e, "FLModeler::getExposingPorts", "Get Exposing Ports failed");
 		}
-		return null;
 	}
 
 	/**
@@ -947,6 +947,7 @@ public class VPLMLogicalNav extends VPLMFLBaseAdapter implements
 	        // The pushed context serves the dictionary lookups inside the loop and is popped once
 	        // the loop ends.
 	        Context pushCtx = PLMSessionManager.getPLMSessionManager().pushM1Context(_modelerKeyAccess);
+	        try {
 			//Start Ctx
 			if (!pushCtx.isTransactionActive())
 				pushCtx.start(false);
@@ -1008,8 +1009,10 @@ public class VPLMLogicalNav extends VPLMFLBaseAdapter implements
 	            c++;
 
 	        }
+	        } finally {
 	        //Pop Ctx
 			PLMSessionManager.getPLMSessionManager().popM1Context(_modelerKeyAccess);
+	        }
 
 	        String select = sb_select.toString();
 	        // Drops the comma after the last alias.
