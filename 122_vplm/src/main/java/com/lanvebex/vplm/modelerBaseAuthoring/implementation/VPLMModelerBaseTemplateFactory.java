@@ -415,7 +415,7 @@ public class VPLMModelerBaseTemplateFactory implements IVPLMModelerBaseTemplateF
         try {
             // Parameters come only from iBLParametersInitialization. A null extension set throws
             // NullPointerException at the list copy.
-            lKweInstance = lFactoryWithBL.createInstance(context, lTemplateFactory, lParameters, isPrimaryType, null, lParent, lInstantiated, new ArrayList<String>(iSetExtensions));
+            lKweInstance = lFactoryWithBL.createInstance(context, lTemplateFactory, lParameters, isPrimaryType, isSecondaryType, lParent, lInstantiated, new ArrayList<String>(iSetExtensions));
         } catch(PLMKweException aExc) {
         	_logger.error("createAndInitializeInstanceTemplate - Instance template creation failed.");
             throw new PLMxModelerException(aExc, "Modeler", "Instance template creation failed");
