@@ -267,6 +267,7 @@ final public class PLMCoreModelerSession
         // flag. If the first call throws, the second is never attempted, and either failure
         // surfaces as SessionClose_Error02.
         PLMSessionManager.getPLMSessionManager().unregisterSession(_keyAccess,closeAllModelers);
+        _sessionID = null;
       }
       catch (PLMxException e)
       {
