@@ -38,8 +38,8 @@ public final class PLMxMxIntIPProtection {
 	}
 	
 	/**
-	 * Keyed by each attribute's getName() string. Only V_isVPLMControlled and V_TreeOrder are
-	 * registered, so any other name, updatestamp included, looks up to null.
+	 * Keyed by each attribute's getName() string. Only V_isVPLMControlled, V_TreeOrder and
+	 * updatestamp are registered, so any other name looks up to null.
 	 */
 	private static final Map attrs;
 	static {
@@ -48,6 +48,7 @@ public final class PLMxMxIntIPProtection {
 		final Map map = new HashMap();
 		map.put(((PLMxAttribute) V_isVPLMControlled).getName(), V_isVPLMControlled);
 		map.put(((PLMxAttribute) V_TreeOrder).getName(), V_TreeOrder);
+		map.put(((PLMxAttribute) updatestamp).getName(), updatestamp);
 		attrs = Collections.unmodifiableMap(map);
 	}
 
