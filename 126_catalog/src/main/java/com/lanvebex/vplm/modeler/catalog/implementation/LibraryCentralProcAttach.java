@@ -80,8 +80,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
         String ClgSkipAttributes = "";
         String classificationUsage = "";
         /**
-         * Static, so shared by every instance. A value of 1 suppresses keyword copying until
-         * initializeConnections resets it during a ProcessOnlyFeatures request.
+         * Static, so shared by every instance. A value of 1 suppresses keyword copying until a
+         * create request without the skip option, or initializeConnections during a
+         * ProcessOnlyFeatures request, resets it.
          */
         static int SkipAttrIndicator = 0;
         static String KwCAMappingfromfile = "";
@@ -187,6 +188,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         errOut = new String[1];
                         errOut[0] = "E_FAIL|LibraryCentralProcAttach Error Input";
                         results[0] = errOut;
+                        return results;
                 }
                 try {
                         localCtx.setApplication("VPLM");
@@ -221,6 +223,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                         }
                                         if (lStrmethod.equals("NewLibraryFromCatalog")) {
                                                 int fSize = ((String[]) iInputValues[1]).length;
+                                                mFeatureMap.clear();
                                                 // feature mapping
                                                 if (fSize > 3) {
                                                         if (!"".equals(((String[]) iInputValues[1])[3])) {
@@ -244,7 +247,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                                                         // becomes mFeatureMap[feature] = mapped. Entries
                                                                                         // without a second part, or with an empty or "N/A"
                                                                                         // second part, are ignored. mFeatureMap is static
-                                                                                        // and only added to in this class.
+                                                                                        // and emptied for each NewLibraryFromCatalog request.
                                                                                         if (temp_FeatC.length > 1 && !temp_FeatC[1].equalsIgnoreCase("") && !temp_FeatC[1].equalsIgnoreCase("N/A")) {
                                                                                                 mFeatureMap.put(temp_FeatC[0], temp_FeatC[1]);
                                                                                         }
@@ -270,8 +273,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 // Only the exact value "CLG_SKIP_ATTRIBUTES" turns
                                                 // skipping on. Any other value in [2] is parsed as
                                                 // the keyword mapping XML. SkipAttrIndicator is
-                                                // static and is set back to 0 only in the
-                                                // ProcessOnlyFeatures branch of
+                                                // static and is set back to 0 without the skip
+                                                // option and in the ProcessOnlyFeatures branch of
                                                 // initializeConnections.
                                                 if (ClgSkipAttributes.equals("CLG_SKIP_ATTRIBUTES")) {
                                                         ClgSkipAttributes = "true";
@@ -279,6 +282,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 }
                                                 else {
                                                         ClgSkipAttributes = "false";
+                                                        SkipAttrIndicator = 0;
+                                                        if (fSize > 2) {
                                                         KwCAMappingfromfile = ((String[]) iInputValues[1])[2];
                                                         try {
                                                                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -315,6 +320,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         }
                                                         catch (IOException e1) {
                                                                 e1.printStackTrace();
+                                                        }
                                                         }
                                                 }
 
@@ -435,6 +441,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                                         BusinessObject LibConnBO = new BusinessObject(ConnFeatM1Id);
                                                                         LibConnBO.getName();
                                                                 }
+                                                                else {
+                                                                        lconnFeatM1Id.addElement("");
+                                                                }
 
                                                                 String libPortPhysId = ((String[]) iInputValues[1])[i + 1];
                                                                 VPLMCatalogTraceUtil.trace("libPortPhysId =" + libPortPhysId + ";");
@@ -446,6 +455,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                                         llibPortM1Id.addElement(libPortM1Id);
                                                                         BusinessObject libPort = new BusinessObject(libPortM1Id);
                                                                         libPort.getName();
+                                                                }
+                                                                else {
+                                                                        llibPortM1Id.addElement("");
                                                                 }
                                                         }
                                                 }
@@ -507,6 +519,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 VPLMCatalogTraceUtil.traceIn(">>LibraryCentralProcAttach.NewLibraryFromCatalog ,CtgOrChpM1Id =" + CtgOrChpM1Id);
                 String results[] = new String[1];
                 results[0] = "S_OK! +CtgOrChpM1Id";
+                int libsbLength = Libsb.length();
                 String matrixID;
                 try {
                         StringBuilder matrixIDsb = new StringBuilder();
@@ -649,6 +662,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         // The error is not rethrown. The caller still gets the results set so far
                         // and sees the failure only through intermediateError.
                         intermediateError = "E_FAIL";
+                        Libsb.setLength(libsbLength);
 
                         MatrixException mx = new MatrixException(e.getMessage() + ".");
 
@@ -1158,7 +1172,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 VPLMCatalogTraceUtil.trace("PLMxCatalog.getClassifiedEntities <");
 
                 Hashtable tempClassifiedEntityHash = new Hashtable();
-                Vector retEntity = null;
+                Vector retEntity = new Vector();
                 try {
                         retEntity = initializeConnections(context, classification, newObjId, AttrmapDecl, AttrmapValue, targetEntityAndTreeOrder, tempClassifiedEntityHash, cat, entitys, objName, kwCAMap2);
                 }
@@ -1388,8 +1402,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                 // attribute equals hashmapkey, is copied under libId. Example:
                                 // "101:Width:LENGTH" -> "myAttr" with 101 at "Lib\A", and libId
                                 // 202 at "Lib\A\B", adds "202:Width:LENGTH" -> "myAttr". The test
-                                // is a plain string prefix, so "Lib\A2" also counts as below
-                                // "Lib\A".
+                                // is a path prefix followed by "\", so "Lib\A2" does not count as
+                                // below "Lib\A".
                                 String lPathOfClass = classIDPathMap.get(libId);
                                 String classId, lPath;
 
@@ -1402,7 +1416,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 classId = mapKey[0];
                                                 if (classIDPathMap.containsKey(classId)) {
                                                         lPath = classIDPathMap.get(classId);
-                                                        if (lPathOfClass.startsWith(lPath)) {
+                                                        if (lPathOfClass.startsWith(lPath + "\\")) {
                                                                 if (!lPathOfClass.equalsIgnoreCase(lPath)) {
                                                                         kwCAMapPathID.put(libId + ":" + mapKey[1] + ":" + mapKey[2], mapValue);
                                                                 }
@@ -1936,9 +1950,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 int IsAvailable = 0;
                                                 // lconnFeatM1Id and llibPortM1Id are paired by
                                                 // index, as filled from the client's pairs in
-                                                // doInvoke. An id whose MQL lookup failed was not
-                                                // added to its list, and that shifts the pairing of
-                                                // every later entry. Only the first matching
+                                                // doInvoke. An id whose MQL lookup failed is kept
+                                                // as an empty entry, so the pairing of later
+                                                // entries holds. Only the first matching
                                                 // connection id is used, because of the break.
                                                 for (int lc = 0; lc < lconnFeatM1Id.size(); ++lc) {
                                                         if (tempID.equals(lconnFeatM1Id.get(lc))) {
@@ -2066,6 +2080,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         }
                                                         catch (Exception e) {
                                                                 System.out.println("Exception   " + e.getLocalizedMessage());
+                                                                intermediateError = "E_FAIL";
+                                                                valuesByEntity.put(conn.getPLMIdentifier(), vectorVal);
                                                         }
                                                 }
                                         }
