@@ -570,13 +570,15 @@ public class PLMxCatalog extends PLMCoreAbstractModeler implements ICatalogOpera
 		VPLMCatalogTraceUtil.traceIn("PLMxCatalog.deleteRefInstance");
 		try
 		{
-			// Failures of delete are traced and not rethrown, so callers never see the declared
-			// exception.
-			delete(iRefInstanceToDelete);
+			// A deletion the session does not log is a failure. Failures are traced and then
+			// rethrown, so callers see the declared exception.
+			if (!delete(iRefInstanceToDelete))
+				throw new PLMxModelerException(getModelerName(), "Deletion not logged");
 		}
 		catch (Exception e) 
 		{
-			VPLMCatalogTraceUtil.trace(e.getMessage());
+			VPLMCatalogTraceUtil.traceOut(e.getMessage());
+			throw e;
 		} 
 
 		VPLMCatalogTraceUtil.traceOut("PLMxCatalog.deleteRefInstance");
@@ -683,6 +685,7 @@ public class PLMxCatalog extends PLMCoreAbstractModeler implements ICatalogOpera
 				}
 			}
 			attributes.put("V_ComponentType",doctype);
+			bo.close(iContext);
 			
 		} catch (Exception e) {
 			VPLMCatalogTraceUtil.trace(e.getMessage());
@@ -1041,7 +1044,11 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 			VPLMCatalogTraceUtil.trace("createRepReference 2 => created byte[] of size: " + dataBuffer.length);
 			//read data into a byte array                                                
 			VPLMCatalogTraceUtil.trace("createRepReference 2 => reading fis into byte[]");
-			fis.read(dataBuffer);
+			try {
+				fis.read(dataBuffer);
+			} finally {
+				fis.close();
+			}
 
 			inputstreams = new ArrayList(1);
 			VPLMCatalogTraceUtil.trace("createRepReference 2 => creating PLMxByteData and storing in a List");
@@ -1053,10 +1060,12 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 			inputstreams.add(theData);
 		} catch (FileNotFoundException e) {         
 			VPLMCatalogTraceUtil.trace("createRepReference 2 => File (" + FileName + ") not found....");                                                                       
-			VPLMCatalogTraceUtil.trace( e.getMessage() );                             
+			VPLMCatalogTraceUtil.traceOut( e.getMessage() );                             
+			throw e;
 		} catch (IOException e) {                   
 			VPLMCatalogTraceUtil.trace("createRepReference 2 =>IOException reading from file (" + FileName + ")"); 
-			VPLMCatalogTraceUtil.trace( e.getMessage() );                             
+			VPLMCatalogTraceUtil.traceOut( e.getMessage() );                             
+			throw e;
 		}                                                                            
 
 		VPLMCatalogTraceUtil.traceOut("PLMxCatalog.createRepReference 2");
@@ -1497,7 +1506,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 			
 					
 				// Each connection's PLMID must be a key of hashtableM1Keywords. Otherwise the
-				// exception is traced and the document is left unfinished in the stream.
+				// exception is traced and rethrown, so the unfinished document is not published.
 				Vector  vAttributeValue=(Vector)hashtableM1Keywords.get(strPLMID);
 					
 				int numberOfValue = vAttributeValue.size();
@@ -1546,7 +1555,8 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
  		}
  		catch (Exception e) 
  		{
- 			VPLMCatalogTraceUtil.trace(e.getMessage());
+ 			VPLMCatalogTraceUtil.traceOut(e.getMessage());
+ 			throw new RuntimeException(e);
  		}
 		
 		VPLMCatalogTraceUtil.traceOut("PLMxCatalog.writeKeywords");
@@ -2330,6 +2340,11 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 	  catch (Exception e)
 	  {
 		  VPLMCatalogTraceUtil.traceOut("PLMxCatalog.parseCatalogStream ,catch ,throw new IOException");
+		  try {
+			  iPLMxStorage.close(false);
+		  } catch (Exception ce) {
+			  VPLMCatalogTraceUtil.trace(ce.getMessage());
+		  }
 		  throw new IOException("Error with Storage Provider : "+e.getMessage());
 	  }
 
