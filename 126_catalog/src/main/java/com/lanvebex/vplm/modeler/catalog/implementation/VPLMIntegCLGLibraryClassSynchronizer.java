@@ -74,6 +74,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 			throw new Exception("ERROR: Failed to get classification object.");
 		}
 		PLMxReferenceEntity referenceEntity = reference;
+		try {
 		// Only classification objects are processed; for any other type nothing more happens.
 		if(VPLMxIntegrationPublicUtilities.isKindOf(matrixContext, objectToPublish.getBusinessType(matrixContext),"Classification")){
 			//get the List of M1 objects linked with the class
@@ -139,6 +140,8 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 			//unclassify the remaining M1 objects that is not VPM Object
 			unclassifyM1Object(matrixContext,objectToPublish,vpmObjIds,report);
 			objectToPublish.update(matrixContext);
+		}
+		} finally {
 			objectToPublish.close(matrixContext);
 		}
 	}
@@ -357,7 +360,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 					// The group name is the external id, "_" and the current date and time in the
 					// default locale's short format.
 					java.lang.Object defaultAttributeGroupObject =attributeGroupClass.getConstructor(attributeTypes).newInstance(externalID+"_"+dateString,attributeGroupDescription,listAttr);
-					// Only the first matching create method is called. A failure is traced and not
+					// Only the first matching create method is called. A failure is traced and
 					// passed on.
 					while (icon < attributeGroupClass.getMethods().length) {
 						if ("create".equals(attributeGroupClass.getMethods()[icon].getName())&&attributeGroupClass.getMethods()[icon].getParameterTypes().length == 1) {
@@ -370,6 +373,10 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 									throw e;
 								}
 							}catch (Throwable e) {
+								if (e instanceof Exception) {
+									throw (Exception) e;
+								}
+								throw new Exception(e);
 							}
 							break;
 						}
@@ -555,7 +562,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 			Method[] methodes = classificationClass.getMethods();
 			int i=0;
 			// Only the first removeObjects method with five arguments is used. After one call the
-			// method returns, and a failure is traced and not passed on.
+			// method returns, and a failure is traced and passed on.
 			while (i < methodes.length) {
 				if ("removeObjects".equals(methodes[i].getName())&&methodes[i].getParameterTypes().length == 5) {
 					try {
@@ -568,7 +575,10 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 							throw e;
 						}
 					} catch (Throwable e) {
-						return;
+						if (e instanceof Exception) {
+							throw (Exception) e;
+						}
+						throw new Exception(e);
 					}
 				}
 				i++;
@@ -618,7 +628,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 		int i=0;
 		while (i < methodes.length) {
 			// Only the first two-argument addClassifiedItems method is called. A failure is traced
-			// and not passed on.
+			// and passed on.
 			if ("addClassifiedItems".equals(methodes[i].getName())&&methodes[i].getParameterTypes().length == 2) {
 				try {
 					try {
@@ -629,12 +639,16 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 						throw e;
 					}
 				} catch (Throwable e) {
+					if (e instanceof Exception) {
+						throw (Exception) e;
+					}
+					throw new Exception(e);
 				}
 				break;
 			}
 			i++;
 		}
-		// The success message is reported even when classification failed or no matching method
+		// The success message is reported when classification succeeded or no matching method
 		// was found.
 		BusinessObject busObj = new BusinessObject(m1ObjId);
 		busObj.open(matrixContext);
