@@ -37,6 +37,7 @@ public class VPLMIntegCatalogModeler extends VPLMIntegAbstractModelerAdapter imp
             try {
 				ICatalogOperations catModeler = (ICatalogOperations) session.getModeler("com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog");
 				IPLMTemplateContext revContext = PLMxTemplateFactory.newContext((PLMCoreAbstractModeler) catModeler);
+				try {
 				Context ctx =(Context)revContext.getExecuteRuleCtx();
 				if (ctx==null) {
 					throw new Exception("VPLMProductIntegration - Context null");
@@ -127,7 +128,9 @@ public class VPLMIntegCatalogModeler extends VPLMIntegAbstractModelerAdapter imp
 					// not reach this call.
 					newRef = catModeler.createReference(refType,attributes);
 				}
-				revContext.close();
+				} finally {
+					revContext.close();
+				}
 			} catch (Exception e) {
 				System.out.println("*<< VPLMIntegCatalogModeler.createReference catch");
 				e.printStackTrace();
@@ -184,13 +187,16 @@ public class VPLMIntegCatalogModeler extends VPLMIntegAbstractModelerAdapter imp
 			IPLMTemplateContext revContext = PLMxTemplateFactory.newContext((PLMCoreAbstractModeler) catModeler);
 			
 			// The instance API follows the same new-typing switch as reference creation.
+			try {
 			if (isNewTypingIsActivated(revContext)) {
 				newInst = catModeler.createInstanceNewTyping(parent, child, attributes, revContext);
 			}else {
 				newInst = catModeler.createInstance(parent, child, attributes);
 			}
 			
-			revContext.close();
+			} finally {
+				revContext.close();
+			}
 		} catch (Exception e) {
 			System.out.println("*<VPLMIntegCatalogModeler.createRefInstance catch");
 			throw e;
