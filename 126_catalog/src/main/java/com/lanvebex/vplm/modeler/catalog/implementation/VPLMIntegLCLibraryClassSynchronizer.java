@@ -197,9 +197,11 @@ public class VPLMIntegLCLibraryClassSynchronizer extends VPLMIntegExtensionSynch
                     String matrixID = (String)vClassifiedItem.elementAt(i);
 
                     BusinessObject subBusObj = new BusinessObject(matrixID);
+                    boolean opened = false;
 
                     try {
                     subBusObj.open(context);
+                    opened = true;
 
                     // Core type of the PLM type the object maps to
                     StringList paramMQL = new StringList();
@@ -278,6 +280,12 @@ public class VPLMIntegLCLibraryClassSynchronizer extends VPLMIntegExtensionSynch
                     }
                     catch(Exception Mex)
                     {
+                        if (opened) {
+                            if (subBusObj.isOpen()) {
+                                subBusObj.close(context);
+                            }
+                            throw Mex;
+                        }
                         VPLMCatalogTraceUtil.trace("WARNING :matrixID does not exit <"+matrixID+">");
                         // si ID n'existe pas, on continue
                     }
