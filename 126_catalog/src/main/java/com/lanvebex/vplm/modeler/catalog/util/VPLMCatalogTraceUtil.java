@@ -309,13 +309,21 @@ public class VPLMCatalogTraceUtil {
 			_libraryName = "";
 			_catalogName = "";			
 		} catch (MatrixException ex) {
-			traceOut("VPLMCatalogTraceUtil.saveReportAsDocument ,MatrixException =" + ex.getMessage());
+			trace("VPLMCatalogTraceUtil.saveReportAsDocument ,MatrixException =" + ex.getMessage());
 			ex.printStackTrace();
+			try {
+				if (context.isTransactionActive()) {
+					context.abort();
+				}
+				context.start(true);
+			} catch (MatrixException e) {
+				trace("VPLMCatalogTraceUtil.saveReportAsDocument ,MatrixException abort =" + e.getMessage());
+			}
 			
 			// On a MatrixException only ReportPath is reset; the library fields keep their values.
 			ReportPath = "";
 		} catch (Exception ex) {
-			traceOut("VPLMCatalogTraceUtil.saveReportAsDocument ,Exception =" + ex.getMessage());
+			trace("VPLMCatalogTraceUtil.saveReportAsDocument ,Exception =" + ex.getMessage());
 			ex.printStackTrace();
 		}
 		traceOut("VPLMCatalogTraceUtil.SaveReportAsDocument");
