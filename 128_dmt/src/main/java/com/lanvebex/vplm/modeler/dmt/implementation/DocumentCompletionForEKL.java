@@ -20,7 +20,7 @@ public class DocumentCompletionForEKL implements CompletionJava {
 
     /**
      * A null or empty busIds yields an empty list, and relPhyids is only logged. Any exception is
-     * logged, and the ids gathered up to that point are returned.
+     * logged and rethrown to the caller.
      */
     public List<String> main(Context context, List<String> busIds, List<String> relPhyids) throws Exception {
         System.out.println("DocumentCompletionForEKL : In Main Method");
@@ -104,6 +104,7 @@ public class DocumentCompletionForEKL implements CompletionJava {
         } catch (Exception e) {
             System.out.println("Error in run " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
 
         System.out.println("DOCIDS:::::::::: " + returnIdList);
