@@ -157,6 +157,7 @@ public class DocumentCompletion_allDocumentCompletion implements CompletionJava 
         } catch (Exception e) {
             System.out.println("Error in DocumentCompletion_allDocumentCompletion " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
         System.out.println("slReturnPhysicalIds:::::::::: " + returnIdList);
 
@@ -208,16 +209,18 @@ public class DocumentCompletion_allDocumentCompletion implements CompletionJava 
                         System.out.println(" Getting PLMDocConnection relTargetPhId  " + idPLMDocConnection);
 
                         // element[0] takes the first element of each SemanticRelation path. The
-                        // raw MQL output is used unchanged as the object id in the next command.
+                        // MQL output is split on the separator and each part is used as an object
+                        // id in the next command.
                         String selectable = "print bus " + idPLMDocConnection
                                 + " select paths[SemanticRelation].path.element[0].physicalid  dump |";
                         // A failure here is outside the inner try, so it ends the whole expansion
                         // and also skips the version pass below.
-                        String idDocument = MQLCommand.exec(context, selectable);
+                        String idDocuments = MQLCommand.exec(context, selectable);
 
-                        System.out.println(" Getting PLMDocConnection documentId    " + idDocument);
-                        // A failing type check only skips this connection, and the loop goes on
+                        System.out.println(" Getting PLMDocConnection documentId    " + idDocuments);
+                        // A failing type check only skips this document, and the loop goes on
                         // with the next one.
+                        for (String idDocument : idDocuments.split("\\|")) {
                         try {
                             selectable = "print bus " + idDocument + " select type.kindof[Document]  dump |";
 
@@ -230,6 +233,7 @@ public class DocumentCompletion_allDocumentCompletion implements CompletionJava 
                             }
                         } catch (Exception e) {
                             System.out.println("Exception in getting Document associated with ..." + idPLMDocConnection);
+                        }
                         }
                     }
                 }
