@@ -37,8 +37,7 @@ public class DocumentCompletion_allRelationshipCompletion implements CompletionJ
         if (busIds != null)
             busArr = busIds.toArray(new String[busIds.size()]);
 
-        // Any exception here ends collection and returns what was gathered. A failure inside the
-        // loop also skips the PLMDocConnection step.
+        // Any exception here is logged and rethrown to the caller.
         try {
             if (busArr != null && busArr.length > 0) {
 
@@ -63,12 +62,14 @@ public class DocumentCompletion_allRelationshipCompletion implements CompletionJ
                     // Document ids.
                     slFromPhyid = bws.getSelectDataList("from[SpecificationDocument].physicalid");
 
+                    if (slFromPhyid != null)
                     for (String s : slFromPhyid) {
                         returnIdList.add(s);
                     }
 
                     slFromPhyid = bws.getSelectDataList("from[Reference Document].physicalid");
 
+                    if (slFromPhyid != null)
                     for (String s : slFromPhyid) {
                         returnIdList.add(s);
                     }
@@ -83,6 +84,7 @@ public class DocumentCompletion_allRelationshipCompletion implements CompletionJ
         } catch (Exception e) {
             System.out.println("Error in DocumentCompletion_allRelationshipCompletion " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
         System.out.println("slReturnPhysicalIds:::::::::: " + returnIdList);
 
