@@ -106,8 +106,12 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 			try {
 				connectionM1Obj = new BusinessObject(m1IDList[0]);
 				connectionM1Obj.open(context, false);
-				// find returns null when the interface is not attached, which yields false.
-				return (null != connectionM1Obj.getBusinessInterfaces(context).find(INTERFACE_TO_TAG_FROM_SYNCHRO));
+				try {
+					// find returns null when the interface is not attached, which yields false.
+					return (null != connectionM1Obj.getBusinessInterfaces(context).find(INTERFACE_TO_TAG_FROM_SYNCHRO));
+				} finally {
+					connectionM1Obj.close(context);
+				}
 			} catch (MatrixException e) {
  				e.printStackTrace();
 				return false;
@@ -316,6 +320,7 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 			}
 		} catch (PLMxModelerException e) {
 			e.printStackTrace();
+			return null;
 		}
         
         return connlist;
@@ -391,9 +396,12 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 			filenameExt = fileName.substring(fileName.lastIndexOf(".") +1);
 			File fd = new File(fileName);
 			FileInputStream thefile = new  FileInputStream(fd);
-
+			try {
 		    fileBytes = new byte[(int)fd.length()];
 		    thefile.read(fileBytes);
+			} finally {
+				thefile.close();
+			}
 
 		    binaryData = new ArrayList(1);
 		    PLMxByteData plmEDData = new PLMxByteData(filenameExt, fileBytes);
@@ -405,10 +413,12 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 		catch(FileNotFoundException fe){
 		    System.err.println("createRepReference 2 => File ("+fileName+") not found....");
 		    fe.printStackTrace();
+		    return null;
 		}
 		catch(IOException ioe){
 		    System.err.println("createRepReference 2 =>IOException reading from file ("+fileName+")");
 		    ioe.printStackTrace();
+		    return null;
 		}
 		return createRepReference(pkgname,attributes, binaryData,submit );
 	}
@@ -496,7 +506,8 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 							//detach docPLMID
 							if ( docRepPLMID.equals(docPLMID) ) { 
 								try{
-									delete(conn);
+									if (!delete(conn))
+										return 1;
 								} catch (Exception e) {
 									e.printStackTrace();
 									return 1;
@@ -509,6 +520,7 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 			}
 		} catch (PLMxModelerException e1) {
 			e1.printStackTrace();
+			return 1;
 		}
 		return -1;
 	}
@@ -811,7 +823,13 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 		}else {
 			ctx = context;
 		}
-		refBO.open(ctx);
+		try {
+			refBO.open(ctx);
+		} finally {
+			if(context==null) {
+				PLMSessionManager.getPLMSessionManager().popM1Context(_modelerKeyAccess);
+			}
+		}
 		return refBO;
 	}
 	
