@@ -162,12 +162,21 @@ public class BusinessObject {
         return objectId != null && (StandInDatabase.get().find(objectId) != null || StandInDatabase.get().findRel(objectId) != null);
     }
 
+    /** Whether open was called on this handle and close was not called since. */
+    private boolean open;
+
     public void open(Context context) throws MatrixException {
         obj();
+        open = true;
     }
 
     public void open(Context context, boolean unused) throws MatrixException {
         obj();
+        open = true;
+    }
+
+    public boolean isOpen() {
+        return open;
     }
 
     /** The stand-in keeps no access rights: a connected context has every access on an existing object. */
@@ -187,6 +196,7 @@ public class BusinessObject {
     }
 
     public void close(Context context) throws MatrixException {
+        open = false;
     }
 
     public String getTypeName() throws MatrixException {
