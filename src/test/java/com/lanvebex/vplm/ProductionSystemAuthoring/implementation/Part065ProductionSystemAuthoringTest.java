@@ -116,6 +116,17 @@ class Part065ProductionSystemAuthoringTest {
         assertThrows(PLMxModelerException.class, () -> reference("DELLmiProdSystemIOPort", "Port"));
     }
 
+    /** A logistics site aggregates a shift model: the instance is created. */
+    @Test
+    void aShiftModelIsPutInALogisticsSite() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        for (String type : new String[] { "DELSCPLogisticsSiteRef", "DELLmiProductionShiftModelReference" })
+            db.declareType(type, "DELLmiAbstractProductionEntity", "DELLmiProductionSystem");
+        PLMxRefInstanceEntity shift = modeler.createInstanceFromType(null, reference("DELSCPLogisticsSiteRef", "Site"),
+                reference("DELLmiProductionShiftModelReference", "Shifts"), new Hashtable());
+        assertEquals("DELLmiProductionSystem/DELLmiProductionSystemInstance", shift.getPLMType());
+    }
+
     @Test
     void onlyAToolIsAssignedToAnOperation() throws Exception {
         StandInDatabase db = StandInDatabase.get();
