@@ -76,6 +76,16 @@ class Part071ResourceAuthoringTest {
                 dico.getInterface(ctx, "Painted"), null, attributes));
     }
 
+    /** Attributes of another resource extension are refused too. */
+    @Test
+    void aResourceTakesNoAttributeOfAnotherResourceExtension() throws Exception {
+        Hashtable attributes = new Hashtable();
+        attributes.put("PLM_ExternalID", "Robot-5");
+        attributes.put("Ext(DELRmiResource/Conveyor).V_MTBF", "2.0");
+        assertThrows(PLMxModelerException.class, () -> modeler.createReferenceFromType(dico.getClass(ctx, "VPMReference"),
+                dico.getInterface(ctx, "Robot"), null, attributes));
+    }
+
     /** A robot is put in a plant, both created with their resource type: the resource instance is created. */
     @Test
     void aResourceIsInstantiatedUnderAnotherCreatedWithItsResourceType() throws Exception {
