@@ -39,4 +39,19 @@ class Part075WebTreeTest {
 
         session.closeSession(true);
     }
+
+    /** The parameters are optional: without them the JPO is still asked, with the id. */
+    @Test
+    void childrenAreAskedWithoutParameters() throws Exception {
+        Part006Dictionary.declare();
+        StandInDatabase db = StandInDatabase.get();
+        db.declareType("VPMReference", null);
+        db.addUser("u", "p");
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        assertNull(new VPLMWebTreeService(session.getContext(), null).getChildren(bike.id, null));
+        assertEquals("execute program emxVPLMWebTreeService_VPMReference method getChildren", db.commands().get(db.commands().size() - 1));
+        session.closeSession(true);
+    }
 }
