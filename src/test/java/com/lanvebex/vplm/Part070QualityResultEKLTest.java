@@ -10,6 +10,7 @@ import com.lanvebex.knowledge_itfs.IKweValueFactory;
 import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import matrix.db.BusinessObject;
@@ -78,6 +79,22 @@ class Part070QualityResultEKLTest {
         IKweValue result = call("kwe.functions", "GetRepResult", part(), values.createString(ctx, "Weight"));
         assertEquals(latest.physicalid, result.instanceValue().getValue(ctx, "physicalid").asString());
         assertNull(call("kwe.functions", "GetRepResult", part(), values.createString(ctx, "Other")));
+    }
+
+    /** The host writes its dates in English: a server of another language reads them too. */
+    @Test
+    void resultsAreReadOnAServerOfAnotherLanguage() throws Exception {
+        rep("Weight", "0", "1/2/2026 9:00:00 AM");
+        StandInDatabase.Obj latest = rep("Weight", "1", "1/3/2026 9:00:00 PM");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            IKweValue result = call("kwe.functions", "GetRepResult", part(), values.createString(ctx, "Weight"));
+            assertEquals(latest.physicalid, result.instanceValue().getValue(ctx, "physicalid").asString());
+            assertEquals(1, call("kwe.functions", "GetValidationFromAssessmentResult", part(), values.createString(ctx, "Weight")).intValue());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
