@@ -318,8 +318,8 @@ public class PLMxCfgEffectivityModeler extends PLMCoreAbstractModeler {
 	/**
 	 * Creates an effectivity whose DNF is built from the instance identifier, with no expression
 	 * compiled and no expression-definition relations. The caller's attribute table is modified in
-	 * place. Exceptions from building the DNF or creating the connection reach the caller; only a
-	 * failure while logging the entity returns null.
+	 * place. Exceptions from building the DNF or creating the connection reach the caller; a
+	 * refused creation or a failure while logging the entity returns null.
 	 */
 	public PLMxCfgEffectivityEntity createEffectivityForPreciseBOM(PLMxRefInstanceEntity entity, PLMxReferenceEntity ref,
 			PLMxCfgEnvironment env, Hashtable<String, Object> PLMAttributesAtConnectionCreation) {
@@ -341,8 +341,11 @@ public class PLMxCfgEffectivityModeler extends PLMCoreAbstractModeler {
 		assoc.addRelation(sr_vs);
 		assoc.addRelation(sr_of);
 		
-		// Here the entity changes are logged before the connection creation, the reverse of the
-		// order in createEffectivity.
+		// The connection creation is logged first, as in createEffectivity, so a refused creation
+		// leaves the entity flags unchanged.
+		if (!addInLog(new PLMxOperationCreateConnection(assoc.getEntity())))
+			return null;
+
 		try {
 			entity.updateAttribute("V_EffectivityCompiledForm", dnf);
 			entity.updateAttribute("V_hasConfigEffectivity", "true");
@@ -362,10 +365,7 @@ public class PLMxCfgEffectivityModeler extends PLMCoreAbstractModeler {
 			return null;
 		}
 
-		if (addInLog(new PLMxOperationCreateConnection(assoc.getEntity())))
-			return assoc;
-
-		return null;
+		return assoc;
 	}
 
 	/**
