@@ -2,11 +2,14 @@ package com.lanvebex.vplm.config.modelers;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.config.entities.PLMxCfgCategoryEntity;
 import com.lanvebex.vplm.config.entities.PLMxCfgOptionEntity;
+import com.lanvebex.vplm.config.interfaces.IConfigLoadingServices;
 import com.lanvebex.vplm.config.interfaces.IConfigOperations;
+import com.lanvebex.vplm.config.utilities.PLMxCfgComputeExpressionPersistenceData;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
@@ -63,5 +66,20 @@ class Part083CfgModelerTest {
     void aFailingSubModelerCallGivesNull() throws Exception {
         session.closeSession(true);
         assertNull(cfg.createCategory(session, new Hashtable()));
+    }
+
+    @Test
+    void aLookupOfAnUnknownIdentifierGivesNull() throws Exception {
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.declareModeler("PLMConfigQuery", "PLMCORE").declareType("PLMCfgQuery", "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
+        dico.declareModeler("PLMConfigInclusionRule", "PLMCORE").declareType("PLMCfgInclusionRule", "PLMConnection").declareAttribute("PLM_ExternalID", "String", "User", false);
+        assertNull(((IConfigLoadingServices) cfg).getConfigQuery("PLMIDv0(Q1,Q1,Q1,PLMConfigQuery/PLMCfgQuery,)", session));
+        assertNull(((PLMxCfgModeler) cfg).getInclusionRule("PLMIDv0(R1,R1,R1,PLMConfigInclusionRule/PLMCfgInclusionRule,)", session));
+    }
+
+    @Test
+    void anExpressionWithoutVariablesReachesTheNativeEngine() {
+        // the engine library is not here: reaching it is the end of the job
+        assertThrows(LinkageError.class, () -> PLMxCfgComputeExpressionPersistenceData.ComputeForFilterable(new Hashtable(), "TRUE", null, false));
     }
 }
