@@ -71,7 +71,8 @@ public class ConfigCloudViewContext implements IConfigCloudViewConnection {
 		int nb = listOfSemanticRelations.size();
 		if (nb > 0) {
 			for (int i = 0; i < nb; i++) {
-				sData += "\r      " + listOfSemanticRelations.get(i).display();
+				if (listOfSemanticRelations.get(i) != null)
+					sData += "\r      " + listOfSemanticRelations.get(i).display();
 			}
 		}
 		return sData;
