@@ -70,6 +70,22 @@ class Part084BConfigServicesTest {
     }
 
     @Test
+    void derivedProductStatesAreAddedUnderTheMainProduct() throws Exception {
+        StandInDatabase.Obj model = obj(ConfigDictionaryServices.TYPE_MODEL, "M1");
+        StandInDatabase.Obj product = obj(ConfigDictionaryServices.TYPE_PRODUCTS, "P1");
+        StandInDatabase.Obj derived = obj(ConfigDictionaryServices.TYPE_PRODUCTS, "P2");
+        product.attributes.put(ConfigDictionaryServices.ATTRIBUTE_NODE_INDEX, "1-1999999999");
+        derived.attributes.put(ConfigDictionaryServices.ATTRIBUTE_NODE_INDEX, "2-1999999998");
+        db.connect(ConfigDictionaryServices.RELATIONSHIP_MAIN_PRODUCT, model.id, product.id);
+        db.connect(ConfigDictionaryServices.RELATIONSHIP_DERIVED_ABSTRACT, product.id, derived.id);
+
+        String xml = new ConfigDictionaryServices().generateExpressionContextFromModels(ctx, Arrays.asList(model.physicalid))
+                .getXMLDictionariesMap().get(model.physicalid);
+
+        assertTrue(xml.contains("<TreeSeriesElement Name=\"P2\""), xml);
+    }
+
+    @Test
     void jsonFilterWithADateReachesTheLicenceCheckAndIsRefused() {
         StandInDatabase.Obj model = obj(ConfigDictionaryServices.TYPE_MODEL, "M1");
         String json = "{\"version\":\"1.0\",\"model\":{\"pid\":\"" + model.physicalid + "\"},\"criteria\":{\"date\":\"01/01/2030\"}}";
@@ -132,6 +148,19 @@ class Part084BConfigServicesTest {
         assertArrayEquals(new String[] { "NO_RULES_FOR_MODEL" }, cache.get(child.physicalid));
         // nothing left to query
         assertFalse(rules.retrieveDictionaryRulesBinaries(ctx, cache));
+    }
+
+    @Test
+    void compositionRulesOfTheMainProductAreGathered() throws Exception {
+        StandInDatabase.Obj model = obj(ConfigDictionaryServices.TYPE_MODEL, "M1");
+        StandInDatabase.Obj product = obj("Products", "P1");
+        db.connect("Main Product", model.id, product.id);
+        db.connect("Child Composition Binary", obj("Products", "P0").id, product.id).attributes.put("Composition Binary", "RULE1");
+
+        Map<String, String[]> cache = new HashMap<>();
+        cache.put(model.physicalid, null);
+        assertTrue(new ConfigCompositionRulesServices().retrieveDictionaryRulesBinaries(ctx, cache));
+        assertArrayEquals(new String[] { "RULE1" }, cache.get(model.physicalid));
     }
 
     @Test

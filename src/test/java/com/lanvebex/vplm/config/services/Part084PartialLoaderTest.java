@@ -42,6 +42,32 @@ class Part084PartialLoaderTest {
     }
 
     @Test
+    void aConfigurationFeatureIsReadUnderTheModelOfItsProduct() throws Exception {
+        StandInDatabase.reset();
+        StandInDatabase db = StandInDatabase.get();
+        Context ctx = new Context("");
+        ctx.setUser("creator");
+        ctx.connect();
+        StandInDatabase.Obj model = db.createObject("Model", "M1", "A", "vplm", "");
+        StandInDatabase.Obj product = db.createObject("Products", "P1", "A", "vplm", "");
+        StandInDatabase.Obj feature = db.createObject("Configuration Feature", "F1", "A", "vplm", "");
+        db.connect("Main Product", model.id, product.id);
+        db.connect("Configuration Features", product.id, feature.id);
+        modelData modelItem = new modelData();
+        modelItem.modelPID = model.physicalid;
+        modelItemData item = new modelItemData();
+        item.itemName = "F1";
+        item.itemType = "Configuration Feature";
+        item.parentModels.add(modelItem);
+        Map<String, String> found = new HashMap<>();
+
+        new ConfigPartialLoaderDatabaseAccess(false).readAllConfigFeatures(ctx, false, new ArrayList<>(List.of(item)), found, null);
+
+        assertEquals(feature.physicalid, item.itemPID);
+        assertEquals(1, found.size());
+    }
+
+    @Test
     void anExpressionWithoutCriteriaReadsNothing() throws Exception {
         java.util.Set<String> unknown = new java.util.HashSet<>();
         new ConfigPartialLoaderDatabaseAccess(false).readExpressionCfgData(new Context(""), new ConfigPartialDictionaryLoader(false), null,

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.plmparam.itf.IParamAccessor;
+import com.lanvebex.vplm.config.appservices.interfaces.ConfigServicesToolbox;
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigTreeSeriesServices;
 import com.lanvebex.vplm.config.appservices.interfaces.ConfiguredReferenceServices;
 import com.lanvebex.vplm.config.factory.ConfigCommonServicesFactory;
 import com.lanvebex.vplm.config.interfaces.IConfigFlagManager;
@@ -49,6 +51,16 @@ class Part084AConfigParameterTest {
         assertEquals("CFG_BSF_FILTER", flag.getCurrentFlagName());
         assertTrue(flag.isParameterEnabled(ctx)); // activated by default
         assertNull(ConfigCommonServicesFactory.getConfigDictionaryCheckServices(ctx));
+    }
+
+    @Test
+    void deletingAChildBeforeTheLastKeepsTheParentRangeClearOfItsLaterSiblings() throws Exception {
+        IConfigTreeSeriesServices tree = ConfigServicesToolbox.getTreeSeriesServicesFromXMLContent(
+                "<Tree><Node Name=\"Milestone\" NbChildrenSameType=\"1\" TreeDepth=\"10\" NbAdditionalReservedChildIndex=\"1\"/></Tree>");
+        IConfigTreeSeriesServices.IndexationData first = tree.computeIndexForNodeCreation(tree.computeIndexForNodeCreation("Milestone").nodeAvailableIndex);
+        IConfigTreeSeriesServices.IndexationData second = tree.computeIndexForNodeCreation(first.parentNodeAvailableIndex);
+        assertEquals("16", second.nodeIndex);
+        assertEquals("23-30", tree.computeParentNodeAvailableIndexForNodeDeletion(second.parentNodeAvailableIndex, first.nodeIndex, null));
     }
 
     @Test
