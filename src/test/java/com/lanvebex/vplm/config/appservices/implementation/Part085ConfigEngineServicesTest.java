@@ -8,6 +8,7 @@ import com.lanvebex.vplm.config.appservices.interfaces.CfgEngineException;
 import com.lanvebex.vplm.config.appservices.interfaces.ConfigServicesToolbox;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigCompositionMatrixActivation;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigCompositionMatrixActivation.CompositionMatrixStatus;
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigDataMigrationServices;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.CfgDomain;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.CfgExpressionView;
@@ -57,6 +58,14 @@ class Part085ConfigEngineServicesTest {
         assertEquals("ERROR: Null input ExpressionCfgData for DWS.", assertThrows(Exception.class,
                 () -> ConfigServicesToolbox.getConfigHistorizationServices().replaceHistorizationApplicabilityByOperationWithDate(null, 0, "g", null)).getMessage());
         assertThrows(CfgEngineException.class, () -> ConfigServicesToolbox.getEffectivityServices("xsd").updateBinaries(exprCtx, new HashMap<>(), false));
+    }
+
+    @Test
+    void inputErrorsReachTheCallerUnhidden() throws Exception {
+        assertEquals("ERROR: Null input ExpressionContext.", assertThrows(Exception.class, () -> ConfigServicesToolbox.getDataMigrationServices("xsd")
+                .ConvertChangeData(null, new IConfigDataMigrationServices.ExpressionDataToMigrate[0])).getMessage());
+        assertEquals("Input ERROR: Null or Empty map for Effectivities DATA.", assertThrows(Exception.class, () -> ConfigServicesToolbox
+                .getExpressionOperationServices(ctx, "xsd", false).isEffectivityFalseForCA(new IConfigExpressionServices.ExpressionContext(), null, "ca")).getMessage());
     }
 
     @Test
