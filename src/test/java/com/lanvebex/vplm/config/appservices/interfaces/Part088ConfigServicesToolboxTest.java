@@ -86,4 +86,21 @@ class Part088ConfigServicesToolboxTest {
         }
         assertEquals("( 1 h 2 min 3 s 45 ms )", ConfigTrace.convertMsToString(3723045));
     }
+
+    @Test
+    void traceTreeOutlivesTheLevelItWasActivatedInAndAClear() {
+        ConfigTrace.TraceIn("Part088", "outer");
+        ConfigTrace.activateCFGMipMip();
+        try {
+            ConfigTrace.TraceOut("Part088");
+            ConfigTrace.TraceIn("Part088", "next");
+            ConfigTrace.TraceOut("Part088");
+            ConfigTrace.clearCFGMipMip();
+            ConfigTrace.TraceIn("Part088", "afterClear");
+            ConfigTrace.TraceOut("Part088");
+        } finally {
+            ConfigTrace.deactivateCFGMipMip();
+            ConfigTrace.clearCFGMipMip();
+        }
+    }
 }
