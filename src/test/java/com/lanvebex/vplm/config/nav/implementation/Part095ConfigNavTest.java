@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.vplm.config.factory.ConfigCommonServicesFactory;
 import com.lanvebex.vplm.config.nav.constants.ConfigurationConstants;
 import com.lanvebex.vplm.config.nav.factory.ConfigDeleteOperationCheckerFactory;
 import com.lanvebex.vplm.config.nav.factory.ConfigurationNavFactory;
@@ -18,8 +19,10 @@ import com.lanvebex.vplm.data.Part006Dictionary;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
+import com.matrixone.apps.domain.util.PropertyUtil;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -93,6 +96,27 @@ class Part095ConfigNavTest {
         // an instance without effectivity reads as empty, with no engine call
         wheel.attributes.put("PLMInstance.V_hasConfigEffectivity", "FALSE");
         assertEquals("", nav.getEffectivitiesExpression(ctx, new String[] { "PLMIDv0(" + wheel.id + "," + wheel.id + "," + wheel.id + ",PRODUCTCFG/VPMInstance,)" }, false)[0]);
+    }
+
+    @Test
+    void unifiedAndFrameworkEffectivitiesAreReadWhateverTheIrpcFlag() throws Exception {
+        StandInDatabase.Obj rim = db.createObject("PRODUCTCFG/VPMReference", "rim2", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Rel er = db.connect("VPMInstance", bike.id, rim.id);
+        er.attributes.put("PLMInstance.V_hasConfigEffectivity", "FALSE");
+        er.attributes.put("interface[" + PropertyUtil.getSchemaProperty("interface_EffectivityFramework") + "]", "TRUE");
+        wheel.attributes.put("PLMInstance.V_hasConfigEffectivity", "FALSE");
+        wheel.attributes.put("interface[UnifiedEffectivity]", "TRUE");
+        Map<String, String> effectivities = new ConfigurationNavFactory().getIConfigListOfFilterables().doInstancesHaveEffectivity(ctx, Arrays.asList(wheel.id, er.id));
+        assertEquals("TRUE", effectivities.get(wheel.id));
+        assertEquals("TRUE", effectivities.get(er.id));
+    }
+
+    @Test
+    void theExpressionCheckGivesBackTheCallersApplication() throws Exception {
+        db.load(new StringReader("{\"settings\": {\"appVersionENOVIA VPM Multi-discipline Collaboration Platform\": \"TRUE\"}}"));
+        ctx.setApplication("ENOVIA");
+        assertFalse(ConfigCommonServicesFactory.getConfigDictionaryCheckServices(ctx).isEntityUsedInVPMExpression(ctx, bike.physicalid));
+        assertEquals("ENOVIA", ctx.getApplication());
     }
 
     @Test
