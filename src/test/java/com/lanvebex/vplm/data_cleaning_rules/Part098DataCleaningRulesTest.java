@@ -109,4 +109,16 @@ class Part098DataCleaningRulesTest {
             assertTrue(db.find(phys) != null);
         }
     }
+
+    @Test
+    void aDanglingChainJoinedHeadToHeadIsRemovedWhole() throws Exception {
+        String phys = db.createObject("PhysPort", "p", "A", "vplm", "").physicalid;
+        String[] l = new String[6];
+        for (int i = 1; i < 6; i++)
+            l[i] = db.createObject("LogPort", "l" + i, "A", "vplm", "").physicalid;
+        // l1-l2 joins the heads of the chains l1-phys and l2-l3-l4, which are reversed; l4-l5 then extends the joined chain
+        List<String> expected = new ArrayList<>(Arrays.asList(cnx(l[1], phys), cnx(l[2], l[3]), cnx(l[3], l[4]), cnx(l[1], l[2]), cnx(l[4], l[5])));
+        expected.addAll(Arrays.asList(l[1], l[2], l[3], l[4], l[5]));
+        assertEquals(expected, runSchematicRule(new ArrayList<>()));
+    }
 }
