@@ -96,4 +96,19 @@ class Part099FctProcessAdvAuthTest {
         assertEquals(drill.getPLMIdentifier(), instance.getRefPLMIdentifier());
         assertEquals("DELFmiFunctionalModel/DELFmiFunctionIdentifiedInstance", instance.getPLMType());
     }
+
+    /** A continuous type other than the provide and create-material kinds also gets its magnitude and value. */
+    @Test
+    void aContinuousReferenceKeepsItsQuantity() throws Exception {
+        IVPLMCoreDictionaryModeler fct = VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "DELFmiFunctionalModel");
+        fct.declareType("DELFmiFunctionPPRContinuousReference", "DELFmiFunctionReference");
+        dictionary.declareProperty("DELFmiFunctionPPRContinuousReference", "Package", "DELFmiFunctionalModel");
+        StandInDatabase.get().declareExtension("DELFmiFunctionalModel", "DELFmiContQuantity_Length");
+        StandInDatabase.get().declareAttribute("DELFmiContQuantity_Length", "V_ContQuantity", "Double", "User", false);
+        authoring.createFctProcessContinuousReferenceFromType(dictionary.getClass(null, "DELFmiFunctionPPRContinuousReference"),
+                IVPLMFctProcessAdvAuth.continuousMagnitude.Length, 2.5, null, new Hashtable<>());
+        session.commitSession(false);
+        String saved = String.join("\n", StandInDatabase.get().commands());
+        assertTrue(saved.contains("DELFmiContQuantity_Length).V_ContQuantity") && saved.contains("2.5"), saved);
+    }
 }
