@@ -69,6 +69,30 @@ class Part096CfgInternalBLTest {
     }
 
     @Test
+    void aSaveStartedOnAnotherThreadMeanwhileDoesNotSkipTheChecks() throws Exception {
+        MultiValueAttribute<Object> srs = new MultiValueAttribute<>();
+        srs.add(new SemanticRelationship("CFG_FilterableObject", List.of(instId)));
+        List<CRUDEntry> entries = List.of(
+                new CRUDEntry(instId, "propagate", "update", List.of(new SimpleAttribute("V_hasConfigEffectivity")), List.of("FALSE")),
+                new CRUDEntry(effId, "propagate", "create", List.of(new SimpleAttribute("V_SRs")), List.of(srs)));
+        CfgInternalBL hooks = new CfgInternalBL();
+        PLMDataSetSaveWriter writer = new PLMDataSetSaveWriter();
+        ErrorManager error = new ErrorManager();
+        assertTrue(hooks.executePreProcess(ctx, writer, error, entries));
+        Thread other = new Thread(() -> {
+            try {
+                hooks.executePreProcess(ctx, new PLMDataSetSaveWriter(), new ErrorManager(), List.of());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        other.start();
+        other.join();
+        assertTrue(hooks.executePostProcess(ctx, writer, error, entries));
+        assertEquals("TRUE", inst.attributes.get("PLMInstance.V_hasConfigEffectivity"));
+    }
+
+    @Test
     void deletingAnInstanceStillPointedByAnEffectivityFailsTheSave() throws Exception {
         List<CRUDEntry> entries = List.of(new CRUDEntry(instId, "propagate", "delete", null, null));
         PLMDataSetSaveWriter writer = new PLMDataSetSaveWriter();
