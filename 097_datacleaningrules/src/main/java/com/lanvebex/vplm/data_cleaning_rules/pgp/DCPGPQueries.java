@@ -147,9 +147,13 @@ public abstract class DCPGPQueries {
 		}
 		catch (MatrixException e) {
 			e.printStackTrace();
+			if (null != context && context.isTransactionActive()) {
+				context.abort();
+			}
+			throw e;
 		} finally {
 			try {
-				if (null != context && null == pid) {
+				if (null != context && null != pid && context.isTransactionActive()) {
 					context.commitWithCheck();
 				}
 			}catch (MatrixException o_ae) {
