@@ -81,8 +81,7 @@ public class DCXCADMapping extends DCRuleXCAD
 		try {
 			return DCXCADQueries.queryRepNodeWithXCADMappingTable(context,_sListRefMID, _sNameFilter);
 		} catch (MatrixException e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
