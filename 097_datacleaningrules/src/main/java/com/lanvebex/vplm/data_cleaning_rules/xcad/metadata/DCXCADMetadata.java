@@ -64,17 +64,15 @@ public class DCXCADMetadata extends DCRuleXCAD {
 
 	/**
 	 * The type and name arguments are ignored; the query uses _sListRefMID and _sNameFilter
-	 * instead. On MatrixException the stack trace is printed and null is returned, so callers must
-	 * handle a null iterator.
+	 * instead. A MatrixException is passed on to check(), which sets the return code.
 	 */
 	@Override
 	public QueryIterator getIterator(Context ctx, String type, String name) {	
 		try {
 			return DCXCADQueries.queryGetMetadata(ctx, _sListRefMID, _sNameFilter);
 		} catch (matrix.util.MatrixException ue) {
-			ue.printStackTrace();
+			throw new IllegalStateException(ue.getMessage(), ue);
 		}
-		return null;
 	}
 
 	@Override
