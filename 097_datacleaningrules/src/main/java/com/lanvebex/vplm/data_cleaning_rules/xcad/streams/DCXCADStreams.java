@@ -63,14 +63,13 @@ public class DCXCADStreams extends DCRuleXCAD
         try
         {
             // sType and sName are not used; the query runs on the _sListRefMID and _sNameFilter
-            // fields. On a MatrixException the stack trace is printed and null is returned.
+            // fields. A MatrixException is passed on to check(), which sets the return code.
             return DCXCADQueries.queryRepNodeWithXCADMappingTable(ctx, _sListRefMID, _sNameFilter);
         }
         catch (MatrixException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
-        return null;
     }
 
     @Override
