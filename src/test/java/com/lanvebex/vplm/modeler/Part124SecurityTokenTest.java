@@ -57,6 +57,6 @@ class Part124SecurityTokenTest {
     void ipProtectionTablesAreKeyedByTheAttributeName() {
         assertSame(PLMxConfigIPProtection.V_User, PLMxConfigIPProtection.getAttrByName("owner"));
         assertNull(PLMxConfigIPProtection.getAttrByName("V_User"));
-        assertNull(PLMxMxIntIPProtection.getAttrByName("updatestamp"));
+        assertSame(PLMxMxIntIPProtection.updatestamp, PLMxMxIntIPProtection.getAttrByName("updatestamp"));
     }
 }
