@@ -89,7 +89,7 @@ public class LogicalConnectionPointFactory extends PLMCoreAbstractModeler implem
 
 	/**
 	 * The IDs are opened as entities and then validated as a connection point. A failure while
-	 * opening gives null.
+	 * opening is rethrown.
 	 */
 	public ILogicalConnectionPoint createLogicalConnectionPointFromIDs( Context context, String[] pathOfEntitiesIDs ) throws PLMxModelerException 
 	{
@@ -99,6 +99,10 @@ public class LogicalConnectionPointFactory extends PLMCoreAbstractModeler implem
 		}
 		catch (Exception e)
 		{
+			if (e instanceof PLMxModelerException)
+				throw (PLMxModelerException) e;
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
 			e.printStackTrace();
 		}
 		return null;
