@@ -66,10 +66,10 @@ public class FunctionalConnectionPoint extends FLConnectionPoint implements IFun
 			}
 		}
 		
-		// Pairs are checked from index 1, so path[0] is checked by type only. Only the exposition
-		// branch can reach this loop with more than two entities. Example: [exposition, flowA,
-		// flowB] makes one comparison, flowA's reference against flowB's owner.
-		int i=1;
+		// Pairs are checked from index 0. Only the exposition branch can reach this loop with more
+		// than one entity. Example: [exposition, flowA, flowB] makes two comparisons, the
+		// exposition's reference against flowA's owner, then flowA's reference against flowB's owner.
+		int i=0;
 		
 		while (i<nEnt - 1 && isValid )
 		{
