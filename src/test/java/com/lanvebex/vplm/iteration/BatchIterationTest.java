@@ -126,6 +126,16 @@ class BatchIterationTest {
     }
 
     @Test
+    void failedDeletionsAreNotReportedAsDeleted() {
+        Report report = new Report();
+        report.start();
+        report.setCount(3);
+        report.addFailureWhileDeleting(1);
+        report.end();
+        assertTrue(report.toString().contains("2 of 3 iterations successfully deleted"), report.toString());
+    }
+
+    @Test
     void helpPrintsUsageAndExitsZero() throws Exception {
         Process p = start(BatchIteration.class.getName(), "-h");
         String out = new String(p.getInputStream().readAllBytes());
