@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.logicalAuthoring.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -158,6 +159,15 @@ class Part113LogicalAuthoringTest {
         session.commitSession(true);
         for (PLMxRefInstanceEntity instance : instances)
             assertEquals(pid(top), StandInDatabase.get().findRel(pid(instance)).from);
+    }
+
+    /** The restricted modeler, like the template factory, takes no attribute table. */
+    @Test
+    void restrictedCreationsTakeNoAttributeTable() throws Exception {
+        VPLMLogicalAuthoringRestricted restricted = (VPLMLogicalAuthoringRestricted) session.getModeler(VPLMLogicalAuthoringRestricted.class.getName());
+        PLMxReferenceEntity pump = restricted.createVPLMLogicalReference(
+                restricted.createVPLMLogicalReferenceTemplateFromType(dico.getClass(ctx, "RFLVPMLogicalReference"), templateContext, null));
+        assertNotNull(restricted.createVPLMLogicalInstance(system("Top"), pump, null, null));
     }
 
     @Test
