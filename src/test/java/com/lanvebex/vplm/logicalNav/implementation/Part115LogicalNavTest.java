@@ -1,6 +1,8 @@
 package com.lanvebex.vplm.logicalNav.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.logicalNav.interfaces.IVPLMLogicalNav;
@@ -42,10 +44,14 @@ class Part115LogicalNavTest {
 
     /** An instance as the host keeps it: a relationship of the parent to the child. */
     private String instance(StandInDatabase.Obj parent, StandInDatabase.Obj child) throws Exception {
-        StandInDatabase.Rel rel = db.connect("RFLVPMLogical/RFLVPMLogicalInstance", parent.id, child.id);
+        return instance("RFLVPMLogical/RFLVPMLogicalInstance", parent, child);
+    }
+
+    private String instance(String type, StandInDatabase.Obj parent, StandInDatabase.Obj child) throws Exception {
+        StandInDatabase.Rel rel = db.connect(type, parent.id, child.id);
         rel.attributes.put("V_Owner", id(parent));
         rel.attributes.put("V_InstanceOf", id(child));
-        return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + ",RFLVPMLogical/RFLVPMLogicalInstance,)";
+        return "PLMIDv0(" + rel.id + "," + rel.id + "," + rel.id + "," + type + ",)";
     }
 
     /** A semantic relation of the connection through the instance and the port, as the host keeps it: a path. */
@@ -90,5 +96,38 @@ class Part115LogicalNavTest {
         assertEquals(b, connected[0][0].getPLMIdentifier());
         assertEquals(in, connected[0][1].getPLMIdentifier());
         assertEquals(1, nav.getLogicalConnections((PLMxReferenceEntity) VPLMModelerBaseNavServices.openEntity(access, id(top))).length);
+    }
+
+    /** A type exposition path is a connection point only when each instance lies in the type the previous one instantiates. */
+    @Test
+    void aTypeExpositionPathFollowsItsInstances() throws Exception {
+        StandInDatabase.reset();
+        db = StandInDatabase.get();
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        IVPLMCoreDictionaryModeler core = dico.declareModeler("PLMCORE", null);
+        for (int i = 0; i < 6; i++)
+            core.declareType(PLMDictionaryServices.coreType[i], null);
+        core.getType(null, "PLMCoreInstance").declareAttribute("PLM_ExternalID", "String", "free", false);
+        dico.declareModeler("RFLVPMLogical", "PLMCORE").declareType("RFLVPMLogicalReference", "PLMCoreReference");
+        IVPLMCoreDictionaryModeler types = dico.declareModeler("RFLVPMSystemType", "PLMCORE");
+        types.declareType("RFLVPMSystemTypeReference", "PLMCoreReference");
+        types.declareType("RFLVPMSystemTypeInstance", "PLMCoreInstance");
+        dico.declareModeler("RFLVPMSystemTypeExposition", "PLMCORE").declareType("RFLVPMSystemTypeExpositionInstance", "PLMCoreInstance");
+        db.addUser("u", "p");
+        StandInDatabase.Obj controller = object("RFLVPMLogical/RFLVPMLogicalReference", "Controller", null);
+        StandInDatabase.Obj bus = object("RFLVPMSystemType/RFLVPMSystemTypeReference", "Bus", null);
+        StandInDatabase.Obj other = object("RFLVPMSystemType/RFLVPMSystemTypeReference", "Other", null);
+        StandInDatabase.Obj signal = object("RFLVPMSystemType/RFLVPMSystemTypeReference", "Signal", null);
+        String exposition = instance("RFLVPMSystemTypeExposition/RFLVPMSystemTypeExpositionInstance", controller, bus);
+        String inBus = instance("RFLVPMSystemType/RFLVPMSystemTypeInstance", bus, signal);
+        String inOther = instance("RFLVPMSystemType/RFLVPMSystemTypeInstance", other, signal);
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        IPLMxCoreAccess access = session.getVPLMAccess();
+
+        assertNotNull(LogicalConnectionPoint.CreateLogicalConnectionPoint(session.getContext(),
+                VPLMModelerBaseNavServices.openEntities(access, new String[] { exposition, inBus }), access));
+        assertNull(LogicalConnectionPoint.CreateLogicalConnectionPoint(session.getContext(),
+                VPLMModelerBaseNavServices.openEntities(access, new String[] { exposition, inOther }), access));
     }
 }
