@@ -237,6 +237,14 @@ public class VPLMCBPTraceUtil {
  
 		} catch (MatrixException e) {
 			trace("VPLMCBPTraceUtil.saveReportAsDocument, MatrixException");
+			try {
+				if (iContext.isTransactionActive()) {
+					iContext.abort();
+				}
+				iContext.start(true);
+			} catch (MatrixException e1) {
+				trace("VPLMCBPTraceUtil.saveReportAsDocument, MatrixException abort");
+			}
 		} catch (Exception e) {
 			trace("VPLMCBPTraceUtil.saveReportAsDocument, Exception");
 			throw e;
