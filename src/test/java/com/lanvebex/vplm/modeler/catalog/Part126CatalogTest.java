@@ -1,7 +1,9 @@
 package com.lanvebex.vplm.modeler.catalog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.data.Part006Dictionary;
@@ -14,7 +16,9 @@ import com.lanvebex.vplm.modeler.catalog.implementation.VPLMIntegCatalogModeler;
 import com.lanvebex.vplm.modeler.catalog.interfaces.ICatalogOperations;
 import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
+import com.lanvebex.vplm.modeler.exception.PLMxModelerException;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import com.matrixone.vplm.restrictedservices.PLMCoreServices;
@@ -115,5 +119,22 @@ class Part126CatalogTest {
         session.commitSession(true);
         for (String id : ids)
             assertEquals("false", db.findRel(PLMIDService.convertToPLMID(id).getPid()).attributes.get("V_isVPLMControlled"));
+    }
+
+    /** A chapter instance whose deletion the closed session can no longer log is refused, not taken as deleted. */
+    @Test
+    void deletingAnInstanceTheSessionCannotLogIsRefused() throws Exception {
+        db.load(new StringReader("{\"settings\": {\"NewTyping\": \"TRUE\"}, \"types\": {\"ENOCLG_ChapterReference\": {\"parent\": \"PLMCoreReference\","
+                + " \"package\": \"ENOCLG\", \"instances\": [\"ENOCLG_ChapterInstance\"]}, \"ENOCLG_ChapterInstance\": {\"parent\": \"PLMCoreInstance\", \"package\": \"ENOCLG\"}}}"));
+        db.declareAttribute("PLMCoreInstance", "PLM_ExternalID", "String", "User", false);
+        Hashtable libraryAttributes = new Hashtable();
+        libraryAttributes.put("V_Id", "0123456789ABCDEF0123456789ABCDEF");
+        PLMxRefInstanceEntity chapter = new VPLMIntegCatalogModeler().createRefInstance(session,
+                (PLMxReferenceEntity) entity(db.createObject("ENOCLG/ENOCLG_LibraryReference", "Screws", "A", "vplm", "VPLM_SMB"), libraryAttributes),
+                (PLMxReferenceEntity) entity(db.createObject("ENOCLG/ENOCLG_ChapterReference", "Chapter", "A", "vplm", "VPLM_SMB"), new Hashtable()), new Hashtable());
+        ICatalogOperations catalogs = (ICatalogOperations) session.getModeler("com.lanvebex.vplm.modeler.catalog.implementation.PLMxCatalog");
+        assertNotNull(chapter);
+        session.closeSession(true);
+        assertThrows(PLMxModelerException.class, () -> catalogs.deleteRefInstance(chapter));
     }
 }

@@ -2,8 +2,10 @@ package com.lanvebex.vplm.modeler.dmt.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.i3dx.completion.procedure.CompletionJava;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import matrix.db.BusinessObject;
 import matrix.db.StandInDatabase;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -101,6 +104,15 @@ class Part128DocumentsTest {
         List<String> ids = new DocumentCompletionForEKL().main(null, Arrays.asList(version.physicalid), Arrays.asList());
 
         assertEquals(Arrays.asList(m1Doc.physicalid, latest, active, version.physicalid), ids);
+    }
+
+    /** An input id that cannot be read fails each completion instead of answering the ids of the others alone. */
+    @Test
+    void completionsOfAnIdThatCannotBeReadFail() {
+        List<String> ids = Arrays.asList(m1Doc.physicalid, "0.0.0.0");
+        for (CompletionJava completion : List.of(new DocumentCompletionForEKL(), new DocumentCompletion_allDocumentCompletion(),
+                new DocumentCompletion_allRelationshipCompletion()))
+            assertThrows(MatrixException.class, () -> completion.main(null, ids, Arrays.asList()), completion.getClass().getSimpleName());
     }
 
     @Test
