@@ -54,13 +54,18 @@ class Part096CfgInternalBLTest {
         return hooks.executePreProcess(ctx, writer, error, entries) && hooks.executePostProcess(ctx, writer, error, entries);
     }
 
-    @Test
-    void effectivityCreatedOnASaveSetsTheInstanceFlag() throws Exception {
+    /** The entries of a save that creates an effectivity on the instance. */
+    private List<CRUDEntry> effectivityCreated() {
         MultiValueAttribute<Object> srs = new MultiValueAttribute<>();
         srs.add(new SemanticRelationship("CFG_FilterableObject", List.of(instId)));
-        List<CRUDEntry> entries = List.of(
+        return List.of(
                 new CRUDEntry(instId, "propagate", "update", List.of(new SimpleAttribute("V_hasConfigEffectivity")), List.of("FALSE")),
                 new CRUDEntry(effId, "propagate", "create", List.of(new SimpleAttribute("V_SRs")), List.of(srs)));
+    }
+
+    @Test
+    void effectivityCreatedOnASaveSetsTheInstanceFlag() throws Exception {
+        List<CRUDEntry> entries = effectivityCreated();
         ErrorManager error = new ErrorManager();
 
         assertTrue(save(new CfgInternalBL(), entries, new PLMDataSetSaveWriter(), error));
@@ -70,11 +75,7 @@ class Part096CfgInternalBLTest {
 
     @Test
     void aSaveStartedOnAnotherThreadMeanwhileDoesNotSkipTheChecks() throws Exception {
-        MultiValueAttribute<Object> srs = new MultiValueAttribute<>();
-        srs.add(new SemanticRelationship("CFG_FilterableObject", List.of(instId)));
-        List<CRUDEntry> entries = List.of(
-                new CRUDEntry(instId, "propagate", "update", List.of(new SimpleAttribute("V_hasConfigEffectivity")), List.of("FALSE")),
-                new CRUDEntry(effId, "propagate", "create", List.of(new SimpleAttribute("V_SRs")), List.of(srs)));
+        List<CRUDEntry> entries = effectivityCreated();
         CfgInternalBL hooks = new CfgInternalBL();
         PLMDataSetSaveWriter writer = new PLMDataSetSaveWriter();
         ErrorManager error = new ErrorManager();
