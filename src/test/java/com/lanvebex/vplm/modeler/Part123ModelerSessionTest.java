@@ -41,6 +41,7 @@ class Part123ModelerSessionTest {
         assertEquals(CommitReport.SUCCEEDED, session.commitSession(true).getGlobalStatus());
         // closed: the session is no longer known
         assertThrows(PLMxModelerException.class, () -> session.commitSession(false));
+        assertEquals("Session is closed", assertThrows(Exception.class, () -> session.getModeler(CORE_ACCESS)).getMessage());
     }
 
     @Test
