@@ -1537,6 +1537,36 @@ public class ConfigDictionaryServices {
 				_currentState = (String) object.get("current");
 			}
 
+			readDerivedProductIds(object);
+
+			Object tmpCfgFeaturesOject = null;
+
+			StringList lCfgSelects = new StringList();
+			lCfgSelects.add(GET_CONFIG_FEATURE_ID_FROM_PRODUCT);
+			lCfgSelects.add(GET_CONFIG_FEATURE_ID_FROM_PRODUCT_VARIES_BY);
+			lCfgSelects.add(GET_MAND_CONFIG_FEATURE_ID_FROM_PRODUCT);
+
+			// The three feature selects are merged into one list that may hold duplicates.
+			// addProductStateWithChildsXML removes them.
+			for (Iterator iterator = lCfgSelects .iterator(); iterator.hasNext();) {
+				String currentSelect = (String) iterator.next();
+				tmpCfgFeaturesOject = object.get(currentSelect);
+
+				if (null != tmpCfgFeaturesOject) {
+					if (null == _featureIdList)
+						_featureIdList = new StringList();
+
+					if (tmpCfgFeaturesOject instanceof StringList)
+						_featureIdList.addAll((StringList) tmpCfgFeaturesOject);
+					else
+						_featureIdList.add((String) tmpCfgFeaturesOject);
+				}
+			}
+		}
+
+		/** Reads the derived product ids of the object's map into a new list. */
+		@SuppressWarnings("unchecked")
+		private void readDerivedProductIds(Map<String, Object> object) {
 			_abstractDerivedProducts_objectids = new StringList();
 
 			// The derived-ids select may come back as one String, as a StringList, or as a map
@@ -1560,30 +1590,6 @@ public class ConfigDictionaryServices {
 			if (tmpMainDerivedProductsIdsObjectOject != null) {
 				if (tmpMainDerivedProductsIdsObjectOject.getClass() == String.class) {
 					_abstractDerivedProducts_objectids.add((String) tmpMainDerivedProductsIdsObjectOject);
-				}
-			}
-
-			Object tmpCfgFeaturesOject = null;
-
-			StringList lCfgSelects = new StringList();
-			lCfgSelects.add(GET_CONFIG_FEATURE_ID_FROM_PRODUCT);
-			lCfgSelects.add(GET_CONFIG_FEATURE_ID_FROM_PRODUCT_VARIES_BY);
-			lCfgSelects.add(GET_MAND_CONFIG_FEATURE_ID_FROM_PRODUCT);
-
-			// The three feature selects are merged into one list that may hold duplicates.
-			// addProductStateWithChildsXML removes them.
-			for (Iterator iterator = lCfgSelects .iterator(); iterator.hasNext();) {
-				String currentSelect = (String) iterator.next();
-				tmpCfgFeaturesOject = object.get(currentSelect);
-
-				if (null != tmpCfgFeaturesOject) {
-					if (null == _featureIdList)
-						_featureIdList = new StringList();
-
-					if (tmpCfgFeaturesOject instanceof StringList)
-						_featureIdList.addAll((StringList) tmpCfgFeaturesOject);
-					else
-						_featureIdList.add((String) tmpCfgFeaturesOject);
 				}
 			}
 		}
@@ -1619,24 +1625,7 @@ public class ConfigDictionaryServices {
 
 			// After an update the derived-ids list is rebuilt from the map.
 			// Feature ids, by contrast, are appended to those already held.
-			_abstractDerivedProducts_objectids = new StringList();
-			Object oStToTest = object.get(SELECT_ABSTRACT_DERIVED_PRODUCTS_IDS);
-			if (oStToTest != null) {
-				if (oStToTest.getClass() == String.class) {
-					_abstractDerivedProducts_objectids.add((String) oStToTest);
-				} else if (oStToTest.getClass() == StringList.class) {
-					_abstractDerivedProducts_objectids.addAll((StringList) oStToTest);
-				} else {
-					Map mapToTest = (Map) oStToTest;
-					if (null != mapToTest)
-						_abstractDerivedProducts_objectids.addAll(mapToTest.values());
-				}
-			}
-			Object tmpMainDerivedProductsIdsObjectOject = object.get(SELECT_MAIN_DERIVED_PRODUCTS_IDS);
-			if (tmpMainDerivedProductsIdsObjectOject != null
-					&& tmpMainDerivedProductsIdsObjectOject.getClass() == String.class) {
-				_abstractDerivedProducts_objectids.add((String) tmpMainDerivedProductsIdsObjectOject);
-			}
+			readDerivedProductIds(object);
 
 			Object tmpCfgFeaturesOject = null;
 
