@@ -141,6 +141,8 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 		Context ctx = sessionManager.pushM1Context(strSessionId)
 				.getFrameContext("");
 		if (ctx == null) {
+			session.closeSession(true);
+			sessionManager.popM1Context(strSessionId);
 			return new Object[] { "Null Context Error", new Object[] {} };
 		}
 
@@ -177,7 +179,6 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 		} else {
 			// On this path matrixId and subParameters stay null. The dispatch below still runs
 			// when iInputValues[0] has at least two entries.
-			sessionManager.popM1Context(strSessionId);
 			oRetour[0] = "ProgramCentralProcAttachErrorInputs";
 		}
 
@@ -408,6 +409,9 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			Throwable realException = e.getTargetException();
 			if (realException != null) {
 				errorMessage = realException.getLocalizedMessage();
+				if (errorMessage == null) {
+					errorMessage = "";
+				}
 				int len = errorMessage.length();
 				// Messages of 58 characters or more lose 29 characters at each end. Example:
 				// length 100 keeps characters 29 to 70, 42 in all. Shorter messages are kept
@@ -609,7 +613,8 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 					if (oarr.length > 0) {
 						PLMID plmid = (PLMID) oarr[0];
 						// Stays empty when creation failed. That empty id is then what the
-						// attachments and the subfolders below get as their parent.
+						// attachments and, except under the root, the subfolders below get as
+						// their parent.
 						objectWorkspaceVaultId = plmid.getPid();						
 					}
 					// Only the root call fills oRetour with the created Workspace's PLMIDs. For
@@ -727,7 +732,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 	
 				// Each line is "|"-separated. As read here, the second field is the relationship
 				// name and the fourth the child object id; the first, third and fifth are skipped.
-				while (stSubParser.hasMoreTokens()) {
+				while (!(isRootFolder && "".equals(objectWorkspaceVaultId)) && stSubParser.hasMoreTokens()) {
 					String tempSt = stSubParser.nextToken();
 					StringTokenizer stParser1 = new StringTokenizer(tempSt, "|");
 					stParser1.nextToken();
@@ -754,6 +759,9 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			Throwable realException = e.getTargetException();
 			if (realException != null) {
 				errorMessage = realException.getLocalizedMessage();
+				if (errorMessage == null) {
+					errorMessage = "";
+				}
 				int len = errorMessage.length();
 				if (len >= 58) {
 					errorMessage = errorMessage.substring(29, len - 29);
@@ -914,6 +922,8 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			Throwable realException = e.getTargetException();
 			if (realException != null) {
 				errorMessage = realException.getLocalizedMessage();
+				if (errorMessage == null)
+					errorMessage = "";
 				int len = errorMessage.length();
 				if (len >= 58)
 					errorMessage = errorMessage.substring(29, len - 29);
@@ -2088,8 +2098,9 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 		objectId = ((DomainObject)commonDocument).getObjectId();
 		int nbDocs = filesToCheckin.length;
 
-		// Files are checked in only when there is at least one and docName is non-empty.
-		if (nbDocs != 0 && !"".equals(docName)) {
+		// Files are checked in only when checkin is set, there is at least one and docName is
+		// non-empty.
+		if (checkin && nbDocs != 0 && !"".equals(docName)) {
 			StringList slDocFileToCheckin = new StringList(nbDocs);
 			StringList slAttachExistingDoc = new StringList(nbDocs);
 			StringList slFormatOfFiles = new StringList(nbDocs);
@@ -2390,6 +2401,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 
 		String tmpFileName = "";
 		String tmpCheckinReason = "";
+		ArrayList createdVersionIds = new ArrayList();
 
 		for (int i = 0; i < nbDocs; i++) {
 			tmpFileName = fileNames[i];
@@ -2416,7 +2428,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			if (tmpFileName != null && !"".equals(tmpFileName) && !"null".equals(tmpFileName)) {
 				try
 				{
-				doc.createVersion(iContext,tmpCheckinReason, tmpFileName,hmAttrCheckin);
+				createdVersionIds.add(doc.createVersion(iContext,tmpCheckinReason, tmpFileName,hmAttrCheckin));
 				}
 				catch (Exception e) {
 					String errorCode = "";
@@ -2439,7 +2451,8 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 					slAttachExistingDoc, slFormatOfFiles, docName, null,
 					null, true);
 		} catch (Exception e) {
-			// The versions created above are removed again by file name before returning.
+			// The versions created above are removed again before returning, by version id for
+			// versionable documents and by file name otherwise.
 			String errorCode = "";
 			e.printStackTrace();
 			if(isAccessDenied(e)){
@@ -2449,7 +2462,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			}
 			
 			// Remove the versions created above
-			deleteVersion(iContext, iObjectId, fileNames, false,  changeAction);
+			deleteVersion(iContext, iObjectId, isVersionnable(iContext, iObjectId) ? (String[]) createdVersionIds.toArray(new String[0]) : fileNames, false,  changeAction);
 			//Error return
 			Object[] oRetour = new Object[] { errorCode, new Object[] {} };
 			return oRetour;
@@ -2527,7 +2540,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 					Object[] oRetour = new Object[] { retour, new Object[] {} };
 					return oRetour;
 				} finally {
-					if (UIUtil.isNullOrEmpty(changeAction) == false) {
+					if (UIUtil.isNullOrEmpty(changeAction) == false && (i == nbDocs - 1 || !"S_OK".equals(retour))) {
 						// objects under change
 						ECMUtil.unsetChangeOnTransaction(iContext);
 					}
@@ -2671,6 +2684,9 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			} catch (Exception e) {
 				throw e;
 			}
+		} else {
+			// Nothing can be cloned under any other target type.
+			failNum = nbFolder;
 		}
 
 		// Example: three folders with one failure give WSV_CCP_NOT_ALL_SUCCESS, and a single
@@ -3438,8 +3454,8 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 
 	private boolean isAccessDenied(Exception e){
 		boolean isAccessDenied = false;
-		String localizedMessage = e.getLocalizedMessage();
-		String message = e.getMessage();
+		String localizedMessage = String.valueOf(e.getLocalizedMessage());
+		String message = String.valueOf(e.getMessage());
 		String strAccessDenied="1500028";
 		// Either message may carry the code, so both are searched.
 		int indexOfAccessDeniedString = localizedMessage.indexOf(strAccessDenied);
