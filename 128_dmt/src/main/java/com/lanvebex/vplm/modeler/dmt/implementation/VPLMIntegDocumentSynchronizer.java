@@ -91,7 +91,7 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 		String typepattern=PropertyUtil.getSchemaProperty(context,"type_Document");
 		// The type pattern is comma-separated. The DMT type names get the VPLMtyp/ prefix only
 		// when name mapping is on.
-		typepattern=typepattern+","+PropertyUtil.getSchemaProperty(context,"type_GenericDocument")+(MappingManager.nameMapping()?",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDmtDocument":",PLMDMT_DocCustom,PLMDmtDocument");
+		typepattern=typepattern+","+PropertyUtil.getSchemaProperty(context,"type_GenericDocument")+(MappingManager.nameMapping()?",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDMTDocument":",PLMDMT_DocCustom,PLMDMTDocument");
 		try{
 			expansionIterator  = referingObject.getExpansionIterator(context,schemaRelationshipName,typepattern, new StringList(),businessSelectables, false, true, (short)1, "", "", (short)0, false, true, (short)0);
 			while (expansionIterator .hasNext()) {
@@ -203,8 +203,8 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 			String[] messageArgs = new String[1];
 			String NumberOfDocumentRemoved = "";
 			String TotalNumberOfDocumentRemoved = "";
-			if(numbertodetach!=0){
-				messageArgs[0]= String.valueOf(numbertodetach);
+			if(detached!=0){
+				messageArgs[0]= String.valueOf(detached);
 				TotalNumberOfDocumentRemoved = VPLMxIntegrationPublicUtilities.getMessage(context
 						,"emxDocumentSynchro.Success.RemovedDocument"
 						,messageArgs
