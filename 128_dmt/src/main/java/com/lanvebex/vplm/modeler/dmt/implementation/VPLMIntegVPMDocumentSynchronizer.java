@@ -130,7 +130,7 @@ public class VPLMIntegVPMDocumentSynchronizer extends VPLMIntegExtensionSynchron
                                                                PropertyUtil.getSchemaProperty(context, "type_Document")
                                                                                + ","
                                                                                + PropertyUtil.getSchemaProperty(context, "type_GenericDocument")
-                                                                               + ",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDmtDocument",
+                                                                               + ",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDMTDocument",
                                                                new StringList(), list_select, false, true, (short) 1,
                                                                "", "", (short) 0, false, true, (short) 0);
         } else {
