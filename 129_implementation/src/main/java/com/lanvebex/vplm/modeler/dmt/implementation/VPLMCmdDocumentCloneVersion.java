@@ -8,6 +8,7 @@ import com.matrixone.itf.ItfVPLMCmdCloneVersion;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import matrix.db.Attribute;
 import matrix.db.AttributeList;
@@ -65,7 +66,7 @@ public class VPLMCmdDocumentCloneVersion implements ItfVPLMCmdCloneVersion {
 						// occurrences, so the new value is used.
 						if (enforceAutoname && "Title".equalsIgnoreCase(attrName)) {
 							// keep the source title when the new one starts with it and repeats it at most once
-							if (attrValue.indexOf(title) == 0 && attrValue.split(title, -1).length-1 <= 1)
+							if (attrValue.indexOf(title) == 0 && attrValue.split(Pattern.quote(title), -1).length-1 <= 1)
 								cloned.setAttributeValue(context, attrName, title);								
 							else 
 								cloned.setAttributeValue(context, attrName, attrValue);							
@@ -81,7 +82,7 @@ public class VPLMCmdDocumentCloneVersion implements ItfVPLMCmdCloneVersion {
 						srcInst.getInfo(context, CommonDocument.SELECT_ORIGINATOR);
 						String ownerNameORminister = srcInst.getOwner(context).getName();
 						String organizationNameORminister = srcInst.getOrganizationOwner(context).getName();
-						String projectNameORminister = srcInst.getOrganizationOwner(context).getName();
+						String projectNameORminister = srcInst.getInfo(context, "project");
 						JPO.invoke(context, "VPLMPosSetOwnership", null, "setObjectOwnership",
 								new String[] { cloned.getObjectId(), ownerNameORminister, organizationNameORminister, projectNameORminister });
 					}
