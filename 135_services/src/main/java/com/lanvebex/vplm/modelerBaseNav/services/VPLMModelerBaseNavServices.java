@@ -32,8 +32,8 @@ import matrix.util.MatrixException;
 public final class VPLMModelerBaseNavServices {
 
 	/**
-	 * Returns the entity of the first row only. Any exception is printed and swallowed, so a
-	 * failed call and an unknown id both give null.
+	 * Returns the entity of the first row only. Any exception is printed and reported as a
+	 * PLMxModelerException, so only an unknown id gives null.
 	 */
 	public static PLMxEntityDef openEntity(IPLMxCoreAccess facet, String plmxId) throws PLMxModelerException {
 		PLMxJResultSet rs;
@@ -45,6 +45,8 @@ public final class VPLMModelerBaseNavServices {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new PLMxModelerException("ModelerBase",
+					"Unable to open the entity of the provided id");
 		}
 		return retVal;
 	}
