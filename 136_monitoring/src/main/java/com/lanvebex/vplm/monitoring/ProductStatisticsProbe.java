@@ -123,8 +123,8 @@ public class ProductStatisticsProbe {
 				xmlVal.delete();
 			}
 			// mql command
-			String command = _MQLInstallPath + "/mql -t -c \"set context user \\\"" + _User + "\\\" password \\\""
-					+ _Pwd + "\\\"; execute program \\\"" + _JPO + "\\\";\"";
+			String command = _MQLInstallPath + "/mql -t -c \"set context user \\\"" + shellEscape(_User) + "\\\" password \\\""
+					+ shellEscape(_Pwd) + "\\\"; execute program \\\"" + _JPO + "\\\";\"";
 			
 			// The logged command masks the password.
 			ProductStatistics.logger.debug("inspectDB(): command executed: " + _MQLInstallPath + "/mql -t -c \"set context user \\\""
@@ -138,14 +138,17 @@ public class ProductStatisticsProbe {
 
 			// The process gets only HOME in its environment, no PATH, so mql is reached through
 			// its full install path.
-			String envp[] = { "HOME=/root" };
-			Process p = Runtime.getRuntime().exec(_script, envp);
+			ProcessBuilder pb = new ProcessBuilder(_script);
+			pb.environment().clear();
+			pb.environment().put("HOME", "/root");
+			pb.redirectErrorStream(true);
+			Process p = pb.start();
 
 			BufferedReader stdout = getOutput(p);
 			BufferedReader stderr = getError(p);
 			String line = "";
-			// Both streams are read to their end before waitFor(), so the measured time covers the
-			// whole script run.
+			// Stderr is merged into stdout, which is read to its end before waitFor(), so the measured
+			// time covers the whole script run.
 			while ((line = stdout.readLine()) != null) {
 				ProductStatistics.logger.debug("inspectDB() stdout.readLine(): " + line);
 			}
@@ -163,6 +166,7 @@ public class ProductStatisticsProbe {
 		} catch (Exception e) {
 			ProductStatistics.logger.error("error in inspectDB",e);
 		} finally {
+			new File(_script).delete();
 			if (xmlVal.exists()) {
 				ProductStatistics.logger.info("inspectDB(): file /tmp/ProductStatistics.xml has been correctly generated");
 
@@ -189,6 +193,13 @@ public class ProductStatisticsProbe {
 			e.printStackTrace();
 		}
 
+		// keep the file private to its owner before the command is written
+		shell.setReadable(false, false);
+		shell.setWritable(false, false);
+		shell.setExecutable(false, false);
+		shell.setReadable(true, true);
+		shell.setWritable(true, true);
+
 		// write the new file with the mql command
 		try (FileWriter wr = new FileWriter(shell)) {
 			wr.write(command);
@@ -197,6 +208,10 @@ public class ProductStatisticsProbe {
 		}
 		shell.setReadable(true);
 		shell.setExecutable(true);
+	}
+
+	private static String shellEscape(String s) {
+		return s.replace("\\", "\\\\").replace("$", "\\$").replace("`", "\\`");
 	}
 
 	private static BufferedReader getOutput(Process p) {
