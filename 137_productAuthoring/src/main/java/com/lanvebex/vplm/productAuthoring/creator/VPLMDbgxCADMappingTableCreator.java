@@ -23,7 +23,7 @@ import org.slf4j.ext.XLoggerFactory;
 public class VPLMDbgxCADMappingTableCreator {
 	private static final String MethodName = "VPLMDbgxCADMappingTableCreator";
 	private final static XLogger _logger = XLoggerFactory
-			.getXLogger(VPLMDbgxCADMappingTableCreator.class.getClass()
+			.getXLogger(VPLMDbgxCADMappingTableCreator.class
 					.getName());
 
 	/**
