@@ -25,7 +25,7 @@ public class VPLMDbgxCADMappingTableV7ListCreator {
 
 
   private static final String methodName = "createXCADMappingTableList";
-  static private final XLogger _logger = XLoggerFactory.getXLogger(VPLMDbgxCADMappingTableV7ListCreator.class.getClass().getName());
+  static private final XLogger _logger = XLoggerFactory.getXLogger(VPLMDbgxCADMappingTableV7ListCreator.class.getName());
 
 
 
@@ -92,10 +92,12 @@ public class VPLMDbgxCADMappingTableV7ListCreator {
     catch (CommonWebException e)
     {
       e.printStackTrace();
+      throw new PLMxModelerException(e, methodName, "can't create xCAD mapping tables");
     }
     catch (MatrixException e)
     {
       e.printStackTrace();
+      throw new PLMxModelerException(e, methodName, "can't create xCAD mapping tables");
     }
     _logger.exit("createXCADMappingTableList");
     return mappingTables;
