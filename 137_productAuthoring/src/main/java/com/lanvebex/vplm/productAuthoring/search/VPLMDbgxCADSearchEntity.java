@@ -65,7 +65,7 @@ public class VPLMDbgxCADSearchEntity implements IVPLMDbgxCADSearchEntity{
         try {
             productsId = productNavModeler.getPLMObjectIdentifiers(physicalids);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new PLMxModelerException(methodName, "unable to retrieve PLM identifiers from physical IDs: " + e);
         }
         _logger.debug(" Open Reference with PLMID :  " +Arrays.toString(productsId)  );
 
