@@ -139,8 +139,7 @@ public class VPLMDbgxCADMappingJSONTranslator {
 		JSONObject mappingOutput = new JSONObject();
 		JSONArray mappingTableListJSON = new JSONArray();
 
-		// An entry that fails is printed and skipped, so the output array can be shorter than the
-		// input list.
+		// An entry that fails aborts the translation with a PLMxModelerException.
 		for (int i = 0; i < pMappingTableList.size(); i++) {
 			try {
 				JSONObject myMappingObject = new JSONObject();
@@ -158,7 +157,8 @@ public class VPLMDbgxCADMappingJSONTranslator {
 				mappingTableListJSON.put(myMappingObject);
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new PLMxModelerException("translateMappingList",
+						"Error in JSON File parsing : " + e.getMessage());
 			}
 		}
 
@@ -331,8 +331,9 @@ public class VPLMDbgxCADMappingJSONTranslator {
 					operationList.put(tmp);
 				}
 			} catch (Exception e) {
-				// A failing entry is printed and left out of the array.
-				e.printStackTrace();
+				// A failing entry aborts the translation.
+				throw new PLMxModelerException("translateMappingOperationList",
+						"Error in JSON File parsing : " + e.getMessage());
 			}
 		}
 
