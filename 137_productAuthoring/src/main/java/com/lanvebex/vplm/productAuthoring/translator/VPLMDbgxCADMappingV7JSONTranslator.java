@@ -14,7 +14,6 @@ import com.lanvebex.vplm.productAuthoring.mapping.VPLMDbgxCADMappingTableV7Decor
 import com.matrixone.json.JSONArray;
 import com.matrixone.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import matrix.util.MatrixException;
@@ -339,8 +338,6 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
             
             boolean bHasInstance = false;
             
-            List<IVPLMOperationXCAD> operationInstanceList = new ArrayList<IVPLMOperationXCAD>();
-            
             IVPLMOperationXCAD operation = null;
             
             // Decorators given here must be VPLMDbgxCADMappingTableV7Commit instances, or this
@@ -355,7 +352,6 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
                 refObject.put(FIELD_OPERATION, operation.getOperationKind());
                 refObject.put(FIELD_3DEXPID, operation.getXCADIdKey());
                 refObject.put(FIELD_XCADID, operation.getXCADId());
-                operationInstanceList.add(operation);
             }  
             // Construction of the XCAD instances
             for (MappingXCAD child : reference.getChildren())
@@ -379,7 +375,6 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
                         
                         arrayObject.put(instObject);
                         bHasInstance = true;
-                        operationInstanceList.add(childOperation);
                     }
                     
                     
@@ -390,11 +385,10 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
 
             //Scan the operation not linked anymore
             for(IVPLMOperationXCAD op : operationList){
-                // operationInstanceList is rebuilt for each reference, so only operations matched
-                // for this reference and its instances are excluded. Every other operation,
-                // including those matched under other references, is written into this reference's
-                // "Instances". contains compares operations with equals.
-                if(!operationInstanceList.contains(op)){
+                // Operations matched by any reference or instance of this mapping table are
+                // excluded. Every other operation is written into this reference's "Instances".
+                // Operations are compared with equals.
+                if(!isLinkedOperation(operationList, op, pDecorator)){
                     JSONObject instObject = new JSONObject();
                     instObject.put(FIELD_OPERATION, op.getOperationKind());
                     instObject.put(FIELD_3DEXPID, op.getXCADIdKey());
@@ -417,6 +411,33 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
     
     }
 	
+	/**
+	 * Tells whether an operation is matched by a reference or instance of the mapping table
+	 * @param operationList
+	 * @param op
+	 * @param pDecorator
+	 * @return
+	 * @throws MatrixException
+	 */
+	private static boolean isLinkedOperation(List<IVPLMOperationXCAD> operationList,
+	        IVPLMOperationXCAD op, VPLMDbgxCADMappingTableV7Decorator pDecorator) throws MatrixException {
+	    for (MappingXCADReference reference: pDecorator.getMappingTable().getReferences())
+	    {
+	        if (op.equals(scanOperation(operationList, reference)))
+	        {
+	            return true;
+	        }
+	        for (MappingXCAD child : reference.getChildren())
+	        {
+	            if (child instanceof MappingXCADInstance && op.equals(scanOperation(operationList, child)))
+	            {
+	                return true;
+	            }
+	        }
+	    }
+	    return false;
+	}
+
 	/**
 	 * @param operationList 
 	 * 
