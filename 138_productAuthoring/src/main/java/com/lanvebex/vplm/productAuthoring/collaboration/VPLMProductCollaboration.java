@@ -142,6 +142,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
             // BL template context
             IPLMTemplateContext btx = this.initializeBRContext(pMdlr);          
+            try {
             // The dictionary lookup below uses the session's Matrix context, not the context
             // argument of this method.
             Context matrixContext = this.session.getContext();
@@ -171,9 +172,8 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
                 // the new reference starts VPLM-controlled.
                 rootPartReferenceTemplate.setVPLMControl(true);
                 rootPartReference = pMdlr.createPLMProductReferenceEntity(rootPartReferenceTemplate);
-                // Closed only after the entity is created, since the template was built with this
-                // context.
-                btx.close();
+                // Closed in the finally block below, after the entity is created, since the
+                // template was built with this context.
             }
             // by customization
             else if ((null != inputCusto) && (!inputCusto.isEmpty())) { 
@@ -201,6 +201,11 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             } else {
                 throw new PLMxModelerException(VPLMProductCollaboration.class.getName(), "Input Type and Custo are empty or null.");
             }
+            } finally {
+                btx.close();
+            }
+        } else {
+            throw new PLMxModelerException(VPLMProductCollaboration.class.getName(), "Session is null.");
         }
         
         return rootPartReference.getPLMIdentifier();
@@ -413,8 +418,11 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             // context is closed right after the instance is created.
             IPLMTemplateContext btx = this.initializeBRContext(modeler);
             PLMxRefInstanceEntity partInstance;
-            partInstance = modeler.createVPLMProductInstance(parent, child, btx,ibundle);
-            btx.close();
+            try {
+                partInstance = modeler.createVPLMProductInstance(parent, child, btx,ibundle);
+            } finally {
+                btx.close();
+            }
             partInstanceId = partInstance.getPLMIdentifier();
         } else {
             throw new PLMxModelerException(VPLMProductCollaboration.class.getName(), "Session is null.");
