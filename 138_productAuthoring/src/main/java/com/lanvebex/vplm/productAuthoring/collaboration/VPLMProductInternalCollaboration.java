@@ -380,10 +380,10 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 			// Original BO (of native type)
 			newObj = NavigationServicesProvider.getNavBusProvider().createNavBusObject(context, boOxid);
 
-			// Here the event is logged whenever userfactId is non-empty. The unified change flag
-			// is not checked on this path.
+			// Here the event is logged only when unified change is activated and userfactId is
+			// non-empty.
 			String cmdUsing = context.getCustomData("userfactId");
-			if(cmdUsing != null && !cmdUsing.isEmpty()) {							
+			if( VPLMIntegrationEnvVariable.isUnifiedChangeActivated(context) && cmdUsing != null && !cmdUsing.isEmpty()) {							
 				MdEventLogServices.logCreateEvent(context, null, newObj, null, null, null, false, null);
 			}
 
@@ -465,6 +465,8 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 				VPLMProductAuthoring modeler = getProductModelerAuthoring(params);
 
 				IPLMTemplateContext ctx = initializeBRContext(modeler);
+				try
+				{
 				Context modelerContext = session.getContext();
 
 				if (null == modelerContext)
@@ -523,9 +525,6 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 					}
 					refTemplate.setVPLMControl(true);
 					entity = modeler.createPLMProductReferenceEntity(refTemplate);
-					// The template context is closed only after the reference entity has been
-					// created from it.
-					ctx.close();
 				}
 				else if (null != custo && !custo.isEmpty())
 				{
@@ -572,6 +571,12 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 
 				}
 
+				}
+				finally
+				{
+					// The template context is closed once creation has ended, on every path.
+					ctx.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -710,10 +715,6 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 			Hashtable<String,Object> attributes = new Hashtable<String,Object>();
 			attributes.put(attribute, value);
 			modifyObjectLWC(context, object, params, attributes);
-			String cmdUsing = context.getCustomData("userfactId");
-			if( VPLMIntegrationEnvVariable.isUnifiedChangeActivated(context) && cmdUsing != null && !cmdUsing.isEmpty()) {	
-				MdEventLogServices.logUpdateEvent(context, null, object, null, null, false, null);
-			}
 
 		}
 		catch (Exception e)
@@ -1190,11 +1191,6 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 			attributes.put(key, value);
 
 			modifyRelLWC(context, params, connection, attributes);
-
-			String cmdUsing = context.getCustomData("userfactId");
-			if( VPLMIntegrationEnvVariable.isUnifiedChangeActivated(context) && cmdUsing != null && !cmdUsing.isEmpty()) {
-				MdEventLogServices.logUpdateEvent(context, null, connection, connection.getFrom(), connection.getTo(), true, null);
-			}
 
 		}
 		catch (Exception e)
