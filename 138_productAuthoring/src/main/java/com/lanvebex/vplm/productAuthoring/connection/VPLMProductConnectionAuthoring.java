@@ -153,7 +153,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
           // The xCAD path accepts attribute values of any type. The regular path below requires
           // every value to be a String.
           entity = modeler.createInstanceFromXCAD(parentForm, (PLMxReferenceEntity) childForm, xcadID,
-              new Hashtable<String, Object>(reformatAttributes(iAttributes)), cadOrigin);
+              new Hashtable<String, Object>(null == iAttributes ? new HashMap<String, Object>() : reformatAttributes(iAttributes)), cadOrigin);
         }
         catch (PLMxModelerException e) {
           throw new CommonWebException("Failed to create Product Instance from xCAD with WebCore", e);
