@@ -95,7 +95,7 @@ public class VPLMProductAuthoring extends  VPLMProductNav
 implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 {
 	private static final String NO_MULTI_GET_PROP = System.getenv("NO_MULTI_GET_PROP");
-	private static final boolean _NO_MULTI_GET_PROP = (NO_MULTI_GET_PROP != null && !NO_MULTI_GET_PROP.equals("1"));
+	private static final boolean _NO_MULTI_GET_PROP = (NO_MULTI_GET_PROP != null && NO_MULTI_GET_PROP.equals("1"));
 
 	/**
 	 * Environment flags are read once at class load. Each is on only when its variable is exactly
@@ -219,7 +219,7 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		{
 			final String strClass = "com.matrixone.vplm.siteaffix.impl.TeamEngineeringParameter_SiteAffix";
 			// The class is loaded by reflection, so it is only needed at run time. Any failure
-			// (class absent, method missing, invocation error) returns null.
+			// (class absent, method missing, invocation error) returns an empty affix.
 			Class myclass=Class.forName(strClass);
 			Object o=myclass.newInstance();
 			Method m1 = myclass.getMethod("GetValue",new Class[]{Context.class});
@@ -240,7 +240,7 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 
@@ -3382,6 +3382,8 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 			// compute query
 			short iterationMode = (short) 60;
 			PathQueryIterator iter = psq.getIterator(iContext, resultList, iterationMode, null, false);
+			try
+			{
 			while (iter.hasNext())
 			{
 				PathWithSelect tmpPath = (PathWithSelect) iter.next();
@@ -3425,7 +3427,11 @@ implements IVPLMProductAuthoring,	IVPLMSlaveProductAuthoring
 					}
 				}
 			}
-			iter.close();
+			}
+			finally
+			{
+				iter.close();
+			}
 		}
 		catch (MatrixException e)
 		{
