@@ -199,9 +199,8 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 				Element pChildNavRepInstanceStructure= this.DumpProtocol("Structure",pCoreAccess, doc, pChildNavRepInstances,activeProtocols);
 				// get properties for RepInstance
 				String pRepInstanceIdentifer          = pRepInstances[i].getPLMIdentifier();
-				// A null from getAndCheckProperties makes the chained extractEntityFromRow throw
-				// NullPointerException rather than PLMxModelerException. The same holds for every
-				// such call in this class.
+				// A failure in getAndCheckProperties comes out as its PLMxModelerException. The
+				// same holds for every such call in this class.
 				PLMxRepInstanceEntity PRepInstanceEntity = (PLMxRepInstanceEntity)(Object)this.getAndCheckProperties(pCoreAccess, new String[]{pRepInstanceIdentifer}, null," for RepInstance ")
 						.extractEntityFromRow();
 				// get properties for representation ( if it is not in the cache)
@@ -1634,8 +1633,8 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
     }
 	/**
 	 * Looks up the representation a rep instance points to with a query on its PLMID, reading only
-	 * PLMID, cestamp, V_Name, PLM_ExternalID and V_usage. It returns null when the search fails,
-	 * finds no row, or the row cannot be turned into an entity. Callers chain getPLMIdentifier()
+	 * PLMID, cestamp, V_Name, PLM_ExternalID and V_usage. It throws when the search fails or the
+	 * row cannot be turned into an entity, and returns null when it finds no row. Callers chain getPLMIdentifier()
 	 * on the result, so a null ends in NullPointerException there.
 	 */
 	private PLMxRepresentationEntity GetRepresentation(PLMxRepInstanceEntity pRepInstanceEntity) throws PLMxModelerException {
@@ -1653,7 +1652,7 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 	  	    }
 	  	    catch (PLMxModelerException pe)
 	  	    {
-	  	    return null;
+	  	    throw pe;
 	  	    }
       	     if (null != pResultSet){
 	        	 PLMxRepresentationEntity pRepresentationEntity = null;
@@ -1662,7 +1661,7 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 	        	 { try{pRepresentationEntity = (PLMxRepresentationEntity)pResultSet.extractEntityFromRow();}
 	        	   catch (PLMxModelerException pe)
 	        	   {
-	        	   return null;
+	        	   throw pe;
 	        	   }
 	              return pRepresentationEntity;
 	                                          }
@@ -1702,12 +1701,15 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 			String XmlFilename =RootFolderPath+fileName+".xml";
 			DOMSource source = new DOMSource(doc);
 			FileOutputStream fileOutput = new FileOutputStream(XmlFilename);
+			try {
 			StreamResult result = new StreamResult(fileOutput);		 
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(source, result);
 			_xlog.info("> Results have been saved in : "+XmlFilename+ " ###");
+			} finally {
 			fileOutput.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {
@@ -1799,9 +1801,9 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 	 * Fetches properties for the given PLMIDs and leaves the result set positioned on its only
 	 * row. Exactly one row is required: if the call with AttributeList returns any other count,
 	 * including zero, it is repeated without the list. Every PLMxModelerException inside is
-	 * printed and turned into a null return, so callers only see a failure as null.
+	 * printed and rethrown.
 	 */
-	private PLMxJResultSet getAndCheckProperties(IPLMxCoreAccess pCoreAccess, String[] pIdentifiers, String AttributeList, String msgLabel) {
+	private PLMxJResultSet getAndCheckProperties(IPLMxCoreAccess pCoreAccess, String[] pIdentifiers, String AttributeList, String msgLabel) throws PLMxModelerException {
 		try{
 		PLMxJResultSet pPLMxJResultSet = pCoreAccess.getProperties(pIdentifiers, AttributeList);
 		if(pPLMxJResultSet == null) throw new PLMxModelerException("getAndCheckProperties : ","Result from getProperties "+msgLabel+"is null");
@@ -1820,7 +1822,7 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 		}
 		catch(PLMxModelerException e){
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 }
