@@ -120,6 +120,7 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 				IVPLMSlaveProductAuthoring modeler = (IVPLMSlaveProductAuthoring) session.getModeler(VPLMProductAuthoring.class.getName());
 				IPLMTemplateContext brctx = initializeBRContext(modeler);
 				boolean createTypedPart = false;
+				try {
 				if (isNewTypingIsActivated(brctx)) {
 					Context brxt = (Context) brctx.getExecuteRuleCtx();
 					if (brxt == null)
@@ -151,9 +152,11 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 				}
 				else{ createTypedPart = true; }
 				
+				} finally {
 				// The untyped path below does not use brctx, so it can be closed before that
 				// creation.
 				brctx.close();
+				}
 				
 				if(createTypedPart){
 					// Works on a copy so the caller's table is untouched. V_discipline and V_usage
@@ -190,13 +193,16 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 			IVPLMSlaveProductAuthoring modeler = (IVPLMSlaveProductAuthoring)session.getModeler(VPLMProductAuthoring.class.getName());
 			
 			IPLMTemplateContext brctx = initializeBRContext(modeler);
+			try {
 			if(isNewTypingIsActivated(brctx)){
 				rep = modeler.createSlaveProductInstance(parent, child,brctx, attr);
 			}
 			else {
 				rep = modeler.createSlavePartInstance(parent, child,attr, new Hashtable());
 			}
+			} finally {
 			brctx.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -217,6 +223,7 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 				IVPLMSlaveProductAuthoring modeler = (IVPLMSlaveProductAuthoring) session.getModeler(VPLMProductAuthoring.class.getName());
 				IPLMTemplateContext brctx = initializeBRContext(modeler);
 				boolean createTypedRep = false;
+				try {
 				if (isNewTypingIsActivated(brctx)) {
 					Context brxt = (Context) brctx.getExecuteRuleCtx();
 					if (brxt == null)
@@ -242,8 +249,9 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 					}
 				}
 				else{ createTypedRep = true; }
-				
+				} finally {
 				brctx.close();
+				}
 				
 				if(createTypedRep){
 					Hashtable attr2 = new Hashtable();
@@ -296,13 +304,16 @@ public class VPLMProductIntegration extends VPLMIntegAbstractModelerAdapter impl
 			try {
 				IVPLMSlaveProductAuthoring modeler = (IVPLMSlaveProductAuthoring) session.getModeler(VPLMProductAuthoring.class.getName());
 				IPLMTemplateContext brctx = initializeBRContext(modeler);
+				try {
 				if(isNewTypingIsActivated(brctx)){
 					inst = modeler.createSlaveProductRepInstance(ref, rep,brctx, attr);
 				}
 				else {
 					inst = modeler.createSlaveRepInstance(ref, rep,attr, new Hashtable());
 				}
+				} finally {
 				brctx.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw (e);
