@@ -61,7 +61,7 @@ public class VPLMProductRepsAuthoring extends VPLMProductNav implements
 			// The first representation whose V_discipline equals the requested discipline wins and
 			// later ones are never read. Null is returned when none matches, including when the
 			// reference has no rep instances at all.
-			if (currentDiscipline.equals(discipline))
+			if (currentDiscipline != null && currentDiscipline.equals(discipline))
 			{
 				result = repEntity;
 				break;	
