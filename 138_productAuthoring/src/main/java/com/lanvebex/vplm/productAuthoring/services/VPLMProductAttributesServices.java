@@ -130,12 +130,12 @@ public class VPLMProductAttributesServices
                 throw new PLMxModelerException("Product Modeler",
                                                "Terminality cannot be defined for non-Reference template");
             }
-            retCode = iTemplate.setNature(attrVal);
+            retCode = ((IPLMReferenceTemplate) iTemplate).setTerminality(Boolean.parseBoolean(attrVal));
             if (retCode.booleanValue() == false)
             {
-                _logger.error("valuateControlledAttributesOnTemplate - Invalid Nature value[" + attrVal + "]");
+                _logger.error("valuateControlledAttributesOnTemplate - Invalid V_isTerminal value[" + attrVal + "]");
                 throw new PLMxModelerException("Product Modeler",
-                                               "Invalid Nature value[" + attrVal + "]");
+                                               "Invalid V_isTerminal value[" + attrVal + "]");
             }
         }
 
