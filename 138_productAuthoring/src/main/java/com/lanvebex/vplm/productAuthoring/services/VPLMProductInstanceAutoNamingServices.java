@@ -77,7 +77,7 @@ public class VPLMProductInstanceAutoNamingServices {
 			availableName = true;
 			
 			for (PLMxEntityDef instance : listOfInstances) {
-				if (instance.getAttributes().get("PLM_ExternalID").equals(formalName)) {
+				if (formalName.equals(instance.getAttributes().get("PLM_ExternalID"))) {
 					availableName = false;
 				}
 			}
