@@ -61,14 +61,14 @@ public class  VPLMMacroCEStamp
 		// LEVEL
 		//
 		final String levelBlock = constructBlock(properties.getSizeOfBlock(MCESProperties.MCES_DATA_TYPES.LEVEL), Integer.toString(level));
-		if(levelBlock.isEmpty()) throw new PLMxModelerException( "computeMCES", "Level block is not valid." );
+		if(levelBlock.isEmpty() || levelBlock.equals("OVERFLOW")) throw new PLMxModelerException( "computeMCES", "Level block is not valid." );
 		macroCEStamp.append( levelBlock );
 
 		//
 		// CADORIGIN
 		//
 		final String cadOriginBlock = constructBlock(properties.getSizeOfBlock(MCESProperties.MCES_DATA_TYPES.CADORIGIN), cadOrigin);
-		if(cadOriginBlock.isEmpty()) throw new PLMxModelerException( "computeMCES", "CADOrigin block is not valid." );
+		if(cadOriginBlock.isEmpty() || cadOriginBlock.equals("OVERFLOW")) throw new PLMxModelerException( "computeMCES", "CADOrigin block is not valid." );
 		macroCEStamp.append(cadOriginBlock);
 
 		VPLMxCADMappingModeler rm = new VPLMxCADMappingModeler();
@@ -118,7 +118,7 @@ public class  VPLMMacroCEStamp
 		else
 		{
 			final String repRefCesBlock = constructBlock(properties.getSizeOfBlock(MCESProperties.MCES_DATA_TYPES.REPREFCES), repRefCesValue);
-			if(repRefCesBlock.isEmpty())
+			if(repRefCesBlock.isEmpty() || repRefCesBlock.equals("OVERFLOW"))
 			{
 				_xLog.error("repRefCESBlock block is not valid.");
 				throw new PLMxModelerException( "computeMCES", "repRefCESBlock block is not valid.");
@@ -488,6 +488,7 @@ public class  VPLMMacroCEStamp
 								}
 							}	
 						}
+						if(identityMquestion) break;
 						//IDENTITY
 						if  (identityMquestion==false)
 						{
