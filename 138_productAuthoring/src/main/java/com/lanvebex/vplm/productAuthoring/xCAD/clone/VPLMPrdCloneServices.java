@@ -66,9 +66,9 @@ public class VPLMPrdCloneServices implements ICloneServices {
 
 		_xlog.info("Entering Post Clone Processing for Product xCAD ");
 
-		_xlog.debug("Clone scope contains [ "+cloneScope.size()+" ] elements");
+		_xlog.debug("Clone scope contains [ "+(cloneScope == null ? 0 : cloneScope.size())+" ] elements");
 
-		_xlog.debug("Input Map Source Target PLMIds : [ "+Arrays.toString(cloneScope.entrySet().toArray())+" ]");
+		_xlog.debug("Input Map Source Target PLMIds : [ "+Arrays.toString(cloneScope == null ? null : cloneScope.entrySet().toArray())+" ]");
 
 		// A null context or an empty scope leaves every mapping table untouched. The profiler is
 		// still closed before returning.
