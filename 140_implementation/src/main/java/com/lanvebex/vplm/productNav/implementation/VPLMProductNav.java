@@ -235,6 +235,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 				attributes_rev_rep_instance.addAttribute(attribut);
 		}
 
+		String rep_root_package = PLMDictionaryServices.getPLMType(getContext(), package_list_txt, 3) != null ? package_list_txt : base_package_list_txt;
 		// Relation codes: 0 root entity, 1 core link, 2 root 3D rep entity, 20 up core link; 10 path, 11 reverse owner
 		return this.navigate(
 				iRootID,
@@ -242,13 +243,13 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 						: new PLMxQuerySelect[] { core_attributes_rev_instance, attributes_rev_instances, attributes_rev_rep_instance, attributes_rev_rep_references },
 				new PLMxNavigateRelation[] {
 						// INSTANCE
-						new PLMxNavigateRelation(0, package_list_txt + "/" + PLMDictionaryServices.getPLMType(getContext(), package_list_txt, 1), "PRODUCTCFG/VPMInstance", 10),
+						new PLMxNavigateRelation(0, entity_package + "/" + type_instance, "PRODUCTCFG/VPMInstance", 10),
 						new PLMxNavigateRelation(20, "IsInstanceOf", null),
 						new PLMxNavigateRelation(1, "PRODUCTCFG/VPMInstance", "PRODUCTCFG/VPMReference", 11),
 						new PLMxNavigateRelation(20, "ISOWNEDBY", null),
 
 						// REPINSTANCE
-						new PLMxNavigateRelation(2, package_list_txt + "/" + PLMDictionaryServices.getPLMType(getContext(), package_list_txt, 3), "PRODUCTCFG/VPMRepInstance", 10),
+						new PLMxNavigateRelation(2, rep_root_package + "/" + PLMDictionaryServices.getPLMType(getContext(), rep_root_package, 3), "PRODUCTCFG/VPMRepInstance", 10),
 						new PLMxNavigateRelation(20, "IsInstanceOf", null),
 						new PLMxNavigateRelation(1, "PRODUCTCFG/VPMRepInstance", "PRODUCTCFG/VPMReference", 11),
 						new PLMxNavigateRelation(20, "ISOWNEDBY", null), }, iLevels);
@@ -295,10 +296,10 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 
 				posMatrix = (PLMxRelativeMatrix) iRefInstance.getAttributes().get("V_matrix");
 			} catch (Exception ex) {
-				System.out.println(ex.getStackTrace());
+				ex.printStackTrace();
 				// Any load failure, including a non-instance entity failing the cast, surfaces as
 				// a PLMxModelerException.
-				throw new PLMxModelerException("moveProductInstance", "Load Entity Failed");
+				throw new PLMxModelerException(ex, "moveProductInstance", "Load Entity Failed");
 			}
 		}
 
@@ -533,9 +534,9 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 						treeOrder1 = Double.parseDouble(map1.get(TREE_ORDER_KEY_REP).toString());
 
 					} else {
-						// A map with neither tree order key compares equal to every other map, so
-						// its place depends only on its neighbours.
-						return 0;
+						// A map with neither tree order key sorts after every map that has one,
+						// and compares equal to another map without one.
+						return (map2.containsKey(TREE_ORDER_KEY_INST) || map2.containsKey(TREE_ORDER_KEY_REP)) ? 1 : 0;
 					}
 
 					if (map2.containsKey(TREE_ORDER_KEY_INST)) {
@@ -545,7 +546,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 						treeOrder2 = Double.parseDouble(map2.get(TREE_ORDER_KEY_REP).toString());
 
 					} else {
-						return 0;
+						return -1;
 					}
 
 					if (treeOrder1 > treeOrder2)
