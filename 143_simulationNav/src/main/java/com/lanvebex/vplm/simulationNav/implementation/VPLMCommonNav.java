@@ -66,6 +66,9 @@ public class VPLMCommonNav extends PLMCoreAbstractModeler implements IVPLMCommon
 	 */
 	public List expandEntity(Context ctx, String _plmid) throws Exception {
 		_plmid = getPlmId( _plmid );
+		if (_plmid == null) {
+			return null;
+		}
 		if( COMMON_NAV.equals(getModelerName())) {
 			String type = VPLMCommonNavUtil.getTypeProperty( ctx, _plmid, "VPLM.modeler");
 			if( type != null ) {
@@ -212,6 +215,9 @@ public class VPLMCommonNav extends PLMCoreAbstractModeler implements IVPLMCommon
             oIds = super.PLMID2M1ID(Arrays.asList(_plmid));
         } catch (final Exception e) {
             throw new RuntimeException("Failed to convert plmids to m1 object ids.", e);
+        }
+        if (oIds == null || oIds.length == 0) {
+            return null;
         }
         return oIds[0];
     }
