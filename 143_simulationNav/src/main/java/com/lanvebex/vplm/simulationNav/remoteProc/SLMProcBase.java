@@ -54,36 +54,38 @@ public abstract class SLMProcBase extends JavaInvocationWrapper {
 		final Context context = PLMSessionManager.getPLMSessionManager().pushM1Context(sessionId);
 
 		boolean resetTransaction = false;
-		// An open transaction is committed before the call and restarted afterwards, so the server
-		// method runs outside it.
-		if (context.isTransactionActive()) {
-			context.commit();
-			resetTransaction = true;
-		}
-
-		final Class<?> clazz = Class.forName(_className);
-		final Method getDSCWindowPlatformIdMethod = clazz.getMethod(_methodName, Context.class, String[].class);
 		Object ret;
-		// Only args[0] reaches the server. A single string is wrapped in a one-element array to
-		// match the String[] parameter.
-		if (args[0] instanceof String) {
-			String[] params = new String[1];
-			params[0] = (String) args[0];
-			ret = getDSCWindowPlatformIdMethod.invoke(null, context, params);
-		} else
-			ret = getDSCWindowPlatformIdMethod.invoke(null, context, args[0]);
+		try {
+			// An open transaction is committed before the call and restarted afterwards, so the server
+			// method runs outside it.
+			if (context.isTransactionActive()) {
+				context.commit();
+				resetTransaction = true;
+			}
 
-		if (context.isTransactionActive()) {
-			context.commit();
+			final Class<?> clazz = Class.forName(_className);
+			final Method getDSCWindowPlatformIdMethod = clazz.getMethod(_methodName, Context.class, String[].class);
+			// Only args[0] reaches the server. A single string is wrapped in a one-element array to
+			// match the String[] parameter.
+			if (args[0] instanceof String) {
+				String[] params = new String[1];
+				params[0] = (String) args[0];
+				ret = getDSCWindowPlatformIdMethod.invoke(null, context, params);
+			} else
+				ret = getDSCWindowPlatformIdMethod.invoke(null, context, args[0]);
+
+			if (context.isTransactionActive()) {
+				context.commit();
+			}
+		} finally {
+			if (resetTransaction && !context.isTransactionActive()) {
+				context.start(false);
+			}
+
+			PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
+
+			session.closeSession(true);
 		}
-
-		if (resetTransaction) {
-			context.start(false);
-		}
-
-		PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
-
-		session.closeSession(true);
 
 		return new Object[] { ret };
 	}
