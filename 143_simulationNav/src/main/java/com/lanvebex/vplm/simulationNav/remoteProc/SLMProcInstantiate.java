@@ -42,40 +42,44 @@ public class SLMProcInstantiate extends JavaInvocationWrapper {
 		final Context context = PLMSessionManager.getPLMSessionManager().pushM1Context(sessionId);
 
 		boolean resetTransaction = false;
-		// Commits any open transaction before the call and restarts it afterwards, as in
-		// SLMProcBase.
-		if(context.isTransactionActive())
-		{
-			context.commit();
-			resetTransaction = true;
+		try {
+			// Commits any open transaction before the call and restarts it afterwards, as in
+			// SLMProcBase.
+			if(context.isTransactionActive())
+			{
+				context.commit();
+				resetTransaction = true;
+			}
+			
+			final Class<?> clazz = Class.forName("com.lanvebex.smaslm.matrix.server.ProceduresServices");
+			final Method getDSCWindowPlatformIdMethod = clazz.getMethod("instantiateTemplate", Context.class, String.class,  String.class);
+			// args[0] and args[1] are passed after any PLM id conversion, so flagged ones arrive as
+			// object ids.
+			final Object ret = getDSCWindowPlatformIdMethod.invoke(null, context, (String) args[0], (String) args[1]);
+			
+			final Object[] array = (Object[]) ret;
+			
+			// The server returns an array whose first element is converted back to a PLM id. That
+			// element passes through unchanged if it already starts with "PLM".
+			String DSSPLMID = navModeler.getPlmId(array[0].toString());
+			
+			if(context.isTransactionActive())
+			{
+				context.commit();
+			}
+			
+			return new Object[] { DSSPLMID };
+		} finally {
+			try {
+				if(resetTransaction)
+				{
+					context.start(false);
+				}
+			} finally {
+				PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
+				
+				session.closeSession(true);
+			}
 		}
-		
-		final Class<?> clazz = Class.forName("com.lanvebex.smaslm.matrix.server.ProceduresServices");
-		final Method getDSCWindowPlatformIdMethod = clazz.getMethod("instantiateTemplate", Context.class, String.class,  String.class);
-		// args[0] and args[1] are passed after any PLM id conversion, so flagged ones arrive as
-		// object ids.
-		final Object ret = getDSCWindowPlatformIdMethod.invoke(null, context, (String) args[0], (String) args[1]);
-		
-		final Object[] array = (Object[]) ret;
-		
-		// The server returns an array whose first element is converted back to a PLM id. That
-		// element passes through unchanged if it already starts with "PLM".
-		String DSSPLMID = navModeler.getPlmId(array[0].toString());
-		
-		if(context.isTransactionActive())
-		{
-			context.commit();
-		}
-		
-		if(resetTransaction)
-		{
-			context.start(false);
-		}
-		
-		PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
-		
-		session.closeSession(true);
-		
-		return new Object[] { DSSPLMID };
 	}
 }
