@@ -42,13 +42,17 @@ public class SLMProcInstantiationOptions extends JavaInvocationWrapper {
 		// the call.
 		final Context context = PLMSessionManager.getPLMSessionManager().pushM1Context(sessionId);
 		
-		final Class<?> clazz = Class.forName("com.lanvebex.smaslm.matrix.server.ProceduresServices");
-		final Method getDSCWindowPlatformIdMethod = clazz.getMethod("getTemplateInstantiationOptions", Context.class, String.class);
-		final Object ret = getDSCWindowPlatformIdMethod.invoke(null, context, (String) args[0]);
+		final Object ret;
+		try {
+			final Class<?> clazz = Class.forName("com.lanvebex.smaslm.matrix.server.ProceduresServices");
+			final Method getDSCWindowPlatformIdMethod = clazz.getMethod("getTemplateInstantiationOptions", Context.class, String.class);
+			ret = getDSCWindowPlatformIdMethod.invoke(null, context, (String) args[0]);
 		
-		PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
+		} finally {
+			PLMSessionManager.getPLMSessionManager().popM1Context(sessionId);
 		
-		session.closeSession(true);
+			session.closeSession(true);
+		}
 		
 		return new Object[] { ret };
 	}
