@@ -40,13 +40,17 @@ public class VPLMCommonNavService {
             if(axcuteContext == null || axcuteContext.length() == 0) {
                 Person person = new Person(context.getUser());
                 person.open(context);
-                Iterator iter = person.getAssignments(context).iterator();
-                while(iter.hasNext()) {
-                    String assignment = ((User)iter.next()).getName();
-                    if(assignment.startsWith("ctx::")) {
-                        axcuteContext = assignment;
-                        break;
+                try {
+                    Iterator iter = person.getAssignments(context).iterator();
+                    while(iter.hasNext()) {
+                        String assignment = ((User)iter.next()).getName();
+                        if(assignment.startsWith("ctx::")) {
+                            axcuteContext = assignment;
+                            break;
+                        }
                     }
+                } finally {
+                    person.close(context);
                 }
             } else if(!axcuteContext.startsWith("ctx::")) {
                 // The preference may omit the prefix, e.g. "Designer" becomes "ctx::Designer".
