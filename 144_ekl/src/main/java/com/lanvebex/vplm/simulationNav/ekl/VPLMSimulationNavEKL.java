@@ -36,27 +36,30 @@ public class VPLMSimulationNavEKL {
       try {
         PLMCoreModelerSession plmCoreModelerSession = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
         plmCoreModelerSession.openSession();
-        String fullyQualifiedClassPath = VPLMSimulationNav.class.getName();
-        VPLMSimulationNav ssmModeler = (VPLMSimulationNav) plmCoreModelerSession.getModeler(fullyQualifiedClassPath);
+        try {
+          String fullyQualifiedClassPath = VPLMSimulationNav.class.getName();
+          VPLMSimulationNav ssmModeler = (VPLMSimulationNav) plmCoreModelerSession.getModeler(fullyQualifiedClassPath);
 
-        // The first argument must be a PLMxReferenceEntity; any other value fails the cast and the
-        // call returns null.
-        PLMxReferenceEntity vpmRefEntity = (PLMxReferenceEntity) paramArrayOfObject[0];
-        PLMxEntityDef ent = ssmModeler.getModel(vpmRefEntity);
-        returnRefModel = ent;
+          // The first argument must be a PLMxReferenceEntity; any other value fails the cast and the
+          // call returns null.
+          PLMxReferenceEntity vpmRefEntity = (PLMxReferenceEntity) paramArrayOfObject[0];
+          PLMxEntityDef ent = ssmModeler.getModel(vpmRefEntity);
+          returnRefModel = ent;
 
-        if (ent != null) {
-          IVPLMCommonNav vpmCommonNavService = VPLMCommonNavService.getCommonNav(plmCoreModelerSession);
-          boolean issescontextReserved = vpmCommonNavService.doesObjectExists(context, ent);
+          if (ent != null) {
+            IVPLMCommonNav vpmCommonNavService = VPLMCommonNavService.getCommonNav(plmCoreModelerSession);
+            boolean issescontextReserved = vpmCommonNavService.doesObjectExists(context, ent);
 
-          // A model that no longer exists in the database is not returned
-          if (!issescontextReserved) {
-            returnRefModel = null;
+            // A model that no longer exists in the database is not returned
+            if (!issescontextReserved) {
+              returnRefModel = null;
+            }
+
           }
 
+        } finally {
+          plmCoreModelerSession.closeSession(true);
         }
-
-        plmCoreModelerSession.closeSession(true);
       } catch (Exception exception) {
         exception.printStackTrace();
       }
