@@ -48,8 +48,7 @@ public final class SRMMQLGeneratorMain {
         sb.append("exit;\n");
         sb.append("}\n");
 
-        try {
-        	Writer output = new BufferedWriter(new FileWriter(new File(sFileName)));
+        try (Writer output = new BufferedWriter(new FileWriter(new File(sFileName)))) {
         	output.write(sb.toString());
         	output.close();
 		} catch (IOException e) {
