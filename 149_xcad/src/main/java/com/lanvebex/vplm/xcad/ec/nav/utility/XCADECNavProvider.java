@@ -26,6 +26,9 @@ public class XCADECNavProvider {
 		if("v1".equals(pMajorVersion)) {
 			TypeL = Class.forName(XCAD_AUTHORING_EC_CLASS_NAME_IMPL_V1);
 		}
+		if (TypeL == null) {
+			throw new IllegalArgumentException("Unsupported major version: " + pMajorVersion);
+		}
 		
 		// Needs a public no-argument constructor on a class implementing IVPLMXCADECNav.
 		return (IVPLMXCADECNav)TypeL.newInstance();
