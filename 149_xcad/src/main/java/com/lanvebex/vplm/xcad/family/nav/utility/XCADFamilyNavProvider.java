@@ -18,6 +18,8 @@ public class XCADFamilyNavProvider {
 		// Only the exact, case-sensitive string "v1" selects an implementation class.
 		if("v1".equals(pMajorVersion)) {
 			TypeL = Class.forName(XCAD_AUTHORING_FAMILY_CLASS_NAME_IMPL_V1);
+		} else {
+			throw new IllegalArgumentException("Unsupported major version: " + pMajorVersion);
 		}
 		
 		// The loaded class must be public, have a no-argument constructor and implement the
