@@ -433,10 +433,12 @@ public class VPLMXCADECAuthoring extends VPLMXCADECNav implements IVPLMXCADECAut
                 
                 if (creationSurrogate != null && !creationSurrogate.isEmpty())
                 {
-                    // Orientation is set afterwards, its result is not checked
+                    // Orientation is set afterwards and must succeed where the dictionary has its extension
                     MQLCommand mql = new MQLCommand();
                     final String selectable  =   ORIENTATION_EXTENSION_TYPE+"."+OrientationAttrName ;
-                    mql.executeCommand(context, "mod bus $1 $2 $3;", new String[] { oxitd, selectable , creationSurrogate});
+                    if(!Boolean.valueOf(mql.executeCommand(context, "mod bus $1 $2 $3;", new String[] { oxitd, selectable , creationSurrogate})) && orient != null){
+                        throw new VPLMXCADECException(CREATION_FAILED_ERROR_MSG, ExceptionType.UNKNOWN_ERROR);
+                    }
                 } 
                 if(odt_mod){
                     System.out.println("EC PID = "+ oxitd);
