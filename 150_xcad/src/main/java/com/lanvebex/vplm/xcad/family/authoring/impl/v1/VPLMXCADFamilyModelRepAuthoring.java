@@ -361,6 +361,7 @@ public class VPLMXCADFamilyModelRepAuthoring extends VPLMXCADFamilyModelRepNav
 									lFamilyItemIds.size());
 						} else {
 							mlogger.debug(" \t\t\t\tFamily item is null");
+							lFamilyItemIds = new HashSet<>();
 						}
 					} else {
 						mlogger.debug(" \t\t\t\tAggregated item map is empty");
@@ -770,13 +771,16 @@ public class VPLMXCADFamilyModelRepAuthoring extends VPLMXCADFamilyModelRepNav
 			try {
 				String user_fact = LWCServices.beginUserfact(context, "MODIFY", "");
 
-				List<LWCEvent> lwcEvents = new ArrayList<>(1);
-				if (user_fact != null) {
-					lwcEvents.add(
-							new LWCEvent(ModelPIDLinkedToActiveInstance, false, "Create", ""));
+				try {
+					List<LWCEvent> lwcEvents = new ArrayList<>(1);
+					if (user_fact != null) {
+						lwcEvents.add(
+								new LWCEvent(ModelPIDLinkedToActiveInstance, false, "Create", ""));
+					}
+					LWCServices.logEvents(context, lwcEvents);
+				} finally {
+					LWCServices.endUserfact(context);
 				}
-				LWCServices.logEvents(context, lwcEvents);
-				LWCServices.endUserfact(context);
 			} catch (MatrixException e) {
 				e.printStackTrace();
 				throw new VPLMXCADFamilyModelerException("Log event failed ! ",
