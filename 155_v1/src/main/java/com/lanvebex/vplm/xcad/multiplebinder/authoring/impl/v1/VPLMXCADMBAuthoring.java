@@ -174,8 +174,11 @@ public class VPLMXCADMBAuthoring extends VPLMXCADMBNav implements IVPLMXCADMBAut
                 if (userfactid != null) {
                     events.add(new LWCEvent(outputPid,false, "Create",""));
                 }
-                LWCServices.logEvents(iContext, events);
-				LWCServices.endUserfact(iContext);
+                try {
+                    LWCServices.logEvents(iContext, events);
+                } finally {
+                    LWCServices.endUserfact(iContext);
+                }
 			} catch (MatrixException e) {
 				e.printStackTrace();
 				throw new Exception("Log event failed ! ");
@@ -332,24 +335,24 @@ public class VPLMXCADMBAuthoring extends VPLMXCADMBNav implements IVPLMXCADMBAut
 			mlogger.debug(" \t\tRole name: " + lRoleName + " and value: " + lRoleValue);
 			// Get business object for the pid
 			BusinessObject businessObjectToFeed = new BusinessObject(iPid);
-			//Create Attribute list
-			AttributeList lAtributes = new AttributeList();
-
-			// Add attributes all but IDREl and AppIndex 
-			lAtributes.addElement(new Attribute(new AttributeType(SR_SEMANTICS_ATTR), lSemanticValue));
-			lAtributes.addElement(new Attribute(new AttributeType(SR_ROLE_ATTR), lRoleValue));
-			// Concatenates the two names without a separator. For example,
-			// "PLMPCBPackageFootprintLink" + "Reference5" gives
-			// "PLMPCBPackageFootprintLinkReference5".
-			lAtributes.addElement(new Attribute(new AttributeType(SR_ROLE_SEMANTICS_ATTR), lRoleName + lSemanticName));
-			lAtributes.addElement(new Attribute(new AttributeType(SR_PRIVATEDATA_ATTR), ""));
-			lAtributes.addElement(new Attribute(new AttributeType(SR_OUTOFSCOPES_ATTR), Integer.toString(0)));
 			//Iterate path list
 
 			mlogger.debug(" \t\tPath list size: " + iPathsByUniqueIds.size());
 			// Each key must be non-zero. The same key is written to both IDRel and AppIndex; for
 			// example, key 7 gives IDRel "7" and AppIndex "7".
 			for (Integer currentKey : iPathsByUniqueIds.keySet()) {
+				//Create Attribute list
+				AttributeList lAtributes = new AttributeList();
+
+				// Add attributes all but IDREl and AppIndex 
+				lAtributes.addElement(new Attribute(new AttributeType(SR_SEMANTICS_ATTR), lSemanticValue));
+				lAtributes.addElement(new Attribute(new AttributeType(SR_ROLE_ATTR), lRoleValue));
+				// Concatenates the two names without a separator. For example,
+				// "PLMPCBPackageFootprintLink" + "Reference5" gives
+				// "PLMPCBPackageFootprintLinkReference5".
+				lAtributes.addElement(new Attribute(new AttributeType(SR_ROLE_SEMANTICS_ATTR), lRoleName + lSemanticName));
+				lAtributes.addElement(new Attribute(new AttributeType(SR_PRIVATEDATA_ATTR), ""));
+				lAtributes.addElement(new Attribute(new AttributeType(SR_OUTOFSCOPES_ATTR), Integer.toString(0)));
 				//currentKey is an identifier used for IDREl and AppIndex.
 				//List<String> currentPath is the list of PIDs composing the path.
 				if (currentKey == 0) {
