@@ -38,6 +38,9 @@ public class XCADMBNavProvider
             c = Class.forName(XCAD_NAV_MB_CLASS_NAME_IMPL_V1);
         }
         // add here invocation for next version.. if any
+        if (c == null) {
+            throw new IllegalArgumentException("Unsupported XCAD MB navigation version: " + pVersion);
+        }
         IVPLMXCADMBNav instance = (IVPLMXCADMBNav) c.newInstance();
         return instance;
     }
