@@ -378,10 +378,15 @@ public class VPLMXCADDependencyLinkNav implements IVPLMXCADDependencyLinkNav
                                     {
                                     	// The CAD UUID in the CAD Mapping is an array of maps
                                     	JsonArray uuidArray = jsonObj.getJsonArray(VPLMXCADDependencyLinkNav.MAPPING_CAD_UUID);
-                                    	// We take the first entry
-                                    	JsonObject uuidentry = uuidArray.getJsonObject(0);
-                                    	// and get the value stored using the cad origin as key
-                                        data.put(VPLMXCADDependencyLinkNav.MAPPING_CAD_UUID, uuidentry.getString(data.get(VPLMXCADDependencyLinkNav.CAD_ORIGIN_ATTR_NAME)));
+                                    	String origin = data.get(VPLMXCADDependencyLinkNav.CAD_ORIGIN_ATTR_NAME);
+                                    	// We take the first entry, if any
+                                    	if (!uuidArray.isEmpty() && null != origin && !origin.isEmpty())
+                                    	{
+                                    		JsonObject uuidentry = uuidArray.getJsonObject(0);
+                                    		// and get the value stored using the cad origin as key
+                                    		if (uuidentry.containsKey(origin))
+                                    			data.put(VPLMXCADDependencyLinkNav.MAPPING_CAD_UUID, uuidentry.getString(origin));
+                                    	}
                                     }
                                 }
                             }
