@@ -142,6 +142,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
 
                 Context localCtx = plmSessionManager.pushM1Context(iRepMap).getFrameContext("");
                 if (localCtx == null) {
+                        modelerSession.closeSession(true);
+                        plmSessionManager.popM1Context(iRepMap);
                         return new Object[] {
                                         "Null Context Error"
                         };
