@@ -75,6 +75,28 @@ class Part128ProgramCentralTest {
         assertTrue(db.find(ids[1]) == null && db.find(ids[2]) == null);
     }
 
+    /** Only createDocument checks in the files given; createCBPDocument creates the document without them. */
+    @Test
+    void createCBPDocumentChecksInNoFile() throws Exception {
+        for (String method : new String[] { "createDocument", "createCBPDocument" })
+            assertEquals("S_OK", call("com.matrixone.apps.common.Document", method, folder.id, "Document", "English", method,
+                    "Workspace Vault", "", "a.txt", "first")[0]);
+        assertEquals(1, db.commands().stream().filter(c -> c.startsWith("checkin ")).count(), db.commands().toString());
+        assertTrue(db.commands().stream().anyMatch(c -> c.startsWith("checkin createDocument ")));
+    }
+
+    /** Folders are cloned only under a Workspace or a Workspace Vault; under another type nothing is, and the call says so. */
+    @Test
+    void cloneUnderAnotherTargetTypeFails() throws Exception {
+        StandInDatabase.Obj target = db.createObject("Controlled Folder", "cf", "", "vplm", "Workspace Vault");
+        db.connect("Sub Vaults", folder.id, target.id);
+        StandInDatabase.Obj source = db.createObject("Workspace Vault", "g", "", "vplm", "Workspace Vault");
+        db.connect("Sub Vaults", folder.id, source.id);
+        int objects = db.objects().size();
+        assertEquals("WSV_CCP_FAIL", call("com.matrixone.apps.common.WorkspaceVault", "clone", target.id, source.id)[0]);
+        assertEquals(objects, db.objects().size());
+    }
+
     /** A procedure the host names for delegation. */
     static class Echo extends JavaInvocationWrapper {
         protected Object[] doInvoke(String ctxId, Object[] args, boolean[] isPLMID) {
