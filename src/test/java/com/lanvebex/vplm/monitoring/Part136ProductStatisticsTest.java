@@ -2,6 +2,7 @@ package com.lanvebex.vplm.monitoring;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.lanvebex.infra.monitoring.model.Event;
 import com.lanvebex.infra.monitoring.probe.Failure;
@@ -9,6 +10,7 @@ import com.lanvebex.infra.monitoring.probe.Failure;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,26 @@ class Part136ProductStatisticsTest {
         assertEquals(Map.of("T1", "3", "T2", "1"), roots);
         assertEquals("12", saved.get(1).get(0).getExtendedData().get("Instances"));
         assertEquals("3DExperience.PhysicalProduct.nbinstances", saved.get(1).get(0).getSource().getType());
+    }
+
+    @Test
+    void pullLogsInWithThePasswordAsGivenAndEndsWhateverMqlPrintsOnErrors(@TempDir Path mqlHome) throws Exception {
+        // this mql fills the error pipe first, then keeps the command it was given
+        Path mql = mqlHome.resolve("mql");
+        Files.write(mql, ("#!/bin/sh\ni=0; while [ $i -lt 2000 ]; do printf '%0100d\\n' 0 >&2; i=$((i+1)); done\n"
+                + "printf '%s' \"$3\" > " + mqlHome.resolve("command") + "\n").getBytes());
+        mql.toFile().setExecutable(true);
+        ProductStatistics source = new ProductStatistics();
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("MQLPath", mqlHome.toString());
+        parameters.put("AdminUser", "admin");
+        parameters.put("AdminPassword", "pa$$word");
+        source.setParameters(parameters);
+        source.init();
+
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> source.pull(events -> { }));
+        assertEquals("set context user \"admin\" password \"pa$$word\"; execute program \"VPLMJProductStatistics\";",
+                Files.readString(mqlHome.resolve("command")));
     }
 
     @Test

@@ -150,6 +150,32 @@ class Part128DocumentsTest {
         session.closeSession(true);
     }
 
+    /** A PLM document the synchro attached and the M1 reference still points to stays attached. */
+    @Test
+    void synchroKeepsThePLMDocumentTheM1ReferenceStillPoints() throws Exception {
+        IVPLMCoreDictionary dico = VPLMCoreDictionaryFactory.createInstance().getDictionary();
+        dico.declareModeler("PLMDmtDocument", "PLMCORE").declareType("PLMDMTDocument", "PLMCoreRepReference");
+        StandInDatabase.Obj plmDoc = db.createObject("PLMDMTDocument", "doc2", "A", "vplm", "VPLM_SMB");
+        holdConnectionTo(plmDoc);
+        for (StandInDatabase.Obj o : db.objects())
+            if (o.type.equals("PLMDocConnection/PLMDocConnection"))
+                o.attributes.put("V_Name", "___FromSynchro___");
+        db.connect("Reference Document", ref.id, plmDoc.id);
+        PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
+        session.openSession();
+        PLMxReferenceEntity refEntity = (PLMxReferenceEntity) PLMCoreModelerServices.getEntity(session.getContext(),
+                PLMCoreServices.plmidOf(ref).toPLMQLFormat(), null);
+
+        new VPLMIntegDocumentSynchronizer().syncPostProcessing(session.getContext(), session, new BusinessObject(ref.id), refEntity, null,
+                new Hashtable());
+        session.commitSession(false);
+
+        List<String> fromSynchro = new ArrayList<>();
+        ((PLMxDMT) session.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT")).getPointedDocs(session.getContext(), refEntity, fromSynchro);
+        assertEquals(1, fromSynchro.size(), "the document is still attached: " + fromSynchro);
+        session.closeSession(true);
+    }
+
     @Test
     void synchroAttachesAPointedDocumentThatOnlyAnotherKindOfLinkReaches() throws Exception {
         holdConnectionTo(rep);

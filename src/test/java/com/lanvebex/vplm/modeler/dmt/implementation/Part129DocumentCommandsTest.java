@@ -71,6 +71,8 @@ class Part129DocumentCommandsTest {
         assertFalse("doc1-copy".equals(copy.name), "an autonamed clone keeps its generated name");
         assertEquals("Spec", copy.attributes.get("Title"));
         assertEquals("Spec Spec", db.find(cloneWithTitle("Spec Spec").getObjectId()).attributes.get("Title"));
+        doc.attributes.put("Title", "Spec (A");
+        assertEquals("Spec (A", db.find(cloneWithTitle("Spec (A copy").getObjectId()).attributes.get("Title"), "a title is no pattern");
     }
 
     @Test
