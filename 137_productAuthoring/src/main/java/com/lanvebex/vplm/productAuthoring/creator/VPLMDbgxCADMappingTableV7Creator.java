@@ -27,7 +27,7 @@ import org.slf4j.ext.XLoggerFactory;
 public class VPLMDbgxCADMappingTableV7Creator {
 
   private static final String MethodName = "VPLMDbgxCADMappingTableCreator";
-  static private final XLogger _logger = XLoggerFactory.getXLogger(VPLMDbgxCADMappingTableV7Creator.class.getClass().getName());
+  static private final XLogger _logger = XLoggerFactory.getXLogger(VPLMDbgxCADMappingTableV7Creator.class.getName());
 
   public static VPLMDbgxCADMappingTableV7Commit createXCADMappingTable(Context context, PLMxReferenceEntity referenceEntity, VPLMProductXCAD xCADModeler, String xcadExtension)
     throws PLMxModelerException, CommonWebException, MatrixException
