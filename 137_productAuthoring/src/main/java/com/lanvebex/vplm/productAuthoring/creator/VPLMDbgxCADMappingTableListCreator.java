@@ -30,7 +30,7 @@ public class VPLMDbgxCADMappingTableListCreator {
 	private static final String methodName = "createXCADMappingTableList";
 
 	private final static XLogger _logger = XLoggerFactory
-			.getXLogger(VPLMDbgxCADMappingTableListCreator.class.getClass()
+			.getXLogger(VPLMDbgxCADMappingTableListCreator.class
 					.getName());
 
 	/**
