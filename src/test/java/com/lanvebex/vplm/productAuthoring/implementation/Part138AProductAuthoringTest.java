@@ -404,6 +404,14 @@ class Part138AProductAuthoringTest {
         assertTrue(json.contains("\"X1\"") && json.contains("\"X2\""), json);
     }
 
+    /** 137's version 7 export fails, rather than leaving the table out, for a CAD origin of the product that has no file representation. */
+    @Test
+    void theVersion7ExportFailsForACADOriginWithoutItsFile() throws Exception {
+        String pid = PLMID.buildFromString(bikeWithWheelsFromXCAD((IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD")).getPLMIdentifier()).getPid();
+        StandInDatabase.get().find(pid).attributes.put("XCADExtension.V_CADOrigin", "[\"CATIAV5\",\"SOLIDWORKS\"]");
+        assertThrows(PLMxModelerException.class, () -> VPLMDbgxCADMappingTableV7ListCreator.createXCADMappingTableV7List(List.of(pid), ctx));
+    }
+
     /** The host clones a saved bike with its wheel instances and private rep, then runs 138's clone hook: the clone's xCAD ids find its own instances. */
     @Test
     void theCloneHookPointsTheClonedMappingTableAtTheClonedInstances() throws Exception {
