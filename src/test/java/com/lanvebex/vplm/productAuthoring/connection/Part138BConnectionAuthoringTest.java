@@ -166,6 +166,28 @@ class Part138BConnectionAuthoringTest {
         assertEquals("brass", held.attributes.get("V_description"));
     }
 
+    /** Through LWC with a user fact id: a lamp created without unified change logs no event; with it, one attribute of the lamp and one of a wheel instance changed log one update each. */
+    @Test
+    void lwcOperationsLogEventsOnlyUnderUnifiedChangeAndOnce() throws Exception {
+        PLMxRefInstanceEntity front = modeler.createVPLMProductInstance(product("Bike"), product("Wheel"), templateContext, new Hashtable());
+        session.flushSession();
+        INavBusConnection frontHandle = host.createNavBusConnectionFromWorkingForm(ctx, front);
+        StandInDatabase db = StandInDatabase.get();
+        db.load(new StringReader("{\"settings\": {\"VPLMIntegration.LWCMigrationForOperationSync\": \"true\"}}"));
+        ctx.setCustomData("userfactId", "UF1");
+        extra.put("PARAM_TYPE", "PRODUCTCFG/VPMReference");
+        Hashtable<String, Object> attributes = new Hashtable<>();
+        attributes.put("PLM_ExternalID", "Lamp");
+        VPLMProductInternalCollaboration collaboration = new VPLMProductInternalCollaboration();
+        INavBusObject lamp = collaboration.createObject(ctx, extra, attributes);
+        assertTrue(db.commands().stream().noneMatch(c -> c.startsWith("event ")), db.commands().toString());
+        db.load(new StringReader("{\"settings\": {\"VPLMIntegration.UnifiedChange\": \"true\"}}"));
+        collaboration.modifyObject(ctx, lamp, extra, "V_description", "brass");
+        collaboration.modifyRel(ctx, extra, frontHandle, "PLM_ExternalID", "Front");
+        assertEquals(List.of("event update " + ((IOxIdentifiable) lamp).getOxid().getPhysicalid(), "event update " + pid(front.getPLMIdentifier())),
+                db.commands().stream().filter(c -> c.startsWith("event ")).toList());
+    }
+
     /** The host inserts a wheel under a bike: the instance is saved and read back. */
     @Test
     void anInsertedInstanceIsSavedAndReadBack() throws Exception {
@@ -211,6 +233,16 @@ class Part138BConnectionAuthoringTest {
         PLMxReferenceEntity bike = savedXCADProduct("bike");
         INavBusConnection inserted = insertFromXCAD(bike, savedXCADProduct("wheel"), "X1");
         assertEquals(pid(((PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, inserted)).getPLMIdentifier()), pid(xcad().getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
+    }
+
+    /** The host inserts a wheel from xCAD with no attribute map: the instance is saved all the same. */
+    @Test
+    void anInstanceInsertedFromXCADWithoutAttributesIsSaved() throws Exception {
+        extra.put(VPLMProductConnectionAuthoring.PARAM_CADORIGIN, "CATIAV5");
+        extra.put(VPLMProductConnectionAuthoring.PARAM_XCADID, "X1");
+        INavBusConnection inserted = new VPLMProductConnectionAuthoring().insert(ctx, host.createNavBusObjectFromWorkingForm(ctx, savedXCADProduct("bike")),
+                host.createNavBusObjectFromWorkingForm(ctx, savedXCADProduct("wheel")), new HashSet<>(), new HashSet<>(), null, null, extra);
+        assertTrue(StandInDatabase.get().findRel(pid(((PLMxRefInstanceEntity) host.getWorkingFormFromNavBusConnection(ctx, inserted)).getPLMIdentifier())) != null);
     }
 
     /** The host replaces the wheel inserted from X1 by a tyre: the new instance is of the tyre, and X1 finds it. */
