@@ -139,6 +139,42 @@ class Part138AProductAuthoringTest {
         assertNull(StandInDatabase.get().find(PLMID.buildFromString(saddle.getPLMIdentifier()).getPid()));
     }
 
+    /** A terminal part: V_isTerminal is set as the terminality, not as the nature. */
+    @Test
+    void aTerminalProductIsCreatedAndSavedTerminal() throws Exception {
+        PLMxReferenceEntity bolt = modeler.createProductReferenceEntityFromType(dico.getClass(ctx, "VPMReference"), null, null,
+                java.util.Map.of("PLM_ExternalID", "Bolt", "V_isTerminal", "TRUE"), templateContext);
+        assertEquals(true, bolt.getAttributes().get("V_isTerminal"));
+        assertEquals(CommitReport.SUCCEEDED, session.commitSession(false).getGlobalStatus());
+    }
+
+    /** A saved instance without PLM_ExternalID does not keep a new sibling from its default name. */
+    @Test
+    void anInstanceBesideAnUnnamedSavedSiblingGetsADefaultName() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB"), wheel = db.createObject("PRODUCTCFG/VPMReference", "wheel", "A", "vplm", "VPLM_SMB");
+        db.connect("PRODUCTCFG/VPMInstance", bike.id, wheel.id);
+        PLMxReferenceEntity w = PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(wheel).toPLMQLFormat(), null);
+        PLMxReferenceEntity b = ((IPLMxCoreAccess) session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess"))
+                .getChildrenInstances(PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null), false);
+        assertEquals(".1", modeler.createVPLMProductInstance(b, w, templateContext, new Hashtable()).getAttributes().get("PLM_ExternalID"));
+    }
+
+    /** The stream of a discipline is found past a representation that has no discipline. */
+    @Test
+    void theStreamOfADisciplineIsFoundPastARepWithoutOne() throws Exception {
+        StandInDatabase db = StandInDatabase.get();
+        StandInDatabase.Obj bike = db.createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        StandInDatabase.Obj plain = db.createObject("PRODUCTCFG/VPMRepReference", "plain", "A", "vplm", "VPLM_SMB"), design = db.createObject("PRODUCTCFG/VPMRepReference", "design", "A", "vplm", "VPLM_SMB");
+        design.attributes.put("V_discipline", "Design");
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().getModeler(null, "PRODUCTCFG").declareType("VPMRepReference", "PLMCoreRepReference")
+                .declareAttribute("V_discipline", "String", "Free", false);
+        db.connect("PRODUCTCFG/VPMRepInstance", bike.id, plain.id);
+        db.connect("PRODUCTCFG/VPMRepInstance", bike.id, design.id);
+        assertNotNull(((com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductRepsAuthoring) session.getModeler("com.lanvebex.vplm.productAuthoring.implementation.VPLMProductRepsAuthoring"))
+                .getStreamFromDiscipline(PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null), "Design", "xml"));
+    }
+
     @Test
     void aProductStructureIsReadBackByExpand() throws Exception {
         StandInDatabase db = StandInDatabase.get();
