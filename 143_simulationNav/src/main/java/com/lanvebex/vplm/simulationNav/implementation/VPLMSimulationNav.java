@@ -51,6 +51,9 @@ public class VPLMSimulationNav extends VPLMCommonNav implements IVPLMSimulationN
     @SuppressWarnings({"unchecked"})
     public List expandEntity(Context ctx, String _plmid) throws Exception {
         _plmid = getPlmId( _plmid );
+        if (_plmid == null) {
+            return null;
+        }
         String type = VPLMCommonNavUtil.getPlmType( _plmid );
         List list = super.expandEntityInternal( _plmid );
         if( "SIMObjSimulationObjectGenericDS".equals( type )) {
