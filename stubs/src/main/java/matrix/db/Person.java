@@ -16,6 +16,11 @@ public class Person extends User {
             throw new MatrixException("Context not connected");
     }
 
+    public void close(Context context) throws MatrixException {
+        if (context == null || !context.isConnected())
+            throw new MatrixException("Context not connected");
+    }
+
     /** The roles the stand-in database assigns to this person. */
     public List<User> getAssignments(Context context) throws MatrixException {
         List<User> assignments = new ArrayList<>();
