@@ -77,6 +77,15 @@ class Part140ProductNavTest {
         assertArrayEquals(new Object[] { "B", "C", "A" }, Arrays.stream(bike.getRefInstances()).map(i -> i.getAttributes().get("PLM_ExternalID")).toArray());
     }
 
+    /** An instance saved without a tree order goes after the ordered ones, which keep their order. */
+    @Test
+    void anInstanceWithoutTreeOrderGoesLast() throws Exception {
+        StandInDatabase.get().connect("I3", "VPMInstance", "B1", "W1").attributes.put("PLM_ExternalID", "spare");
+        PLMxReferenceEntity bike = nav.openProductReferencesWithModelerAttributes(Collections.singletonList("B1")).get(0);
+        nav.openProductInstancesWithModelerAttributes(bike, Arrays.asList("I1", "I3", "I2"));
+        assertArrayEquals(new Object[] { "front", "rear", "spare" }, Arrays.stream(bike.getRefInstances()).map(i -> i.getAttributes().get("PLM_ExternalID")).toArray());
+    }
+
     /** Instances and a rep instance opened together: each gets the reference or representation its own relationship points to. */
     @Test
     void instancesAndARepInstanceAreOpenedTogether() throws Exception {

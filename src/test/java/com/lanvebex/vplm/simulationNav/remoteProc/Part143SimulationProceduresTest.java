@@ -2,6 +2,7 @@ package com.lanvebex.vplm.simulationNav.remoteProc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.modeler.service.PLMIDService;
@@ -33,5 +34,20 @@ class Part143SimulationProceduresTest {
         assertEquals("false", new SLMProcCheckFiper().invoke(new Object[] { ctx, PLMCoreServices.plmidOf(copy) })[0]);
         new SLMProcRun().invoke(new Object[] { ctx, PLMCoreServices.plmidOf(copy) });
         assertTrue(StandInDatabase.get().commands().contains("run " + copy.id), StandInDatabase.get().commands().toString());
+    }
+
+    /** A server call that fails still gives the caller back the transaction it had open. */
+    @Test
+    void aFailingProcedureRestartsTheCallersTransaction() throws Exception {
+        Part143SimulationNavTest.simulation();
+        Context ctx = new Context("");
+        ctx.setUser("u");
+        ctx.setPassword("p");
+        ctx.connect();
+        ctx.start(true);
+        assertThrows(Exception.class, () -> new SLMProcRun().invoke(new Object[] { ctx, "unknown" }));
+        assertTrue(ctx.isTransactionActive());
+        assertThrows(Exception.class, () -> new SLMProcInstantiate().invoke(new Object[] { ctx, "unknown", "" }));
+        assertTrue(ctx.isTransactionActive());
     }
 }
