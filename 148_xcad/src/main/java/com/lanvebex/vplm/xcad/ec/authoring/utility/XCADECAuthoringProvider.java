@@ -44,9 +44,10 @@ public class XCADECAuthoringProvider {
 		if ("v2".equals(version)) {
 			vplmXCADECAuthoringClass = (Class<IVPLMXCADECAuthoring>) Class
 					.forName(XCAD_EC_AUTHORING_CLASS_NAME_IMPL_V2);
+		} else {
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
-		// Any version other than "v2", null included, leaves the class null, so this throws
-		// NullPointerException. Each call builds a new instance.
+		// Each call builds a new instance.
 		return vplmXCADECAuthoringClass.newInstance();
 	}
 }
