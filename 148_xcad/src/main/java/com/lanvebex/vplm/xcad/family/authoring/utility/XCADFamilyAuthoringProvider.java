@@ -38,9 +38,9 @@ public class XCADFamilyAuthoringProvider {
 		if ("v1".equals(version)) {
 			implClass = (Class<IVPLMXCADFamilyModelRepAuthoring>) Class
 					.forName(XCAD_FAMILY_REPRESENTATION_AUTHORING_CLASS_NAME_IMPL_V1);
+		} else {
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
-		// Only "v1" sets the class. Any other version, null included, throws NullPointerException
-		// here.
 		return implClass.newInstance();
 	}
 
