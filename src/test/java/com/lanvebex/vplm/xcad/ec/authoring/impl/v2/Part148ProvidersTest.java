@@ -20,6 +20,6 @@ class Part148ProvidersTest {
         assertTrue(XCADFamilyAuthoringProvider.getXCADFamilyRepresentationAuthoring("v1") instanceof VPLMXCADFamilyModelRepAuthoring);
         assertTrue(XCADECNavProvider.getXCADECNav() instanceof VPLMXCADECNav);
         assertTrue(XCADFamilyNavProvider.getXCADFamilyModelRepNav("v1") instanceof VPLMXCADFamilyModelRepNav);
-        assertThrows(NullPointerException.class, () -> XCADECAuthoringProvider.getXCADECAuthoring("v1"));
+        assertThrows(IllegalArgumentException.class, () -> XCADECAuthoringProvider.getXCADECAuthoring("v1"));
     }
 }

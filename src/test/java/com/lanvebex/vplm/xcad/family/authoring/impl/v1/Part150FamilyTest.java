@@ -11,6 +11,7 @@ import com.lanvebex.vplm.xcad.family.authoring.utility.XCADFamilyAuthoringProvid
 import com.lanvebex.vplm.xcad.family.nav.interfaces.IVPLMXCADFamilyModelRepNav;
 import com.lanvebex.vplm.xcad.family.nav.utility.XCADFamilyNavProvider;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -87,6 +88,16 @@ class Part150FamilyTest {
                 new Hashtable<>(Map.of("PARAM_CADORIGIN", "SW", "PARAM_XCADIDS", List.of("fam-2"))));
         StandInDatabase.Obj made = StandInDatabase.get().find(((IOxIdentifiable) created.get(0)).getOxid().getPhysicalid());
         assertEquals(List.of("B", "1"), List.of(made.revision, made.attributes.get("majororder")));
+    }
+
+    @Test
+    void aFamilyGivenNoItemSetIsMadeWithoutItems() throws Exception {
+        List<?> created = authoring.createFamiliesFromProxies(ctx,
+                new LinkedList<>(List.of(new IMdProxy(new IPLMDictionaryPublicClassItf("XCADModelRepReference")))),
+                new LinkedList<>(List.of("")), new LinkedList<>(List.of("h.SLDPRT")), new LinkedList<>(List.of("partFamily")),
+                new LinkedList<>(List.of(0)), new LinkedList<>(List.of(1)), new LinkedList<>(Collections.singletonList((Set<String>) null)),
+                new Hashtable<>(Map.of("PARAM_CADORIGIN", "SW", "PARAM_XCADIDS", List.of("fam-3"))));
+        assertEquals(Set.of(), nav.getItems(ctx, ((IOxIdentifiable) created.get(0)).getOxid().getPhysicalid()));
     }
 
     @Test
