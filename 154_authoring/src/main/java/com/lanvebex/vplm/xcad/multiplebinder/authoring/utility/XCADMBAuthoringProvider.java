@@ -21,6 +21,8 @@ public class XCADMBAuthoringProvider
 			// accessible no-argument constructor; only "v1" is recognised.
 			clazz = Class.forName(XCAD_MB_AUTHORING_CLASS_NAME_IMPL_V1);
 		}
+		else
+			throw new IllegalArgumentException("Unsupported XCAD MB authoring version: " + pVersion);
 		
 		return (IVPLMXCADMBAuthoring) clazz.newInstance();
 	}
