@@ -54,10 +54,11 @@ public class XCADNavProvider {
 		// Loading by name means this class never references the implementation types at compile
 		// time. Each call returns a new instance, and nothing is cached.
 		Class<?> cls = null;
-		// The comparison is null-safe. Any other version, including null, leaves cls null, so the
-		// call below throws NullPointerException instead of a checked exception.
+		// The comparison is null-safe. Any other version, including null, is refused.
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_DEPENDENCY_LINK_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		// The implementation needs a public no-argument constructor. A class that is not on the
 		// classpath gives ClassNotFoundException, and one that does not implement the interface
@@ -77,6 +78,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_GENERIC_REP_EXTENSION_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMXCADGenericRepExtensionNav) cls.newInstance();
 	}
@@ -93,6 +96,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_GENERIC_REF_EXTENSION_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMXCADGenericRefExtensionNav) cls.newInstance();
 	}
@@ -109,6 +114,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_PLM_PARAMETER_SET_EXTENSION_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMXCADPLMParameterSetExtensionNav) cls.newInstance();
 	}
@@ -124,6 +131,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_GENERIC_INST_EXTENSION_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMXCADGenericInstExtensionNav) cls.newInstance();
 	}
@@ -139,6 +148,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(XCAD_TEMPLATE_NAV_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMXCADTemplateNav) cls.newInstance();
 	}
@@ -155,6 +166,8 @@ public class XCADNavProvider {
 		Class<?> cls = null;
 		if("v1".equals(version)){
 			cls = Class.forName(MAPPING_QUERY_CLASS_NAME_IMPL_V1);
+		}else{
+			throw new IllegalArgumentException("Unsupported version: " + version);
 		}
 		return (IVPLMMappingQuery) cls.newInstance();
 	}
