@@ -49,11 +49,12 @@ public class XCADAuthoringProvider {
 	public static IVPLMXCADDependencyLinkAuthoring getXCADDependencyLinkAuthoring(String version) throws Exception
 	{
 		// Only the exact, case-sensitive string "v1" matches, and a null version simply fails the
-		// equals test. Any other value leaves c null, so the return line throws
-		// NullPointerException.
+		// equals test. Any other value is refused.
 		Class c = null;
 		if("v1".equals(version))
 			c = Class.forName(XCAD_DEPENDENCY_LINK_AUTHORING_CLASS_NAME_IMPL_V1);
+		else
+			throw new IllegalArgumentException("Unsupported version: " + version);
 			
 		// Each call builds a new instance through the public no-argument constructor. The cast
 		// throws ClassCastException if the loaded class does not implement the interface.
@@ -68,11 +69,12 @@ public class XCADAuthoringProvider {
 	    */
 	   public static IVPLMXCADNonPSRepresentationAuthoring getXCADNonPSRepresentationAuthoring(String version) throws Exception
 	   {
-		   // Same version rule as the dependency link getter: anything but "v1" reaches
-		   // newInstance with c still null.
+		   // Same version rule as the dependency link getter: anything but "v1" is refused.
 		   Class c = null;
 		   if("v1".equals(version))
 			   c = Class.forName(XCAD_NON_PS_REPRESENTATION_AUTHORING_CLASS_NAME_IMPL_V1);
+		   else
+			   throw new IllegalArgumentException("Unsupported version: " + version);
 			
 		   return (IVPLMXCADNonPSRepresentationAuthoring)c.newInstance();
 	   }
@@ -85,11 +87,12 @@ public class XCADAuthoringProvider {
 	    */
 	   public static IVPLMXCADEPlanProjectAuthoring getXCADEPlanProjectAuthoring(String version) throws Exception
 	   {
-		   // Same version rule as the dependency link getter: anything but "v1" reaches
-		   // newInstance with c still null.
+		   // Same version rule as the dependency link getter: anything but "v1" is refused.
 		   Class c = null;
 		   if("v1".equals(version))
 			   c = Class.forName(XCAD_EPLAN_PROJECT_AUTHORING_CLASS_NAME_IMPL_V1);
+		   else
+			   throw new IllegalArgumentException("Unsupported version: " + version);
 			
 		   return (IVPLMXCADEPlanProjectAuthoring)c.newInstance();
 	   }
@@ -102,11 +105,12 @@ public class XCADAuthoringProvider {
 	    */
 	   public static IVPLMXCADTemplateAuthoring getXCADTemplateAuthoring(String version) throws Exception 
 	   {
-	       // Same version rule as the dependency link getter: anything but "v1" reaches
-	       // newInstance with c still null.
+	       // Same version rule as the dependency link getter: anything but "v1" is refused.
 	       Class c = null;
 	        if("v1".equals(version))
 	            c = Class.forName(XCAD_TEMPLATE_AUTHORING_CLASS_NAME_IMPL_V1);
+	        else
+	            throw new IllegalArgumentException("Unsupported version: " + version);
             
 	        return (IVPLMXCADTemplateAuthoring)c.newInstance();
 	   }
@@ -119,11 +123,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADElectricalProjectAuthoring getXCADElectricalProjectAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_ELECTRICAL_PROJECT_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADElectricalProjectAuthoring)c.newInstance();
        }
@@ -136,11 +141,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADSymbolAuthoring getXCADSymbolAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_SYMBOL_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADSymbolAuthoring)c.newInstance();
        }
@@ -153,11 +159,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADExposedPLMParameterSetAuthoring getXCADExposedPLMParameterSetAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_EXPOSEDPLMPARAMETERSET_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADExposedPLMParameterSetAuthoring)c.newInstance();
        }
@@ -170,11 +177,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADGenericRepExtensionAuthoring getXCADGenericRepExtensionAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_GENERICREPEXTENSION_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADGenericRepExtensionAuthoring)c.newInstance();
        }
@@ -187,11 +195,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADGenericRefExtensionAuthoring getXCADGenericRefExtensionAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_GENERICREFEXTENSION_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADGenericRefExtensionAuthoring)c.newInstance();
        }
@@ -203,11 +212,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMXCADGenericInstExtensionAuthoring getXCADGenericInstExtensionAuthoring(String version) throws Exception 
        {
-           // Same version rule as the dependency link getter: anything but "v1" reaches
-           // newInstance with c still null.
+           // Same version rule as the dependency link getter: anything but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(XCAD_GENERICINSTEXTENSION_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMXCADGenericInstExtensionAuthoring)c.newInstance();
        }
@@ -225,11 +235,12 @@ public class XCADAuthoringProvider {
         */
        public static IVPLMMappingAuthoring getMappingAuthoring(String version) throws Exception 
        {
-           // As with the other getters, any version but "v1" leaves c null and the return line
-           // throws NullPointerException.
+           // As with the other getters, any version but "v1" is refused.
            Class c = null;
             if("v1".equals(version))
                 c = Class.forName(MAPPING_AUTHORING_CLASS_NAME_IMPL_V1);
+            else
+                throw new IllegalArgumentException("Unsupported version: " + version);
             
             return (IVPLMMappingAuthoring)c.newInstance();
        }
