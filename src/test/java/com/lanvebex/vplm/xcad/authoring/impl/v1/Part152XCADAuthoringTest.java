@@ -68,7 +68,7 @@ class Part152XCADAuthoringTest {
         assertTrue(XCADAuthoringProvider.getXCADGenericRepExtensionAuthoring("v1") instanceof VPLMXCADGenericRepExtensionAuthoring);
         assertTrue(XCADAuthoringProvider.getXCADGenericRefExtensionAuthoring("v1") instanceof VPLMXCADGenericRefExtensionAuthoring);
         assertTrue(XCADAuthoringProvider.getXCADGenericInstExtensionAuthoring("v1") instanceof VPLMXCADGenericInstExtensionAuthoring);
-        assertThrows(NullPointerException.class, () -> XCADAuthoringProvider.getXCADSymbolAuthoring("v2"));
+        assertThrows(IllegalArgumentException.class, () -> XCADAuthoringProvider.getXCADSymbolAuthoring("v2"));
     }
 
     @Test

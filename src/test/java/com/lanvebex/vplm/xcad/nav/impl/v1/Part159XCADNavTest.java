@@ -84,6 +84,16 @@ class Part159XCADNavTest {
     }
 
     @Test
+    void attributesAreReadWhenTheMappingHasNoUuidForTheLinksOrigin() throws Exception {
+        Relationship link = auth().createDependencyLink(ctx, drawing.physicalid, part.physicalid, null, "Drawing", "SW", "D1", "U1",
+                Collections.singletonMap("XCADBaseDependency.V_CADOrigin", "CATIA"));
+        Map<String, String> attrs = XCADNavProvider.getXCADDependencyLinkNav("v1").getAttributes(ctx, link.getName());
+        assertEquals("CATIA", attrs.get("V_CADOrigin"));
+        assertEquals("D1", attrs.get("DocId"));
+        assertNull(attrs.get("CADUuid"));
+    }
+
+    @Test
     void extensionAttributesAreReadOnlyWhereTheExtensionIs() throws Exception {
         INavBusObject doc = (INavBusObject) StandInNav.bus(part.physicalid);
         StandInDatabase.Obj rep = db.createObject("XCADRepresentation", "rep", "A", "vplm", "");
