@@ -627,25 +627,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
             }
             else if (obj instanceof IPLMDictionaryCoreAttributeItf)
             {
-                IPLMDictionaryCoreAttributeItf att = (IPLMDictionaryCoreAttributeItf) obj;
-                try {
-                    int iType = att.getType(_context);
-                    switch (iType)
-                    {
-                        case 1: covertType = "Boolean"; break;
-                        case 2: covertType = "Integer"; break;
-                        case 3: covertType = "Double"; break;
-                        case 4: covertType = "String"; break;
-                        case 5: covertType = "Binary"; break;
-                        case 8: covertType = "Enumeration"; break;
-                        case 9: covertType = "Date"; break;
-                        case 10: covertType = "Clob"; break;
-                        default: covertType = "Undefined"; break;
-                    }
-                } catch (MatrixException ex) {
-                    _log.catching(ex);
-                    _log.debug("IPLMDictionaryCoreAttributeItf.getType() failed");
-                }
+                covertType = getCoreAttributeTypeName((IPLMDictionaryCoreAttributeItf) obj);
             }
 
             miniType.put(key, covertType);
@@ -941,27 +923,7 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
                 }
             } else if (obj instanceof IPLMDictionaryCoreAttributeItf)
             {
-                IPLMDictionaryCoreAttributeItf att = (IPLMDictionaryCoreAttributeItf) obj;
-                try {
-                    int iType = att.getType(_context);
-                    switch (iType)
-                    {
-                        // Codes not listed here, including 6 and 7, map to "Undefined". If the
-                        // type cannot be read, the type stays null.
-                        case 1: covertType = "Boolean"; break;
-                        case 2: covertType = "Integer"; break;
-                        case 3: covertType = "Double"; break;
-                        case 4: covertType = "String"; break;
-                        case 5: covertType = "Binary"; break;
-                        case 8: covertType = "Enumeration"; break;
-                        case 9: covertType = "Date"; break;
-                        case 10: covertType = "Clob"; break;
-                        default: covertType = "Undefined"; break;
-                    }
-                } catch (MatrixException ex) {
-                    _log.catching(ex);
-                     _log.debug("IPLMDictionaryCoreAttributeItf.getType() failed");
-                }
+                covertType = getCoreAttributeTypeName((IPLMDictionaryCoreAttributeItf) obj);
             }
             miniType.put(key, covertType);
         }
@@ -969,6 +931,33 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
         return miniType;
     }
 
+
+    /**
+     * Type name of a core dictionary attribute from its type code. Codes not listed here,
+     * including 6 and 7, map to "Undefined". If the type cannot be read, the name is null.
+     */
+    private String getCoreAttributeTypeName(IPLMDictionaryCoreAttributeItf att) {
+        String covertType = null;
+        try {
+            int iType = att.getType(_context);
+            switch (iType)
+            {
+                case 1: covertType = "Boolean"; break;
+                case 2: covertType = "Integer"; break;
+                case 3: covertType = "Double"; break;
+                case 4: covertType = "String"; break;
+                case 5: covertType = "Binary"; break;
+                case 8: covertType = "Enumeration"; break;
+                case 9: covertType = "Date"; break;
+                case 10: covertType = "Clob"; break;
+                default: covertType = "Undefined"; break;
+            }
+        } catch (MatrixException ex) {
+            _log.catching(ex);
+            _log.debug("IPLMDictionaryCoreAttributeItf.getType() failed");
+        }
+        return covertType;
+    }
 
     	public void setCoreAttribute(IPLMAttribute attributeName, Object attributeValue) 
 	{
