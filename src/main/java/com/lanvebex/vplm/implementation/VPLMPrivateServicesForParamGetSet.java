@@ -275,7 +275,7 @@ public class VPLMPrivateServicesForParamGetSet {
     for (int i = 0; i < iNavBusObject.size(); i++) {
       String type = typeList.get(i);
       if (type.equals(_INTEGER) || type.equals(_TEXT) || type.equals(_BOOLEAN)) {
-        unsetList.add((INavBusObject)iNavBusObject.get(i));
+        unsetList.add(iNavBusObject.get(i));
         typesList.add(type.equals(_BOOLEAN) ? _TEXT : type);
       }
     }
@@ -377,8 +377,8 @@ public class VPLMPrivateServicesForParamGetSet {
     }
     
     for (int i = 0; i < iNavBusSize; i++) {
-      String formula = (String)i_Formulas.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
+      String formula = i_Formulas.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
       INavBusObject iNavBus = iNavBusObject.get(i);
       String type = typeList.get(i);
       
@@ -482,8 +482,8 @@ public class VPLMPrivateServicesForParamGetSet {
     
     for (int i = 0; i < iNavBusSize; i++) {
       String type = typeList.get(i);
-      IVPLMTargetValues.BoundProperty prop = (IVPLMTargetValues.BoundProperty)i_Prop.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
+      IVPLMTargetValues.BoundProperty prop = i_Prop.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
       INavBusObject iNavBus = iNavBusObject.get(i);
       
       Attribute attrJson = null;
@@ -564,7 +564,7 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       String val = "";
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
       if (null != bos) {
         String type = typeList.get(i);
         if ((type.equals(_INTEGER) && _Integer_Only) ||
@@ -622,8 +622,8 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       boolean valueFound = false;
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
-      INavBusObject iNavObj = (INavBusObject)iNavBusObject.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
+      INavBusObject iNavObj = iNavBusObject.get(i);
       if ((null != bos) && (iNavObj != null)) {
         String type = typeList.get(i);
         if ((!(type.equals(_BOOLEAN) || type.equals(_INTEGER) || type.equals(_TEXT))) && !type.equalsIgnoreCase(_TS)) {
@@ -640,7 +640,7 @@ public class VPLMPrivateServicesForParamGetSet {
             // min/max come in MKS
             String typeExt = _TargetValuesExtPrefix+type;
             String val = bos.getAttributeValues(context, typeExt+"."+i_AttrName).getValue();
-            String unit = (String)unitList.get(i);
+            String unit = unitList.get(i);
             IKweUnit iUnit = null;
             // An empty unit falls back to the magnitude's MKS unit. A named unit is looked up by
             // name first, then by symbol. If no unit is found the row gives "".
@@ -717,14 +717,14 @@ public class VPLMPrivateServicesForParamGetSet {
     // TimeStamp rows pass through here and are skipped by the write loop as well.
     for (int j = 0; j< iNavBusObject.size(); j++) {
       String type = typeList.get(j);
-      if ((!(((String)typeList.get(j)).equals(_BOOLEAN)) && !(((String)typeList.get(j)).equals(_TEXT)) && !(((String)typeList.get(j)).equalsIgnoreCase(_TS))) && !((String)typeList.get(j)).equals(_INTEGER)) {
+      if ((!(typeList.get(j).equals(_BOOLEAN)) && !(typeList.get(j).equals(_TEXT)) && !(typeList.get(j).equalsIgnoreCase(_TS))) && !typeList.get(j).equals(_INTEGER)) {
         
         if ((null == unitList.get(j)) || (unitList.get(j).isEmpty())) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxWithUnit] " + ": you must set the Unit before seting the range values");
         }
         // A value whose unit differs from the unit stored on the parameter is rejected rather than
         // converted.
-        if ((null != i_AttrValue.get(j)) && !_extServices.isRightUnit(context, i_AttrValue.get(j), type, (String) unitList.get(j))) {
+        if ((null != i_AttrValue.get(j)) && !_extServices.isRightUnit(context, i_AttrValue.get(j), type, unitList.get(j))) {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxWithUnit] " + ": one of the units is not the same as the one set in JSon");
         }
         if (boundProp != null) {
@@ -732,7 +732,7 @@ public class VPLMPrivateServicesForParamGetSet {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxWithUnit] " + ": one of the Min/Max bound is set to UnSet...");
           }
         }
-        if ((null == i_AttrValue.get(j)) || (((String)i_AttrValue.get(j)).isEmpty())) {
+        if ((null == i_AttrValue.get(j)) || (i_AttrValue.get(j).isEmpty())) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxWithUnit] " + ": values is empty or null");
         }
       }
@@ -752,9 +752,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      String val = (String)i_AttrValue.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
-      String type = (String)typeList.get(i);
+      String val = i_AttrValue.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
+      String type = typeList.get(i);
       if ((!type.equals(_INTEGER)) && (!type.equals(_BOOLEAN)) && (!type.equals(_TEXT)) && !type.equalsIgnoreCase(_TS)) {
         // conversion from current to MKS unit
         String valMKS = this._extServices.convertToMKS(context, val, type);
@@ -812,7 +812,7 @@ public class VPLMPrivateServicesForParamGetSet {
     List<String> valuesInString = this._getNumValueAsString(context, iNavBusObject, i_AttrName, false);
     int listSize = null == valuesInString ? 0 : valuesInString.size();
     for (int i = 0; i < listSize; i++) {
-      String val = (String)valuesInString.get(i);
+      String val = valuesInString.get(i);
       if ((null != val) && !val.isEmpty()) {
         if ((boundProp.get(i) == IVPLMTargetValues.BoundProperty.NotSet) && !i_AttrName.equals(_attrValue)) {
           res.add(null);
@@ -853,7 +853,7 @@ public class VPLMPrivateServicesForParamGetSet {
     List<String> valuesInString = this._getNumValueAsString(context, iNavBusObject, i_AttrName, true);
     int listSize = null == valuesInString ? 0 : valuesInString.size();
     for (int i = 0; i < listSize; i++) {
-      String val = (String)valuesInString.get(i);
+      String val = valuesInString.get(i);
       if ((null != val) && !val.isEmpty()) {
         if ((boundProp.get(i) == IVPLMTargetValues.BoundProperty.NotSet) && !i_AttrName.equals(_attrValue)) {
           res.add(null);
@@ -888,8 +888,8 @@ public class VPLMPrivateServicesForParamGetSet {
     
     for (int i = 0; i < sizeTarget; i++) {
       // if already set continue.
-      if ((Boolean)isTargetValuesSet.get(i)) continue;
-      String type = (String)i_Types.get(i);
+      if (isTargetValuesSet.get(i)) continue;
+      String type = i_Types.get(i);
       INavBusObject iNavBus = iNavBusObject.get(i);
       if (null == iNavBus) {
         throw new Exception("VPLMPrivateServicesForParamGetSet._addTargetValuesExtension - " + i + "th INavBus is null");
@@ -942,13 +942,13 @@ public class VPLMPrivateServicesForParamGetSet {
     
     for (int i = 0; i < sizeTarget; i++) {
       // If TargetValues are not set, it is not suitable to add control limits.
-      if (!((Boolean)isTargetValuesSet.get(i))) {
+      if (!(isTargetValuesSet.get(i))) {
         // Thrown inside the loop, so rows before the failing one may already have the extension.
         throw new Exception("VPLMPrivateServicesForParamGetSet._addControlLimitsExtension - the TargetValues extension is mandatory to add the ControlLimits one");
       }
       // if already set continue.
-      if ((Boolean)isControlLimitsSet.get(i)) continue;
-      String type = (String)i_Types.get(i);
+      if (isControlLimitsSet.get(i)) continue;
+      String type = i_Types.get(i);
       INavBusObject iNavBus = iNavBusObject.get(i);
       if (null == iNavBus) {
         throw new Exception("VPLMPrivateServicesForParamGetSet._addControlLimitsExtension - " + i + "th INavBus is null");
@@ -1045,8 +1045,8 @@ public class VPLMPrivateServicesForParamGetSet {
     
     for (int i = 0; i < iNavBusSize; i++) {
       String type = typeList.get(i);
-      IVPLMTargetValues.BoundProperty prop = (IVPLMTargetValues.BoundProperty)i_Prop.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
+      IVPLMTargetValues.BoundProperty prop = i_Prop.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
       INavBusObject iNavBus = iNavBusObject.get(i);
       
       Attribute attrJson = null;
@@ -1116,7 +1116,7 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       String val = "";
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
       if (null != bos) {
         String type = typeList.get(i);
         if ((type.equals(_INTEGER) && _Integer_Only) ||
@@ -1167,8 +1167,8 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       boolean valueFound = false;
-      INavBusObject iNavObj = (INavBusObject)iNavBusObject.get(i);
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
+      INavBusObject iNavObj = iNavBusObject.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
       if (null != bos) {
         String type = typeList.get(i);
         if ((!(type.equals(_BOOLEAN) || type.equals(_INTEGER) || type.equals(_TEXT))) && !type.equalsIgnoreCase(_TS)) {
@@ -1177,7 +1177,7 @@ public class VPLMPrivateServicesForParamGetSet {
             String ext = _ControlLimitExtPrefix+type+".";
             // min/max come in MKS
             String val = bos.getAttributeValues(context, ext+i_AttrName).getValue();
-            String unit = (String)unitList.get(i);
+            String unit = unitList.get(i);
             IKweUnit iUnit = null;
             if (unit.isEmpty()) {
               IKweMagnitude mag = this._kweDico.findMagnitude(context, type);
@@ -1246,13 +1246,13 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int j = 0; j< iNavBusObject.size(); j++) {
       String type = typeList.get(j);
-      if ((!(((String)typeList.get(j)).equals(_BOOLEAN)) && !(((String)typeList.get(j)).equals(_TEXT)) && !(((String)typeList.get(j)).equalsIgnoreCase(_TS))) && !((String)typeList.get(j)).equals(_INTEGER)) {
+      if ((!(typeList.get(j).equals(_BOOLEAN)) && !(typeList.get(j).equals(_TEXT)) && !(typeList.get(j).equalsIgnoreCase(_TS))) && !typeList.get(j).equals(_INTEGER)) {
         
         if ((null == unitList.get(j)) || (unitList.get(j).isEmpty())) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": you must set the Unit before seting the range values");
         }
         // A value whose unit differs from the parameter's unit is rejected.
-        if ((null != i_AttrValue.get(j)) && !_extServices.isRightUnit(context, i_AttrValue.get(j), type, (String) unitList.get(j))) {
+        if ((null != i_AttrValue.get(j)) && !_extServices.isRightUnit(context, i_AttrValue.get(j), type, unitList.get(j))) {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": one of the units is not the same as the one set in JSon");
         }
         if (boundProp != null) {
@@ -1260,7 +1260,7 @@ public class VPLMPrivateServicesForParamGetSet {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": one of the Min/Max bound is set to UnSet...");
           }
         }
-        if ((null == i_AttrValue.get(j)) || (((String)i_AttrValue.get(j)).isEmpty())) {
+        if ((null == i_AttrValue.get(j)) || (i_AttrValue.get(j).isEmpty())) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxControlLimitWithUnit] " + ": values is empty or null");
         }
       }
@@ -1278,9 +1278,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      String val = (String)i_AttrValue.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
-      String type = (String)typeList.get(i);
+      String val = i_AttrValue.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
+      String type = typeList.get(i);
       if ((!type.equals(_INTEGER)) && (!type.equals(_BOOLEAN)) && (!type.equals(_TEXT)) && !type.equalsIgnoreCase(_TS)) {
         // conversion from current to MKS unit
         String valMKS = this._extServices.convertToMKS(context, val, type);
@@ -1336,7 +1336,7 @@ public class VPLMPrivateServicesForParamGetSet {
 
     
     for (int j = 0; j< iNavBusObject.size(); j++) {
-      if ((!(((String)typeList.get(j)).equals(_BOOLEAN)) && !(((String)typeList.get(j)).equals(_TEXT)) && !(((String)typeList.get(j)).equalsIgnoreCase(_TS))) && !((String)typeList.get(j)).equals(_INTEGER)) {
+      if ((!(typeList.get(j).equals(_BOOLEAN)) && !(typeList.get(j).equals(_TEXT)) && !(typeList.get(j).equalsIgnoreCase(_TS))) && !typeList.get(j).equals(_INTEGER)) {
         if (boundProp != null) {
           if (boundProp.get(j) == IVPLMTargetValues.BoundProperty.NotSet) {
             throw new Exception("[VPLMPrivateServicesForParamGetSet._setValueMinMaxAsDouble] " + ": one of the Min/Max bound is set to UnSet...");
@@ -1361,9 +1361,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      Double val = (Double)i_AttrValue.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
-      String type = (String)typeList.get(i);
+      Double val = i_AttrValue.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
+      String type = typeList.get(i);
       if ((!type.equals(_INTEGER)) && (!type.equals(_BOOLEAN)) && (!type.equals(_TEXT)) && !type.equalsIgnoreCase(_TS)) {
         // String.valueOf uses Java's double formatting: 2.5 gives "2.5" and 10000000.0 gives
         // "1.0E7". No unit conversion happens and no MKS storage flag is set, unlike
@@ -1409,7 +1409,7 @@ public class VPLMPrivateServicesForParamGetSet {
     List<String> valuesInString = this._getControlLimitNumValueAsString(context, iNavBusObject, i_AttrName, true);
     int listSize = null == valuesInString ? 0 : valuesInString.size();
     for (int i = 0; i < listSize; i++) {
-      String val = (String)valuesInString.get(i);
+      String val = valuesInString.get(i);
       if ((null != val) && !val.isEmpty()) {
         if (boundProp.get(i) == IVPLMTargetValues.BoundProperty.NotSet) {
           res.add(null);
@@ -1482,7 +1482,7 @@ public class VPLMPrivateServicesForParamGetSet {
       Integer valMax = i_AttrValueMax.get(i);
       Integer valMin = i_AttrValueMin.get(i);
       BusinessObjectWithSelect bws = boList.get(i);
-      String type = (String)typeList.get(i);
+      String type = typeList.get(i);
       if ((type.equals(_INTEGER))) {
         typeInt_iNavBus.add(iNavBusObject.get(i));
         typeInt_iBndMin.add(i_BoundPropertyMin.get(i));
@@ -1596,7 +1596,7 @@ public class VPLMPrivateServicesForParamGetSet {
       Integer valMax = i_AttrValueMax.get(i);
       Integer valMin = i_AttrValueMin.get(i);
       BusinessObjectWithSelect bws = boList.get(i);
-      String type = (String)typeList.get(i);
+      String type = typeList.get(i);
       if ((type.equals(_INTEGER))) {
         typeInt_iNavBus.add(iNavBusObject.get(i));
         typeInt_iBndMin.add(i_BoundPropertyMin.get(i));
@@ -1671,9 +1671,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      Integer val = (Integer)i_AttrValue.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
-      String type = (String)typeList.get(i);
+      Integer val = i_AttrValue.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
+      String type = typeList.get(i);
       if (type.equals(_INTEGER)) {
         String value = String.valueOf(val.intValue());
         bws.setAttributeValue(context, _ControlLimitExtPrefix + type + "." + i_AttrName, value);
@@ -1719,12 +1719,12 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      String type = (String)typeList.get(i);
+      String type = typeList.get(i);
       List<Integer> val = i_ListValue.get(i);
       INavBusObject iNavObj = iNavBusObject.get(i);
       int valSize = (null == val) ? 0 : val.size();
       if (valSize > 0) {
-        BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
+        BusinessObjectWithSelect bws = boList.get(i);
         if (type.equals(_INTEGER)) {
           Map<Integer,String> mapVal = new HashMap<Integer,String>();
           for (int k = 0; k < valSize; k++) {
@@ -1769,7 +1769,7 @@ public class VPLMPrivateServicesForParamGetSet {
     }
     
     for (int j = 0; j< iNavBusObject.size(); j++) {
-      if(((String)typeList.get(j)).equals(_INTEGER)) {
+      if(typeList.get(j).equals(_INTEGER)) {
         if ((null == i_AttrValue.get(j))) {
           throw new Exception("[VPLMPrivateServicesForParamGetSet._setMinMaxAsInterer] " + ": values is empty or null");
         }
@@ -1794,9 +1794,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
 
-      Integer val = (Integer)i_AttrValue.get(i);
-      BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
-      String type = (String)typeList.get(i);
+      Integer val = i_AttrValue.get(i);
+      BusinessObjectWithSelect bws = boList.get(i);
+      String type = typeList.get(i);
       if (type.equals(_INTEGER)) {
         String value = String.valueOf(val);
         bws.setAttributeValue(context, _TargetValuesExtPrefix + type + "." + i_AttrName, value);
@@ -1843,11 +1843,11 @@ public class VPLMPrivateServicesForParamGetSet {
     for (int i = 0; i < iNavBusSize; i++) {
 
       List<String> val = i_ListValue.get(i);
-      String type = (String)typeList.get(i);
+      String type = typeList.get(i);
       INavBusObject iNavObj = iNavBusObject.get(i);
       int valSize = (null == val) ? 0 : val.size();
       if (valSize > 0) {
-        BusinessObjectWithSelect bws = (BusinessObjectWithSelect)boList.get(i);
+        BusinessObjectWithSelect bws = boList.get(i);
         if (type.equals(_TEXT) || type.equals(_BOOLEAN)) {
             Map<Integer,String> mapVal = new HashMap<Integer,String>();
             for (int k = 0; k < valSize; k++) {
@@ -1906,9 +1906,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       boolean valueFound = false;
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
       if (null != bos) {
-        String type = (String)typeList.get(i);
+        String type = typeList.get(i);
         if (type.equals(_TEXT) || type.equals(_BOOLEAN)) {
             StringList sl = new StringList();
             sl.add(_TargetValuesExtPrefix+_TEXT+"."+i_Attr);
@@ -1987,9 +1987,9 @@ public class VPLMPrivateServicesForParamGetSet {
 
     for (int i = 0; i < iNavBusSize; i++) {
       boolean valueFound = false;
-      BusinessObjectWithSelect bos = (BusinessObjectWithSelect)boList.get(i);
+      BusinessObjectWithSelect bos = boList.get(i);
       if (null != bos) {
-        String type = (String)typeList.get(i);
+        String type = typeList.get(i);
         if (type.equals(_INTEGER)) {
           StringList sl = new StringList();
           sl.add(ext+_attrPossibleValues);
