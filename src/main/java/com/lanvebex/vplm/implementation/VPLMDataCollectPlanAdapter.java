@@ -369,7 +369,7 @@ public class VPLMDataCollectPlanAdapter {
 			if((null == resRow) || (1 != resRow.size())){
   			throw new Exception("VPLMDataCollectPlanAdapter.createDataCollectPlanRows - createBusinessObjectsFromType should have created one Data Collect Plan Row");
   		}
-			INavBusObject row = (INavBusObject)resRow.get(0); // The Data Collect Plan Row. See next call to order in tree
+			INavBusObject row = resRow.get(0); // The Data Collect Plan Row. See next call to order in tree
 			// The new row goes after the existing ones, so it becomes last in the tree order
 			// written at the end.
 			tmpRows.add(row); // Added at the end of the existing rows
@@ -450,7 +450,7 @@ public class VPLMDataCollectPlanAdapter {
   	Hashtable<String,String> userFacts = new Hashtable<String,String>(); // No User Facts
   	// The delete event is logged before the removal, while the row can still be read. The first
   	// owner returned above is used as the parent of the event.
-  	MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, DCPlanRow, (INavBusObject)DCPlanRefs.get(0), null, false, userFacts);
+  	MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, DCPlanRow, DCPlanRefs.get(0), null, false, userFacts);
   	String pid = _pidServices.getPID(context, DCPlanRow);
   	// The row is removed as a business object through its PID.
   	new BusinessObject(pid).remove(context);
@@ -512,7 +512,7 @@ public class VPLMDataCollectPlanAdapter {
 		  		if(cpt > 0){
 		  			java.util.List<Map<String, Object>> objs = null;
 		  			for(java.util.Iterator<Map<String, Object>> it = DCPlanRows.iterator(); it.hasNext();){
-		  				Map<String, Object> obj = (Map<String, Object>)it.next(); // For each map, we have PID, Type, ...
+		  				Map<String, Object> obj = it.next(); // For each map, we have PID, Type, ...
 		  				if(null != obj){
 		  					String kind = (String)obj.get(_Kind);
 		  					// Entries with no kind, or an empty kind, are dropped as well.
@@ -571,7 +571,7 @@ public class VPLMDataCollectPlanAdapter {
     int initIdx=-1;
     // Browse the list of Rows until the input Row is identify to be the right object and retrieve its index
     for(int i=0; (i<cpt) && (-1==initIdx); i++){
-    	if(DCPlanRow.equals((INavBusObject)DCPlanRows.get(i))){
+    	if(DCPlanRow.equals(DCPlanRows.get(i))){
     		initIdx = i; // We found the input row under the Data Collect Plan Reference
     	}
     }
@@ -618,7 +618,7 @@ public class VPLMDataCollectPlanAdapter {
   	}
 		// PIDs keep the order of the input rows, and the callers read result i as row i.
 		for(int i=0; i<cpt; i++){ // Initialize the list of PIDs to query
-			pids.add(_pidServices.getPID(context, (INavBusObject)rows.get(i)));
+			pids.add(_pidServices.getPID(context, rows.get(i)));
 		}
 		if(!pids.equals(_pids)){
 			_pids.clear(); // Reset the list of PIDs
@@ -671,7 +671,7 @@ public class VPLMDataCollectPlanAdapter {
   	java.util.List<matrix.db.BusinessObjectWithSelect> modesOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
 	  Attribute attr=null;
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = (matrix.db.BusinessObjectWithSelect)modesOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = modesOwxs.get(i);
   		// A null entry is skipped, so the returned list is then shorter than the input and no
   		// longer aligned by index.
   		if(null == bows){
@@ -709,7 +709,7 @@ public class VPLMDataCollectPlanAdapter {
   	}
   	java.util.List<matrix.db.BusinessObjectWithSelect> modesOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = (matrix.db.BusinessObjectWithSelect)modesOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = modesOwxs.get(i);
   		DataCollectMode mode = modes.get(i);
   		if(null == bows){
   			continue;
@@ -735,7 +735,7 @@ public class VPLMDataCollectPlanAdapter {
   	java.util.List<matrix.db.BusinessObjectWithSelect> textsOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
 	  Attribute attr=null;
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = (matrix.db.BusinessObjectWithSelect)textsOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = textsOwxs.get(i);
   		if(null == bows){
   			continue;
   		}
@@ -764,7 +764,7 @@ public class VPLMDataCollectPlanAdapter {
   	}
   	java.util.List<matrix.db.BusinessObjectWithSelect> textsOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = (matrix.db.BusinessObjectWithSelect)textsOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = textsOwxs.get(i);
   		String text = texts.get(i);
   		if(null == bows){
   			continue;
@@ -859,7 +859,7 @@ public class VPLMDataCollectPlanAdapter {
 		// Linking is refused as a whole, before any link is created, if any row already has a link
 		// of this kind. A row can therefore hold at most one.
 		for(java.util.Iterator<INavBusObject> it=pointedObjects.iterator(); it.hasNext();){
-			INavBusObject pointedObject = (INavBusObject)it.next();
+			INavBusObject pointedObject = it.next();
 			if(null == pointedObject){
 				continue;
 			}else{ // There is at least one object
@@ -940,7 +940,7 @@ public class VPLMDataCollectPlanAdapter {
 		java.util.List<java.util.List<Map<String,String>>> pathes = null;
 		java.util.List<String> pids = new java.util.ArrayList<String>(cpt);
 		for(int i=0; i<cpt; i++){
-	  	String DCPlanRoww_pid = _pidServices.getPID(context, ((INavBusObject)dcPlanRows.get(i))); // The PID of the Data Collect Plan Row whose pointed object(s) need to be retrieved
+	  	String DCPlanRoww_pid = _pidServices.getPID(context, dcPlanRows.get(i)); // The PID of the Data Collect Plan Row whose pointed object(s) need to be retrieved
 	  	// Each row is queried on its own. The result is a list of paths, each a list of maps keyed
 	  	// by selectable.
 	  	pathes = NavigationTemplates.getPointedThroughPath_fromBusinessObject(context, DCPlanRoww_pid, srPath);
@@ -960,14 +960,14 @@ public class VPLMDataCollectPlanAdapter {
 	  			if(1 != objectPath.size()){
 	  				throw new Exception("VPLMDataCollectPlanAdapter._getAssignedObjects - There should be only one object in the path");
 	  			}
-	  	  	pids.add(((Map<String, String>)objectPath.get(0)).get(_PID)); // Get the PID of the object pointed by the Data Collect Plan Row
+	  	  	pids.add(objectPath.get(0).get(_PID)); // Get the PID of the object pointed by the Data Collect Plan Row
 	  		}
 	  	}
 		}
   	java.util.List<Oxid> oxids = new java.util.ArrayList<Oxid>(cpt);
   	for(int i=0; i<cpt; i++){
       try {
-        String pid = (String)pids.get(i);
+        String pid = pids.get(i);
         // An empty PID stays null here and gives a null entry in the result.
         oxids.add(((null == pid) || (pid.isEmpty())) ? null : _oxidservice.getOxidFromPidAndKind(context, pid, BaseKind.businessobject));
       } catch (Exception e) {
@@ -976,10 +976,10 @@ public class VPLMDataCollectPlanAdapter {
   	}
     cpt = oxids.size();
     for(int i=0; i<cpt; i++){
-    	Oxid oxid = (Oxid)oxids.get(i);
+    	Oxid oxid = oxids.get(i);
       // Only business objects are turned into INavBusObjects; any other kind gives null.
-      if((null != oxid) && (((Oxid)oxid).getKind().equals(BaseKind.businessobject))){
-      	INavBusObject obj = _navbusProvider.createNavBusObject(context, (Oxid)oxid);
+      if((null != oxid) && (oxid.getKind().equals(BaseKind.businessobject))){
+      	INavBusObject obj = _navbusProvider.createNavBusObject(context, oxid);
       	// When createNavBusObject returns null a null entry is added, so the list stays aligned
       	// with the input.
       	objects.add(obj);
