@@ -614,8 +614,8 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 				// Check that each requirement pointed by the HowTo connections is assigned to the Rows
 				boolean signal = true;
 				if (null != reqs && !reqs.isEmpty()) {
-					List<INavBusObject> rowsPiR = (List<INavBusObject>) controlPlanNav.getProcessCharacteristicFromControlRow(iCtx, iControlPlanRows);
-					List<INavBusObject> rowsPrR = (List<INavBusObject>) controlPlanNav.getProductCharacteristicFromControlRow(iCtx, iControlPlanRows);
+					List<INavBusObject> rowsPiR = controlPlanNav.getProcessCharacteristicFromControlRow(iCtx, iControlPlanRows);
+					List<INavBusObject> rowsPrR = controlPlanNav.getProductCharacteristicFromControlRow(iCtx, iControlPlanRows);
 					int size = reqs.size();
 					
 					for (int i=0; i<size && signal; i++) {
@@ -746,7 +746,7 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 				// Check that each pointed resource is assigned to the Rows
 				boolean signal = true;
 				if (null != rscs && !rscs.isEmpty()) {
-					List<List<INavBusObject>> resources = (List<List<INavBusObject>>) controlPlanNav.getResourcesFromControlRow(ctx, iControlPlanRows);
+					List<List<INavBusObject>> resources = controlPlanNav.getResourcesFromControlRow(ctx, iControlPlanRows);
 					
 					if (null == resources || resources.isEmpty()) {
 						throw new Exception("assignControlRowsToPrimaryRscCnxs: the Resources pointed by the Control Rows cannot be retrieved");
@@ -821,7 +821,7 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 				// Check that each pointed resource is assigned to the Rows
 				boolean signal = true;
 				if (null != rscs && !rscs.isEmpty()) {
-					List<List<INavBusObject>> resources = (List<List<INavBusObject>>) controlPlanNav.getResourcesFromControlRow(ctx, iControlPlanRows);
+					List<List<INavBusObject>> resources = controlPlanNav.getResourcesFromControlRow(ctx, iControlPlanRows);
 					
 					if (null == resources || resources.isEmpty()) {
 						throw new Exception("assignControlRowsToSecondaryRscCnxs: the Resources pointed by the Control Rows cannot be retrieved");
@@ -1745,8 +1745,8 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 				throw e;
 			}
 				
-			List<INavBusObject> listPR = (List<INavBusObject>) controlPlanNav.getProcessCharacteristicFromControlRow(ctx, iRows);
-			List<INavBusObject> listProductR = (List<INavBusObject>) controlPlanNav.getProductCharacteristicFromControlRow(ctx, iRows);
+			List<INavBusObject> listPR = controlPlanNav.getProcessCharacteristicFromControlRow(ctx, iRows);
+			List<INavBusObject> listProductR = controlPlanNav.getProductCharacteristicFromControlRow(ctx, iRows);
 			
 			// A row that already holds either kind of characteristic cannot get another, of the
 			// same kind or of the other kind.
@@ -1958,11 +1958,11 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 						List<?> lris = null;
 
 						// Navigating according to the expected role
-						if (iSemanticType.equals("Is_referencing_ProcessCharacteristic")) lris = (List<INavBusObject>) controlPlanNav.getProcessCharacteristicFromControlRow(iCtx, objectA);
-						else if (iSemanticType.equals("Is_referencing_ProductCharacteristic")) lris = (List<INavBusObject>) controlPlanNav.getProductCharacteristicFromControlRow(iCtx, objectA);
+						if (iSemanticType.equals("Is_referencing_ProcessCharacteristic")) lris = controlPlanNav.getProcessCharacteristicFromControlRow(iCtx, objectA);
+						else if (iSemanticType.equals("Is_referencing_ProductCharacteristic")) lris = controlPlanNav.getProductCharacteristicFromControlRow(iCtx, objectA);
 						else if (iSemanticType.equals("Is_Controlled")) {
 							// Specific implementation
-							List<LinkRelationInformation> planningRoutings = (List<LinkRelationInformation>) controlPlanNav.getPlanningRoutingReferenceFromControlPlan(iCtx, objectA, false);
+							List<LinkRelationInformation> planningRoutings = controlPlanNav.getPlanningRoutingReferenceFromControlPlan(iCtx, objectA, false);
 							List<INavBusObject> systems = null;
 							
 							if (null != planningRoutings && !planningRoutings.isEmpty()) {
@@ -2009,11 +2009,11 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 								}
 							}
 							lris = systems;
-						} else if (iSemanticType.equals("DEL_LinkToCapableRscLink")) lris = (List<INavBusObject>) controlPlanNav.getPrimaryResourceCnxsFromControlRow(iCtx, objectA);
+						} else if (iSemanticType.equals("DEL_LinkToCapableRscLink")) lris = controlPlanNav.getPrimaryResourceCnxsFromControlRow(iCtx, objectA);
 						else if (iSemanticType.equals("Is_referencing_Operation")) {
 							// Operations are read with the flag set to true here, while the
 							// assignment check reads them with false.
-							List<LinkRelationInformation> operations = (List<LinkRelationInformation>) controlPlanNav.getOperationsFromControlRow(iCtx, objectA, true);
+							List<LinkRelationInformation> operations = controlPlanNav.getOperationsFromControlRow(iCtx, objectA, true);
 							
 							if (null != operations && operations.size()>0) {
 								LinkRelationInformation lri_ = operations.get(0);
@@ -2025,7 +2025,7 @@ public class VPLMControlPlanAuthoringImpl implements IVPLMControlPlanAuthoring {
 									}
 								}
 							}
-						} else if (iSemanticType.equals("DEL_LinkToHowToLink")) lris = (List<INavBusObject>) controlPlanNav.getHowToCnxFromControlRow(iCtx, objectA);
+						} else if (iSemanticType.equals("DEL_LinkToHowToLink")) lris = controlPlanNav.getHowToCnxFromControlRow(iCtx, objectA);
 						
 						if (null != lris && lris.size()>0 && null != lris.get(0)) {
 							noSR = false;
