@@ -226,7 +226,7 @@ abstract class VPLMDataCollectPlanCnxImpl implements IVPLMDataCollectPlanCnx {
 
 				for (int i=0; i < count; i++){
 
-					INavBusObject nav = (INavBusObject)inavs.get(i); 
+					INavBusObject nav = inavs.get(i); 
 
 					String pid = "";
 
@@ -259,7 +259,7 @@ abstract class VPLMDataCollectPlanCnxImpl implements IVPLMDataCollectPlanCnx {
 
 					for (int k = 0; k < rowRX.size(); k++) {
 
-						Map<String, String>[] element = (Map<String, String>[])rowRX.get(k);
+						Map<String, String>[] element = rowRX.get(k);
 
 						// In case there is no output, we do nothing: continue
 						//
@@ -271,13 +271,13 @@ abstract class VPLMDataCollectPlanCnxImpl implements IVPLMDataCollectPlanCnx {
 						// _relationSide = 0; connection side
 						//               = 1; object side 
 
-						Map<String, String> owner = (Map<String, String>)element[1];
+						Map<String, String> owner = element[1];
 
 						// Check if we are on object side for the relationship
 						if( ! (_BusinessObject.equals(owner.get(_Kind))) ){
 
 							// Otherwise, we are on the connection side => we take the owner on other side of connection
-							owner = (Map<String, String>)element[0];
+							owner = element[0];
 
 							// When neither side is a business object, the row adds no owner, so
 							// the output can be shorter than the input.
@@ -328,7 +328,7 @@ abstract class VPLMDataCollectPlanCnxImpl implements IVPLMDataCollectPlanCnx {
 
 				for ( int i = 0; i < count; i++ ){
 
-					Map<String, Object> bo = (Map<String, Object>)businessObjects.get(i);
+					Map<String, Object> bo = businessObjects.get(i);
 
 					if ( null == bo){
 						continue;
@@ -361,7 +361,7 @@ abstract class VPLMDataCollectPlanCnxImpl implements IVPLMDataCollectPlanCnx {
 
 				for ( int j = 0; j < listSize; j++) {
 
-					Oxid oxid = (Oxid) oXIDsList.get(j);
+					Oxid oxid = oXIDsList.get(j);
 
 					// Only OXIDs of business-object kind become navigation objects.
 					if( null != oxid && oxid.getKind().equals(BaseKind.businessobject)){
