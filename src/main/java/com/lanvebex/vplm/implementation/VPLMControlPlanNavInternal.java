@@ -827,7 +827,7 @@ public class VPLMControlPlanNavInternal {
 						}
 						
 						// Store the path under the object it belongs to
-						List<List<Map<String,Object>>> connections = (List<List<Map<String,Object>>>)toRet.get(((Integer)tPathPos.get(path_id)).intValue());
+						List<List<Map<String,Object>>> connections = toRet.get(tPathPos.get(path_id).intValue());
 						connections.add(mlist);
 					}
 				}
