@@ -410,7 +410,7 @@ public class PLMxStorageProvider implements PLMxStreamStorage {
 			_log.catching(e1);
 			throw new PLMxStreamException(e1, "PLMxStorageProvider:write", "Error in massiveSend");
 		} finally {
-			for (File tmpFile : (List<File>) listFiles) {
+			for (File tmpFile : listFiles) {
 				tmpFile.delete();
 			}
 		}
