@@ -538,9 +538,9 @@ public class VPLMImplementLinkNav extends PLMCoreAbstractModeler implements IVPL
 						// If reading the instance PLMID throws, the node's own PLMID is used
 						// instead. This ID is what openEntity later loads as the connection
 						// entity.
-						connectionPLMID = (String) expandNode.getInstPLMID();
+						connectionPLMID = expandNode.getInstPLMID();
 					} catch (Exception e) {
-						connectionPLMID = (String) expandNode.getPLMID();
+						connectionPLMID = expandNode.getPLMID();
 					}
 
 					connectionName = "";
@@ -1101,9 +1101,9 @@ public class VPLMImplementLinkNav extends PLMCoreAbstractModeler implements IVPL
 					String PLMID = null;
 
 					if (forInstances) {
-						PLMID = (String) expandNode.getInstPLMID();
+						PLMID = expandNode.getInstPLMID();
 					} else {
-						PLMID = (String) expandNode.getPLMID();
+						PLMID = expandNode.getPLMID();
 					}
 
 					result.add(PLMID);
