@@ -165,7 +165,7 @@ public class PLMxKEntityTemplate extends KweInstanceAdapter implements IKweInsta
 	      if ((metamodelType != null) && (oAttrValue != null))
 	      {
 	        // Find corresponding dictionary entity part
-	        Context m1ctx = (Context)_tp._context;
+	        Context m1ctx = _tp._context;
 
 	        try
 	        {
@@ -213,7 +213,7 @@ public class PLMxKEntityTemplate extends KweInstanceAdapter implements IKweInsta
 	    // Find corresponding dictionary entity part
 	    try
 	    {
-	      Context m1ctx = (Context)_tp._context;
+	      Context m1ctx = _tp._context;
 	      IPLMDictionaryCoreAttributeItf iAttr = this._dicoEntity.getAttribute(m1ctx, memberName);
 
 	      if (null != iAttr)
@@ -310,7 +310,7 @@ public class PLMxKEntityTemplate extends KweInstanceAdapter implements IKweInsta
 		    int iSlashIndex = _tp._vplmType.indexOf('/');
 		    String baseType = _tp._vplmType.substring(iSlashIndex+1);
 
-		    Context m1ctx = (Context) _tp._context;
+		    Context m1ctx = _tp._context;
 		    IKweType iRes = KweInterfacesServices.getKweDictionary().findType(m1ctx, baseType);
 		    _logger.trace("getTypeInternal(){}",iRes.getName());
 
@@ -344,7 +344,7 @@ public class PLMxKEntityTemplate extends KweInstanceAdapter implements IKweInsta
 
 		      for (int j = 0; j < iNbExts; j++)
 		      {
-		        String sExtName = ((IPLMDictionaryExtensionAdapter) _tp._listOfExtensions.get(j)).getName(_tp._context);
+		        String sExtName = _tp._listOfExtensions.get(j).getName(_tp._context);
 
 	            // Get Dictionary interface using dictionary factory
 	            IPLMDictionaryCoreInterfaceItf iInterface = (new IPLMDictionaryCoreFactory()).getDictionary().getInterface(_tp._context, sExtName);
