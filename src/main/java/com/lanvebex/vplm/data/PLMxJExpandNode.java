@@ -746,7 +746,7 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
 			String sTag = nd.getTag();
 			if (sTag != null){
 				if (sTag.equals( "ATTRIBUTES")) {
-					subNode = (CATXMLNode) nd;
+					subNode = nd;
 					bNodeFound=true;
 				}
 			}				
@@ -780,7 +780,7 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
 						sTag.equals("SET")) {
 						//Enum field => the value is recorded in several VALUE entry...
 						if (iVal == nAttrRecordIndex) {
-							subNode = (CATXMLNode) nd;
+							subNode = nd;
 							bNodeFound = true;
 							if (sTag.equals("VALUE") || sTag.equals("VAL")) {
 								
@@ -838,7 +838,7 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
 			String sTag = nd.getTag();
 			if (sTag != null){
 				if (sTag.equals( "ATTRIBUTES")) {
-					subNode = (CATXMLNode) nd;
+					subNode = nd;
 					bNodeFound=true;
 				}
 			}				
