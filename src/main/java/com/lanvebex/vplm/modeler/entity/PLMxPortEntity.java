@@ -87,7 +87,7 @@ public class PLMxPortEntity extends PLMxEntityDef
 		if(_relations == null)
 			return null;
 			
-		return (PLMxSemanticRelation)_relations.get(0);
+		return _relations.get(0);
 	}
 	
 	
