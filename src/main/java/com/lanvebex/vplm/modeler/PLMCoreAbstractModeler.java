@@ -1216,7 +1216,7 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		}
 	}
 
-	/** The host's business rules run on the link's ends (the stand-in holds none); both ends must be given. */
+	/** The host's business rules run on the link's ends; both ends must be given. */
 	protected void checkRelationEstablishmentBusinessRules(IPLMTemplateContext context, String role, PLMxReferenceEntity owner, PLMxEntityDef[] start,
 			PLMxEntityDef[] target) throws PLMxModelerException
 	{
