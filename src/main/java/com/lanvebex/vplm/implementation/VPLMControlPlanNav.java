@@ -98,16 +98,16 @@ public class VPLMControlPlanNav implements IVPLMControlPlanNav {
 		// is reused by every sort in this object.
 		_comp = new Comparator<Map<String, Object>>() {
 			@Override
-			public int compare(Map<String, Object> arg0, Map<String, Object> arg1) {
+			public int compare(Map<String, Object> map0, Map<String, Object> map1) {
 				// Two null maps compare as equal.
-				if(null == arg0 && null == arg1){
+				if(null == map0 && null == map1){
 					return 0;
 				}
 				
 				// Tree order values are read as strings and compared as numbers. For example,
 				// "2.5" sorts before "10", although as text "10" would come first.
-				String sVal0 = (String)arg0.get(_TreeOrder);
-				String sVal1 = (String)arg1.get(_TreeOrder);
+				String sVal0 = (String)map0.get(_TreeOrder);
+				String sVal1 = (String)map1.get(_TreeOrder);
 				// A missing or empty tree order sorts after every map that has one; two such maps
 				// compare as equal.
 				boolean bNoOrder0 = null == sVal0 || sVal0.isEmpty(), bNoOrder1 = null == sVal1 || sVal1.isEmpty();
