@@ -389,20 +389,20 @@ public class PLMxJResultSet extends PLMJResultSet {
     
      // The result is a String[] when every entry is a string, including when there are no entries.
      // A null content or decoded value leaves a plain Object[].
-     Object[] aGoogleProto = tmp.toArray();
-     int length = aGoogleProto.length;
+     Object[] enumValues = tmp.toArray();
+     int length = enumValues.length;
      String[] strings = new String[length];
      boolean isStringArray = true;
      for(int i = 0; i< length;i++){
-    	 if(aGoogleProto[i] instanceof String) 
-    		 strings[i] = (String) aGoogleProto[i];
+    	 if(enumValues[i] instanceof String) 
+    		 strings[i] = (String) enumValues[i];
     	 else
     		 isStringArray = false;
      }
      if(isStringArray)
-    	 aGoogleProto = strings;
+    	 enumValues = strings;
     		 
-     return aGoogleProto;
+     return enumValues;
   }
 
   /**
