@@ -454,8 +454,8 @@ public class PLMxEntityTemplate implements IPLMEntityTemplate {
 	                IVPLMCoreDictionaryAttribute attr = (IVPLMCoreDictionaryAttribute) obj;
 				
 	                //check if current attribute is in the extension
-	                Object foo = extensionType.getAttribute(_context, attr.getName(_context));
-	                if (foo != null)
+	                Object extensionAttribute = extensionType.getAttribute(_context, attr.getName(_context));
+	                if (extensionAttribute != null)
 	                {
 	                    isExtensionTypeNameFound = true;
 	                    String attrName = extPrefixName + attr.getName(_context);
