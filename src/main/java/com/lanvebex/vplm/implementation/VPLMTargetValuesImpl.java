@@ -450,7 +450,7 @@ public class VPLMTargetValuesImpl implements IVPLMTargetValues {
         for (int i=0 ; i<nb ; i++) {
         	// Set once this object's values have been added. The loop then skips the trailing
         	// empty list, so each input object yields exactly one output entry.
-        	boolean plop = false;
+        	boolean valuesAdded = false;
         	BusinessObjectWithSelect boWithSelect = lboWithSelect.get(i);
     		// A null business object, a non-Boolean magnitude, a single-valued attribute or an
     		// attribute with no values all end with an empty list, not an exception. The read side
@@ -477,12 +477,12 @@ public class VPLMTargetValuesImpl implements IVPLMTargetValues {
     								perBO.add(curValue);
     							}
     							lInfo.add(perBO);
-    							plop = true;
+    							valuesAdded = true;
     						}
     					}
     					// Skips the fallback below. Without it a Boolean object with values would
     					// get a second, empty entry and shift every later index.
-    					if (plop) continue;
+    					if (valuesAdded) continue;
     				}
     			}
     		}
