@@ -16,6 +16,7 @@ import com.lanvebex.vplm.modeler.entity.PLMxEntityDef;
 import com.lanvebex.vplm.modeler.entity.PLMxEntityPath;
 import com.lanvebex.vplm.modeler.entity.PLMxSemanticRelation;
 import com.lanvebex.vplm.modeler.service.PLMIDService;
+import com.lanvebex.vplm.operation.PLMxOperation;
 import com.lanvebex.vplm.operation.PLMxOperationApplyTrans;
 import com.lanvebex.vplm.operation.PLMxOperationAutoName;
 import com.lanvebex.vplm.operation.PLMxOperationChangeControl;
@@ -758,7 +759,7 @@ public class PLMxGeneratePLMQL {
     String policiesColumn = ", policy";
 
     // operation types 13 and 17 are clone operations
-    final boolean isClone = (op.getOperationType() == 13 || op.getOperationType() == 17) ? true : false;
+    final boolean isClone = (op.getOperationType() == PLMxOperation.CLONE || op.getOperationType() == PLMxOperation.COPY) ? true : false;
 
     StringBuffer sb_plmql;
     if (isClone) {
