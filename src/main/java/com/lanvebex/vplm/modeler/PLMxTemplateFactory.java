@@ -222,7 +222,7 @@ public class PLMxTemplateFactory {
     if (coretype == -1) {
       throw new PLMxModelerException("PLMxTemplateFactory : newTemplate", "Invalid inputs");
     }
-    if (coretype == 2 || coretype == 4) {
+    if (coretype == PLMDictionaryServices.REFINSTANCE || coretype == PLMDictionaryServices.REPINSTANCE) {
       // Instances are created through newInstanceTemplate
       throw new PLMxModelerException("PLMxTemplateFactory : newTemplate", "Use newInstanceTemplate");
     }
@@ -238,19 +238,19 @@ public class PLMxTemplateFactory {
         // Knowledge template classes are loaded by name. A missing class, a missing constructor or
         // a failed cast all end in the generic catch below with the same message.
         switch (coretype) {
-          case 1: // Reference
+          case PLMDictionaryServices.REFERENCE: // Reference
             Class<?> klassRef = Class.forName("com.lanvebex.vplm.modeler.PLMxKReferenceTemplate");
             result = (PLMxReferenceTemplate) klassRef.getDeclaredConstructor(new Class[] { String.class, IPLMTemplateContext.class }) //
                 .newInstance(new Object[] { vault, templateContext });
             break;
 
-          case 3: // Representation
+          case PLMDictionaryServices.REPRESENTATION: // Representation
             Class<?> klassRep = Class.forName("com.lanvebex.vplm.modeler.PLMxKRepresentationTemplate");
             result = (PLMxRepresentationTemplate) klassRep.getDeclaredConstructor(new Class[] { String.class, IPLMTemplateContext.class }) //
                 .newInstance(new Object[] { vault, templateContext });
             break;
 
-          case 5: // Connection
+          case PLMDictionaryServices.CONNECTION: // Connection
 
             // Connection and Port must know their aggregating reference. This exception is thrown
             // inside the try, so callers see it as a PLMxModelerException whose cause carries this
@@ -275,7 +275,7 @@ public class PLMxTemplateFactory {
             result = (PLMxConnectionTemplate) klassConn.getDeclaredConstructor(typesConn).newInstance(argsConn);
             break;
 
-          case 6: // Port
+          case PLMDictionaryServices.PORT: // Port
             if (referenceEntity == null && referenceTemplate == null) {
               throw (new Exception("Aggregating entity parameter is null"));
             }
@@ -306,16 +306,16 @@ public class PLMxTemplateFactory {
       // Without a template context, Connection and Port templates are built without any
       // aggregating reference, so referenceTemplate and referenceEntity are ignored.
       switch (coretype) {
-        case 1:
+        case PLMDictionaryServices.REFERENCE:
           result = new PLMxReferenceTemplate(context, vault);
           break;
-        case 3:
+        case PLMDictionaryServices.REPRESENTATION:
           result = new PLMxRepresentationTemplate(context, vault);
           break;
-        case 5:
+        case PLMDictionaryServices.CONNECTION:
           result = new PLMxConnectionTemplate(context, vault);
           break;
-        case 6:
+        case PLMDictionaryServices.PORT:
           result = new PLMxPortTemplate(context, vault);
           break;
         default:
@@ -750,7 +750,7 @@ public class PLMxTemplateFactory {
         Class[] types = null;
         Object[] args = null;
         switch (coretype) {
-          case 1: // Reference
+          case PLMDictionaryServices.REFERENCE: // Reference
             Class klass = Class.forName("com.lanvebex.vplm.modeler.PLMxKRefInstanceTemplate");
             // Constructor slots are vault, template context, aggregating entity, aggregated
             // entity. getDeclaredConstructor matches declared parameter types exactly, so each
@@ -785,7 +785,7 @@ public class PLMxTemplateFactory {
             result = (PLMxRefInstanceTemplate) klass.getDeclaredConstructor(types).newInstance(args);
             break;
 
-          case 3: // RepresentationInstance
+          case PLMDictionaryServices.REPRESENTATION: // RepresentationInstance
             klass = Class.forName("com.lanvebex.vplm.modeler.PLMxKRepInstanceTemplate");
             types = new Class[4];
             types[0] = String.class;
@@ -822,7 +822,7 @@ public class PLMxTemplateFactory {
       // aggregated entity is taken from representation, then type's PLM identifier, then
       // physicalId.
       switch (coretype) {
-        case 1: // Reference
+        case PLMDictionaryServices.REFERENCE: // Reference
           if (null != representation) {
             // This cast is outside any try, so a representation that is not a
             // PLMxReferenceTemplate escapes as a raw ClassCastException rather than a
@@ -834,7 +834,7 @@ public class PLMxTemplateFactory {
             result = new PLMxRefInstanceTemplate(context, vaultName, physicalId);
           }
           break;
-        case 3: // RepresentationInstance
+        case PLMDictionaryServices.REPRESENTATION: // RepresentationInstance
           if (null != representation) {
             result = new PLMxRepInstanceTemplate(context, vaultName, (PLMxRepresentationTemplate) representation);
           } else if (null != type) {
@@ -1209,7 +1209,7 @@ public class PLMxTemplateFactory {
     if (templateContext.appliesRules() || _isForceAggregationBL) {
       try {
         switch (coretype) {
-          case 1: // Reference
+          case PLMDictionaryServices.REFERENCE: // Reference
             Class klassRef = Class.forName("com.lanvebex.vplm.modeler.PLMxKRefInstanceTemplate");
             Class[] typesRefConn = new Class[4];
             typesRefConn[0] = IPLMDictionaryPublicRelationClassItf.class;
@@ -1235,7 +1235,7 @@ public class PLMxTemplateFactory {
             result = (PLMxRefInstanceTemplate) klassRef.getDeclaredConstructor(typesRefConn).newInstance(argsRefConn);
             break;
 
-          case 3: // RepresentationInstance
+          case PLMDictionaryServices.REPRESENTATION: // RepresentationInstance
             Class klassRepConn = Class.forName("com.lanvebex.vplm.modeler.PLMxKRepInstanceTemplate");
 
             Class[] typesRepConn = new Class[4];
@@ -1266,7 +1266,7 @@ public class PLMxTemplateFactory {
 
     } else {
       switch (coretype) {
-        case 1: // Reference
+        case PLMDictionaryServices.REFERENCE: // Reference
           if (aggregatedTemplate != null) {
             // The plain constructors take the resolved itf and the template context; the
             // aggregating reference is not passed to them.
@@ -1275,7 +1275,7 @@ public class PLMxTemplateFactory {
             result = new PLMxRefInstanceTemplate(itf, aggregatedDefinition.getPLMIdentifier(), templateContext);
           }
           break;
-        case 3: // Representation
+        case PLMDictionaryServices.REPRESENTATION: // Representation
           if (aggregatedTemplate != null) {
             result = new PLMxRepInstanceTemplate(itf, (PLMxRepresentationTemplate) aggregatedTemplate, templateContext);
           } else {
