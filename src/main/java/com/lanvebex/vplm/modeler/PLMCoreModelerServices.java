@@ -70,24 +70,24 @@ public class PLMCoreModelerServices
 			attributes = new Hashtable();
 		switch (PLMDictionaryServices.getCoreType(context, type))
 		{
-			case 1:
+			case PLMDictionaryServices.REFERENCE:
 				return new PLMCoreReferenceEntity(context, plmId, type, attributes, false);
-			case 2:
+			case PLMDictionaryServices.REFINSTANCE:
 				return new PLMCoreRefInstanceEntity(plmId, type, attributes, reference(context, attributes.get("V_Owner")),
 						reference(context, attributes.get("V_InstanceOf")));
-			case 3:
+			case PLMDictionaryServices.REPRESENTATION:
 				return new PLMCoreRepresentationEntity(context, plmId, type, attributes, false);
-			case 4:
+			case PLMDictionaryServices.REPINSTANCE:
 				String rep = attributes.get("V_InstanceOf") == null ? "" : (String) attributes.get("V_InstanceOf");
 				String repType = PLMIDAnalyser.getTypeName(rep);
 				return new PLMCoreRepInstanceEntity(plmId, type, attributes, reference(context, attributes.get("V_Owner")),
 						new PLMCoreRepresentationEntity(context, rep, repType == null ? "PLMCORE/PLMCoreRepReference" : repType, new Hashtable(), false));
-			case 5:
+			case PLMDictionaryServices.CONNECTION:
 				PLMCoreConnectionEntity connection = new PLMCoreConnectionEntity(context, plmId, type, attributes, new PLMxSemanticRelation[0]);
 				if (attributes.get("V_Owner") != null)
 					connection.setOwner((PLMxEntityDef) reference(context, attributes.get("V_Owner")));
 				return connection;
-			case 6:
+			case PLMDictionaryServices.PORT:
 				PLMCorePortEntity port = new PLMCorePortEntity(context, plmId, type, attributes, null);
 				if (attributes.get("V_Owner") != null)
 					port.setOwner((PLMxEntityDef) reference(context, attributes.get("V_Owner")));
