@@ -720,7 +720,7 @@ public class PLMxTemplateFactory {
     }
     // Only an aggregated Reference (1) or Representation (3) can be instantiated. The core type
     // tested here is that of the aggregated entity, not of the instance being built.
-    if (coretype != 1 && coretype != 3) {
+    if (coretype != PLMDictionaryServices.REFERENCE && coretype != PLMDictionaryServices.REPRESENTATION) {
       throw new PLMxModelerException("PLMxTemplateFactory : newInstanceTemplate", "Invalid Reference or Representation identifier");
     }
     String vaultName = null;
@@ -1164,7 +1164,7 @@ public class PLMxTemplateFactory {
     if (coretype == -1) {
       throw new PLMxModelerException("PLMxTemplateFactory : newInstanceTemplate", "Undefined type");
     }
-    if (coretype != 1 && coretype != 3) {
+    if (coretype != PLMDictionaryServices.REFERENCE && coretype != PLMDictionaryServices.REPRESENTATION) {
       throw new PLMxModelerException("PLMxTemplateFactory : newInstanceTemplate", "Invalid Reference or Representation identifier");
     }
     try {
