@@ -857,7 +857,7 @@ public class PLMxGeneratePLMQL {
     String vplmType = op.getVPLMType();
     int coretype = PLMDictionaryServices.getCoreType(ctx, vplmType);
     // core types 1 and 3 are deleted directly, all others through DELETE_USING_SAVE
-    if (coretype == 1 || coretype == 3) {
+    if (coretype == PLMDictionaryServices.REFERENCE || coretype == PLMDictionaryServices.REPRESENTATION) {
       sb = new StringBuffer("DELETE FROM ");
     }
     else {
