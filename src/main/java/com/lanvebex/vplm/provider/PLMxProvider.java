@@ -212,19 +212,19 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 		// Configuration columns are added only for the core types listed in each test. The types
 		// are taken from the dictionary through the type name.
 		boolean sourceInfoContextVA = ! belongsTo(iStatement.indexOf("V_hasConfigContext"), 0, select) &&
-										(coreType==1 || coreType==3);
+										(coreType==PLMDictionaryServices.REFERENCE || coreType==PLMDictionaryServices.REPRESENTATION);
 		boolean sourceInfoEffectivityKindVA = ! belongsTo(iStatement.indexOf("V_EffectivityKind"), 0, select) &&
-											(coreType==1 || coreType==3);
+											(coreType==PLMDictionaryServices.REFERENCE || coreType==PLMDictionaryServices.REPRESENTATION);
 		boolean sourceInfoCfgEffectiviyVA = ! belongsTo(iStatement.indexOf("V_hasConfigEffectivity"), 0, select) &&
-											(coreType==2 || coreType==4);
+											(coreType==PLMDictionaryServices.REFINSTANCE || coreType==PLMDictionaryServices.REPINSTANCE);
 		boolean sourceInfoCompiledEffectivityVA = ! belongsTo(iStatement.indexOf("V_EffectivityCompiledForm"), 0, select) &&
-												(coreType==2 || coreType==4);
+												(coreType==PLMDictionaryServices.REFINSTANCE || coreType==PLMDictionaryServices.REPINSTANCE);
 		boolean sourceInfoStaticMappingVA = ! belongsTo(iStatement.indexOf("V_hasConfigStaticMapping"), 0, select) &&
-											(coreType==2 || coreType==4);
+											(coreType==PLMDictionaryServices.REFINSTANCE || coreType==PLMDictionaryServices.REPINSTANCE);
 		boolean sourceInfoOwnerVA = ! belongsTo(iStatement.indexOf("V_Owner"), 0, select) &&
-									(coreType==2 || coreType==4||coreType==5||coreType==6);
+									(coreType==PLMDictionaryServices.REFINSTANCE || coreType==PLMDictionaryServices.REPINSTANCE||coreType==PLMDictionaryServices.CONNECTION||coreType==PLMDictionaryServices.PORT);
 		boolean sourceInfoInstanceOfVA = ! belongsTo(iStatement.indexOf("V_InstanceOf"), 0, select) &&
-										(coreType==2 || coreType==4);
+										(coreType==PLMDictionaryServices.REFINSTANCE || coreType==PLMDictionaryServices.REPINSTANCE);
 		
 		// There are information that must be added
 		if (sourceInfo || sourceInfoTS || sourceInfoTS2 || sourceInfoCtrl 
@@ -627,7 +627,7 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 				// physicalid, logicalid, majorid, type. Each call to addAttributeInFirst pushes to
 				// the front, so the attributes are added in reverse order. They are removed first
 				// so none appears twice. This changes the caller's PLMQuerySelect objects.
-				if(coretype ==7 || coretype ==8){
+				if(coretype ==PLMDictionaryServices.CLASS || coretype ==PLMDictionaryServices.RELATIONCLASS){
 					querySelect.removeAttribute("physicalid");
 					querySelect.removeAttribute("logicalid");
 
@@ -647,7 +647,7 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 					querySelect.addAttributeInFirst("PLMID");
 				}
 
-				if(coretype == 5 && !querySelect.containsAttribute("V_Owner")){
+				if(coretype == PLMDictionaryServices.CONNECTION && !querySelect.containsAttribute("V_Owner")){
 					querySelect.addAttribute("V_Owner");
 				}
 
