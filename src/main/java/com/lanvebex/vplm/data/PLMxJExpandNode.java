@@ -694,7 +694,7 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
 				      
 				      // With core type 2 the single record is used as both reference and instance,
 				      // so the instance getters read from it. Otherwise the child has no instance.
-				      if (coreType == 2) {
+				      if (coreType == PLMDictionaryServices.REFINSTANCE) {
 				      	// the record serves as both reference and instance
 				      	node = new PLMxJExpandNode(_context,objRec1,objRec1, paths,_parentExpandSet);
 				      } else {
