@@ -60,7 +60,7 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 		internalAnalyser(xml_answer, true);
 
 		String type = PLMIDAnalyser.getTypeName(from_plmid);
-		_isRep = (3 == PLMDictionaryServices.getCoreType(_ctx, type));
+		_isRep = (PLMDictionaryServices.REPRESENTATION == PLMDictionaryServices.getCoreType(_ctx, type));
 
 	}
 
@@ -77,7 +77,7 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 		// With a null from_plmid the type lookup is skipped and _isRep stays false.
 		if (from_plmid != null) {
 			String type = PLMIDAnalyser.getTypeName(from_plmid);
-			_isRep = (3 == PLMDictionaryServices.getCoreType(_ctx, type));
+			_isRep = (PLMDictionaryServices.REPRESENTATION == PLMDictionaryServices.getCoreType(_ctx, type));
 
 		}
 	}
@@ -321,11 +321,11 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 							int a1 = tmp.indexOf(">", s6) + 1;
 							int a2 = tmp.indexOf("</RELATIONSHIP>", a1);
 							String[] val = new String[] { tmp.substring(a1, a2) };
-							if (core_type == 5) {
+							if (core_type == PLMDictionaryServices.CONNECTION) {
 								instance_attrs.put("V_SRs", val);
 
 							} else {
-								if (core_type == 6) {
+								if (core_type == PLMDictionaryServices.PORT) {
 									instance_attrs.put("V_SR", val);
 								}
 							}
@@ -380,7 +380,7 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 						int instance_core_type = PLMDictionaryServices.getCoreType(_ctx,
 								PLMIDAnalyser.getTypeName(instance_plmid));
 						// Only instances of core type 2 or 3 get V_InstanceOf and V_Owner.
-						if ((instance_core_type == 2) || (instance_core_type == 3)) {
+						if ((instance_core_type == PLMDictionaryServices.REFINSTANCE) || (instance_core_type == PLMDictionaryServices.REPRESENTATION)) {
 							instance_attrs.put("V_InstanceOf", _plmid);
 							instance_attrs.put("V_Owner", extrem_plmid);
 						}
@@ -388,7 +388,7 @@ public class PLMxJReverseExpandNode implements PLMJExpandNodeIF, IPLMxExpandNode
 					}
 					// new node creation, skipped when the owner is given but empty
 					Object obj = instance_attrs.get("V_Owner");
-					if (core_type != 5 || !instance_attrs.containsKey("V_Owner")
+					if (core_type != PLMDictionaryServices.CONNECTION || !instance_attrs.containsKey("V_Owner")
 							|| (obj != null && !(obj instanceof PLMQLNULL) && obj.toString().length() != 0)) {
 						_children.add(new PLMxJReverseExpandNode(_ctx, extrem_plmid, extrem_attrs, instance_plmid,
 								instance_attrs));
