@@ -67,7 +67,7 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
       String sType = PLMIDAnalyser.getTypeName(this.getPLMID());
       // Core type 3 on the reference marks a representation. The other constructor checks core
       // type 4 on the instance first.
-      _isRepresentation = (3 == PLMDictionaryServices.getCoreType(_context,sType))?true:false;
+      _isRepresentation = (PLMDictionaryServices.REPRESENTATION == PLMDictionaryServices.getCoreType(_context,sType))?true:false;
 	}
 	
 	/**
@@ -91,10 +91,10 @@ public class PLMxJExpandNode implements PLMJExpandNodeIF,IPLMxExpandNode {
       if (_inst != null) {
          sType = PLMIDAnalyser.getTypeName(this.getInstPLMID());
          // With an instance, only the instance type decides and the reference type is not checked.
-         _isRepresentation = (4 == PLMDictionaryServices.getCoreType(_context, sType))?true:false;
+         _isRepresentation = (PLMDictionaryServices.REPINSTANCE == PLMDictionaryServices.getCoreType(_context, sType))?true:false;
       } else {
          sType = PLMIDAnalyser.getTypeName(this.getPLMID());
-         _isRepresentation = (3 == PLMDictionaryServices.getCoreType(_context,sType))?true:false;
+         _isRepresentation = (PLMDictionaryServices.REPRESENTATION == PLMDictionaryServices.getCoreType(_context,sType))?true:false;
        }
 	}
 	
