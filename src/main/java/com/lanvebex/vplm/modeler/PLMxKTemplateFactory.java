@@ -278,8 +278,7 @@ import org.slf4j.ext.XLoggerFactory;
 				{
 					_logger.debug("Type to create is a PLMPort"); 
 					IKweInstance instance = new PLMxKPortTemplate(iContext, ref_class);
-					PLMxKPortTemplate portTemplate = new PLMxKPortTemplate(iContext, ref_class);
-					return portTemplate;
+					return new PLMxKPortTemplate(iContext, ref_class);
 				} else {
 					_logger.debug("Type to create is not a PLMPort");
 					throw createSimplePLMKExc("Operation not supported: iType is not a PLMPort type");
