@@ -325,8 +325,7 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 
 		try {
 			if(len == 0) {
-				PLMxJResultSet set = new PLMxJResultSet(cxt);
-				return set;
+				return new PLMxJResultSet(cxt);
 			}
 		} catch (Exception e) {
 			_logger.catching(e);
@@ -577,8 +576,7 @@ public class PLMxProvider implements PLMJCoreAccessItf, PLMJCoreExecuteTransacti
 		try {
 			String PLMQLResult =null;
 			PLMQLResult = sendPLMQLMessage(null, _PLMxKeyAccess, plmql.toString(), null, null,true,false);
-			PLMxJExpandSet expset  = new PLMxJExpandSet(getWorkingContext(_PLMxKeyAccess).getContext(),PLMQLResult.getBytes(), plmql.toString());
-			return expset;
+			return new PLMxJExpandSet(getWorkingContext(_PLMxKeyAccess).getContext(),PLMQLResult.getBytes(), plmql.toString());
 		} catch (Exception e) {
 			_logger.catching(e);
 			throw new PLMCoreProviderError(e, "PLMx_ERROR_E003", "Error during Expand operation");
