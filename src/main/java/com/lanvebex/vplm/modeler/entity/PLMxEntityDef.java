@@ -115,8 +115,7 @@ public class PLMxEntityDef
      */
 	public Hashtable getRestrictionToPLMAttributes()
 	{
-		Hashtable attributes = getAttributes();
-	    return attributes;
+		return getAttributes();
 	}
 
 	/**
