@@ -75,7 +75,7 @@ PLMxLifeCycleOperations extends PLMCoreAbstractModeler implements ILifeCycleOper
         for(i=plmidis.length-1;i>=0;i--) {
             vector.add(lock(plmidis[i],commit));
         }
-        return (CommitReport[])(CommitReport[])vector.toArray(new CommitReport[vector.size()]);
+        return (CommitReport[])vector.toArray(new CommitReport[vector.size()]);
     }
     
     
@@ -114,7 +114,7 @@ PLMxLifeCycleOperations extends PLMCoreAbstractModeler implements ILifeCycleOper
         for(i=plmidis.length-1;i>=0;i--) {
             vector.add(unlock(plmidis[i],commit));
         }
-        return (CommitReport[])(CommitReport[])vector.toArray(new CommitReport[vector.size()]);
+        return (CommitReport[])vector.toArray(new CommitReport[vector.size()]);
     }
     
     
