@@ -1042,7 +1042,7 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
 	           
 	            PLMxConnectionEntity[] tabCnxEntity = new PLMxConnectionEntity[tabPLMXCnxEntity.length];
 	            for (int jj = 0; jj < tabPLMXCnxEntity.length; jj++){
-	            	tabCnxEntity[jj] = (PLMxConnectionEntity)tabPLMXCnxEntity[jj];
+	            	tabCnxEntity[jj] = tabPLMXCnxEntity[jj];
 	            }
 	            return tabCnxEntity;
 	        	 
