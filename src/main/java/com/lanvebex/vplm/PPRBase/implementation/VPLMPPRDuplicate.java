@@ -678,7 +678,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 			// Ids that do not come back from the open give null entries, which are skipped below.
 			HashMap <String, PLMxEntityDef> hmpPlmIdEntityDef = super.openEntitiesWithAllExtensions(lstPlmIdsToUpdate, 1);
 			for (int i=0;i < plmIdsToUpdate.length;i++) {
-				lstPLMEntitiesToUpdate.add( (PLMxEntityDef) hmpPlmIdEntityDef.get(plmIdsToUpdate[i]) );
+				lstPLMEntitiesToUpdate.add( hmpPlmIdEntityDef.get(plmIdsToUpdate[i]) );
 				_log.debug("[VPLMJPPRDuplicate::CallBLInitAndAutoNaming] : opened PLMID: " + plmIdsToUpdate[i]);
 			}
 		}catch (Exception e) {
@@ -697,7 +697,7 @@ public class VPLMPPRDuplicate extends VPLMPPRBase {
 		for (int i=0; i< lstPLMEntitiesToUpdate.size(); i++, index++) {
 			
 			PLMxEntityDef currentEntityDef = null;
-			currentEntityDef = (PLMxEntityDef)lstPLMEntitiesToUpdate.get(i);
+			currentEntityDef = lstPLMEntitiesToUpdate.get(i);
 			// Null entries get neither business logic nor an attribute update.
 			if (currentEntityDef == null) {
 				_log.debug("[VPLMJPPRDuplicate::CallBLInitAndAutoNaming] : current Entity is empty (instance?) ");
