@@ -620,7 +620,7 @@ public class DELEKLFunctions {
 				List<INavBusObject> partResult = new ArrayList<INavBusObject>();
 				List<INavBus> partResultOID = new ArrayList<INavBus>();
 				List<INavBusObject> inputList2 = new ArrayList<INavBusObject>();
-				((List<INavBusObject>)inputList2).add(processScope);
+				inputList2.add(processScope);
 
 				ICommonImplementLinkNavigationItf commonImplLinkNavImpl = CommonImplementLinkProvider.getCommonImplementLinkNavigationItf();
 
@@ -734,7 +734,7 @@ public class DELEKLFunctions {
 				List<INavBusObject> partResult = new ArrayList<INavBusObject>();
 				List<INavBus> partResultOID = new ArrayList<INavBus>();
 				List<INavBusObject> inputList2 = new ArrayList<INavBusObject>();
-				((List<INavBusObject>)inputList2).add(processScope);
+				inputList2.add(processScope);
 
 				ICommonImplementLinkNavigationItf commonImplLinkNavImpl = CommonImplementLinkProvider.getCommonImplementLinkNavigationItf();
 
@@ -1537,7 +1537,7 @@ public class DELEKLFunctions {
 
 					// Keep connection having known type
 					for(int iCpRsc = 0; iCpRsc < primaryCapableResourceLink.size(); iCpRsc++) {
-						INavBusObject oNavConnection = (INavBusObject)primaryCapableResourceLink.get(iCpRsc);
+						INavBusObject oNavConnection = primaryCapableResourceLink.get(iCpRsc);
 						String resourceType = DELEKLFunctions.getType(oNavConnection);
 						IPLMDictionaryPublicClassItf resourceDicoClass = _dictionary.getClass(context, resourceType);
 						// Only connections of kind DELLmiCandidateResourcesCnx are followed. Other
@@ -1554,7 +1554,7 @@ public class DELEKLFunctions {
 
 
 					for(int iCpRsc = 0; iCpRsc < primaryCapableResourceList.size(); iCpRsc++) {
-						LinkRelationInformation oLnRlInf = (LinkRelationInformation)primaryCapableResourceList.get(iCpRsc);
+						LinkRelationInformation oLnRlInf = primaryCapableResourceList.get(iCpRsc);
 						if (oLnRlInf!=null){
 							List<List<INavBusObject>> oLnRlInfConnectedList = oLnRlInf.getPointedObjects();
 							// Unlike GetCapableResources, each pointed-object list becomes its own
@@ -1668,7 +1668,7 @@ public class DELEKLFunctions {
 
 				// Keep connection having known type
 				for (int iLink = 0; iLink < primaryCapableResourceLink.size(); iLink++) {
-					INavBusObject oNavConnection = (INavBusObject) primaryCapableResourceLink.get(iLink);
+					INavBusObject oNavConnection = primaryCapableResourceLink.get(iLink);
 					String resourceType = DELEKLFunctions.getType(oNavConnection);
 					IPLMDictionaryPublicClassItf resourceDicoClass = _dictionary.getClass(context, resourceType);
 					if (resourceDicoClass.isKindOf(context, "DELLmiCandidateResourcesCnx")) {
@@ -1678,7 +1678,7 @@ public class DELEKLFunctions {
 
 				List<INavBus[]> resourceRefList = navItf.getSourceFromLink(context,connectedResources);				
 				for (int iSystemObject = 0; iSystemObject < resourceRefList.size(); iSystemObject++) {
-					INavBus[] oLnRlInf = (INavBus[]) resourceRefList.get(iSystemObject);
+					INavBus[] oLnRlInf = resourceRefList.get(iSystemObject);
 
 					// Only index 1 of each returned array is kept as the system object. An array
 					// with fewer than two entries throws, and the catch below only prints it, so
@@ -1785,7 +1785,7 @@ public class DELEKLFunctions {
 						// list.
 						if (resourceDicoClass.isKindOf(context, "DELAsmProcessCanUseCnx")) 
 						{
-							connectedResources.add((INavBusObject) primaryCapableResourceLink.get(iLink));
+							connectedResources.add(primaryCapableResourceLink.get(iLink));
 						}
 					}
 
@@ -1801,7 +1801,7 @@ public class DELEKLFunctions {
 						List<LinkRelationInformation> resourceRefList = navItf.getResourceRefList(context,connectedResources,includeFlags);
 
 						for (int iResources = 0; iResources < resourceRefList.size(); iResources++) {
-							LinkRelationInformation oLnRlInf = (LinkRelationInformation)resourceRefList.get(iResources);
+							LinkRelationInformation oLnRlInf = resourceRefList.get(iResources);
 							if (oLnRlInf!=null){
 								List<List<INavBusObject>> oLnRlInfConnectedList = oLnRlInf.getPointedObjects();
 								List<INavBus> oLnRlInfConnectedListElemBis = new ArrayList();
@@ -1831,7 +1831,7 @@ public class DELEKLFunctions {
 							List<INavBusObject> docs = documentsList.get(iDoc);
 							List<INavBus> nonNullDocs = new ArrayList<INavBus>();
 							for (int k = 0; k < docs.size(); k++) {
-								INavBusObject docObject = (INavBusObject) docs.get(k);
+								INavBusObject docObject = docs.get(k);
 								if (docObject != null) {
 									nonNullDocs.add(docObject);
 								}
@@ -1868,7 +1868,7 @@ public class DELEKLFunctions {
 
 					// Get only 'DELAsmProcessCanUseCnx' for Resources_occurrences
 					for(int iCpRsc = 0; iCpRsc < primaryCapableResourceLink.size(); iCpRsc++) {
-						INavBusObject oNavConnection = (INavBusObject)primaryCapableResourceLink.get(iCpRsc);
+						INavBusObject oNavConnection = primaryCapableResourceLink.get(iCpRsc);
 						String resourceType = DELEKLFunctions.getType(oNavConnection);
 						IPLMDictionaryPublicClassItf resourceDicoClass = _dictionary.getClass(context, resourceType);
 						if (resourceDicoClass.isKindOf(context, "DELAsmProcessCanUseCnx")) {
@@ -1889,7 +1889,7 @@ public class DELEKLFunctions {
 						List<LinkRelationInformation> primaryCapableResourceList = navItf.getResourceRefORPathofInstList(context, connectedResources, includeRefFlags);
 
 						for(int iCpRsc = 0; iCpRsc < primaryCapableResourceList.size(); iCpRsc++) {
-							LinkRelationInformation oLnRlInf = (LinkRelationInformation)primaryCapableResourceList.get(iCpRsc);
+							LinkRelationInformation oLnRlInf = primaryCapableResourceList.get(iCpRsc);
 							if (oLnRlInf!=null){
 								List<List<INavBusObject>> oLnRlInfConnectedList = oLnRlInf.getPointedObjects();
 								List<INavBus> oLnRlInfConnectedListElemBis = new ArrayList();
@@ -1913,7 +1913,7 @@ public class DELEKLFunctions {
 							List<INavBusObject> docs = documentsList.get(iDoc);
 							List<INavBus> nonNullDocs = new ArrayList<INavBus>();
 							for (int k = 0; k < docs.size(); k++) {
-								INavBusObject docObject = (INavBusObject) docs.get(k);
+								INavBusObject docObject = docs.get(k);
 								if (docObject != null) {
 									nonNullDocs.add(docObject);
 								}
@@ -4739,7 +4739,7 @@ public class DELEKLFunctions {
 							for (int i =0; i < targetINavBusObjects.size(); i++) {
 								if (null!=targetINavBusObjects.get(i)) {
 									targetINavBusObjectsTMP.add(targetINavBusObjects.get(i));
-									sourceINavBusObjects.add((INavBusObject) collectedHistorizationLinks.get(i));
+									sourceINavBusObjects.add(collectedHistorizationLinks.get(i));
 								}
 							}
 							
