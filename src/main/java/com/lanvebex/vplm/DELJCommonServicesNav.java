@@ -359,7 +359,7 @@ public class DELJCommonServicesNav
 		PLMxReferenceEntity[] operationImplementedObject = prodSyst.getImplementedObjects( operationEntity );
 
 		if (operationImplementedObject != null && operationImplementedObject.length == 1)
-			result = prodSyst.openReferenceWithAllExtensions( (PLMxReferenceEntity)operationImplementedObject[0] );
+			result = prodSyst.openReferenceWithAllExtensions( operationImplementedObject[0] );
 
 		return result;
 	}
@@ -842,8 +842,8 @@ public class DELJCommonServicesNav
 
 		PLMxReferenceEntity aReference = null;
 		
-		String suffix = (String) System.getenv("ADL_ODT_UUID");
-		String prefix = (String) System.getenv("PREFIX_WITH_UUID");
+		String suffix = System.getenv("ADL_ODT_UUID");
+		String prefix = System.getenv("PREFIX_WITH_UUID");
 		
 		if (suffix != null && !suffix.equals(""))
 		{
@@ -986,8 +986,8 @@ public class DELJCommonServicesNav
 
 				if( null != firstInstance && null != secondInstance ) {
 
-					String predecessorID = ((PLMxRefInstanceEntity) firstInstance).getPLMIdentifier();
-					String successorID = ((PLMxRefInstanceEntity) secondInstance).getPLMIdentifier();
+					String predecessorID = firstInstance.getPLMIdentifier();
+					String successorID = secondInstance.getPLMIdentifier();
 
 					if( false == processInstancePredecessors.containsKey( successorID ) ) {
 						//This operation is the first encountered to be successor of predecessorID
