@@ -299,7 +299,7 @@ public class DELJNavigationServices {
             } else {
                 rowId = instPID;
             }
-            String type = (String) busAttsMap.get("ref.type");
+            String type = busAttsMap.get("ref.type");
 
             tempObjMap.put("id", refPID);
             tempObjMap.put("id[connection]", rowId);
@@ -408,12 +408,12 @@ public class DELJNavigationServices {
             for (int count = 0; count < finalRelMapList.size(); count++) {
                 Map<String, String> objectMapRow = (Map<String, String>) finalRelMapList.get(count);
 
-                objectID = (String) objectMapRow.get("id");
-                ObjectType = (String) objectMapRow.get("type");
+                objectID = objectMapRow.get("id");
+                ObjectType = objectMapRow.get("type");
 
                 if (count != finalRelMapList.size() - 1) {
                     Map<String, String> objectMapRowNext = (Map<String, String>) finalRelMapList.get(count + 1);
-                    nextObjectID = (String) objectMapRowNext.get("id");
+                    nextObjectID = objectMapRowNext.get("id");
                 } else {
                     nextObjectID = "";
                 }
@@ -421,9 +421,9 @@ public class DELJNavigationServices {
                 if (objectID.equals(prevObjectID)) {
                     if (!objectID.equals(nextObjectID)) {
                         instCount++;
-                        completeConnectionID = completeConnectionID + "-" + (String) objectMapRow.get("id[connection]");
+                        completeConnectionID = completeConnectionID + "-" + objectMapRow.get("id[connection]");
                         if("ProcessContinuousCreateMaterial".equals(ObjectType) || "ProcessContinuousProvide".equals(ObjectType)){
-                                    String objPID = (String) objectMapRow.get("inst.physicalid");
+                                    String objPID = objectMapRow.get("inst.physicalid");
                                     double qty = getContinuousQuantity(context.getContext(), objectID, objPID);
                                     if (qty != -1) {
                                         cumulQty = cumulQty + qty;
@@ -441,10 +441,10 @@ public class DELJNavigationServices {
                         groupMapList.add(completeInstMap);
 
                     } else {
-                        completeConnectionID = completeConnectionID + "-" + (String) objectMapRow.get("id[connection]");
+                        completeConnectionID = completeConnectionID + "-" + objectMapRow.get("id[connection]");
                         instCount++;
                         if ("ProcessContinuousCreateMaterial".equals(ObjectType) || "ProcessContinuousProvide".equals(ObjectType)) {
-                            String objPID = (String) objectMapRow.get("inst.physicalid");
+                            String objPID = objectMapRow.get("inst.physicalid");
                             double qty = getContinuousQuantity(context.getContext(), objectID, objPID);
                             if (qty != -1) {
                                 cumulQty = cumulQty + qty;
@@ -458,11 +458,11 @@ public class DELJNavigationServices {
                     } else {
                         completeInstMap = objectMapRow;
                         completeInstMap.put("Group Type", structureDisplayMode);
-                        completeConnectionID = (String) objectMapRow.get("id[connection]");
+                        completeConnectionID = objectMapRow.get("id[connection]");
                         instCount = 1;
                         if ("ProcessContinuousCreateMaterial".equals(ObjectType) || "ProcessContinuousProvide".equals(ObjectType)) {
                              // for the first instance of the object get its PID
-                            String objPID = (String) objectMapRow.get("inst.physicalid");
+                            String objPID = objectMapRow.get("inst.physicalid");
                             cumulQty = 0;
                             
                             double qty = getContinuousQuantity(context.getContext(), objectID, objPID);
@@ -620,13 +620,13 @@ public class DELJNavigationServices {
 
             Map<String, String> objectAttributeMap = new HashMap<String, String>();
 
-            String pid = (String) attributeMap.get("PID");
+            String pid = attributeMap.get("PID");
 
             if (attributeMap.containsKey("isInstanceOf"))
             {
                 instAttr.put(pid, updatedMap(attributeMap, "inst."));
             } else {
-                String refPid = (String) attributeMap.get("PID");
+                String refPid = attributeMap.get("PID");
                 if (!reftAttr.containsKey(refPid)) {
                     reftAttr.put(refPid, updatedMap(attributeMap, "ref."));
                 }
@@ -648,7 +648,7 @@ public class DELJNavigationServices {
         rowId = DELJCommonUIServices.setChildRowRID(parentConnectionId, refPID, instPID);
         String convertedLevel = String.valueOf(level);
         
-        String type = (String) busAttrsMap.get("ref.type");
+        String type = busAttrsMap.get("ref.type");
 
         finalObjMapList.put("id", refPID);
         finalObjMapList.put("id[connection]", rowId);
@@ -741,7 +741,7 @@ public class DELJNavigationServices {
             }else{
                 map = (Map)localMap.get("attributesValue");
                 map = updatedMap(map, "");
-                attName = (String) map.get("type");
+                attName = map.get("type");
             }
 
             temp.put("LinkName",attName);
@@ -750,8 +750,8 @@ public class DELJNavigationServices {
                 fromObjAttrs = updatedMap(map, "");
                 map = (Map)localMap.get("to.attributesValue");
                 toObjAttrs = updatedMap(map, "");
-                String fromObjPID = (String)fromObjAttrs.get("PID");
-                String toObjPID = (String)toObjAttrs.get("PID");
+                String fromObjPID = fromObjAttrs.get("PID");
+                String toObjPID = toObjAttrs.get("PID");
 
             if (showObjects == DELJConstants.LinkSide.From){
                     temp.put("id", fromObjPID);
