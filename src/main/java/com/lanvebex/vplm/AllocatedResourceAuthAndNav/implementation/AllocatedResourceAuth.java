@@ -123,7 +123,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 
 			        		boolean linkAlreadyExist = false;
 			        		List<INavBus> allocatedToScopeSource = new ArrayList<INavBus>();
-			        		allocatedToScopeSource.add((INavBus) sourceObjects.get(i));
+			        		allocatedToScopeSource.add(sourceObjects.get(i));
 			        		// A one-element source list is passed, so get(0) holds that source's
 			        		// existing scope links. The list may be null or empty when there are
 			        		// none.
@@ -291,7 +291,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
         		}else {
         		    boolean linkAlreadyExist = false;
 		            List<INavBus> allocatedSource = new ArrayList<INavBus>();
-		            allocatedSource.add((INavBus) sourceObjects.get(i));
+		            allocatedSource.add(sourceObjects.get(i));
 		    		// One source in, so get(0) holds that source's existing ILs, possibly null or
 		    		// empty.
 		    		List<List<INavBusConnection>> connectionOut = (List) super.getAllocatedResourceLinksFromSource(context, allocatedSource);
@@ -412,7 +412,7 @@ public class AllocatedResourceAuth extends AllocatedResourceNav
 				    		// sourceObjects.
 				    		if(!(linkObjects == null ) && !(linkObjects.isEmpty()) && linkObjects.get(i) != null  ) {
 		        		        
-				    			INavBusObject candlnk=(INavBusObject) linkObjects.get(i);
+				    			INavBusObject candlnk=linkObjects.get(i);
 				    			String candlnkPid = getPID(connection); // Get The Resource Link PId
 		    					String cpid = getOxid(candlnk).getPhysicalid();
 		    				    
