@@ -613,7 +613,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 
 						// The first element decides the target kind. For a connection, its
 						// from-end is the object tested for the Resource type.
-						INavBus NavBus = (INavBus) list.get(0);
+						INavBus NavBus = list.get(0);
 						Oxid OxIdentiferTarget = getOxid(NavBus);
 						List<INavBusObject> listOfInstanceForRefeence = new ArrayList<INavBusObject>();
 						IMdConvertServices kweKernelServices= MdConvertServicesProvider.getConvertServices();
@@ -637,7 +637,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 
 							int success_BLAU = 1;
 
-							INavBus connectionFrom = (INavBus) list.get(0);
+							INavBus connectionFrom = list.get(0);
 							// A target given as an instance path needs a scope. The from-end of
 							// its first connection must be pointed at, as a one-object path, by a
 							// scope link of the owner or of the nearest ancestor that has one.
@@ -672,7 +672,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 											for(int k = 0 ; k< pointedLinkObjects.size() && success_BLAU == 0; k++ ) {
 												List<INavBusObject> listOfNavBusObject =pointedLinkObjects.get(k);
 												if(listOfNavBusObject != null && !listOfNavBusObject.isEmpty() && listOfNavBusObject.size() == 1) {
-													INavBusObject navBusObject = (INavBusObject) listOfNavBusObject.get(0);
+													INavBusObject navBusObject = listOfNavBusObject.get(0);
 													if(navBusObject != null && getOxid(navBusObject).getPhysicalid().equals(connectionFromPid)) {
 														success_BLAU = 1;
 													}
@@ -790,7 +790,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 
 										for(int j = 0 ; j <list.size(); j++) {
 											customAttrBl = true;
-											INavBus connectionToCandidate = (INavBus) list.get(j);
+											INavBus connectionToCandidate = list.get(j);
 											Oxid OxIdentifiernodes = getOxid(connectionToCandidate);
 											if(OxIdentifiernodes.getKind().equals(BaseKind.connection)) {
 												INavBusConnection connectionCand =  (INavBusConnection) connectionToCandidate;
@@ -902,7 +902,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 						List<INavBusObject> listObject = new ArrayList<INavBusObject>();
 						listObject.add(iObjectNods);
 
-						INavBus NavBus = (INavBus) list.get(0);
+						INavBus NavBus = list.get(0);
 
 						Oxid OxIdentiferTarget = getOxid(NavBus);
 						List<INavBusObject> listOfInstanceForRefeence = new ArrayList<INavBusObject>();
@@ -935,7 +935,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 
 							int success_BLAU = 1;
 
-							INavBus connectionFrom = (INavBus) list.get(0);
+							INavBus connectionFrom = list.get(0);
 
 							if(getOxid(connectionFrom).getKind().equals(BaseKind.connection)) {
 								success_BLAU = 0;
@@ -960,7 +960,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 											for(int k = 0 ; k< pointedLinkObjects.size() ; k++ ) {
 												List<INavBusObject> listOfNavBusObject =pointedLinkObjects.get(k);
 												if(listOfNavBusObject != null && !listOfNavBusObject.isEmpty() && listOfNavBusObject.size() == 1) {
-													INavBusObject navBusObject = (INavBusObject) listOfNavBusObject.get(0);
+													INavBusObject navBusObject = listOfNavBusObject.get(0);
 													if(navBusObject != null && getOxid(navBusObject).getPhysicalid().equals(connectionFromPid)) {
 														success_BLAU = 1;
 													}
@@ -1087,7 +1087,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 										boolean customAttrBl = true;
 										for(int j = 0 ; j <list.size(); j++) {
 											customAttrBl = true;
-											INavBus connectionToCandidate = (INavBus) list.get(j);
+											INavBus connectionToCandidate = list.get(j);
 											Oxid OxIdentifiernodes = getOxid(connectionToCandidate);
 											if(OxIdentifiernodes.getKind().equals(BaseKind.connection)) {
 												INavBusConnection connectionCand =  (INavBusConnection) connectionToCandidate;
@@ -1855,7 +1855,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 						// scope link on the owner or an ancestor pointing at the from-end of its
 						// first connection.
 						if(liste_navBus != null && !liste_navBus.isEmpty()) {
-							INavBus NavBus = (INavBus)liste_navBus.get(0);
+							INavBus NavBus = liste_navBus.get(0);
 							if ( getOxid(NavBus).getKind().equals(BaseKind.connection)) {
 								success_BLAU = 0;
 								String connectionFromPid = "";
@@ -1878,7 +1878,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 											for(int k = 0 ; k< pointedLinkObjects.size() ; k++ ) {
 												List<INavBusObject> listOfNavBusObject =pointedLinkObjects.get(k);
 												if(listOfNavBusObject != null && !listOfNavBusObject.isEmpty() && listOfNavBusObject.size() == 1) {
-													INavBusObject navBusObject = (INavBusObject) listOfNavBusObject.get(0);
+													INavBusObject navBusObject = listOfNavBusObject.get(0);
 													if(navBusObject != null && getOxid(navBusObject).getPhysicalid().equals(connectionFromPid)) {
 														success_BLAU = 1;
 													}
@@ -1947,7 +1947,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 								List<Hashtable<IPLMDictionaryPublicAttributeItf, Object>> customAttributesNavList = new ArrayList<Hashtable<IPLMDictionaryPublicAttributeItf, Object>>();
 								customAttributesNavList.add(customAttributesNav);
 								if(!liste_navBus.isEmpty() && (liste_navBus.get(0) != null)) {
-									INavBus nav= (INavBus)liste_navBus.get(0);
+									INavBus nav= liste_navBus.get(0);
 									if(getOxid(nav).getKind().equals(BaseKind.businessobject)) {
 										INavBus conectionTo = (INavBusObject) nav;
 										sourceNavBusObject.add(ownerNods);
@@ -2213,7 +2213,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 						Hashtable <Integer, String> eventParms = new Hashtable <Integer, String>();
 						// The owner list must hold at least one object, since element 0 is logged
 						// as the owner.
-						MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, deletedLinkPid, (INavBusObject) fromList.get(0), null, false,eventParms);
+						MdEventLogServicesWithUserFactManagement.logDeleteEventWithUserFactManagement(context, EVENT_DELETE_DESC, deletedLinkPid, fromList.get(0), null, false,eventParms);
 
 						// Secondary links that hang off a primary or change-over link are removed
 						// first. Each one goes through this same method, so its own deletion BL,
@@ -2349,14 +2349,14 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 						// for it is created.
 						List<List<INavBusObject>> existingLinksCandidateRes = getDocumentsList(iContext, targetList);
 
-						INavBusObject newPID =(INavBusObject) newDocumentPIDList.get(j);
+						INavBusObject newPID =newDocumentPIDList.get(j);
 						Oxid oxId = getOxid(newPID);
 
 
 						for(int y=0;y<existingLinksCandidateRes.size();y++) {
 							List<INavBusObject> docList = existingLinksCandidateRes.get(y);
 							for(int t=0;t<docList.size();t++) {
-								INavBusObject oxIds = (INavBusObject) docList.get(t);
+								INavBusObject oxIds = docList.get(t);
 								if(oxIds!=null) {
 
 									Oxid oxidsTemp = getOxid(oxIds);
@@ -2542,7 +2542,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 							   
 							if(laClasse1.isKindOf(iContext,_typeAsmProcessCanUseCnxRsc)) {
 	
-								preferredCapResourceItamList.add((INavBusObject) secondaryCapableResourceNav.get(i)); 
+								preferredCapResourceItamList.add(secondaryCapableResourceNav.get(i)); 
 
 							}
 						}
@@ -2659,7 +2659,7 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 				// Build a list of the physical id (PID) of the target of the targeted link
 				for (int i=0; i < iDocumentListToRemove.size(); i++)
 				{
-					INavBusObject target = (INavBusObject)iDocumentListToRemove.get(i);
+					INavBusObject target = iDocumentListToRemove.get(i);
 					if (null != target)
 					{
 						String targetPID = ((IOxIdentifiable) target).getOxid().getPhysicalid();
@@ -3283,11 +3283,11 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 			// Only a source array of exactly two entries is used. Element 1 is the object whose
 			// primary capable links are listed.
 			if(null != listSourceCapable  && 1 == listSourceCapable.size() 
-					&& ((INavBus[])listSourceCapable.get(0)).length == 2) {
+					&& listSourceCapable.get(0).length == 2) {
 
 
 
-				INavBus[] allNavBusObjects = ((INavBus[])listSourceCapable.get(0));
+				INavBus[] allNavBusObjects = listSourceCapable.get(0);
 
 				boolean[] boolFlEx = { false,  true, false, false };  //Filter boolFlEx - see above (boolIsSolved, boolI3DxLinkedToSingleBO, boolResolvedInScopeOfComposer, boolIsRefNavigableToDocuments)
 
@@ -3434,18 +3434,18 @@ public class CapableAndAllocatedResourceAuth extends CapableAndAllocatedResource
 				// The expand must return physicalid, type and kind for every object. A missing key
 				// throws CommonWebException with the internal error code.
 				if (cop.containsKey(attr_physicalID)){
-					physicalID = (String) cop.get(attr_physicalID);
+					physicalID = cop.get(attr_physicalID);
 
 				}else {
 					throw new CommonWebException(CommonWebException.internal_ErrorCode);
 				}
 				if (cop.containsKey(attr_type)){
-					type =(String) cop.get(attr_type);
+					type =cop.get(attr_type);
 				}else {
 					throw new CommonWebException(CommonWebException.internal_ErrorCode);
 				}
 				if (cop.containsKey(attr_kind)){
-					kind = (String) cop.get(attr_kind);
+					kind = cop.get(attr_kind);
 				}else {
 					throw new CommonWebException(CommonWebException.internal_ErrorCode);
 				}
