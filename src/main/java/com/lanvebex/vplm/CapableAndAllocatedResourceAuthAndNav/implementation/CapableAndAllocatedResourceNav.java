@@ -126,7 +126,7 @@ public class CapableAndAllocatedResourceNav {
 				List<String> ipPID_List = new ArrayList<String>();
 				INavBusObject InputLinkObj = null;
 				for(int i=0;i < iInputLinkList.size() ; i++){
-					InputLinkObj= (INavBusObject)iInputLinkList.get(i);
+					InputLinkObj= iInputLinkList.get(i);
 					if(null == InputLinkObj){
 						throw new CommonWebException("ICapableAndAllocatedResourceNavigationItf.getConnectedCapableRscLinkList : null input argument");
 					}
@@ -201,7 +201,7 @@ public class CapableAndAllocatedResourceNav {
 				List<String> ipPID_List = new ArrayList<String>();
 				INavBusObject InputLinkObj = null ;
 				for(int i=0;i < iInputLinkList.size() ; i++){ 
-					InputLinkObj= (INavBusObject)iInputLinkList.get(i);
+					InputLinkObj= iInputLinkList.get(i);
 					if(null == InputLinkObj){
 						throw new CommonWebException("ICapableAndAllocatedResourceNavigationItf.getDocumentsList : null input argument");
 					}
@@ -343,7 +343,7 @@ public class CapableAndAllocatedResourceNav {
 				List<String> ipPID_List = new ArrayList<String>();
 				INavBusObject SecInput = null ;
 				for(int i=0;i < iInputsecCapableLinkList.size() ; i++){ 
-					SecInput= (INavBusObject)iInputsecCapableLinkList.get(i);
+					SecInput= iInputsecCapableLinkList.get(i);
 					if(null == SecInput){
 						throw new CommonWebException("ICapableAndAllocatedResourceNavigationItf.getPrimaryCapableResLinkList : null input argument");
 					}
@@ -426,7 +426,7 @@ public class CapableAndAllocatedResourceNav {
 
 		/** CHECK input types and collect PIDs per type of link **/
 		for (int i = 0; i < iInputResourceLinkList.size(); i++) {
-			InputLinkObj = (INavBusObject) iInputResourceLinkList.get(i);
+			InputLinkObj = iInputResourceLinkList.get(i);
 			if(null == InputLinkObj){
 				throw new CommonWebException("ICapableAndAllocatedResourceNavigationItf.getResourceRefORPathofInstList : null input argument");
 			}
@@ -499,7 +499,7 @@ public class CapableAndAllocatedResourceNav {
 		for (int i = 0; i < iInputResourceLinkList.size(); i++) {
 			// Type and PID are computed again for each input. No null check is needed here because
 			// the first loop already rejected null elements.
-			InputLinkObj = (INavBusObject) iInputResourceLinkList.get(i);
+			InputLinkObj = iInputResourceLinkList.get(i);
 			String sInputLinkType = getType(InputLinkObj);
 			IPLMDictionaryPublicClassItf publicTypeItf = _dico.getClass(context, sInputLinkType);
 			
@@ -1016,7 +1016,7 @@ public class CapableAndAllocatedResourceNav {
 									List<INavBus> navBuses = new i3DxPPRBaseNavigationSevices().createNavBuses(context, comput);
 									List<INavBus> tempList = new ArrayList<INavBus>();
 										for(int j = 0; j<navBuses.size(); j++){
-											INavBus navBusObject = (INavBus) navBuses.get(j);
+											INavBus navBusObject = navBuses.get(j);
 											if(navBusObject!=null)
 											{
 												IPLMDictionaryPublicClassItf dictionary = _dico.getClass(context, getType(navBusObject));
@@ -1085,7 +1085,7 @@ public class CapableAndAllocatedResourceNav {
         			List<INavBus> navBuses = new i3DxPPRBaseNavigationSevices().createNavBuses(context, comput);
         			List<INavBus> tempList = new ArrayList<INavBus>();
         			for(int j = 0; j<navBuses.size(); j++){
-        				INavBus navBusObject = (INavBus) navBuses.get(j);
+        				INavBus navBusObject = navBuses.get(j);
         				if(navBusObject!=null )
         				{
         					IPLMDictionaryPublicClassItf dictionary = _dico.getClass(context, getType(navBusObject));
@@ -1518,7 +1518,7 @@ public class CapableAndAllocatedResourceNav {
 						List<String> tempPidPath = new ArrayList<String>();
 						// Inputs are cast directly without null or type checks. Each one becomes
 						// its own one-element path.
-						String pathPortion = ((IOxIdentifiable)((INavBusObject)iInputAlLocResourceLinksList.get(i))).getOxid().getPhysicalid();
+						String pathPortion = ((IOxIdentifiable)iInputAlLocResourceLinksList.get(i)).getOxid().getPhysicalid();
 						tempPidPath.add(pathPortion);
 						ipPID_PathList.add(tempPidPath);
 				}
