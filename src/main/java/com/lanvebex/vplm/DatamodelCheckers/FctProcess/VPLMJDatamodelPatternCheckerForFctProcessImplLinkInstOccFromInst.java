@@ -497,7 +497,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 						{
 							if(bWithFullInfos)	
 							{
-								BusinessObjectWithSelect bwsILAsSourceWithSelect = (BusinessObjectWithSelect)listOfImplLinkSourceWithSelect.get(i);
+								BusinessObjectWithSelect bwsILAsSourceWithSelect = listOfImplLinkSourceWithSelect.get(i);
 								if(null != bwsILAsSourceWithSelect)
 								{									
 									BusinessObject objImplLnkSource = new BusinessObject(bwsILAsSourceWithSelect.getObjectId());
