@@ -79,7 +79,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 		Path path = null;
 
 		try {
-			BusinessObject busInst = new BusinessObject((String) idInst);
+			BusinessObject busInst = new BusinessObject(idInst);
 			if (busInst.exists(context)) {
 				busInst.open(context);
 				try {
