@@ -59,7 +59,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccSRonInst
 		StringList objectList = null;
 
 		try {
-			BusinessObject busInst = new BusinessObject((String) idInst);
+			BusinessObject busInst = new BusinessObject(idInst);
 			if (busInst.exists(context)) {
 				busInst.open(context);
 				try {
