@@ -711,7 +711,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 								BusinessObjectWithSelect oImplementAllOnReference=listImplementsOnReference.get(i);
 								if (null == oImplementAllOnReference ) continue;
 															
-								String strPIDAllImplementOnReference=(String)getAttributeValueFromBusinessObject(oImplementAllOnReference, "physicalid", ctx);
+								String strPIDAllImplementOnReference=getAttributeValueFromBusinessObject(oImplementAllOnReference, "physicalid", ctx);
 								
 								addVerboseInfo("REF. OCC. REF. SCOPE LINK (PID:" +strPIDAllImplementOnReference+ ")");
 								
@@ -774,7 +774,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefOccRefLinkChkFr
 								if (listImplementsOnReference.size()>1) {
 								}
 								
-								String strPIDAllImplementOnInstance=(String)getAttributeValueFromBusinessObject(oImplementAllOnInstance, "physicalid", ctx);
+								String strPIDAllImplementOnInstance=getAttributeValueFromBusinessObject(oImplementAllOnInstance, "physicalid", ctx);
 								
 								addVerboseInfo("INST. OCC. IMPL. LINK (PID:" +strPIDAllImplementOnInstance+ ")");
 								
