@@ -299,7 +299,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								// keyed by their physical id. An equal key overwrites the earlier
 								// entry, leaving one fewer item to compare and print.
 								String pid = Iprd.get(ipI).getName();
-								mapIpath.put(pid, (Path)Iprd.get(ipI));
+								mapIpath.put(pid, Iprd.get(ipI));
 							}
 							
 								// bAllTargetsEqual is set when this side reports equal targets.
@@ -364,7 +364,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 							}
 							for (int ipI = 0; ipI < Iprd.size(); ipI++) {
 								String pid = Iprd.get(ipI).getName();
-								mapIpath.put(pid, (Path)Iprd.get(ipI));
+								mapIpath.put(pid, Iprd.get(ipI));
 							}
 							
 								boolean bAllEquals = this.areAllPathsInMapEquals(mapIpath,this.getContext());
