@@ -2123,8 +2123,8 @@ public abstract class VPLMJDatamodelPatternCheckerAdapter {
 		Iterator<String> iterator = mapOfPathsFoundOnObject.keySet().iterator();
 		while( iterator.hasNext() && rtnBool ) { // Not Equals As Soon As Find 1 different
 
-			String key = (String)iterator.next();
-			Path currentPathInList = (Path)mapOfPathsFoundOnObject.get(key);
+			String key = iterator.next();
+			Path currentPathInList = mapOfPathsFoundOnObject.get(key);
 			if( currentPathInList != null ) {
 
 				if( previousPathInList != null ) {
