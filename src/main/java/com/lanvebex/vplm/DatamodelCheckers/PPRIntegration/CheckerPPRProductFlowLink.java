@@ -122,22 +122,22 @@ public class CheckerPPRProductFlowLink extends DCRuleIRPC implements IDCRule {
 			StringBuilder pathsAttrs = new StringBuilder();
 			pathsAttrs.append(PATHS_PATH_);
 			pathsAttrs.append(ID);
-			resultSelects.addElement((String) pathsAttrs.toString());
+			resultSelects.addElement(pathsAttrs.toString());
 
 			pathsAttrs.setLength(0);
 			pathsAttrs.append(PATHS_PATH_);
 			pathsAttrs.append(PATH_ROLE);
-			resultSelects.addElement((String) pathsAttrs.toString());
+			resultSelects.addElement(pathsAttrs.toString());
 
 			pathsAttrs.setLength(0);
 			pathsAttrs.append(PATHS_PATH_);
 			pathsAttrs.append(ELT_PID);
-			resultSelects.addElement((String) pathsAttrs.toString());
+			resultSelects.addElement(pathsAttrs.toString());
 
 			pathsAttrs.setLength(0);
 			pathsAttrs.append(PATHS_PATH_);
 			pathsAttrs.append(ELT_LID);
-			resultSelects.addElement((String) pathsAttrs.toString());
+			resultSelects.addElement(pathsAttrs.toString());
 
 			// Clean before use, in case of...
 			if (context.isTransactionActive()) {
