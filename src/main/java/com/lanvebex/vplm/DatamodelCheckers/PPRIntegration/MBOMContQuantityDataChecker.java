@@ -413,7 +413,7 @@ public class MBOMContQuantityDataChecker extends DCRuleIRPC implements IDCRule {
 				}
 				busSelects.add(PHYSICALID);
 				qitr =QueryParams.getParams() //
-						.setIds(new StringList((String[]) listContMBOMRefphysicalIds.toArray(new String[0]))) //
+						.setIds(new StringList(listContMBOMRefphysicalIds.toArray(new String[0]))) //
 						.setSelectStatements(busSelects) //
 						.setSubstitute(false) //
 						.exec(context);
@@ -470,7 +470,7 @@ public class MBOMContQuantityDataChecker extends DCRuleIRPC implements IDCRule {
 		StringList usageCoeffValuesList=null;
 		StringList busSelectList=buildSelectStatements(strrTargetRelationshipSelectable,strRelationshipName);
 		QueryIterator itr=QueryParams.getParams() //
-				.setIds(new StringList((String[]) masterEltLogicalIdList.toArray(new String[0]))) //
+				.setIds(new StringList(masterEltLogicalIdList.toArray(new String[0]))) //
 				.setSelectStatements(busSelectList) //
 				.setSubstitute(false) //
 				.exec(context);
