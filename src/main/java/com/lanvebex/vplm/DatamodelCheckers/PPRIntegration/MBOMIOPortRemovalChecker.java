@@ -647,7 +647,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 	                    PathWithSelectList lAllPathSelData = getPathsInfoFromPathId(iContext, lPathToBeModifiedArray);
 	                    for(int i = 0; i < lPathToBeModifiedArray.size(); i++){
 	                        PathWithSelect lPws    = (PathWithSelect) lAllPathSelData.get(i);
-	                        String lBOPath2Modify  =  (String) lConnsToBeModifiedArray.get(i);
+	                        String lBOPath2Modify  =  lConnsToBeModifiedArray.get(i);
 	                        BusinessObject lBo2Modify = new BusinessObject(lBOPath2Modify);
 	                        // Check number of path elements
 	                        StringList sListPhysicalId = lPws.getSelectDataList(ELEMENT_PHYSICALID);
@@ -918,7 +918,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
         	List<String> lPacket = new ArrayList<>();
         	for(int j=0; j < lPacketSize && lIt.hasNext(); j++)
     		{
-        		lPacket.add((String)lIt.next());
+        		lPacket.add(lIt.next());
     		}	
         	// Get path query for current packet
     		PathQuery lPathQuery = new PathQuery();
@@ -1053,7 +1053,7 @@ public class MBOMIOPortRemovalChecker extends DCRuleIRPC implements IDCRule {
 	    Path.Element[] lPathEltArray = new Path.Element[lElementList.size()-1];
 	    for(int u=0 ; u<lElementList.size()-1 ; u++)
 	    {
-	        lPathEltArray[u]=(Path.Element) lElementList.get(u);
+	        lPathEltArray[u]=lElementList.get(u);
 	    }
 		
 	    //Build PathOnCnx
