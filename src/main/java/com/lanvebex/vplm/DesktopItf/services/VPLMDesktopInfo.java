@@ -392,7 +392,7 @@ public final class VPLMDesktopInfo {
                             if (newResult.size() > 0) {
                                 // retJpo stays an empty list when nothing survives the filters, so
                                 // callers never get null.
-                                retJpo = (List<INavBusConnection>) _getNavBusConnectionFromMap(context, newResult);
+                                retJpo = _getNavBusConnectionFromMap(context, newResult);
                             }
                         } // else Production Plan has No DesktopInfo relationship
                     }
