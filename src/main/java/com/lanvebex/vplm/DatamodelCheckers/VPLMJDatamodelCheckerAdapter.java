@@ -695,15 +695,15 @@ public abstract class VPLMJDatamodelCheckerAdapter
 			// Not a number: the parameter is a file listing the objects to check
 			if ( obatoi == false )
 			{
-				Scanner stdaclEvaled;
+				Scanner fileScanner;
 
-				stdaclEvaled = new Scanner(new FileReader(_pArgs[PARAM_OBJNB]));
+				fileScanner = new Scanner(new FileReader(_pArgs[PARAM_OBJNB]));
 
 				BusinessObject bObachk = null;
 
-				while (stdaclEvaled.hasNextLine()) {
+				while (fileScanner.hasNextLine()) {
 
-					String line = stdaclEvaled.nextLine();
+					String line = fileScanner.nextLine();
 					// A line of the form "type|name|revision" is turned into the object ID when
 					// that object exists. Any other line, or a triple that matches no object, is
 					// used as an ID as written.
@@ -737,7 +737,7 @@ public abstract class VPLMJDatamodelCheckerAdapter
 					else
 						inputPIDs.add(line);
 				}
-				stdaclEvaled.close();
+				fileScanner.close();
 			}
 		}
 
@@ -853,25 +853,25 @@ public abstract class VPLMJDatamodelCheckerAdapter
 			{
 				// The first pass only counts results, for the "n/total" progress lines; the query
 				// is then run again to inspect the objects.
-				QueryIterator stdacl = queryForBusinessObjects();
-				while (stdacl.hasNext()) {
-					stdacl.next();
+				QueryIterator countIterator = queryForBusinessObjects();
+				while (countIterator.hasNext()) {
+					countIterator.next();
 					nbTotalObj++;
 				}
-				stdacl.close();
+				countIterator.close();
 
-				QueryIterator stdacl2 = queryForBusinessObjects();
-				while (stdacl2.hasNext()) {
+				QueryIterator resultIterator = queryForBusinessObjects();
+				while (resultIterator.hasNext()) {
 					// The limit counts both OK objects and objects with a pattern. A limit of 0
 					// means no limit.
 					if (nbOfObjChecked != 0 && (totalNbOfObjFound + totalNumberOK) >= nbOfObjChecked)
 						break;
-					BusinessObjectWithSelect NExtBo = (BusinessObjectWithSelect) stdacl2.next();
+					BusinessObjectWithSelect NExtBo = (BusinessObjectWithSelect) resultIterator.next();
 					inspectQueryResult(NExtBo, verboseMode);
 				}
 
-				if (null != stdacl2)
-					stdacl2.close();
+				if (null != resultIterator)
+					resultIterator.close();
 			}
 		} else if (coreTypeOfQueriedObj == QueryObjCoreType.Relationship) {
 			if ( inputPIDs.size() > 0 )
@@ -885,25 +885,25 @@ public abstract class VPLMJDatamodelCheckerAdapter
 			}
 			else
 			{
-				RelationshipQueryIterator stdacl = queryForRelationships();
-				while (stdacl.hasNext()) {
-					stdacl.next();
+				RelationshipQueryIterator countIterator = queryForRelationships();
+				while (countIterator.hasNext()) {
+					countIterator.next();
 					nbTotalObj++;
 				}
-				stdacl.close();
+				countIterator.close();
 
-				RelationshipQueryIterator stdacl2 = queryForRelationships();
-				while (stdacl2.hasNext()) {
+				RelationshipQueryIterator resultIterator = queryForRelationships();
+				while (resultIterator.hasNext()) {
 					if (nbOfObjChecked != 0 && (totalNbOfObjFound + totalNumberOK) >= nbOfObjChecked)
 						break;
 
-					RelationshipWithSelect NExtRs = (RelationshipWithSelect) stdacl2.next();
+					RelationshipWithSelect NExtRs = (RelationshipWithSelect) resultIterator.next();
 					inspectQueryResult(NExtRs, verboseMode);
 
 				}
 
-				if (null != stdacl2)
-					stdacl2.close();
+				if (null != resultIterator)
+					resultIterator.close();
 			}
 		}
 
