@@ -629,10 +629,10 @@ public class DELEKLFunctions {
 				// implemented ends.
 				List<List<INavBusObject>> connectionList=commonImplLinkNavImpl.getImplLinksFromImplementedReference(ctx, _dictionary.getClass(ctx, "RFLPLMImplementConnection"), inputList2);			
 
-				Iterator<List<INavBusObject>> yjk=connectionList.iterator();
-				while(yjk.hasNext()){
-					List<INavBusObject> yjkcrt = yjk.next();
-					for ( INavBusObject jkNavBusObject : yjkcrt )
+				Iterator<List<INavBusObject>> itCnx=connectionList.iterator();
+				while(itCnx.hasNext()){
+					List<INavBusObject> crt = itCnx.next();
+					for ( INavBusObject jkNavBusObject : crt )
 					{
 						if(null != jkNavBusObject) partResult.add(jkNavBusObject);
 					}
@@ -741,10 +741,10 @@ public class DELEKLFunctions {
 				// This is the implementing-side lookup, mirroring GetSystemScopesFromProcess.
 				List<List<INavBusObject>> connectionList=commonImplLinkNavImpl.getImplLinksFromImplementingReference(ctx, _dictionary.getClass(ctx, "RFLPLMImplementConnection"), inputList2);			
 
-				Iterator<List<INavBusObject>> yjk=connectionList.iterator();
-				while(yjk.hasNext()){
-					List<INavBusObject> yjkcrt = yjk.next();
-					for ( INavBusObject jkNavBusObject : yjkcrt )
+				Iterator<List<INavBusObject>> itCnx=connectionList.iterator();
+				while(itCnx.hasNext()){
+					List<INavBusObject> crt = itCnx.next();
+					for ( INavBusObject jkNavBusObject : crt )
 					{
 						if(null != jkNavBusObject) partResult.add(jkNavBusObject);
 					}
