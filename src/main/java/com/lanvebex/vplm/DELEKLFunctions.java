@@ -481,9 +481,9 @@ public class DELEKLFunctions {
 						List<INavBusObject> rscObjectStable = new ArrayList<INavBusObject>();
 						// rscOID only ever receives elements taken from lists of INavBusObject, so
 						// this cast cannot fail.
-						Iterator<INavBus> ytintit = rscOID.iterator();
-						while(ytintit.hasNext())
-							rscObjectStable.add((INavBusObject)ytintit.next());
+						Iterator<INavBus> itRscOID = rscOID.iterator();
+						while(itRscOID.hasNext())
+							rscObjectStable.add((INavBusObject)itRscOID.next());
 
 						// This receives the deduplicated links. The flags array is passed
 						// unchanged from here.
