@@ -4766,7 +4766,7 @@ public class DELEKLFunctions {
 						tmpINavBusRef.addAll(refINavBusObjects);
 						
 						//creating a list of value
-						IKweValue amonthte = kweTypeList.createNonNullValue(context, null);
+						IKweValue atarget = kweTypeList.createNonNullValue(context, null);
 						IKweValue aref = kweTypeList.createNonNullValue(context, null);
 						IKweValue aListToDo = null;
 						IKweValue aListdoc = null;
@@ -4776,13 +4776,13 @@ public class DELEKLFunctions {
 						{
 							//Old solution based on PLMEnt objects
 							_logger.trace("[DELEKLFunctions_GetOriginalReferencesFromAndHistorizationLinks]: we are in case of PLMEnt in input ");
-							aListToDo = getIKweValueTypePLMEntFromINavBus(context, amonthte,tmpINavBusTarget);
+							aListToDo = getIKweValueTypePLMEntFromINavBus(context, atarget,tmpINavBusTarget);
 							aListdoc = getIKweValueTypePLMEntFromINavBus(context, aref,tmpINavBusRef);
 						}
 						else {
 							//New solution based on LWC objects
 							_logger.trace("[DELEKLFunctions_GetOriginalReferencesFromAndHistorizationLinks]: we are not in case of PLMEnt in input, it should be a LWCKweKernelObjectWrapper or a ERKweInstanceImpl");
-							aListToDo = getIKweValueTypeLWCFromINavBus(context, amonthte,tmpINavBusTarget);// find a way to distinguish ODT/LWC
+							aListToDo = getIKweValueTypeLWCFromINavBus(context, atarget,tmpINavBusTarget);// find a way to distinguish ODT/LWC
 							aListdoc = getIKweValueTypeLWCFromINavBus(context, aref,tmpINavBusRef);
 						}
 						// test if not any problem
