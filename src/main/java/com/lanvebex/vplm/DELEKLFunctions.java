@@ -3824,14 +3824,14 @@ public class DELEKLFunctions {
 				}
 			}
 			
-			catch (Exception localException)
+			catch (Exception exception)
 			{		
 				// Any exception from this block is wrapped again, including a
 				// KweEvaluationException already thrown inside it.
-				_logger.catching(localException); 
+				_logger.catching(exception); 
 				_logger.trace("[DELEKLFunctions_GetSystemScopesFromRsc]: DELEKLFunctions_GetListOfNewReferencesFrom has failed: ");
 				_logger.exit();
-				throw new KweEvaluationException("DELEKLFunctions_GetSystemScopesFromRsc has failed", localException);
+				throw new KweEvaluationException("DELEKLFunctions_GetSystemScopesFromRsc has failed", exception);
 			}
 				
 			//. Exit
@@ -4025,12 +4025,12 @@ public class DELEKLFunctions {
 					}
 				}
 			}
-			catch (Exception localException)
+			catch (Exception exception)
 			{		
-				_logger.catching(localException);
+				_logger.catching(exception);
 				_logger.trace("[DELEKLFunctions_GetListOfMfgAlternateProcessAndRelations]: DELEKLFunctions_GetListOfMfgAlternateProcessAndRelations has failed: ");
 				_logger.exit();
-				throw new KweEvaluationException("DELEKLFunctions_GetListOfMfgAlternateProcessAndRelations has failed", localException);
+				throw new KweEvaluationException("DELEKLFunctions_GetListOfMfgAlternateProcessAndRelations has failed", exception);
 		     } 
 			
 			//. Exit
