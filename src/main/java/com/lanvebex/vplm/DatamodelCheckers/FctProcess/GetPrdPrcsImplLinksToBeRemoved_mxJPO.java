@@ -1668,12 +1668,12 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 		{
 			//get list of elements on path
 			StringList pRR = getListOfPIDElementsOfPath(wSourcePath,pContext);
-				int zz = pRR.size();
+				int nbElements = pRR.size();
 			
-			if (zz > 0)
+			if (nbElements > 0)
 			{
 				//Retrieve the ID of the endpoint object
-					String oid = (String) pRR.get(zz-1);
+					String oid = (String) pRR.get(nbElements-1);
 
 					//try to get the corresponding object with this ID
 				//Note: oid may be either a business object or a relationship
@@ -1758,7 +1758,7 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 							}
 					}
 				}
-			} // if(zz > 0)
+			} // if(nbElements > 0)
 		} //if(wSourcePath != null)
 
 	}//printPathSourceInfos
@@ -1783,12 +1783,12 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 		{
 			//get list of elements on path
 			StringList pRR = getListOfPIDElementsOfPath(wSourcePath,pContext);
-				int zz = pRR.size();
+				int nbElements = pRR.size();
 
-			if (zz > 0)
+			if (nbElements > 0)
 			{
 				//Retrieve the ID of the endpoint object
-					String oid = (String) pRR.get(zz-1);
+					String oid = (String) pRR.get(nbElements-1);
 
 					//try to get the corresponding object with this ID
 				//Note: oid may be either a business object or a relationship
@@ -1868,7 +1868,7 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 
 					}
 				}
-			} // if(zz > 0)
+			} // if(nbElements > 0)
 		} //if(wSourcePath != null)
 
 	}//printPathSourceInfos
