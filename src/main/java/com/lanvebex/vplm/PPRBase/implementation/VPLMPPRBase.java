@@ -290,8 +290,7 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
             if (rs == null) return null;
             if (!rs.next()) return null;
             
-            PLMxEntityDef def = rs.extractEntityFromRow();
-            return def;
+            return rs.extractEntityFromRow();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -312,8 +311,7 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
             }
         }
         
-        String[] result = list.toArray(new String[list.size()]);
-        return result;
+        return list.toArray(new String[list.size()]);
 	}
 	
 	/**
@@ -656,8 +654,7 @@ abstract public class VPLMPPRBase extends PLMCoreAbstractModeler
             if (rs2 == null) return null;
             if (!rs2.next()) return null;
             
-            PLMxEntityDef def = rs2.extractEntityFromRow();
-            return def;
+            return rs2.extractEntityFromRow();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
