@@ -252,8 +252,7 @@ public class DELJCommonUIServices {
     public static String changeDateAccordingtoLang(Context ctx, String[] args, java.util.Date date) throws Exception {
         DateFormat df = DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, DELJCommonUIServices.getLocale(ctx, args));
 
-        String dateValue = df.format(date);
-        return dateValue;
+        return df.format(date);
     }
 
     /**
