@@ -359,8 +359,7 @@ public class CommonPositionImplPPR
 		MathVector lTransVector = new MathVector (lTranslationVector);
 		
 		// create the 4x4 transformation
-		MathTransformation localPositionMatrix = new MathTransformation (lMatrix3x3, lTransVector);
-		return localPositionMatrix;
+		return new MathTransformation (lMatrix3x3, lTransVector);
 	}
 	
 	/**
