@@ -50,8 +50,7 @@ public class DELJUPRServicesNav
 		
 		// The ProductionSystemNav modeler is used through its core expand interface; aTypes
 		// restricts which types appear in the result, and iDepth is passed as given.
-		PLMxJExpandSet aExpandSet = ((IPLMCoreExpand)iPC.getModeler("com.lanvebex.vplm.ProductionSystemNav.implementation.VPLMProductionSystemNav")).expand(iSystemId, aTypes, null, iDepth, 1);
-		return aExpandSet;	
+		return ((IPLMCoreExpand)iPC.getModeler("com.lanvebex.vplm.ProductionSystemNav.implementation.VPLMProductionSystemNav")).expand(iSystemId, aTypes, null, iDepth, 1);
 	}
 	
 	/**
