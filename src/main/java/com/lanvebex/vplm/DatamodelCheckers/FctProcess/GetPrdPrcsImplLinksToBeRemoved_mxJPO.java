@@ -664,8 +664,7 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 	 * Entry point for callers without an output stream. With null args no trace line is printed.
 	 */
 	public static boolean applyFirstCheck(Context pContext, BusinessObjectWithSelect BusinessobjectCnx, int pCnxNb) throws Exception {
-		boolean toBeCatched = applyFirstCheck(null, null, pContext, BusinessobjectCnx, pCnxNb);
-		return toBeCatched;
+		return applyFirstCheck(null, null, pContext, BusinessobjectCnx, pCnxNb);
 	}
 
 	/**
