@@ -487,8 +487,7 @@ public final class GetPrcsSystOpeImplLinksToBeRemoved_mxJPO {
 
 	private static long startTimer()
 	{
-		long l = System.currentTimeMillis();
-		return l;
+		return System.currentTimeMillis();
 	} 
   // end of startTimer
 	
