@@ -168,7 +168,7 @@ public final class i3DxAttributesMngtInternalServices {
         
         if(iterAttr instanceof String)
         {
-            String[]tempValue=((String)iterAttr).split(String.valueOf((char)'\u0007'));
+            String[]tempValue=((String)iterAttr).split(String.valueOf('\u0007'));
         	if(tempValue.length==1) {
                 value = (String)iterAttr;
             }
