@@ -144,12 +144,12 @@ public class ScopeAtUsagePointServiceAuthoring extends ScopeAtUsagePointServiceN
 					false, false, false });
 
 			// Check if output list contains unique element
-			if ((null != loutputListLinks) && (1 == loutputListLinks.size()) && (null != loutputListLinks.get(0)) && (((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().size() == 1)
-					&& ((List<INavBus>) ((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().get(0) != null)) {
+			if ((null != loutputListLinks) && (1 == loutputListLinks.size()) && (null != loutputListLinks.get(0)) && (loutputListLinks.get(0).getPointedObjects().size() == 1)
+					&& ((List<INavBus>) loutputListLinks.get(0).getPointedObjects().get(0) != null)) {
 
 				// First element of the single pointed list. It must equal the origin of the first
 				// path connection for the scope to be created.
-				oImplLinkTarget = ((List<INavBus>) ((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().get(0)).get(0);
+				oImplLinkTarget = ((List<INavBus>) loutputListLinks.get(0).getPointedObjects().get(0)).get(0);
 			}
 		}
 
@@ -461,10 +461,10 @@ public class ScopeAtUsagePointServiceAuthoring extends ScopeAtUsagePointServiceN
 
 			// Check if output list contains unique element
 			if ((null != loutputListLinks) && (1 == loutputListLinks.size()) && (null != loutputListLinks.get(0))
-					&& (((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().size() == 1)
-					&& ((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().get(0) != null) {
+					&& (loutputListLinks.get(0).getPointedObjects().size() == 1)
+					&& loutputListLinks.get(0).getPointedObjects().get(0) != null) {
 
-				loutputListPointedObjectOfLink = ((LinkRelationInformation) loutputListLinks.get(0)).getPointedObjects().get(0);
+				loutputListPointedObjectOfLink = loutputListLinks.get(0).getPointedObjects().get(0);
 				// Only the first pointed object decides the type. The whole pointed list is
 				// returned as sourceList.
 				strTypeOfTarget = getType(loutputListPointedObjectOfLink.get(0));
