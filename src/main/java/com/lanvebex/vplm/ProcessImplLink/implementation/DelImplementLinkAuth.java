@@ -770,7 +770,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 						// matching entry; a match at index 0 leaves it at 1. That index is used on
 						// iImplementingOcc, so the two lists are taken to be parallel, one
 						// relation entry per link.
-						result.add(linkAuthItf.deleteImplementConnection(context, (INavBusObject) iImplementingOcc.get(it-1)));
+						result.add(linkAuthItf.deleteImplementConnection(context, iImplementingOcc.get(it-1)));
 				    }
 				    else {
 					  result.add(new LinkOutputAndErrorInfo(iImplementedOcc, iImplementedOcc_2, LinkOutputAndErrorInfo.status.noIL));
@@ -1042,7 +1042,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 										// In the OccRef pattern the usage is checked against the
 										// list stored under DELFmiFunctionReference, compared by
 										// eILusage.toString().
-										List<String> tempSourceTypeList = (List<String>) _usageDefaultValuesHTForSetter.get("DELFmiFunctionReference");
+										List<String> tempSourceTypeList = _usageDefaultValuesHTForSetter.get("DELFmiFunctionReference");
 										if(null != tempSourceTypeList && tempSourceTypeList.size() > 0 && -1 != tempSourceTypeList.indexOf(eILusage.toString()) )
 										{
 											private_setImplLinkUsage(i_context, iImplementConnection, eILusage);
@@ -1072,7 +1072,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 										// An entry for the exact target type takes precedence.
 										// Parent-type entries are consulted only when the exact
 										// type has no entry at all.
-										List<String> tempUsagesTypeList = (List<String>) _usageDefaultValuesHTForSetter.get(targetPOIinstancereferenceType);
+										List<String> tempUsagesTypeList = _usageDefaultValuesHTForSetter.get(targetPOIinstancereferenceType);
 										if(null != tempUsagesTypeList) {
 											// specific configuration for the targetPOIinstancereferenceType : targetPOIinstancereferenceType
 											// ===============================================================================================
@@ -1092,7 +1092,7 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 												{
 													if(private_isaKindOf(i_context,targetPOIinstancereferenceType,keyHT) == true)
 													{
-														List<String> tempForAPatternList = (List<String>) _usageDefaultValuesHTForSetter.get(keyHT);
+														List<String> tempForAPatternList = _usageDefaultValuesHTForSetter.get(keyHT);
 														if(null != tempForAPatternList && tempForAPatternList.size() > 0 && -1 != tempForAPatternList.indexOf(eILusage.toString()) )
 														{
 															bFoundAnExistingUsage = true;
