@@ -106,7 +106,7 @@ public class SAEOccurrenceServices {
 			if (parentOcc != null && parentOcc.getPath() != null)
 				shepherd.addAll(Arrays.asList(parentOcc.getPath()));
 			if (instance != null) shepherd.add(instance);
-			occurrence = new SAEOccurrence(reference, instance,(PLMxEntityDef[])shepherd.toArray(new PLMxEntityDef[shepherd.size()]));				
+			occurrence = new SAEOccurrence(reference, instance,shepherd.toArray(new PLMxEntityDef[shepherd.size()]));				
 			occurrence.setParent(parentOcc);
 			// Children sorted by tree order on the relationship are preferred. When that returns
 			// null, the unsorted children are used.
