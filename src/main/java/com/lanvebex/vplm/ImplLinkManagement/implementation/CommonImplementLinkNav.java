@@ -1968,7 +1968,7 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
         if( listPath.isEmpty() == false ){
                  
             // retrieve Path   
-            PathWithSelectList selectPathList = Path.getSelectPathData( iContext , ( String[] )  listPath.toArray((new String[0] )), iSelectPathStatements, false);
+            PathWithSelectList selectPathList = Path.getSelectPathData( iContext , listPath.toArray((new String[0] )), iSelectPathStatements, false);
             
             // Init
             for( int i=0; i < listObjectBO.size() ; i ++) {
