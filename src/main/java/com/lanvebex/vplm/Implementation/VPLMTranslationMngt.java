@@ -383,7 +383,7 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       // Keys are dot-separated paths written by PRIVATE_fillInJson, e.g.
       // "ComposerTranslation.PLMEntity|V_Name.Origin" splits into ["ComposerTranslation",
       // "PLMEntity|V_Name", "Origin"]. Keys with fewer than three parts are ignored.
-      List<String> divided_key = i3DxJsonMngtInternalServices.dividePathInKeys((String) entry.getKey());
+      List<String> divided_key = i3DxJsonMngtInternalServices.dividePathInKeys(entry.getKey());
       if (divided_key != null && divided_key.size() >= 3) {
         // Only reference-level entries are read back. The AggregatedConnectionsTranslation and
         // AggregatedInstancesTranslation keys are skipped, so the result carries no instance or
@@ -406,9 +406,9 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
           if (current_structure != null) {
             // replace the entry
             if (is_origin) {
-              current_structure.set(0, (String) entry.getValue());
+              current_structure.set(0, entry.getValue());
             } else {
-              current_structure.set(1, (String) entry.getValue());
+              current_structure.set(1, entry.getValue());
             }
           } // there is no entry of current translation
           else {
@@ -416,11 +416,11 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
             // key arrives, so key order in the JSON does not matter.
             current_structure = new ArrayList<String>();
             if (is_origin) {
-              current_structure.add((String) entry.getValue());
+              current_structure.add(entry.getValue());
               current_structure.add("");
             } else {
               current_structure.add("");
-              current_structure.add((String) entry.getValue());
+              current_structure.add(entry.getValue());
             }
           }
           ref_translation_map.put(v_name, current_structure);
@@ -601,8 +601,8 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
     for (Iterator iterator = model_t.entrySet().iterator(); iterator.hasNext();) {
       Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) iterator.next();
       String base_string = "ComposerTranslation.";
-      String attribute_name = (String) entry.getKey();
-      List<String> translations = (List<String>) entry.getValue();
+      String attribute_name = entry.getKey();
+      List<String> translations = entry.getValue();
 
       // if there is something to do on the current attribute
       if (attribute_name != null && !attribute_name.isEmpty() && translations != null && translations.size() == 2) {
@@ -628,16 +628,16 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       Map.Entry<String, Map<String, List<String>>> entry = (Map.Entry<String, Map<String, List<String>>>) iterator1
           .next();
       String base_string1 = "AggregatedConnectionsTranslation.";
-      String bo_id = (String) entry.getKey();
-      Map<String, List<String>> translations1 = (Map<String, List<String>>) entry.getValue();
+      String bo_id = entry.getKey();
+      Map<String, List<String>> translations1 = entry.getValue();
       // Keys take the form "AggregatedConnectionsTranslation.<map key>.<attribute with | for
       // .>.Origin|Translation".
       String interface_prereq = base_string1 + bo_id + ".";
 
       for (Iterator iterator2 = translations1.entrySet().iterator(); iterator2.hasNext();) {
         Map.Entry<String, List<String>> entry2 = (Map.Entry<String, List<String>>) iterator2.next();
-        String attribute_name = (String) entry2.getKey();
-        List<String> translations2 = (List<String>) entry2.getValue();
+        String attribute_name = entry2.getKey();
+        List<String> translations2 = entry2.getValue();
 
         // Unlike reference entries, a composed or instance pair with a null or empty side is
         // skipped silently. It does not produce a removal key.
@@ -660,14 +660,14 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
       Map.Entry<String, Map<String, List<String>>> entry = (Map.Entry<String, Map<String, List<String>>>) iterator
           .next();
       String base_string2 = "AggregatedInstancesTranslation.";
-      String rel_id = (String) entry.getKey();
-      Map<String, List<String>> translations1 = (Map<String, List<String>>) entry.getValue();
+      String rel_id = entry.getKey();
+      Map<String, List<String>> translations1 = entry.getValue();
       // Same layout as the composed keys, rooted at "AggregatedInstancesTranslation.".
       String interface_prereq = base_string2 + rel_id + ".";
       for (Iterator iterator2 = translations1.entrySet().iterator(); iterator2.hasNext();) {
         Map.Entry<String, List<String>> entry2 = (Map.Entry<String, List<String>>) iterator2.next();
-        String attribute_name = (String) entry2.getKey();
-        List<String> translations2 = (List<String>) entry2.getValue();
+        String attribute_name = entry2.getKey();
+        List<String> translations2 = entry2.getValue();
 
         if (attribute_name != null && !attribute_name.isEmpty() && translations2 != null && translations2.size() == 2
             && translations2.get(0) != null && !translations2.get(0).isEmpty() && translations2.get(1) != null
@@ -722,7 +722,7 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
 
     // get For the translation_id the list of Objects pointed
     if (connected_objects != null && connected_objects.size() > 0) {
-      List<String> translated_ids = (List<String>) connected_objects.get(translation_id);
+      List<String> translated_ids = connected_objects.get(translation_id);
       for (Iterator iterator2 = translated_ids.iterator(); iterator2.hasNext();) {
         String connected_object_id = (String) iterator2.next();
         // found the correct object id, stop and set is_connected to true
@@ -815,7 +815,7 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
               "LinkOnInstanceToBeTranslated", object_id, rel_id);
 
           // For each attribute concerned set its value in the new structure
-          Map<String, List<String>> translation_map = (Map<String, List<String>>) entry_instance.getValue();
+          Map<String, List<String>> translation_map = entry_instance.getValue();
           for (Map.Entry<String, List<String>> current_entry : translation_map.entrySet()) {
             // the created relationship id replaces the current Relid
             new_translation.SetTranslationForInstance(t_id, current_entry.getKey(),
@@ -845,12 +845,12 @@ public class VPLMTranslationMngt implements IVPLMTranslationMngt {
               "LinkOnComposeeToBeTranslated", object_id, lired_id);
 
           // For each attribute concerned set its value in the new structure
-          Map<String, List<String>> translation_map = (Map<String, List<String>>) entry_composed
+          Map<String, List<String>> translation_map = entry_composed
               .getValue();
           for (Map.Entry<String, List<String>> current_entry1 : translation_map.entrySet()) {
 
             new_translation.SetTranslationForComposed(t_id,
-                (String) current_entry1.getKey(),
+                current_entry1.getKey(),
                 (String) ((List) current_entry1.getValue()).get(0),
                 (String) ((List) current_entry1.getValue()).get(1));
           }
