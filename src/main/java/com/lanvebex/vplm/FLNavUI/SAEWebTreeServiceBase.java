@@ -760,7 +760,7 @@ public abstract class SAEWebTreeServiceBase
                             // A null type list keeps every connection. Otherwise a connection is
                             // kept only when its PLM type exactly matches one in the list.
                             if (this._types == null) {
-                                finalList = (List<PLMxConnectionEntity>) Arrays.asList(cons);
+                                finalList = Arrays.asList(cons);
                             } else {
                                 finalList = new ArrayList<PLMxConnectionEntity>();
                                 PLMxConnectionEntity tmpCon = null;
