@@ -85,7 +85,7 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
                             // Key is source PID and target PID joined by "_", with "Null" for a
                             // missing side; equal keys mean the same pair was given twice.
                             currentPID = srcPID + "_"
-                                    + (String) HowToCnxAuth.getPID(trgtBusObjectWithSelect);
+                                    + HowToCnxAuth.getPID(trgtBusObjectWithSelect);
                         } else {
                             currentPID = srcPID + "_Null";
                         }
@@ -95,7 +95,7 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
                         if (!lProcessSourceIDs.contains(currentPID)) {
                             // add only new one from input list of same PE +Process
                             lNewListSource.add(srcBusObjectWithSelect);
-                            lNewListTarget.add((INavBusObject) iListTarget.get(indexSL));
+                            lNewListTarget.add(iListTarget.get(indexSL));
                             lProcessSourceIDs.add(currentPID);
 
                             allSrcTargetPIDs.add(currentPID);
@@ -112,7 +112,7 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
 
                         if (null != trgtBusObjectWithSelect) {
                             currentPID = srcPID + "_"
-                                    + (String) HowToCnxAuth.getPID(trgtBusObjectWithSelect);
+                                    + HowToCnxAuth.getPID(trgtBusObjectWithSelect);
                         } else {
                             currentPID = srcPID + "_Null";
                         }
@@ -127,7 +127,7 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
                 {
                     if (null != trgtBusObjectWithSelect) {
                         // A null source is never sent on either and ends as invalidArg.
-                        currentPID = "Null_" + (String) HowToCnxAuth.getPID(trgtBusObjectWithSelect);
+                        currentPID = "Null_" + HowToCnxAuth.getPID(trgtBusObjectWithSelect);
                     } else {
                         currentPID = "Null_Null";
                     }
@@ -157,13 +157,13 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
             ArrayList<String> emptyStringList = new ArrayList<>();
             // build one result per input pair, repeated pairs reuse the first result
             for (int ind = 0; ind < allSrcTargetPIDs.size(); ind++) {
-                currentLinkPID = (String) allSrcTargetPIDs.get(ind);
+                currentLinkPID = allSrcTargetPIDs.get(ind);
                 // Both lists are appended on every iteration, so the first index of a key also
                 // points at the result built for its first occurrence.
                 int indexALP = alreadyProcessedSrcProcessLinkTargetPIDs.indexOf(currentLinkPID);
                 if (-1 != indexALP) // the connection has already been processed !!!
                 {
-                    result = (ScopeLinkOutputInfo) retConnectionTargetUIDs.get(indexALP);
+                    result = retConnectionTargetUIDs.get(indexALP);
                     // Only an ok result is replaced; a repeated pair whose first attempt failed
                     // gets that same error object again.
                     if (result
@@ -178,7 +178,7 @@ public class ProcessHowToCnxAuth extends HowToCnxAuth implements IProcessHowToCn
                     // check if list still empty => nothing done since input was 1 source/ target
                     // only doublon
                     if ((-1) != indexALP) {
-                        result = (ScopeLinkOutputInfo) linkTargetUIDsresultListNoDoublon.get(indexALP);
+                        result = linkTargetUIDsresultListNoDoublon.get(indexALP);
                     } else // nothing done => source occurence not found in input
                     {
                         result = new ScopeLinkOutputInfo(emptyStringList,
