@@ -816,7 +816,7 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 						// Each object on the single path overwrites the map entry, so the last
 						// object of the path is the value kept.
 						for (int j = 0; j < iNavBus.size(); j++) {
-							iSourcetmpBis = (INavBusObject) iNavBus.get(j);
+							iSourcetmpBis = iNavBus.get(j);
 							result.put(pidSource, iSourcetmpBis);
 						}
 					}
@@ -934,7 +934,7 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 
 						List<INavBusObject> iNavBus = lServices.createNavBusObjects(iContext, lSourc.get(0));
 						for (int j = 0; j < iNavBus.size(); j++) {
-							iSourcetmpBis = (INavBusObject) iNavBus.get(j);
+							iSourcetmpBis = iNavBus.get(j);
 							result.put(pidSource, iSourcetmpBis);
 						}
 					}
