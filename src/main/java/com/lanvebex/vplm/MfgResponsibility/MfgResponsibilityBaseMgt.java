@@ -211,7 +211,7 @@ public class MfgResponsibilityBaseMgt
            resultMap =  MdBOWithNODelegationServices.createPLMConnectionsBetweenReferences(context, blParameters, classItf, iPLMDictionaryPublicInterface, axisName, sourcesList, argumentsList, null, targetList_group,semanticRelationList,roleList);
            
 		   // determine the use case return code 
-		   INavBusObject retour = (INavBusObject) resultMap.get(0);
+		   INavBusObject retour = resultMap.get(0);
 		   
 		   // A null first result gives status failed without throwing.
 		   if( retour != null ) {
