@@ -223,9 +223,9 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
                  */
                 boolean solveILAlreadyExisting = false;
                 List<INavBusObject> iOpList = new ArrayList<>();
-                iOpList.add((INavBusObject) iSources.get(index));
+                iOpList.add(iSources.get(index));
                 // Only one operation is passed in, so its existing links are in entry 0.
-                List<INavBusObject> oListExecAllocRsc = (List<INavBusObject>) (this.getExecAllocatedRscLinksFromExecOperation(iCtx, iOpList).get(0));
+                List<INavBusObject> oListExecAllocRsc = this.getExecAllocatedRscLinksFromExecOperation(iCtx, iOpList).get(0);
                 // Get the resources connected to Operations by using the ExecAllocatedResourceLink
                 if (oListExecAllocRsc != null && !oListExecAllocRsc.isEmpty()) {
                 	boolean outOK = false;
@@ -235,13 +235,13 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
                 	 
                 	// Extract Resources pointed by the list of given INavBusObject
                 	for(int relCount = 0;relCount< outLinkRelationInfoList.size();relCount++) {
-            			LinkRelationInformation lri = (LinkRelationInformation) outLinkRelationInfoList.get(relCount);
+            			LinkRelationInformation lri = outLinkRelationInfoList.get(relCount);
             			if (lri != null) {
             				CapableAndAllocatedResourceNav capableAndAllocatedResourceNav = new CapableAndAllocatedResourceNav();
             				if(isRemote) {
 	            				List<List<IUniversalNavBus>> outPointedObjects = lri.getRemotePointedObjects();
 	            				for(int pointCount = 0;pointCount< outPointedObjects.size();pointCount++) {
-	            					List<IUniversalNavBus> resource = (List<IUniversalNavBus>) outPointedObjects.get(pointCount);
+	            					List<IUniversalNavBus> resource = outPointedObjects.get(pointCount);
 	            					
 	            					// The candidate list holds one target, so only a pointed path
 	            					// of length 1 can match. Remote targets are compared by whole
@@ -303,7 +303,7 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
             				} else {
 	            				List<List<INavBus>> outPointedObjects = lri.getPointedObjects();
 	            				for(int pointCount = 0;pointCount< outPointedObjects.size();pointCount++) {
-	            					List<INavBus> resource = (List<INavBus>) outPointedObjects.get(pointCount);
+	            					List<INavBus> resource = outPointedObjects.get(pointCount);
 	            					
 	            					// Local targets are compared by physical id only.
 	            					if(resource.size() == iNBTgtsList.size()) {
@@ -542,11 +542,11 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 					// OAndRsc is overwritten for each path, so only the last pointed path reaches
 					// the check. The sources list passed to it stays empty.
 					for (int relCount = 0; relCount < outLinkRelationInfoList.size(); relCount++) {
-						LinkRelationInformation lri = (LinkRelationInformation) outLinkRelationInfoList.get(relCount);
+						LinkRelationInformation lri = outLinkRelationInfoList.get(relCount);
 						if (lri != null) {
 							List<List<INavBus>> outPointedObjects = lri.getPointedObjects();
 							for (int pointCount = 0; pointCount < outPointedObjects.size(); pointCount++) {
-								OAndRsc = (List<INavBus>) outPointedObjects.get(pointCount);
+								OAndRsc = outPointedObjects.get(pointCount);
 							}
 						}
 					}
