@@ -657,7 +657,7 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
 				// Every matching link is kept, not only the first one. Two links with
 				// IsPositioning "U7" both match usage id "U7".
 				if(null != l_CurISPOS_Line.get(j) && l_CurISPOS_Line.get(j).equals(l_ListSymbolicID_2.get(i)) )
-					l_ListMatchIS_POS.add( (INavBusObject) l_ListTargetResources2.get(i).get(j));
+					l_ListMatchIS_POS.add( l_ListTargetResources2.get(i).get(j));
 			}
 			l_FinalOutput.add(l_ListMatchIS_POS);
 		}
