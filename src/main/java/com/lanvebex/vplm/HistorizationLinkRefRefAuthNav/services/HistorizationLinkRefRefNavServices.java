@@ -362,8 +362,8 @@ public class HistorizationLinkRefRefNavServices {
 								//get stamp hidden in path
 								List<Map> currentPath = result_tempLocal.get(0);
 								for(int pathCounter=0 ; pathCounter< currentPath.size(); pathCounter++){
-									String proxyStamp = (String) ((Map) currentPath.get(pathCounter)).get(_proxystamp);
-									proxyStampMap.put((String) ((Map) currentPath.get(pathCounter)).get(_PID), proxyStamp);
+									String proxyStamp = (String) currentPath.get(pathCounter).get(_proxystamp);
+									proxyStampMap.put((String) currentPath.get(pathCounter).get(_PID), proxyStamp);
 								}
 								
 								/*-- 
@@ -388,7 +388,7 @@ public class HistorizationLinkRefRefNavServices {
 									throw new CommonWebException("[HistorizationLinkRefRefNav.getSourceReferencesFromListOfHistorizationLinks]", "Problem while retrieving updatestamp");
 								
 								for(int k=0;k<listOfUpdateStampFromListOfSources.size();k++){
-									Map<String,String> temp = (Map<String,String>) listOfUpdateStampFromListOfSources.get(k);
+									Map<String,String> temp = listOfUpdateStampFromListOfSources.get(k);
 									sourceUpdateStampMap.put(sourcePIDsList.get(k), temp.get(_updatestamp));
 								}
 								
@@ -402,8 +402,8 @@ public class HistorizationLinkRefRefNavServices {
 								// gives true.
 								for ( int l=0; l<nbSourcePids && comparisonOK ; l++){
 									String pid = sourcePIDsList.get(l);
-									String upStampOnSource = (String) sourceUpdateStampMap.get(pid);
-									String upStampOnHLink = (String) proxyStampMap.get(pid);
+									String upStampOnSource = sourceUpdateStampMap.get(pid);
+									String upStampOnHLink = proxyStampMap.get(pid);
 									
 									if(!upStampOnHLink.equals(upStampOnSource)){
 										comparisonOK=false;
@@ -507,8 +507,8 @@ public class HistorizationLinkRefRefNavServices {
 								//get stamp hidden in path
 								List<Map> currentPath = result_tempLocal.get(0);
 								for(int pathCounter=0 ; pathCounter< currentPath.size(); pathCounter++){
-									String proxyStamp = (String) ((Map) currentPath.get(pathCounter)).get(_proxystamp);
-									proxyStampMap.put((String) ((Map) currentPath.get(pathCounter)).get(_PID), proxyStamp);
+									String proxyStamp = (String) currentPath.get(pathCounter).get(_proxystamp);
+									proxyStampMap.put((String) currentPath.get(pathCounter).get(_PID), proxyStamp);
 								}
 								
 								/*-- 
@@ -533,7 +533,7 @@ public class HistorizationLinkRefRefNavServices {
 									throw new CommonWebException("[HistorizationLinkRefRefNav.getTargetReferencesFromListOfHistorizationLinks]", "Problem while retrieving updatestamp");
 								
 								for(int k=0;k<listOfUpdateStampFromListOfSources.size();k++){
-									Map<String,String> temp = (Map<String,String>) listOfUpdateStampFromListOfSources.get(k);
+									Map<String,String> temp = listOfUpdateStampFromListOfSources.get(k);
 									sourceUpdateStampMap.put(sourcePIDsList.get(k), temp.get("updatestamp"));
 								}
 								
@@ -543,8 +543,8 @@ public class HistorizationLinkRefRefNavServices {
 								
 								for ( int l=0; l<nbSourcePids && comparisonOK ; l++){
 									String pid = sourcePIDsList.get(l);
-									String upStampOnSource = (String) sourceUpdateStampMap.get(pid);
-									String upStampOnHLink = (String) proxyStampMap.get(pid);
+									String upStampOnSource = sourceUpdateStampMap.get(pid);
+									String upStampOnHLink = proxyStampMap.get(pid);
 									
 									if(!upStampOnHLink.equals(upStampOnSource)){
 										comparisonOK=false;
@@ -595,7 +595,7 @@ public class HistorizationLinkRefRefNavServices {
 		List<List<INavBusObject>> listOfHistoLinksList = getHistorizationLinksFromSourceReferences(context, listOfSourceReferences);
 		
 		for(int linkList=0; linkList<listOfHistoLinksList.size(); linkList++){
-			List<INavBusObject> linksLists = (List<INavBusObject>) listOfHistoLinksList.get(linkList);
+			List<INavBusObject> linksLists = listOfHistoLinksList.get(linkList);
 			List<LinkRelationInformation> linkRelationsList = new ArrayList<LinkRelationInformation>();
 			if(!linksLists.isEmpty()){
 				// listOfStatuses is passed through unchanged, so it must hold three flags. It is
@@ -638,7 +638,7 @@ public class HistorizationLinkRefRefNavServices {
 			List<List<INavBusObject>> listOfHistoLinksList = getHistorizationLinksFromTargetReferences(context, listOfTargetReferences);
 			
 			for(int linkList=0; linkList< listOfHistoLinksList.size(); linkList++){
-				List<INavBusObject> linksLists = (List<INavBusObject>) listOfHistoLinksList.get(linkList);
+				List<INavBusObject> linksLists = listOfHistoLinksList.get(linkList);
 				List<INavBusObject> listOfSourceReferences = new ArrayList<INavBusObject>();
 				if(!linksLists.isEmpty()){
 					List<LinkRelationInformation> linkRelationsList = HistorizationLinkRefRefNavServices.getSourceReferencesFromListOfHistorizationLinks(context, linksLists, statusRequested);
