@@ -519,8 +519,8 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
                                 if ( attributes.size() == allocatedResourceLinkListPID.size() ) {
                                     for ( int attributeIndex = 0; attributeIndex < attributes.size(); attributeIndex++ ) {
                                         Map<String, String> UpdateStamp = attributes.get(attributeIndex);
-                                        String relPID = (String)UpdateStamp.get("physicalid");
-                                        String updateStamp = (String)UpdateStamp.get("updatestamp");
+                                        String relPID = UpdateStamp.get("physicalid");
+                                        String updateStamp = UpdateStamp.get("updatestamp");
                                         updatedStampList.put(relPID, updateStamp);
                                     }
                                 }
@@ -686,7 +686,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
         // entries returns false.
         int pathSize = iPath.size();
         if (pathSize == 1) {
-            INavBusConnection pathEntry = (INavBusConnection)iPath.get(0);
+            INavBusConnection pathEntry = iPath.get(0);
             if ( pathEntry != null ) {
                 Oxid pathEntryOxid = ((IOxIdentifiable)pathEntry).getOxid();
                 IPLMDictionaryPublicClassItf itf = _dictionary.getClass(iContext, pathEntryOxid.getType());
@@ -696,8 +696,8 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
             }
         }
         else if (pathSize == 2) {
-            INavBusConnection pathEntry1 = (INavBusConnection)iPath.get(0);
-            INavBusConnection pathEntry2 = (INavBusConnection)iPath.get(1);
+            INavBusConnection pathEntry1 = iPath.get(0);
+            INavBusConnection pathEntry2 = iPath.get(1);
             if ( pathEntry1 != null && pathEntry2 != null ) {
                 Oxid pathEntry1Oxid = ((IOxIdentifiable)pathEntry1).getOxid();
                 Oxid pathEntry2Oxid = ((IOxIdentifiable)pathEntry2).getOxid();
@@ -726,7 +726,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
         if (extensions != null) {
             int extNb = extensions.size();
             for (int i= 0;i < extNb ;i++) {
-                IPLMDictionaryPublicInterfaceItf itf = (IPLMDictionaryPublicInterfaceItf)extensions.get(i);
+                IPLMDictionaryPublicInterfaceItf itf = extensions.get(i);
                 if (itf != null && itf.getName().equals(iExtensionName)) {
                     result = true;
                     break;
@@ -745,7 +745,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
         if (extensions != null) {
             int extNb = extensions.size();
             for (int i= 0;i < extNb ;i++) {
-                IPLMDictionaryPublicInterfaceItf itf = (IPLMDictionaryPublicInterfaceItf)extensions.get(i);
+                IPLMDictionaryPublicInterfaceItf itf = extensions.get(i);
                 if (itf != null && itf.isKindOf(iContext, iExtensionName)) {
                     result = true;
                     break;
@@ -861,7 +861,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
             if (navBuses != null) {
                 List<INavBusObject> pathToAdd = new ArrayList<INavBusObject>();
                 for (int pathIndex = 0; pathIndex < navBuses.size(); pathIndex++) {
-                    INavBusObject navBusObject = (INavBusObject)navBuses.get(pathIndex);
+                    INavBusObject navBusObject = navBuses.get(pathIndex);
                     if ( navBusObject != null ) {
                         Oxid sourceOxid = ((IOxIdentifiable)navBusObject).getOxid();
                         if ( _dictionary.getClass(iContext, sourceOxid.getType()).isKindOf(iContext, "DELLmiExecHeaderOperationReference")) {
