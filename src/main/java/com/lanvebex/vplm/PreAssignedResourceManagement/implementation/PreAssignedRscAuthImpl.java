@@ -1744,7 +1744,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 						
 						if (!HOIList.isEmpty()) {
 							INavBusConnection HOI = HOIList.get(0);
-							INavBusObject instance = ((INavBusConnection)HOI).getFrom();
+							INavBusObject instance = HOI.getFrom();
 							List<INavBusObject> PackageInstance = new ArrayList<INavBusObject>(1);
 							PackageInstance.add(instance);
 
