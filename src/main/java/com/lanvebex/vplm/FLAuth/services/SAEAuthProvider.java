@@ -31,8 +31,7 @@ public class SAEAuthProvider {
 	 */
 	public static ISAEAuthAccess getAccess(ISAESession session)
 	{
-		SAEAuthAccess result = new SAEAuthAccess(session);
-		return result;
+		return new SAEAuthAccess(session);
 	}
 	/**
 	 * @return a SAE authoring access (create a session too)
@@ -41,8 +40,7 @@ public class SAEAuthProvider {
 	{
 		// Unlike the overload above, this one creates its own session from the context instead of
 		// reusing a caller's session.
-		SAEAuthAccess result = new SAEAuthAccess(ctx);
-		return result;
+		return new SAEAuthAccess(ctx);
 	}
 	
 	/**
