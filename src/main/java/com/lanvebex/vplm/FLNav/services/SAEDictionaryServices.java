@@ -20,8 +20,7 @@ public class SAEDictionaryServices {
 		// The type is reduced to its simple form before the dictionary lookup.
 		String simpleType = SAETypeServices.getSimpleType(type);
 		IPLMDictionaryPublicFactory factory = new IPLMDictionaryPublicFactory();
-		List<IPLMDictionaryPublicAttributeItf> attributes = factory.getDictionary().getClass(context, simpleType).getAttributes(context, true);
-		return attributes;
+		return factory.getDictionary().getClass(context, simpleType).getAttributes(context, true);
 	}
 		
 	public static List<IPLMDictionaryPublicAttributeItf> getPublicAttributes(Context context, String type) throws MatrixException
