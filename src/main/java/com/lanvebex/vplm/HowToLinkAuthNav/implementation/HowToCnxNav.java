@@ -1049,8 +1049,7 @@ public class HowToCnxNav {
 	 */
 	protected static String getType(INavBus iObj) throws Exception {
 		Oxid soid = getOxid(iObj);
-		String type = soid.getType();
-		return type;
+		return soid.getType();
 	}
 
 	/**
@@ -1061,8 +1060,7 @@ public class HowToCnxNav {
 	 */
 	protected static String getPID(INavBus iObj) throws CommonWebException, Exception {
 		Oxid soid = getOxid(iObj);
-		String pid = soid.getPhysicalid();
-		return pid;
+		return soid.getPhysicalid();
 	}
 
 }
