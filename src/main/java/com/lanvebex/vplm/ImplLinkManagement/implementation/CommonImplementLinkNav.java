@@ -545,14 +545,12 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
     
     private String getPID(INavBus bus) throws CommonWebException{
         Oxid oxid = getOxid(bus);
-        String ret = oxid.getPhysicalid();
-        return ret;
+        return oxid.getPhysicalid();
     }
     
     private String getType(INavBus bus) throws CommonWebException{
         Oxid oxid = getOxid(bus);
-        String ret = oxid.getType();
-        return ret;
+        return oxid.getType();
     }
     
     /**
