@@ -846,8 +846,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 			}
 		}
 
-		LinkOutputAndErrorInfo returnInfo = new LinkOutputAndErrorInfo(sourceCompletionInstance,targetInstanceList,error,outputMessage,outputCode,NLSMessageInfos);
-		return returnInfo;
+		return new LinkOutputAndErrorInfo(sourceCompletionInstance,targetInstanceList,error,outputMessage,outputCode,NLSMessageInfos);
 	 }
 	 
 	 @Override
@@ -1639,8 +1638,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 			linkstatus = status.succeeded;
 		}
 
-		LinkOutputAndErrorInfo returnInfo = new LinkOutputAndErrorInfo(source,target,linkstatus,outputMessage,outputCode,NLSMessageInfos);
-		return returnInfo;
+		return new LinkOutputAndErrorInfo(source,target,linkstatus,outputMessage,outputCode,NLSMessageInfos);
 	 }
 	
 	@Override
@@ -1957,8 +1955,7 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 				linkstatus = status.succeeded;
 			}
 	
-			LinkOutputAndErrorInfo returnInfo = new LinkOutputAndErrorInfo(source,target,linkstatus,outputMessage,outputCode,NLSMessageInfos);
-			return returnInfo;
+			return new LinkOutputAndErrorInfo(source,target,linkstatus,outputMessage,outputCode,NLSMessageInfos);
 		}
 		else 
 		{
