@@ -1147,8 +1147,7 @@ public class i3DxMdCapableRscPositioningNav implements i3DxMdCapableRscPositioni
     	//Set translation vector
     	double[] l_translation = new double[]{l_rotationSizeBySeize[9],l_rotationSizeBySeize[10],l_rotationSizeBySeize[11]};
 
-    	final CommonPositionMatrix l_pos = new CommonPositionMatrix(l_rotation_x, l_rotation_y, l_rotation_z, l_translation);
-    	return l_pos;
+    	return new CommonPositionMatrix(l_rotation_x, l_rotation_y, l_rotation_z, l_translation);
     }
     
     /**
