@@ -92,8 +92,7 @@ public class ScopeAtMultiUsagePointAuth implements IScopeAtMultiUsagePointAuthIt
 		
 		// A null ID list with the symbolic flag false runs full validation and BL checks, and
 		// every created usage point gets a new UUID.
-		List<UsagePointOutputInfo> output = private_setUsagePointTargets(iCtx, iScopeCnx, scopeSource, iUsagePointTargets, null, false);
-		return output;
+		return private_setUsagePointTargets(iCtx, iScopeCnx, scopeSource, iUsagePointTargets, null, false);
 	}
 
 	@Override
