@@ -82,11 +82,11 @@ public final class i3DxJsonMngtInternalServices {
 													String pathToSet = i_pathToKeys.get(i);
 												   	String valueAttribute = i_valuesToSet.get(i);
 
-                                                    List<String> pathBelsnitcedTokens = dividePathInKeys(pathToSet);
+                                                    List<String> pathKeyTokens = dividePathInKeys(pathToSet);
                                                     // Each path is applied to the result of the previous
                                                     // ones. Rebuilding baseJSONObject lets a later path
                                                     // see the keys set or removed by an earlier one.
-                                                    builder = PRIVATE_UpdateJsonRecursively(baseJSONObject, pathBelsnitcedTokens, valueAttribute, builder);
+                                                    builder = PRIVATE_UpdateJsonRecursively(baseJSONObject, pathKeyTokens, valueAttribute, builder);
                                                     baseJSONObject = builder.build();
                                                 }
 
@@ -178,19 +178,19 @@ public final class i3DxJsonMngtInternalServices {
 													// For each path that is requested to be found in the classification tree.
 													for (int i = 0; i < i_pathsToKeys.size(); i++) {
 														String pathToGo = i_pathsToKeys.get(i);
-														List<String> pathBelsnitcedTokens = dividePathInKeys(pathToGo);
+														List<String> pathKeyTokens = dividePathInKeys(pathToGo);
 														String strValue = "";
 														// We go through the classification's node until we reach the node to modify
-														String keyToRetrieve = pathBelsnitcedTokens.get(pathBelsnitcedTokens.size() - 1);
+														String keyToRetrieve = pathKeyTokens.get(pathKeyTokens.size() - 1);
 														JsonObject currentNode = baseJSONObject;
 														// The key is checked once the last node of the path is
 														// reached. A path with a single key is read from the
 														// root object.
-														for ( int j = 0; j < pathBelsnitcedTokens.size() - 1; j ++ ) {
+														for ( int j = 0; j < pathKeyTokens.size() - 1; j ++ ) {
 															// Returns null when the key is missing. A value that
 															// is not an object throws ClassCastException.
-															currentNode = currentNode.getJsonObject(pathBelsnitcedTokens.get(j));
-															// If one of the pathBelsnitcedTokens is not found, currentNode will become null;
+															currentNode = currentNode.getJsonObject(pathKeyTokens.get(j));
+															// If one of the pathKeyTokens is not found, currentNode will become null;
 															// In order so that the map will have no value from this path.
 															if ( null == currentNode ) {
 																break;
