@@ -448,8 +448,8 @@ public class HowToCnxAuth extends HowToCnxNav {
 		//on stocke le statut déjà connu par pid de lien
 		Map<String,ScopeLinkOutputInfo> oXIdStoreLinkStatus = new HashMap<String,ScopeLinkOutputInfo>();
 		//liens valides sans doublon et leurs pids
-		List<INavBusObject> fineVectossoft = new ArrayList<INavBusObject>(singleLinks.size());
-		List<String> oXIdStorefineVectossoft = new ArrayList<String>();
+		List<INavBusObject> validLinks = new ArrayList<INavBusObject>(singleLinks.size());
+		List<String> oXIdStoreValidLinks = new ArrayList<String>();
 		
 		// First pass sorts the input. A link of an unsupported type gets its invalidArg status
 		// cached by PID. A supported link is queued once, however often it appears. All null
@@ -470,9 +470,9 @@ public class HowToCnxAuth extends HowToCnxNav {
 								oXIdStoreLinkStatus.put(sourceLinkPid, new ScopeLinkOutputInfo(errorStatus_vector, ScopeLinkOutputInfo.errorStatus.invalidArg, singlelink)) ;								
 							}
 						}
-						else if(!oXIdStorefineVectossoft.contains(sourceLinkPid)) {
-							fineVectossoft.add(singlelink);							
-							oXIdStorefineVectossoft.add(sourceLinkPid);							
+						else if(!oXIdStoreValidLinks.contains(sourceLinkPid)) {
+							validLinks.add(singlelink);							
+							oXIdStoreValidLinks.add(sourceLinkPid);							
 						}
 						
 					} catch (Exception e1) {
@@ -489,16 +489,16 @@ public class HowToCnxAuth extends HowToCnxNav {
 		List<LinkRelationInformation> resultList = null;
 		List<INavBusObject> sourcesRequirementBatch = new ArrayList<INavBusObject>();
 		
-		if (!fineVectossoft.isEmpty()) {
+		if (!validLinks.isEmpty()) {
 			boolean[] inAndOut = {false,false};
 			
 			// les sources servent à la BL et à l'événement de suppression
-			sourcesRequirementBatch = getHowLinkSourcesFromListOfLinks(context, fineVectossoft);
+			sourcesRequirementBatch = getHowLinkSourcesFromListOfLinks(context, validLinks);
 
 			if(null != _isGlobalHowToOrHowToLinksDeletionBL && _isGlobalHowToOrHowToLinksDeletionBL.equals("1")) {
 				// Targets are fetched only when the deletion BL is on, and only the BL uses them.
-				// resultList follows the order of fineVectossoft.
-				resultList = getHowToLinkTargetsFromListOfLinks(context, fineVectossoft, inAndOut);
+				// resultList follows the order of validLinks.
+				resultList = getHowToLinkTargetsFromListOfLinks(context, validLinks, inAndOut);
 			}
 		}
 
@@ -517,7 +517,7 @@ public class HowToCnxAuth extends HowToCnxNav {
 					continue;
 				}
 				
-				int idxStuff = oXIdStorefineVectossoft.indexOf(currentLinkPid);
+				int idxStuff = oXIdStoreValidLinks.indexOf(currentLinkPid);
 				// A link that could not be read in the first pass falls through to the status any.
 				// The source list has one entry a queued link, null when it has no single source.
 				if (idxStuff >= 0 && idxStuff < sourcesRequirementBatch.size()) {
