@@ -2638,10 +2638,10 @@ public class CommonImplementLinkAuth implements ICommonImplementLinkAuthoringItf
 
         IPLMDictionaryPublicClassItf itf = _dico.getClass(context, sltype);
         if (itf.isKindOf(context, _typeInstMBOM)) {
-            List<String> listElointe = new ArrayList<String>();
-            listElointe.add(parentOInst.getPhysicalid());
+            List<String> listParentPID = new ArrayList<String>();
+            listParentPID.add(parentOInst.getPhysicalid());
             List<List<Map<String, Object>>> implementedListU = (List<List<Map<String, Object>>>) (List) NavigationTemplates
-                    .getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(context, listElointe, PathQuery.QueryKind.STARTS_WITH,
+                    .getPointedThroughPath_fromPointingThroughPath_fromBusOrRel(context, listParentPID, PathQuery.QueryKind.STARTS_WITH,
                             _typeFake_SemanticRelation_DELFmi_PrerequisiteCst_Target, _type_DELFmiProcessPrerequisiteCnxCust,
                             _typeFake_SemanticRelation_DELFmi_PrerequisiteCst_Source);
 
