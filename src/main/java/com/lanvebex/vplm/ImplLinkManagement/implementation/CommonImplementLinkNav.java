@@ -703,9 +703,9 @@ public class CommonImplementLinkNav implements ICommonImplementLinkNavigationItf
                 List<Oxid> existingRel = private_getOnlyExistingRelationship(context, relationshipList);
                                
                 // Relationships that no longer exist are registered as unresolved (null)
-                for( Oxid relCanviser : relationshipList ) {
-                    if( !existingRel.contains(relCanviser) ) {
-                        tmpListINavBus.put( relCanviser.getPhysicalid() , null );
+                for( Oxid relOxid : relationshipList ) {
+                    if( !existingRel.contains(relOxid) ) {
+                        tmpListINavBus.put( relOxid.getPhysicalid() , null );
                     }
                 }
                 
