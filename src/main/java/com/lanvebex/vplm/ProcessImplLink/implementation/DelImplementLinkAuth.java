@@ -871,14 +871,14 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
 							for (int j = 0; j < implementedDICRef.size(); j++) {
 								INavBus navBusObj = implementedDICRef.get(j);
 								if (navBusObj != null) {
-									Oxid connectedPoimoid 			= ((IOxIdentifiable) navBusObj).getOxid();
-									String connectedPoiOxidType4Dico= connectedPoimoid.getType();
+									Oxid connectedPoiOxid 			= ((IOxIdentifiable) navBusObj).getOxid();
+									String connectedPoiOxidType4Dico= connectedPoiOxid.getType();
 									IKweType connectedPoiDico 		= _kweDico.findType(i_context, connectedPoiOxidType4Dico);
 									isHeaderOpReferenceFound = connectedPoiDico.isaKindOf("DELLmiHeaderOperationReference");
 									// A business object is accepted on the implementing side only
 									// if it is a DELLmiHeaderOperationReference. Entries of other
 									// kinds pass this check.
-									if (connectedPoimoid.getKind().equals(BaseKind.businessobject)
+									if (connectedPoiOxid.getKind().equals(BaseKind.businessobject)
 											&& !isHeaderOpReferenceFound) {
 										throw new CommonWebException(CommonWebException.unsupportedType_ErrorCode,"Type Business Object found on Implemeting.");
 
