@@ -405,12 +405,12 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 	                    ldlRoleTgtOrg.add(defaultRoleTargetForSRConnection);
 	
 	                    // and the target list and sources interfaces list
-	                    List<List<IUniversalNavBus>> lblSrcsowtItf = new ArrayList<>();
+	                    List<List<IUniversalNavBus>> lblTgtsItf = new ArrayList<>();
 	                    List<INavBusObject> lblSrcs = new ArrayList<>();
 	                    lblSrcs.add(iExecOperations);
-	                    List<IUniversalNavBus> lTmpnwtItfTgtsVector = new ArrayList<>();
-	                    lTmpnwtItfTgtsVector.add(iObj);
-	                    lblSrcsowtItf.add(lTmpnwtItfTgtsVector);
+	                    List<IUniversalNavBus> lTmpItfTgtsVector = new ArrayList<>();
+	                    lTmpItfTgtsVector.add(iObj);
+	                    lblTgtsItf.add(lTmpItfTgtsVector);
 	
 	                    // No BL parameters are passed to the creation call.
 	                    IBLParameters mySRParams = null;
@@ -425,7 +425,7 @@ public class ExecAllocatedRscLinkImpl implements IExecAllocatedRscLinkItf {
 	
 	                    // Create the list of connections
 	                    List<INavBusObject> listCreatedDelLink = MdBOWithNODelegationServices.createPLMConnectionsBetweenReferencesWithCrossServiceSRSupport(iCtx, mySRParams, clsItf, lblCreateItfMaybeAlt, iInterfaces,
-	                            lblSrcs, lastAttributes, null, lblSrcsowtItf, ldefaultSemanticRoles, ldlRoleTgtOrg);
+	                            lblSrcs, lastAttributes, null, lblTgtsItf, ldefaultSemanticRoles, ldlRoleTgtOrg);
 	
 	                    // One source yields one connection at index 0. A null there is reported as
 	                    // failed.
