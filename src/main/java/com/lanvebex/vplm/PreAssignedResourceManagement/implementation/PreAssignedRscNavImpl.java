@@ -445,7 +445,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
             List<List<IUniversalNavBus>> targetList = new ArrayList<>();
             List<Boolean> visibilityStatusList = new ArrayList<>();
             List<Boolean> isSynchronizedList = new ArrayList<>();
-            List<String> idSiacEmxiTab = new ArrayList<String>();
+            List<String> idTab = new ArrayList<String>();
             String referencePID = iSourceList.get(index);
             List<List<Map<String, Object>>> listOfPath1 = listOfPath.get(referencePID);
             if ( listOfPath1 != null && !listOfPath1.isEmpty() ) {
@@ -546,7 +546,7 @@ public class PreAssignedRscNavImpl implements IPreAssignedRscNavItf
                                 isSynchronizedList.add(isSynchronized);
                             }
                         }
-                        LinkRelationInformation link = new LinkRelationInformation(allocatedResourceLinkPathList, visibilityStatusList, isSynchronizedList, idSiacEmxiTab,type);
+                        LinkRelationInformation link = new LinkRelationInformation(allocatedResourceLinkPathList, visibilityStatusList, isSynchronizedList, idTab,type);
                         oResult.add(link);
                     }
                 }
