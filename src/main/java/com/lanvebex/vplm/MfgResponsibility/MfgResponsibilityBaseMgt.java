@@ -201,17 +201,17 @@ public class MfgResponsibilityBaseMgt
             // one of the three lists pairs the wrong object with a role.
             List<List<INavBusObject>> targetList_group = new ArrayList<List<INavBusObject>>(1); List<INavBusObject> targetList_group2 = new ArrayList<INavBusObject>(2);targetList_group2.add(iSource); targetList_group2.add(iTarget); targetList_group.add(targetList_group2);
             
-            List<INavBusObject> resultMap = new ArrayList<INavBusObject>();
+            List<INavBusObject> resultList = new ArrayList<INavBusObject>();
             IBLParameters blParameters = null;
 			IPLMDictionaryPublicInterfaceItf iPLMDictionaryPublicInterface = null;
 			List<Hashtable<IPLMDictionaryPublicAttributeItf,Object>> argumentsList = new ArrayList<Hashtable<IPLMDictionaryPublicAttributeItf,Object>>();
 			argumentsList.add(arguments);
 			IPLMDictionaryPublicClassItf classItf = _dico.getClass(context, linkTypeName);
 			List<String> axisName = new ArrayList<String>();
-           resultMap =  MdBOWithNODelegationServices.createPLMConnectionsBetweenReferences(context, blParameters, classItf, iPLMDictionaryPublicInterface, axisName, sourcesList, argumentsList, null, targetList_group,semanticRelationList,roleList);
+           resultList =  MdBOWithNODelegationServices.createPLMConnectionsBetweenReferences(context, blParameters, classItf, iPLMDictionaryPublicInterface, axisName, sourcesList, argumentsList, null, targetList_group,semanticRelationList,roleList);
            
 		   // determine the use case return code 
-		   INavBusObject retour = resultMap.get(0);
+		   INavBusObject retour = resultList.get(0);
 		   
 		   // A null first result gives status failed without throwing.
 		   if( retour != null ) {
