@@ -1251,7 +1251,7 @@ public final class VPLMProcessAttributesAccess {
 		        throw new CommonWebException(CommonWebException.unsupportedType_ErrorCode, new String[] { type }, 
 		            "at least one iNavBusObject is not from supported type ");
 		    }
-			inavbusList.add((INavBusConnection)currentNavBus);
+			inavbusList.add(currentNavBus);
 		}
 		
 		List<String> attributesList = new ArrayList <>();
@@ -2201,7 +2201,7 @@ public final class VPLMProcessAttributesAccess {
 								if (mapOfAttributes.containsKey(lRichText)) {
 									
 									String listOfTimeZones = (String) mapOfAttributes.get(lRichText);
-									listRichTexts.put((INavBus)currentNavBus, listOfTimeZones);
+									listRichTexts.put(currentNavBus, listOfTimeZones);
 								}
 							
 							}
