@@ -1080,7 +1080,7 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 		for(Object c_inst: inst_del)
 		{
 			String plmId = (String) c_inst;
-			PLMxEntityDef instDef = (PLMxEntityDef) openEntity(plmId);
+			PLMxEntityDef instDef = openEntity(plmId);
 			if(instDef instanceof PLMxRefInstanceEntity)
 			{
 				ref_del.add(instDef.getPLMIdentifier());
@@ -1098,7 +1098,7 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 		for(Object c_ref: ref_children)
 		{
 			String plmId = (String) c_ref;
-			PLMxEntityDef refDef = (PLMxEntityDef) openEntity(plmId);
+			PLMxEntityDef refDef = openEntity(plmId);
 			if(refDef instanceof PLMxReferenceEntity)
 			{
 				// ref_del gathers the identifiers of every deleted instance and reference and is
