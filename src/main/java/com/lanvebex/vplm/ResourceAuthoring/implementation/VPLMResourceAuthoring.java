@@ -639,7 +639,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 			if (iExtensions != null)
 				nbExt = iExtensions.size();
 			for (int k = 0; k < nbExt; k++) {
-				value = (String) iExtensions.get(k);
+				value = iExtensions.get(k);
 				_log.trace("Extension in iExtensions: {}", value);
 				IPLMDictionaryPublicInterfaceItf resourceExtension = dictionary.getInterface(context, value);
 				if (resourceExtension.isKindOf(context, "Resource")) {
@@ -793,7 +793,7 @@ public class VPLMResourceAuthoring extends PLMxResource implements IVPLMResource
 			extensions = new HashSet<String>();
 			int nbExt = iExtensions.size();
 			for (int k = 0; k < nbExt; k++) {
-				value = (String) iExtensions.get(k);
+				value = iExtensions.get(k);
 				if (!extensions.contains(value)) {
 					extensions.add(value);
 				}
