@@ -239,7 +239,7 @@ public class ConfigCloudViewDictionaryServices
 			Iterator<String> itfoundCFIds = foundCFIds.iterator();
 			while (itfoundCFIds.hasNext())
 			{
-				String currentObjectId = (String)itfoundCFIds.next();
+				String currentObjectId = itfoundCFIds.next();
 				Map<String, String> currentObject = foundCFMap.get(currentObjectId);
 				// Each value map must carry "physicalid". When the map comes from fetchObjects or
 				// queryObjects, that holds only if "physicalid" was among the select predicates,
@@ -255,7 +255,7 @@ public class ConfigCloudViewDictionaryServices
 			Iterator<String> itDocs = physicalIDs.iterator();
 			while (itDocs.hasNext())
 			{
-				String currentDocId = (String)itDocs.next();
+				String currentDocId = itDocs.next();
 				refDocIds += "\"" + currentDocId + "\"";
 				if (itDocs.hasNext())
 				{
@@ -300,11 +300,11 @@ public class ConfigCloudViewDictionaryServices
 		    Iterator<String> itfeatures = keySetFeatures.iterator();
 		    while (itfeatures.hasNext())
 		    {
-		    	String currentObjectId = (String)itfeatures.next();
+		    	String currentObjectId = itfeatures.next();
 		    	List<String> modelList = resultMapWithMultiples.get(currentObjectId);
 		    	for (int iModel=0; iModel<modelList.size(); iModel++)
 		    	{
-			    	String currentModelId = (String)modelList.get(iModel);
+			    	String currentModelId = modelList.get(iModel);
 			    	allFeaturesSet.add(currentModelId);
 		    	}
 		    }
@@ -313,7 +313,7 @@ public class ConfigCloudViewDictionaryServices
 		    Iterator<String> itallModels = allFeaturesSet.iterator();
 		    while (itallModels.hasNext())
 		    {
-		    	String currentModelId = (String)itallModels.next();
+		    	String currentModelId = itallModels.next();
 		    	allModelsToFind.add(currentModelId);
 		    }
 		    Map<String, Map<String, String>> analyzedModelFeatures = navigateFromModelVersionToModel(context, allModelsToFind);
@@ -329,7 +329,7 @@ public class ConfigCloudViewDictionaryServices
 		    itfoundCFIds = foundCFIds.iterator();
 		    while (itfoundCFIds.hasNext())
 		    {
-		    	String currentObjectId = (String)itfoundCFIds.next();
+		    	String currentObjectId = itfoundCFIds.next();
 		    	// The result is keyed by the inner "physicalid" value, not by the outer key of
 		    	// foundCFMap. The two coincide when the map comes from analyzeAnswer.
 		    	String physicalID = foundCFMap.get(currentObjectId).get("physicalid");
@@ -571,11 +571,11 @@ public class ConfigCloudViewDictionaryServices
 			    Iterator<String> itMPToPbyP = keySetMPToPbyP.iterator();
 			    while (itMPToPbyP.hasNext())
 			    {
-			    	String currentModelId = (String)itMPToPbyP.next();
+			    	String currentModelId = itMPToPbyP.next();
 			    	Map<String, String> poweredByPlanMap = resultMapMPToAssociatedPlan.get(currentModelId);
 			    	if (poweredByPlanMap != null)
 			    	{
-				    	String physicalid = (String)poweredByPlanMap.get("physicalid");
+				    	String physicalid = poweredByPlanMap.get("physicalid");
 				    	poweredByPlanIDs.add(physicalid);		    		
 			    	}
 			    }
@@ -593,7 +593,7 @@ public class ConfigCloudViewDictionaryServices
 				Iterator<String> itRef = poweredByPlanIDs.iterator();
 				while (itRef.hasNext())
 				{
-					refDocIds += "\"" + (String)itRef.next() + "\"";
+					refDocIds += "\"" + itRef.next() + "\"";
 					if (itRef.hasNext())
 					{
 						refDocIds += ",";
@@ -638,14 +638,14 @@ public class ConfigCloudViewDictionaryServices
 			    itMPToPbyP = keySetMPToPbyP.iterator();
 			    while (itMPToPbyP.hasNext())
 			    {
-			    	String currentPlanId = (String)itMPToPbyP.next(); // Plan
+			    	String currentPlanId = itMPToPbyP.next(); // Plan
 			    	Map<String, String> poweredByPlanMap = resultMapMPToAssociatedPlan.get(currentPlanId); // object Attributes
 			    	if (poweredByPlanMap != null)
 			    	{
-			    		String poweredByPlan = (String)poweredByPlanMap.get("physicalid");
+			    		String poweredByPlan = poweredByPlanMap.get("physicalid");
 			    		// We got our powered by plan
 			    		// Now we try to find a corresponding Series Master
-			    		Map<String, String> seriesMaster =  (Map<String, String>)resultMapFinal.get(poweredByPlan); // attributeName -> attributeValue
+			    		Map<String, String> seriesMaster =  resultMapFinal.get(poweredByPlan); // attributeName -> attributeValue
 				    	if (seriesMaster != null)
 				    	{
 				    		// Now we finaly got our series Master object
