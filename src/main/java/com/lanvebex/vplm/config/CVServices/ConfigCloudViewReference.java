@@ -90,7 +90,7 @@ public class ConfigCloudViewReference
     iter = listOfContexts.keySet().iterator();
     while (iter.hasNext())
     {      
-      String ctxtPID = (String)iter.next();
+      String ctxtPID = iter.next();
       ConfigCloudViewContext currentCtxt = listOfContexts.get(ctxtPID);
       if ((currentCtxt != null) && (currentCtxt.isKindOfVPMCfgContext(ctxt)))
       { listOfConnectionsPID.add(ctxtPID); }
@@ -98,7 +98,7 @@ public class ConfigCloudViewReference
 
     iter = listOfEffectivities.keySet().iterator();
     while (iter.hasNext())
-    { listOfConnectionsPID.add((String)iter.next()); }
+    { listOfConnectionsPID.add(iter.next()); }
   }
   
   /**
@@ -135,7 +135,7 @@ public class ConfigCloudViewReference
     ConfigTrace.Trace("CONFIG_ODT","contexts: "+listOfContexts);
     while (iter.hasNext())
     {      
-      String ctxtPID = (String)iter.next();
+      String ctxtPID = iter.next();
       ConfigTrace.Trace("CONFIG_ODT","contextPID: "+ctxtPID);
       ConfigCloudViewContext currentCtxt = listOfContexts.get(ctxtPID);
       ConfigTrace.Trace("CONFIG_ODT","currentCtxt: "+currentCtxt);
@@ -167,7 +167,7 @@ public class ConfigCloudViewReference
     Iterator<String> iter = listOfEffectivities.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String effPID = (String)iter.next();
+      String effPID = iter.next();
       ConfigCloudViewEffectivity eff = listOfEffectivities.get(effPID);
       if (eff != null)
       {    
@@ -209,7 +209,7 @@ public class ConfigCloudViewReference
     Iterator<String> iter = listOfInstances.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String instPID = (String)iter.next();
+      String instPID = iter.next();
       ConfigCloudViewInstance inst = listOfInstances.get(instPID);
       if ((inst != null) && (inst.hasEffectivity()))
       { listOfConfigData.put(instPID, inst.getExprCfgData()); }
@@ -227,7 +227,7 @@ public class ConfigCloudViewReference
     Iterator<String> iter = listOfInstances.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String instPID = (String)iter.next();
+      String instPID = iter.next();
       ConfigCloudViewInstance inst = listOfInstances.get(instPID);
       if ((inst != null) && (!inst.hasEffectivity()))
       { instListPID.put(instPID, "Y"); }
@@ -248,7 +248,7 @@ public class ConfigCloudViewReference
     Iterator<String> iter = listOfInstances.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String instPID = (String)iter.next();
+      String instPID = iter.next();
       ConfigCloudViewInstance inst = listOfInstances.get(instPID);
       if (inst != null)
       {
@@ -266,7 +266,7 @@ public class ConfigCloudViewReference
     iter = listOfContexts.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String ctxtPID = (String)iter.next();
+      String ctxtPID = iter.next();
       ConfigCloudViewContext ctxt = listOfContexts.get(ctxtPID);
       if (ctxt != null)
       {
@@ -281,7 +281,7 @@ public class ConfigCloudViewReference
     iter = listOfEffectivities.keySet().iterator();
     while (iter.hasNext()) 
     {
-      String effPID = (String)iter.next();
+      String effPID = iter.next();
       ConfigCloudViewEffectivity eff = listOfEffectivities.get(effPID);
       if (eff != null)
       { tmpString += "   " + eff.display() + "\r"; }
