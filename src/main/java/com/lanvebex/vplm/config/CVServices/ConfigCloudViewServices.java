@@ -1180,7 +1180,7 @@ public class ConfigCloudViewServices
 			for (String pid : mapOfFilterables.keySet()) {
 				Map<String, String> filterable = mapOfFilterables.get(pid);
 				if (filterable != null) {
-					String instConstraint = (String)filterable.get("type");
+					String instConstraint = filterable.get("type");
 					if (instConstraint != null && !instConstraint.isEmpty()) {
 						// appropriate filterable for the given Evolution
 						Object[] args = { cntx, instConstraint };
@@ -1190,7 +1190,7 @@ public class ConfigCloudViewServices
 						if (isFilterableInstance) {
 							String strPID 		     = pid;
 							String strType 		     = instConstraint;
-							String strCompiledForm   = (String) filterable.get("EffectivityCompiledForm");
+							String strCompiledForm   = filterable.get("EffectivityCompiledForm");
 							// When filterOnTypes is true, Variant Values relations are left out;
 							// when it is false, they are kept.
 							if (filterOnTypes && ConfigInfraDicoAccess.isKindOfRelationClass(cntx, instConstraint, "Variant Values")) {
@@ -1739,8 +1739,8 @@ public class ConfigCloudViewServices
 					Map<String, String> instanceMap = caInstanceMap.get(instancePID);
 					// from.physicalid is recorded as the parent reference and to.physicalid as the
 					// instance's reference.
-					String strRefPID = (String)instanceMap.get("from.physicalid");
-					String strMasterPID = (String)instanceMap.get("to.physicalid");
+					String strRefPID = instanceMap.get("from.physicalid");
+					String strMasterPID = instanceMap.get("to.physicalid");
 					InstanceInformation instanceInformation = new InstanceInformation(instancePID, strRefPID, strMasterPID);
 					instanceInformationList.add(instanceInformation);
 				}
