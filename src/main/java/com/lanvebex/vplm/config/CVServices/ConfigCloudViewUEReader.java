@@ -329,7 +329,7 @@ public class ConfigCloudViewUEReader {
 		while (itr.hasNext()) {
 			Map.Entry<String, PrivateDataReference> entry = itr.next();
 			String key = entry.getKey();
-			PrivateDataReference ref = (PrivateDataReference) entry.getValue();
+			PrivateDataReference ref = entry.getValue();
 			if (null != ref) {
 				Set<String> setOfInstances1Ref = setOfInstancesPerReferences.get(ref.referencePID);
 				if (setOfInstances1Ref != null) {
@@ -356,7 +356,7 @@ public class ConfigCloudViewUEReader {
 		Iterator<Map.Entry<String, PrivateDataReference>> itr = setOfReferences.entrySet().iterator();
 		while (itr.hasNext()) {
 			Map.Entry<String, PrivateDataReference> entry = itr.next();
-			String refKey = (String) entry.getKey();
+			String refKey = entry.getKey();
 			inputPhysicalIds += ("\"" + refKey + "\"");
 			// Comma after every id but the last; for example with two references the array reads
 			// ["A","B"], and with none it stays empty.
