@@ -486,7 +486,7 @@ public class ConfigCloudViewVariantValuesFinder
       while (iteratorVariantValueTriplets.hasNext())
       {
         // get the inclusion result of the variant values relationship of the triplet
-        variantValueTriplet oVariantValueTriplet = (variantValueTriplet) iteratorVariantValueTriplets.next();
+        variantValueTriplet oVariantValueTriplet = iteratorVariantValueTriplets.next();
         IConfigExpressionAnalysisServices.CfgInclusion inclusionResultForThisVariantValue = mapVvpidToInclusionResult.get(oVariantValueTriplet.VariantValuesPID);
         // A triplet is kept only when its relation is reported Cfg_Included. A missing result
         // drops it, and so does a relation absent from compiledForms.
