@@ -276,7 +276,7 @@ public class ConfigMethod
 						ConfigTrace.Trace("CfgDynFiltering", "IRPC Reference : "+physicalId+"   "+"listOfModels : "+listOfModels);
 						// Overwrites any earlier list for this reference. Other references keep
 						// their entries.
-						_referencesModelsCFGKey.put(physicalId, (String[]) listOfModels.toArray(new String[listOfModels.size()]));
+						_referencesModelsCFGKey.put(physicalId, listOfModels.toArray(new String[listOfModels.size()]));
 					}
 					else {
 						// With no Configuration Context path, the owner's VPMCfgContext is
@@ -322,7 +322,7 @@ public class ConfigMethod
 					// unchanged for it.
 					if( listOfModels!= null && listOfModels.size() > 0) {
 						ConfigTrace.Trace("CfgDynFiltering", "ER Reference : "+physicalId+"   "+"listOfModels : "+listOfModels);
-						_referencesModelsCFGKey.put(physicalId, (String[]) listOfModels.toArray(new String[listOfModels.size()]));
+						_referencesModelsCFGKey.put(physicalId, listOfModels.toArray(new String[listOfModels.size()]));
 					}
 					else {
 						ConfigTrace.Trace("CfgDynFiltering", "No Model attached on ER reference : "+physicalId);
@@ -387,7 +387,7 @@ public class ConfigMethod
 			String referencePID = contexts.get(contextPID);
 			if( referencePID != null && listOfModels != null && listOfModels.size() > 0 ) {
 				ConfigTrace.Trace("CfgDynFiltering", "this context is associated to the reference : "+referencePID);
-				_referencesModelsCFGKey.put(referencePID, (String[]) listOfModels.toArray(new String[listOfModels.size()]));
+				_referencesModelsCFGKey.put(referencePID, listOfModels.toArray(new String[listOfModels.size()]));
 
 			}
 		}
@@ -525,7 +525,7 @@ public class ConfigMethod
 		StringList selects = new StringList();
 		selects.add("element[0].physicalid");
 		selects.add("attribute[RoleSemantics]");
-		for (Iterator iterator = Path.getSelectPathData(context, (String[])listSRIds.toArray(new String[listSRIds.size()]), selects).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = Path.getSelectPathData(context, listSRIds.toArray(new String[listSRIds.size()]), selects).iterator(); iterator.hasNext();) {
 			PathWithSelect pws = (PathWithSelect) iterator.next();
 			String vpmCfgInstanceConfigurationId = pws.getSelectData("element[0].physicalid");
 			String roleSemantics = pws.getSelectData("attribute[RoleSemantics]");
@@ -673,7 +673,7 @@ public class ConfigMethod
 						ConfigTrace.Trace("CfgDynFiltering", "Number of dictionary data : "+filterWithCompositionMatrixData.size());
 						newFilter = _configFilteringServices.prepareFilterForContext(
 								currentFilter, 
-								(IConfigFilteringServices.DictionaryData[]) filterWithCompositionMatrixData.toArray(new IConfigFilteringServices.DictionaryData[0]) ,
+								filterWithCompositionMatrixData.toArray(new IConfigFilteringServices.DictionaryData[0]) ,
 								false);
 
 						ConfigTrace.Trace("CfgDynFiltering", "New filter has been computed, newFilter : "+newFilter);
@@ -905,7 +905,7 @@ public class ConfigMethod
 		if (!((mqlCmd.getError().length()) == 0)) 
 		{
 			ConfigTrace.TraceOut("CfgDynFiltering"); 
-			throw new MatrixException((String)mqlCmd.getError().trim());
+			throw new MatrixException(mqlCmd.getError().trim());
 		}
 		// Counted only when the release returned no error.
 		nbRelease++;
