@@ -128,7 +128,7 @@ public class ConfiguredReferenceServices {
 					// The loop stops at the first root type that matches. A dictionary exception
 					// on one root is traced, and the next root is still tried.
 					while (typeIter.hasNext() && flagsOpen == false) {
-						String elem = (String) typeIter.next();
+						String elem = typeIter.next();
 						try {
 							// The kind-of answer is cached on the context, so repeated checks for
 							// the same type are cheap.
