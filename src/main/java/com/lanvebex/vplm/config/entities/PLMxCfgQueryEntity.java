@@ -52,7 +52,7 @@ public class PLMxCfgQueryEntity implements IPLMExpandFilter, ICfgQueryEntity {
     public String toPLMQLFormat(Map queryContext) {
         // A missing V_Dnf makes the helper throw NullPointerException; a value that is not byte[]
         // throws ClassCastException.
-        String compiledFormHex = byteArrayToHexString((byte[]) (byte[]) this.getAttributes().get("V_Dnf"));
+        String compiledFormHex = byteArrayToHexString((byte[]) this.getAttributes().get("V_Dnf"));
 
         // Example: identifier Q1 with bytes 0A FF gives " CONFIG_FILTER Q1
         // COMPILED_FORM(x'0AFF')".
