@@ -398,9 +398,9 @@ public class PLMxCfgModeler extends PLMCoreAbstractModeler implements IConfigOpe
 		// modified names are silently left out, and an empty set is still passed to
 		// putModificationsInLog.
 		Set protectedAttributes = new HashSet();
-		// The raw key set is cast twice to allow a typed for-each. A non-String key would throw
+		// The raw key set is cast to allow a typed for-each. A non-String key would throw
 		// ClassCastException during the loop.
-		for(String name : (Set<String>) (Set) instance.getModifiedAttributes().keySet()){
+		for(String name : (Set<String>) instance.getModifiedAttributes().keySet()){
             IPLMAttribute attr = PLMxConfigIPProtection.getAttrByName(name);
             if(attr != null) 
                 protectedAttributes.add(attr);
