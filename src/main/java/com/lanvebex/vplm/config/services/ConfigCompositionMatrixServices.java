@@ -69,7 +69,7 @@ public class ConfigCompositionMatrixServices implements IConfigCompositionMatrix
     		List<DictionaryData> cmList = new ArrayList<DictionaryData>();
     		for (Iterator<String[]> iterator = ModelsTree.iterator(); iterator.hasNext();) {
 				Map<String,String[]> modelsWithMatrix = new HashMap<String,String[]>();
-				String[] modelUUIDs = (String[]) iterator.next();
+				String[] modelUUIDs = iterator.next();
 				// A null value marks a model as not yet cached, so the callee queries every model
 				// of this level. Duplicate ids in one level collapse to a single key.
 				for(int i=0;i<modelUUIDs.length;i++) 
@@ -162,7 +162,7 @@ public class ConfigCompositionMatrixServices implements IConfigCompositionMatrix
 		// Children of all parents are concatenated, and duplicates are kept. Null, not an empty
 		// array, signals no children, which ends the caller's loop.
 		if (!childModelsList.isEmpty()) {
-			result = (String[]) childModelsList.toArray(new String[1]);
+			result = childModelsList.toArray(new String[1]);
 			ConfigTrace.TraceOut(TRACING_NAVSERVICE_TAG);
 			return result;
 		}
@@ -258,22 +258,22 @@ public class ConfigCompositionMatrixServices implements IConfigCompositionMatrix
         Set<String> toQuery = new HashSet<String>();
         for(Entry<String, DictionaryData> entry : dictObjects.entrySet()) {
             if(entry.getValue() == null) {
-            	toQuery.add((String) entry.getKey());
-                ConfigTrace.Trace(TRACING_NAVSERVICE_TAG, "Added Dictionary to query: " + ((String) entry.getKey()).toString());
+            	toQuery.add(entry.getKey());
+                ConfigTrace.Trace(TRACING_NAVSERVICE_TAG, "Added Dictionary to query: " + entry.getKey().toString());
             }
             else {
             	int matrixCount = 0;
-            	matrixCount += (((DictionaryData) entry.getValue()).CompositionMatrices	!= null ? ((DictionaryData) entry.getValue()).CompositionMatrices.length : 0);
-            	matrixCount += (((DictionaryData) entry.getValue()).CCB			!= null ? ((DictionaryData) entry.getValue()).CCB.size() : 0);
-            	matrixCount += (((DictionaryData) entry.getValue()).PCB			!= null ? ((DictionaryData) entry.getValue()).PCB.size() : 0);
+            	matrixCount += (entry.getValue().CompositionMatrices	!= null ? entry.getValue().CompositionMatrices.length : 0);
+            	matrixCount += (entry.getValue().CCB			!= null ? entry.getValue().CCB.size() : 0);
+            	matrixCount += (entry.getValue().PCB			!= null ? entry.getValue().PCB.size() : 0);
 
             	if(matrixCount > 0) {
-            		if(!(matrixCount == 1 && ((DictionaryData) entry.getValue()).CompositionMatrices != null
-            				&& ((DictionaryData) entry.getValue()).CompositionMatrices[0].equals(modelNameWithNoBinaries)))
+            		if(!(matrixCount == 1 && entry.getValue().CompositionMatrices != null
+            				&& entry.getValue().CompositionMatrices[0].equals(modelNameWithNoBinaries)))
             			retrievedBinaries = true;
             	}
                 if(ConfigTrace.areTracesOn(TRACING_NAVSERVICE_TAG)) 
-                	ConfigTrace.Trace(TRACING_NAVSERVICE_TAG, "Found data in cache (will not be queried): cfg context '" + ((String) entry.getKey()).toString() + "' > " + matrixCount + " rules binaries.");
+                	ConfigTrace.Trace(TRACING_NAVSERVICE_TAG, "Found data in cache (will not be queried): cfg context '" + entry.getKey().toString() + "' > " + matrixCount + " rules binaries.");
             }
         }
         
