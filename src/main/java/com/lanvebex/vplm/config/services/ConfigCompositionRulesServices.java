@@ -110,7 +110,7 @@ public class ConfigCompositionRulesServices implements IConfigRulesServices {
         Iterator<BusinessObjectWithSelect> boWithSelectItr = rawDataList.iterator();
         List<Object> lRes = new ArrayList<Object>();
         while (boWithSelectItr.hasNext()) {
-            BusinessObjectWithSelect boWithSelect = (BusinessObjectWithSelect) boWithSelectItr.next();
+            BusinessObjectWithSelect boWithSelect = boWithSelectItr.next();
 
             strList = boWithSelect.getSelectDataList("from["+ PropertyUtil.getSchemaProperty("relationship_ModelTemplate") +"].to.physicalid");
             
@@ -135,7 +135,7 @@ public class ConfigCompositionRulesServices implements IConfigRulesServices {
         // Null rather than an empty array on no children, because the caller stops on null. The
         // array is not deduplicated.
         if (!lRes.isEmpty()) {
-            return (String[]) lRes.toArray(new String[1]);
+            return lRes.toArray(new String[1]);
         }
         return null;
     }
@@ -348,7 +348,7 @@ public class ConfigCompositionRulesServices implements IConfigRulesServices {
         		binaries = new String[rulesbinary.size()];
                 Iterator<String> it3 = rulesbinary.iterator();
                 while (it3.hasNext()) 
-                	binaries[k++] = ((String) it3.next());
+                	binaries[k++] = it3.next();
                 
             } else binaries = new String[]{ "NO_RULES_FOR_MODEL" };
         	// Every model that was queried gets a non-null value, whether or not it had rules.
