@@ -582,7 +582,7 @@ public class ConfigDictionaryServices {
 				Iterator<String> it = stNoCache.iterator();
 				String msg = "models to read : ";
 				while (it.hasNext()) {
-					final String model_id = (String) it.next();
+					final String model_id = it.next();
 					msg += model_id + "; ";
 				}
 				ConfigTrace.Trace("ConfigDictionaryServices", msg);
@@ -1874,7 +1874,7 @@ public class ConfigDictionaryServices {
 		StringTokenizer tokenizer = new StringTokenizer(res, "|");
 
 		while (tokenizer.hasMoreTokens()) {
-			final String parsedstr = (String) tokenizer.nextToken();
+			final String parsedstr = tokenizer.nextToken();
 			ret.add(parsedstr);
 		}
 		ConfigTrace.TraceOut("ConfigDictionaryServices");
