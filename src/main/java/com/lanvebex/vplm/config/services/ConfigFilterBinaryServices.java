@@ -240,7 +240,7 @@ public class ConfigFilterBinaryServices {
 
 		// We need to trigger exception is the model is done with P&O mode and
 		// current user has no right to access to the dictionary
-		final String modelPXXml = (String) fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
+		final String modelPXXml = fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
 		final String cfgHiddenAttribute = ConfigServicesToolbox.getConfigHiddenDataItf().getConfigHiddenDataValue(ctx);
 		// The hidden-data marker in a dictionary means the current user lacks P&O read rights on
 		// it, so no binary may be computed from it. A null dictionary skips the check and is still
@@ -277,7 +277,7 @@ public class ConfigFilterBinaryServices {
 				// Null keys and the model's own entry are skipped, so the model dictionary is
 				// never added twice.
 				if ((k != null) && !k.equals(modelPhysicalId)) {
-					String value = (String) fullExpressionContext.getXMLDictionariesMap().get(k);
+					String value = fullExpressionContext.getXMLDictionariesMap().get(k);
 					ConfigTrace.Trace(LOGGER, "Other dico XML found : " + value); //$NON-NLS-1$
 					// Every extra dictionary gets the same P&O hidden-data check as the model's.
 					// One hidden dictionary fails the whole computation.
@@ -921,7 +921,7 @@ public class ConfigFilterBinaryServices {
 				final ConfigPartialDictionaryLoader configrPDLoader = new ConfigPartialDictionaryLoader(false);
 
 				configrPDLoader.computePartialExpressionContext(ctx, fullExpressionContext, arrayOfExpressions, expressionCfgData, listModelPhysicalID);
-				modelFromPCXMLFilter = (String) fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
+				modelFromPCXMLFilter = fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
 				ConfigTrace.Trace(LOGGER, "modelFromPCXMLFilter : " + modelFromPCXMLFilter);
 
 				// Keep the content between the second opening tag and the dictionary closing tag
@@ -1061,7 +1061,7 @@ public class ConfigFilterBinaryServices {
 			final ConfigPartialDictionaryLoader configrPDLoader = new ConfigPartialDictionaryLoader(false);
 
 			configrPDLoader.computePartialExpressionContext(ctx, fullExpressionContext, arrayOfExpressions, expressionCfgData, listModelPhysicalID);
-			modelFromPCXMLFilter = (String) fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
+			modelFromPCXMLFilter = fullExpressionContext.getXMLDictionariesMap().get(modelPhysicalId);
 			ConfigTrace.Trace(LOGGER, "modelFromPCXMLFilter : " + modelFromPCXMLFilter);
 
 			// Keep the content between the second opening tag and the dictionary closing tag
