@@ -514,7 +514,7 @@ public class ConfigFilterUnitManager {
         
         ConfigTrace.Trace(cClassName, "current Build : " + currentUnitNumber);
 
-        String currentFilter = (String) allFilters.get(currentUnitNumber);
+        String currentFilter = allFilters.get(currentUnitNumber);
 
         if (currentFilter == null) {
           // no compiled filter on this Unit, use the
@@ -636,7 +636,7 @@ public class ConfigFilterUnitManager {
           Iterator<String> it = tmpBuilds.iterator();
           while (it.hasNext()) {
             String currentUnitNumber = it.next();
-            currentFilter = (String) allFilters.get(currentUnitNumber);
+            currentFilter = allFilters.get(currentUnitNumber);
             if ((currentFilter != null) && (strippedBinary != null)) {
               currentFilter = fServ.mergeFiltersIntoOne(strippedBinary, currentFilter);
             }
@@ -764,7 +764,7 @@ public class ConfigFilterUnitManager {
 
     Iterator<String> it = iBuilds.iterator();
     while (it.hasNext()) {
-      String currentUnitNumber = (String) it.next();
+      String currentUnitNumber = it.next();
 
       if ((currentUnitNumber != null) && (!isUnitNumber(currentUnitNumber))) {
         ConfigTrace.Trace(cClassName, "Error, invalid Build unit number : " + currentUnitNumber);
