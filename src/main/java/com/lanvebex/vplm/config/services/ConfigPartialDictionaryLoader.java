@@ -524,7 +524,7 @@ public class ConfigPartialDictionaryLoader
 		{
 			xRevisionPID = xRevisionKey.next();
 
-			xRevisionElement        = (modelData) listOfxRevisions.get(xRevisionPID);
+			xRevisionElement        = listOfxRevisions.get(xRevisionPID);
 			ConfigTrace.Trace("ConfigDictionaryServices", "xRevisionData     : "+ xRevisionElement.display());
 			
 			if (xRevisionElement.hasPandOIssues())
@@ -1454,7 +1454,7 @@ public class ConfigPartialDictionaryLoader
 
 		for (int atIndex = 0; atIndex < listOfAttributes.size(); atIndex+=1)
 		{
-			currentAttribute      = (Attribute) listOfAttributes.get(atIndex);
+			currentAttribute      = listOfAttributes.get(atIndex);
 			currentAttributeName  = currentAttribute.getName();
 			currentAttributeValue = currentAttribute.getValue();
 			if (currentAttributeName.equals("Type"))
@@ -1660,7 +1660,7 @@ public class ConfigPartialDictionaryLoader
 		
 		for (int atIndex = 0; atIndex < listOfAttributes.size(); atIndex+=1)
 		{
-			currentAttribute      = (Attribute) listOfAttributes.get(atIndex);
+			currentAttribute      = listOfAttributes.get(atIndex);
 			currentAttributeName  = currentAttribute.getName();
 			currentAttributeValue = currentAttribute.getValue();
 			if (currentAttributeName.equals("Type"))
@@ -1819,7 +1819,7 @@ public class ConfigPartialDictionaryLoader
 		
 		for (int atIndex = 0; atIndex < listOfAttributes.size(); atIndex+=1)
 		{
-			currentAttribute      = (Attribute) listOfAttributes.get(atIndex);
+			currentAttribute      = listOfAttributes.get(atIndex);
 			currentAttributeName  = currentAttribute.getName();
 			currentAttributeValue = currentAttribute.getValue();
 			if (currentAttributeName.equals("Type"))
@@ -1970,7 +1970,7 @@ public class ConfigPartialDictionaryLoader
 		
 		for (int atIndex = 0; atIndex < listOfAttributes.size(); atIndex+=1)
 		{
-			currentAttribute      = (Attribute) listOfAttributes.get(atIndex);
+			currentAttribute      = listOfAttributes.get(atIndex);
 			currentAttributeName  = currentAttribute.getName();
 			currentAttributeValue = currentAttribute.getValue();
 			if (currentAttributeName.equals("Discipline"))
@@ -2205,8 +2205,8 @@ public class ConfigPartialDictionaryLoader
 			listofProductStateIt = tableModel.listOfProductStates.entrySet().iterator();
 			while (listofProductStateIt.hasNext())
 			{
-				entry = (Map.Entry<String, modelItemData>) listofProductStateIt.next();
-				productStateElement = (modelItemData) entry.getValue();
+				entry = listofProductStateIt.next();
+				productStateElement = entry.getValue();
 				listOfProductStates.get(modelPID).add(productStateElement);
 			}
 			
@@ -2214,7 +2214,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofConfigFeatureIt.hasNext())
 			{
 				entry = listofConfigFeatureIt.next();
-				configurationFeature = (modelItemData) entry.getValue();
+				configurationFeature = entry.getValue();
 				listOfConfigFeatures.get(modelPID).add(configurationFeature);
 			}
 	
@@ -2222,7 +2222,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofConfigOptionIt.hasNext())
 			{
 				entry = listofConfigOptionIt.next();
-				configurationOption = (modelItemData) entry.getValue();
+				configurationOption = entry.getValue();
 				listOfConfigOptions.get(modelPID).add(configurationOption);
 			}
 			
@@ -2230,7 +2230,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofMilestoneTrackIt.hasNext())
 			{
 				entry = listofMilestoneTrackIt.next();
-				milestoneTrack= (modelItemData) entry.getValue();
+				milestoneTrack= entry.getValue();
 				listOfMilestoneTracks.get(modelPID).add(milestoneTrack);
 			}
 	
@@ -2238,7 +2238,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofMilestoneIt.hasNext())
 			{
 				entry = listofMilestoneIt.next();
-				milestone= (modelItemData) entry.getValue();
+				milestone= entry.getValue();
 				listOfMilestones.get(modelPID).add(milestone);
 			}
 	
@@ -2246,7 +2246,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofManufacturingPlanIt.hasNext())
 			{
 				entry = listofManufacturingPlanIt.next();
-				manufacturingPlan = (modelItemData) entry.getValue();
+				manufacturingPlan = entry.getValue();
 				listOfManufacturingPlans.get(modelPID).add(manufacturingPlan);
 			}
 	
@@ -2254,7 +2254,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofBuildIt.hasNext())
 			{
 				entry = listofBuildIt.next();
-				build = (modelItemData) entry.getValue();
+				build = entry.getValue();
 				listOfBuilds.get(modelPID).add(build);
 			}
 		}
@@ -2268,7 +2268,7 @@ public class ConfigPartialDictionaryLoader
 		while (listofxRevisionGraphIt.hasNext())
 		{
 			modelPID = listofxRevisionGraphIt.next();
-			xRevisionGraph = (modelData) listOfxRevisions.get(modelPID);
+			xRevisionGraph = listOfxRevisions.get(modelPID);
 			
 			// xRevision elements are collected the same way, keyed by graph PID.
 			listOfxRevisionElements.put(modelPID, new ArrayList <modelItemData> ());
@@ -2277,7 +2277,7 @@ public class ConfigPartialDictionaryLoader
 			while (listofxRevisionElementIt.hasNext())
 			{
 				entry = listofxRevisionElementIt.next();
-				xRevisionElement = (modelItemData) entry.getValue();
+				xRevisionElement = entry.getValue();
 				listOfxRevisionElements.get(modelPID).add(xRevisionElement);
 			}
 		}
@@ -2502,7 +2502,7 @@ public class ConfigPartialDictionaryLoader
 		Iterator  i       = modelKeySet.iterator();
 		while (i.hasNext())
 		{
-			currentModel               = (modelData) listOfModels.get(i.next());
+			currentModel               = listOfModels.get(i.next());
 			if ((currentModel != null)&&
 				(currentModel.modelStatus == PAndOStatus.initialUnknown))
 			{
@@ -2588,7 +2588,7 @@ public class ConfigPartialDictionaryLoader
 		Iterator  i       = modelKeySet.iterator();
 		while (i.hasNext())
 		{
-			currentModel               = (modelData) listOfModels.get(i.next());
+			currentModel               = listOfModels.get(i.next());
 			if ((currentModel != null)&&
 				(currentModel.modelStatus == PAndOStatus.initialUnknown))
 			{
@@ -3638,7 +3638,7 @@ public class ConfigPartialDictionaryLoader
 					//----------------------------------------
 					// Get the current criteria
 					//----------------------------------------
-					currentCriteriaUUID   = (String) currentExpressionCfgData.listOfOrderedCriteriaUUID.get(i);
+					currentCriteriaUUID   = currentExpressionCfgData.listOfOrderedCriteriaUUID.get(i);
 					
 					//----------------------------------------
 					// Skip the criteria already found
@@ -3663,7 +3663,7 @@ public class ConfigPartialDictionaryLoader
 					//----------------------------------------
 					// Get the current criteria
 					//----------------------------------------
-					currentCriteriaUUID   = (String) currentExpressionCfgData.listOfOrderedCriteriaDictionaries.get(i);
+					currentCriteriaUUID   = currentExpressionCfgData.listOfOrderedCriteriaDictionaries.get(i);
 					
 					//----------------------------------------
 					// Skip the criteria already found
@@ -3694,7 +3694,7 @@ public class ConfigPartialDictionaryLoader
 				HashSet<String> modelPIDs = new HashSet<String>(listOfOrderedCriteriaSize);
 				for (int i = 0; i < listOfOrderedCriteriaSize; i+=1)
 				{
-					currentCriteriaUUID   = (String) currentExpressionCfgData.listOfOrderedCriteriaDictionaries.get(i);
+					currentCriteriaUUID   = currentExpressionCfgData.listOfOrderedCriteriaDictionaries.get(i);
 					ConfigTrace.Trace("CONFIG_ODT", "   found Model in listOfOrderedCriteriaDictionaries : " + currentCriteriaUUID);
 
 					modelPIDs.add(currentCriteriaUUID);
@@ -3713,7 +3713,7 @@ public class ConfigPartialDictionaryLoader
 				final int criteriaSize = currentExpressionCfgData.listOfOrderedCriteriaUUID.size();
 				for (int i = 0; i < criteriaSize; i+=1)
 				{
-					currentCriteriaUUID = (String) currentExpressionCfgData.listOfOrderedCriteriaUUID.get(i);
+					currentCriteriaUUID = currentExpressionCfgData.listOfOrderedCriteriaUUID.get(i);
 					ConfigTrace.Trace("CONFIG_ODT", "   currentCriteriaPID : " + currentCriteriaUUID);
 
 					//----------------------------------------
@@ -3847,7 +3847,7 @@ public class ConfigPartialDictionaryLoader
         dicoIterator = oidListSet.iterator();
         while (dicoIterator.hasNext())
         {
-        	realOidList[oidIndex] = (String) dicoIterator.next();
+        	realOidList[oidIndex] = dicoIterator.next();
         	
         	ConfigTrace.Trace("ConfigDictionaryServices", "Reading criteria : "+realOidList[oidIndex]);
         	
