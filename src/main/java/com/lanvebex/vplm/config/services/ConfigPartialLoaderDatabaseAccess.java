@@ -233,7 +233,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		// empty name list.
 		if(models_nb > 0) {
 			//now we can consider we have at least one Model in the list
-			models = (String[]) models_set.toArray(new String[models_set.size()]);
+			models = models_set.toArray(new String[models_set.size()]);
 		}else {
 			ConfigTrace.Trace("ConfigDictionaryServices", "empty list, nothing to do");
 			ConfigTrace.TraceOut("ConfigDictionaryServices");
@@ -865,7 +865,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		// OR (name==const'P2' AND revision==const'B'). A single item gives name==const'P1' AND
 		// revision==const'A'.
 		for (int ps=0; ps < PS_nb; ps ++){
-			modelItemData tmpModelItemDataPS = (modelItemData) productStateItems.get(ps);
+			modelItemData tmpModelItemDataPS = productStateItems.get(ps);
 			String valueOfPSName = tmpModelItemDataPS.itemName;
 			String valueOfPSRev = tmpModelItemDataPS.itemRevision;
 
@@ -916,7 +916,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				// Each row updates the first item with the same name and revision. A duplicate
 				// later in the list is left unchanged.
 				for (int ps=0; (ps < PS_nb) && !PSFound; ps ++){
-					modelItemData tmpModelItemDataPS = (modelItemData) productStateItems.get(ps);
+					modelItemData tmpModelItemDataPS = productStateItems.get(ps);
 					String valueOfPSName = tmpModelItemDataPS.itemName;
 					String valueOfPSRev = tmpModelItemDataPS.itemRevision;
 					if(valueOfPSName.equals(objName) && valueOfPSRev.equals(objRev)) {
@@ -986,10 +986,10 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 
 		//for each element, retrieve it from the list of elements of its parent graph using the revision
 		for(int i = 0 ; i < filteredListSize ; i++ ) {
-			modelItemData element = (modelItemData) filteredList.get(i);
+			modelItemData element = filteredList.get(i);
 			if(element != null) {
 				// Only the first parent graph is used. Null elements and null parents are skipped.
-				modelData parentModel = (modelData) element.parentModels.get(0);
+				modelData parentModel = element.parentModels.get(0);
 				if(parentModel != null) {
 					String elementRevision = element.itemRevision;
 					// The lookup is by revision, the key used when the elements were loaded. A
@@ -1223,7 +1223,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		//reads only the objects with unknown status
 		int count = 0; 
 		for (int g = 0; g <  listSize; g ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(g);	
+			modelItemData currentElement = filteredList.get(g);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				count ++;
 			}
@@ -1237,7 +1237,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		String[] objects_names = new String[count];
 		int index = 0;
 		for (int o = 0; o <  listSize; o ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(o);	
+			modelItemData currentElement = filteredList.get(o);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				objects_names[index] = currentElement.itemName;
 				index ++;
@@ -1327,7 +1327,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				// A row matches the first item in the whole list with the same name, whatever that
 				// item's status.
 				for (int g = 0; (g <  listSize) && !CFFound; g ++){
-					modelItemData currentElement = (modelItemData) filteredList.get(g);	
+					modelItemData currentElement = filteredList.get(g);	
 					if(currentElement.itemName.equals(objName)) {
 						if(superAgent) {
 							currentElement.itemStatus = PAndOStatus.PAndOAccessError;
@@ -1397,7 +1397,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		//reads only the objects with unknown status
 		int count = 0; 
 		for (int g = 0; g <  listSize; g ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(g);	
+			modelItemData currentElement = filteredList.get(g);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				count ++;
 			}
@@ -1411,7 +1411,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		String[] objects_names = new String[count];
 		int index = 0;
 		for (int o = 0; o <  listSize; o ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(o);	
+			modelItemData currentElement = filteredList.get(o);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				objects_names[index] = currentElement.itemName;
 				index ++;
@@ -1465,7 +1465,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				// The first item with the same name wins, whatever its status. The revision is
 				// taken from the database.
 				for (int g = 0; (g <  listSize) && !MSFound; g ++){
-					modelItemData currentElement = (modelItemData) filteredList.get(g);	
+					modelItemData currentElement = filteredList.get(g);	
 					if(currentElement.itemName.equals(objName)) {
 						if(superAgent) {
 							currentElement.itemStatus = PAndOStatus.PAndOAccessError;
@@ -1662,7 +1662,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		//reads only the objects with unknown status
 		int count = 0; 
 		for (int g = 0; g <  listSize; g ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(g);	
+			modelItemData currentElement = filteredList.get(g);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				count ++;
 			}
@@ -1676,7 +1676,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		String[] objects_names = new String[count];
 		int index = 0;
 		for (int o = 0; o <  listSize; o ++){
-			modelItemData currentElement = (modelItemData) filteredList.get(o);	
+			modelItemData currentElement = filteredList.get(o);	
 			if(currentElement.itemStatus == PAndOStatus.initialUnknown) {
 				objects_names[index] = currentElement.itemName;
 				index ++;
@@ -1782,7 +1782,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 
 					boolean COFound = false;
 					for (int g = 0; (g <  listSize) && !COFound; g ++){
-						modelItemData currentElement = (modelItemData) filteredList.get(g);	
+						modelItemData currentElement = filteredList.get(g);	
 						if(currentElement.itemName.equals(objName)) {
 							if(superAgent) {
 								currentElement.itemStatus = PAndOStatus.PAndOAccessError;
@@ -1876,7 +1876,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		// OR, parenthesised only when there are several. At this point itemName holds the model
 		// name, as set in readAllModels.
 		for (int ms=0; ms < listSize; ms ++){
-			modelItemData tmpModelItemDataMS= (modelItemData) filteredList.get(ms);
+			modelItemData tmpModelItemDataMS= filteredList.get(ms);
 
 			String valueOfMSRDisc = tmpModelItemDataMS.itemDiscipline;
 			String valueOfMSRMName = tmpModelItemDataMS.itemName;
@@ -1918,7 +1918,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 
 				boolean MSHFound = false;
 				for (int g = 0; (g <  listSize) && !MSHFound; g ++){
-					modelItemData currentElement = (modelItemData) filteredList.get(g);	
+					modelItemData currentElement = filteredList.get(g);	
 					// Rows are matched on discipline alone, to the first item with that
 					// discipline.
 					if(currentElement.itemDiscipline.equals(objDiscipline)) {
@@ -2002,7 +2002,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		// Set the where expression
 		String whereExp = null;
 		for (int ps=0; ps < listSize; ps ++){
-			modelItemData tmpModelItemDataPS = (modelItemData) filteredList.get(ps);
+			modelItemData tmpModelItemDataPS = filteredList.get(ps);
 			String valueOfPSName = tmpModelItemDataPS.itemName;
 			String valueOfPSRev = tmpModelItemDataPS.itemRevision;
 
@@ -2057,7 +2057,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				boolean MPFound = false;
 				// The first item with the same name and revision wins.
 				for (int g = 0; (g <  listSize) && !MPFound; g ++){
-					modelItemData tmpModelItemDataMP = (modelItemData) filteredList.get(g);
+					modelItemData tmpModelItemDataMP = filteredList.get(g);
 					String valueOfMPName = tmpModelItemDataMP.itemName;
 					String valueOfMPRev = tmpModelItemDataMP.itemRevision;
 					if(valueOfMPName.equals(objName) && valueOfMPRev.equals(objRev)) {
@@ -2117,7 +2117,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 		int builds_nb = builds.size();
 
 		for(int i=0; i<builds_nb; i++ ) {
-			modelItemData build = (modelItemData) builds.get(i);
+			modelItemData build = builds.get(i);
 			String buildNumber = build.itemName;
 			//modelName is in the description field
 			String modelName = build.itemDescription;
@@ -2129,7 +2129,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 			if(tmpModelData != null) {
 				//the model exists
 				//look if the build is attached to this model
-				modelItemData tmpModelBuildData = (modelItemData) tmpModelData.listOfAllExistingBuilds.get(buildNumber);
+				modelItemData tmpModelBuildData = tmpModelData.listOfAllExistingBuilds.get(buildNumber);
 				if(tmpModelBuildData != null) {
 					ConfigTrace.Trace("ConfigDictionaryServices", "Build found");
 					if(superAgent) {
@@ -2469,7 +2469,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				ConfigTrace.Trace("ConfigDictionaryServices", "We have a Model PID : "+objPID + "  Type : "+objType + "  Name : "+objName+"  Marketing Name : "+displayName);
 
 				//look in the hashTable
-				modelData tmpModelData = (modelData) dicoModels.get(objName);
+				modelData tmpModelData = dicoModels.get(objName);
 				if(tmpModelData != null) {
 					ConfigTrace.Trace("ConfigDictionaryServices", "This Model is already in the hash table, with the status: "+tmpModelData.modelStatus);
 					//do not add it again...
@@ -2505,7 +2505,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				ConfigTrace.Trace("ConfigDictionaryServices", "We have a xRevisionGraph PID : "+objPID + "  Type : "+objType + "  Name : "+objName+"  Marketing Name : "+displayName);
 
 				//look in the hashTable
-				modelData tmpModelData = (modelData) dicoxRevisionGraphs.get(objPID);
+				modelData tmpModelData = dicoxRevisionGraphs.get(objPID);
 				if(tmpModelData != null) {
 					ConfigTrace.Trace("ConfigDictionaryServices", "This xRevisionGraph is already in the hash table, with the status: "+tmpModelData.modelStatus);
 					//do not add it again...
@@ -2642,7 +2642,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 					//access denied: store the PID to read it again
 					PAndOIssuesForThisEvaluation.listOfOrderedCriteriaUUID.add(objPID);
 				}else {
-					modelData modelInList = (modelData) dicoModels.get(cfgModel);
+					modelData modelInList = dicoModels.get(cfgModel);
 					if(modelInList != null) {
 						modelItemData newModelItemDataPS = new modelItemData();
 						newModelItemDataPS.itemName = objName;
@@ -2708,7 +2708,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 					//access denied: store the PID to read it again
 					PAndOIssuesForThisEvaluation.listOfOrderedCriteriaUUID.add(objPID);
 				}else {
-					modelData modelInList = (modelData) dicoModels.get(cfgModel);
+					modelData modelInList = dicoModels.get(cfgModel);
 					if(modelInList != null) {
 						modelItemData newModelItemDataMP = new modelItemData();
 						newModelItemDataMP.itemName = objName;
@@ -2868,7 +2868,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 							continue;
 						}
 
-						modelData modelInList = (modelData) dicoModels.get(coParentName);
+						modelData modelInList = dicoModels.get(coParentName);
 						if(modelInList != null) {
 							//create a modelItemData CF from the P&O data
 							modelItemData newModelItemDataCF = new modelItemData();
@@ -2992,7 +2992,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 					PAndOIssuesForThisEvaluation.listOfOrderedCriteriaUUID.add(objPID);
 				}else {
 
-					modelData modelInList = (modelData) dicoModels.get(objMSParentModel);
+					modelData modelInList = dicoModels.get(objMSParentModel);
 					if(modelInList != null) {
 						//create a modelItemData MilestoneTrack from the P&O data
 						modelItemData newModelItemDataMS= new modelItemData();
@@ -3066,7 +3066,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 					PAndOIssuesForThisEvaluation.listOfOrderedCriteriaUUID.add(objPID);
 				}else {
 					//look in the hashTable
-					modelData tmpModelData = (modelData) dicoxRevisionGraphs.get(xRevisionGraphPID_);
+					modelData tmpModelData = dicoxRevisionGraphs.get(xRevisionGraphPID_);
 					// Graphs are keyed by master PID in dicoxRevisionGraphs, whereas dicoModels
 					// keys Models by name.
 					if(tmpModelData != null) {
@@ -3140,7 +3140,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				//we have a model
 				ConfigTrace.Trace("ConfigDictionaryServices", "Looking at the Model name : "+objName);
 				//look in the hashTable
-				modelData tmpModelData = (modelData) dicoModels.get(objName);
+				modelData tmpModelData = dicoModels.get(objName);
 				if(tmpModelData != null) {
 					// After the loop, currentItems.currentModel points at the last registered
 					// Model or graph met in the list.
@@ -3349,7 +3349,7 @@ public class ConfigPartialLoaderDatabaseAccess implements IDataAccess {
 				}
 			}else if(ConfigInfraDicoAccess.isKindOfType(context, objType, xRevisionStrings.masterType)) {
 				ConfigTrace.Trace("ConfigDictionaryServices", "Looking at the xRevisionGraph name : "+objPID);
-				modelData tmpModelData = (modelData) dicoxRevisionGraphs.get(objPID);
+				modelData tmpModelData = dicoxRevisionGraphs.get(objPID);
 				if(tmpModelData != null) {
 					currentItems.currentModel = tmpModelData;
 					// The first xRevision is added only when the expression already put xRevision
