@@ -123,14 +123,14 @@ public class ConfigPartialLoaderInstanceCriteriaMap implements IInstanceCriteria
 				{
 					itemNb 	= oldData.listOfOrderedCriteriaUUID.size();
 					for(i=0; i<itemNb; i++)
-						oldCrits.add((String) oldData.listOfOrderedCriteriaUUID.get(i));
+						oldCrits.add(oldData.listOfOrderedCriteriaUUID.get(i));
 				}
 
 				if (oldData.listOfOrderedCriteriaDictionaries != null)
 				{
 					itemNb 	= oldData.listOfOrderedCriteriaDictionaries.size();
 					for(i=0; i<itemNb; i++)
-						oldCrits.add((String) oldData.listOfOrderedCriteriaDictionaries.get(i));
+						oldCrits.add(oldData.listOfOrderedCriteriaDictionaries.get(i));
 				}
 			}
 			
@@ -145,14 +145,14 @@ public class ConfigPartialLoaderInstanceCriteriaMap implements IInstanceCriteria
 				{
 					itemNb 	= newData.listOfOrderedCriteriaUUID.size();
 					for(i=0; i<itemNb; i++)
-						newCrits.add((String) newData.listOfOrderedCriteriaUUID.get(i));
+						newCrits.add(newData.listOfOrderedCriteriaUUID.get(i));
 				}
 
 				if (newData.listOfOrderedCriteriaDictionaries != null)
 				{
 					itemNb 	= newData.listOfOrderedCriteriaDictionaries.size();
 					for(i=0; i<itemNb; i++)
-						newCrits.add((String) newData.listOfOrderedCriteriaDictionaries.get(i));
+						newCrits.add(newData.listOfOrderedCriteriaDictionaries.get(i));
 				}
 			}
 
