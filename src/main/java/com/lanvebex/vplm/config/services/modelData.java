@@ -98,7 +98,7 @@ public class modelData implements Serializable {
 		// when newItem was stored.
 		String itemName=newItem.display();
 		int nb=1;
-		modelItemData item1= (modelItemData)listOfProductStates.get(itemName);
+		modelItemData item1= listOfProductStates.get(itemName);
 		if(item1!=null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Product State is already in the list");
 			newData=false;
@@ -122,7 +122,7 @@ public class modelData implements Serializable {
 		// raised.
 		String itemName=newItem.display();
 		int nb=1;
-		modelItemData item1= (modelItemData)listOfxRevisionElements.get(itemName);
+		modelItemData item1= listOfxRevisionElements.get(itemName);
 		if(item1!=null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This xRevisionElement is already in the list");
 			newData=false;
@@ -145,7 +145,7 @@ public class modelData implements Serializable {
 		String itemName=newItem.display();
 		// Returns the stored instance, which is the one to pass as parent to addConfigOption.
 		// newItem is discarded when an item with the same display text already exists.
-		item= (modelItemData)listOfConfigFeatures.get(itemName);
+		item= listOfConfigFeatures.get(itemName);
 		// if it does not exist, it is not in the list yet
 		if(item==null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Configuration Feature is not in the list yet");
@@ -167,7 +167,7 @@ public class modelData implements Serializable {
 		// Options get no parentModels link. The parent link is made only on first insertion, so a
 		// repeat with another parent changes nothing. A null parentFeature stores the option with
 		// no parent.
-		modelItemData item= (modelItemData)listOfConfigOptions.get(itemName);
+		modelItemData item= listOfConfigOptions.get(itemName);
 		if(item==null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Configuration option is not in the list yet");
 			listOfConfigOptions.put(itemName, newItem);
@@ -190,7 +190,7 @@ public class modelData implements Serializable {
 		ConfigTrace.Trace("ConfigDictionaryServices", "MilestoneTrack : "+itemName);
 		// Returns the stored instance, so milestones added later hang under the track that is
 		// actually kept.
-		item= (modelItemData)listOfMilestoneTracks.get(itemName);
+		item= listOfMilestoneTracks.get(itemName);
 		// if it does not exist, it is not in the list yet
 		if(item==null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This MilestoneTrack is not in the list yet");
@@ -214,7 +214,7 @@ public class modelData implements Serializable {
 		// The milestone is stored even when track is null. It joins the track's children and gets
 		// this model as parent only when a track is given. Unlike the other adders, a repeat never
 		// touches isPresentInXMLChangeBeingHandled.
-		modelItemData item= (modelItemData)listOfMilestones.get(itemName);
+		modelItemData item= listOfMilestones.get(itemName);
 		if(item!=null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Milestone is already in the list");
 			newData=false;
@@ -238,7 +238,7 @@ public class modelData implements Serializable {
 		int nb=1;
 		// Same rules as addProductState: keyed by display(), first stored item kept, flag only
 		// raised.
-		modelItemData item= (modelItemData)listOfManufacturingPlans.get(itemName);
+		modelItemData item= listOfManufacturingPlans.get(itemName);
 		if(item!=null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Manufacturing Plan is already in the list");
 			newData=false;
@@ -261,7 +261,7 @@ public class modelData implements Serializable {
 		String itemName=newItem.display();
 		// Same rules as addProductState: keyed by display(), first stored item kept, flag only
 		// raised.
-		modelItemData item= (modelItemData)listOfBuilds.get(itemName);
+		modelItemData item= listOfBuilds.get(itemName);
 		if(item!=null){
 			ConfigTrace.Trace("ConfigDictionaryServices", "This Build is already in the list");
 			newData=false;
@@ -311,31 +311,31 @@ public class modelData implements Serializable {
 		Set<String> set=listOfProductStates.keySet();
 		Iterator<String> it=set.iterator();
 		while(it.hasNext()){
-			String currentPS=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfProductStates.get(currentPS);
+			String currentPS=it.next();
+			modelItemData childItem = listOfProductStates.get(currentPS);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
 		set=listOfxRevisionElements.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentPS=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfxRevisionElements.get(currentPS);
+			String currentPS=it.next();
+			modelItemData childItem = listOfxRevisionElements.get(currentPS);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
 		set=listOfConfigFeatures.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentFeat=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfConfigFeatures.get(currentFeat);
+			String currentFeat=it.next();
+			modelItemData childItem = listOfConfigFeatures.get(currentFeat);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
 		set=listOfConfigOptions.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentCO=(String)it.next();
+			String currentCO=it.next();
 			modelItemData childItem = listOfConfigOptions.get(currentCO);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
@@ -343,7 +343,7 @@ public class modelData implements Serializable {
 		set=listOfMilestoneTracks.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentMT=(String)it.next();
+			String currentMT=it.next();
 			modelItemData childItem = listOfMilestoneTracks.get(currentMT);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
@@ -351,24 +351,24 @@ public class modelData implements Serializable {
 		set=listOfMilestones.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentM=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfMilestones.get(currentM);
+			String currentM=it.next();
+			modelItemData childItem = listOfMilestones.get(currentM);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
 		set=listOfManufacturingPlans.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentMP=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfManufacturingPlans.get(currentMP);
+			String currentMP=it.next();
+			modelItemData childItem = listOfManufacturingPlans.get(currentMP);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
 		set=listOfBuilds.keySet();
 		it=set.iterator();
 		while(it.hasNext()){
-			String currentB=(String)it.next();
-			modelItemData childItem = (modelItemData)listOfBuilds.get(currentB);
+			String currentB=it.next();
+			modelItemData childItem = listOfBuilds.get(currentB);
 			modelKnownState+="\r"+childItem.displayAll();
 		}
 		//**************************************************************************
@@ -470,7 +470,7 @@ public class modelData implements Serializable {
 			Iterator<String> it= listOfMilestoneTracks.keySet().iterator();
 			Element ms=null;
 			while(it.hasNext()){
-				String currentTrack=(String)it.next();
+				String currentTrack=it.next();
 				modelItemData trackData= listOfMilestoneTracks.get(currentTrack);
 				// The node returned for this track becomes the parent under which its milestones
 				// are nested.
@@ -481,7 +481,7 @@ public class modelData implements Serializable {
 				//We gather all milestones in a HashMap
 				HashMap<String, modelItemData>vectorWithChildren=new HashMap<String, modelItemData>();
 				for(int i=0;i<nbChildren;i++) {
-					modelItemData child=(modelItemData) trackData.children.get(i);
+					modelItemData child=trackData.children.get(i);
 					vectorWithChildren.put(child.display(), child);
 				}
 				//Now we will sort the milestone data
@@ -528,7 +528,7 @@ public class modelData implements Serializable {
 		if(listOfConfigFeatures.size()>0){
 			Iterator<String> it= listOfConfigFeatures.keySet().iterator();
 			while(it.hasNext()){
-				String currentFeat=(String)it.next();
+				String currentFeat=it.next();
 				modelItemData feat= listOfConfigFeatures.get(currentFeat);
 				// Features are not sorted: each one adds its own node directly under the root, in
 				// HashMap iteration order.
@@ -552,7 +552,7 @@ public class modelData implements Serializable {
 		Set<String> set=listOfUnknownElements.keySet();
 		Iterator<String> it=set.iterator();
 		while (it.hasNext()){
-			String currentElt=(String)it.next();
+			String currentElt=it.next();
 			Element unkwn=new Element("UnknownType",  CfgDictoNamespace);
 			unkwn.setAttribute("Uuid", currentElt);
 			docElem.addContent(unkwn);
@@ -571,7 +571,7 @@ public class modelData implements Serializable {
 		//Now we will sort the data
 		Iterator<String> it= vectorWithChildren.keySet().iterator();
 		while(it.hasNext()){
-			String currentChild=(String)it.next();
+			String currentChild=it.next();
 			modelItemData itemData = vectorWithChildren.get(currentChild);
 			ConfigTrace.Trace("ConfigDictionaryServices", "Analyzing : "+itemData.displayAll());
 			//--------------------------------------------------------------------------------------------------------------------------
@@ -596,11 +596,11 @@ public class modelData implements Serializable {
 				modelItemData firstItem=null;
 				//we get the first item if there is already two items at least
 				if(m>0){
-					firstItem=(modelItemData)listOfOrderedItems.get(m-1);
+					firstItem=listOfOrderedItems.get(m-1);
 				}
 				//we get the last item if we didn't analyze all the items yet
 				if(m<sizeOfOrderedList){
-					lastItem=(modelItemData)listOfOrderedItems.get(m);
+					lastItem=listOfOrderedItems.get(m);
 				}
 				int relationWithFirst=10;
 				int relationWithLast=10;
@@ -646,11 +646,11 @@ public class modelData implements Serializable {
 		// nearest one is the innermost container. An item with no container stays unlinked here.
 		// The links are added to the items' own children lists and remain after the call.
 		for(int m=sizeOfOrderedList-1;m>0;m--){
-			modelItemData lastItem=(modelItemData)listOfOrderedItems.get(m);
+			modelItemData lastItem=listOfOrderedItems.get(m);
 			String vIndexLast=lastItem.itemTreeValIndex;
 			boolean positionFound=false;
 			for(int k=m-1;k>=0 && positionFound==false;k--){
-				modelItemData parentItem=(modelItemData)listOfOrderedItems.get(k);
+				modelItemData parentItem=listOfOrderedItems.get(k);
 				int relationNodes=isNodeIndexIncludedInside(parentItem.itemTreeValIndex, vIndexLast);
 				if(relationNodes==3){
 					ConfigTrace.Trace("ConfigDictionaryServices", "Parent : "+parentItem.displayAll());
@@ -661,7 +661,7 @@ public class modelData implements Serializable {
 			}
 		}
 		//Now we build the nodes
-		modelItemData rootItemData = (modelItemData)listOfOrderedItems.get(0);
+		modelItemData rootItemData = listOfOrderedItems.get(0);
 		buildNodes(context, rootItemData, parent, nameReadNotAllowed, marketingNameReadList, defaultStr, inexpref);
 		ConfigTrace.TraceOut("ConfigDictionaryServices");
 }
@@ -670,7 +670,7 @@ public class modelData implements Serializable {
 	private void displayVector(Vector<modelItemData>listOfOrderedItems){
 		int nbOrdered=listOfOrderedItems.size();
 		for(int i=0;i<nbOrdered;i++){
-			modelItemData orderedItem=(modelItemData)listOfOrderedItems.get(i);
+			modelItemData orderedItem=listOfOrderedItems.get(i);
 			ConfigTrace.Trace("ConfigDictionaryServices", "listOfOrderedItems["+(i+1)+"] : "+orderedItem.displayAll());
 		}
 	}
@@ -682,7 +682,7 @@ public class modelData implements Serializable {
 		Element lastNode=rootItemData.addXMLNode(context, parent, nameReadNotAllowed, marketingNameReadList, defaultStr, inexpref);
 		int nbChildren=rootItemData.children.size();
 		for(int i=0;i<nbChildren;i++){
-			modelItemData child=(modelItemData)rootItemData.children.get(i);
+			modelItemData child=rootItemData.children.get(i);
 			buildNodes(context, child, lastNode, nameReadNotAllowed, marketingNameReadList, defaultStr, inexpref);
 		}
 	}
