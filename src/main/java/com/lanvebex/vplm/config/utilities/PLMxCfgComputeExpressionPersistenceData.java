@@ -431,8 +431,8 @@ class
 					}
 					// The lists mix String and byte[] elements, so each row is passed as an
 					// Object[].
-					l_arr_names[l_cnt]	=	(Object[])l_listofnames.toArray();
-					l_arr_cfgKeys[l_cnt]	=	(Object[])l_listofcfg.toArray();
+					l_arr_names[l_cnt]	=	l_listofnames.toArray();
+					l_arr_cfgKeys[l_cnt]	=	l_listofcfg.toArray();
 					l_cnt++;
 				}
 			}
