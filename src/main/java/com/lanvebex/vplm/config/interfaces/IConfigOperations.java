@@ -546,9 +546,9 @@ public interface IConfigOperations
          * A checked exception, since it extends Exception, so callers must catch it or declare it.
          * The message is handed unchanged to Exception and comes back from getMessage.
          */
-        public CfgExpressionException(String arg0)
+        public CfgExpressionException(String message)
         {
-            super(arg0);
+            super(message);
         }
     }
 
