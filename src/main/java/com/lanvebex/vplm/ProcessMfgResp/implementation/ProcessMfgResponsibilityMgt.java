@@ -81,14 +81,12 @@ public class ProcessMfgResponsibilityMgt extends MfgResponsibilityBaseMgt implem
 	@Override
   public List<List<INavBusObject>> getResponsibilityCnxsFromSources(final Context iContext, final List<INavBusObject> iSources) throws CommonWebException, Exception {
 	  // No type check here: sources and targets are handed to the base class exactly as given.
-	  List<List<INavBusObject>> response = super.getResponsibilityCnxsFromSources(iContext, iSources);
-    return response;
+    return super.getResponsibilityCnxsFromSources(iContext, iSources);
 	}
 
 	@Override
 	public List<List<INavBusObject>> getResponsibilityCnxsFromTargets(final Context iContext, final List<INavBusObject> iTargets) throws CommonWebException, Exception {
-    List<List<INavBusObject>> response = super.getResponsibilityCnxsFromTargets(iContext, iTargets);
-    return response;
+    return super.getResponsibilityCnxsFromTargets(iContext, iTargets);
 	}
 
 	@Override
@@ -108,8 +106,7 @@ public class ProcessMfgResponsibilityMgt extends MfgResponsibilityBaseMgt implem
         }
       }
     }
-    List<LinkRelationInformation> response = super.getTargetsFromResponsibilityCnxs(iContext,iResponsibilityCnxs,iFlags);
-		return response;
+		return super.getTargetsFromResponsibilityCnxs(iContext,iResponsibilityCnxs,iFlags);
 	}
 
 	@Override
@@ -129,8 +126,7 @@ public class ProcessMfgResponsibilityMgt extends MfgResponsibilityBaseMgt implem
       }
     }
 
-	  List<INavBusObject> response = super.getSourcesFromResponsibilityCnxs(iContext,iResponsibilityCnxs);
-	  return response;
+	  return super.getSourcesFromResponsibilityCnxs(iContext,iResponsibilityCnxs);
 	}
 
   /**
