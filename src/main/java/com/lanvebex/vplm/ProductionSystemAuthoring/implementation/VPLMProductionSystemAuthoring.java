@@ -55,13 +55,11 @@ public class VPLMProductionSystemAuthoring extends VPLMProductionSystemNav imple
 	 * getAllMaterialPathCnxPointingAProdSystemPort.
 	 */
 	public String getModelerPackageName() {
-		String iReturn = "DELLmiProductionSystemAuthoring";
-		return iReturn;
+		return "DELLmiProductionSystemAuthoring";
 	}
 
 	public String getModelerName() {
-		String iReturn = "Production System Auth Modeler";
-		return iReturn;
+		return "Production System Auth Modeler";
 	}
 
 	/**
