@@ -218,8 +218,7 @@ extends PLMCoreAbstractModeler
 		
 		if (ref_insts == null) return null;
 		
-		PLMxRefInstanceEntity[] instances = ref_insts.getRefInstances();
-		return instances;
+		return ref_insts.getRefInstances();
 	}
 
 	public PLMxRefInstanceEntity[] getSerialUsages(PLMxCfgEnvironment environment) {
@@ -248,8 +247,7 @@ extends PLMCoreAbstractModeler
 		
 		if (ref_insts == null) return null;
 
-		PLMxRefInstanceEntity[] instances = ref_insts.getRefInstances();
-		return instances;
+		return ref_insts.getRefInstances();
 	}
 	
 	
