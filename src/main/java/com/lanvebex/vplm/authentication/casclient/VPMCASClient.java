@@ -3,6 +3,7 @@ package com.lanvebex.vplm.authentication.casclient;
 import com.lanvebex.vplm.checklogin.VPMLoginAuthenticationHandler;
 import com.matrixone.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import matrix.util.MatrixException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -49,7 +51,7 @@ public class VPMCASClient  implements VPMLoginAuthenticationHandler  {
     public String authenticate(int responseCode, Map<String, List<String>> headers, String login, String password) throws Exception {
 
 
-        if (responseCode != 302) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
             throw new IllegalArgumentException("VPMCASClient cannot handle responseCode other than HTTP 302");
         }
 
@@ -231,7 +233,7 @@ public class VPMCASClient  implements VPMLoginAuthenticationHandler  {
             this.cookieStore.clear();
             this.isAuthenticated = false;
 
-            if(statusCode!=200) {
+            if(statusCode!=HttpStatus.SC_OK) {
                 System.err.println("VPMCASClient Error during CAS logout. Return code is not 200 but: "+statusCode);
                 throw new Exception("VPMCASClient Error during CAS logout. Return code is not 200 but: "+statusCode);
             }
