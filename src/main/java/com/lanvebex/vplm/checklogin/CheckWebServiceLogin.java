@@ -143,7 +143,7 @@ public class CheckWebServiceLogin {
     	DefaultHttpClient client = new DefaultHttpClient(); 
 		boolean result = false;
 		try {
-			String url = _authHandler.authenticate(302, headerList, user, password);	
+			String url = _authHandler.authenticate(HttpURLConnection.HTTP_MOVED_TEMP, headerList, user, password);	
 			if (LOG.isDebugEnabled()) {			
 				LOG.debug("URL received after CAS authentication: {}",url);
 			}
