@@ -1939,8 +1939,8 @@ public final class VPLMProcessAttributesAccess {
 						
 						if (mapOfAttributes.containsKey(lChangeOverRules)) {
 							
-							String listOfTimeZones = (String) mapOfAttributes.get(lChangeOverRules);
-							listChangeOverRules.put((INavBusObject)currentNavBus, listOfTimeZones);
+							String changeOverRules = (String) mapOfAttributes.get(lChangeOverRules);
+							listChangeOverRules.put((INavBusObject)currentNavBus, changeOverRules);
 						}
 					
 					}
@@ -2200,8 +2200,8 @@ public final class VPLMProcessAttributesAccess {
 								
 								if (mapOfAttributes.containsKey(lRichText)) {
 									
-									String listOfTimeZones = (String) mapOfAttributes.get(lRichText);
-									listRichTexts.put(currentNavBus, listOfTimeZones);
+									String richText = (String) mapOfAttributes.get(lRichText);
+									listRichTexts.put(currentNavBus, richText);
 								}
 							
 							}
