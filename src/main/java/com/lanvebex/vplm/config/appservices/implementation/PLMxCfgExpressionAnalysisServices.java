@@ -278,7 +278,7 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 		if (ctx.listDictionaries.size() > 0) {
 			_jni_dico = new String[ctx.listDictionaries.size()];
 			for (int i = 0; i < ctx.listDictionaries.size(); i++) {
-				_jni_dico[i] = (String) ctx.listDictionaries.get(i);
+				_jni_dico[i] = ctx.listDictionaries.get(i);
 			}
 		}
 		// This uses the single-argument overload, while the comparison methods pass false as a
@@ -335,7 +335,7 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 		for( int i = 0 ; i < size ; i++ )
 		{
 			// Null values in the map are passed to the engine as null binaries.
-			inputValues[i] = (String)setOfEffectivities.get(inputKeys[i]);
+			inputValues[i] = setOfEffectivities.get(inputKeys[i]);
 		}
 		
 		// === Call JNI ===
@@ -419,7 +419,7 @@ public class PLMxCfgExpressionAnalysisServices implements IConfigExpressionAnaly
 			int cursor = 0;
 			for (String key : setOfEffectivities.keySet()) {
 				inputEffectivities[cursor][0] = key;
-				inputEffectivities[cursor][1] = (String)setOfEffectivities.get(key);
+				inputEffectivities[cursor][1] = setOfEffectivities.get(key);
 				cursor++;
 			}
 
