@@ -104,7 +104,7 @@ public class PLMxCfgFilteringServices implements IConfigFilteringServices {
                         ObjUUIDSToConfData[counter] = new Object[iDico[i].getCompositionMatrices().length];
                         for(int j=0; j<iDico[i].getCompositionMatrices().length; j++)
                         {
-                            ((Object[])(ObjUUIDSToConfData[counter]))[j] = iDico[i].getCompositionMatrices()[j];
+                            ObjUUIDSToConfData[counter][j] = iDico[i].getCompositionMatrices()[j];
                         }
                         counter++;
                     }
@@ -140,7 +140,7 @@ public class PLMxCfgFilteringServices implements IConfigFilteringServices {
                         ObjUUIDSToConfData[counter] = new Object[iDico[i].CCB.size()];
                         for(int j=0; j<iDico[i].CCB.size(); j++)
                         {
-                            ((Object[])(ObjUUIDSToConfData[counter]))[j] = iDico[i].CCB.get(j);
+                            ObjUUIDSToConfData[counter][j] = iDico[i].CCB.get(j);
                         }
                     }
                     else
@@ -157,7 +157,7 @@ public class PLMxCfgFilteringServices implements IConfigFilteringServices {
                         ObjUUIDSToConfData[counter] = new Object[iDico[i].PCB.size()];
                         for (int j=0; j<iDico[i].PCB.size(); j++)
                         {
-                            ((Object[])(ObjUUIDSToConfData[counter]))[j] = iDico[i].PCB.get(j);
+                            ObjUUIDSToConfData[counter][j] = iDico[i].PCB.get(j);
                         }
                     }
                     else
@@ -173,7 +173,7 @@ public class PLMxCfgFilteringServices implements IConfigFilteringServices {
                         ObjUUIDSToConfData[counter] = new Object[iDico[i].composedModelsIDs.size()];
                         for (int j=0; j<iDico[i].composedModelsIDs.size(); j++)
                         {
-                            ((Object[])(ObjUUIDSToConfData[counter]))[j] = iDico[i].composedModelsIDs.get(j);
+                            ObjUUIDSToConfData[counter][j] = iDico[i].composedModelsIDs.get(j);
                         }
                     }
                     else
@@ -189,7 +189,7 @@ public class PLMxCfgFilteringServices implements IConfigFilteringServices {
                         ObjUUIDSToConfData[counter] = new Object[iDico[i].composingModelsIDs.size()];
                         for (int j=0; j<iDico[i].composingModelsIDs.size(); j++)
                         {
-                            ((Object[])(ObjUUIDSToConfData[counter]))[j] = iDico[i].composingModelsIDs.get(j);
+                            ObjUUIDSToConfData[counter][j] = iDico[i].composingModelsIDs.get(j);
                         }
                     }
                     else
