@@ -1491,7 +1491,7 @@ public class PLMCfgJNIUtils {
 		} else {
 			out_ListOfStringJNI = new Object[in_ListOfString.size()];
 			for (String oItem : in_ListOfString) {
-				out_ListOfStringJNI[count++] = (String) oItem;
+				out_ListOfStringJNI[count++] = oItem;
 			}
 		}
 
