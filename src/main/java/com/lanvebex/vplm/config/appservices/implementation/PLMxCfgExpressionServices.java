@@ -1842,7 +1842,7 @@ public class PLMxCfgExpressionServices implements IConfigExpressionServices{
 
 				result = new String[resultsJNIOutput.length];
 				for (int i = 0; i < resultsJNIOutput.length; i++) {
-					result[i] = ((String)resultsJNIOutput[i]);
+					result[i] = resultsJNIOutput[i];
 				}
 			}
 
