@@ -264,7 +264,7 @@ public class PLMxCfgEffectivityServices implements IConfigEngineEffectivityServi
             if ( extension != null) {
                 String[] allExtensions = extension.get( instance);
                 Object[] jniExtension = new Object[ allExtensions.length ];
-                for ( int j=0; j<allExtensions.length; j++) jniExtension[j] = (String) allExtensions[j];
+                for ( int j=0; j<allExtensions.length; j++) jniExtension[j] = allExtensions[j];
                 jniEffectivityIn[3]= jniExtension;
             } else jniEffectivityIn[3]= null;
             jniEffectivities[i] = jniEffectivityIn;
