@@ -1125,7 +1125,7 @@ public class ConfigTrace implements AutoCloseable {
 			Set<String> setNames = sumUpList.keySet();
 			MipMipComponent oneComponent;
 			for (String name : setNames) {
-				oneComponent = (MipMipComponent) sumUpList.get(name);
+				oneComponent = sumUpList.get(name);
 				scenarioElapseTime = scenarioElapseTime + oneComponent.elapseTime;
 				scenarioCpuTime = scenarioCpuTime + oneComponent.cpuTime;
 			}
@@ -1148,7 +1148,7 @@ public class ConfigTrace implements AutoCloseable {
 			logMethod.trace(title);
 			logMethod.trace("");
 			for (String name : setNames) {
-				oneComponent = (MipMipComponent) sumUpList.get(name);
+				oneComponent = sumUpList.get(name);
 				String line = "| " + normalize(oneComponent.ComponentName, 30, true);
 
 				// Floating-point division: a zero total gives "NaN" or "Infinity" text rather than
@@ -1175,7 +1175,7 @@ public class ConfigTrace implements AutoCloseable {
 			// Lists, per component, each distinct "Class.method" attributed to it, in HashMap
 			// order.
 			for (String component : setComponents) {
-				Map<String, String> oneMethodsSet = (Map<String, String>) componentDetails.get(component);
+				Map<String, String> oneMethodsSet = componentDetails.get(component);
 				Set<String> listMethodNames = oneMethodsSet.keySet();
 				for (String oneMethodName : listMethodNames) {
 					logMethod.trace("| " + component + " : " + oneMethodName);
@@ -1245,7 +1245,7 @@ public class ConfigTrace implements AutoCloseable {
 				component = new String("Miscellaneous");
 			}
 
-			MipMipComponent oneComponent = (MipMipComponent) sumUpList.get(component);
+			MipMipComponent oneComponent = sumUpList.get(component);
 			if (oneComponent == null) {
 				oneComponent = new MipMipComponent(component);
 				sumUpList.put(component, oneComponent);
@@ -1254,7 +1254,7 @@ public class ConfigTrace implements AutoCloseable {
 			oneComponent.elapseTime = oneComponent.elapseTime + node.elapseTime;
 			oneComponent.cpuTime = oneComponent.cpuTime + node.cpuTime;
 
-			Map<String, String> oneComponentDetail = (Map<String, String>) componentDetails.get(component);
+			Map<String, String> oneComponentDetail = componentDetails.get(component);
 			if (oneComponentDetail == null) {
 				oneComponentDetail = new HashMap<String, String>();
 				// The inner map is used as a set of method names per component.
