@@ -92,7 +92,7 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 			// expression per input id in input order. A shorter array throws
 			// ArrayIndexOutOfBoundsException. An empty input list gives an empty map.
 			for (int i = 0; i < validRelationshipIdsLst.size(); i++) {
-				String cRelId = (String) validRelationshipIdsLst.get(i);
+				String cRelId = validRelationshipIdsLst.get(i);
 				//for each relationship found an effectivity expression is affected in the result map.
 				result.put(cRelId, resultArray[i]);
 			}
@@ -301,7 +301,7 @@ implements IPublicConfigurationServices, IFilterableOccurencesServices, IFiltera
 				}
 
 				for(int i=0; i < pVPMInstancePaths.size(); i++){
-					PLMxEntityPath pathID= (PLMxEntityPath) pVPMInstancePaths.get(i);
+					PLMxEntityPath pathID= pVPMInstancePaths.get(i);
 					// Null or empty paths add no checksum, so the output can be shorter than the
 					// input and positions may not line up.
 					if(pathID != null && pathID.length()>0){
