@@ -598,7 +598,7 @@ public class FilterableNavModeler extends ConfigurationAbstractNavModeler implem
 		ConfigTrace.TraceIn("CFG_NAVSERVICES_TRACES", methodName);
 		
 		// A 32 characters identifier is a physical ID
-		boolean isUsingPhysicalIds = !iInstanceIds.isEmpty() && ((String) iInstanceIds.listIterator().next()).length() == 32;
+		boolean isUsingPhysicalIds = !iInstanceIds.isEmpty() && iInstanceIds.listIterator().next().length() == 32;
 		
 		// This path returns the service map as it is, with no "UNREACHABLE_INSTANCE" filling for
 		// absent ids.
