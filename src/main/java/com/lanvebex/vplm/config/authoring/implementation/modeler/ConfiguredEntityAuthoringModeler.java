@@ -370,7 +370,7 @@ public class ConfiguredEntityAuthoringModeler extends ConfiguredEntityNavModeler
 			Iterator iterator2 = query.iterator();
 			while (iterator2.hasNext()) {
 				PLMxSemanticRelation sr = (PLMxSemanticRelation) iterator2.next();
-				PLMxEntityPath path = (PLMxEntityPath) sr.getEntityPath();
+				PLMxEntityPath path = sr.getEntityPath();
 				String mid = path.getTarget();
 				if (q.contains(mid)) {
 					try {
