@@ -322,7 +322,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				}
 				if (totalRulesFound>0) {
 					for (int i=0;i<modelPIDs.length;i++) {
-						compositionMatrix[i]=(DictionaryData)this._compoMatrixCache.get(modelPIDs[i]);
+						compositionMatrix[i]=this._compoMatrixCache.get(modelPIDs[i]);
 					}
 					finalFilter = this._filteringServices.prepareFilterForContext(finalFilter, compositionMatrix, false);
 					ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "Binary with rules applied : " + finalFilter);
@@ -338,7 +338,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 					for (int i=0;i<modelPIDs.length;i++) {
 						modelPIDswithTemplates[i+1]=modelPIDs[i];
 						boolean oneInsertionDone=false;
-						compositionMatrix[i]=(DictionaryData)this._compoMatrixCache.get(modelPIDs[i]);
+						compositionMatrix[i]=this._compoMatrixCache.get(modelPIDs[i]);
 						if(compositionMatrix[i]!=null && compositionMatrix[i].composingModelsIDs!=null)
 							for(String preceptorID:(List<String>) (List) compositionMatrix[i].composingModelsIDs)
 							{
@@ -365,7 +365,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 						ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "Composition Matrix found after navigate through model templates.");
 						ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "Final list of models to consider: ");
 						for (int i=0;i<modelPIDswithTemplates.length;i++) {
-							compoMatrixWithTemplates[i]=(DictionaryData)this._compoMatrixCache.get(modelPIDswithTemplates[i]);
+							compoMatrixWithTemplates[i]=this._compoMatrixCache.get(modelPIDswithTemplates[i]);
 							ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "\t\t"+modelPIDswithTemplates[i]);
 						}
 						finalFilter = this._filteringServices.prepareFilterForContext(finalFilter, compoMatrixWithTemplates, false);
@@ -414,7 +414,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 								DictionaryData[] newDicoRulesBinaryToApply = new DictionaryData[newModelPIDsToApplyMatrix.length];
 								int ii = 0;
 								for (int mm = 0; mm < newModelPIDsToApplyMatrix.length; mm++) {
-									newDicoRulesBinaryToApply[ii] = (DictionaryData) this._compoMatrixCache.get(newModelPIDsToApplyMatrix[mm]);
+									newDicoRulesBinaryToApply[ii] = this._compoMatrixCache.get(newModelPIDsToApplyMatrix[mm]);
 									ii++;
 								}
 								finalFilter = this._filteringServices.prepareFilterForContext(finalFilter, newDicoRulesBinaryToApply, false);
