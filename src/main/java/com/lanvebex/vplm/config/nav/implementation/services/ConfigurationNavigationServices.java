@@ -423,7 +423,7 @@ public class ConfigurationNavigationServices {
 								// Only the name is checked, so holderType may be null here. A name
 								// seen twice keeps its first lookup, and a model that is not found
 								// maps to "".
-								if((holderName != null && !holderName.isEmpty()) && ((String) result.get(holderName) == null)) {
+								if((holderName != null && !holderName.isEmpty()) && (result.get(holderName) == null)) {
 									ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "    not in the return list yet, adding name : " + holderName);
 									String holderPID = (String) getPAndOStatusOfModel(context, holderName, holderType, "physicalid").get(0);
 									result.put(holderName, holderPID);
