@@ -129,7 +129,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 			for(Iterator<CacheInformationForModel> it = associatedModelsData.iterator(); it.hasNext();)
 			{
 				mIndex ++;
-				CacheInformationForModel cur_data = (CacheInformationForModel)it.next();
+				CacheInformationForModel cur_data = it.next();
 				
 				result += "********************************************\n";
 				try
@@ -158,15 +158,15 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 					}
 					while( it1.hasNext() && it2.hasNext() )
 					{
-						String c_filter = (String)it1.next();
-						RelatedBuildsData c_data = (RelatedBuildsData)it2.next();
+						String c_filter = it1.next();
+						RelatedBuildsData c_data = it2.next();
 						result += "--------------------------------------------" + "\n";
 						
 						Iterator<Integer> bIt = c_data.buildsForValidatedView.iterator();
 						result += "\nBuilds for validated view : ";
 						while( bIt.hasNext() )
 						{
-							result += (Integer)bIt.next() + ", ";
+							result += bIt.next() + ", ";
 						}
 						result += "\nAssociated filter : " +  c_filter + "\n";
 						
@@ -182,8 +182,8 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 					}
 					while( it3.hasNext() && it4.hasNext() )
 					{
-						String c_filter = (String)it3.next();
-						RelatedBuildsData c_data = (RelatedBuildsData)it4.next();
+						String c_filter = it3.next();
+						RelatedBuildsData c_data = it4.next();
 						result += "--------------------------------------------" + "\n";
 						
 
@@ -191,7 +191,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 						result += "Builds for proposed view : ";
 						while( bIt.hasNext() )
 						{
-							result += (Integer)bIt.next() + ", ";
+							result += bIt.next() + ", ";
 						}
 						result += "\nAssociated filter : " +  c_filter + "\n";
 						
@@ -214,7 +214,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 		result += "\n------------ initWithModels Information logs -----------------\n";
 		for(Iterator<CfgRetrieveBuildsInitModelDataWarningLog> it = cacheBuildingInformationLog.iterator(); it.hasNext();)
 		{
-			result += (CfgRetrieveBuildsInitModelDataWarningLog)it.next() + "\n";
+			result += it.next() + "\n";
 		}
 		
 		
@@ -550,7 +550,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 									String buildUnumber_s = (String)map.get("attribute[Build Unit Number]");
 									String buildName_s = (String)map.get("name");
 
-									String test = "Build name : " + (String)buildName_s + " has for build number : " + buildUnumber_s + "\n";
+									String test = "Build name : " + buildName_s + " has for build number : " + buildUnumber_s + "\n";
 									ConfigTrace.Trace("CONFIG_TRACE", test);
 									
 									mplanBuildUnitNumbers.add(new Integer(buildUnumber_s));
@@ -731,7 +731,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 			excp.entireLogs = cacheBuildingInformationLog;
 			for(Iterator<CfgRetrieveBuildsInitModelDataWarningLog> it = cacheBuildingInformationLog.iterator(); it.hasNext();)
 			{
-				CfgRetrieveBuildsInitModelDataWarningLog c_log = (CfgRetrieveBuildsInitModelDataWarningLog)it.next();
+				CfgRetrieveBuildsInitModelDataWarningLog c_log = it.next();
 				if(c_log.error_type != CfgRetrieveBuildsInitModelErrorType.CFG_NO_ERROR)
 				{
 					excp.errorLogs.add(new CfgRetrieveBuildsInitModelDataWarningLog(c_log));
@@ -790,7 +790,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 	
 		for(ListIterator<Integer> it = buildUnitNumbers.listIterator(); it.hasNext();)
 		{
-			Integer c_unitNumber = (Integer)it.next();
+			Integer c_unitNumber = it.next();
 			xmlFilterExpression += "<Series Type=\"Unit\" Name=\"" + xmlModelName + "\"><SingleValue Value=\"" + c_unitNumber.toString() + "\"/></Series>";
 		}
 			
@@ -833,8 +833,8 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 		int index_of_compositionMatrixBinaries=0;
 		while(el.hasNext())
 		{
-			Entry<String, String[]> cur_el = (Entry<String, String[]>)el.next();
-			compositionMatrixBinaries[index_of_compositionMatrixBinaries] = new DictionaryData((String)cur_el.getKey(), (String[])cur_el.getValue());
+			Entry<String, String[]> cur_el = el.next();
+			compositionMatrixBinaries[index_of_compositionMatrixBinaries] = new DictionaryData(cur_el.getKey(), cur_el.getValue());
 			index_of_compositionMatrixBinaries++;
 		}
 		
@@ -880,7 +880,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 			// Now iterate on models
 			for(ListIterator<CacheInformationForModel> it = associatedModelsData.listIterator(); it.hasNext();)
 			{
-				CacheInformationForModel c_model = (CacheInformationForModel)it.next();
+				CacheInformationForModel c_model = it.next();
 				BusinessObjectWithSelect c_bo_wselect = c_model.model;
 				
 				// Models without builds still get an entry so the result stays aligned with the
@@ -955,8 +955,8 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 						while( fil_itr.hasNext() && rbatf_itr.hasNext() )
 						 {
 							
-							String c_tested_filter = (String)fil_itr.next();
-							RelatedBuildsData c_rbatf = (RelatedBuildsData)rbatf_itr.next();
+							String c_tested_filter = fil_itr.next();
+							RelatedBuildsData c_rbatf = rbatf_itr.next();
 							
 							booleanResultOfIsIntersect = false;
 							try
