@@ -32,7 +32,7 @@ public class ConfigurationVolatileFilter implements IPLMExpandFilter
 	 * The argument map is ignored. The output is " CONFIG_FILTER PLMIDv2(...)
 	 * COMPILED_FORM(x'<compiledBinary>')", so compiledBinary must already be hexadecimal text.
 	 */
-	public String toPLMQLFormat(Map arg0)
+	public String toPLMQLFormat(Map options)
 	{
 		StringBuffer queryPart = new StringBuffer(" CONFIG_FILTER ");
 		queryPart.append(
