@@ -165,8 +165,7 @@ public class ConfigTrace implements AutoCloseable {
 		if (key == null) {
 			key = CONFIG_TRACES_NULL;
 		}
-		Logger rtn = LoggerFactory.getLogger(key);
-		return rtn;
+		return LoggerFactory.getLogger(key);
 	}
 
 	/**
@@ -1433,8 +1432,7 @@ public class ConfigTrace implements AutoCloseable {
 	public static String convertMsToString(long elapseTime) {
 
 		if (elapseTime == 0) {
-			String line = new String("( 0 ms )");
-			return line;
+			return new String("( 0 ms )");
 		}
 
 		long milliElapse = elapseTime % 1000;
