@@ -239,8 +239,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 
 	@Override
 	public boolean addWhereClause(int askedLevel, StringBuffer whereClause){
-		boolean returnValue = false;
-		return returnValue;
+		return false;
 	}
 
 	@Override
