@@ -157,8 +157,7 @@ public class ConfigObjectSessionImpl implements IConfigObjectSession {
 	public List<IConfigChangeObject> getAllChangeObjects() {
 		// This is a new list, so callers can change it without touching the cache. Its order
 		// follows the HashMap, not registration.
-		ArrayList<IConfigChangeObject> retVal = new ArrayList<>(_cachedEcas.values());
-		return retVal;
+		return new ArrayList<>(_cachedEcas.values());
 	}
 
 
