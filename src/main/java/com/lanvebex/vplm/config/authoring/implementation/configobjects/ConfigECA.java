@@ -3,6 +3,7 @@ package com.lanvebex.vplm.config.authoring.implementation.configobjects;
 import com.lanvebex.vplm.config.authoring.interfaces.configobjects.IConfigChangeObjectAuthoring;
 import com.lanvebex.vplm.config.nav.exceptions.ConfigException;
 import com.lanvebex.vplm.config.nav.exceptions.ObjectIsNotConfiguredException;
+import com.lanvebex.vplm.config.nav.interfaces.configobjects.ConfigObjectLoadingLevel;
 import com.lanvebex.vplm.config.nav.interfaces.configobjects.IConfigFilterable;
 import com.lanvebex.vplm.config.nav.interfaces.configobjects.IConfigObject;
 import com.lanvebex.vplm.config.nav.interfaces.configobjects.IConfigObjectSession;
@@ -97,7 +98,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	 */
 	public IChangeApplicabilityNavModeler.CfgChangeRefPublicationStatus getApplicabilityStatus() throws ConfigException{
 		// Returns null when level 1 cannot be loaded.
-		if(loadDataLevelIfRequired(1) == false){
+		if(loadDataLevelIfRequired(ConfigObjectLoadingLevel.ConfigChangeObject.Reference) == false){
 			return null;
 		}
 		// An index of -1 means level 1 loaded, but no owner of the applicability type was found.
@@ -122,19 +123,19 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	@Override
 	public List<Integer> getRequiredPrereqs(int askedLevel) {
 		final List<Integer> listOfPrereqs = new ArrayList<Integer>();
-		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, 1)){
-			listOfPrereqs.add(1);
+		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.Reference)){
+			listOfPrereqs.add(ConfigObjectLoadingLevel.ConfigChangeObject.Reference);
 		}
-		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, 3)){
-			listOfPrereqs.add(3);
+		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.Applicability)){
+			listOfPrereqs.add(ConfigObjectLoadingLevel.ConfigChangeObject.Applicability);
 		}
 		// Levels 7 and 11 are never both listed in the same call; 11 is listed only when 7 is not
 		// needed.
-		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, 7)){
-			listOfPrereqs.add(7);
+		if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects)){
+			listOfPrereqs.add(ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects);
 		}
-		else if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, 11)){
-			listOfPrereqs.add(11);
+		else if(isDataLevelWantedAndDoWeNeedToLoadIt(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances)){
+			listOfPrereqs.add(ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances);
 		}
 
 		return listOfPrereqs;
@@ -152,7 +153,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 		// Only one query is built per call, for the first level that matches in the order 1, 11,
 		// 7, 3. Level 1 reads the applicability through the ECA's owner relationship, while level
 		// 3 reads it directly by its own id.
-		if(compareAskedLevelToCurrentLevel(askedLevel, 1)){
+		if(compareAskedLevelToCurrentLevel(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.Reference)){
 			query = new ConfigQueryHelper(_context, ConfigQueryHelper.QueryType.BUSINESSOBJECT);
 			slResult.addElement("physicalid");
 			slResult.addElement("relationship[VPLMrel/PLMConnection/V_Owner].to.type");
@@ -162,7 +163,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 			slResult.addElement(MX_REL_ATTR_APPLICABILITY_EXPRESSION);
 			query.setSelectClause(slResult);
 		}
-		else if (compareAskedLevelToCurrentLevel(askedLevel, 11)){
+		else if (compareAskedLevelToCurrentLevel(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances)){
 			query = new ConfigQueryHelper(_context, ConfigQueryHelper.QueryType.BUSINESSOBJECT);
 			query.setCustoQuery(true);
 			query.setCustoQueryTypes("VPMCfgCoreExpression");
@@ -177,7 +178,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 			addSelectStatementForEffectivty(slResult);
 			query.setSelectClause(slResult);
 		}
-		else if(compareAskedLevelToCurrentLevel(askedLevel, 7)){
+		else if(compareAskedLevelToCurrentLevel(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects)){
 			// Semantic relations are fetched either by expanding the applicability's
 			// SemanticRelation relationships with recurse level 0, or as a PATH query selecting
 			// the same path data.
@@ -210,7 +211,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 				query.setSelectClause(slResult);
 			}
 		}
-		else if(compareAskedLevelToCurrentLevel(askedLevel, 3)){
+		else if(compareAskedLevelToCurrentLevel(askedLevel, ConfigObjectLoadingLevel.ConfigChangeObject.Applicability)){
 			query = new ConfigQueryHelper(_context, ConfigQueryHelper.QueryType.BUSINESSOBJECT);
 			slResult.addElement("physicalid");
 			slResult.addElement(MX_ATTR_APPLICABILITY_STATUS);
@@ -225,10 +226,10 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	public String getIdForQuery(int askedLevel){
 		// Only level 1 queries the ECA itself. Every other level queries the applicability, whose
 		// id is set by the constructor or by level 1.
-		if(askedLevel == 1){
+		if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Reference){
 			return getId();
 		}
-		else if(askedLevel == 7){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects){
 			System.out.println("Id for query : " + _applicabilityId);
 			return _applicabilityId;
 		}
@@ -245,7 +246,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	@Override
 	public String getAttributeForQuery(int currentLevel){
 		// Level 11 results are matched on the first path element's physical id.
-		if(currentLevel == 11){
+		if(currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances){
 			return "paths[SemanticRelation].path.element[0].physicalid";
 		}
 		else{
@@ -258,7 +259,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 			List<BusinessObjectWithSelect> listOfBows, 
 			int currentLevel, 
 			Map<String, IConfigObject> newPhysicalIdAlreadyCreated) throws ConfigException{
-		if(currentLevel == 1){
+		if(currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Reference){
 			// The ECA object is taken only when exactly one result comes back. Once set, it is
 			// kept across later calls.
 			if(_boEca == null){
@@ -285,14 +286,14 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 				}
 			}
 		}
-		else if(currentLevel == 11){
+		else if(currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances){
 			// Each call replaces the impacted instances list rather than appending to it.
 			_impactedInstances = new ArrayList<IConfigFilterable>();
 			for(BusinessObjectWithSelect currentBows : listOfBows){
 				_impactedInstances.add(ConfigFilterable.buildFromEffectivityBo(_currentConfigSession, currentBows));
 			}
 		}
-		else if (currentLevel == 3){
+		else if (currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Applicability){
 			// Keeps the first applicability object; a later call with several results leaves it
 			// unchanged.
 			if(_boApplicability == null){
@@ -304,7 +305,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 				throw new ObjectIsNotConfiguredException("Failure, Applicability was not found");
 			}
 		}
-		else if(currentLevel == 7){
+		else if(currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects){
 			BusinessObjectWithSelect boEffectivity = null;
 			if(boEffectivity == null){
 				if(listOfBows.size() == 1){
@@ -342,25 +343,25 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 
 	@Override
 	public void enrichmentReturnedNoObjects(int askedLevel) throws ConfigException{
-		if(askedLevel == 1){
+		if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Reference){
 			throw new ConfigException("Unable to find ECA object from its id");
 		}
-		else if(askedLevel == 11){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances){
 			_impactedInstances = new ArrayList<IConfigFilterable>();
-			_currentLoadingLevel |= 11;
+			_currentLoadingLevel |= ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances;
 		}
-		else if(askedLevel == 7){
-			_currentLoadingLevel |= 7;
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects){
+			_currentLoadingLevel |= ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects;
 			_configSRs = new ArrayList<SR>();
 		}
-		else if(askedLevel == 3){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Applicability){
 			throw new ObjectIsNotConfiguredException("Failure, Applicability was not found");
 		}
 	}
 
 	@Override
 	public void enrichWithQueriedExpandData(ExpansionIterator expItr, int currentLevel) throws ConfigException{
-		if(compareAskedLevelToCurrentLevel(currentLevel, 7)){
+		if(compareAskedLevelToCurrentLevel(currentLevel, ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects)){
 			_configSRs = new ArrayList<SR>();
 			try{
 				// Null relationships are skipped. Any failure while iterating is rethrown as
@@ -382,21 +383,21 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 
 	@Override
 	public void addObjectToQuery(ConfigQueryHelper queryToUpdate, int askedLevel){
-		if(askedLevel == 1){
+		if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Reference){
 			queryToUpdate.addObjectToQuery(getId());
 		}
-		else if(askedLevel == 11){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances){
 			if(_applicabilityId != null && !_applicabilityId.isEmpty()){
 				queryToUpdate.addObjectToQuery(_applicabilityId);
 			}
 		}
-		else if(askedLevel == 7){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects){
 			// Level 7 is added only after the applicability object has been loaded at level 3.
 			if(_boApplicability != null){
 				queryToUpdate.addObjectToQuery(_applicabilityId);
 			}
 		}
-		else if(askedLevel == 3){
+		else if(askedLevel == ConfigObjectLoadingLevel.ConfigChangeObject.Applicability){
 			// Levels 3 and 11 skip the query when no applicability id is known yet.
 			if(_applicabilityId != null && !_applicabilityId.isEmpty()){
 				queryToUpdate.addObjectToQuery(_applicabilityId);
@@ -407,7 +408,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	@Override
 	protected int getRequiredDataLevelForConfig(){
 		// Semantic relations, loaded at level 7, are what configuration needs from this object.
-		return 7;
+		return ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects;
 	}
 
 	@Override
@@ -416,7 +417,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	}
 
 	public List<IConfigFilterable> getImpactedInstances() throws ConfigException{
-		if(loadDataLevelIfRequired(11) == false){
+		if(loadDataLevelIfRequired(ConfigObjectLoadingLevel.ConfigChangeObject.ImpactingInstances) == false){
 			return null;
 		}
 		return _impactedInstances;
@@ -431,7 +432,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 	protected String getExpression() throws ConfigException{
 		// Read from the applicability object loaded at level 3, not from the owner-relationship
 		// copy selected at level 1.
-		if(loadDataLevelIfRequired(3) == false){
+		if(loadDataLevelIfRequired(ConfigObjectLoadingLevel.ConfigChangeObject.Applicability) == false){
 			return null;
 		}
 		return _boApplicability.getSelectData(MX_ATTR_APPLICABILITY_EXPRESSION);
@@ -439,7 +440,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 
 	@Override
 	protected String getExpressionCompiledForm() throws ConfigException{
-		if(loadDataLevelIfRequired(3) == false){
+		if(loadDataLevelIfRequired(ConfigObjectLoadingLevel.ConfigChangeObject.Applicability) == false){
 			return null;
 		}
 		return _boApplicability.getSelectData(MX_ATTR_APPLICABILITY_COMPILED_EXPRESSION);
@@ -454,7 +455,7 @@ public final class ConfigECA extends ConfigWithExpression implements IConfigChan
 			int currentLevel,
 			Map<String, IConfigObject> newPhysicalIdAlreadyCreated)
 					throws ConfigException {
-		if(currentLevel == 7){
+		if(currentLevel == ConfigObjectLoadingLevel.ConfigChangeObject.PointedConfigObjects){
 			// The semantic relations are replaced on each call. The level is marked loaded only
 			// for level 7.
 			_configSRs = new ArrayList<SR>();
