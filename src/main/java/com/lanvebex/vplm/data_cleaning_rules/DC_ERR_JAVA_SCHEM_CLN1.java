@@ -215,7 +215,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                             int aExtInd = -1;
                             // The index lookup is skipped while no port is recorded yet.
                             if (_PortChain.size() > 0) {
-                              Integer L_I = (Integer)_HTPort.get(aPortId);
+                              Integer L_I = _HTPort.get(aPortId);
                               if (L_I != null) {
                                 aExtInd = L_I.intValue();
                               }
@@ -276,16 +276,16 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                         // Only connections with both ends resolved are recorded. Their counts
                         // update both ports, and all _Cnx lists grow by one together.
                         if ((aPortSource >= 0) && (aPortTarget >= 0)) {
-                          int aNbSrc = ((Integer)_PortNbConnection.get(aPortSource)).intValue() + 1;
+                          int aNbSrc = _PortNbConnection.get(aPortSource).intValue() + 1;
                           _PortNbConnection.set(aPortSource,aNbSrc);
                           // A logical port with more than two connections is a branch point.
                           // Extremity 2 stops chains from running through it. Counts are complete
                           // before chain building starts, so this value is final there.
-                          if ((aNbSrc > 2) && (((Integer)_PortExtremity.get(aPortSource)).intValue() == 0))
+                          if ((aNbSrc > 2) && (_PortExtremity.get(aPortSource).intValue() == 0))
                             _PortExtremity.set(aPortSource,2);
-                          int aNbTgt = ((Integer)_PortNbConnection.get(aPortTarget)).intValue() + 1;
+                          int aNbTgt = _PortNbConnection.get(aPortTarget).intValue() + 1;
                           _PortNbConnection.set(aPortTarget,aNbTgt);
-                          if ((aNbTgt > 2) && (((Integer)_PortExtremity.get(aPortTarget)).intValue() == 0))
+                          if ((aNbTgt > 2) && (_PortExtremity.get(aPortTarget).intValue() == 0))
                             _PortExtremity.set(aPortTarget,2);
 
                           _CnxId.add(aCnxId);
@@ -299,8 +299,8 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                           if (_DebugMode) {
                             int aNumCnx = _CnxId.size() - 1;
                             System.out.println("-------Connection " + aNumCnx + " Id " + aCnxExtId);
-                            System.out.println("--From Port ind " + aPortSource + " ext " + (Integer)_PortExtremity.get(aPortSource) + " nb " + (Integer)_PortNbConnection.get(aPortSource) + " Type " + (String)_PortType.get(aPortSource) + " Id " + (String)_PortExtId.get(aPortSource));
-                            System.out.println("--To Port   ind " + aPortTarget + " ext " + (Integer)_PortExtremity.get(aPortTarget) + " nb " + (Integer)_PortNbConnection.get(aPortTarget) + " Type " + (String)_PortType.get(aPortTarget) + " Id " + (String)_PortExtId.get(aPortTarget));
+                            System.out.println("--From Port ind " + aPortSource + " ext " + _PortExtremity.get(aPortSource) + " nb " + _PortNbConnection.get(aPortSource) + " Type " + (String)_PortType.get(aPortSource) + " Id " + (String)_PortExtId.get(aPortSource));
+                            System.out.println("--To Port   ind " + aPortTarget + " ext " + _PortExtremity.get(aPortTarget) + " nb " + _PortNbConnection.get(aPortTarget) + " Type " + (String)_PortType.get(aPortTarget) + " Id " + (String)_PortExtId.get(aPortTarget));
                           }
                           if(_TraceMode){
                             _Count++;
@@ -323,22 +323,22 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                     _CountElement= 0;
                   }
                   for (int j=0; j < _CnxChain.size(); j++) {
-                    int aPortSource = ((Integer)_CnxFromPort.get(j)).intValue();
-                    int aPortTarget = ((Integer)_CnxToPort.get(j)).intValue();
+                    int aPortSource = _CnxFromPort.get(j).intValue();
+                    int aPortTarget = _CnxToPort.get(j).intValue();
                     int aSource = -1;
                     int aTarget = -1;
 
                     // Only a plain logical port (extremity 0) can join chains. Physical ports (1)
                     // and branching ports (2) always end a chain, so a connection is never
                     // attached through them.
-                    if (((Integer)_PortExtremity.get(aPortSource)).intValue() == 0)
-                      aSource = ((Integer)_PortChain.get(aPortSource)).intValue();
+                    if (_PortExtremity.get(aPortSource).intValue() == 0)
+                      aSource = _PortChain.get(aPortSource).intValue();
                     // A connection whose two logical ends already lie in the same chain would
                     // close a loop. Turning both ports into extremity 2 makes them chain ends, so
                     // the connection starts a new chain of its own, and the loop never appears in
                     // the linked lists.
-                    if (((Integer)_PortExtremity.get(aPortTarget)).intValue() == 0) {
-                      aTarget = ((Integer)_PortChain.get(aPortTarget)).intValue();
+                    if (_PortExtremity.get(aPortTarget).intValue() == 0) {
+                      aTarget = _PortChain.get(aPortTarget).intValue();
                       if ((aTarget != -1) && (aSource == aTarget)) {
                         aSource = -1;
                         aTarget = -1;
@@ -366,7 +366,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                         _PortChain.set(aPortTarget,aNewChain);
                         _CnxChain.set(j,aNewChain);
                         if (_DebugMode)
-                          System.out.println(j + " new chain " + aNewChain + " from " + aPortSource + "(" +(Integer)_PortExtremity.get(aPortSource) + ") to " + aPortTarget + "(" + (Integer)_PortExtremity.get(aPortTarget) + ")");
+                          System.out.println(j + " new chain " + aNewChain + " from " + aPortSource + "(" +_PortExtremity.get(aPortSource) + ") to " + aPortTarget + "(" + _PortExtremity.get(aPortTarget) + ")");
                       }
                       else {
                         // portTarget dans une chaine
@@ -377,20 +377,20 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                         // connection, since a third connection would have made it extremity 2. So
                         // it is always one end of its chain. If it is the head, j is prepended;
                         // otherwise j is appended at the tail.
-                        if (((Integer)_ChainFromPort.get(aTarget)).intValue() == aPortTarget){
-                          _CnxNext.set(j,(Integer)_ChainFirstConnection.get(aTarget));
+                        if (_ChainFromPort.get(aTarget).intValue() == aPortTarget){
+                          _CnxNext.set(j,_ChainFirstConnection.get(aTarget));
                           _ChainFirstConnection.set(aTarget,j);
                           _ChainFromPort.set(aTarget,aPortSource);
                         }
                         else {
-                          _CnxNext.set((Integer)_ChainLastConnection.get(aTarget),j);
+                          _CnxNext.set(_ChainLastConnection.get(aTarget),j);
                           _ChainLastConnection.set(aTarget,j);
                           _ChainToPort.set(aTarget,aPortSource);
                         }
                         if (_DebugMode) {
-                          int aFrom = ((Integer)_ChainFromPort.get(aTarget)).intValue();
-                          int aTo = ((Integer)_ChainToPort.get(aTarget)).intValue();
-                          System.out.println(j + " added to chain " + aTarget + " from " + aFrom + "(" + (Integer)_PortExtremity.get(aFrom) + ") to " + aTo + "(" + (Integer)_PortExtremity.get(aTo) + ")");
+                          int aFrom = _ChainFromPort.get(aTarget).intValue();
+                          int aTo = _ChainToPort.get(aTarget).intValue();
+                          System.out.println(j + " added to chain " + aTarget + " from " + aFrom + "(" + _PortExtremity.get(aFrom) + ") to " + aTo + "(" + _PortExtremity.get(aTo) + ")");
                         }
                       }
                     }
@@ -402,43 +402,43 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                         // target libre
                         _PortChain.set(aPortTarget,aSource);
                         // Same head-or-tail rule as in the target case, seen from the source port.
-                        if (((Integer)_ChainFromPort.get(aSource)).intValue() == aPortSource) {
-                          _CnxNext.set(j,(Integer)_ChainFirstConnection.get(aSource));
+                        if (_ChainFromPort.get(aSource).intValue() == aPortSource) {
+                          _CnxNext.set(j,_ChainFirstConnection.get(aSource));
                           _ChainFirstConnection.set(aSource,j);
                           _ChainFromPort.set(aSource,aPortTarget);
                         }
                         else {
-                          _CnxNext.set((Integer)_ChainLastConnection.get(aSource),j);
+                          _CnxNext.set(_ChainLastConnection.get(aSource),j);
                           _ChainLastConnection.set(aSource,j);
                           _ChainToPort.set(aSource,aPortTarget);
                         }
 
                         if (_DebugMode) {
-                          int aFrom = ((Integer)_ChainFromPort.get(aSource)).intValue();
-                          int aTo = ((Integer)_ChainToPort.get(aSource)).intValue();
-                          System.out.println(j + " added to chain " + aSource + " from " + aFrom + "(" + (Integer)_PortExtremity.get(aFrom) + ") to " + aTo + "(" + (Integer)_PortExtremity.get(aTo) + ")");
+                          int aFrom = _ChainFromPort.get(aSource).intValue();
+                          int aTo = _ChainToPort.get(aSource).intValue();
+                          System.out.println(j + " added to chain " + aSource + " from " + aFrom + "(" + _PortExtremity.get(aFrom) + ") to " + aTo + "(" + _PortExtremity.get(aTo) + ")");
                         }
                       }
                       else {
                         // aTarget dans une chaine
-                        if (((Integer)_ChainToPort.get(aSource)).intValue() == aPortSource) {
-                          _CnxNext.set((Integer)_ChainLastConnection.get(aSource),j);  // ajoute le courant à la fin source
-                          if (((Integer)_ChainFromPort.get(aTarget)).intValue() == aPortTarget) {
-                            _CnxNext.set(j,(Integer)_ChainFirstConnection.get(aTarget));  // ajoute premiere target à la suite du courant
+                        if (_ChainToPort.get(aSource).intValue() == aPortSource) {
+                          _CnxNext.set(_ChainLastConnection.get(aSource),j);  // ajoute le courant à la fin source
+                          if (_ChainFromPort.get(aTarget).intValue() == aPortTarget) {
+                            _CnxNext.set(j,_ChainFirstConnection.get(aTarget));  // ajoute premiere target à la suite du courant
 
-                            _ChainLastConnection.set(aSource,(Integer)_ChainLastConnection.get(aTarget));  // dernier point de la chaine chaine source
-                            _ChainToPort.set(aSource,(Integer)_ChainToPort.get(aTarget));
+                            _ChainLastConnection.set(aSource,_ChainLastConnection.get(aTarget));  // dernier point de la chaine chaine source
+                            _ChainToPort.set(aSource,_ChainToPort.get(aTarget));
                           }
-                          else if (((Integer)_ChainToPort.get(aTarget)).intValue() == aPortTarget) {
-                            _CnxNext.set(j,(Integer)_ChainLastConnection.get(aTarget));  // ajoute derniere target à la suite du courant
+                          else if (_ChainToPort.get(aTarget).intValue() == aPortTarget) {
+                            _CnxNext.set(j,_ChainLastConnection.get(aTarget));  // ajoute derniere target à la suite du courant
                             // remplissage derniere target et premiere target
-                            _ChainLastConnection.set(aSource,(Integer)_ChainFirstConnection.get(aTarget));  // premier point de la chaine chaine source
-                            _ChainToPort.set(aSource,(Integer)_ChainFromPort.get(aTarget));
+                            _ChainLastConnection.set(aSource,_ChainFirstConnection.get(aTarget));  // premier point de la chaine chaine source
+                            _ChainToPort.set(aSource,_ChainFromPort.get(aTarget));
 
                             ArrayList aList = new ArrayList();
                             // Collects the target chain head to tail, so that its links can be
                             // reversed.
-                            for (int i=((Integer)_ChainFirstConnection.get(aTarget)).intValue(); i >= 0; i = ((Integer)_CnxNext.get(i)).intValue()) {
+                            for (int i=_ChainFirstConnection.get(aTarget).intValue(); i >= 0; i = _CnxNext.get(i).intValue()) {
                               aList.add(i);
                             }
                             // Each connection now points to the one that preceded it. The former
@@ -453,18 +453,18 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                           }
                         }
                         else {
-                          _CnxNext.set(j,(Integer)_ChainFirstConnection.get(aSource));  // ajoute premiere source à la suite du courant
-                          if (((Integer)_ChainFromPort.get(aTarget)).intValue() == aPortTarget) {
+                          _CnxNext.set(j,_ChainFirstConnection.get(aSource));  // ajoute premiere source à la suite du courant
+                          if (_ChainFromPort.get(aTarget).intValue() == aPortTarget) {
                             // ajoute premiere target à la fin source et ajoute derniere source à la suite de la premiere target
-                            _ChainFirstConnection.set(aSource,(Integer)_ChainLastConnection.get(aTarget));  // premier point de la chaine chaine source
-                            _ChainFromPort.set(aSource,(Integer)_ChainToPort.get(aTarget));
+                            _ChainFirstConnection.set(aSource,_ChainLastConnection.get(aTarget));  // premier point de la chaine chaine source
+                            _ChainFromPort.set(aSource,_ChainToPort.get(aTarget));
 
                             // Here j comes first, followed by the target's connections. Reversing
                             // the links makes the target's former head point to j, so the chain
                             // runs from the target's old tail through j into the source.
                             ArrayList aList = new ArrayList();
                             aList.add(j);
-                            for (int i=((Integer)_ChainFirstConnection.get(aTarget)).intValue(); i >= 0; i = ((Integer)_CnxNext.get(i)).intValue())
+                            for (int i=_ChainFirstConnection.get(aTarget).intValue(); i >= 0; i = _CnxNext.get(i).intValue())
                               aList.add(i);
                             for (int i = 1; i < aList.size(); i++) {
                               int l = ((Integer)aList.get(i)).intValue();
@@ -472,29 +472,29 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                             }
                             _ChainFirstConnection.set(aTarget,(Integer)aList.get(aList.size()-1));
                           }
-                          else if (((Integer)_ChainToPort.get(aTarget)).intValue() == aPortTarget) {
+                          else if (_ChainToPort.get(aTarget).intValue() == aPortTarget) {
                             // ajoute la premiere target à la fin de la derniere source
-                            _CnxNext.set((Integer)_ChainLastConnection.get(aTarget),j);  // ajoute le courant à la fin de la chaine target
+                            _CnxNext.set(_ChainLastConnection.get(aTarget),j);  // ajoute le courant à la fin de la chaine target
                             // remplissage de la chaine source
-                            _ChainFirstConnection.set(aSource,(Integer)_ChainFirstConnection.get(aTarget));  // premier point de la chaine chaine source
-                            _ChainFromPort.set(aSource,(Integer)_ChainFromPort.get(aTarget));
+                            _ChainFirstConnection.set(aSource,_ChainFirstConnection.get(aTarget));  // premier point de la chaine chaine source
+                            _ChainFromPort.set(aSource,_ChainFromPort.get(aTarget));
                           }
                         }
 
                         // parcours de la chaine target et reattachement à la chaine source
-                        for (int i=((Integer)_ChainFirstConnection.get(aTarget)).intValue(); (i >= 0) && (i != j); i = ((Integer)_CnxNext.get(i)).intValue()) {
+                        for (int i=_ChainFirstConnection.get(aTarget).intValue(); (i >= 0) && (i != j); i = _CnxNext.get(i).intValue()) {
                           _CnxChain.set(i,aSource);
-                          _PortChain.set((Integer)_CnxFromPort.get(i),aSource);
-                          _PortChain.set((Integer)_CnxToPort.get(i),aSource);
+                          _PortChain.set(_CnxFromPort.get(i),aSource);
+                          _PortChain.set(_CnxToPort.get(i),aSource);
                         }
                         // A merged-away chain is marked -1. It keeps its slot so chain indexes
                         // stay stable, but later passes ignore it.
                         _ChainToKeep.set(aTarget,-1);
 
                         if (_DebugMode) {
-                          int aFrom = ((Integer)_ChainFromPort.get(aSource)).intValue();
-                          int aTo = ((Integer)_ChainToPort.get(aSource)).intValue();
-                          System.out.println(j + " concatenated chains " + aSource + " and chain " + aTarget + " from " + aFrom + "(" + (Integer)_PortExtremity.get(aFrom) + ") to " + aTo + "(" + (Integer)_PortExtremity.get(aTo) + ")");
+                          int aFrom = _ChainFromPort.get(aSource).intValue();
+                          int aTo = _ChainToPort.get(aSource).intValue();
+                          System.out.println(j + " concatenated chains " + aSource + " and chain " + aTarget + " from " + aFrom + "(" + _PortExtremity.get(aFrom) + ") to " + aTo + "(" + _PortExtremity.get(aTo) + ")");
                         }
                       }
                     }
@@ -512,24 +512,24 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                   // chaines pendantes : port physique d'un cote, port logique libre de l'autre
                   if ((_ChainToKeep != null) && (_ChainToKeep.size() > 0)) {
                     for (int j=0; j < _ChainFromPort.size(); j++) {
-                      if (((Integer)_ChainToKeep.get(j)).intValue() == 1) {
-                        int aSource = ((Integer)_ChainFromPort.get(j)).intValue();
-                        int aTarget = ((Integer)_ChainToPort.get(j)).intValue();
+                      if (_ChainToKeep.get(j).intValue() == 1) {
+                        int aSource = _ChainFromPort.get(j).intValue();
+                        int aTarget = _ChainToPort.get(j).intValue();
                         // A chain is dangling when one end is a physical port and the other is a
                         // logical port with exactly one connection, so the logical end leads
                         // nowhere. Such a chain is marked -2.
-                        if ((((Integer)_PortExtremity.get(aSource)).intValue() == 0) && (((Integer)_PortExtremity.get(aTarget)).intValue() == 1) && (((Integer)_PortNbConnection.get(aSource)).intValue() == 1) 
-                           || (((Integer)_PortExtremity.get(aSource)).intValue() == 1) && (((Integer)_PortExtremity.get(aTarget)).intValue() == 0) && (((Integer)_PortNbConnection.get(aTarget)).intValue() == 1))
+                        if ((_PortExtremity.get(aSource).intValue() == 0) && (_PortExtremity.get(aTarget).intValue() == 1) && (_PortNbConnection.get(aSource).intValue() == 1) 
+                           || (_PortExtremity.get(aSource).intValue() == 1) && (_PortExtremity.get(aTarget).intValue() == 0) && (_PortNbConnection.get(aTarget).intValue() == 1))
                         {
                           _ChainToKeep.set(j,-2);
                           // parcours de la chaine à supprimer
-                          for (int i=((Integer)_ChainFirstConnection.get(j)).intValue(); i >= 0; i = ((Integer)_CnxNext.get(i)).intValue()) {
+                          for (int i=_ChainFirstConnection.get(j).intValue(); i >= 0; i = _CnxNext.get(i).intValue()) {
                             _CnxToDelete.set(i,1);
-                            int k = ((Integer)_CnxFromPort.get(i)).intValue();
-                            int aNbSrc = ((Integer)_PortNbConnection.get(k)).intValue();
+                            int k = _CnxFromPort.get(i).intValue();
+                            int aNbSrc = _PortNbConnection.get(k).intValue();
                             _PortNbConnection.set(k,aNbSrc-1);
-                            k = ((Integer)_CnxToPort.get(i)).intValue();
-                            int aNbTgt = ((Integer)_PortNbConnection.get(k)).intValue();
+                            k = _CnxToPort.get(i).intValue();
+                            int aNbTgt = _PortNbConnection.get(k).intValue();
                             _PortNbConnection.set(k,aNbTgt-1);
                           }
                         }
@@ -542,48 +542,48 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                       System.out.println("Port " + _PortId.size() + " " + _PortExtId.size() + " " + _PortType.size() +  " " + _PortChain.size() + " " + _PortExtremity.size() + " " + _PortNbConnection.size());
                       // dump pour debug chaine
                       for (int j=0; j < _ChainFromPort.size(); j++) {
-                        int aSource = ((Integer)_ChainFromPort.get(j)).intValue();
-                        int aTarget = ((Integer)_ChainToPort.get(j)).intValue();
-                        if (((Integer)_ChainToKeep.get(j)).intValue() != -1) {
-                          for (int i=((Integer)_ChainFirstConnection.get(j)).intValue(); i >= 0; i = ((Integer)_CnxNext.get(i)).intValue()) {
-                            if (((Integer)_CnxChain.get(i)).intValue() != j)
-                              System.out.println("**ERROR inconsistent chain on connection " + i + " chain " + (Integer)_CnxChain.get(i) + " expected " + j);
-                            ((Integer)_CnxFromPort.get(i)).intValue();
+                        int aSource = _ChainFromPort.get(j).intValue();
+                        int aTarget = _ChainToPort.get(j).intValue();
+                        if (_ChainToKeep.get(j).intValue() != -1) {
+                          for (int i=_ChainFirstConnection.get(j).intValue(); i >= 0; i = _CnxNext.get(i).intValue()) {
+                            if (_CnxChain.get(i).intValue() != j)
+                              System.out.println("**ERROR inconsistent chain on connection " + i + " chain " + _CnxChain.get(i) + " expected " + j);
+                            _CnxFromPort.get(i).intValue();
                           }
                         }
 
                         String aState = "";
-                        if (((Integer)_ChainToKeep.get(j)).intValue() == -2)
+                        if (_ChainToKeep.get(j).intValue() == -2)
                           aState = " to delete";
-                        else if (((Integer)_ChainToKeep.get(j)).intValue() == -1)
+                        else if (_ChainToKeep.get(j).intValue() == -1)
                           aState = " ignored";
-                        System.out.println("chain " + j + " Start " + aSource + "(" + (Integer)_PortExtremity.get(aSource) + ") End " + aTarget + "(" + (Integer)_PortExtremity.get(aTarget) + ") " + aState);
-                        if (((Integer)_ChainToKeep.get(j)).intValue() != -1) {
-                          for (int i=((Integer)_ChainFirstConnection.get(j)).intValue(); i >= 0; i = ((Integer)_CnxNext.get(i)).intValue()) {
-                            if (((Integer)_CnxChain.get(i)).intValue() == j)
-                              System.out.println("   cnx " + i + " Chain " + (Integer)_CnxChain.get(i) + " Start " + (Integer)_CnxFromPort.get(i) + "(" + (Integer)_PortExtremity.get((Integer)_CnxFromPort.get(i)) + ") End " + (Integer)_CnxToPort.get(i) + "(" + (Integer)_PortExtremity.get((Integer)_CnxToPort.get(i)) + ")");
+                        System.out.println("chain " + j + " Start " + aSource + "(" + _PortExtremity.get(aSource) + ") End " + aTarget + "(" + _PortExtremity.get(aTarget) + ") " + aState);
+                        if (_ChainToKeep.get(j).intValue() != -1) {
+                          for (int i=_ChainFirstConnection.get(j).intValue(); i >= 0; i = _CnxNext.get(i).intValue()) {
+                            if (_CnxChain.get(i).intValue() == j)
+                              System.out.println("   cnx " + i + " Chain " + _CnxChain.get(i) + " Start " + _CnxFromPort.get(i) + "(" + _PortExtremity.get(_CnxFromPort.get(i)) + ") End " + _CnxToPort.get(i) + "(" + _PortExtremity.get(_CnxToPort.get(i)) + ")");
                           }
                         }
                       }
 
                       System.out.println("   DUMP CONNECTIONS");
                       for(int i=0; i < _CnxChain.size(); i++) {
-                        int aChain = ((Integer)_CnxChain.get(i)).intValue();
+                        int aChain = _CnxChain.get(i).intValue();
                         if (aChain != -2) {
                           String aDelete = "";
-                          if (((Integer)_CnxToDelete.get(i)).intValue() == 1)
+                          if (_CnxToDelete.get(i).intValue() == 1)
                             aDelete = " to delete";
-                          System.out.println("cnx " + i + " Chain " + aChain + " Start " + (Integer)_CnxFromPort.get(i) + " End " + (Integer)_CnxToPort.get(i) + " Id " + (String)_CnxExtId.get(i) + aDelete);
+                          System.out.println("cnx " + i + " Chain " + aChain + " Start " + _CnxFromPort.get(i) + " End " + _CnxToPort.get(i) + " Id " + (String)_CnxExtId.get(i) + aDelete);
                         }
                       }
 
                       System.out.println("   DUMP PORTS");
                       for(int i=0; i < _PortChain.size(); i++) {
                         String aDelete = "";
-                        if ((((Integer)_PortNbConnection.get(i)).intValue() == 0) && (((Integer)_PortExtremity.get(i)).intValue() == 0))
+                        if ((_PortNbConnection.get(i).intValue() == 0) && (_PortExtremity.get(i).intValue() == 0))
                           aDelete = " to delete";
-                        System.out.println("port " + i + " Chain " + (Integer)_PortChain.get(i) + " Ext " + (Integer)_PortExtremity.get(i) + " Symb " + (String)_PortSymbolName.get(i) + " Type " + (String)_PortType.get(i) + " Id " + (String)_PortExtId.get(i) + aDelete);
-                        if ((((Integer)_PortNbConnection.get(i)).intValue() > 2) && (((Integer)_PortExtremity.get(i)).intValue() == 0))
+                        System.out.println("port " + i + " Chain " + _PortChain.get(i) + " Ext " + _PortExtremity.get(i) + " Symb " + (String)_PortSymbolName.get(i) + " Type " + (String)_PortType.get(i) + " Id " + (String)_PortExtId.get(i) + aDelete);
+                        if ((_PortNbConnection.get(i).intValue() > 2) && (_PortExtremity.get(i).intValue() == 0))
                           System.out.println("WARNING : port " + i + " has more than two adjacent connections");
                       }
                     }
@@ -594,11 +594,11 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                     // Reports connections flagged in dangling chains, by physicalid, for fix to
                     // remove.
                     for(int j=0; j < _CnxChain.size(); j++) {
-                      if (((Integer)_CnxChain.get(j)).intValue() != -2) {
-                        if (((Integer)_CnxToDelete.get(j)).intValue() == 1) {
+                      if (_CnxChain.get(j).intValue() != -2) {
+                        if (_CnxToDelete.get(j).intValue() == 1) {
                           aNbDelete++;
                           if(_DebugMode)
-                            System.out.println("Delete cnx " + j + " Chain " + (Integer)_CnxChain.get(j) + " Start " + (Integer)_CnxFromPort.get(j) + " End " + (Integer)_CnxToPort.get(j) + " Id " + (String)_CnxExtId.get(j));
+                            System.out.println("Delete cnx " + j + " Chain " + _CnxChain.get(j) + " Start " + _CnxFromPort.get(j) + " End " + _CnxToPort.get(j) + " Id " + (String)_CnxExtId.get(j));
                           iErrorFileWriter.writeError(aRuleName,(String)_CnxId.get(j),aElementType,aType);
                         }
                       }
@@ -609,7 +609,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                       // Only logical ports (extremity 0) left with no connections are reported.
                       // Ports promoted to 2 or physical ports are never deleted, even at a count
                       // of zero.
-                      if ((((Integer)_PortNbConnection.get(j)).intValue() == 0) && (((Integer)_PortExtremity.get(j)).intValue() == 0)) {
+                      if ((_PortNbConnection.get(j).intValue() == 0) && (_PortExtremity.get(j).intValue() == 0)) {
                         L_MQLComand = new MQLCommand();
                         // print bus fails when the object no longer exists. Such a port is only
                         // logged and is not counted or reported.
@@ -619,7 +619,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
                         else {
                           aNbDelete++;
                           if(_DebugMode)
-                            System.out.println("Delete port " + j + " Chain " + (Integer)_PortChain.get(j) + " Ext " + (Integer)_PortExtremity.get(j) + " Symb " + (String)_PortSymbolName.get(j) + " Id " + (String)_PortExtId.get(j));
+                            System.out.println("Delete port " + j + " Chain " + _PortChain.get(j) + " Ext " + _PortExtremity.get(j) + " Symb " + (String)_PortSymbolName.get(j) + " Id " + (String)_PortExtId.get(j));
                           iErrorFileWriter.writeError(aRuleName,(String)_PortId.get(j),aElementType,aType);
                         }
                       }
@@ -711,7 +711,7 @@ public class DC_ERR_JAVA_SCHEM_CLN1 extends DCRule implements IDCRule2
      * is compared with "TRUE\n", the trailing newline included.
      */
     Integer isKindOfPort(Context iContext, String aType)  throws MatrixException {
-      Integer aReturn = (Integer)_HTPortType.get(aType);
+      Integer aReturn = _HTPortType.get(aType);
       if (aReturn != null)
         return aReturn;
 
