@@ -443,7 +443,7 @@ public class VPLMPrdDC3DPartQueries {
 		 Map<String,DataChecker3DShape> m3DShapeByRepRef = new HashMap<String,DataChecker3DShape>();
 		
 		String	aIds[] = new String[iMapCreation3DPartRefPIDs.size()];
-		aIds= (String[])iMapCreation3DPartRefPIDs.toArray(aIds);
+		aIds= iMapCreation3DPartRefPIDs.toArray(aIds);
 		BusinessObjectWithSelectList bow3DPartRefSelectList = BusinessObject.getSelectBusinessObjectData(iContext,aIds, GetSelectAttributesForRefToChildrenRepsAttributes(),false);
 		
 		for (Object oRef: bow3DPartRefSelectList)
@@ -489,17 +489,17 @@ public class VPLMPrdDC3DPartQueries {
 					// are not cached and are tested again for each RepInstance that uses them.
 					if(cad3DShape== null)
 					{
-						String sChildRepMID = (String)listChildMIDs.get(i).toString();
-						String sChildRepType = (String)listChildTypes.get(i).toString();
-						String sChildRepName = (String)listChildNames.get(i).toString();
-						String sChildRepRevision = (String)listChildRevisions.get(i).toString();
-						String sChildRepMinorOrder = (String)listChildMinorOrders.get(i).toString();
-						String sChildRepTitle = (String)listTitles.get(i).toString();
-						String sChildRepDiscipline = (String)listDisciplines.get(i).toString();
-						String sChildRepMandatory = (String)listMandatories.get(i).toString();
-						String sChildRepUsage = (String)listUsages.get(i).toString();
-						String sChildRepOnceInstantiable = (String)listOnceInstantiables.get(i).toString();
-						String sChildRepNature = (String)listNatures.get(i).toString();
+						String sChildRepMID = listChildMIDs.get(i).toString();
+						String sChildRepType = listChildTypes.get(i).toString();
+						String sChildRepName = listChildNames.get(i).toString();
+						String sChildRepRevision = listChildRevisions.get(i).toString();
+						String sChildRepMinorOrder = listChildMinorOrders.get(i).toString();
+						String sChildRepTitle = listTitles.get(i).toString();
+						String sChildRepDiscipline = listDisciplines.get(i).toString();
+						String sChildRepMandatory = listMandatories.get(i).toString();
+						String sChildRepUsage = listUsages.get(i).toString();
+						String sChildRepOnceInstantiable = listOnceInstantiables.get(i).toString();
+						String sChildRepNature = listNatures.get(i).toString();
 	
 						DCRuleProduct3DPart.checkerMessage("      MID[" + sChildRepMID +"] sType[" + sChildRepType +"] sName[" + sChildRepName +"] sDiscipline[" + sChildRepDiscipline + "] sMandatory[" + sChildRepMandatory + "] sUsage[" + sChildRepUsage + "] sOnceInstantiable[" + sChildRepOnceInstantiable + "] sNature[" + sChildRepNature + "]",4);
 						if(VPLMPrdDC3DPartQueries.IsRepConcernedBy3DPartPattern(sChildRepMandatory, sChildRepDiscipline, sChildRepUsage, sChildRepType))
@@ -558,7 +558,7 @@ public class VPLMPrdDC3DPartQueries {
 		Map<String,DataChecker3DShape>	mapResult = new HashMap<String,DataChecker3DShape>();
 		
 		String	aIds[] = new String[iMap3DPartShapesPIDs.size()];
-		aIds= (String[])iMap3DPartShapesPIDs.keySet().toArray(aIds);
+		aIds= iMap3DPartShapesPIDs.keySet().toArray(aIds);
 		BusinessObjectWithSelectList bow3DPartShapesSelectList = BusinessObject.getSelectBusinessObjectData(iContext,aIds, GetSelectAttributesForRepToParentRefsAttributes(),false);
 		
 		for (Object oRep: bow3DPartShapesSelectList)
@@ -683,7 +683,7 @@ public class VPLMPrdDC3DPartQueries {
 	{
 		DCRuleProduct3DPart.checkerMessage("*** QueryRepsAttributesAndRepInst ***",3, true);
 		String	aRepIDs[] = new String[ioRepPIDsToQuery.size()];
-		aRepIDs = (String[])ioRepPIDsToQuery.toArray(aRepIDs);
+		aRepIDs = ioRepPIDsToQuery.toArray(aRepIDs);
 		BusinessObjectWithSelectList bowChildRefSelectList = BusinessObject.getSelectBusinessObjectData(iContext,aRepIDs, GetSelectAttributesForChildrenRep(), false);
 		return bowChildRefSelectList.iterator();
 	}	
@@ -790,7 +790,7 @@ public class VPLMPrdDC3DPartQueries {
 		// lstPotentialRefs is keyed by Reference PID, because query rows are matched back to it
 		// through the physicalid select.
 		String	aRefIDs[] = new String[lstPotentialRefs.size()];
-		aRefIDs = (String[])lstPotentialRefs.keySet().toArray(aRefIDs);
+		aRefIDs = lstPotentialRefs.keySet().toArray(aRefIDs);
 		DCRuleProduct3DPart.checkerMessage("Querying References [" + lstPotentialRefs.keySet() + "]",5);
 		BusinessObjectWithSelectList bowRefSelectList = BusinessObject.getSelectBusinessObjectData(iContext,aRefIDs, GetSelectAttributesForRefToChildrenBSFReps());
 		
@@ -801,7 +801,7 @@ public class VPLMPrdDC3DPartQueries {
 			// A PID missing from lstPotentialRefs yields a null referenceItem, which is still
 			// stored per RepInstance below. The null check when attaching reps skips those
 			// entries.
-			DataChecker3DPartRef	referenceItem = (DataChecker3DPartRef)lstPotentialRefs.get((String)bowRef .getSelectData(MATRIX_PID));
+			DataChecker3DPartRef	referenceItem = lstPotentialRefs.get((String)bowRef .getSelectData(MATRIX_PID));
 			
 			DCRuleProduct3DPart.checkerMessage("  Ref[" + referenceItem + "]",4);
 			
@@ -852,7 +852,7 @@ public class VPLMPrdDC3DPartQueries {
 		
 		// Query 3dshapes Attr
 		String	aRepRefIDs[] = new String[iMapCreation3DPartRepRefPIDs.size()];
-		aRepRefIDs = (String[])iMapCreation3DPartRepRefPIDs.toArray(aRepRefIDs);
+		aRepRefIDs = iMapCreation3DPartRepRefPIDs.toArray(aRepRefIDs);
 		DCRuleProduct3DPart.checkerMessage("Querying RepRefs [" + iMapCreation3DPartRepRefPIDs + "]", 4);
 		BusinessObjectWithSelectList bowRepRefSelectList = BusinessObject.getSelectBusinessObjectData(iContext,aRepRefIDs, GetSelectAttributesForBSFRepToWholeFamily());
 		DCRuleProduct3DPart.checkerMessage("Iterating RepRefs BOWS", 4);
