@@ -93,11 +93,11 @@ public class VPLMFctProcessNavServices {
 
         RelationshipQueryIterator iterator = null;
         try {
-            iterator = query.getIterator(context, (StringList) selects, (short) 20);
+            iterator = query.getIterator(context, selects, (short) 20);
 
             if (null != iterator)
-                while ((((RelationshipQueryIterator) iterator).hasNext()) && (!found)) {
-                    ((RelationshipQueryIterator) iterator).next();
+                while ((iterator.hasNext()) && (!found)) {
+                    iterator.next();
                     found = true;
                 }
         } catch (Exception exception) {
@@ -107,7 +107,7 @@ public class VPLMFctProcessNavServices {
 
         // Closed outside the try so the iterator is released even when iteration failed.
         if (null != iterator) {
-            ((RelationshipQueryIterator) iterator).close();
+            iterator.close();
         }
         return found;
     }
@@ -147,7 +147,7 @@ public class VPLMFctProcessNavServices {
             // trailing quoted comma names the separator.
             String whereExpression = "physicalid matchlist '";
             for (Integer Id = start; Id.intValue() < end.intValue(); Id = Integer.valueOf(Id.intValue() + 1)) {
-                String physicalId = (String) physicalIds.get(Id.intValue());
+                String physicalId = physicalIds.get(Id.intValue());
                 if (Id == start)
                     whereExpression = whereExpression + physicalId;
                 else
@@ -162,18 +162,18 @@ public class VPLMFctProcessNavServices {
 
             RelationshipQueryIterator iterator = null;
             try {
-                iterator = ((RelationshipQuery) query).getIterator(context, (StringList) selects, (short) 20);
+                iterator = query.getIterator(context, selects, (short) 20);
 
                 if (null != iterator)
-                    while (((RelationshipQueryIterator) iterator).hasNext())
-                        ((Map) existence).put(((RelationshipQueryIterator) iterator).next().getSelectData("physicalid"), Boolean.valueOf(true));
+                    while (iterator.hasNext())
+                        existence.put(iterator.next().getSelectData("physicalid"), Boolean.valueOf(true));
             } catch (Exception exception) {
                 exception.getMessage();
                 System.out.println("==== query relationship failed");
             }
 
             if (null != iterator) {
-                ((RelationshipQueryIterator) iterator).close();
+                iterator.close();
             }
 
             start = end;
@@ -185,12 +185,12 @@ public class VPLMFctProcessNavServices {
         for (Integer Id = Integer.valueOf(0); Id.intValue() < count.intValue(); Id = Integer.valueOf(Id.intValue() + 1)) {
 
             // Duplicate input ids collapse into one key.
-            String physicalId = (String) physicalIds.get(Id.intValue());
-            if (!((Map) existence).containsKey(physicalId)) {
-                ((Map) existence).put(physicalId, Boolean.valueOf(false));
+            String physicalId = physicalIds.get(Id.intValue());
+            if (!existence.containsKey(physicalId)) {
+                existence.put(physicalId, Boolean.valueOf(false));
             }
         }
-        return (Map) existence;
+        return existence;
     }
 
     /**
@@ -232,8 +232,8 @@ public class VPLMFctProcessNavServices {
             List checkedTypes = new ArrayList();
             IPLMDictionaryPublicItf IDictionaryItf = new IPLMDictionaryPublicFactory().getDictionary();
             Iterator iterator = urns.iterator();
-            while ((((Iterator) iterator).hasNext()) && (allInstances.booleanValue())) {
-                String urn = (String) ((Iterator) iterator).next();
+            while ((iterator.hasNext()) && (allInstances.booleanValue())) {
+                String urn = (String) iterator.next();
                 typeName = PLMIDService.convertToPLMID(urn).getTypeName();
 
                 if (null != typeName) {
@@ -241,8 +241,8 @@ public class VPLMFctProcessNavServices {
                     typeName = typeName.substring(typeName.indexOf("/") + 1);
 
                     // Each type is checked against the dictionary only once
-                    if (!((List) checkedTypes).contains(typeName)) {
-                        ((List) checkedTypes).add(typeName);
+                    if (!checkedTypes.contains(typeName)) {
+                        checkedTypes.add(typeName);
 
                         String relFctInst = "DELFmiFunctionInstance";
                         if (!IDictionaryItf.getRelationClass(context, typeName).isKindOf(context, relFctInst))
@@ -272,8 +272,8 @@ public class VPLMFctProcessNavServices {
             Map knownTypes = new HashMap();
             IPLMDictionaryPublicItf IDictionaryItf = new IPLMDictionaryPublicFactory().getDictionary();
             Iterator iterator = urns.iterator();
-            while (((Iterator) iterator).hasNext()) {
-                String urn = (String) ((Iterator) iterator).next();
+            while (iterator.hasNext()) {
+                String urn = (String) iterator.next();
                 typeName = PLMIDService.convertToPLMID(urn).getTypeName();
 
                 if (null != typeName) {
@@ -291,9 +291,9 @@ public class VPLMFctProcessNavServices {
                     } else {
                         isInstance = (Boolean) knownTypes.get(typeName);
                     }
-                    ((List) results).add(isInstance);
+                    results.add(isInstance);
                 } else {
-                    ((List) results).add(Boolean.valueOf(false));
+                    results.add(Boolean.valueOf(false));
                 }
 
             }
@@ -364,12 +364,12 @@ public class VPLMFctProcessNavServices {
             for (Integer i = Integer.valueOf(0); i.intValue() < paths.size(); i = Integer.valueOf(i.intValue() + 1)) {
 
                 Boolean allInstances = Boolean.valueOf(true);
-                PLMxEntityPath path = (PLMxEntityPath) paths.get(i.intValue());
+                PLMxEntityPath path = paths.get(i.intValue());
 
                 if (null == path) {
                     allInstances = null;
                 } else {
-                    String[] pathIds = ((PLMxEntityPath) path).getFullPathIDs();
+                    String[] pathIds = path.getFullPathIDs();
                     Integer pathLength = Integer.valueOf(pathIds.length);
 
                     String typeName = "";
@@ -424,7 +424,7 @@ public class VPLMFctProcessNavServices {
         for (Integer i = Integer.valueOf(0); i.intValue() < pathLength.intValue(); i = Integer.valueOf(i.intValue() + 1)) {
 
             physicalId = MdIDBaseServices.getPhysicalIDfromPLMId(pathIds[i.intValue()]);
-            physicalIds = physicalIds + (String) physicalId;
+            physicalIds = physicalIds + physicalId;
         }
 
         return physicalIds;
