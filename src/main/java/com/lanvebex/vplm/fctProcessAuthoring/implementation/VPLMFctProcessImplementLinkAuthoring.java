@@ -874,7 +874,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 		try {
 			// Only the first element of the implementing path is used, with the fixed type
 			// DELFmiProcessImplementCnx. Null is returned on success, and errors are rethrown.
-			createImplementLink((PLMxEntityDef)iImplementingObject.getFullPath()[0], iImplementedObject, "DELFmiProcessImplementCnx");
+			createImplementLink(iImplementingObject.getFullPath()[0], iImplementedObject, "DELFmiProcessImplementCnx");
 			return null;		
 		} catch(PLMxModelerException exp) 
 			{
@@ -1070,7 +1070,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				Path.Element[] PathElements = new Path.Element[arlistOfPathElements.size()];
 				for (int i=0; i<arlistOfPathElements.size(); i++)
 				{
-					PathElements[i] = (Path.Element)arlistOfPathElements.get(i);
+					PathElements[i] = arlistOfPathElements.get(i);
 				}
 				
 				// create semantic relation path
@@ -1176,7 +1176,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 	{		
 		// Only the first element of the implementing path is used; iImplementedObject plays no
 		// part.
-		deleteImplementLink((PLMxEntityDef)iImplementingObject.getFullPath()[0]);		
+		deleteImplementLink(iImplementingObject.getFullPath()[0]);		
 	}
 	
 	/**
@@ -1749,7 +1749,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 			List<Map> chosenReferenceElements = new ArrayList<Map>();
 
 			for (int i=0; i < query_return.size(); i++) {
-				Map currentmap = (Map)query_return.get(i);
+				Map currentmap = query_return.get(i);
 				// Rows of kind businessobject are child references; the others are instance
 				// relationships. Both lists are kept free of duplicate rows.
 				if ((currentmap.get("kind").equals(BaseKind.businessobject.toString()))
@@ -3087,16 +3087,16 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 										
 										if (nbOfElemInList == 1) {
 											
-											attachConfigFlags = (Integer)ConfigurationFlags_List.get(0);				
+											attachConfigFlags = ConfigurationFlags_List.get(0);				
 											
 										} else if (nbOfElemInList > 1) {
 											
 											for (int i1=0; i1<nbOfElemInList; i1++) {
 												
 												if (i1==0) {
-													attachConfigFlags = (Integer)ConfigurationFlags_List.get(i1);
+													attachConfigFlags = ConfigurationFlags_List.get(i1);
 												} else {
-													attachConfigFlags = attachConfigFlags | (Integer)ConfigurationFlags_List.get(i1);	
+													attachConfigFlags = attachConfigFlags | ConfigurationFlags_List.get(i1);	
 												}											
 											}							
 										}
@@ -3313,7 +3313,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				// Rows are matched to inputs by position, so the query must return one row per
 				// input PID, in input order. Fewer rows raise an exception, which is reported as
 				// PLMxModelerException.
-				Map thisObject = (Map) query_result.get(i);
+				Map thisObject = query_result.get(i);
 				String MBOMRefPhysicalID = (String)thisObject.get("physicalid");
 				String MBOMRefLogicalID = (String)thisObject.get("logicalid");
 				String MBOMRefMajorID = (String)thisObject.get("majorid");
@@ -3325,7 +3325,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				// The package of each type is looked up in the dictionary once and cached for
 				// later rows.
 				if (hashMapMBOMRefTypInPack.containsKey(MBOMRefTyp)) {
-					MBOMrefTypInPack = (String)hashMapMBOMRefTypInPack.get(MBOMRefTyp);
+					MBOMrefTypInPack = hashMapMBOMRefTypInPack.get(MBOMRefTyp);
 				} 
 				else {
 					classItfPath = itfDico.getClass(iCtx, MBOMRefTyp);					
@@ -3444,7 +3444,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 			// Fill the path elements for the relationship to create
 			Path.Element[] PathElements = new Path.Element[arlistOfPathElements.size()];
 			for (int i=0; i<arlistOfPathElements.size(); i++)	{
-				PathElements[i] = (Path.Element)arlistOfPathElements.get(i);
+				PathElements[i] = arlistOfPathElements.get(i);
 			}
 
 			// create semantic relation path on the implementing instance
@@ -4172,7 +4172,7 @@ public class VPLMFctProcessImplementLinkAuthoring extends VPLMFctProcessImplemen
 				PLMxReferenceEntity referenceLogicalEntity = (PLMxReferenceEntity)implementingVPLMObject;
 
 				_log.debug("[internalDeleteScopeLink]: get scope connections");
-				PLMxReferenceEntity referenceLogicalEntityStripped = (PLMxReferenceEntity) getConnections((PLMxReferenceEntity)referenceLogicalEntity, connectionsTypeNames);						
+				PLMxReferenceEntity referenceLogicalEntityStripped = (PLMxReferenceEntity) getConnections(referenceLogicalEntity, connectionsTypeNames);						
 				PLMxConnectionEntity[] iPLMEntityConnectionTemplateArray = referenceLogicalEntityStripped.getConnections();
 
 				if((null == iPLMEntityConnectionTemplateArray) || (iPLMEntityConnectionTemplateArray.length == 0)) {
