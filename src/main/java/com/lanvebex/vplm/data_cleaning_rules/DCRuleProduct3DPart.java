@@ -544,7 +544,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
 
     // Check the page
     for (Iterator<DataChecker3DPartRef> iterator = refsPage.iterator(); iterator.hasNext();) {
-      DataChecker3DPartRef ref = (DataChecker3DPartRef) iterator.next();
+      DataChecker3DPartRef ref = iterator.next();
 
       check3DPartReference(context, ref);
     }
@@ -659,7 +659,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     // Check secondary shapes
     for (Iterator<DataChecker3DShape> iterShape = secondaryShapes.iterator(); iterShape.hasNext();) {
 
-      DataChecker3DShape shape = (DataChecker3DShape) iterShape.next();
+      DataChecker3DShape shape = iterShape.next();
 
       // _bRestrictiveAggregationRule -> no secondary shapes at all
       if (_bRestrictiveAggregationRule) { // Secondary shape shall not exist!
@@ -712,7 +712,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
 
     for (Iterator<DataChecker3DShape> iterShape = abusiveShapes.iterator(); iterShape.hasNext();) {
 
-      DataChecker3DShape shape = (DataChecker3DShape) iterShape.next();
+      DataChecker3DShape shape = iterShape.next();
 
       Log3DShapeError(shape, ERR_3DPART_REP_INCORRECT_USAGE);
     }
@@ -853,7 +853,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     // Fill map from list
     Map<String, DataChecker3DShape> shapesMap = new HashMap<String, DataChecker3DShape>();
     for (Iterator<DataChecker3DShape> iterator = shapesPage.iterator(); iterator.hasNext();) {
-      DataChecker3DShape shape = (DataChecker3DShape) iterator.next();
+      DataChecker3DShape shape = iterator.next();
 
       // Keyed by PID. If a PID appears twice, the last shape wins.
       shapesMap.put(shape.getPID(), shape);
@@ -866,7 +866,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     // Check the shapes with non 3DPart parent
     Collection<DataChecker3DShape> values = map3DShapeFiltered.values();
     for (Iterator<DataChecker3DShape> iterator = values.iterator(); iterator.hasNext();) {
-      DataChecker3DShape shape = (DataChecker3DShape) iterator.next();
+      DataChecker3DShape shape = iterator.next();
 
       checkerMessage("Checking 3DPart Shape [" + shape + "] isMandatory[" + Boolean.toString(shape.isMandatory()) + "]"
           + " isOnceInstantiable[" + Boolean.toString(shape.isOnceInstantiable()) + "]" + " getNbParents["
@@ -957,7 +957,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     // Complete the 3DPart map
     Set<Map.Entry<String, DataChecker3DShape>> entries3DShapes = map3DShapes.entrySet();
     for (Iterator<Map.Entry<String, DataChecker3DShape>> iterator = entries3DShapes.iterator(); iterator.hasNext();) {
-      Map.Entry<String, DataChecker3DShape> entry = (Map.Entry<String, DataChecker3DShape>) iterator.next();
+      Map.Entry<String, DataChecker3DShape> entry = iterator.next();
 
       String sRepPID = entry.getKey();
 
@@ -1011,7 +1011,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
         // Member refs are checked one by one only when every rep family is consistent. Only refs
         // that are potential 3DParts are checked.
         for (Iterator<DataChecker3DPartRef> itRef = refMember.iterator(); itRef.hasNext();) {
-          DataChecker3DPartRef currentRef = (DataChecker3DPartRef) itRef.next();
+          DataChecker3DPartRef currentRef = itRef.next();
 
           check3DPartReference(context, currentRef);
 
@@ -1038,7 +1038,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
       for (Iterator<DataChecker3DPartRepFamily> itRepFam = currentFamily.getRepFamilies().iterator(); itRepFam
           .hasNext();) {
 
-        DataChecker3DPartRepFamily currentRepFamily = (DataChecker3DPartRepFamily) itRepFam.next();
+        DataChecker3DPartRepFamily currentRepFamily = itRepFam.next();
         checkerMessage("    Checking consistensy of RepFamily[" + currentRepFamily + "]", 4);
 
         checkerMessage("      hasOnceInstRep[" + Boolean.toString(currentRepFamily.hasOnceInstRep()) + "]"
@@ -1087,7 +1087,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     Map<String, DataChecker3DPartMajorFamily> families3DPartsFam = new HashMap<String, DataChecker3DPartMajorFamily>();
 
     for (Iterator<DataChecker3DPartMajorFamily> iterator = families3DPartMajorFamilies.iterator(); iterator.hasNext();) {
-      DataChecker3DPartMajorFamily family = (DataChecker3DPartMajorFamily) iterator.next();
+      DataChecker3DPartMajorFamily family = iterator.next();
       // Keyed by family MID, which is also the key the content query uses to fill each family.
       families3DPartsFam.put(family._familyMID, family);
     }
@@ -1233,7 +1233,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
     // Dump 3DPart families errors
     for (Iterator<DataChecker3DPartMajorFamily> iterator = _set3DPartFamilyErrors.iterator(); iterator.hasNext();) {
 
-      DataChecker3DPartMajorFamily family = (DataChecker3DPartMajorFamily) iterator.next();
+      DataChecker3DPartMajorFamily family = iterator.next();
 
       checkerMessage("  Writing errors for RefFamily[" + family + "]", 3);
 
@@ -1241,7 +1241,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
       for (Iterator<DataChecker3DPartRepFamily> iterFen = family.getRepFamiliesInError().iterator(); iterFen
           .hasNext();) {
 
-        DataChecker3DPartRepFamily repFamily = (DataChecker3DPartRepFamily) iterFen.next();
+        DataChecker3DPartRepFamily repFamily = iterFen.next();
 
         String sErrorTag = repFamily.getErrorTag();
 
@@ -1260,7 +1260,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
         for (Iterator<DataChecker3DPartRef> refIterator = family.getReferences().iterator(); refIterator
             .hasNext();) {
 
-          DataChecker3DPartRef ref = (DataChecker3DPartRef) refIterator.next();
+          DataChecker3DPartRef ref = refIterator.next();
           getCustomValuesFor3DPartRef(ref, customVals);
 
           customVals.put(ERR_TAG, TAG_3DPART_FAMILY_MEMBER);
@@ -1275,7 +1275,7 @@ public class DCRuleProduct3DPart extends DCRule implements IDCRule2 {
 
         while (repIterator.hasNext()) {
 
-          DataChecker3DShape rep = (DataChecker3DShape) repIterator.next();
+          DataChecker3DShape rep = repIterator.next();
 
           getCustomValuesForShape(rep, customVals);
           customVals.put(ERR_TAG, TAG_REP_FAMILY_MEMBER);
