@@ -967,7 +967,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 			Iterator<CRUDEntry> crudEntryItr = (Iterator<CRUDEntry>) updateList.iterator();
 			while(crudEntryItr.hasNext()) {
 				// Retrieving info on the object change requiring data check
-				CRUDEntry crudEntry = (CRUDEntry) crudEntryItr.next();
+				CRUDEntry crudEntry = crudEntryItr.next();
 				PLMID entryPLMID = crudEntry.getPLMID();
 				ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "crudEntry : " + crudEntry.toString());
 				ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "entryPLMID.getTypeName() : " + entryPLMID.getTypeName());
@@ -1055,7 +1055,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 							List<Object> attValues = (List<Object>) crudEntry.getAtbValues();
 							// Names and values are parallel lists read at the same index.
 							for (int i = 0; i < attNames.size(); i++) {
-								SimpleAttribute att = (SimpleAttribute) attNames.get(i);
+								SimpleAttribute att = attNames.get(i);
 								Object value = attValues.get(i);
 								String attName = att.getName(); 
 								ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "  INSTANCE attName : " + attName + "  value : " + value);
@@ -1093,7 +1093,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 							// PointedModel2, and so on.
 							int counter = 1;
 							for (int i = 0; i < attrs.size(); i++) {
-								SimpleAttribute att = (SimpleAttribute) attrs.get(i);
+								SimpleAttribute att = attrs.get(i);
 								Object value = attValues.get(i);
 								String attName = att.getName(); 
 								ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "  EFFECTIVITY attName : " + attName + "  value : " + value);
@@ -1167,7 +1167,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 							@SuppressWarnings("unchecked")
 							List<Object> attValues = (List<Object>) crudEntry.getAtbValues();
 							for (int i = 0; i < attNames.size(); i++) {
-								SimpleAttribute att = (SimpleAttribute) attNames.get(i);
+								SimpleAttribute att = attNames.get(i);
 								Object value = attValues.get(i);
 								String attName = att.getName(); 
 								ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "  UNIFIED_EFF attName : " + attName + "  value : " + value);
@@ -1190,7 +1190,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 							@SuppressWarnings("unchecked")
 							List<Object> attValues = (List<Object>) crudEntry.getAtbValues();
 							for (int i = 0; i < attNames.size(); i++) {
-								SimpleAttribute att = (SimpleAttribute) attNames.get(i);
+								SimpleAttribute att = attNames.get(i);
 								Object value = attValues.get(i);
 								String attName = att.getName(); 
 								ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "  REFERENCE attName : " + attName + "  value : " + value);
@@ -1293,7 +1293,7 @@ public class CfgInternalBL implements IConfigurationInternalBL {
 				Iterator<CRUDEntry> crudEntryItr = (Iterator<CRUDEntry>) updateList.iterator();
 				while(crudEntryItr.hasNext()) {
 					// Retrieving info on the object change requiring data check
-					CRUDEntry crudEntry = (CRUDEntry) crudEntryItr.next();
+					CRUDEntry crudEntry = crudEntryItr.next();
 					operation = crudEntry.getOperation();
 					ConfigTrace.Trace(CFG_CONFIG_EXPRESSION_MODELER, "entryOperation : " + operation);
 				}
