@@ -1252,7 +1252,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                 while (st.hasMoreElements()) {
                                         mqlCommand = mqlCommand + " $" + new Integer(sizeOfParam).toString();
                                         sizeOfParam = sizeOfParam + 1;
-                                        reqStrs.add(((String) st.nextToken()).trim());
+                                        reqStrs.add(st.nextToken().trim());
                                         VPLMCatalogTraceUtil.trace("$4(typeFilter) =" + (String) reqStrs.elementAt(reqStrs.size() - 1));
                                 }
                         }
@@ -1263,7 +1263,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                 while (st.hasMoreElements()) {
                                         mqlCommand = mqlCommand + " $" + new Integer(sizeOfParam).toString();
                                         sizeOfParam = sizeOfParam + 1;
-                                        reqStrs.add(((String) st.nextToken()).trim());
+                                        reqStrs.add(st.nextToken().trim());
                                         VPLMCatalogTraceUtil.trace("$5(busAttrs) =" + (String) reqStrs.elementAt(reqStrs.size() - 1));
                                 }
                         }
@@ -1286,7 +1286,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                 while (st.hasMoreElements()) {
                                         mqlCommand = mqlCommand + " $" + new Integer(sizeOfParam).toString();
                                         sizeOfParam = sizeOfParam + 1;
-                                        reqStrs.add(((String) st.nextToken()).trim());
+                                        reqStrs.add(st.nextToken().trim());
                                         VPLMCatalogTraceUtil.trace("$7(relAttrs) =" + (String) reqStrs.elementAt(reqStrs.size() - 1));
                                 }
                         }
@@ -1445,7 +1445,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         copyAttrMap.put("Attribute_values", kwd.getAttributeValuesOfDescriptionsWithPLMId());
                         copyAttrMap.put("Attribute_Declaration", kwd.getAttributes());
 
-                        Hashtable chapterAttrsColl = (Hashtable) kwd.getAttributeValuesOfChapter();
+                        Hashtable chapterAttrsColl = kwd.getAttributeValuesOfChapter();
 
                         Vector uniqueAttDeclCollection = (Vector) copyAttrMap.get("Attribute_Declaration");
 
