@@ -174,7 +174,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 		// used. If none is found, both lists stay empty and no attribute is described or read.
 		while (i < classificationMethods.length) {
 			if ("getClassificationAttributes".equals(classificationMethods[i].getName())&&classificationMethods[i].getParameterTypes().length == 3) {		
-				Method getClassAttr = (Method) classificationMethods[i];
+				Method getClassAttr = classificationMethods[i];
 				// Names in this first list get acceptFormat 1 in their description; all other
 				// class attributes get 0.
 				inputAttributeNames = (StringList)getClassAttr.invoke(classification,new Object[]{matrixContext,false,true});
@@ -286,7 +286,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 			int i=0;
 			while (i < classificationMethods.length) {
 				if ("getClassificationAttributes".equals(classificationMethods[i].getName())&&classificationMethods[i].getParameterTypes().length == 3) {		
-					Method getClassAttr = (Method) classificationMethods[i];
+					Method getClassAttr = classificationMethods[i];
 					inputAttributeNames = (StringList)getClassAttr.invoke(classification,new Object[]{matrixContext,false,true});
 					classInputAttributeNames = (StringList)getClassAttr.invoke(classification,new Object[]{matrixContext,true,true});
 					break;
@@ -366,7 +366,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 						if ("create".equals(attributeGroupClass.getMethods()[icon].getName())&&attributeGroupClass.getMethods()[icon].getParameterTypes().length == 1) {
 							try {
 								try {
-									Method getCreateAttributeGroup = (Method) attributeGroupClass.getMethods()[icon];
+									Method getCreateAttributeGroup = attributeGroupClass.getMethods()[icon];
 									getCreateAttributeGroup.invoke(defaultAttributeGroupObject,new Object[]{matrixContext});
 								} catch (Exception e) {
 									VPLMCatalogTraceUtil.trace(e.getMessage());
@@ -391,7 +391,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 						if ("getName".equals(attributeGroupClass.getMethods()[icon].getName())&&attributeGroupClass.getMethods()[icon].getParameterTypes().length == 0) {
 							try {
 								try {
-									Method getName = (Method) attributeGroupClass.getMethods()[icon];
+									Method getName = attributeGroupClass.getMethods()[icon];
 									attributeGroupName = (String)getName.invoke(defaultAttributeGroupObject,new Object[]{});
 								} catch (Exception e) {
 									VPLMCatalogTraceUtil.trace(e.getMessage());
@@ -410,7 +410,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 						if ("addAttributeGroup".equals(classificationMethods[icon].getName())&&classificationMethods[icon].getParameterTypes().length == 2) {
 							try {
 								try {
-									Method getAddAttributeGroup = (Method) classificationMethods[icon];
+									Method getAddAttributeGroup = classificationMethods[icon];
 									getAddAttributeGroup.invoke(classification,new Object[]{matrixContext,attributeGroupName});
 								} catch (Exception e) {
 									VPLMCatalogTraceUtil.trace(e.getMessage());
@@ -567,7 +567,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 				if ("removeObjects".equals(methodes[i].getName())&&methodes[i].getParameterTypes().length == 5) {
 					try {
 						try {
-							Method remObj = (Method) methodes[i];
+							Method remObj = methodes[i];
 							remObj.invoke(classification,new Object[]{matrixContext,relatedIdsArray,"Classified Item",objectToPublish.getObjectId(matrixContext),"to"});
 							return;
 						} catch (Exception e) {
@@ -632,7 +632,7 @@ public class VPLMIntegCLGLibraryClassSynchronizer extends VPLMIntegExtensionSync
 			if ("addClassifiedItems".equals(methodes[i].getName())&&methodes[i].getParameterTypes().length == 2) {
 				try {
 					try {
-						Method addClassified = (Method) methodes[i];
+						Method addClassified = methodes[i];
 						addClassified.invoke(classification,new Object[]{matrixContext,strArray});
 					} catch (Exception e) {
 						VPLMCatalogTraceUtil.trace(e.getMessage());
