@@ -1214,7 +1214,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 			String[] types = {"ENOCLG_KEYWORD"};
 			
 			Vector vRefInstanceToDelete = new Vector();
-			PLMxReferenceEntity _loadedPLMxReference = (PLMxReferenceEntity)getInstances(ParentReference, types, false);
+			PLMxReferenceEntity _loadedPLMxReference = getInstances(ParentReference, types, false);
 			PLMxRefInstanceEntity[] pInstances = _loadedPLMxReference.getRefInstances();
 
 			PLMxRefInstanceEntity _loadedPLMxRefInstance = null;
@@ -1921,7 +1921,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 							String keywordKey = iChapterCompName + ":" + fileCatalogAttributeValue.getAttributeDescription().getVPLMName() + ":" + fileCatalogAttributeValue.getAttributeDescription().getVPLMType();
 							if(iKeywordsToUpdate.get(keywordKey) != null)
 							{
-								attributeVPLMValues.put((String)iKeywordsToUpdate.get(keywordKey), fileCatalogAttributeValue);
+								attributeVPLMValues.put(iKeywordsToUpdate.get(keywordKey), fileCatalogAttributeValue);
 							}
 						}
 
@@ -2144,7 +2144,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 							String keywordKey = iChapterCompName + ":" + fileCatalogAttributeValue.getAttributeDescription().getVPLMName() + ":" + fileCatalogAttributeValue.getAttributeDescription().getVPLMType();
 							if(iKeywordsToUpdate.get(keywordKey) != null)
 							{
-								attributeVPLMValues.put((String)iKeywordsToUpdate.get(keywordKey), fileCatalogAttributeValue);
+								attributeVPLMValues.put(iKeywordsToUpdate.get(keywordKey), fileCatalogAttributeValue);
 							}
 						}
 
@@ -2577,7 +2577,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 	    }
 
 
-	    PLMxEntityDef r = (PLMxEntityDef)results.extractEntityFromRow();
+	    PLMxEntityDef r = results.extractEntityFromRow();
         if(r != null)
         	VPLMCatalogTraceUtil.trace("object is :" + r.getClass().getSimpleName());
 
@@ -2816,7 +2816,7 @@ public PLMxReferenceEntity getConnection(PLMxReferenceEntity ParentReference,Str
 			 }
 			 else
 			 {
-				 PLMxEntityDef r = (PLMxEntityDef)rs.extractEntityFromRow();		     
+				 PLMxEntityDef r = rs.extractEntityFromRow();		     
 			     if(r != null)
 			     {
 						VPLMCatalogTraceUtil.trace("object is :" + r.getClass().getSimpleName());
