@@ -140,7 +140,7 @@ public class DCXCADMapping extends DCRuleXCAD
 
 		for(Map.Entry<INavBus,Map<String,String>> entry : attrValueMap.entrySet())
 		{
-			DCXCADObject xcadObj = (DCXCADObject) scopeHash.get(entry.getKey());
+			DCXCADObject xcadObj = scopeHash.get(entry.getKey());
 			// Only representation references are updated; other kinds in scope are left as they
 			// are.
 			if(xcadObj instanceof DCXCADRepRef)
