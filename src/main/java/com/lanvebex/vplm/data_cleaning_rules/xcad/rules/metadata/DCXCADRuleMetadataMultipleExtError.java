@@ -42,7 +42,7 @@ public class DCXCADRuleMetadataMultipleExtError extends DCXCADRuleMetadata {
 				for(DCXCADRepRef  rep : reps)
 				{
 					
-					while ((fromIndexNav = ((DCXCADRepRef)rep).getInterface().indexOf("XCADRepExtension",fromIndexNav)) != -1) {
+					while ((fromIndexNav = rep.getInterface().indexOf("XCADRepExtension",fromIndexNav)) != -1) {
 						if (alreadyFoundNav)
 						{
 							return ReturnCode.KO;
@@ -80,7 +80,7 @@ public class DCXCADRuleMetadataMultipleExtError extends DCXCADRuleMetadata {
 				for(DCXCADRef  father : fathers)
 				{
 					
-					while ((fromIndexNav1 = ((DCXCADRef)father).getInterface().indexOf("XCADExtension",fromIndexNav1)) != -1) {
+					while ((fromIndexNav1 = father.getInterface().indexOf("XCADExtension",fromIndexNav1)) != -1) {
 						if (alreadyFoundNav1)
 						{
 							return ReturnCode.KO;
