@@ -28,7 +28,7 @@ public class DCXCADRuleStreamsSDIncompatibleRoleError extends DCXCADRuleStreams 
 			// later ones are not examined.
 			Iterator<StreamDescriptor> iter = aSDList.iterator();
 			while (iter.hasNext()) {
-				StreamDescriptor aSD = (StreamDescriptor) iter.next();
+				StreamDescriptor aSD = iter.next();
 				// When V_CADFileOrigin is null, no descriptor is rejected and the result is OK.
 				// Otherwise the origin must equal the exact string CATIAV5 for a CATIAV5INV6 role
 				// to pass.
