@@ -31,7 +31,7 @@ public class DCXCADRuleStreamsSDMultiSAError extends DCXCADRuleStreams {
 			Iterator<StreamDescriptor> iter = aSDList.iterator();
 			StreamDescriptor previousSA = null;
 			while (iter.hasNext()) {
-				StreamDescriptor aSD = (StreamDescriptor) iter.next();
+				StreamDescriptor aSD = iter.next();
 				if (aSD.getFormat().equals(SDFormat.fromInt(1))) {// Check of String Authoring case
 					// Example: an Empty-role CATXCAD3DDocument followed by a CATIAV5INV6-role
 					// CATPart is accepted as a pair, and the count reaches 2. With two counted, any
