@@ -30,7 +30,7 @@ public class DCXCADRuleStreamsSDMultiVAError extends DCXCADRuleStreams {
 			boolean OneVA = false;
 			Iterator<StreamDescriptor> iter = aSDList.iterator();
 			while (iter.hasNext()) {
-				StreamDescriptor aSD = (StreamDescriptor) iter.next();
+				StreamDescriptor aSD = iter.next();
 				if (aSD.getFormat().equals(SDFormat.fromInt(2))) {
 					if ((OneVA)) {
 						// Extended descriptors neither set the flag nor fail the check. Example:
