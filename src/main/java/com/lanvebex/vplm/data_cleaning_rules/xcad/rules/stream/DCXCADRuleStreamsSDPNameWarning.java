@@ -27,7 +27,7 @@ public class DCXCADRuleStreamsSDPNameWarning extends DCXCADRuleStreams {
 			StreamDescriptorList aSDList = ((DCXCADRepRef) businessObject).getSDObject();
 			Iterator<StreamDescriptor> iter = aSDList.iterator();
 			while (iter.hasNext()) {
-				StreamDescriptor aSD = (StreamDescriptor) iter.next();
+				StreamDescriptor aSD = iter.next();
 				// A descriptor passes if it matches any one of the ten shapes below. The first
 				// descriptor that matches none returns KO, reported with Warning severity. An
 				// empty list returns OK.
