@@ -327,7 +327,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 				if (anArraySize > 0) {
 					fct_paths = new PLMxEntityDef[anArraySize][];
 					for (i = 0; i < anArraySize; i++)
-						fct_paths[i] = (PLMxEntityDef[]) fct_paths_list.get(i);
+						fct_paths[i] = fct_paths_list.get(i);
 				}
 			}
 			ret_paths = fct_paths;
@@ -603,7 +603,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 				if (anArraySize > 0) {
 					fct_paths = new PLMxEntityDef[anArraySize][];
 					for (i = 0; i < anArraySize; i++)
-						fct_paths[i] = (PLMxEntityDef[]) fct_paths_list.get(i);
+						fct_paths[i] = fct_paths_list.get(i);
 				}
 			}
 			ret_paths = fct_paths;
@@ -766,7 +766,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 					if (size >= 1) {
 						aEntityDefs = new PLMxEntityDef[size];
 						for (int i = 0; i < size; i++) {
-							aEntityDefs[i] = (PLMxEntityDef) allEntities.get(i);
+							aEntityDefs[i] = allEntities.get(i);
 						}
 					}
 				}
@@ -1574,7 +1574,7 @@ public class VPLMFctProcessImplementLinkNav extends VPLMPPRBase implements IVPLM
 					objectSelect.addElement(anExpandObjectRel2);
 					short anIteratorExpand = (short) 20;
 					RelationshipQueryIterator queryIterator = aQuery.getIterator(context, objectSelect,
-							(short) anIteratorExpand);
+							anIteratorExpand);
 
 					RelationshipWithSelect anRelWithSelect = null;
 					_log.debug("[internalGetImplementedInstancesPathsFromList]: After query");
