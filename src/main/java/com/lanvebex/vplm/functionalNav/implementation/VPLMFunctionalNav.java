@@ -303,7 +303,7 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 				// Construction du tableau
 				result = new IFunctionalConnectionPoint[functionalResultArray.size()];
 				// The presized array is filled in place and returned.
-				result = (IFunctionalConnectionPoint[]) functionalResultArray.toArray(result);
+				result = functionalResultArray.toArray(result);
 			}			
 		}
 		
@@ -442,7 +442,7 @@ public class VPLMFunctionalNav extends VPLMFLBaseAdapter implements IVPLMFunctio
 		// Construction du tableau
 		result = new functionalConnectionComponents[elements.size()];
 		// The presized array is filled in place, so an empty list gives an empty array, not null.
-		result = (functionalConnectionComponents[]) elements.toArray(result);
+		result = elements.toArray(result);
 
 		return result;
 	}
