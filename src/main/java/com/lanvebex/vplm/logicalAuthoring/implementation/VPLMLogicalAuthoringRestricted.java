@@ -181,7 +181,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 				if (false == lSetExtAttrStatus) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetDiscipline_Error");
 			}
 
-			lT0 = ((PLMxReferenceEntity)iFather).getPLMIdentifier();
+			lT0 = iFather.getPLMIdentifier();
 			lInstance = this.createPLMReferenceInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,7 +223,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 				if (false == lSetExtAttrStatus) throw new PLMxModelerException("LogicalAuthoring_ReferenceTemplateCreation", "SetDiscipline_Error");
 			}
 
-			lT0 = ((PLMxReferenceEntity)iFather).getPLMIdentifier();
+			lT0 = iFather.getPLMIdentifier();
 			lInstance = this.createPLMReferenceInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,7 +358,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 				if (false == lSetExtAttrStatus) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetDiscipline_Error");
 			}
 
-			lT0 = ((PLMxReferenceEntity)iFather).getPLMIdentifier();
+			lT0 = iFather.getPLMIdentifier();
 			lInstance = this.createPLMRepresentationInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -400,7 +400,7 @@ public class VPLMLogicalAuthoringRestricted extends VPLMLogicalNav implements IV
 				if (false == lSetExtAttrStatus) throw new PLMxModelerException("LogicalAuthoring_InstanceTemplateCreation", "SetDiscipline_Error");
 			}
 
-			lT0 = ((PLMxReferenceEntity)iFather).getPLMIdentifier();
+			lT0 = iFather.getPLMIdentifier();
 			lInstance = this.createPLMRepresentationInstanceEntity(lInstTemplate, lT0, 0.0);
 		} catch (Exception e) {
 			e.printStackTrace();
