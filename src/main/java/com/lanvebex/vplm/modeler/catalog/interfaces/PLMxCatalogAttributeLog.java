@@ -28,9 +28,9 @@ public class PLMxCatalogAttributeLog {
 	{
 		// The first registration wins, and later calls for the same name are ignored. Neither
 		// argument may be null, because Hashtable rejects null keys and values.
-		if (_log.get((String)attributeName)== null)
+		if (_log.get(attributeName)== null)
 		{
-			_log.put ((String)attributeName, reference) ;
+			_log.put (attributeName, reference) ;
 		}
 	}
 
