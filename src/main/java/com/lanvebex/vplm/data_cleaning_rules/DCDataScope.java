@@ -36,7 +36,7 @@ public class DCDataScope<O extends DCObject> {
 			result.add(obj.getNavBus());
 		});
 		
-		return (List<INavBus>)Collections.unmodifiableList(result);
+		return Collections.unmodifiableList(result);
 	}
 	
 	public void addAttributes(Map<INavBus, List<String>> map) {
