@@ -1538,7 +1538,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
         }
 
         // - check successor has yet to aggregate predecessor
-        PLMxRefInstanceEntity[] childrenInstancesInput = (PLMxRefInstanceEntity[]) interfaceCoreAccess.getChildrenInstances(A, rec).getRefInstances();
+        PLMxRefInstanceEntity[] childrenInstancesInput = interfaceCoreAccess.getChildrenInstances(A, rec).getRefInstances();
         // A null children array counts as no children.
         int num = (null == childrenInstancesInput ? 0 : childrenInstancesInput.length);
 
