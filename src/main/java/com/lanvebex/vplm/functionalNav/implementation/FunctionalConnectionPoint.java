@@ -123,7 +123,7 @@ public class FunctionalConnectionPoint extends FLConnectionPoint implements IFun
 	public PLMxReferenceEntity getFunctionalReference() throws PLMxModelerException
 	{
 		// The cast assumes the owner is always a reference entity.
-		return (PLMxReferenceEntity)super.getOwner();
+		return super.getOwner();
 	}
 
 	/* (non-Javadoc)
