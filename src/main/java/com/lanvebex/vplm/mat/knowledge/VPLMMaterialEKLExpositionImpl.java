@@ -49,15 +49,15 @@ public class VPLMMaterialEKLExpositionImpl {
 				Object result=null;
 		
 				// Only the first argument is read, so the call must pass at least one value.
-				Object arg1 = values[0].instanceValue().getRealObject();
+				Object inputObject = values[0].instanceValue().getRealObject();
 						
 
 				// An entity yields a set of ids, a string id yields one string id, and any other
 				// input is rejected.
-				if (arg1 instanceof com.lanvebex.EKLEngine.openings.lib.PLMEnt)
+				if (inputObject instanceof com.lanvebex.EKLEngine.openings.lib.PLMEnt)
 				{
 					
-					PLMID leSocleMatID = (((PLMEnt)arg1).getPLMID());
+					PLMID leSocleMatID = (((PLMEnt)inputObject).getPLMID());
 					
 					// Holds only the input id, so it can be removed from the query result.
 					PLMIDSet leComboMatIDs = new PLMIDSet(context);
@@ -72,11 +72,11 @@ public class VPLMMaterialEKLExpositionImpl {
 
             URL is = accessor.retrieveFile("mat_retrieveMatRefFromCnx.plmql");
             // The query text is filled in with the input's PLMID in PLMQL form.
-            String[] leRetrieveMatCMD = accessor.extractPLMQLfromFile(is, ((PLMEnt) arg1).getPLMID().toPLMQLFormat());
+            String[] leRetrieveMatCMD = accessor.extractPLMQLfromFile(is, ((PLMEnt) inputObject).getPLMID().toPLMQLFormat());
 			            	
             // The query runs in the entity's own context; line 81 then sets the caller's context
             // on the result.
-            theMats = PLMRouteSet.Ids(accessor.executePLMQLFunction(leRetrieveMatCMD, ((PLMEnt) arg1).getContext()), PLMRouteSet.IDS_MODE_LAST);
+            theMats = PLMRouteSet.Ids(accessor.executePLMQLFunction(leRetrieveMatCMD, ((PLMEnt) inputObject).getContext()), PLMRouteSet.IDS_MODE_LAST);
 			            	
             // Remove the input object itself from the retrieved set
             Iterator itr= leComboMatIDs.getIterator();
@@ -96,9 +96,9 @@ public class VPLMMaterialEKLExpositionImpl {
 					}
 
 				return null;
-				} else if (arg1 instanceof String)
+				} else if (inputObject instanceof String)
 				{
-					String leSocleMatID = ((String)arg1);
+					String leSocleMatID = ((String)inputObject);
 					
 					INavBusObject aMaterial = null;
 					String idOfDataFound=null;
