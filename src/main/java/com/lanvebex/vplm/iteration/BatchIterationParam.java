@@ -91,7 +91,7 @@ public class BatchIterationParam
     cal.setTimeInMillis(_currentDateMS);
 
     String     localParam = null;
-    StringBuffer tmp2 = new StringBuffer();
+    StringBuffer commandLine = new StringBuffer();
     
     _pPolicy = new BatchIterationPolicyEnum();
     
@@ -102,8 +102,8 @@ public class BatchIterationParam
       String arg = args[i];
       if(arg!= null)
       {
-       tmp2.append(arg);
-       tmp2.append(" ");
+       commandLine.append(arg);
+       commandLine.append(" ");
       }
       if (arg.equals("-user"))
       {
