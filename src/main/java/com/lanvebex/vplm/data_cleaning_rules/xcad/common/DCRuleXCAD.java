@@ -102,8 +102,8 @@ public abstract class DCRuleXCAD extends DCRule implements IDCRule2 {
 	public String getOptionValue(String parameterName) {	
 		// Command-line parameters are stored with a leading "-" and take precedence over the
 		// rule's own values; null when neither source sets the name.
-		String tmp = "-"+parameterName;				
-		String paramValue = (String) (VPMDataChecker.getHashtabParameters().get(tmp));				
+		String optionKey = "-"+parameterName;				
+		String paramValue = (String) (VPMDataChecker.getHashtabParameters().get(optionKey));				
 		if(paramValue==null)
 			paramValue = (String) (getHashRuleValues().get(parameterName));				
 		return paramValue;
