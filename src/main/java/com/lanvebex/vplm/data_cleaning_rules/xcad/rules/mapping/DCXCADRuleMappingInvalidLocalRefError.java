@@ -101,14 +101,14 @@ public class DCXCADRuleMappingInvalidLocalRefError extends DCXCADRuleMapping {
 
 								INavBusObject curBo = nvBProvider.createNavBusObject(iContext, curId);
 
-								DCXCADRef tmp = null;
+								DCXCADRef curRef = null;
 								// ECs whose type is not a VPM reference are never added to the
 								// scope, so they are never tested.
 								if (DCXCADObjectKinds.isVPMReference(ec.getSelectData("type"), iContext)) {
-									tmp = new DCXCADRef(iContext, curBo, ec.getSelectData("physicalid"),
+									curRef = new DCXCADRef(iContext, curBo, ec.getSelectData("physicalid"),
 											ec.getSelectData("type"));
 
-									allRefs.addObject(tmp);
+									allRefs.addObject(curRef);
 
 								}
 
