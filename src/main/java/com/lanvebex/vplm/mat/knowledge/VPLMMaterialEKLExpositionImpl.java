@@ -74,8 +74,8 @@ public class VPLMMaterialEKLExpositionImpl {
             // The query text is filled in with the input's PLMID in PLMQL form.
             String[] leRetrieveMatCMD = accessor.extractPLMQLfromFile(is, ((PLMEnt) inputObject).getPLMID().toPLMQLFormat());
 			            	
-            // The query runs in the entity's own context; line 81 then sets the caller's context
-            // on the result.
+            // The query runs in the entity's own context; the caller's context is set
+            // on the result below.
             theMats = PLMRouteSet.Ids(accessor.executePLMQLFunction(leRetrieveMatCMD, ((PLMEnt) inputObject).getContext()), PLMRouteSet.IDS_MODE_LAST);
 			            	
             // Remove the input object itself from the retrieved set
