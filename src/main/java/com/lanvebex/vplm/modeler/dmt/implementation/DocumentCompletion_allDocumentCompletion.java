@@ -247,7 +247,7 @@ public class DocumentCompletion_allDocumentCompletion implements CompletionJava 
                 busSelects.add("from[Active Version].physicalid");
                 busSelects.add("from[Latest Version].physicalid");
 
-                completeList = BusinessObject.getSelectBusinessObjectData(context, (String[]) slDocumentIds.toArray(new String[slDocumentIds.size()]), busSelects);
+                completeList = BusinessObject.getSelectBusinessObjectData(context, slDocumentIds.toArray(new String[slDocumentIds.size()]), busSelects);
                 BusinessObjectWithSelectItr bwsItr = new BusinessObjectWithSelectItr(completeList);
 
                 while (bwsItr.next()) {
