@@ -656,7 +656,7 @@ public class PLMxDMT extends PLMCoreAbstractModeler implements IDMTOperations {
 	 * @throws Exception
 	 */
 	public HashMap<String,List<String>> getPointedDocs(Context context,Set<String> rootPLMIdSet) throws Exception {
-		PLMCoreModelerSession _aCoreSession = (PLMCoreModelerSession)PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
+		PLMCoreModelerSession _aCoreSession = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
 		_aCoreSession.openSession();
 		IPLMxCoreAccess plmCoreAccess = (IPLMxCoreAccess) _aCoreSession.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
 
