@@ -223,7 +223,7 @@ public class PLMxFolder extends PLMCoreAbstractModeler implements IFolderOperati
 			  rels = eLinks[p].getRelations();
 			  for(int l=0; l< rels.length; l++)
 			  {
-				rel=(PLMxSemanticRelation)rels[l];
+				rel=rels[l];
 				// Only relations with role ENOFLD_Folder contribute. Every entity on their path is
 				// added in path order, and an item reached through several connections appears
 				// once per connection.
