@@ -358,7 +358,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 	@Override
 	public List<PLMxRefInstanceEntity> getOrderedChildrenInstances(PLMxReferenceEntity parent) throws PLMxModelerException {
 		// Passing false here is the same flag used by the other core instance call in this class.
-		PLMxReferenceEntity entities = (PLMxReferenceEntity) super.getOrderedInstances(parent, PRODUCT_CUSTO, false);
+		PLMxReferenceEntity entities = super.getOrderedInstances(parent, PRODUCT_CUSTO, false);
 		PLMxRefInstanceEntity[] refInstances = entities.getRefInstances();
 		// With no instances the result is an empty LinkedList that can be changed. Otherwise
 		// Arrays.asList returns a fixed-size list backed by the array.
@@ -417,7 +417,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 	 * @throws PLMxModelerException
 	 */
 	public PLMxReferenceEntity expandProductInstancesWithModelerAttributes(PLMxReferenceEntity ioEntity) throws PLMxModelerException {
-		return (PLMxReferenceEntity) getInstances(ioEntity, PRODUCT_CUSTO, false);
+		return getInstances(ioEntity, PRODUCT_CUSTO, false);
 	}
 
 	protected PLMxEntityDef openProductEntityWithModelerAttributes(String iPhysicalID, String iDesiredLogicalType, boolean iDefault) throws PLMxModelerException {
@@ -595,12 +595,12 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 				// Relationships that are neither VPMInstance nor VPMRepInstance build nothing. idx
 				// still advances below, so the two lists stay aligned.
 				if (currentRel.get(ATTR_TYPE).toString().equals("VPMInstance")) {
-					PLMxReferenceEntity ioChild = (PLMxReferenceEntity) PLMCoreEntityFactory.buildReference(getContext(), childRefPLMExternalID, null);
+					PLMxReferenceEntity ioChild = PLMCoreEntityFactory.buildReference(getContext(), childRefPLMExternalID, null);
 					// Instances are attached to localFather, which is iEntity itself. The input
 					// entity is filled in place and returned.
 					PLMCoreEntityFactory.buildInstance(getContext(), localFather, ioChild, relInstancePLMExternalID, PLMRel);
 				} else if (currentRel.get(ATTR_TYPE).toString().equals("VPMRepInstance")) {
-					PLMxRepresentationEntity ioChild = (PLMxRepresentationEntity) PLMCoreEntityFactory.buildRepReference(getContext(), childRefPLMExternalID, null);
+					PLMxRepresentationEntity ioChild = PLMCoreEntityFactory.buildRepReference(getContext(), childRefPLMExternalID, null);
 					PLMCoreEntityFactory.buildRepInstance(getContext(), localFather, ioChild, relInstancePLMExternalID, PLMRel);
 				}
 
@@ -679,7 +679,7 @@ public class VPLMProductNav extends PLMCoreAbstractModeler implements IVPLMProdu
 						PLMRel.get(ATTR_MAJORID).toString(),
 						PLMRel.get(ATTR_TYPE).toString()).toPLMQLFormat();
 
-				listOfEntityChildRef.add((PLMxReferenceEntity) PLMCoreEntityFactory.buildReference(getContext(), childRefPLMExternalID, PLMRel));
+				listOfEntityChildRef.add(PLMCoreEntityFactory.buildReference(getContext(), childRefPLMExternalID, PLMRel));
 			}
 
 			return listOfEntityChildRef;
