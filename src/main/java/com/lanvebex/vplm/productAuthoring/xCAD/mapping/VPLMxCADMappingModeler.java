@@ -338,10 +338,10 @@ public class VPLMxCADMappingModeler extends VPLMProductAuthoring
                 // the last one's table is kept.
                 for(Map<String,String> aTable: cadOriginTableStream) 
                 {
-                    String tmpCADOrigin = (String)aTable.get("XCADRepExtension.V_CADFileOrigin");
+                    String tmpCADOrigin = aTable.get("XCADRepExtension.V_CADFileOrigin");
                     if(tmpCADOrigin != null && tmpCADOrigin.equals(iCADOrigin)) 
                     {
-                        tmpTableStream = (String)aTable.get("XCADRepExtension.V_PSMappingTable");
+                        tmpTableStream = aTable.get("XCADRepExtension.V_PSMappingTable");
                         // With DEACTIVATE_XAD_FLUSH_REFS set, a matching representation with no
                         // table is an error and not a null entry.
                         if(VPLMProductConst.DEACTIVATE_XAD_FLUSH_REFS && (tmpTableStream == null || tmpTableStream.isEmpty())) 
