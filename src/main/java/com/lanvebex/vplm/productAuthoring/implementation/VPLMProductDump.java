@@ -814,7 +814,7 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
         	IVPLMProductXCAD      pProductAccess       = (IVPLMProductXCAD)getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
         	// The owner reference comes from the cache filled before its children were walked.
         	// getXCADIdentifier builds the CATIAV5 CADId from the owner and the instance.
-        	PLMxReferenceEntity   pRefencenceEntity = _listOfReferenceWithAttributesLoaded.get(((PLMxRefInstanceEntity)pRefInstanceEntity).getOwnerPLMIdentifier());	
+        	PLMxReferenceEntity   pRefencenceEntity = _listOfReferenceWithAttributesLoaded.get(pRefInstanceEntity.getOwnerPLMIdentifier());	
         	value                 = pProductAccess.getXCADIdentifier(pRefencenceEntity, pRefInstanceEntity, "CATIAV5");
         	nodeAttr              = doc.createAttribute("CADId");
     	    nodeAttr.setValue(value);
@@ -1639,7 +1639,7 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 	 */
 	private PLMxRepresentationEntity GetRepresentation(PLMxRepInstanceEntity pRepInstanceEntity) throws PLMxModelerException {
 			
-			String repIdentifer     = ((PLMxRepInstanceEntity)pRepInstanceEntity).getRepPLMIdentifier();			
+			String repIdentifer     = pRepInstanceEntity.getRepPLMIdentifier();			
 	  		// The table to query is taken from the PLMID itself.
 	  		String mql_Name          = PLMIDAnalyser.getTypeName(repIdentifer);
 	  		StringBuffer request  = new StringBuffer();
