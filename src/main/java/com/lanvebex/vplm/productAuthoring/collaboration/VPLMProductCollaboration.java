@@ -239,7 +239,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             // The raw id is converted through getPLMObjectIdentifiers before opening. Only the
             // first entity returned is used.
             List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
-            partRef = (PLMxReferenceEntity)results.get(0);
+            partRef = results.get(0);
             // The attribute is set on the entity before updatePublicAttributes is called with it.
             // Keep this order.
             partRef.updateAttribute(attributeName, attributeValue);
@@ -273,7 +273,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(objectId);
             List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
-            partRef = (PLMxReferenceEntity)results.get(0);
+            partRef = results.get(0);
             
             // Every bundle entry is applied before the single update call. An empty bundle still
             // calls updatePublicAttributes. Hashtable key order is unspecified, so entries must
@@ -305,8 +305,8 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductNav pMdlrNav     = this.getProductModelerNavigation(params);
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(partVPLMid);
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
-            PLMxEntityDef obj = (PLMxEntityDef)results.get(0);
+            List<PLMxEntityDef> results = pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
+            PLMxEntityDef obj = results.get(0);
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
             // Only the first identifier returned by newVersion is used.
             String[] revisedObjectIds = pMdlr.newVersion(obj);
@@ -348,7 +348,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(objectId);
             List<PLMxReferenceEntity> results = (List<PLMxReferenceEntity>) (List<?>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
-            PLMxReferenceEntity sPartRef = (PLMxReferenceEntity)results.get(0);   
+            PLMxReferenceEntity sPartRef = results.get(0);   
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
             PLMxReferenceEntity cPartRef = pMdlr.clonePartReference(sPartRef, ibundle, isAutomaticName,_OP_SynchroVersioning,false);
             clonedObjectId = cPartRef.getPLMIdentifier();
@@ -377,9 +377,9 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductNav pMdlrNav = this.getProductModelerNavigation(params);
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(objectId);
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
+            List<PLMxEntityDef> results = pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess),null);
             VPLMProductAuthoring modelerAC = this.getProductModelerAuthoring(params);
-            PLMxEntityDef partToDelete = (PLMxEntityDef)results.get(0);
+            PLMxEntityDef partToDelete = results.get(0);
             modelerAC.deletePart(partToDelete);
         }else {
             throw new PLMxModelerException(VPLMProductCollaboration.class.getName(), "Session is null.");
@@ -409,7 +409,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             idsToProcess.add(childObjectId);
             // Results are taken by position: the parent is expected at index 0 and the child at
             // index 1, matching the order the ids were added above.
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
+            List<PLMxEntityDef> results = pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
             PLMxReferenceEntity parent = (PLMxReferenceEntity)results.get(0);
             PLMxReferenceEntity child = (PLMxReferenceEntity)results.get(1);
             VPLMProductAuthoring modeler = this.getProductModelerAuthoring(params);
@@ -456,13 +456,13 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             idsToProcess.add(parentObjectId);
             idsToProcess.add(newChildId);
             // Same positional rule as addChildObject: parent at index 0, new child at index 1.
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
+            List<PLMxEntityDef> results = pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
             parent = (PLMxReferenceEntity)results.get(0);
             newChild = (PLMxReferenceEntity)results.get(1);
             String instanceIdToReplace = oldChildId;
             // oldChildId is an instance identifier and is opened as given, without the
             // getPLMObjectIdentifiers conversion used for the two parts.
-            List<PLMxEntityDef> pei = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(new String[]{instanceIdToReplace}, null);
+            List<PLMxEntityDef> pei = pMdlrNav.openProductEntitiesWithModelerAttributes(new String[]{instanceIdToReplace}, null);
             partInstance = (PLMxRefInstanceEntity)pei.get(0);
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
 
@@ -492,7 +492,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductNav pMdlrNav = this.getProductModelerNavigation(params);
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(instanceId);
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
+            List<PLMxEntityDef> results = pMdlrNav.openProductEntitiesWithModelerAttributes(pMdlrNav.getPLMObjectIdentifiers(idsToProcess), null);
             partInstance = (PLMxRefInstanceEntity)results.get(0);
             // delete
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
@@ -520,7 +520,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             VPLMProductNav visitor = this.getProductModelerNavigation(params);
             List< String > idsToProcess = new ArrayList<String>();
             idsToProcess.add(instanceId);
-            List<PLMxEntityDef> results = (List<PLMxEntityDef>) visitor.openProductEntitiesWithModelerAttributes(visitor.getPLMObjectIdentifiers(idsToProcess), null);
+            List<PLMxEntityDef> results = visitor.openProductEntitiesWithModelerAttributes(visitor.getPLMObjectIdentifiers(idsToProcess), null);
             PLMxRefInstanceEntity partInstance = (PLMxRefInstanceEntity)results.get(0);
 
             // The value is a String here, while the modifyObject variant accepts any Object.
@@ -550,7 +550,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             
             // The instance id is passed as given, unlike the single-attribute variant, which first
             // converts it through getPLMObjectIdentifiers.
-            List<PLMxEntityDef> pei = (List<PLMxEntityDef>) visitor.openProductEntitiesWithModelerAttributes(new String[]{instanceId}, null);
+            List<PLMxEntityDef> pei = visitor.openProductEntitiesWithModelerAttributes(new String[]{instanceId}, null);
             PLMxRefInstanceEntity partInstance = (PLMxRefInstanceEntity)pei.get(0);
             for (String attName : ibundle.keySet()) {
                 partInstance.updateAttribute(attName, ibundle.get(attName));
@@ -579,7 +579,7 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
             // Get part instance
             VPLMProductNav visitor = this.getProductModelerNavigation(params);
             // The instance id is opened as given, without getPLMObjectIdentifiers conversion.
-            List<PLMxEntityDef> pei = (List<PLMxEntityDef>) visitor.openProductEntitiesWithModelerAttributes(new String[]{instanceId}, null);
+            List<PLMxEntityDef> pei = visitor.openProductEntitiesWithModelerAttributes(new String[]{instanceId}, null);
             PLMxRefInstanceEntity partInstance = (PLMxRefInstanceEntity)pei.get(0);
             // duplicate the instance
             VPLMProductAuthoring pMdlr = this.getProductModelerAuthoring(params);
