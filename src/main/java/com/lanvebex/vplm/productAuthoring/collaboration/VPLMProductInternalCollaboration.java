@@ -204,7 +204,7 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 		try
 		{
 			// One identifier goes in, so the first opened entity is the reloaded connection.
-			entity = (PLMxEntityDef) modelerNav.openProductEntitiesWithModelerAttributes(theInstanceConnectionIds, null).get(0);
+			entity = modelerNav.openProductEntitiesWithModelerAttributes(theInstanceConnectionIds, null).get(0);
 		}
 		catch (PLMxModelerException e)
 		{
@@ -1276,7 +1276,7 @@ public class VPLMProductInternalCollaboration extends VPLMIntegInternalCollabora
 			INavBusProvider navigationProvider = NavigationServicesProvider.getNavBusProvider();
 			PLMxRefInstanceEntity wf = (PLMxRefInstanceEntity) navigationProvider.getWorkingFormFromNavBusConnection(context, connection);
 			// The cloned instance is taken from the connection's working form.
-			PLMxRefInstanceEntity NewEntity = (PLMxRefInstanceEntity) getProductModelerAuthoring(params).clonePartInstance(wf, false);
+			PLMxRefInstanceEntity NewEntity = getProductModelerAuthoring(params).clonePartInstance(wf, false);
 			VPLMProductAuthoring modeler = getProductModelerAuthoring(params);
 			// Keep the duplicated instance out of VPLM control when the original is not controlled
 			if (!wf.isVPLMControlled())
