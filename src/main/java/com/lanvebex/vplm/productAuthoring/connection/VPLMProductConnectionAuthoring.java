@@ -294,7 +294,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
     if (((INavBusModeler) iInstance).getWorkingForm() instanceof PLMxRefInstanceEntity) {
       refEntity = (PLMxRefInstanceEntity) ((INavBusModeler) iInstance).getWorkingForm();
       parentPid = PLMIDService.convertToPLMID(refEntity.getOwnerPLMIdentifier()).getPid();
-      repPid = PLMIDService.convertToPLMID(((PLMxRefInstanceEntity) refEntity).getRefPLMIdentifier()).getPid();
+      repPid = PLMIDService.convertToPLMID(refEntity.getRefPLMIdentifier()).getPid();
     } else if (((INavBusModeler) iInstance).getWorkingForm() instanceof PLMxRepInstanceEntity) {
       repEntity = (PLMxRepInstanceEntity) ((INavBusModeler) iInstance).getWorkingForm();
       // Instances of aggregated representations cannot be deleted here, in either the xCAD or the
@@ -411,7 +411,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
         if (((INavBusModeler) connection).getWorkingForm() instanceof PLMxRefInstanceEntity) {
           PLMxRefInstanceEntity refEntity = (PLMxRefInstanceEntity) ((INavBusModeler) connection).getWorkingForm();
           parentPid = PLMIDService.convertToPLMID(refEntity.getOwnerPLMIdentifier()).getPid();
-          repPid = PLMIDService.convertToPLMID(((PLMxRefInstanceEntity) refEntity).getRefPLMIdentifier()).getPid();
+          repPid = PLMIDService.convertToPLMID(refEntity.getRefPLMIdentifier()).getPid();
           instanceId = ((IOxIdentifiable) connection).getOxid().getPhysicalid();
 
           try {
@@ -461,7 +461,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
         if (((INavBusModeler) aInstance).getWorkingForm() instanceof PLMxRefInstanceEntity) {
           refEntity = (PLMxRefInstanceEntity) ((INavBusModeler) aInstance).getWorkingForm();
           parentPid = PLMIDService.convertToPLMID(refEntity.getOwnerPLMIdentifier()).getPid();
-          repPid = PLMIDService.convertToPLMID(((PLMxRefInstanceEntity) refEntity).getRefPLMIdentifier()).getPid();
+          repPid = PLMIDService.convertToPLMID(refEntity.getRefPLMIdentifier()).getPid();
         } else if (((INavBusModeler) aInstance).getWorkingForm() instanceof PLMxRepInstanceEntity) {
           repEntity = (PLMxRepInstanceEntity) ((INavBusModeler) aInstance).getWorkingForm();
           parentPid = PLMIDService.convertToPLMID(repEntity.getOwnerPLMIdentifier()).getPid();
@@ -843,7 +843,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
     resultEntity = (PLMxRefInstanceEntity) entity;
     // refTo is reassigned to the reference of the reloaded instance, which is what the instance-of
     // part of the event describes.
-    refTo = (PLMxReferenceEntity) resultEntity.getReference();
+    refTo = resultEntity.getReference();
 
     result = busProvider.createNavBusConnectionFromWorkingForm(iContext, resultEntity);
     INavBusObject newChild = busProvider.createNavBusObjectFromWorkingForm(iContext, refTo);
@@ -930,7 +930,7 @@ public class VPLMProductConnectionAuthoring implements IInternalConnectionAuthor
     modeler = getOrCreateProductModelerAuthoring(iContext, iExtraParameters);
     PLMxRefInstanceEntity form = null;
     try {
-      form = modeler.clonePartInstance((PLMxRefInstanceEntity) refEntity, false);
+      form = modeler.clonePartInstance(refEntity, false);
     }
     catch (PLMxModelerException e) {
       throw new CommonWebException("Failed to clone the Product Instance with WebCore Implementation", e);
