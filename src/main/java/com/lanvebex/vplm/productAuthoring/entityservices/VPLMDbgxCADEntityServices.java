@@ -48,6 +48,6 @@ public class VPLMDbgxCADEntityServices
 
     // The attribute holds one entry per CAD extension of the reference. A value of another
     // non-null type fails with ClassCastException.
-    return (String[])(String[])referenceEntity.getAttributes().get("Ext(XCADAssembly/XCADExtension).V_CADOrigin");
+    return (String[])referenceEntity.getAttributes().get("Ext(XCADAssembly/XCADExtension).V_CADOrigin");
   }
 }
