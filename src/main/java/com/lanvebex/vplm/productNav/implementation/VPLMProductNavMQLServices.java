@@ -27,7 +27,7 @@ public class VPLMProductNavMQLServices {
         for (String currentAttName : M1Attrs.keySet()) {
 
             String PLMQLName = currentAttName;
-            Object PLMQLValue = (Object) M1Attrs.get(currentAttName);
+            Object PLMQLValue = M1Attrs.get(currentAttName);
 
             _xlog.debug(" Format MQL Attribute \t< {},\t {} >",PLMQLName,PLMQLValue);
             
