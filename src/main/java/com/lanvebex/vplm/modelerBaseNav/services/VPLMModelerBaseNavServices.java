@@ -69,7 +69,7 @@ public final class VPLMModelerBaseNavServices {
 		final List<String> allPLMxId = new ArrayList<String>(Arrays.asList(plmxId));
 		// The raw cast views each group as a list of id strings. Element types are not checked
 		// here, so a wrong element type fails only when an id is used.
-		final Collection<List<String>> allPLMxIdbyPLMXType = (Collection<List<String>>) (Collection) PLMIDAnalyser.groupByType(allPLMxId);
+		final Collection<List<String>> allPLMxIdbyPLMXType = (Collection<List<String>>) PLMIDAnalyser.groupByType(allPLMxId);
 		PLMxJResultSet plmJResultSet;
 		PLMxEntityDef entity;
 
