@@ -453,7 +453,7 @@ public class VPLMXCADMBAuthoring extends VPLMXCADMBNav implements IVPLMXCADMBAut
 			short ELE_TYPE = 1;
 
 			BusinessObjectWithSelectList boListWithSelect = BusinessObject.getSelectBusinessObjectData(iContext,
-					(String[]) lBOPids.toArray(new String[lBOPids.size()]), lSelects);
+					lBOPids.toArray(new String[lBOPids.size()]), lSelects);
 			for (Iterator iterator = boListWithSelect.iterator(); iterator.hasNext(); ) {
 				BusinessObjectWithSelect boWithSelect = (BusinessObjectWithSelect) iterator.next();
 
@@ -482,7 +482,7 @@ public class VPLMXCADMBAuthoring extends VPLMXCADMBNav implements IVPLMXCADMBAut
 			// element type of a connection in the path
 			short ELE_TYPE = 2;
 			RelationshipWithSelectList connectionsListWithSelect = Relationship
-					.getSelectRelationshipData(iContext, (String[]) lConnectionsPids.toArray(new String[lConnectionsPids.size()]),lSelects);
+					.getSelectRelationshipData(iContext, lConnectionsPids.toArray(new String[lConnectionsPids.size()]),lSelects);
 
 			for (@SuppressWarnings("rawtypes")
 			Iterator iterator = connectionsListWithSelect.iterator(); iterator.hasNext();) {
