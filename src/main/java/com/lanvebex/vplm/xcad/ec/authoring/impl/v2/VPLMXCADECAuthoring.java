@@ -379,7 +379,7 @@ public class VPLMXCADECAuthoring extends VPLMXCADECNav implements IVPLMXCADECAut
             try
             {
                 IPLMDictionaryPublicItf dico = (new IPLMDictionaryPublicFactory()).getDictionary();
-                IPLMDictionaryPublicClassItf ec = (IPLMDictionaryPublicClassItf) (dico.getClass(context, (String)classifiedType));
+                IPLMDictionaryPublicClassItf ec = (IPLMDictionaryPublicClassItf) (dico.getClass(context, classifiedType));
                 
                 IPrdReferenceFactory refServ = ProductBrowseProvider.getReferenceFactory();
                 List<IPLMDictionaryPublicInterfaceItf> itfs = new ArrayList<IPLMDictionaryPublicInterfaceItf>(2);
