@@ -229,8 +229,8 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 			try {
 				ResourceBundle bundle = ResourceBundle.getBundle("VPLMSyncReport_en");
 				hasAccessToModify = bundle.getString("Sync.NoAccessToModify");
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			boolean isModAllowed = false;
 			// Skip messages are reported only when the bundle entry parses as "true". If the
@@ -242,7 +242,7 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 				int addNum = listTemp.size();
 				int remNum = docsToRemove.size();
 				String modviaAddPLMDoc = "";
-				String str2 = "";
+				String modviaRemPLMDoc = "";
 				if (addNum > 0) {
 					args = new String[3];
 					args[0] = String.valueOf(addNum);
@@ -259,11 +259,11 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 					args[0] = String.valueOf(remNum);
 					args[1] = bo.getName();
 					args[2] = bo.getRevision();
-					str2 = VPLMxIntegrationPublicUtilities.getMessage(
+					modviaRemPLMDoc = VPLMxIntegrationPublicUtilities.getMessage(
 							context, "emxDocumentSynchro.Skiped.DetachDocument",
 							args,
 							context.getLocale(), "emxDocumentSynchroStringResource");
-					addMessageToReport(str2, report);
+					addMessageToReport(modviaRemPLMDoc, report);
 				}
 			}
 		}
