@@ -28,7 +28,7 @@ public class FixedStatus_Accessor extends KweAttributeAccessAdapter implements I
     public static final String V_IsFixedInstance_Attr = MappingManager.nameMapping()?
             "VPLMatt/LPAbstractInstance/V_IsFixedInstance" : "LPAbstractInstance.V_IsFixedInstance";
 
-    protected IKweValue getValueInternal(Object exec, IKweInstance instance, String paramString) {
+    protected IKweValue getValueInternal(Object exec, IKweInstance instance, String attributeName) {
         // This stays empty on every failure path (null instance, no entity, exception), so such
         // cases read as false.
         String value = "";
@@ -53,7 +53,7 @@ public class FixedStatus_Accessor extends KweAttributeAccessAdapter implements I
         return KweInterfacesServices.getKweValueFactory().createBoolean(exec, value.equals("TRUE"));
     }
 
-    protected int setValueInternal(Object exec, IKweInstance instance, String paramString, IKweValue value) {
+    protected int setValueInternal(Object exec, IKweInstance instance, String attributeName, IKweValue value) {
         // Returns 0 on success and 1 on any exception, including a null instance or entity
         // reaching the calls below.
         int status = 1;
