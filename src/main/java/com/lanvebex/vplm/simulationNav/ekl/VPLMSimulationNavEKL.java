@@ -27,7 +27,7 @@ public class VPLMSimulationNavEKL {
   };
 
   public static class VPLMSimulationNavEKL_GetSimulatedModel extends IPDKOpeningFunction {
-    protected Object executeInternal(Context context, Object[] paramArrayOfObject) {
+    protected Object executeInternal(Context context, Object[] parameters) {
       System.out.println();
       System.out.println("VPLMSimulationNavEKL_GetSimulatedModel::executeInternal");
       System.out.println();
@@ -42,7 +42,7 @@ public class VPLMSimulationNavEKL {
 
           // The first argument must be a PLMxReferenceEntity; any other value fails the cast and the
           // call returns null.
-          PLMxReferenceEntity vpmRefEntity = (PLMxReferenceEntity) paramArrayOfObject[0];
+          PLMxReferenceEntity vpmRefEntity = (PLMxReferenceEntity) parameters[0];
           PLMxEntityDef ent = ssmModeler.getModel(vpmRefEntity);
           returnRefModel = ent;
 
