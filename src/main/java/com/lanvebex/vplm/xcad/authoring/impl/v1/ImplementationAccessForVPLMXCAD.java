@@ -42,39 +42,39 @@ public class ImplementationAccessForVPLMXCAD extends ModelerImplementationAccess
 	}
 	
 	@Override
-	public Object getModelerImplementation(Context arg0, INavBus arg1,
-			Class interface1) throws CommonWebException {
+	public Object getModelerImplementation(Context context, INavBus boFrom,
+			Class modelerClass) throws CommonWebException {
 		
 		String type = null ;
-		if ( null != arg1) {
+		if ( null != boFrom) {
 			// A non-null INavBus must also be an IOxIdentifiable, or this cast throws.
-			type = ((IOxIdentifiable)arg1).getOxid().getType() ;
+			type = ((IOxIdentifiable)boFrom).getOxid().getType() ;
 		}
-		return getModelerImplementationFromType(arg0, type, interface1) ;
+		return getModelerImplementationFromType(context, type, modelerClass) ;
 	}
 
 	@Override
-	public Object getModelerImplementationFromProxies(Context arg0,
-			IKweInstance arg1, Class interface1) throws CommonWebException {
+	public Object getModelerImplementationFromProxies(Context context,
+			IKweInstance proxyObject, Class modelerClass) throws CommonWebException {
 		String type = null ;
-		if ( null != arg1) {
-			type = arg1.getType().getName() ;
+		if ( null != proxyObject) {
+			type = proxyObject.getType().getName() ;
 		}
-		return getModelerImplementationFromType(arg0, type, interface1) ;
+		return getModelerImplementationFromType(context, type, modelerClass) ;
 	}
 
 	@Override
-	public boolean isSupporting(Context context, INavBus arg1)
+	public boolean isSupporting(Context context, INavBus boFrom)
 			throws CommonWebException {
 		String type = null ;
-		if ( null != arg1) {
-			type = ((IOxIdentifiable)arg1).getOxid().getType() ;
+		if ( null != boFrom) {
+			type = ((IOxIdentifiable)boFrom).getOxid().getType() ;
 		}
 		return isSupportingFromType(context, type);
 	}
 
 	@Override
-	public Object getModelerImplementationFromType(Context context,	String type, Class interface1)
+	public Object getModelerImplementationFromType(Context context,	String type, Class modelerClass)
 			throws CommonWebException {
 		// A null type, which comes from a null object, yields no implementation rather than an
 		// error.
@@ -84,7 +84,7 @@ public class ImplementationAccessForVPLMXCAD extends ModelerImplementationAccess
 		
 		// Only the authoring services interface is served. Any other interface gets null, whatever
 		// the type.
-		if ( interface1.getName().equals("com.lanvebex.platform.model.itf.nav.IInternalBusinessObjectAuthoringServices") ){
+		if ( modelerClass.getName().equals("com.lanvebex.platform.model.itf.nav.IInternalBusinessObjectAuthoringServices") ){
 			return this.getInternalBusinessObjectAuthoringServicesImpl();
 		}
 		
