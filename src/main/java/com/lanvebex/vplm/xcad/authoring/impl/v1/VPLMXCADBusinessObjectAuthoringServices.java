@@ -21,7 +21,7 @@ import matrix.db.Context;
 public class VPLMXCADBusinessObjectAuthoringServices  extends InternalBusinessObjectAuthoringServicesAdapter implements IInternalBusinessObjectAuthoringServices {
 
 	@Override
-	public IKweInstance newPLMObject(Object arg0, IKweInstance proxy, Map<String, IKweValue>params) throws CommonWebException {
+	public IKweInstance newPLMObject(Object contextAsUncatalogedObject, IKweInstance proxy, Map<String, IKweValue>params) throws CommonWebException {
 		if ( null == proxy) {
 			throw new CommonWebException(CommonWebException.castFailed_ErrorCode	, new String[] {"IKweInstance"},"proxy is null"); 
 		}
@@ -33,7 +33,7 @@ public class VPLMXCADBusinessObjectAuthoringServices  extends InternalBusinessOb
 			if ( null == convertServices ) {
 				throw new CommonWebException(CommonWebException.serviceNotFound_ErrorCode	, new String[] {"IMdConvertServices"}, "convertServices not found");
 			}
-			Context context = (Context) arg0;
+			Context context = (Context) contextAsUncatalogedObject;
 			//	create the object
 			String id = MdProxyServices.doCreate(context, proxy);
 			List<IKweValue>objects = new ArrayList<IKweValue>();
