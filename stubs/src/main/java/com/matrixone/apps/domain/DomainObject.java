@@ -158,7 +158,7 @@ public class DomainObject extends BusinessObject implements DomainConstants {
                 all.add((String) key);
         MapList found = findObjects(context, type, vault, where, all);
         for (int i = orderBy.size() - 1; i >= 0; i--)
-            found.sort((String) orderBy.get(i), "ascending", "string");
+            found.sort(orderBy.get(i), "ascending", "string");
         MapList out = new MapList();
         out.addAll(limit > 0 && found.size() > limit ? found.subList(0, limit) : found);
         return out;
