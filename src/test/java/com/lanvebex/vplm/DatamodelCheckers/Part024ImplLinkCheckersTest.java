@@ -29,7 +29,7 @@ import matrix.db.BusinessObject;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
-/** The implement-link checkers the host runs through mxMain, on data of the stand-in. */
+/** The implement-link checkers the host runs through mxMain, on in-memory data. */
 class Part024ImplLinkCheckersTest {
     static final String INST = "VPLMrel/DELFmiFunctionInstance";
 
