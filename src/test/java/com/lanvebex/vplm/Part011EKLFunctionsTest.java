@@ -184,7 +184,7 @@ class Part011EKLFunctionsTest {
                 values.createValueFromInstance(ctx, null))).GetSize());
     }
 
-    /** The opening functions answer what their query files name, as ids of the objects put in the stand-in. */
+    /** The opening functions answer what their query files name, as ids of the objects put in the database. */
     @Test
     void openingFunctionsAnswerTheLinkedObjects() throws Exception {
         StandInDatabase.Obj process = db.createObject("DELFmiFunctionReference", "assemble", "A", "vplm", "");
