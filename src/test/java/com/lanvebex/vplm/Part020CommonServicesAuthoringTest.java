@@ -17,7 +17,7 @@ class Part020CommonServicesAuthoringTest {
         String drill = Part012Host.plmid(host.drill);
         DELJCommonServicesAuthoring.setAttributes(host.session, drill, new String[][] { { "V_description", "Drill twice" } });
         host.session.commitSession(false);
-        // the stand-in keeps the host's save statement rather than applying it
+        // the in-memory database keeps the host's save statement rather than applying it
         List<String> kept = host.db.commands();
         String save = kept.get(kept.size() - 1);
         assertTrue(save.contains("SET  T0.V_description='Drill twice' WHERE T0.plmid=" + drill), save);
