@@ -30,7 +30,7 @@ class Part075WebTreeTest {
         Context ctx = session.getContext();
 
         VPLMWebTreeService tree = new VPLMWebTreeService(ctx, null);
-        // the host's JPOs are not in the stand-in, so none answers
+        // the host's JPOs are not here, so none answers
         assertNull(tree.getChildren(bike.id, new HashMap<String, String[]>()));
         List<String> kept = db.commands();
         assertEquals("execute program emxVPLMWebTreeService_VPMReference method getChildren", kept.get(kept.size() - 2));
