@@ -32,7 +32,7 @@ class Part002BLWebCoreTest {
         PLMxReferenceEntity father = new PLMxReferenceEntity(ctx, "PRODUCTCFG/VPMReference");
         PLMxReferenceEntity child = new PLMxReferenceEntity(ctx, "PRODUCTCFG/VPMReference");
 
-        // the stand-in rule engine holds no rules: every run answers "not executed" (-2), an accepted code
+        // the host's rule engine holds no rules here: every run answers "not executed" (-2), an accepted code
         assertEquals(-2, VPLMBLWebCoreServices.RunAggregationCheckBL(params, father, child, null));
         assertEquals(-2, VPLMBLWebCoreServices.RunInitializationOnInstance(params, child, father, child, null));
         assertEquals(-2, VPLMBLWebCoreServices.RunInitializationOnReferenceOrRepReference(params, child, null));
