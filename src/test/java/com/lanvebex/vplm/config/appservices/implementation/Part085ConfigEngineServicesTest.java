@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
-/** The engine services end at the host's native library (not here); the activation flags run on the stand-in. */
+/** The engine services end at the host's native library (not here); the activation flags run on an in-memory database. */
 class Part085ConfigEngineServicesTest {
     private Context ctx;
 
