@@ -30,7 +30,7 @@ import matrix.db.StandInDatabase;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The 091 authoring as the host calls it: a configured reference and its instances put into the stand-in. */
+/** The 091 authoring as the host calls it: a configured reference and its instances put into an in-memory database. */
 class Part091ConfigAuthoringTest {
     StandInDatabase db;
     PLMCoreModelerSession session;
