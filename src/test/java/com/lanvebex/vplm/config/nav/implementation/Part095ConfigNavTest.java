@@ -32,7 +32,7 @@ import matrix.db.StandInDatabase;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The 095 navigation as the host calls it: a configured reference and its instances put into the stand-in. */
+/** The 095 navigation as the host calls it: a configured reference and its instances put into an in-memory database. */
 class Part095ConfigNavTest {
     StandInDatabase db;
     PLMCoreModelerSession session;
@@ -64,7 +64,7 @@ class Part095ConfigNavTest {
         assertTrue(nav.isCriteriaEnabled(ctx, plmid, ConfigurationConstants.Criteria.FEATURES));
         assertFalse(nav.isCriteriaEnabled(ctx, plmid, ConfigurationConstants.Criteria.STATES));
         assertEquals(9, nav.getEnabledCriterias(ctx, plmid));
-        // the models are read through an MQL query on the contexts the reference owns (the stand-in answers none)
+        // the models are read through an MQL query on the contexts the reference owns (the in-memory database answers none)
         assertTrue(nav.getAttachedModels(ctx, bike.physicalid).isEmpty());
         assertTrue(db.commands().stream().anyMatch(c -> c.startsWith("temp query bus VPMCfgContext * * where to[VPLMrel/PLMConnection/V_Owner].from.physicalid==\"" + bike.physicalid + "\"")), db.commands().toString());
     }
