@@ -30,7 +30,7 @@ import matrix.db.StandInDatabase;
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
-/** The configuration services of 084 as the host calls them, on the stand-in database. */
+/** The configuration services of 084 as the host calls them, on an in-memory database. */
 class Part084BConfigServicesTest {
     StandInDatabase db;
     Context ctx;
