@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
-/** The partial loader of 084 reads models and product states by name from the stand-in database. */
+/** The partial loader of 084 reads models and product states by name from an in-memory database. */
 class Part084PartialLoaderTest {
 
     @Test
