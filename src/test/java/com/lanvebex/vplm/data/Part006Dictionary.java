@@ -7,7 +7,7 @@ import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 
 import matrix.db.StandInDatabase;
 
-/** The host's part for the 006 tests: a fresh stand-in database with a small dictionary. */
+/** The host's part for the 006 tests: a fresh in-memory database with a small dictionary. */
 public final class Part006Dictionary {
 
     public static IVPLMCoreDictionaryModeler declare() {
