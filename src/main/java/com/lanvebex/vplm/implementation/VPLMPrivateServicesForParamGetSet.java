@@ -1549,10 +1549,10 @@ public class VPLMPrivateServicesForParamGetSet {
       if (iNavBus==null) {
         throw new Exception("[VPLMPrivateServicesForParamGetSet.SetRangeValuesAsInteger] : null input argument");
       }
-      List<String> typeOfRibbonsList = new ArrayList<String>(Arrays.asList(_type_ParameterAbstract, _DCPlanRow));
+      List<String> allowedTypesList = new ArrayList<String>(Arrays.asList(_type_ParameterAbstract, _DCPlanRow));
       // Each object is checked against DELResourcePrmPlanAbstract and
       // PLMSpecifyHowToCollectDataCnx.
-      i3DxCheckServices.CheckTypeOfObject(context, iNavBus, typeOfRibbonsList);
+      i3DxCheckServices.CheckTypeOfObject(context, iNavBus, allowedTypesList);
       
       if((i_AttrValueMax.get(i)==null && i_BoundPropertyMax.get(i) != IVPLMTargetValues.BoundProperty.NotSet ||
           i_AttrValueMin.get(i)==null && i_BoundPropertyMin.get(i) != IVPLMTargetValues.BoundProperty.NotSet)) {
