@@ -311,7 +311,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 		
 		ParameterKind eachKind			= null;
 		String eachType					= null;
-		String morph					= null;
+		String type					= null;
 		List<String> eachListExt		= null;
 		int nbExtInList					= 0;
 		IPLMDictionaryPublicInterfaceItf eachItf	= null;
@@ -321,7 +321,7 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 		INavBusObject eachResourceParam									= null;
 		
 		// Values written in the JSON attribute
-		String morphology	= null;
+		String magnitude	= null;
 		String format		= "";
 		String formula		= "";
 		
@@ -412,21 +412,21 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 				curParamsUnderPlan.add(eachResourceParam);
 				
 				// Set the JSON attribute
-				morphology			= "";
+				magnitude			= "";
 				
 				// Integer and Text match case-insensitively but are stored in their canonical
 				// spelling. Anything else is stored as a Real whose magnitude is the input exactly
 				// as given.
 				if(eachType.equalsIgnoreCase(_INTEGER)) {
-					morph			= _INTEGER;
+					type			= _INTEGER;
 				}
 				else if(eachType.equalsIgnoreCase(_TEXT)) {
-					morph			= _TEXT;
+					type			= _TEXT;
 				}
 				else {
 					// Else we assume that this one is a Real with the specified magnitude
-					morph			= _REAL;
-					morphology		= eachType;
+					type			= _REAL;
+					magnitude		= eachType;
 				}
 				
 				JsonBuilderFactory jsonFactory	= Json.createBuilderFactory(null);
@@ -440,8 +440,8 @@ public class VPLMResourceParameterPlanImpl implements IVPLMResourceParameterPlan
 									.add(_jsonKeyTypeMagUnit,
 											jsonFactory
 											.createObjectBuilder()
-											.add(_jsonKeyType, morph)
-											.add(_jsonKeyMagnitude, !morphology.isEmpty() ? morphology : "")
+											.add(_jsonKeyType, type)
+											.add(_jsonKeyMagnitude, !magnitude.isEmpty() ? magnitude : "")
 											.add(_jsonKeyUnit, "")
 											.add(_jsonKeyArbitraryUnit, "")
 											.add(_jsonKeyFormat, format))
