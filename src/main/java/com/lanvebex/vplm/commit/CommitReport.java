@@ -237,13 +237,13 @@ public class CommitReport
     private Vector getOperationReport(final String name)
     {
         final Vector[] vectors = getOperationReports();
-        Vector revision = null;
+        Vector report = null;
         // Groups come out of a HashMap in no set order, so when two NAME values differ only in
         // case, which group is returned is unspecified.
-        for (int i = 0; revision == null && vectors != null && i < vectors.length; i++)
+        for (int i = 0; report == null && vectors != null && i < vectors.length; i++)
             if (getName(vectors[i]).equalsIgnoreCase(name))
-                revision = vectors[i];
-        return revision;
+                report = vectors[i];
+        return report;
     }
 
     private String getName(final Vector vector)
