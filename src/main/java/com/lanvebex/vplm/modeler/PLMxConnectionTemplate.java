@@ -54,9 +54,9 @@ public class PLMxConnectionTemplate extends PLMxEntityTemplate implements IPLMCo
 	{
 		// A new array each call; an empty template gives a zero-length array, and changing the
 		// result leaves the list as it is.
-		PLMxSemanticRelation[] networks = new PLMxSemanticRelation[_relations.size()];
-		networks = (PLMxSemanticRelation[]) _relations.toArray(networks);
-		return networks;
+		PLMxSemanticRelation[] relations = new PLMxSemanticRelation[_relations.size()];
+		relations = (PLMxSemanticRelation[]) _relations.toArray(relations);
+		return relations;
 	}
 
 }
