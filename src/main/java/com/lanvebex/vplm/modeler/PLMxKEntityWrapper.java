@@ -272,11 +272,11 @@ public class PLMxKEntityWrapper extends KweInstanceAdapter implements IKweInstan
     String fqn = this._entity.getPLMType();
     // "M/T" gives "T"; with no '/' indexOf is -1 and substring(0) keeps the whole name.
     int index = fqn.indexOf('/');
-    String modernKweType = fqn.substring(index + 1);
-    IKweType modernType = KweInterfacesServices.getKweDictionary().findType(_ctx, modernKweType);
+    String typeName = fqn.substring(index + 1);
+    IKweType kweType = KweInterfacesServices.getKweDictionary().findType(_ctx, typeName);
 
-    _log.entry(new Object[] { modernType });
-    return modernType;
+    _log.entry(new Object[] { kweType });
+    return kweType;
   }
 
   /*
