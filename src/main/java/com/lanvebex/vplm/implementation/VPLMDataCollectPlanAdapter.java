@@ -668,10 +668,10 @@ public class VPLMDataCollectPlanAdapter {
   	if(0 == cpt){
   		throw new Exception("VPLMDataCollectPlanAdapter.getDCPlanRowMode - invalid inputs: the list of Data Collect Plan Rows cannot be empty");
   	}
-  	java.util.List<matrix.db.BusinessObjectWithSelect> modesOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
+  	java.util.List<matrix.db.BusinessObjectWithSelect> modesBows = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
 	  Attribute attr=null;
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = modesOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = modesBows.get(i);
   		// A null entry is skipped, so the returned list is then shorter than the input and no
   		// longer aligned by index.
   		if(null == bows){
@@ -707,9 +707,9 @@ public class VPLMDataCollectPlanAdapter {
   	if((cpt != modes.size())){
   		throw new Exception("VPLMDataCollectPlanAdapter.setDCPlanRowMode - invalid inputs: the lists must have the same size");
   	}
-  	java.util.List<matrix.db.BusinessObjectWithSelect> modesOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
+  	java.util.List<matrix.db.BusinessObjectWithSelect> modesBows = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = modesOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = modesBows.get(i);
   		DataCollectMode mode = modes.get(i);
   		if(null == bows){
   			continue;
@@ -732,10 +732,10 @@ public class VPLMDataCollectPlanAdapter {
   	if(0 == cpt){
   		throw new Exception("VPLMDataCollectPlanAdapter.getDCPlanRowText - invalid inputs: the list of Data Collect Plan Rows cannot be empty");
   	}
-  	java.util.List<matrix.db.BusinessObjectWithSelect> textsOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
+  	java.util.List<matrix.db.BusinessObjectWithSelect> textsBows = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
 	  Attribute attr=null;
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = textsOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = textsBows.get(i);
   		if(null == bows){
   			continue;
   		}
@@ -762,9 +762,9 @@ public class VPLMDataCollectPlanAdapter {
   	if((cpt != texts.size())){
   		throw new Exception("VPLMDataCollectPlanAdapter.setDCPlanRowText - invalid inputs: the lists must have the same size");
   	}
-  	java.util.List<matrix.db.BusinessObjectWithSelect> textsOwxs = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
+  	java.util.List<matrix.db.BusinessObjectWithSelect> textsBows = getRowsAndAttributes(context, dcPlanRows); // The list of BOWS instances
   	for(int i=0; i<cpt; i++){
-  		matrix.db.BusinessObjectWithSelect bows = textsOwxs.get(i);
+  		matrix.db.BusinessObjectWithSelect bows = textsBows.get(i);
   		String text = texts.get(i);
   		if(null == bows){
   			continue;
