@@ -9,7 +9,7 @@ import matrix.db.Context;
 
 /**
  * Update operation that adds semantic relations to, or deletes them from, an existing entity.
- * The problem name tells which: DELETE_RELATIONS deletes, any other name adds.
+ * The kind tells which: DELETE_RELATIONS deletes, any other name adds.
  */
 public class PLMCoreOperationAddDelRels extends PLMCoreOperationUpdate
 {
@@ -17,13 +17,13 @@ public class PLMCoreOperationAddDelRels extends PLMCoreOperationUpdate
 	public static final String DELETE_RELATIONS = "DeleteRelations";
 
 	private PLMxSemanticRelation[] _relations;
-	private String _problemName;
+	private String _kind;
 
-	public PLMCoreOperationAddDelRels(Context ctx, String masterid, PLMxSemanticRelation[] relations, String problemName) throws PLMCoreOperationError
+	public PLMCoreOperationAddDelRels(Context ctx, String masterid, PLMxSemanticRelation[] relations, String kind) throws PLMCoreOperationError
 	{
 		super(ctx, checkedPLMID(masterid, relations), null, null);
 		_relations = relations;
-		_problemName = problemName;
+		_kind = kind;
 	}
 
 	private static PLMIDInterface checkedPLMID(String masterid, PLMxSemanticRelation[] relations) throws PLMCoreOperationError
@@ -47,7 +47,7 @@ public class PLMCoreOperationAddDelRels extends PLMCoreOperationUpdate
 
 	public boolean isDeleteOperation()
 	{
-		return DELETE_RELATIONS.equals(_problemName);
+		return DELETE_RELATIONS.equals(_kind);
 	}
 
 	public int getOperationType()
