@@ -21,9 +21,9 @@ public class PLMxOperationAddDelRelations extends PLMCoreOperationAddDelRels{
            Context ctx, 
 		   String masterid,
 		   PLMxSemanticRelation[] relations,
-		   String problemName) 
+		   String kind) 
      throws PLMCoreOperationError {
-	  super(ctx, masterid,relations,problemName);
+	  super(ctx, masterid,relations,kind);
 	}
   
 }
