@@ -211,23 +211,23 @@ public class CapableAndAllocatedResourceNavImpl extends CapableAndAllocatedResou
 	 * 
 	 * @param context : It is a context object which contains login credentials. If your session is not active, it may be required to login again.
 	 * @param navBusObjectList	: List of reference resource objects.
-	 * @param caboletalFlags	: [Input flag for ENOVIA_CAPABLERESSOURCE][Input flag for  allocated resource]
+	 * @param computeFlags	: [Input flag for ENOVIA_CAPABLERESSOURCE][Input flag for  allocated resource]
 	 * @return slist : List of primary, secondary and allocated resources connected with ENOVIA_CAPABLERESSOURCE and ENOVIA_GROUPALLOCATEDRESOURCE
 	 * @throws CommonWebException : If a Interface is not implemented then it will throw an exception.
 	 * @throws Exception : Generic exception if anything goes wrong. 
 	 */
 	@Override
 	public List<Map<String, List<INavBusObject>>> getAllocatedAndCapableResourceLinks(
-			Context context, List<INavBusObject> navBusObjectList, List<boolean[]> caboletalFlags)
+			Context context, List<INavBusObject> navBusObjectList, List<boolean[]> computeFlags)
 					throws CommonWebException, Exception {
 		// Left unassigned on purpose. It is definitely assigned on every path that reaches the
 		// return, because the catch always rethrows.
 		List<Map<String, List<INavBusObject>>> slist;
 		
-		// No entry record is written for this method. caboletalFlags is passed as the same list of
+		// No entry record is written for this method. computeFlags is passed as the same list of
 		// arrays, so any element the base class changes reaches the caller.
 		try {
-			slist=super.getAllocatedAndCapableResourceLinks(context, navBusObjectList, caboletalFlags);
+			slist=super.getAllocatedAndCapableResourceLinks(context, navBusObjectList, computeFlags);
 		} catch (CommonWebException e) {
 
 			_log.catching(e);
