@@ -356,18 +356,18 @@ public class CapableAndAllocatedResourceNavImpl extends CapableAndAllocatedResou
 	@Override
 	public List<INavBus[]> getSourceFromLink(Context context, List<INavBus> navList) throws MatrixException, CommonWebException, Exception {
 
-		List<INavBus[]> sourceYlink = new ArrayList<INavBus[]>() ;
+		List<INavBus[]> sourceFromLink = new ArrayList<INavBus[]>() ;
 		try {
 	
-			sourceYlink = super.getSourceFromLink(context, navList);
+			sourceFromLink = super.getSourceFromLink(context, navList);
 			
 		}catch(CommonWebException e){
 			_log.catching(e);
 			throw e;
 		}
 
-		_log.exit(sourceYlink);
-		return sourceYlink;
+		_log.exit(sourceFromLink);
+		return sourceFromLink;
 		
 	}
 	/**
