@@ -92,7 +92,7 @@ public class DELJAdvancedNavUtil {
         int cursorInVPLMRepInst = 0;
         // Example: two instances give five slots, [from of 1, inst 1, to of 1, inst 2, to of 2].
         // An empty list gives one slot, left null.
-        String[] vplmrepiPLuspr = new String[(vplmrepiCounters * 2) + 1];
+        String[] completePath = new String[(vplmrepiCounters * 2) + 1];
         for (int cursorInList = 0; cursorInList < instancesList.length; cursorInList++) {
             String vplmrepTestedPid = instancesList[cursorInList]; // VPLMRepInst
             INavBusConnection vplmRepIstSideFromVPLMRepInstPidINavBusConnObj;
@@ -113,7 +113,7 @@ public class DELJAdvancedNavUtil {
                 vplmRepIstSideFromVPLMRepInstPidFrom = NavBusUtil.getPIDFromNavBus(
                         vplmRepIstSideFromVPLMRepInstPidFromINavBusObj);
 
-                vplmrepiPLuspr[cursorInVPLMRepInst] = vplmRepIstSideFromVPLMRepInstPidFrom;
+                completePath[cursorInVPLMRepInst] = vplmRepIstSideFromVPLMRepInstPidFrom;
             }
 
             vplmRepInstPid = NavBusUtil.getPIDFromNavBus(vplmRepIstSideFromVPLMRepInstPidINavBusConnObj);
@@ -122,7 +122,7 @@ public class DELJAdvancedNavUtil {
             // "from".
             cursorInVPLMRepInst = cursorInVPLMRepInst + 1;
 
-            vplmrepiPLuspr[cursorInVPLMRepInst] = vplmRepInstPid;
+            completePath[cursorInVPLMRepInst] = vplmRepInstPid;
 
             vplmRepIstSideFromVPLMRepInstPidToINavBusObj = vplmRepIstSideFromVPLMRepInstPidINavBusConnObj.getTo();
 
@@ -131,10 +131,10 @@ public class DELJAdvancedNavUtil {
 
             cursorInVPLMRepInst = cursorInVPLMRepInst + 1;
 
-            vplmrepiPLuspr[cursorInVPLMRepInst] = vplmRepIstSideFromVPLMRepInstPidTo;
+            completePath[cursorInVPLMRepInst] = vplmRepIstSideFromVPLMRepInstPidTo;
 
         } // End Loop
-        return vplmrepiPLuspr;
+        return completePath;
     }
 
 }
