@@ -710,9 +710,9 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 					}
 					psource = (String) RRList.get(i);
 					BusinessObject sobjTo = new BusinessObject(psource);
-					boolean scnxTalons = sobjTo.exists(pContext);
+					boolean sourceExists = sobjTo.exists(pContext);
 
-					if(scnxTalons == true) {
+					if(sourceExists == true) {
 						//The source found while traversing wSource is a valid reference
 						// This connection seems exploited and so NOT TO BE DELETED
 						if(args != null && (args[PARAM_TRACES].equals("1") || args[PARAM_TRACES].equals("2"))) {out.print("# The connection (" + pCnxNb + ") " + wConnectionCurrentID + " has 2 SR AND Source SR is not broken. It must not be removed\n");}
