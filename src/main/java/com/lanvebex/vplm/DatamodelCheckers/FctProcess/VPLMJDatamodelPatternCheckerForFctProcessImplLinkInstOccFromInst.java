@@ -411,9 +411,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 
 								// an iterator that is used to hold results
 								QueryIterator queryIterator = null;
-								Query querySast = new Query();
-								querySast.setBusinessObjectType("VPMReference");
-								querySast.setOwnerPattern("*");
+								Query vplmQuery = new Query();
+								vplmQuery.setBusinessObjectType("VPMReference");
+								vplmQuery.setOwnerPattern("*");
 
 							    Set<String> vaultsForClasses = new HashSet<>();
 							    
@@ -443,11 +443,11 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 							        // WARNING : should not happen, but can, so default back to vplm...
 							        compatibleVaults = vplmVault;
 							    }
-							    querySast.setVaultPattern(compatibleVaults);
+							    vplmQuery.setVaultPattern(compatibleVaults);
 
 								String sQuerywhereExp = sAttributeNamePLMEntityExtID + " match '"+ sPLM_ExternalIDInstance + "'";
 								
-								querySast.setWhereExpression(sQuerywhereExp);
+								vplmQuery.setWhereExpression(sQuerywhereExp);
 
 								 //stringList2 will be used with id selected									
 								StringList stringList2 = new StringList();
@@ -457,7 +457,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInst ex
 								stringList2.addElement("physicalid");	
 								
 							    // iterator is used for query for optimization w.r.t. memory
-							    queryIterator = querySast.getIterator(Context, stringList2, (short) 20);
+							    queryIterator = vplmQuery.getIterator(Context, stringList2, (short) 20);
 	
 							    while (queryIterator.hasNext())
 								{
