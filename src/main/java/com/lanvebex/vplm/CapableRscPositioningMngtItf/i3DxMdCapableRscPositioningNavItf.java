@@ -39,10 +39,10 @@ public interface i3DxMdCapableRscPositioningNavItf {
      * Returns the resources associated to a process
      * @param iCtxt an input context
      * @param iListCapableRsc the list of relationships  between the resources (VPLM) and capable resource details
-     * @param iListProcessCoCATAV the list of VPLM resources
+     * @param iListCapableRscOcc the list of VPLM resources
      * @return the list of resources
      */
-    public  List<INavBusConnection> GetRscUsageFromCapableRscLink(Context iCtxt, List<INavBusObject> iListCapableRsc, List<List<INavBus>> iListProcessCoCATAV)
+    public  List<INavBusConnection> GetRscUsageFromCapableRscLink(Context iCtxt, List<INavBusObject> iListCapableRsc, List<List<INavBus>> iListCapableRscOcc)
     throws CommonWebException, Exception;
     
     /**
@@ -58,10 +58,10 @@ public interface i3DxMdCapableRscPositioningNavItf {
      * Returns the resource link details from a list of capable resources
      * @param iCtxt an input context
      * @param iListCapableResource the list of capable resources
-     * @param iListProcessCoCATAV the list of VPLM resources
+     * @param iListCapableRscOcc the list of VPLM resources
      * @return the list of list od details
      */
-    public  List<List<INavBusObject>> GetRscLinkDetailsFromCapableRsc(Context iCtxt, List<INavBusObject> iListCapableResource, List<List<INavBus>> iListProcessCoCATAV)
+    public  List<List<INavBusObject>> GetRscLinkDetailsFromCapableRsc(Context iCtxt, List<INavBusObject> iListCapableResource, List<List<INavBus>> iListCapableRscOcc)
     throws CommonWebException, Exception;
     
     /**
