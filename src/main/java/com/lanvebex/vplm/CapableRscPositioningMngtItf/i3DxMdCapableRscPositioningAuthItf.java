@@ -32,20 +32,20 @@ public interface i3DxMdCapableRscPositioningAuthItf {
      * @param iCtxt an input context
      * @param iListRscPositioningLinks the list of links  between an input organization resource and the created resources (CAD products)
      * @param iListResourceFromCAD The list of created products
-     * @param iListProcessCoCATAV the list of VPLM resources
+     * @param iListCapableRscOcc the list of VPLM resources
      * @return a list of outputs
      */
-    public List<LinkOutputAndErrorInfo> SetRscUsageOnCapableRscLink(Context iCtxt, List<INavBusConnection> iListRscPositioningLinks, List<INavBusObject> iListResourceFromCAD, List<List<INavBus>> iListProcessCoCATAV)
+    public List<LinkOutputAndErrorInfo> SetRscUsageOnCapableRscLink(Context iCtxt, List<INavBusConnection> iListRscPositioningLinks, List<INavBusObject> iListResourceFromCAD, List<List<INavBus>> iListCapableRscOcc)
     throws CommonWebException, Exception;
 
     /**
      * Creates capable resource details , to be added in the role (m_oid:srcvl=detail) of the "ResourceLink" relationship
      * @param iCtxt an input context
      * @param iListProcess the list of process to create  capable resource for
-     * @param iListProcessCoCATAV the list of VPLM resources
+     * @param iListCapableRscOcc the list of VPLM resources
      * @return the list of created details
      */
-    public List<INavBusObject> CreateCapableRscDetail(Context iCtxt, List<INavBusObject> iListProcess, List<List<INavBus>> iListProcessCoCATAV)
+    public List<INavBusObject> CreateCapableRscDetail(Context iCtxt, List<INavBusObject> iListProcess, List<List<INavBus>> iListCapableRscOcc)
     		throws CommonWebException, Exception;
 
     /**
