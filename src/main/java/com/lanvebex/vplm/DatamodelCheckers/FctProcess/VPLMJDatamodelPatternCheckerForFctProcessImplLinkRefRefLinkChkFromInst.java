@@ -311,9 +311,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 									int ImplCount=1;
 									while(Itr.hasNext()){
 										String pid    = Itr.next();
-										Path   income = mapIpath.get(pid);
+										Path   srPath = mapIpath.get(pid);
 										this.addVerboseInfo("Impl link "+ImplCount+ " with pid : "+pid);
-										this.printSRPathInfoDetails(income,iContext,true,true);
+										this.printSRPathInfoDetails(srPath,iContext,true,true);
 										ImplCount++;
 									}
 								}
@@ -341,9 +341,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								int ImplCount=1;
 								while(Rtr.hasNext()){
 									String pid    = Rtr.next();
-									Path   income = mapRpath.get(pid);
+									Path   srPath = mapRpath.get(pid);
 									this.addVerboseInfo("Impl link "+ImplCount+ " with pid : "+pid);
-									this.printSRPathInfoDetails(income,iContext,true,true);
+									this.printSRPathInfoDetails(srPath,iContext,true,true);
 									ImplCount++;
 								}
 								}
@@ -374,9 +374,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 									int ImplCount=1;
 									while(Itr.hasNext()){
 										String pid    = Itr.next();
-										Path   income = mapIpath.get(pid);
+										Path   srPath = mapIpath.get(pid);
 										this.addVerboseInfo("Impl link "+ImplCount+ " with pid : "+pid);
-										this.printSRPathInfoDetails(income,iContext,true,true);
+										this.printSRPathInfoDetails(srPath,iContext,true,true);
 										ImplCount++;
 									}
 								}
@@ -403,9 +403,9 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								int ImplCount=1;
 								while(Rtr.hasNext()){
 									String pid    = Rtr.next();
-									Path   income = mapRpath.get(pid);
+									Path   srPath = mapRpath.get(pid);
 									this.addVerboseInfo("Impl link "+ImplCount+ " with pid : "+pid);
-									this.printSRPathInfoDetails(income,iContext,true,true);
+									this.printSRPathInfoDetails(srPath,iContext,true,true);
 									ImplCount++;
 								}
 								}
