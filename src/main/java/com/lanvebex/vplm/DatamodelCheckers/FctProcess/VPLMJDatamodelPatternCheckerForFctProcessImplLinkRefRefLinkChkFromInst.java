@@ -129,8 +129,8 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 			iRef.open(iContext);
 			try {
 			slReference.addElement("physicalid");
-			final String auditTrail1 = "PLMEntity.PLM_ExternalID";
-			slReference.addElement(auditTrail1);
+			final String sAttributeNamePLMEntityExtID = "PLMEntity.PLM_ExternalID";
+			slReference.addElement(sAttributeNamePLMEntityExtID);
 			slReference.addElement("PLMEntity.V_discipline");
 			StringList slReferenceValue = this.getAttributeValueFromBusinessObject(iRef, slReference, iContext);
 			// Only references whose discipline is CreateAssembly, compared case-insensitively, are
@@ -149,7 +149,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 						StringList wssl = new StringList();
 						// Selects the connection's physicalid, external id and, for each
 						// SemanticRelation path, its id, role attribute and element physicalid.
-						wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+						wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 						BusinessObjectWithSelect bows = bo.select(iContext,wssl);
 						Path Ipathi = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 						// Broken and removed exclude each other. A null target path counts as
@@ -189,7 +189,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 					BusinessObject bo = new BusinessObject((String)Rcnxpids.elementAt(icnxpR));
 					if(bo.exists(iContext)){
 						StringList wssl = new StringList();
-						wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_ + ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+						wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_ + ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 						BusinessObjectWithSelect bows = bo.select(iContext,wssl);
 						Path Rpathi = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 						if(null != Rpathi && this.isPathBroken(Rpathi , iContext)){
@@ -288,7 +288,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject boi = new BusinessObject(pid);
 								if(boi.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = boi.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);
 									mapIpath.put(pid, path);
@@ -328,7 +328,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject bor = new BusinessObject(pid);
 								if(bor.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = bor.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 									mapRpath.put(pid, path);
@@ -356,7 +356,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject boi = new BusinessObject(pid);
 								if(boi.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = boi.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);
 									mapIpath.put(pid, path);
@@ -388,7 +388,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkRefRefLinkChkFromI
 								BusinessObject bor = new BusinessObject(pid);
 								if(bor.exists(iContext)){
 									StringList wssl = new StringList();
-									wssl.add("physicalid");wssl.add("attribute["+auditTrail1+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
+									wssl.add("physicalid");wssl.add("attribute["+sAttributeNamePLMEntityExtID+"]");wssl.add(PATHS_PATH_+ ID);wssl.add(PATHS_PATH_ + PATH_ROLE);wssl.add(PATHS_PATH_ + ELT_PID);
 									BusinessObjectWithSelect bows = bor.select(iContext,wssl);
 									Path path = this.getSRPathWithRole("PLM_ImplementLink_Target", bows, iContext);	
 									mapRpath.put(pid, path);
