@@ -459,15 +459,15 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 					boolean doThrow1 = false;
 					boolean doThrow2 = false;
 	
-					String cnxTalon = parts[i];
+					String targetPid = parts[i];
 					//Is Source Removed?
-					BusinessObject objTo = new BusinessObject(cnxTalon);
+					BusinessObject objTo = new BusinessObject(targetPid);
 					boolean sourceExists = objTo.exists(pContext);
 					if(sourceExists == false) {
 						doThrow1 = true;
 					}
 					// check if connection still exists	
-					boolean pLRel = isExistingRelationship(cnxTalon, pContext);
+					boolean pLRel = isExistingRelationship(targetPid, pContext);
 					if(pLRel == false) {
 						doThrow2 = true;
 					}
@@ -547,16 +547,16 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 				boolean doThrow2 = false;
 				boolean doThrow3 = false;
 
-				String cnxTalon = parts[j];
+				String targetPid = parts[j];
 				//Is Source Removed?
-				BusinessObject objTo = new BusinessObject(cnxTalon);
+				BusinessObject objTo = new BusinessObject(targetPid);
 				boolean sourceExists = objTo.exists(pContext);
 				if(sourceExists == false) {
 					doThrow1 = true;
 				}
 
 				// check if connection still exists	
-				boolean pLRel = isExistingRelationship(cnxTalon, pContext);
+				boolean pLRel = isExistingRelationship(targetPid, pContext);
 				if(pLRel == false) {
 					doThrow2 = true;
 				}
