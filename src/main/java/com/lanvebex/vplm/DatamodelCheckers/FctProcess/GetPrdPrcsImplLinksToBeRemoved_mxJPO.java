@@ -282,8 +282,8 @@ public final class GetPrdPrcsImplLinksToBeRemoved_mxJPO {
 							cmdDataBase.open(context);
 							// The connection ID is bound to $1 through the argument array rather
 							// than concatenated into the command text.
-							boolean waited = cmdDataBase.executeCommand(context, CmdDataBasStatementBuilder.toString(), new String[] {listOfCnxIDToRemove.get(u), }); 
-							if (!waited)
+							boolean deleteResult = cmdDataBase.executeCommand(context, CmdDataBasStatementBuilder.toString(), new String[] {listOfCnxIDToRemove.get(u), }); 
+							if (!deleteResult)
 							{
 								throw new MatrixException(cmdDataBase.getError());
 							}
