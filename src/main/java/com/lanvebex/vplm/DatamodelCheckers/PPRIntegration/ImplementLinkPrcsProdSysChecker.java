@@ -128,27 +128,27 @@ public class ImplementLinkPrcsProdSysChecker extends DCRuleIRPC implements IDCRu
 				String implemntConId = lBOWSelectImpCon.getSelectData(ID);
 				global ++;
 				// Stays -1 when the first check returns a code other than 0, 1, 9 or 91.
-				int massage = -1;
+				int returnCodeCnx = -1;
 				// kick off impact analysis to discover what to remove
 				int first_case= GetPrcsSystOpeImplLinksToBeRemoved_mxJPO.applyFirstCheck(ioContext, lBOWSelectImpCon, global);
 				if(first_case == 1 )
 				{
-					 massage =  GetPrcsSystOpeImplLinksToBeRemoved_mxJPO.applySecondCheck(ioContext, lBOWSelectImpCon, global);
+					 returnCodeCnx =  GetPrcsSystOpeImplLinksToBeRemoved_mxJPO.applySecondCheck(ioContext, lBOWSelectImpCon, global);
 				}
 				else if (first_case == 9 )
 				{
-					massage = 9;
+					returnCodeCnx = 9;
 				}
 				else if (first_case == 91 )
 				{
-					massage = 91;
+					returnCodeCnx = 91;
 				}
 				else if (first_case==0) {
-					massage =0;
+					returnCodeCnx =0;
 				}
 				
 				//REGISTER RETURN CODE
-				switch(massage){
+				switch(returnCodeCnx){
 				case 0:
 					rcOKCount++;
 					break;
@@ -215,19 +215,19 @@ public class ImplementLinkPrcsProdSysChecker extends DCRuleIRPC implements IDCRu
 				
 				}
 				// WRITE OUT
-				if(massage != 0) {	
+				if(returnCodeCnx != 0) {	
 					startWriteError(fBuffWriter);
 					writeError(ioContext, fBuffWriter, lBOWSelectImpCon, "", false);
 					fBuffWriter.write("\t<VAL NAME=\"" + DETAILED_ERROR_TAG + "\">");
 					fBuffWriter.write("\t" + lsStreamErrorName);
 					fBuffWriter.write("\t</VAL>\n");
-					if (massage == 81 ) {
+					if (returnCodeCnx == 81 ) {
 						lsStreamInfo = lsStreamInfo + ": scope connection is missing";
 					}
-					else if (massage == 82) {
+					else if (returnCodeCnx == 82) {
 						lsStreamInfo = lsStreamInfo + ": scope connection has its target Sematinc Relation removed";
 					}
-					else if (massage == 83) {
+					else if (returnCodeCnx == 83) {
 						lsStreamInfo = lsStreamInfo + ": scope connection has its target Sematinc Relation broken";
 					}
 					
