@@ -1674,11 +1674,11 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 			boolean isBusBroken=false;
 			boolean isRelBroken=false;
 			boolean result = false;
-			String buttonPid="";
+			String brokenPid="";
 			int position=-1;
 		
 			
-			// The loop stops at the first broken element, so position and buttonPid always
+			// The loop stops at the first broken element, so position and brokenPid always
 			// describe the earliest broken one.
 			for (int i = 0; i < sizeOfPath && !result; i++)
 			{
@@ -1709,7 +1709,7 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 				{
 	
 					result=true;
-					buttonPid=pathElementCurrent;
+					brokenPid=pathElementCurrent;
 					// position is the index in the PID list; the LID lookup below uses the same
 					// index.
 					position=i;
@@ -1719,9 +1719,9 @@ public final  class CheckerIntraDagPPRLink_mxJPO {
 			if(result)
 				bool_return[0]=true;
 			
-			if(result && position >=0 && !buttonPid.equalsIgnoreCase("") )
+			if(result && position >=0 && !brokenPid.equalsIgnoreCase("") )
 			{
-				bool_return[1]=isPathBrokenPLMForPIDinPosition(path, buttonPid, position, ctx,odl);
+				bool_return[1]=isPathBrokenPLMForPIDinPosition(path, brokenPid, position, ctx,odl);
 			}
 				
 			return bool_return;
