@@ -39,7 +39,7 @@ public class SAEOccurrenceServices {
 					reference = (PLMxReferenceEntity) entityDef;
 				}
 			}
-			occurrence = new SAEOccurrence(reference, instance,null /* No shepherd */);
+			occurrence = new SAEOccurrence(reference, instance,null /* No path */);
 		}
 		return occurrence;
 	}
@@ -71,16 +71,16 @@ public class SAEOccurrenceServices {
 				// A leading reference is the root and is dropped from the stored path. E.g. [root,
 				// inst1, inst2] keeps [inst1, inst2], and [root] alone gives a null path.
 				// Otherwise the caller's array itself is stored, not a copy.
-				PLMxEntityDef[] shepherd = path;
-				if (shepherd[0] instanceof PLMxReferenceEntity) {
-					if (shepherd.length > 1) {
-						shepherd = Arrays.copyOfRange(shepherd,1,shepherd.length); // remove first
+				PLMxEntityDef[] occurrencePath = path;
+				if (occurrencePath[0] instanceof PLMxReferenceEntity) {
+					if (occurrencePath.length > 1) {
+						occurrencePath = Arrays.copyOfRange(occurrencePath,1,occurrencePath.length); // remove first
 					}
 					else {
-						shepherd = null;
+						occurrencePath = null;
 					}
 				}
-				occurrence = new SAEOccurrence(reference, instance,shepherd);
+				occurrence = new SAEOccurrence(reference, instance,occurrencePath);
 			}
 		}
 		return occurrence;
@@ -100,13 +100,13 @@ public class SAEOccurrenceServices {
 			PLMxEntityDef reference = null;
 			PLMxEntityDef instance = null;
 
-			List<PLMxEntityDef> shepherd = new ArrayList<PLMxEntityDef>();
+			List<PLMxEntityDef> occurrencePath = new ArrayList<PLMxEntityDef>();
 			reference = access.getEntity(node.getPLMID());
 			instance= access.getEntity(node.getInstPLMID());
 			if (parentOcc != null && parentOcc.getPath() != null)
-				shepherd.addAll(Arrays.asList(parentOcc.getPath()));
-			if (instance != null) shepherd.add(instance);
-			occurrence = new SAEOccurrence(reference, instance,shepherd.toArray(new PLMxEntityDef[shepherd.size()]));				
+				occurrencePath.addAll(Arrays.asList(parentOcc.getPath()));
+			if (instance != null) occurrencePath.add(instance);
+			occurrence = new SAEOccurrence(reference, instance,occurrencePath.toArray(new PLMxEntityDef[occurrencePath.size()]));				
 			occurrence.setParent(parentOcc);
 			// Children sorted by tree order on the relationship are preferred. When that returns
 			// null, the unsorted children are used.
