@@ -770,17 +770,17 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 				Map[] iMapArray = businessObjectsToBusinessObjectsWithRelInfos.get(i).get(0);
 				Map<String, Object> iMapConnection = iMapArray[1];
 
-				List<Map<String, Object>> test = new ArrayList<Map<String, Object>>();
-				test.add(iMapConnection);
+				List<Map<String, Object>> ownerMaps = new ArrayList<Map<String, Object>>();
+				ownerMaps.add(iMapConnection);
 
 				// navigation services
 				i3DxPPRBaseNavigationSevices lServices = new i3DxPPRBaseNavigationSevices();
-				List<INavBus> settest = new ArrayList<INavBus>();
+				List<INavBus> owners = new ArrayList<INavBus>();
 
-				settest = lServices.createNavBuses(iContext, test);
+				owners = lServices.createNavBuses(iContext, ownerMaps);
 
-				for (int j = 0; j < settest.size(); j++) {
-					INavBusObject iNavBusObject = (INavBusObject) settest.get(j);
+				for (int j = 0; j < owners.size(); j++) {
+					INavBusObject iNavBusObject = (INavBusObject) owners.get(j);
 					String type = getType(iNavBusObject);
 					IPLMDictionaryPublicClassItf classe = _dico.getClass(iContext, type);
 
@@ -891,17 +891,17 @@ public class ProcessMBOMOrProductOutputCnxNav implements IProcessMBOMOrProductOu
 				Map[] iMapArray = businessObjectsToBusinessObjectsWithRelInfos.get(i).get(0);
 				Map<String, Object> iMapConnection = iMapArray[1];
 
-				List<Map<String, Object>> test = new ArrayList<Map<String, Object>>();
-				test.add(iMapConnection);
+				List<Map<String, Object>> ownerMaps = new ArrayList<Map<String, Object>>();
+				ownerMaps.add(iMapConnection);
 
 				// navigation services
 				i3DxPPRBaseNavigationSevices lServices = new i3DxPPRBaseNavigationSevices();
-				List<INavBus> settest = new ArrayList<INavBus>();
+				List<INavBus> owners = new ArrayList<INavBus>();
 
-				settest = lServices.createNavBuses(iContext, test);
+				owners = lServices.createNavBuses(iContext, ownerMaps);
 
-				for (int j = 0; j < settest.size(); j++) {
-					INavBusObject iNavBusObject = (INavBusObject) settest.get(j);
+				for (int j = 0; j < owners.size(); j++) {
+					INavBusObject iNavBusObject = (INavBusObject) owners.get(j);
 					String type = getType(iNavBusObject);
 					IPLMDictionaryPublicClassItf classe = _dico.getClass(iContext, type);
 
