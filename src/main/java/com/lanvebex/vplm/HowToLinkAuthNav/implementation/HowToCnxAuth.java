@@ -517,19 +517,19 @@ public class HowToCnxAuth extends HowToCnxNav {
 					continue;
 				}
 				
-				int idxStuff = oXIdStoreValidLinks.indexOf(currentLinkPid);
+				int idxValidLink = oXIdStoreValidLinks.indexOf(currentLinkPid);
 				// A link that could not be read in the first pass falls through to the status any.
 				// The source list has one entry a queued link, null when it has no single source.
-				if (idxStuff >= 0 && idxStuff < sourcesRequirementBatch.size()) {
+				if (idxValidLink >= 0 && idxValidLink < sourcesRequirementBatch.size()) {
 					List<INavBusObject> currentLinkAloneList = new ArrayList<INavBusObject>();
-					currentLinkAloneList.add(sourcesRequirementBatch.get(idxStuff));
+					currentLinkAloneList.add(sourcesRequirementBatch.get(idxValidLink));
 					
 					boolean deletionAllowed = true;
 					
 					// la BL doit être exécutée AVANT la suppression du lien
 					if(null != _isGlobalHowToOrHowToLinksDeletionBL && _isGlobalHowToOrHowToLinksDeletionBL.equals("1")) {
 						if(null != resultList) {
-							LinkRelationInformation relationInfo = resultList.get(idxStuff);
+							LinkRelationInformation relationInfo = resultList.get(idxValidLink);
 							if(null != relationInfo
 									&& null != relationInfo.getPointedObjects()
 									&& 1 == relationInfo.getPointedObjects().size()
