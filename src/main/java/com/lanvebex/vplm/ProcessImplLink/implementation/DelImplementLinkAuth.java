@@ -2790,33 +2790,33 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
    * Creates a scope link for one scope, using MfgProductionPlanning as the scope class.
    * @param context The user's context.
    * @param businessObject The MfgProductionPlanning, scope for which we add the link.
-   * @param paaS_mo_id The target object of the scope.
-   * @param paaS_relId1 The implementing connection associated with the scope.
+   * @param theImplementedReference The target object of the scope.
+   * @param theSourceBridgeForScope The implementing connection associated with the scope.
    * @param asAggregation Passed on to the common scope link creation.
    * @return The result of the scope link creation.
    */
   public ScopeLinkOutputInfo
-      createScopeLink(Context context, INavBusObject businessObject, INavBusObject paaS_mo_id, INavBusConnection paaS_relId1, boolean asAggregation)
+      createScopeLink(Context context, INavBusObject businessObject, INavBusObject theImplementedReference, INavBusConnection theSourceBridgeForScope, boolean asAggregation)
           throws CommonWebException, Exception
   {
     // The scope class is always MfgProductionPlanning, whatever the type of businessObject.
     IPLMDictionaryPublicClassItf planningProdItf = _dico.getClass(context, "MfgProductionPlanning");
-    return CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf().createScopeLink(context, planningProdItf, businessObject, paaS_mo_id, paaS_relId1, asAggregation);
+    return CommonImplementLinkProvider.getCommonImplementLinkAuthoringItf().createScopeLink(context, planningProdItf, businessObject, theImplementedReference, theSourceBridgeForScope, asAggregation);
   }
 
   /**
    * Removes a scope link.
    * @param context The user's context.
    * @param businessObject2 The MfgProductionPlanning, scope of the scope link.
-   * @param paaS_mo_id3 The target object of the scope.
-   * @param paaS_relId1 The implementing connection associated with the scope.
+   * @param theImplementedReference The target object of the scope.
+   * @param theSourceBridgeForScope The implementing connection associated with the scope.
    * @return The result of the scope link deletion.
    */
-  public ScopeLinkOutputInfo deleteScopeLink(Context context, INavBusObject businessObject2, INavBusObject paaS_mo_id3, INavBusConnection paaS_relId1)
+  public ScopeLinkOutputInfo deleteScopeLink(Context context, INavBusObject businessObject2, INavBusObject theImplementedReference, INavBusConnection theSourceBridgeForScope)
       throws CommonWebException, Exception
   {
     // Delegates to the private implementation with the arguments unchanged.
-    return this.private_deleteScopeLink(context, businessObject2, paaS_mo_id3, paaS_relId1);
+    return this.private_deleteScopeLink(context, businessObject2, theImplementedReference, theSourceBridgeForScope);
   }
 
   /**
