@@ -3092,12 +3092,12 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
                 if (currentFLink != null)
                 {
                   tempType = getType(currentFLink);
-                  IPLMDictionaryPublicRelationClassItf auxPHPClass = _dico.getRelationClass(context, tempType);
+                  IPLMDictionaryPublicRelationClassItf currentFLinkClass = _dico.getRelationClass(context, tempType);
                   INavBusObject currentFunction = currentFLink.getTo();
 
                   // test if this function is an Fmi and consistent with the
                   // productionObject
-                  isImpl = ((auxPHPClass.isKindOf(context, "DELFmiFunctionInstance")) && (areEquals(currentFunction, currentReferencePUC)));
+                  isImpl = ((currentFLinkClass.isKindOf(context, "DELFmiFunctionInstance")) && (areEquals(currentFunction, currentReferencePUC)));
 
                   if (isImpl == true)
                   {
