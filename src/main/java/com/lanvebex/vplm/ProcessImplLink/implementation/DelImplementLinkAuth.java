@@ -520,12 +520,12 @@ public class DelImplementLinkAuth implements IDelImplementLinkAuthoringItf {
                                             // An empty predecessor list or a bridge without an
                                             // oxid leaves the link in place.
                                             if (toDeleteParentLinkOxid!=null && !currentParentLinkOxid.isEmpty()){
-                                                boolean tryThis=false;
+                                                boolean isPredecessor=false;
                                                 for (int a=0; a<currentParentLinkOxid.size() &&
-                                                        !tryThis; a++)
-                                                    if (currentParentLinkOxid.get(a).equals(toDeleteParentLinkOxid)) tryThis=true;
+                                                        !isPredecessor; a++)
+                                                    if (currentParentLinkOxid.get(a).equals(toDeleteParentLinkOxid)) isPredecessor=true;
 
-                                                if (tryThis){
+                                                if (isPredecessor){
                                                     LinkOutputAndErrorInfo linkDeletionStatus2 = comLinkAuthItf.deleteImplementConnection(context,
                                                             allImplLinksList.get(0).get(k));
                                                     LinkImpactDiagnosis diagnosis2 = new LinkImpactDiagnosis(temptargetRefPointedObject.get(0),
