@@ -142,8 +142,8 @@ public class PLMxCfgDateModeler extends PLMCoreAbstractModeler {
 	 * @return the created date usage, or null if the creation could not be logged
 	 */
 	public PLMxCfgDateUsageEntity createDateUsage(PLMxCfgEnvironment componentEnv, PLMxCfgDateEntity theCfgDate, Hashtable attributes) {
-		PLMxRefInstanceEntity rizhome = createPLMReferenceInstanceEntity(componentEnv.getVS().getEntity(), theCfgDate.getEntity(), attributes, false);
-		PLMxCfgDateUsageEntity res = new PLMxCfgDateUsageEntity(rizhome);
+		PLMxRefInstanceEntity rie = createPLMReferenceInstanceEntity(componentEnv.getVS().getEntity(), theCfgDate.getEntity(), attributes, false);
+		PLMxCfgDateUsageEntity res = new PLMxCfgDateUsageEntity(rie);
 		if(addInLog(new PLMxOperationCreateRefInst(res.getEntity())))
 			return res;
 		else
