@@ -525,7 +525,7 @@ public class ConfigCloudViewVariantValuesFinder
   {
     ConfigTrace.TraceIn("ConfigExpressionModeler", "getVariantValues");
     
-    Map<String, String> mapureToVariant;
+    Map<String, String> mapVariantValueToVariant;
     Iterator itModelVersions;
     String modelVersionPid;
     String modelVersionFilterCf;
@@ -535,7 +535,7 @@ public class ConfigCloudViewVariantValuesFinder
     Iterator itTripletList;
     variantValueTriplet oVariantValueTriplet;
     
-    mapureToVariant = new HashMap<String, String>();
+    mapVariantValueToVariant = new HashMap<String, String>();
     // Null or empty input returns an empty map, never null.
     if ((SetOfModelVersions == null) || (SetOfModelVersions.size() == 0))
     {
@@ -637,7 +637,7 @@ public class ConfigCloudViewVariantValuesFinder
           oVariantValueTriplet = (variantValueTriplet) itTripletList.next();
           // public String put(Object key, Object  value)
           // Associates the specified value with the specified key in this map. If the map previously contained a mapping for this key, the old value is replaced.
-          mapureToVariant.put(oVariantValueTriplet.VariantValuePID, oVariantValueTriplet.VariantPID);
+          mapVariantValueToVariant.put(oVariantValueTriplet.VariantValuePID, oVariantValueTriplet.VariantPID);
           ConfigTrace.Trace("ConfigExpressionModeler", "Available Variant Value " + oVariantValueTriplet.VariantValuePID + " for Variant " + oVariantValueTriplet.VariantPID);
 
           if (mapOflocalViewedVariantValuesToLocalViewedVariant != null)
@@ -657,6 +657,6 @@ public class ConfigCloudViewVariantValuesFinder
     }
     
     ConfigTrace.TraceOut("ConfigExpressionModeler");
-    return mapureToVariant;
+    return mapVariantValueToVariant;
   }
 }
