@@ -1866,10 +1866,10 @@ public class ConfigDictionaryServices {
 
 		MQLCommand mql = new MQLCommand();
 
-		String permutex = "print type $1 select derivative dump $2";
+		String command = "print type $1 select derivative dump $2";
 		// With "|" as dump separator the result is one line of type names. An empty result leaves
 		// only typeName in the list.
-		mql.executeCommand(ctx, permutex, typeName, "|");
+		mql.executeCommand(ctx, command, typeName, "|");
 		String res = mql.getResult().trim();
 		StringTokenizer tokenizer = new StringTokenizer(res, "|");
 
