@@ -435,16 +435,16 @@ public class ENOSTEval {
             String role_split = ctx.getRole().trim();
             // The dot is written as \x2E so the regex matches a literal dot; a role "a.b.Prj1.c"
             // yields LoginPrj "Prj1".
-            String toto[] = role_split.split("\\x2E");
+            String splitRole[] = role_split.split("\\x2E");
 
             // A role with fewer than three dot-separated tokens gives false.
-            if (toto.length < 3) {
-                _log.debug("_ENOSTeval26 - Invalid context format : {}", toto.length);
+            if (splitRole.length < 3) {
+                _log.debug("_ENOSTeval26 - Invalid context format : {}", splitRole.length);
                 result.setBooleanValue(false);
                 return result;
             }
 
-            String LoginPrj = toto[2].trim();
+            String LoginPrj = splitRole[2].trim();
             _log.debug("_ENOSTeval26 - LoginPrj : {}", LoginPrj);
 
             // The bus is only queried when the modify-access ability is disabled; for any other
