@@ -2323,14 +2323,14 @@ public class ConfigCloudViewServices
 				if(json.containsKey("results")) {
 					JsonArray expandResults = json.getJsonArray("results");
 					for(int i=0; i<expandResults.size(); i++) {
-						JsonObject stanzas = expandResults.getJsonObject(i);
+						JsonObject expandResult = expandResults.getJsonObject(i);
 						// Only entries with both "from" and "to" are kept, i.e. relationships.
 						// Instances are grouped under their "from" reference PID, and a missing
 						// compiled form is stored as "".
-						if(stanzas.containsKey("from") && stanzas.containsKey("to")){
-							String physicalid = stanzas.getString("resourceid");
-							String compiledform = stanzas.containsKey("ro.PLMInstance.V_EffectivityCompiledForm") ? stanzas.getString("ro.PLMInstance.V_EffectivityCompiledForm"):"";
-							String refUID = stanzas.getString("from");
+						if(expandResult.containsKey("from") && expandResult.containsKey("to")){
+							String physicalid = expandResult.getString("resourceid");
+							String compiledform = expandResult.containsKey("ro.PLMInstance.V_EffectivityCompiledForm") ? expandResult.getString("ro.PLMInstance.V_EffectivityCompiledForm"):"";
+							String refUID = expandResult.getString("from");
 							Map<String, String> mapCompiledFormValue = new HashMap<>();
 							mapCompiledFormValue.put("ro.PLMInstance.V_EffectivityCompiledForm", compiledform);
 							Map<String, Map<String, String>> mapInstance = mapRefToInstances.computeIfAbsent(refUID, k -> new HashMap<String, Map<String, String>>());
