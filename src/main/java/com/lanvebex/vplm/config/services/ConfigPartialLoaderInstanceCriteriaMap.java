@@ -108,8 +108,8 @@ public class ConfigPartialLoaderInstanceCriteriaMap implements IInstanceCriteria
 		{
 			ConfigTrace.Trace("ConfigDictionaryServices", "instancePID : " + instancePID);
 			
-			HashSet<ConfigPartialLoaderCriteriaData>	mylist	= new HashSet<ConfigPartialLoaderCriteriaData>();
-			listOfCriteriaPerInstance.put(instancePID, mylist);
+			HashSet<ConfigPartialLoaderCriteriaData>	listOfCriteria	= new HashSet<ConfigPartialLoaderCriteriaData>();
+			listOfCriteriaPerInstance.put(instancePID, listOfCriteria);
 			
 			// Criteria UUIDs and dictionary IDs go into one set, so an ID listed twice counts
 			// once.
@@ -177,7 +177,7 @@ public class ConfigPartialLoaderInstanceCriteriaMap implements IInstanceCriteria
 					ConfigTrace.Trace("ConfigDictionaryServices", "    criteria to create  : " + currentID);
 				}
 				// we add this object to the list
-				mylist.add(cpl);
+				listOfCriteria.add(cpl);
 			}
 				
 			// now looping over the old criteria if we find it or not in the new ones
@@ -191,7 +191,7 @@ public class ConfigPartialLoaderInstanceCriteriaMap implements IInstanceCriteria
 					// this criteria was not used at the end, we have to delete it
 					cpl.status = ConfigPartialLoaderCriteriaStatus.toDelete;
 					// we add this object to the list
-					mylist.add(cpl);
+					listOfCriteria.add(cpl);
 					ConfigTrace.Trace("ConfigDictionaryServices", "    criteria to delete  : " + currentID);
 				}
 			}
