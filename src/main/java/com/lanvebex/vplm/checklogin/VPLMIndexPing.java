@@ -79,26 +79,26 @@ public class VPLMIndexPing {
 	 * pairs the other way round. The built text also replaces _cmdToExecute.
 	 */
 	public String getCurrentCmd() {
-		StringBuffer test = new StringBuffer();
+		StringBuffer currentCmd = new StringBuffer();
 		
 		if (_hashParam.isEmpty() == true)
 		{
-			test.append(_cmdToExecute);
+			currentCmd.append(_cmdToExecute);
 		}
 		else
 		{
-			test.append(_cmdToExecute +" WHERE");
+			currentCmd.append(_cmdToExecute +" WHERE");
 			for (Enumeration e = _hashParam.keys(); e.hasMoreElements();) {
 				String key = (String)e.nextElement();
 				String value = (String)_hashParam.get(key);
 				if (_IsActivatedTraces==true)
 					System.out.println(MSG_PREFIX_TRACE+"key="+key+" value="+value);
 
-				test.append(" "+key+"="+value) ;
+				currentCmd.append(" "+key+"="+value) ;
 			}
 		}
 
-		_cmdToExecute = test.toString();
+		_cmdToExecute = currentCmd.toString();
 		return _cmdToExecute;
 	}
 
