@@ -812,21 +812,21 @@ public class modelData implements Serializable {
    private int compareNodeIndexBounds(String nodeFirst[], String nodeSecond[]){
 		//***************************************************************************
 		//We build a text form of the two string arrays (not used afterwards)
-		String arch1="[";
+		String textFirst="[";
 		int maxNumberOfElements1=nodeFirst.length;
 		for(int i=0;i<maxNumberOfElements1;i++){
-			if(i>0){arch1=arch1.concat(",");}
-			arch1+=nodeFirst[i];
+			if(i>0){textFirst=textFirst.concat(",");}
+			textFirst+=nodeFirst[i];
 		}
-		arch1+="]";
+		textFirst+="]";
 		//***************************************************************************
-		String arch2="[";
+		String textSecond="[";
 		int maxNumberOfElements2=nodeSecond.length;
 		for(int i=0;i<maxNumberOfElements2;i++){
-			if(i>0){arch2=arch2.concat(",");}
-			arch2+=nodeSecond[i];
+			if(i>0){textSecond=textSecond.concat(",");}
+			textSecond+=nodeSecond[i];
 		}
-		arch2+="]";
+		textSecond+="]";
 		//***************************************************************************
 		//We compare the values over the length of the shortest array first
 		int foundGreater=0;
