@@ -317,20 +317,20 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 		String cSelectConfigFromRef = new String(
 				"from[VPLMrel/PLMConnection/V_Owner].to[VPMCfgInstanceConfiguration].physicalid");
 		String cSelectPhysicalidofCfgInstConf = new String("physicalid");
-		String cObjectOfHisDear = new String("PLMReference");
-		String cObjectOfHisDearName = new String("*");
-		String cObjectOfHisDearRevision = new String("*");
+		String cSelectBusType = new String("PLMReference");
+		String cSelectBusName = new String("*");
+		String cSelectBusRev = new String("*");
 		String cQueryCfgInstConf = new String(
 				"temp query bus $1 $2 $3 where $4 select $5 $6 dump $7");
 		ConfigTrace
 				.Trace("CFG_NAVSERVICES_TRACES",
-						cQueryCfgInstConf + " #" + cObjectOfHisDear + "#" + cObjectOfHisDearName + "#"
-								+ cObjectOfHisDearRevision + "#" + whereclause.toString() + "#" + cSelectConfigFromRef
+						cQueryCfgInstConf + " #" + cSelectBusType + "#" + cSelectBusName + "#"
+								+ cSelectBusRev + "#" + whereclause.toString() + "#" + cSelectConfigFromRef
 								+ "#" + cSelectPhysicalidofCfgInstConf + "#%");
 		//
 		// doing query
-		String queryResult = MqlUtil.mqlCommand(iContext, cQueryCfgInstConf, true, cObjectOfHisDear, cObjectOfHisDearName,
-				cObjectOfHisDearRevision, whereclause.toString(), cSelectConfigFromRef, cSelectPhysicalidofCfgInstConf,
+		String queryResult = MqlUtil.mqlCommand(iContext, cQueryCfgInstConf, true, cSelectBusType, cSelectBusName,
+				cSelectBusRev, whereclause.toString(), cSelectConfigFromRef, cSelectPhysicalidofCfgInstConf,
 				"%");
 		//
 		ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "refQueryFull : " + queryResult);
