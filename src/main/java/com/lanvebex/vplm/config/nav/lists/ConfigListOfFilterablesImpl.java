@@ -403,10 +403,10 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 		String cSelectBusName = new String("*");
 		String cSelectBusRev = new String("*");
 		//
-		String character5 = new String("temp query bus $1 $2 $3 where $4 select $5 $6 $7 dump $8");
-		ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", character5 + " #" + cSelectBusType + "#" + cSelectBusName + "#"
+		String cQueryCfgInstConf = new String("temp query bus $1 $2 $3 where $4 select $5 $6 $7 dump $8");
+		ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", cQueryCfgInstConf + " #" + cSelectBusType + "#" + cSelectBusName + "#"
 				+ cSelectBusRev + "#" + whereclause.toString() + "#" + cSelect7 + "#" + cSelect8 + "#" + cSelect9 + "#%");
-		String queryCfgInstConfResult = MqlUtil.mqlCommand(iContext, character5, cSelectBusType, cSelectBusName,
+		String queryCfgInstConfResult = MqlUtil.mqlCommand(iContext, cQueryCfgInstConf, cSelectBusType, cSelectBusName,
 				cSelectBusRev, whereclause.toString(), cSelect7, cSelect8, cSelect9, "%");
 		ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "queryCfgInstConfResult : " + queryCfgInstConfResult);
 		// each line holds the SemanticRelation element[0] pids and types, then the configuration instance id
