@@ -343,7 +343,7 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 			throw new Exception("ERROR: Unable to find VPMCfgInstanceConfiguration attached to the references");
 		}
 		// making a vector, the returned object, proxy for VPMCfgInstanceConfiguration
-		Vector znFusible = new Vector();
+		Vector cfgInstConfPIDs = new Vector();
 		//
 		// split the query result in several lines
 		String[] splitResult = queryResult.split("\n");
@@ -367,7 +367,7 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 				for (int i = 3; i <= sizeOfAttrs - 2; i++) {
 					String cfginst = attrs[i];
 					// we need the conf inst pids to query the physical id of the configuration filters
-					znFusible.add(cfginst);
+					cfgInstConfPIDs.add(cfginst);
 					ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "");
 					ConfigTrace.Trace("CFG_NAVSERVICES_TRACES",
 							"Reference physical id : " + linkref + "  VPMCfgInstanceConfiguration physical id : "
@@ -376,23 +376,23 @@ public class ConfigListOfFilterablesImpl implements IConfigListOfFilterables {
 			}
 		}
 		ConfigTrace.TraceOut("CFG_NAVSERVICES_TRACES");
-		return znFusible;
+		return cfgInstConfPIDs;
 	}
 
 	/**
 	 * maps the instances to their configuration filters through the given VPMCfgInstanceConfiguration objects
 	 * 
 	 * @param iContext
-	 * @param znFusible
+	 * @param cfgInstConfPIDs
 	 * @param mapResult
 	 * @throws Exception
 	 */
-	private void navigateFromCfgInstConf(Context iContext, Vector znFusible, HashMap<String, String> mapResult)
+	private void navigateFromCfgInstConf(Context iContext, Vector cfgInstConfPIDs, HashMap<String, String> mapResult)
 			throws Exception {
 		ConfigTrace.TraceIn("CFG_NAVSERVICES_TRACES", "navigateFromCfgInstConf");
 		// Each element is a VPMCfgInstanceConfiguration physical id gathered in step 2, possibly
 		// from several references.
-		String[] cfgPIDs = (String[]) znFusible.toArray(new String[0]);
+		String[] cfgPIDs = (String[]) cfgInstConfPIDs.toArray(new String[0]);
 		StringBuffer whereclause = new ConfigConfigurationsServices()
 				.buildWhereClauseForQueryWithMatchlist("physicalid", cfgPIDs);
 		String cSelect7 = new String("paths[SemanticRelation].path.element[0].physicalid");
