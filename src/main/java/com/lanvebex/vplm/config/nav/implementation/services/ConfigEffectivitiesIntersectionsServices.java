@@ -282,7 +282,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 	private boolean enrichBinaryWithCompoMatrices(Context context, String[] modelPIDs, StringBuilder pathFilter, 
 			boolean pathAsInit) throws ConfigException {
 		String finalFilter = pathFilter.toString();
-		boolean poze = false;
+		boolean compmatsFound = false;
 		boolean initBall = true;
 		try {
 			// A null model list leaves the filter unchanged and returns false.
@@ -309,16 +309,16 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				// flags of the retrieval.
 				boolean forceRead= System.getenv("CFG_QUERY_ALL_COMPO_MATRIX")!=null && !System.getenv("CFG_QUERY_ALL_COMPO_MATRIX").isEmpty();
 				int totalRulesFound = 0;
-				poze = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, forceRead, forceRead, true);
-				if(poze) {
+				compmatsFound = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, forceRead, forceRead, true);
+				if(compmatsFound) {
 					for (String pid : modelPIDs) {
 						if(this._compoMatrixCache.get(pid)!=null)
 							totalRulesFound=totalRulesFound+(this._compoMatrixCache.get(pid).CCB!=null?this._compoMatrixCache.get(pid).CCB.size():0)+(this._compoMatrixCache.get(pid).PCB!=null?this._compoMatrixCache.get(pid).PCB.size():0)+(this._compoMatrixCache.get(pid).CompositionMatrices!=null?this._compoMatrixCache.get(pid).CompositionMatrices.length:0);
 					}
-					// After the first retrieval, poze means "at least one rule was found", not
+					// After the first retrieval, compmatsFound means "at least one rule was found", not
 					// "the call succeeded". For example, a model with 2 CCB, 0 PCB and 1 matrix
-					// gives 3 rules, so poze is true.
-					poze = totalRulesFound>0;
+					// gives 3 rules, so compmatsFound is true.
+					compmatsFound = totalRulesFound>0;
 				}
 				if (totalRulesFound>0) {
 					for (int i=0;i<modelPIDs.length;i++) {
@@ -356,9 +356,9 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 					}
 					// This call uses different flags and its return value is kept as is. In this
 					// branch the result reflects what the retrieval reports, not a count of rules.
-					poze = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, false, false, false);
-					ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "Is there matrix to apply after the second call to retrieveDictionnayRulesBinaries adding the composing model ?  " + poze);
-					if(!poze) {
+					compmatsFound = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, false, false, false);
+					ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "Is there matrix to apply after the second call to retrieveDictionnayRulesBinaries adding the composing model ?  " + compmatsFound);
+					if(!compmatsFound) {
 						ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "No composition matrices found.");
 					}
 					else {
@@ -385,7 +385,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				if(pathAsInit) {
 					int previousModelPIDs = modelPIDs.length;
 					List<String> appliedModelPIDs = new ArrayList<String>(Arrays.asList(modelPIDs));
-					while (poze & initBall) {
+					while (compmatsFound & initBall) {
 						String[] modelPIDsFromFilter = this._filteringServices.getModelPIDsValuatedInFilter(finalFilter);
 						if (modelPIDsFromFilter.length > previousModelPIDs) {
 							List<String> newModelPIDsList = new ArrayList<String>();
@@ -400,9 +400,9 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 								}
 							}
 							String[] newModelPIDsToApplyMatrix = newModelPIDsList.toArray(new String[newModelPIDsList.size()]);
-							boolean poze2 = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, forceRead, forceRead, true);
+							boolean compmatsFound2 = this._compoMatrixServices.retrieveDictionaryCompositionMatrixBinaries(context, this._compoMatrixCache, true, forceRead, forceRead, true);
 							int nbrulesfound = 0;
-							if(poze2) {
+							if(compmatsFound2) {
 								for (String pid : newModelPIDsToApplyMatrix) {
 									if(this._compoMatrixCache.get(pid)!=null)
 										nbrulesfound=nbrulesfound+(this._compoMatrixCache.get(pid).CCB!=null?this._compoMatrixCache.get(pid).CCB.size():0)
@@ -439,7 +439,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 		// On an exception it is left as the caller passed it.
 		pathFilter.delete(0, pathFilter.length());
 		pathFilter.append(finalFilter);
-		return poze;
+		return compmatsFound;
 	}
 
 	private void computeIntersectionAndCheckValidity(Context ctx, List<String> _compiledForms, CfgOccurrencesIntersectionValidityReportAuthoring toFill, CfgExpressionView view, boolean XMLEffectivityNeeded) throws ConfigException {
