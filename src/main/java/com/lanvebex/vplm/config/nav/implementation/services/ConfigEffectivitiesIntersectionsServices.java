@@ -283,7 +283,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 			boolean pathAsInit) throws ConfigException {
 		String finalFilter = pathFilter.toString();
 		boolean compmatsFound = false;
-		boolean initBall = true;
+		boolean modelsAdded = true;
 		try {
 			// A null model list leaves the filter unchanged and returns false.
 			if(modelPIDs != null){
@@ -340,15 +340,15 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 						boolean oneInsertionDone=false;
 						compositionMatrix[i]=this._compoMatrixCache.get(modelPIDs[i]);
 						if(compositionMatrix[i]!=null && compositionMatrix[i].composingModelsIDs!=null)
-							for(String preceptorID:(List<String>) (List) compositionMatrix[i].composingModelsIDs)
+							for(String composingModelID:(List<String>) (List) compositionMatrix[i].composingModelsIDs)
 							{
 								// Every composing model is queued in the cache so the next
 								// retrieval fetches its data, even though only one of them takes
 								// slot 0.
-								this._compoMatrixCache.put(preceptorID, null);
+								this._compoMatrixCache.put(composingModelID, null);
 								if(!oneInsertionDone)
 								{
-									modelPIDswithTemplates[0]=preceptorID;
+									modelPIDswithTemplates[0]=composingModelID;
 									oneInsertionDone=true;
 								}
 								
@@ -385,7 +385,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 				if(pathAsInit) {
 					int previousModelPIDs = modelPIDs.length;
 					List<String> appliedModelPIDs = new ArrayList<String>(Arrays.asList(modelPIDs));
-					while (compmatsFound & initBall) {
+					while (compmatsFound & modelsAdded) {
 						String[] modelPIDsFromFilter = this._filteringServices.getModelPIDsValuatedInFilter(finalFilter);
 						if (modelPIDsFromFilter.length > previousModelPIDs) {
 							List<String> newModelPIDsList = new ArrayList<String>();
@@ -421,7 +421,7 @@ public class ConfigEffectivitiesIntersectionsServices implements IConfigEffectiv
 								ConfigTrace.Trace("CFG_NAVSERVICES_TRACES", "intersection with rules applied : " + finalFilter);
 							}
 						} else {
-							initBall = false;
+							modelsAdded = false;
 						}
 						// The next pass compares against this count. For example, going from 3 to
 						// 5 models makes a further pass, and 5 to 5 stops the loop.
