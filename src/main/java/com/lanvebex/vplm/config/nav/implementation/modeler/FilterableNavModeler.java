@@ -552,8 +552,8 @@ public class FilterableNavModeler extends ConfigurationAbstractNavModeler implem
 	public Boolean isAnyCriteriaEnabled( Context iContext, String iInstanceID ) throws Exception
 	{
 		Boolean result = new Boolean(false);
-		final IPrivateConfiguredEntityNavModeler lopvServicesModeler = (IPrivateConfiguredEntityNavModeler)this.getModeler(ConfiguredEntityNavModeler.class.getCanonicalName());
-		result = lopvServicesModeler.isAnyCriteriaEnabled(iContext, iInstanceID);
+		final IPrivateConfiguredEntityNavModeler configuredEntityModeler = (IPrivateConfiguredEntityNavModeler)this.getModeler(ConfiguredEntityNavModeler.class.getCanonicalName());
+		result = configuredEntityModeler.isAnyCriteriaEnabled(iContext, iInstanceID);
 		return result;
 	}
 
