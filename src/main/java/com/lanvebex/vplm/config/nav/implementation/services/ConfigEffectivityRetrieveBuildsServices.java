@@ -486,10 +486,10 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 								
 								
 								//Loading builds for each MP : start
-								DomainObject stepsDO = new DomainObject(mplObjId);
-								String mpName = stepsDO.getInfo(iContext, "name");
+								DomainObject mplanDO = new DomainObject(mplObjId);
+								String mpName = mplanDO.getInfo(iContext, "name");
 								cur_mplan_log.manufacturingPlanName = mpName;
-								String mpRevision = stepsDO.getInfo(iContext, "revision");
+								String mpRevision = mplanDO.getInfo(iContext, "revision");
 								cur_mplan_log.manufacturingPlanRevision = mpRevision;
 								
 								List<Integer> mplanBuildUnitNumbers = new ArrayList<Integer>();
@@ -499,7 +499,7 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 								StrSelects[1] = "name";
 								StrSelects[2] = "attribute[Build Unit Number]";
 								StrSelects[3] = "physicalid";
-								MapList mPlanMapList = stepsDO.getRelatedObjects(iContext,
+								MapList mPlanMapList = mplanDO.getRelatedObjects(iContext,
 										ConfigDictionaryServices.RELATIONSHIP_PLANNED_BUILDS,
 							            ConfigDictionaryServices.TYPE_BUILDS,
 										new StringList( StrSelects ), 
