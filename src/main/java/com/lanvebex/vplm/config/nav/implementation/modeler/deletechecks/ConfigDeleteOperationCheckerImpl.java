@@ -95,24 +95,24 @@ public class ConfigDeleteOperationCheckerImpl implements IConfigDeleteOperationC
 		selectBaseContainer.addSelectClausesForEffectivityUsageRel(selectables);
 		// The lookup is by physical ID, so exactly one row is expected. No row and several rows
 		// both refuse deletion rather than pick one.
-		RelationshipWithSelectList relWLA = Relationship.getSelectRelationshipData(context,
+		RelationshipWithSelectList rwsl = Relationship.getSelectRelationshipData(context,
 				StringList.create(physicalId), selectables, false /* not hidden */);
 		// fromRelationship that does not exist
-		if (relWLA.isEmpty()) {
+		if (rwsl.isEmpty()) {
 			ConfigTrace.Trace(TRACE_CHECKER,
 					"The relationship that we are checking does not exist... Checking aborted");
 			ConfigTrace.TraceOut(TRACE_CHECKER);
 			return false;
 		}
-		if (relWLA.size() > 1) {
+		if (rwsl.size() > 1) {
 			ConfigTrace.Trace(TRACE_CHECKER,
 					"The relationship that we are checking seems to exist but was retrieved with "
-							+ (relWLA.size() - 1) + " other items from its PID. Checking aborted");
+							+ (rwsl.size() - 1) + " other items from its PID. Checking aborted");
 			ConfigTrace.TraceOut(TRACE_CHECKER);
 			return false;
 		}
 
-		RelationshipWithSelect rws = (RelationshipWithSelect) relWLA.firstElement();
+		RelationshipWithSelect rws = (RelationshipWithSelect) rwsl.firstElement();
 		ConfigTrace.Trace(TRACE_CHECKER, "Checking delete operation on " + rws.getSelectData("type") + " (PID: "
 				+ rws.getSelectData("physicalid") + ")");
 		// Rel EFF_USAGE_REL
