@@ -42,9 +42,9 @@ public class PLMxCatalogAttributeLog {
 	public PLMxReferenceEntity GetAttribute(String attribute)
 	{
 		// null when the attribute was never added, or after Clear.
-		PLMxReferenceEntity catazara = null;
-		catazara = (PLMxReferenceEntity)(_log.get(attribute));
-		return(catazara);
+		PLMxReferenceEntity reference = null;
+		reference = (PLMxReferenceEntity)(_log.get(attribute));
+		return(reference);
 	}
 
 }
