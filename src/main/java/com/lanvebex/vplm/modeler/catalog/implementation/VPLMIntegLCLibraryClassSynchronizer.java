@@ -490,9 +490,9 @@ public class VPLMIntegLCLibraryClassSynchronizer extends VPLMIntegExtensionSynch
             cnx = implObj.classifyDocument(iContext, iImplementedRef, vplmID);
             if (null == cnx) {
                                 VPLMCatalogTraceUtil.trace( "Load related VPLM object:"+vplmID) ;
-                                StringList leachIDList = new StringList();
-                                leachIDList.add(vplmID);
-                                PLMxEntityDef obj = implObj.getOpenedObjectsFromServer(implObj.M1IDtoPLMID(leachIDList))[0];
+                                StringList vplmIDList = new StringList();
+                                vplmIDList.add(vplmID);
+                                PLMxEntityDef obj = implObj.getOpenedObjectsFromServer(implObj.M1IDtoPLMID(vplmIDList))[0];
                                 VPLMCatalogTraceUtil.trace( "Call classifyReference") ;
                                 boolean testIDnotFound = true;
                                 // Reuse an existing connection to the same object if there is one
