@@ -2309,8 +2309,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           String physicalId = listOfIDs[0];
           String logicalId = listOfIDs[1];
           String majorId = listOfIDs[2];
-          Relationship newRmbAnt = new Relationship(physicalId);
-          newRmbAnt.open(ctx);
+          Relationship newInstance = new Relationship(physicalId);
+          newInstance.open(ctx);
 
           // The new PLMID combines the old instance's type name with the three ids of the clone.
           PLMIDInterface plmid = PLMIDService.convertToPLMID(instancePLMID, physicalId, logicalId, majorId);
@@ -2372,7 +2372,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
             sourceAttributes.addElement(new Attribute(new AttributeType("Role"), preRequisiteRoleData));
             sourceAttributes.addElement(new Attribute(new AttributeType("Semantics"), preRequisiteSemantics));
 
-            String newPath = newRmbAnt.addPath(ctx, "SemanticRelation" , sourceElements, sourceAttributes);
+            String newPath = newInstance.addPath(ctx, "SemanticRelation" , sourceElements, sourceAttributes);
             System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance] --> ImplementLink path "+newPath+" successfully added to the new instance ");
           }
           else
@@ -2421,7 +2421,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
             sourceAttributes.addElement(new Attribute(new AttributeType("Role"), preRequisiteRoleData));
             sourceAttributes.addElement(new Attribute(new AttributeType("Semantics"), preRequisiteSemantics));
 
-            String newPath = newRmbAnt.addPath(ctx, "SemanticRelation" , sourceElements, sourceAttributes);
+            String newPath = newInstance.addPath(ctx, "SemanticRelation" , sourceElements, sourceAttributes);
             System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance] --> PreRequisite path "+newPath+" successfully added to the new instance ");
           }
 
@@ -2445,7 +2445,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
           objectToReplace.remove(ctx);
 
           System.out.println("[VPLMFctProcessAdvAuth::replaceReferenceForInstance]--> Current instance successfully deleted and replaced by the new one");
-          newRmbAnt.close(ctx);
+          newInstance.close(ctx);
 
         }
 
