@@ -342,17 +342,17 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         pathClassIDMap.clear();
                                                         classIDPathMap.clear();
                                                         String ref[] = new String[0];
-                                                        String vvv = VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.Note", ref, localCtx.getLocale(), bundleName);
-                                                        VPLMCatalogTraceUtil.traceReport(vvv);
+                                                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.Note", ref, localCtx.getLocale(), bundleName);
+                                                        VPLMCatalogTraceUtil.traceReport(reportMsg);
 
-                                                        vvv = "******** " + VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.START", ref, localCtx.getLocale(), bundleName) + " ******** ";
-                                                        VPLMCatalogTraceUtil.traceReport(vvv);
+                                                        reportMsg = "******** " + VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.START", ref, localCtx.getLocale(), bundleName) + " ******** ";
+                                                        VPLMCatalogTraceUtil.traceReport(reportMsg);
 
                                                         StringBuilder Libsb = new StringBuilder();
                                                         results = NewLibraryFromCatalog(localCtx, lCatalogsM1Id[inputSize], UserLibClass, modelerSession, selLibId, kwCAMap, Libsb);
 
-                                                        vvv = "******** " + VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.STOP", ref, localCtx.getLocale(), bundleName) + " ********";
-                                                        VPLMCatalogTraceUtil.traceReport(vvv);
+                                                        reportMsg = "******** " + VPLMxCatalogPublicUtilities.getMessage(localCtx, "emxCatalogSynchro.Report.STOP", ref, localCtx.getLocale(), bundleName) + " ********";
+                                                        VPLMCatalogTraceUtil.traceReport(reportMsg);
 
                                                         VPLMCatalogTraceUtil.SaveReportAsDocument(localCtx);
 
