@@ -659,8 +659,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 catch (Exception e) {
                         System.out.println("LibraryCentralProcAttach.catch 4.1 :" + e.getMessage() + " ." + buildTimestamp);
 
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.Commit", new String[] {e.getLocalizedMessage()}, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.Commit", new String[] {e.getLocalizedMessage()}, context.getLocale(), bundleName);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         // The error is not rethrown. The caller still gets the results set so far
                         // and sees the failure only through intermediateError.
                         intermediateError = "E_FAIL";
@@ -862,11 +862,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         }
                 }
                 catch (Exception e) {
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.Type", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.Type", new String[] {
                                         newTypeCreated,
                                         libname
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         intermediateError = "E_FAIL";
                 }
                 // The root is committed at once, so the library remains even if its classes fail
@@ -887,11 +887,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
 
                 if (ProcessOnlyFeatures.equals("")) {
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.Type", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.Type", new String[] {
                                         newTypeCreated,
                                         libname
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                 }
 
                 if (fatherId != null) {
@@ -924,22 +924,22 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                         VPLMCatalogTraceUtil.trace("after commit linked Class");
                                         context.start(true);
 
-                                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.Link", new String[] {
+                                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.Link", new String[] {
                                                                         libname,
                                                                         fatherName
                                         }, context.getLocale(), bundleName);
-                                        VPLMCatalogTraceUtil.traceReport(abc);
+                                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                                 }
                         }
                         catch (Exception e) {
                                 System.out.println("LibraryCentralProcAttach.catch 41 :" + e.getMessage() + " ,ERROR :could not link object named >" + libname + "< below " + fatherName + " ." + buildTimestamp);
-                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.addChildren", new String[] {
+                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.addChildren", new String[] {
                                                                 libname,
                                                                 fatherName
                                 }, context.getLocale(), bundleName);
-                                VPLMCatalogTraceUtil.traceReport(abc);
+                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                 intermediateError = "E_FAIL";
-                                MatrixException mx = new MatrixException(abc + ".");
+                                MatrixException mx = new MatrixException(reportMsg + ".");
                         }
 
                 }
@@ -959,10 +959,10 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
                 catch (Exception e) {
                         System.out.println("LibraryCentralProcAttach.catch 1 :" + e.getMessage() + " ,ERROR: Failed to create Classification Object named " + libname + " ." + buildTimestamp);
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.CreateObjectClassification", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.CreateObjectClassification", new String[] {
                                         libname
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         intermediateError = "E_FAIL";
                         MatrixException mx = new MatrixException("ERROR: Failed to create Classification Object named " + libname + ".");
                 }
@@ -1046,10 +1046,10 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
                 catch (Exception e) {
                         System.out.println("LibraryCentralProcAttach.catch 11 :" + e.getMessage() + " ,ERROR: Failed to get Classification Object named " + objName + " ." + buildTimestamp);
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.GetObjectClassification", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.GetObjectClassification", new String[] {
                                         objName
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         intermediateError = "E_FAIL";
                         MatrixException mx = new MatrixException("ERROR: Failed to get Classification Object named " + objName + ".");
                         throw mx;
@@ -1180,10 +1180,10 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
                 catch (Exception e) {
                         System.out.println("LibraryCentralProcAttach.catch 21 :" + e.getMessage() + " ,ERROR: Failed to initialize Connections below Class " + objName + " ." + buildTimestamp);
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.InitializeConnections", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.InitializeConnections", new String[] {
                                         objName
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         intermediateError = "E_FAIL";
                         MatrixException mx = new MatrixException("ERROR: Failed to initialize Connections below Class " + objName + ".");
                 }
@@ -1198,10 +1198,10 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
                 catch (Exception e) {
                         System.out.println("LibraryCentralProcAttach.catch 22 :" + e.getMessage() + " ,ERROR: Failed to update Keyword Values below Class " + objName + " ." + buildTimestamp);
-                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.KeywordsValueUpdate", new String[] {
+                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.KeywordsValueUpdate", new String[] {
                                         objName
                         }, context.getLocale(), bundleName);
-                        VPLMCatalogTraceUtil.traceReport(abc);
+                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                         intermediateError = "E_FAIL";
                         MatrixException mx = new MatrixException("ERROR: Failed to update Keyword Values below Class " + objName + ".");
                 }
@@ -1695,11 +1695,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         catch (Exception e) {
                                                                 System.out.println("LibraryCentralProcAttach.catch 34 :" + e.getMessage() + " ,ERROR :could not create Global Atttribute Group named " + AttributeGroupName + " ." + buildTimestamp);
 
-                                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.CreateGlobalAttributeGroup", new String[] {
+                                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.CreateGlobalAttributeGroup", new String[] {
                                                                                         AttributeGroupName
                                                                 }, context.getLocale(), bundleName);
 
-                                                                VPLMCatalogTraceUtil.traceReport(abc + atrGrp + " }.");
+                                                                VPLMCatalogTraceUtil.traceReport(reportMsg + atrGrp + " }.");
                                                                 intermediateError = "E_FAIL";
                                                         }
                                                         break;
@@ -1725,11 +1725,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         catch (Exception e) {
                                                                 System.out.println("LibraryCentralProcAttach.catch 31 :" + e.getMessage() + " ,ERROR :could not get Atttribute Group named " + AttributeGroupName + " ." + buildTimestamp);
 
-                                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.GetAttributeGroup", new String[] {
+                                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.GetAttributeGroup", new String[] {
                                                                                                 AttributeGroupName
                                                                 }, context.getLocale(), bundleName);
 
-                                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                                                 intermediateError = "E_FAIL";
                                                         }
                                                         break;
@@ -1757,11 +1757,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         catch (Exception e) {
                                                                 System.out.println("LibraryCentralProcAttach.catch 32 :" + e.getMessage() + " ,ERROR :could not add Atttribute Group on Class named " + VPlMPPRTypeName + " ." + buildTimestamp);
 
-                                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.AddAttributeGroup", new String[] {
+                                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.AddAttributeGroup", new String[] {
                                                                                                 VPlMPPRTypeName
                                                                 }, context.getLocale(), bundleName);
 
-                                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                                                 intermediateError = "E_FAIL";
                                                         }
                                                         break;
@@ -1894,9 +1894,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
 
                                                 boObject.open(context);
 
-                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.PersistentQuery", new String[] {boObject.getName()}, context.getLocale(), bundleName);
+                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.PersistentQuery", new String[] {boObject.getName()}, context.getLocale(), bundleName);
 
-                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                         }
                                         else {
                                                 retVec.addElement(conn);
@@ -1991,9 +1991,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                         System.out.println("LibraryCentralProcAttach.catch 66 :" + "ERROR :Classification of M1 Object named " + strName + " failed {" + "*** connection not found ***"
                                                                         + " }" + buildTimestamp);
 
-                                                        String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.ClassifyConnection", new String[] {strName}, context.getLocale(), bundleName);
+                                                        String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.ClassifyConnection", new String[] {strName}, context.getLocale(), bundleName);
 
-                                                        VPLMCatalogTraceUtil.traceReport(abc);
+                                                        VPLMCatalogTraceUtil.traceReport(reportMsg);
                                                         intermediateError = "E_FAIL";
 
                                                         valuesByEntity.put(conn.getPLMIdentifier(), vectorVal);
@@ -2031,8 +2031,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                         }
 
                                         if (IsAvailable) {
-                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.NOTClassifyFeature", ref, context.getLocale(), bundleName);
-                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.NOTClassifyFeature", ref, context.getLocale(), bundleName);
+                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
 
                                                 retVec.addElement(conn);
                                                 boObject.open(context);
@@ -2088,8 +2088,8 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                 }
                                         }
                                         else {
-                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.ClassifyFeature", ref, context.getLocale(), bundleName);
-                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.ClassifyFeature", ref, context.getLocale(), bundleName);
+                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                         }
                                 }
                         }
@@ -2097,9 +2097,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         catch (Exception e) {
                                 VPLMCatalogTraceUtil.trace("LibraryCentralProcAttach.catch 6 :" + "WARNING :Classification of M1 Object named " + strName + " partialy failed {" + e.getLocalizedMessage() + " }");
 
-                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.ClassifyObject", new String[] {strName}, context.getLocale(), bundleName);
+                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Warning.ClassifyObject", new String[] {strName}, context.getLocale(), bundleName);
 
-                                VPLMCatalogTraceUtil.traceReport(abc);
+                                VPLMCatalogTraceUtil.traceReport(reportMsg);
 
                                 // A partly failed classification still stores whatever values were
                                 // collected, so the entity keeps its entry in valuesByEntity.
@@ -2372,16 +2372,16 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
 
                                                 meth.invoke(classification, tempValue);
 
-                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.ClassifyObject", refer, context.getLocale(), bundleName);
+                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Success.ClassifyObject", refer, context.getLocale(), bundleName);
 
-                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                         }
                                         catch (Exception e2) {
                                                 System.out.println("LibraryCentralProcAttach.catch 33 :" + e2.getMessage() + " ,ERROR :could not add Classified Items ." + buildTimestamp);
 
-                                                String abc = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.ClassifyObject", refer, context.getLocale(), bundleName);
+                                                String reportMsg = VPLMxCatalogPublicUtilities.getMessage(context, "emxCatalogSynchro.Report.Error.ClassifyObject", refer, context.getLocale(), bundleName);
 
-                                                VPLMCatalogTraceUtil.traceReport(abc);
+                                                VPLMCatalogTraceUtil.traceReport(reportMsg);
                                                 intermediateError = "E_FAIL";
                                         }
                                         break;
