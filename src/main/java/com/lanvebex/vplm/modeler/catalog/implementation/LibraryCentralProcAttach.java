@@ -1558,14 +1558,14 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                          */
 
                                                         if (chapterAttrVal != null) {
-                                                                String latein = chapterAttrVal.getValue();
-                                                                String lateinIn = latein;
+                                                                String keywordValue = chapterAttrVal.getValue();
+                                                                String keywordValueIn = keywordValue;
                                                                 if (!((KeywordType.compareToIgnoreCase("Real")) == 0 || (KeywordType.compareToIgnoreCase("Boolean")) == 0 || (KeywordType.compareToIgnoreCase("Integer")) == 0 || (KeywordType.compareToIgnoreCase("String")) == 0)) {
                                                                         /*
                                                                          * a dimensioned value is made of a number followed by a unit label,
                                                                          * the number is converted with the multiplier of the unit
                                                                          */
-                                                                        int lg = latein.length();
+                                                                        int lg = keywordValue.length();
                                                                         // A dimensioned keyword value is split at its first
                                                                         // character that is not a digit, '.', ',', '+' or
                                                                         // '-'. Example: "12.5mm" gives number "12.5" and
@@ -1574,9 +1574,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                                         // Otherwise the multiplier stays 1.0. A value made
                                                                         // only of those characters is kept as it is.
                                                                         for (int re = 0; re <= lg - 1; re++) {
-                                                                                if (!((latein.charAt(re) >= '0' && latein.charAt(re) <= '9') || (latein.charAt(re) == '.') || (latein.charAt(re) == ',') || (latein.charAt(re) == '+') || (latein.charAt(re) == '-'))) {
-                                                                                        String WrkStr1 = latein.substring(0, re);
-                                                                                        String WrkStr2 = latein.substring(re);
+                                                                                if (!((keywordValue.charAt(re) >= '0' && keywordValue.charAt(re) <= '9') || (keywordValue.charAt(re) == '.') || (keywordValue.charAt(re) == ',') || (keywordValue.charAt(re) == '+') || (keywordValue.charAt(re) == '-'))) {
+                                                                                        String WrkStr1 = keywordValue.substring(0, re);
+                                                                                        String WrkStr2 = keywordValue.substring(re);
                                                                                         double lgMltTmp = 1.0;
 
                                                                                         String dimension = "DSDim_" + KeywordType;
@@ -1599,13 +1599,13 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                                                                                         // keyword as not added. In this scan 'e' ends the
                                                                                         // number, so "1e3mm" is split as "1" and "e3mm".
                                                                                         double lgCTGValue = Double.parseDouble(WrkStr1) * lgMltTmp;
-                                                                                        lateinIn = Double.toString(lgCTGValue);
+                                                                                        keywordValueIn = Double.toString(lgCTGValue);
                                                                                         break;
                                                                                 }
                                                                         }
                                                                 }
-                                                                if (lateinIn != null) {
-                                                                        attMap.put("default", lateinIn);
+                                                                if (keywordValueIn != null) {
+                                                                        attMap.put("default", keywordValueIn);
                                                                 }
                                                         }
                                                         attributeList.add(attMap);
