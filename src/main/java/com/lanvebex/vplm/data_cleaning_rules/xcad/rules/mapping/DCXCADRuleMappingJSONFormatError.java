@@ -383,12 +383,12 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 	 * 
 	 * @param jsonObject the <code>JsonObject</code> to check
 	 * @param key the key to look for
-	 * @param globalvariable if true will raise an error if the key is not found otherwise it returns a null <code>String</code>
+	 * @param mandatory if true will raise an error if the key is not found otherwise it returns a null <code>String</code>
 	 * 
 	 * @return the value of the given key, or null if the key was not found.
 	 * @throws CommonWebException if the key was not found in the json stream
 	 */
-	private static String getValue(JsonObject jsonObject, String key, boolean globalvariable) throws CommonWebException
+	private static String getValue(JsonObject jsonObject, String key, boolean mandatory) throws CommonWebException
 	{
 		String value = null;
 
@@ -405,7 +405,7 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 
 		} catch (Exception e)
 		{
-			if (globalvariable)
+			if (mandatory)
 			{
 				throw new CommonWebException("The field : " + key + " is mandatory in the mapping table !");
 			}
@@ -421,12 +421,12 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 	 * 
 	 * @param jsonObject the <code>JsonObject</code> to check
 	 * @param key the key to look for
-	 * @param globalvariable if true will raise an error if the key is not found otherwise it returns a null <code>Boolean</code>
+	 * @param mandatory if true will raise an error if the key is not found otherwise it returns a null <code>Boolean</code>
 	 * 
 	 * @return the value of the given key, or null if the key was not found.
 	 * @throws CommonWebException if the key was not found in the json stream
 	 */
-	private static Boolean getValueBoolean(JsonObject jsonObject, String key, boolean globalvariable) throws CommonWebException
+	private static Boolean getValueBoolean(JsonObject jsonObject, String key, boolean mandatory) throws CommonWebException
 	{
 		Boolean value = null;
 
@@ -437,7 +437,7 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 			value = jsonObject.getBoolean(key);
 		} catch (Exception e)
 		{
-			if (globalvariable)
+			if (mandatory)
 			{
 				throw new CommonWebException("The field : " + key + " is mandatory in the mapping table !",e);
 			}
@@ -455,12 +455,12 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 	 * 
 	 * @param jsonObject the <code>JsonObject</code> to check
 	 * @param key the key to look for
-	 * @param globalvariable if true will raise an error if the key is not found otherwise it returns -1
+	 * @param mandatory if true will raise an error if the key is not found otherwise it returns -1
 	 * 
 	 * @return the value of the given key, or -1 if the key was not found.
 	 * @throws CommonWebException if the key was not found in the json stream
 	 */
-	private static int getValueInt(JsonObject jsonObject, String key, boolean globalvariable) throws CommonWebException
+	private static int getValueInt(JsonObject jsonObject, String key, boolean mandatory) throws CommonWebException
 	{
 		int value = -1;
 
@@ -471,7 +471,7 @@ public class DCXCADRuleMappingJSONFormatError extends DCXCADRuleMapping
 			value = jsonObject.getInt(key);
 		} catch (Exception e)
 		{
-			if (globalvariable)
+			if (mandatory)
 			{
 				throw new CommonWebException("The field : " + key + " is mandatory in the mapping table !",e);
 			}
