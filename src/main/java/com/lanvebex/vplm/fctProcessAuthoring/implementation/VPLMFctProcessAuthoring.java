@@ -226,9 +226,9 @@ public class VPLMFctProcessAuthoring extends VPLMFctProcessNav implements IVPLMF
             if (null != enfant){
                 String instanceID = enfant.getInstPLMID();
                 j++;
-                PLMxSemanticRelation[] relsFromFrames = getSRsFromEntity(instanceID);
-                for (int i=0; i< relsFromFrames.length; i++) {
-                    PLMxSemanticRelation rel = (relsFromFrames[i]); 
+                PLMxSemanticRelation[] relsFromInstance = getSRsFromEntity(instanceID);
+                for (int i=0; i< relsFromInstance.length; i++) {
+                    PLMxSemanticRelation rel = (relsFromInstance[i]); 
                     // Only the source side of an implement link is touched. Relations with any
                     // other role stay as they are.
                     if (rel.getRole().equals("PLM_ImplementLink_Source")){
