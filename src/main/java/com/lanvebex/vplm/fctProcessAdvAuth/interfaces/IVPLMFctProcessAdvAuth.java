@@ -151,7 +151,7 @@ public interface IVPLMFctProcessAdvAuth {
     void removeAllResponsibility(PLMxReferenceEntity deletingReference) throws PLMxModelerException;
 
     // Variants of the methods above working on string identifiers
-    void updateAttributes(String ratedInstance, Hashtable attributes) throws PLMxModelerException;
+    void updateAttributes(String plmID, Hashtable attributes) throws PLMxModelerException;
     public PLMxRefInstanceEntity insertExistingPredecessor(String preceding, String currentlyAssignedObjId, Hashtable hAttributes)
             throws PLMxModelerException;
     /**
