@@ -80,11 +80,11 @@ public class VPLMCmdDocumentCloneVersion implements ItfVPLMCmdCloneVersion {
 
 					if (options.KeepOwnership()) {
 						srcInst.getInfo(context, CommonDocument.SELECT_ORIGINATOR);
-						String ownerNameORminister = srcInst.getOwner(context).getName();
-						String organizationNameORminister = srcInst.getOrganizationOwner(context).getName();
-						String projectNameORminister = srcInst.getInfo(context, "project");
+						String ownerName = srcInst.getOwner(context).getName();
+						String organizationName = srcInst.getOrganizationOwner(context).getName();
+						String projectName = srcInst.getInfo(context, "project");
 						JPO.invoke(context, "VPLMPosSetOwnership", null, "setObjectOwnership",
-								new String[] { cloned.getObjectId(), ownerNameORminister, organizationNameORminister, projectNameORminister });
+								new String[] { cloned.getObjectId(), ownerName, organizationName, projectName });
 					}
 		
 					if (options.KeepLock()) {
