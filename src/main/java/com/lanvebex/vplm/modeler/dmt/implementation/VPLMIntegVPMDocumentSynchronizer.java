@@ -64,10 +64,10 @@ public class VPLMIntegVPMDocumentSynchronizer extends VPLMIntegExtensionSynchron
         try {
             // Each found PLM object is paired with its M1 object and reconciled as an update,
             // never as a creation. An exception for one pair stops the remaining pairs.
-            for (INavBusObject plmObjectToFindInder : mapFilteredFoundObject.keySet()) {
+            for (INavBusObject plmNavobject : mapFilteredFoundObject.keySet()) {
 
-                INavBusObject m1Navobject = mapFilteredFoundObject.get(plmObjectToFindInder);
-                syncReimplement(context, syncParamobject, plmObjectToFindInder, m1Navobject, mapReport, false);
+                INavBusObject m1Navobject = mapFilteredFoundObject.get(plmNavobject);
+                syncReimplement(context, syncParamobject, plmNavobject, m1Navobject, mapReport, false);
             }
 
         } catch (Exception e) {
