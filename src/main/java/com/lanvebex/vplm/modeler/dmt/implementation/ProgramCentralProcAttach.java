@@ -3157,13 +3157,13 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 			throw new FrameworkException(exp);
 		}
 	}
-	static boolean isRoleOrGroup(Context ctx, String role_or_group, String ist) throws MatrixException {
+	static boolean isRoleOrGroup(Context ctx, String role_or_group, String assignment) throws MatrixException {
 		boolean ret = true;
 		StringBuffer q = new StringBuffer(80);
 		q.append("list $1 '$2'");
 		MQLCommand mql = new MQLCommand();
 		// A non-empty list output means the role or group exists.
-		mql.executeCommand(ctx, q.toString(), new String[]{role_or_group,ist});
+		mql.executeCommand(ctx, q.toString(), new String[]{role_or_group,assignment});
 		if(mql.getResult().trim().equals("")){
 			ret = false;
 		}
