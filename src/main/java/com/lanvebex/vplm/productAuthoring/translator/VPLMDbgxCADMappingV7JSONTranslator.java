@@ -76,7 +76,7 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
 	    // ["A","B"] give keys "Physical ID: A XCADOrigin: ..." and "Physical ID: B XCADOrigin:
 	    // ...". An empty decorator list gives {"MappingTable":[]}.
 	    JSONObject vMappinTabletJsonTranslation = new JSONObject();
-	    JSONArray meguiObject = new JSONArray();  
+	    JSONArray mappingTableListJSON = new JSONArray();  
 	    for(VPLMDbgxCADMappingTableV7Decorator vDecorator: vDecoratorList)
 	    {
 	        JSONArray references = customTranslatorMapping(vDecorator);
@@ -91,10 +91,10 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
 	        // many entries, in the same order. indexOf returns the first equal element, so a
 	        // decorator listed twice takes the first position's physical ID both times.
 	        mappingTableObject.put("Physical ID: "+ pid.get(vDecoratorList.indexOf(vDecorator)) + " XCADOrigin: " + vDecorator.getMappingTable().getXCADOrign(), mappingTableVersionObject);
-	        meguiObject.put(mappingTableObject);
+	        mappingTableListJSON.put(mappingTableObject);
 	    }
 	    
-	    vMappinTabletJsonTranslation.put(FIELD_MAPPINGTABLELIST, meguiObject);
+	    vMappinTabletJsonTranslation.put(FIELD_MAPPINGTABLELIST, mappingTableListJSON);
             
 	    return vMappinTabletJsonTranslation;
 	}
@@ -113,7 +113,7 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
             // This has the same shape as translateMappingList, under "OperationsToUpdate". Its
             // "References" holds operation entries built by customTranslatorOperation.
             JSONObject vOperationsJsonTranslation = new JSONObject();           
-            JSONArray meguiObject = new JSONArray();  
+            JSONArray operationListJSON = new JSONArray();  
             
             for(VPLMDbgxCADMappingTableV7Decorator vDecorator: vDecoratorList)
             {
@@ -129,10 +129,10 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
                 // pid follows the same position rule as in translateMappingList.
                 OperationToUpdateObject.put("Physical ID: "+ pid.get(vDecoratorList.indexOf(vDecorator)) + " XCADOrigin: " +vDecorator.getMappingTable().getXCADOrign(), OperationToUpdateVersionObject);
 
-                meguiObject.put(OperationToUpdateObject);
+                operationListJSON.put(OperationToUpdateObject);
             }
             
-            vOperationsJsonTranslation.put(FIELD_OPERATIONLIST, meguiObject);
+            vOperationsJsonTranslation.put(FIELD_OPERATIONLIST, operationListJSON);
               
             return vOperationsJsonTranslation;
         }
@@ -151,7 +151,7 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
 
         JSONObject vjsonTranslation = new JSONObject();
         
-        JSONArray meguiObject = new JSONArray();  
+        JSONArray mappingAndOperationListJSON = new JSONArray();  
         
         for(VPLMDbgxCADMappingTableV7Decorator vDecorator: vDecoratorList)
         {
@@ -181,9 +181,9 @@ public class VPLMDbgxCADMappingV7JSONTranslator {
                 vOperationsJsonTranslation.put(mappingTableObject);
                 vOperationsJsonTranslation.put(operationListObject);
                 vjsonObject.put("Physical ID: "+ pid.get(vDecoratorList.indexOf(vDecorator)) + " XCADOrigin: " + vDecorator.getMappingTable().getXCADOrign(), vOperationsJsonTranslation);
-                meguiObject.put(vjsonObject);
+                mappingAndOperationListJSON.put(vjsonObject);
         }
-        vjsonTranslation.put(FIELD_MAPPINGANDOPERATIONLIST, meguiObject);
+        vjsonTranslation.put(FIELD_MAPPINGANDOPERATIONLIST, mappingAndOperationListJSON);
         
                     
          return  vjsonTranslation;
