@@ -1950,7 +1950,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 		String description = (String) null;
 		String docTitle = (String) null;
 		String revision = (String) null;
-		String language_one = "English";
+		String docLanguage = "English";
 		java.util.List vecAttrConversionComplete = new ArrayList();
 
 		// These two are converted here and recorded, so formalizeAttributesOfDateType skips them.
@@ -1988,7 +1988,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 		}
 
 		if (attributes.containsKey("Language")) {
-			language_one = (String) attributes.get("Language");
+			docLanguage = (String) attributes.get("Language");
 			attributes.remove("Language");
 		}
 
@@ -2072,7 +2072,7 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 					vault_two = iContext.getVault().getName();
 				commonDocument = new CommonDocument();
 				((CommonDocument)commonDocument).createAndConnect(iContext, type, objectName, revision,
-					policy, description, vault_two, docTitle, language_one,
+					policy, description, vault_two, docTitle, docLanguage,
 					iObject, relationship_language_zero, "true", attributes);
 				if (UIUtil.isNullOrEmpty(changeAction) == false) {
 					// objects under change
