@@ -2049,14 +2049,14 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 						StringList.class);
 				// The first approver is used, and an empty list fails into the catch below.
 				String approverName = (String) approvers.get(0);
-				String vault_one = "vplm";
+				String vault = "vplm";
 				HashMap hmParams = new HashMap();
 				hmParams.put("type", type);
 				hmParams.put("name", objectName);
 				hmParams.put("revision", revision);
 				hmParams.put("description", description);
 				hmParams.put("policy", policy);
-				hmParams.put("vault", vault_one);
+				hmParams.put("vault", vault);
 				hmParams.put("approverName", approverName);
 				hmParams.put("map", attributes);
 				hmParams.put("relationshipName", relationship_language_zero);
@@ -2066,13 +2066,13 @@ public class ProgramCentralProcAttach extends JavaInvocationWrapper {
 				DefaultConditionedObject defaultConditionedObject = new DefaultConditionedObject(type);
 				defaultConditionedObject.setAttributes(iContext);
 				// Falls back to the context's vault when the chooser returns none.
-				String vault_two = PLMPolicyChooser.getVault(iContext,
+				String vault = PLMPolicyChooser.getVault(iContext,
 						defaultConditionedObject, PLMChooserType.TYPE_VAULT);
-				if (null == vault_two || vault_two.length() == 0)
-					vault_two = iContext.getVault().getName();
+				if (null == vault || vault.length() == 0)
+					vault = iContext.getVault().getName();
 				commonDocument = new CommonDocument();
 				((CommonDocument)commonDocument).createAndConnect(iContext, type, objectName, revision,
-					policy, description, vault_two, docTitle, docLanguage,
+					policy, description, vault, docTitle, docLanguage,
 					iObject, relationship_language_zero, "true", attributes);
 				if (UIUtil.isNullOrEmpty(changeAction) == false) {
 					// objects under change
