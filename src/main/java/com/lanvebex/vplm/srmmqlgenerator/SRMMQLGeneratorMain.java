@@ -100,8 +100,8 @@ public final class SRMMQLGeneratorMain {
      * @throws Exception on invalid arguments or write failure
      */
     public static void main(final String[] argv) throws Exception {
-        SRMMQLGeneratorMain desperadoMain = new SRMMQLGeneratorMain();
-        desperadoMain.run(argv);
+        SRMMQLGeneratorMain generator = new SRMMQLGeneratorMain();
+        generator.run(argv);
     }
 
 }
