@@ -156,9 +156,9 @@ public class VPLMProductCollaboration extends VPLMIntegProductCollaborationAdapt
                 String innerTypeName = null;
                 // Drops everything up to the first "/", so "Prefix/TypeName" looks up "TypeName"
                 // and "a/b/c" looks up "b/c". A name without "/" is used as is.
-                int indexOfWave = inputType.indexOf("/");
-                if(indexOfWave > -1){
-                    innerTypeName = inputType.substring(indexOfWave + 1);
+                int slashIndex = inputType.indexOf("/");
+                if(slashIndex > -1){
+                    innerTypeName = inputType.substring(slashIndex + 1);
                 } else {
                     innerTypeName = inputType;
                 }
