@@ -418,7 +418,7 @@ public class  VPLMMacroCEStamp
 			final List<MCESPOD> unmatchedElements,
 			final boolean strictMode ) throws PLMxModelerException
 	{
-		boolean	nativeIDFound = false, result = true, identityMquestion = false;
+		boolean	nativeIDFound = false, result = true, dataMismatch = false;
 		int numberOfUnmatchedObjects = 0;
 		MCESPOD.MOD_TYPES modType = MCESPOD.MOD_TYPES.UNDEFINED;
 		final int identityDataLocation = 0, nativeIDLocation = 1;	
@@ -449,7 +449,7 @@ public class  VPLMMacroCEStamp
 					{
 						nativeIDFound = true;
 						modType = MCESPOD.MOD_TYPES.ALT;
-						identityMquestion = false;
+						dataMismatch = false;
 						// Block 0 is the identity already compared, so only the blocks from index
 						// 1 up to the body sequence length are checked.
 						for(int k = nativeIDLocation; k < propertiesSeqLength; ++k)// ! third big for : we look the data
@@ -470,7 +470,7 @@ public class  VPLMMacroCEStamp
 								else
 								{
 									result = false;
-									identityMquestion=true;
+									dataMismatch=true;
 									// The modification record is built from the 3D tuple, not from
 									// the stored one.
 									MCESPOD modifiedObject = new MCESPOD(originalTuple, properties);
@@ -488,9 +488,9 @@ public class  VPLMMacroCEStamp
 								}
 							}	
 						}
-						if(identityMquestion) break;
+						if(dataMismatch) break;
 						//IDENTITY
-						if  (identityMquestion==false)
+						if  (dataMismatch==false)
 						{
 							xMacroCEStampTuples.remove(compareTuple);
 							newArraySize = xMacroCEStampTuples.size();
