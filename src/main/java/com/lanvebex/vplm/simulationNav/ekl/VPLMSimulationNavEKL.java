@@ -48,10 +48,10 @@ public class VPLMSimulationNavEKL {
 
           if (ent != null) {
             IVPLMCommonNav vpmCommonNavService = VPLMCommonNavService.getCommonNav(plmCoreModelerSession);
-            boolean issescontextReserved = vpmCommonNavService.doesObjectExists(context, ent);
+            boolean objectExists = vpmCommonNavService.doesObjectExists(context, ent);
 
             // A model that no longer exists in the database is not returned
-            if (!issescontextReserved) {
+            if (!objectExists) {
               returnRefModel = null;
             }
 
