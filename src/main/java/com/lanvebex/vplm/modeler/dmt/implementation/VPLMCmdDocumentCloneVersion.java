@@ -19,15 +19,15 @@ import matrix.db.MQLCommand;
 import matrix.util.MatrixException;
 
 public class VPLMCmdDocumentCloneVersion implements ItfVPLMCmdCloneVersion {
-	public BusinessObject executeCommand(Context context, BusinessObject usedFace, String clonedPlmid, String clonedPlmExternalId, AttributeList attributes,
+	public BusinessObject executeCommand(Context context, BusinessObject businessObject, String clonedPlmid, String clonedPlmExternalId, AttributeList attributes,
 			ItfVPLMCloneVersionOptions options) throws MatrixException, IOException {
 		BusinessObject ret = null;
 		// Clone takes precedence when both options are set; when neither is set the result is
 		// null.
 		if (options.isClone()) {
-			ret = Clone(context, usedFace, clonedPlmid, clonedPlmExternalId, attributes, options);
+			ret = Clone(context, businessObject, clonedPlmid, clonedPlmExternalId, attributes, options);
 		} else if (options.isNewVersion()) {
-			ret = NewVersion(context, usedFace, clonedPlmid, clonedPlmExternalId, attributes, options);
+			ret = NewVersion(context, businessObject, clonedPlmid, clonedPlmExternalId, attributes, options);
 		}
 		return ret;
 	}
