@@ -697,7 +697,7 @@ public class VPLMXCADECAuthoring extends VPLMXCADECNav implements IVPLMXCADECAut
                         
                          
                         String parentEC =  ecPids.get(i);
-                        String leavingEdge =  XCADIDs.get(i);
+                        String xcadId =  XCADIDs.get(i);
                         
                         List<IPLMDictionaryPublicAttributeItf> attributesListPerType = new ArrayList<IPLMDictionaryPublicAttributeItf>();
                         if(attrPerTypeMap!=null && attrPerTypeMap.containsKey(oxid.getType())){
@@ -706,8 +706,8 @@ public class VPLMXCADECAuthoring extends VPLMXCADECNav implements IVPLMXCADECAut
                         
                         // parentEC is the object whose XCAD representation receives the
                         // registration, and below it is also the first end of the composition link
-                        // to the new reference. leavingEdge becomes the mapping description.
-                        registerEC(context, eciBusObject, parentEC , leavingEdge, cadOrigin, attributesListPerType, isForceCESTAMP);
+                        // to the new reference. xcadId becomes the mapping description.
+                        registerEC(context, eciBusObject, parentEC , xcadId, cadOrigin, attributesListPerType, isForceCESTAMP);
                          
                         //Create composition link
                         Relationship compoLink = createCompositionLink(context, parentEC, pid);
