@@ -10,11 +10,11 @@ public final class VPLMTemplateFactoryProvider
 	public static IVPLMModelerBaseTemplateFactory getTemplateFactory()
 	{	
 		IVPLMModelerBaseTemplateFactory tempFactory = null ;
-		String portal_implementation = "com.lanvebex.vplm.modelerBaseAuthoring.implementation.VPLMModelerBaseTemplateFactory";
+		String factory_implementation = "com.lanvebex.vplm.modelerBaseAuthoring.implementation.VPLMModelerBaseTemplateFactory";
 		try
 		{
 			// create the object of the Factory
-			 Class objectTemplate = Class.forName( portal_implementation );
+			 Class objectTemplate = Class.forName( factory_implementation );
 			 // Loaded by name, with a new instance on every call. Any failure, including a wrong
 			 // type, returns null, so callers must check for null.
 			 tempFactory = (IVPLMModelerBaseTemplateFactory)objectTemplate.newInstance();
