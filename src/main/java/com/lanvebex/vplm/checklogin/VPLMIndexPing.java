@@ -76,7 +76,7 @@ public class VPLMIndexPing {
 	/**
 	 * Pairs follow the Hashtable's enumeration order, not insertion order. With format XML and
 	 * path out.log set, this may give "PING WHERE OUTPUTPATH=out.log OUTPUTFORMAT=XML" or the two
-	 * pairs the other way round. The built text also replaces _cmdToExecute.
+	 * pairs the other way round.
 	 */
 	public String getCurrentCmd() {
 		StringBuffer currentCmd = new StringBuffer();
@@ -98,8 +98,7 @@ public class VPLMIndexPing {
 			}
 		}
 
-		_cmdToExecute = currentCmd.toString();
-		return _cmdToExecute;
+		return currentCmd.toString();
 	}
 
 	public String getParameterValue(String keyname)

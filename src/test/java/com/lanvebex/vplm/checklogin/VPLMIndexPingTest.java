@@ -69,4 +69,16 @@ class VPLMIndexPingTest {
         String url = serve("<reply><response><status value=\"0\"/></response><response><status value=\"2\"/></response></reply>");
         assertFalse(ping(url));
     }
+
+    @Test
+    void aSecondSendAfterReadingTheCommandSendsTheSameCommand() throws Exception {
+        String url = serve("<reply><response><status value=\"0\"/></response></reply>");
+        VPLMIndexPing ping = new VPLMIndexPing(url);
+        ping.setParameterLine("-pingoutputformat xml ");
+        assertEquals("PING WHERE OUTPUTFORMAT=XML", ping.getCurrentCmd());
+        assertTrue(ping.send());
+        assertTrue(ping.send());
+        assertTrue(request.endsWith("PING WHERE OUTPUTFORMAT=XML"), request);
+    }
+
 }
