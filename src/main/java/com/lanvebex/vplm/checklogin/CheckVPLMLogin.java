@@ -256,7 +256,7 @@ public class CheckVPLMLogin {
 						// Print Data
                         LOG.debug("login :   =====  Beginning of message");
 
-						String dataStr = new String(datain);
+						String dataStr = new String(datain, 0, i);
 						
 						LOG.debug(dataStr);
 

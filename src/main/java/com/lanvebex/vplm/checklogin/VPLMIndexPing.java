@@ -222,7 +222,7 @@ public class VPLMIndexPing {
 					if (_IsActivatedTraces==true)
 						System.out.println(":   =====  Beginning of message");
 
-					String bufStr = new String(buffer, "UTF8");
+					String bufStr = new String(buffer, 0, ret, "UTF8");
 					bufStr = bufStr.trim();
 
 					

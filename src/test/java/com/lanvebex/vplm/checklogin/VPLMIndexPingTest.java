@@ -23,7 +23,7 @@ class VPLMIndexPingTest {
     String processor;
     String request;
 
-    String serve(String reply) throws IOException {
+    String serve(String... reply) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             processor = ex.getRequestHeaders().getFirst("SidlProcessor");
@@ -81,4 +81,9 @@ class VPLMIndexPingTest {
         assertTrue(request.endsWith("PING WHERE OUTPUTFORMAT=XML"), request);
     }
 
+    @Test
+    void aShortHtmlChunkIsJudgedWithoutTheBytesOfTheLongerChunkBefore() throws Exception {
+        String url = serve("<p>ping status=0 after a long wait</p>", "status=2");
+        assertFalse(new VPLMIndexPing(url).send());
+    }
 }
