@@ -774,7 +774,7 @@ public class DELJCommonServicesNav
 		searchStatement.append("SELECT T0.PLM_ExternalID FROM ");
 		searchStatement.append(iReferenceType);
 		searchStatement.append(" T0 WHERE (T0.PLM_ExternalID LIKE '");
-		searchStatement.append(iReferenceEXID);
+		searchStatement.append(iReferenceEXID.replace("'", "''"));
 		searchStatement.append("') ;");
 
 		// Query execution on the required Reference
@@ -896,7 +896,7 @@ public class DELJCommonServicesNav
         		}
         	}
         	
-        	searchStatement.append("T0."+aKey +" LIKE "+"'"+val+"'");
+        	searchStatement.append("T0."+aKey +" LIKE "+"'"+val.replace("'", "''")+"'");
         	
 
             

@@ -60,4 +60,14 @@ class Part012ContextServicesTest {
         atts.put("V_description", "Screw step");
         assertNull(DELJCommonServicesNav.findReferenceByIDSet(access, host.drill.type, atts));
     }
+
+    /** A reference is found by a value holding a quote, the value matched as written. */
+    @Test
+    void aReferenceIsFoundByAValueHoldingAQuote() throws Exception {
+        Part012Host host = new Part012Host();
+        host.drill.attributes.put("V_description", "Drill's step");
+        IPLMxCoreAccess access = (IPLMxCoreAccess) host.session.getModeler("com.lanvebex.vplm.modeler.PLMCoreAccess");
+        Hashtable<String, String> atts = new Hashtable<>(Map.of("V_description", "Drill's step"));
+        assertEquals(Part012Host.plmid(host.drill), DELJCommonServicesNav.findReferenceByIDSet(access, host.drill.type, atts).getPLMIdentifier());
+    }
 }
