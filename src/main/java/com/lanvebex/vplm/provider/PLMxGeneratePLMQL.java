@@ -429,7 +429,8 @@ public class PLMxGeneratePLMQL {
     } // if (streamExList != null && streamExList.isEmpty()== false)
     streamDesc += "]";
 
-    atts.put("V_StreamDescriptors", streamDesc);
+    // Not a String, so it is written as it is, unquoted
+    atts.put("V_StreamDescriptors", new StringBuffer(streamDesc));
 
     // Composer and mode POV (if the feature is active)
     String composerPID = null;
@@ -486,7 +487,8 @@ public class PLMxGeneratePLMQL {
       streamDesc += aow.getStreamDescritorsValues(null);
     } // if (streamExList != null && !streamExList.isEmpty())
     streamDesc += "]";
-    atts.put("V_StreamDescriptors", streamDesc);
+    // Not a String, so it is written as it is, unquoted
+    atts.put("V_StreamDescriptors", new StringBuffer(streamDesc));
 
     Set s = atts.keySet();
     for (Iterator it = s.iterator(); it.hasNext();) {
@@ -979,13 +981,7 @@ public class PLMxGeneratePLMQL {
     }
     StringBuffer sb = new StringBuffer();
     if (val instanceof String) {
-      String tmp = (String) val;
-      if (tmp.startsWith("AddOrOverwrite[") || tmp.startsWith("Rewrite[") || tmp.equals(_null)) {
-        sb.append(tmp);
-      }
-      else {
-        sb.append("'" + escape((String) val) + "'");
-      }
+      sb.append("'" + escape((String) val) + "'");
     }
     else if (val instanceof byte[]) {
       // Byte arrays are written as x'...'
