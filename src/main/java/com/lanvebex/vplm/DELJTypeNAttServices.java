@@ -533,18 +533,22 @@ public class DELJTypeNAttServices {
 
 		}else {
 			String vaultNameToSwitch = "vplm";
-			// The caller's context is left switched to the "vplm" vault and the VPLM application,
-			// with a transaction possibly started; nothing here restores it.
+			// The caller's context is switched to the "vplm" vault and the VPLM application, and
+			// given back its own vault and application at the end.
+			String callerVault = context.getVault().getName();
+			String callerApplication = context.getApplication();
 			context.resetVault(vaultNameToSwitch);
 
 			if(context.getApplication()==null || !context.getApplication().contains("VPLM")) {
 				context.setApplication("VPLM");
 			}
-			// A transaction is started only if none is active, and it is not ended here.
-			if (!context.isTransactionActive()) context.start(false);
+			// A transaction is started only if none is active, and only that one is ended here.
+			boolean mainContext = !context.isTransactionActive();
+			if (mainContext) context.start(false);
 
 			PLMCoreModelerSession modelerSession =PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
 			modelerSession.openSession();
+			try {
 			
 			String VPLMFctProcessNavClassName = "com.lanvebex.vplm"+"."+"fctProcessNav"+"."+"implementation"+"."+"VPLMFctProcessNav";
 			String VPLMFctProcesAdvNavessNavClassName = "com.lanvebex.vplm"+"."+"fctProcessAdvNav"+"."+"implementation"+"."+"VPLMFctProcessAdvNav";
@@ -563,6 +567,12 @@ public class DELJTypeNAttServices {
 			// The description read through getAttValues replaces any V_description value coming
 			// from the entity attributes.
 			inho.put("V_description", strV_Desc);
+			} finally {
+				modelerSession.closeSession(true);
+				DELJContextServices.endTransMainContext(context, mainContext);
+				context.resetVault(callerVault);
+				context.setApplication(callerApplication);
+			}
 			
 		}
 		return inho;

@@ -33,4 +33,19 @@ class Part012TypeNAttServicesTest {
         assertFalse(((Map) atts.get(host.cell.id)).containsKey("V_description"));
         assertEquals("Screw step", ((Map) atts.get(host.screw.id)).get("V_description"));
     }
+
+    /** Reading an operation's values ends the transaction it started and gives the caller back its vault. */
+    @Test
+    void valuesOfAnOperationAreReadAndTheCallersContextIsLeftAsItWas() throws Exception {
+        Part012Host host = new Part012Host();
+        Context ctx = new Context("http://localhost");
+        ctx.setUser("planner");
+        ctx.setPassword("secret");
+        ctx.connect();
+        ctx.setVault("eService Production");
+        Map atts = DELJTypeNAttServices.getVPLMObjectAttValues(ctx, host.drill.id);
+        assertEquals("Drill", atts.get("PLM_ExternalID"));
+        assertFalse(ctx.isTransactionActive());
+        assertEquals("eService Production", ctx.getVault().getName());
+    }
 }
