@@ -143,9 +143,9 @@ public class ProductStatisticsResultsParser {
 			sp.parse(this._fileToTreat, handler);	    	
 
 		}catch(Exception e){
-			// Any parse or setup failure is only printed. The maps keep whatever was stored before
-			// the failure.
-			e.printStackTrace();
+			// Any parse or setup failure is passed on to the caller, so counts stored before the
+			// failure are not taken as the file's results.
+			throw new RuntimeException(e);
 		}
 	}	
 	

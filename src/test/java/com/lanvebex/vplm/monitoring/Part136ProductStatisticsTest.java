@@ -51,6 +51,26 @@ class Part136ProductStatisticsTest {
     }
 
     @Test
+    void pullSendsNoEventsFromAResultsFileCutShort(@TempDir Path mqlHome) throws Exception {
+        // this mql's results file stops before its last tenant is closed
+        Path mql = mqlHome.resolve("mql");
+        Files.write(mql, ("#!/bin/sh\necho '<stats><tenant name=\"T1\"><VPMReferencesRoots numberofroots=\"3\"/></tenant><tenant name=\"T2\">'"
+                + " > /tmp/VPMProductStatistics.xml\n").getBytes());
+        mql.toFile().setExecutable(true);
+        ProductStatistics source = new ProductStatistics();
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("MQLPath", mqlHome.toString());
+        parameters.put("AdminUser", "admin");
+        parameters.put("AdminPassword", "");
+        source.setParameters(parameters);
+        source.init();
+        List<List<Event>> saved = new ArrayList<>();
+        source.pull(saved::add);
+
+        assertEquals(List.of(), saved);
+    }
+
+    @Test
     void pullLogsInWithThePasswordAsGivenAndEndsWhateverMqlPrintsOnErrors(@TempDir Path mqlHome) throws Exception {
         // this mql fills the error pipe first, then keeps the command it was given
         Path mql = mqlHome.resolve("mql");
