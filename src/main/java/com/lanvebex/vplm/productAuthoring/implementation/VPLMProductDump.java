@@ -1692,12 +1692,12 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 		}
 	    return  doc;
 	}
-	private void FinalizeDocument(Document doc, String RootFolderPath, String fileName){
+	private void FinalizeDocument(Document doc, String RootFolderPath, String fileName) throws PLMxModelerException{
 		// write the content into xml file
 		try {
 			// The file name is plain concatenation, so RootFolderPath must end with a separator:
-			// out/ and dump give out/dump.xml. Write and transform errors are only printed, so
-			// DumpRoot returns normally even when the file was not fully written.
+			// out/ and dump give out/dump.xml. Write and transform errors are thrown, so DumpRoot
+			// fails when the file was not fully written.
 			String XmlFilename =RootFolderPath+fileName+".xml";
 			DOMSource source = new DOMSource(doc);
 			FileOutputStream fileOutput = new FileOutputStream(XmlFilename);
@@ -1711,9 +1711,9 @@ public class VPLMProductDump extends VPLMProductXCAD implements IVPLMProductDump
 			fileOutput.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new PLMxModelerException(e, "FinalizeDocument", "xml file not written");
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new PLMxModelerException(e, "FinalizeDocument", "xml file not written");
 		}	
 	}
 	/**

@@ -265,6 +265,16 @@ class Part138AProductAuthoringTest {
         assertTrue(xml.indexOf("wheel.1") < xml.indexOf("wheel.2"), xml);
     }
 
+    @Test
+    void theDumpIntoAMissingFolderFails(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+        StandInDatabase.Obj bike = StandInDatabase.get().createObject("PRODUCTCFG/VPMReference", "bike", "A", "vplm", "VPLM_SMB");
+        bike.attributes.put("PLM_ExternalID", "Bike");
+        com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductDump dump = (com.lanvebex.vplm.productAuthoring.interfaces.IVPLMProductDump) session
+                .getModeler("com.lanvebex.vplm.productAuthoring.implementation.VPLMProductDump");
+        assertThrows(PLMxModelerException.class, () -> dump.DumpRoot(com.lanvebex.vplm.modeler.PLMCoreEntityFactory.buildReference(ctx, PLMCoreServices.plmidOf(bike).toPLMQLFormat(), null),
+                dir.resolve("missing") + java.io.File.separator, "bike", "ProtocolXCADReference", null, null, null));
+    }
+
     /** The README's data example, given as a run gives it: a new user creates a product with an instance of another, commits them and reads them back, also through 013. */
     @Test
     void aProductIsCreatedCommittedAndReadBackOnTheReadmeData(@TempDir Path dir) throws Exception {
