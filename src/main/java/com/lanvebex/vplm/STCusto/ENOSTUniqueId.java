@@ -132,8 +132,8 @@ public class ENOSTUniqueId
         _log.debug("BuildUniqueIdentifier - XMQL_UUID = {}",xmqlUUID);
 
         _log.debug("BuildUniqueIdentifier - static_counter = {}",getInstance().static_counter);
-        // The two overrides are read only while static_counter is 0. Once the counter is non-zero,
-        // later calls use ADL_ODT_UUID as it is.
+        // SESSION_OBJECT_NAMING seeds the counter only while static_counter is 0.
+        // UUID_OBJECT_NAMING overrides ADL_ODT_UUID on every call.
         if(getInstance().static_counter == 0){
             String sSessionNaming = System.getenv("SESSION_OBJECT_NAMING");
             _log.debug("BuildUniqueIdentifier - SESSION_OBJECT_NAMING = {}", sSessionNaming);
@@ -142,19 +142,19 @@ public class ENOSTUniqueId
                 // Assign SESSION_OBJECT_NAMING value to static_counter.
                 getInstance().static_counter = Integer.parseInt(sSessionNaming);
             }
-            String sUUIDNaming = System.getenv("UUID_OBJECT_NAMING");
-            _log.debug("BuildUniqueIdentifier - UUID_OBJECT_NAMING = {}",sUUIDNaming);
-            if(sUUIDNaming != null && !sUUIDNaming.isEmpty())
-            {
-                _log.debug("BuildUniqueIdentifier - Using UID_OBJECT_NAMING = {}", sUUIDNaming);
-                // The value "none" removes the prefix entirely, so the Id becomes just the padded
-                // number.
-                if(sUUIDNaming.equals("none")) {
-                    _log.debug("BuildUniqueIdentifier - ODTUUID inhibited");
-                    sUUID = "";
-                } else {
-                    sUUID = sUUIDNaming;
-                }
+        }
+        String sUUIDNaming = System.getenv("UUID_OBJECT_NAMING");
+        _log.debug("BuildUniqueIdentifier - UUID_OBJECT_NAMING = {}",sUUIDNaming);
+        if(sUUIDNaming != null && !sUUIDNaming.isEmpty())
+        {
+            _log.debug("BuildUniqueIdentifier - Using UID_OBJECT_NAMING = {}", sUUIDNaming);
+            // The value "none" removes the prefix entirely, so the Id becomes just the padded
+            // number.
+            if(sUUIDNaming.equals("none")) {
+                _log.debug("BuildUniqueIdentifier - ODTUUID inhibited");
+                sUUID = "";
+            } else {
+                sUUID = sUUIDNaming;
             }
         }
 

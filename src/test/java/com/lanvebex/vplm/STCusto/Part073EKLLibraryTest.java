@@ -12,6 +12,9 @@ import com.lanvebex.knowledge_itfs.KweInterfacesServices;
 import com.lanvebex.knowledge_itfs.KweValueException;
 
 import java.io.StringReader;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -68,6 +71,43 @@ class Part073EKLLibraryTest {
         ctx.commit();
         assertEquals("004", ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 3)[0], "id 3 was reserved and is not reused");
         assertArrayEquals(new String[] { "InvalidId", "InvalidId" }, ENOSTUniqueId.BuildUniqueIdentifier(ctx, "Res", 0));
+    }
+
+    /** Prints the Id of a first call, then those of args[1] calls on each of args[0] threads; run in a JVM of its own, as the prefix override is read from the environment. */
+    public static void main(String[] args) throws Exception {
+        StandInDatabase.get().load(new StringReader("{\"users\":[{\"name\":\"u\",\"password\":\"p\"}]}"));
+        Context c = connect("u");
+        List<String> ids = new ArrayList<>(List.of(ENOSTUniqueId.BuildUniqueIdentifier(c, "Res", 3)[0]));
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < Integer.parseInt(args[0]); t++)
+            threads.add(new Thread(() -> {
+                List<String> mine = new ArrayList<>();
+                for (int i = 0; i < Integer.parseInt(args[1]); i++)
+                    mine.add(ENOSTUniqueId.BuildUniqueIdentifier(c, "Res", 3)[0]);
+                synchronized (ids) {
+                    ids.addAll(mine);
+                }
+            }));
+        threads.forEach(Thread::start);
+        for (Thread t : threads)
+            t.join();
+        System.out.print(String.join("\n", ids));
+    }
+
+    private static List<String> idsWithPrefixS(int threads, int calls) throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), Part073EKLLibraryTest.class.getName(), "" + threads, "" + calls);
+        pb.environment().keySet().removeAll(List.of("ADL_ODT_UUID", "XMQL_UUID", "SESSION_OBJECT_NAMING"));
+        pb.environment().put("UUID_OBJECT_NAMING", "S");
+        Process p = pb.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        List<String> ids = List.of(new String(p.getInputStream().readAllBytes()).split("\n"));
+        assertEquals(0, p.waitFor());
+        return ids;
+    }
+
+    @Test
+    void prefixOverrideStaysOnceTheCounterIsInUse() throws Exception {
+        assertEquals(List.of("S_001", "S_002", "S_003"), idsWithPrefixS(1, 2));
     }
 
     @Test
