@@ -132,15 +132,17 @@ public class ENOSTUniqueId
         _log.debug("BuildUniqueIdentifier - XMQL_UUID = {}",xmqlUUID);
 
         _log.debug("BuildUniqueIdentifier - static_counter = {}",getInstance().static_counter);
-        // SESSION_OBJECT_NAMING seeds the counter only while static_counter is 0.
-        // UUID_OBJECT_NAMING overrides ADL_ODT_UUID on every call.
-        if(getInstance().static_counter == 0){
-            String sSessionNaming = System.getenv("SESSION_OBJECT_NAMING");
-            _log.debug("BuildUniqueIdentifier - SESSION_OBJECT_NAMING = {}", sSessionNaming);
-            if(sSessionNaming != null && !sSessionNaming.isEmpty()) {
-                _log.debug("BuildUniqueIdentifier - Using SESSION_OBJECT_NAMING = {}",sSessionNaming);
-                // Assign SESSION_OBJECT_NAMING value to static_counter.
-                getInstance().static_counter = Integer.parseInt(sSessionNaming);
+        // SESSION_OBJECT_NAMING seeds the counter only while static_counter is 0, under the same
+        // lock as the increment below. UUID_OBJECT_NAMING overrides ADL_ODT_UUID on every call.
+        synchronized (getInstance()) {
+            if(getInstance().static_counter == 0){
+                String sSessionNaming = System.getenv("SESSION_OBJECT_NAMING");
+                _log.debug("BuildUniqueIdentifier - SESSION_OBJECT_NAMING = {}", sSessionNaming);
+                if(sSessionNaming != null && !sSessionNaming.isEmpty()) {
+                    _log.debug("BuildUniqueIdentifier - Using SESSION_OBJECT_NAMING = {}",sSessionNaming);
+                    // Assign SESSION_OBJECT_NAMING value to static_counter.
+                    getInstance().static_counter = Integer.parseInt(sSessionNaming);
+                }
             }
         }
         String sUUIDNaming = System.getenv("UUID_OBJECT_NAMING");
@@ -204,9 +206,11 @@ public class ENOSTUniqueId
           if( iResult <= 0 )
           {
               // Per-process counter, shared by all types and starting from SESSION_OBJECT_NAMING
-              // when that was set.
-              getInstance().static_counter++;
-              iResult = getInstance().static_counter;
+              // when that was set. The lock keeps two threads from taking the same number.
+              synchronized (getInstance()) {
+                  getInstance().static_counter++;
+                  iResult = getInstance().static_counter;
+              }
           }
 
           // Upper bound for zero padding, only computed for 1 to 16 digits

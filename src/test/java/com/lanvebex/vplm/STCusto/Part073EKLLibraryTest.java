@@ -14,6 +14,7 @@ import com.lanvebex.knowledge_itfs.KweValueException;
 import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +109,12 @@ class Part073EKLLibraryTest {
     @Test
     void prefixOverrideStaysOnceTheCounterIsInUse() throws Exception {
         assertEquals(List.of("S_001", "S_002", "S_003"), idsWithPrefixS(1, 2));
+    }
+
+    @Test
+    void counterGivesEachThreadItsOwnNumbers() throws Exception {
+        List<String> ids = idsWithPrefixS(8, 5000);
+        assertEquals(ids.size(), new HashSet<>(ids).size());
     }
 
     @Test
