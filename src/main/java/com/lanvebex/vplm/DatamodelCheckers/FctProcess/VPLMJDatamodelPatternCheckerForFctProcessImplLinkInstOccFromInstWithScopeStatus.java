@@ -320,11 +320,11 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 	}
 
 	/** find all scope link recursively up to nth level **/
-	private StringList retrieveListOfScopeFromInstance(RelationshipWithSelect instWithSelect, Context context) {
+	private StringList retrieveListOfScopeFromInstance(RelationshipWithSelect instWithSelect, Context context) throws Exception {
 		// Collects source-role connections on the object at the from side of the given
 		// relationship. If there are none and stopAtOneLevel is false, it climbs through every
 		// DELFmiFunctionInstance relationship whose to side is that object and merges the parents'
-		// results. Returns an empty list on a null, empty or missing id, or on any exception.
+		// results. Returns an empty list on a null, empty or missing id; an error reaches the caller.
 		StringList lstScopeLinks = new StringList();
 		String idInstWithSelect = (String) instWithSelect.getSelectData("from.id");
 
@@ -403,7 +403,7 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 					}
 				}
 			} catch (Exception e) {
-
+				throw e;
 			}
 
 		}
