@@ -191,6 +191,14 @@ class Part024ImplLinkCheckersTest {
     }
 
     @Test
+    void scopeLinkWithoutTargetIsNoUpperScope() throws Exception {
+        implementLink(instance("DELFmiFunctionInstance", "Fasten").id, db.connect("VPMInstance", product(), product()).id);
+        path(obj("DELFmiProcessImplementCnx", "").id, "PLM_ImplementLink_SourceReference5", process.id);
+        String report = run(new CheckerOnImplLnkFromDELFmiFunctionInstancesScopeStatus_mxJPO(), "0", "0");
+        assertEquals(1, count(report, 1), report);
+    }
+
+    @Test
     void resourceOperationLinksAreClassifiedByTheirEnds() throws Exception {
         for (int i = 0; i < 3; i++) {
             StandInDatabase.Obj cnx = obj("PLMDELProdSysImplCnx", "");

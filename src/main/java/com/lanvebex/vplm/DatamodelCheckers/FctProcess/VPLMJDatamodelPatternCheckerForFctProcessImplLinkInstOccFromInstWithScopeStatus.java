@@ -206,7 +206,8 @@ public class VPLMJDatamodelPatternCheckerForFctProcessImplLinkInstOccFromInstWit
 
 							}
 							// On ne prend que les scope link possedees par des instances
-							if ((!sScopeFonctionParent.equalsIgnoreCase("")) && (new BusinessObject(sScopeFonctionParent)
+							// A scope link without a target path gives null and no parent.
+							if ((null != sScopeFonctionParent) && (!sScopeFonctionParent.equalsIgnoreCase("")) && (new BusinessObject(sScopeFonctionParent)
 									.exists(context))) {
 								lstScopeLinksFonctionParent.add(sScopeFonctionParent);
 							}
