@@ -457,13 +457,13 @@ public class PLMxCfgModeler extends PLMCoreAbstractModeler implements IConfigOpe
     @Override
     public PLMxEntityDef enableEvolutionOnReference(PLMxReferenceEntity reference) throws Exception {
         // Sets bit 1 of V_EffectivityKind. With the attribute absent the result is 2. A stored 1
-        // becomes 3, and a stored 2 or 3 is unchanged. Here the stored value is cast to String
-        // before parsing, so it must be held as a String.
+        // becomes 3, and a stored 2 or 3 is unchanged. The stored value is read through toString,
+        // so both a String and the Integer written by enableVariantOnReference parse.
         int evolutionKind;
         Hashtable attributes =  reference.getAttributes();
         Integer kind = new Integer(0);
         if(attributes.containsKey("V_EffectivityKind")){
-            String s = (String) attributes.get("V_EffectivityKind");
+            String s = attributes.get("V_EffectivityKind").toString();
             kind = new Integer(s);
         }
 

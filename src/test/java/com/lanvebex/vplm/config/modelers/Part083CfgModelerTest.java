@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.config.modelers;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,6 +13,7 @@ import com.lanvebex.vplm.config.interfaces.IConfigOperations;
 import com.lanvebex.vplm.config.utilities.PLMxCfgComputeExpressionPersistenceData;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
 import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
@@ -19,6 +21,7 @@ import com.lanvebex.vplmcoredictionaryinterfaces.VPLMCoreDictionaryFactory;
 import java.util.Hashtable;
 import java.util.List;
 
+import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -60,6 +63,15 @@ class Part083CfgModelerTest {
         // the option is owned by its category
         String category = color.getEntity().getPLMIdentifier();
         assertTrue(save.contains(red.getEntity().getPLMIdentifier()) && save.contains("V_Owner") && save.contains("PLMIDv0(" + category.substring(category.indexOf('(') + 1, category.indexOf(','))), save);
+    }
+
+    @Test
+    void evolutionIsEnabledOnAReferenceAlreadyMadeVariant() throws Exception {
+        PLMxReferenceEntity reference = new PLMxReferenceEntity((Context) null, "PRODUCTCFG/VPMReference");
+        reference.setAttributes(new Hashtable());
+        cfg.enableVariantOnReference(reference);
+        cfg.enableEvolutionOnReference(reference);
+        assertEquals("3", reference.getAttributes().get("V_EffectivityKind").toString());
     }
 
     @Test
