@@ -10,6 +10,7 @@ import com.lanvebex.vplm.config.nav.factory.ConfigDeleteOperationCheckerFactory;
 import com.lanvebex.vplm.config.nav.factory.ConfigurationNavFactory;
 import com.lanvebex.vplm.config.nav.factory.PrivateConfigurationNavFactory;
 import com.lanvebex.vplm.config.nav.interfaces.IPrivateFilterableNavModeler;
+import com.lanvebex.vplm.config.nav.implementation.entity.ConfigurationVolatileFilter;
 import com.lanvebex.vplm.config.nav.implementation.modeler.ConfigurationAbstractNavModeler;
 import com.lanvebex.vplm.config.nav.interfaces.modeler.IConfigDeleteOperationChecker;
 import com.lanvebex.vplm.config.nav.interfaces.entity.IConfigurationEntity;
@@ -79,6 +80,13 @@ class Part095ConfigNavTest {
                 .getIConfigurationEntityFromId(ctx, PLMCoreServices.plmidOf(config).toPLMQLFormat());
         assertEquals(config.physicalid, entity.getPhysicalIdentifier());
         assertEquals(" CONFIG_FILTER " + entity.getPLMIdentifier() + " COMPILED_FORM(x'0C0D')", ((IPLMExpandFilter) entity).toPLMQLFormat(null));
+    }
+
+    @Test
+    void aVolatileFilterHasNoStoredAttributesNorIdentifier() {
+        ConfigurationVolatileFilter filter = new ConfigurationVolatileFilter("0A1B");
+        assertTrue(filter.getAttributes().isEmpty());
+        assertEquals("", filter.getPLMIdentifier());
     }
 
     @Test

@@ -18,14 +18,16 @@ public class ConfigurationVolatileFilter implements IPLMExpandFilter
 	{
 		this.setCompiledBinary(compiledBinary);		
 	}
+	/** No attributes when no inner entity is set, as for a filter built from its compiled form. */
 	public Hashtable<String, String> getAttributes()
 	{
-		return this._innerEntity.getAttributes();
+		return this._innerEntity == null ? new Hashtable<String, String>() : this._innerEntity.getAttributes();
 	}
 
+	/** Empty when no inner entity is set: a filter built from its compiled form is not stored. */
 	public String getPLMIdentifier()
 	{
-		return this._innerEntity.getPLMIdentifier();
+		return this._innerEntity == null ? "" : this._innerEntity.getPLMIdentifier();
 	}
 
 	/**
