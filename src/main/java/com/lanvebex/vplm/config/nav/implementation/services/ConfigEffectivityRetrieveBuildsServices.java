@@ -937,8 +937,13 @@ public class ConfigEffectivityRetrieveBuildsServices implements IConfigEffectivi
 					  
 					  // A model cached with builds but no filters, such as one kept after the "no
 					  // Manufacturing Plan Master" or "no associated Manufacturing Plans" warning,
-					  // has empty filter lists. So this check throws for any non-empty
-					  // effectivity, even when other models in the cache are complete.
+					  // has both filter lists empty. No build of it meets the effectivity, so it gets
+					  // an entry without builds and the other models are still computed.
+					  if( filtersCompiledBinaries.isEmpty() && relatedBuildsAssociatedToFilters.isEmpty() )
+					  {
+						 result.add( new RelatedBuildsData(c_bo_wselect) );
+						 continue;
+					  }
 					  if( ( 0 >= filtersCompiledBinaries.size() ) || ( 0 >= relatedBuildsAssociatedToFilters.size() ) )
 					  {
 						 throw new ConfigGetRelatedBuildsProblemWithCacheException("ERROR : cache is not completely built. filtersCompiledBinaries or relatedBuildsAssociatedToFilters is empty");
