@@ -1440,7 +1440,7 @@ protected class CfgWhereUsedOptionDataAuthoring extends CfgWhereUsedOptionData {
 					Object[] listOfPossibleValues = new Object[nNbInd];
 					for(int i=0;i<nNbInd;i++)
 					{
-						int[] nUnitsTemp = report.getIndivReportIndx(i).getValidUnitsCurrentView().stream().mapToInt(Integer::parseInt).toArray();
+						int[] nUnitsTemp = report.getIndivReportIndx(i).getValidUnitsProjectedView().stream().mapToInt(Integer::parseInt).toArray();
 						listOfPossibleValues[i] = nUnitsTemp;
 					}
 					effInUnitsXML2 = this._engineExprServices.createEffXMLsFromUnitLists(strTargetModelName,strMarkeName,listOfPossibleValues);
