@@ -2,6 +2,7 @@ package com.lanvebex.vplm.config.nav.implementation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.config.factory.ConfigCommonServicesFactory;
@@ -10,6 +11,7 @@ import com.lanvebex.vplm.config.nav.factory.ConfigDeleteOperationCheckerFactory;
 import com.lanvebex.vplm.config.nav.factory.ConfigurationNavFactory;
 import com.lanvebex.vplm.config.nav.factory.PrivateConfigurationNavFactory;
 import com.lanvebex.vplm.config.nav.interfaces.IPrivateFilterableNavModeler;
+import com.lanvebex.vplm.config.nav.implementation.entity.ConfigurationObject;
 import com.lanvebex.vplm.config.nav.implementation.entity.ConfigurationVolatileFilter;
 import com.lanvebex.vplm.config.nav.implementation.modeler.ConfigurationAbstractNavModeler;
 import com.lanvebex.vplm.config.nav.interfaces.modeler.IConfigDeleteOperationChecker;
@@ -27,6 +29,7 @@ import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Map;
 
+import matrix.db.BusinessObject;
 import matrix.db.Context;
 import matrix.db.StandInDatabase;
 
@@ -87,6 +90,15 @@ class Part095ConfigNavTest {
         ConfigurationVolatileFilter filter = new ConfigurationVolatileFilter("0A1B");
         assertTrue(filter.getAttributes().isEmpty());
         assertEquals("", filter.getPLMIdentifier());
+    }
+
+    @Test
+    void aProductConfigurationWhoseCompiledFormCannotBeReadFailsItsFilter() throws Exception {
+        StandInDatabase.Obj config = db.createObject("Product Configuration", "PC1", "", "vplm", "");
+        config.attributes.put("Filter Compiled Form", "0E0F");
+        assertEquals(" CONFIG_FILTER  COMPILED_FORM(x'0E0F')", new ConfigurationObject(ctx, new BusinessObject(config.id)).toPLMQLFormat(null));
+        // a configuration removed since its id was read
+        assertThrows(RuntimeException.class, () -> new ConfigurationObject(ctx, new BusinessObject("PC-removed")).toPLMQLFormat(null));
     }
 
     @Test

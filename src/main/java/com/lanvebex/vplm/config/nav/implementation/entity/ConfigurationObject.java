@@ -235,7 +235,7 @@ public class ConfigurationObject implements IConfigurationObject, IPLMExpandFilt
 
 	// Init.
 	String ret = "";
-	// Any failure is printed and swallowed; the method then returns the empty string set above.
+	// A failure to read the compiled form is thrown, so no expand runs without this filter.
 	try{
 	    // Get PLM identifier
 	    String physicId = getPLMIdentifier();
@@ -257,7 +257,8 @@ public class ConfigurationObject implements IConfigurationObject, IPLMExpandFilt
 	    }
 	}
 	catch(Exception e){
-	    e.printStackTrace();
+	    ConfigTrace.TraceOut("ConfigurationModeler");
+	    throw new RuntimeException("The compiled form of the configuration cannot be read", e);
 	}
 
 	// Return result
