@@ -309,8 +309,8 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 														// rerouted; a path with none or several is left
 														// alone. The link is cloned onto the one-step path
 														// [headerOperationInstance] under scopeObject, and
-														// the old two-step link is deleted because the last
-														// argument is true.
+														// once cloned the old two-step link is deleted
+														// because the last argument is true.
 														if (ILList.size() == 1 && ILList.get(0) != null)
 														{
 															List<INavBusConnection> sourcePath = new ArrayList<INavBusConnection>();
@@ -833,11 +833,10 @@ public class PreAssignedRscAuthImpl extends PreAssignedRscNavImpl implements IPr
 					}
 				}
 				
-				// This runs whenever the path and the link class were valid, whatever the clone
-				// outcome was. With iDeleteSource set, the source link is deleted even when the
-				// target path already had a link, no context existed, the rule refused, or the
-				// clone returned nothing.
-				if (iDeleteSource)
+				// With iDeleteSource set, the source link is deleted only once its copy is made, so
+				// it stays when the target path already had a link, no context existed, the rule
+				// refused, or the clone returned nothing.
+				if (iDeleteSource && error == status.succeeded)
 				{
 					List<INavBusObject> cloneSourceList = new ArrayList<INavBusObject>();
 					cloneSourceList.add(iCloneSource);

@@ -158,4 +158,26 @@ class Part054PreAssignedResourceTest {
         assertEquals(header.id, pid((INavBus) out.getImplementingInstance().get(0)));
         assertNull(db.find(pid(link)));
     }
+
+    /** A link moved onto a path that already holds one is not copied, so it is kept. */
+    @Test
+    void aLinkNotMovedOntoAPathThatHasOneIsKept() throws Exception {
+        db.declareType("DELLmiHeaderOperationInstance", null);
+        db.declareType("AllocatedResourceLink", "PLMConnection");
+        StandInDatabase.Obj wp = db.createObject("MyWorkPlan", "wp1", "A", "vplm", "");
+        INavBusObject workPlan = bus(wp);
+        auth.createNewPreAssignedRscContextLink(ctx, Arrays.asList(workPlan), Arrays.asList((IUniversalNavBus) organization));
+        INavBusConnection[] headers = new INavBusConnection[2];
+        INavBusObject[] links = new INavBusObject[2];
+        for (int i = 0; i < 2; i++) {
+            headers[i] = (INavBusConnection) StandInNav.bus(db.connect("DELLmiHeaderOperationInstance", wp.id,
+                    db.createObject("MyExecOperation", "op" + i, "A", "vplm", "").id).id);
+            links[i] = (INavBusObject) auth.createPreAssignedResourceLink(ctx, Arrays.asList(Arrays.asList(headers[i])),
+                    Arrays.asList(workCenter), null, null).get(0).getConnection();
+        }
+
+        LinkOutputAndErrorInfo out = auth.clonePreAssignedResourceLink(ctx, links[0], Arrays.asList(headers[1]), workPlan, true);
+        assertEquals(LinkOutputAndErrorInfo.status.ILAlreadyExistingSolved, out.getStatusValue());
+        assertTrue(db.find(pid(links[0])) != null, "the link that was not moved is kept");
+    }
 }
