@@ -368,6 +368,18 @@ public class VPLMFctProcessAuthoring extends VPLMFctProcessNav implements IVPLMF
             
             aRelToCreate = new RelationshipType(_MfgProcessAlternateType);
             
+            // Phase de controle des droits
+            IPLMTemplateContext aEditSession = PLMxTemplateFactory.newContext(this);
+            aEditSession.close();
+            
+            PLMxEntityDef[] aFatherBusArray = new PLMxEntityDef[1];
+            aFatherBusArray[0] = iMfgProcessRefFrom;
+            PLMxEntityDef[] aChildBusArray = new PLMxEntityDef[1];
+            aChildBusArray[0] = iMfgProcessRefTo;
+            // As in createMfgProcessAlternate, the rules are checked before the transaction is
+            // touched, so a refusal leaves the caller's transaction as it was.
+            super.checkRelationSuppressionBusinessRules(aEditSession, "MfgProcessAlternate", iMfgProcessRefFrom, aFatherBusArray, aChildBusArray);
+            
             if (!aCtx.isTransactionActive()) {
                 System.out.println("[VPLMFctProcessAuthoring::deleteMfgProcessAlternate] --> Context not active. Starting it.");
                 aCtx.start(true);
@@ -378,16 +390,6 @@ public class VPLMFctProcessAuthoring extends VPLMFctProcessNav implements IVPLMF
                     aCtx.start(true);
                 }
             }
-            
-            // Phase de controle des droits
-            IPLMTemplateContext aEditSession = PLMxTemplateFactory.newContext(this);
-            aEditSession.close();
-            
-            PLMxEntityDef[] aFatherBusArray = new PLMxEntityDef[1];
-            aFatherBusArray[0] = iMfgProcessRefFrom;
-            PLMxEntityDef[] aChildBusArray = new PLMxEntityDef[1];
-            aChildBusArray[0] = iMfgProcessRefTo;
-            super.checkRelationSuppressionBusinessRules(aEditSession, "MfgProcessAlternate", iMfgProcessRefFrom, aFatherBusArray, aChildBusArray);
             
             // Removes the alternate relationship from iMfgProcessRefFrom to iMfgProcessRefTo
             // inside the transaction set up above.
