@@ -1277,6 +1277,19 @@ public abstract class PLMCoreAbstractModeler implements IPLMCoreAbstractModeler
 		}
 	}
 
+	/** Drops the operations still in the session's log, so no later commit or flush sends them. */
+	protected void abortSession() throws PLMxModelerException
+	{
+		try
+		{
+			PLMSessionManager.getPLMSessionManager().retrieveLog(_sessionID).clear();
+		}
+		catch (PLMxException e)
+		{
+			throw new PLMxModelerException(e, getModelerName(), "Abort failed");
+		}
+	}
+
 	/**
 	 * Runs one operation at once in its own transaction, outside the log; with commit false the
 	 * transaction is left open.

@@ -230,6 +230,7 @@ public class VPLMProductXCAD extends VPLMProductAuthoring implements IVPLMProduc
 	}
 
 	public void abortXCADModifications() throws PLMxModelerException {
+		abortSession();
 		getMappingModeler().resetDataMembers();
 	}
 

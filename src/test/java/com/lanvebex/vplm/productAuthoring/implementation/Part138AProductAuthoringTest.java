@@ -394,6 +394,18 @@ class Part138AProductAuthoringTest {
         assertTrue(!rear.getPLMIdentifier().equals(xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getPLMIdentifier()));
     }
 
+    @Test
+    void anInstanceCreatedFromXCADThenAbortedIsNotSavedByTheNextCommit() throws Exception {
+        IVPLMProductXCAD xcad = (IVPLMProductXCAD) session.getModeler("com.lanvebex.vplm.productAuthoring.xCAD.VPLMProductXCAD");
+        PLMxReferenceEntity bike = bikeWithWheelsFromXCAD(xcad);
+        PLMxReferenceEntity spare = xcad.getRefInstFromXCAD(bike, "X1", "CATIAV5").getReference();
+        xcad.createInstanceFromXCAD(bike, spare, "X3", new Hashtable(), "CATIAV5");
+        xcad.abortXCADModifications();
+        xcad.commitXCADModifications("nothing");
+        assertNull(xcad.getRefInstFromXCAD(bike, "X3", "CATIAV5"));
+        assertEquals(2, ((IVPLMProductNav) xcad).getOrderedChildrenInstances(bike).size());
+    }
+
     /** Runs a 097 xCAD rule on the saved data as the host does: the values written for each reported object, with its "type". */
     private List<java.util.Map<String, String>> reports(com.lanvebex.vplm.data_cleaning_rules.xcad.common.DCRuleXCAD rule) throws Exception {
         List<java.util.Map<String, String>> reported = new java.util.ArrayList<>();
