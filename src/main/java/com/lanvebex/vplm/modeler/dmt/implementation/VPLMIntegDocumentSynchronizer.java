@@ -397,9 +397,8 @@ public class VPLMIntegDocumentSynchronizer extends VPLMIntegExtensionSynchronize
 		 // setRelPattern and setTypePattern below.
 		 String strTypePattern = PropertyUtil.getSchemaProperty(context,"relationship_ReferenceDocument");
 		 String strRelPattern=PropertyUtil.getSchemaProperty(context,"type_Document");
-		 // Unlike sync, the DMT type names here never get the VPLMtyp/ prefix, whatever
-		 // MappingManager.nameMapping() returns.
-		 strRelPattern=strRelPattern+","+PropertyUtil.getSchemaProperty(context,"type_GenericDocument")+",PLMDMT_DocCustom,PLMDMTDocument";
+		 // As in sync, the DMT type names get the VPLMtyp/ prefix only when name mapping is on.
+		 strRelPattern=strRelPattern+","+PropertyUtil.getSchemaProperty(context,"type_GenericDocument")+(MappingManager.nameMapping()?",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDMTDocument":",PLMDMT_DocCustom,PLMDMTDocument");
 		 StringList slBusSelectList = new StringList();
 	     StringList slRelSelectList = new StringList();
 	        
