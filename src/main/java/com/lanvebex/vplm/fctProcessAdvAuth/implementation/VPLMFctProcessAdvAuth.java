@@ -1287,21 +1287,6 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
 
       RelationshipType alternate = new RelationshipType("MfgProcessAlternate");
 
-      // The transaction handling matches createMfgProcessAlternate, but here it runs before the
-      // suppression business-rule check. An active transaction of another type is therefore
-      // aborted even when that check then refuses the deletion.
-      if( !context.isTransactionActive() ) {
-        _log.debug("[VPLMFctProcessAuthoring::deleteMfgProcessAlternate] --> Context not active. Starting it");
-        context.start( true );
-      }else{
-        _log.trace("[VPLMFctProcessAuthoring::deleteMfgProcessAlternate] --> Context already active : {}" , (Integer) context.getTransactionType()); 
-        if (context.getTransactionType() != 2) 
-        {
-          context.abort();
-          context.start(true);
-        }
-      }
-      
       IPLMTemplateContext templateContext= PLMxTemplateFactory.newContext(this);
       templateContext.close();
 
@@ -1314,6 +1299,20 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       // The disconnect below passes the same true flag and the same fromBus and toBus roles that
       // connect uses in createMfgProcessAlternate.
       super.checkRelationSuppressionBusinessRules(templateContext, "MfgProcessAlternate", iMfgProcessRefFrom, sourceObjs, targetObjs);      
+      
+      // The transaction handling matches createMfgProcessAlternate and, as there, runs after the
+      // suppression business-rule check, so a refusal leaves the caller's transaction as it was.
+      if( !context.isTransactionActive() ) {
+        _log.debug("[VPLMFctProcessAuthoring::deleteMfgProcessAlternate] --> Context not active. Starting it");
+        context.start( true );
+      }else{
+        _log.trace("[VPLMFctProcessAuthoring::deleteMfgProcessAlternate] --> Context already active : {}" , (Integer) context.getTransactionType()); 
+        if (context.getTransactionType() != 2) 
+        {
+          context.abort();
+          context.start(true);
+        }
+      }
       
       /* the boolean just after the second parameter specify the direction of the link: false = TO --> FROM. */
       fromBus.disconnect(context, alternate, true, toBus);   

@@ -431,7 +431,7 @@ public class VPLMIntegVPMDocumentSynchronizer extends VPLMIntegExtensionSynchron
         strRelname = PropertyUtil.getSchemaProperty(context, "relationship_ReferenceDocument");
 
         String strTypePatteren = PropertyUtil.getSchemaProperty(context, "type_Document") + ","+ 
-        		PropertyUtil.getSchemaProperty(context, "type_GenericDocument") + ",PLMDMT_DocCustom,PLMDMTDocument";
+        		PropertyUtil.getSchemaProperty(context, "type_GenericDocument") + (MappingManager.nameMapping() ? ",VPLMtyp/PLMDMT_DocCustom,VPLMtyp/PLMDMTDocument" : ",PLMDMT_DocCustom,PLMDMTDocument");
 
         StringList strBusSelect = new StringList();
         StringList strRelSelect = new StringList();
