@@ -23,6 +23,11 @@ class
 	private static long lastTime = System.currentTimeMillis();
 	private static long DELAY = 10;
 
+	// Each instance keeps the id last handed out by getUUID when it was made.
+	private final int idUnique = unique;
+	private final long idTime = time;
+	private final int idAddress = address;
+
 	static
 	{
 		try
@@ -120,14 +125,14 @@ class
 
 	public String toString()
 	{
-		return Integer.toString(unique, 16) + "-" + Long.toString(time, 16) + "-" + address;
+		return Integer.toString(idUnique, 16) + "-" + Long.toString(idTime, 16) + "-" + idAddress;
 	}
 
 	public String toUUIDFormat()
 	{
-		int timeLow = (int) time & 0xffffffff;
-		short timeMid = (short) ((time >> 32) & 0xffff);
-		short timeHi = (short) ((time >> 48) & 0xffff);
+		int timeLow = (int) idTime & 0xffffffff;
+		short timeMid = (short) ((idTime >> 32) & 0xffff);
+		short timeHi = (short) ((idTime >> 48) & 0xffff);
 
 		// An empty high time part is replaced by a random value seeded with the low time part
 		if (timeHi == 0)
@@ -137,8 +142,8 @@ class
 		sb.append(prependZero(Integer.toHexString(timeLow), 8)).append("-");
 		sb.append(getHex((byte) ((timeMid >> 8) & 255))).append(getHex((byte) (timeMid & 255))).append("-");
 		sb.append(getHex((byte) ((timeHi >> 8) & 255))).append(getHex((byte) (timeHi & 255))).append("-");
-		sb.append(getHex((byte) ((unique >> 24) & 255))).append(getHex((byte) (unique & 255))).append("-");
-		sb.append(address).append(getHex((byte) 170)).append(getHex((byte) 119));
+		sb.append(getHex((byte) ((idUnique >> 24) & 255))).append(getHex((byte) (idUnique & 255))).append("-");
+		sb.append(idAddress).append(getHex((byte) 170)).append(getHex((byte) 119));
 		return sb.toString();
 	}
 
@@ -160,11 +165,11 @@ class
 		if (anObject != null)
 			if (anObject instanceof PLMxCfgUUID)
 			{
-				long tempUnique = ((PLMxCfgUUID) anObject).unique;
-				long tempTime = ((PLMxCfgUUID) anObject).time;
-				long tempAddress = ((PLMxCfgUUID) anObject).address;
+				long tempUnique = ((PLMxCfgUUID) anObject).idUnique;
+				long tempTime = ((PLMxCfgUUID) anObject).idTime;
+				long tempAddress = ((PLMxCfgUUID) anObject).idAddress;
 
-				return ((unique == tempUnique) && (time == tempTime) && (address == tempAddress));
+				return ((idUnique == tempUnique) && (idTime == tempTime) && (idAddress == tempAddress));
 			}
 		return false;
 

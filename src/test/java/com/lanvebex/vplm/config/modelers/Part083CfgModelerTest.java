@@ -1,6 +1,7 @@
 package com.lanvebex.vplm.config.modelers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -11,6 +12,7 @@ import com.lanvebex.vplm.config.entities.PLMxCfgOptionEntity;
 import com.lanvebex.vplm.config.interfaces.IConfigLoadingServices;
 import com.lanvebex.vplm.config.interfaces.IConfigOperations;
 import com.lanvebex.vplm.config.utilities.PLMxCfgComputeExpressionPersistenceData;
+import com.lanvebex.vplm.config.utilities.PLMxCfgUUID;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
@@ -45,6 +47,16 @@ class Part083CfgModelerTest {
         session = PLMCoreModelerSession.getPLMCoreModelerSession("u", "p", "vplm");
         session.openSession();
         cfg = (IConfigOperations) session.getModeler("com.lanvebex.vplm.config.modelers.PLMxCfgModeler");
+    }
+
+    @Test
+    void idsHandedOutApartAreNotEqual() {
+        PLMxCfgUUID.getUUID();
+        PLMxCfgUUID first = new PLMxCfgUUID();
+        String shown = first.toString();
+        PLMxCfgUUID.getUUID();
+        assertNotEquals(first, new PLMxCfgUUID());
+        assertEquals(shown, first.toString());
     }
 
     @Test
