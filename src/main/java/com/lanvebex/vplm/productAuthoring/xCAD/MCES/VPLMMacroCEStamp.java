@@ -492,6 +492,13 @@ public class  VPLMMacroCEStamp
 						//IDENTITY
 						if  (dataMismatch==false)
 						{
+							// Same data met after skipped stored tuples: the child has moved.
+							if(numberOfUnmatchedObjects != 0)
+							{
+								MCESPOD movedObject = new MCESPOD(originalTuple, properties);
+								movedObject.modificationType.add(MCESPOD.MOD_TYPES.ORDER);
+								unmatchedElements.add(movedObject);
+							}
 							xMacroCEStampTuples.remove(compareTuple);
 							newArraySize = xMacroCEStampTuples.size();
 							macroCEStamp3DTuples.remove(originalTuple);
