@@ -1938,7 +1938,7 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
   * @param iAggReferencePLMID
   * @param iAggInstanceFromPossibleInstancesPLMID
   * @param iAttributes
-  * @return Function PPR Instance or null on failure.
+  * @return Function PPR Instance, or null when the rule refuses it beside an instance.
   *
   * @see com.lanvebex.vplm.fctProcessAdvAuth.interfaces.IVPLMFctProcessAdvAuth#insertExistingPredecessor(String, String, Hashtable)
   */
@@ -1947,8 +1947,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
     // This overload follows the entity one, with these differences. Entities come from PLMIDs, and
     // iAttributes go to the new instance. In reference mode, duplicates are checked against
     // getSuccessors(A) instead of child instances. Only the new instance is returned; the data
-    // requirement is created but not returned. Failures after opening are printed, and null is
-    // returned.
+    // requirement is created but not returned. Failures after opening are printed and rethrown as
+    // a modeler exception.
     PLMxRefInstanceEntity newInstance = null;
     PLMxEntityDef entityAgg= null;
     PLMxEntityDef entityAggToInsert = null;
@@ -2047,9 +2047,8 @@ public class VPLMFctProcessAdvAuth extends VPLMFctProcessAdvNav implements IVPLM
       }
 
       return newInstance;
-    }catch(Exception e){ e.printStackTrace(); newInstance = null;}
-
-    return newInstance;
+    }catch(Exception e){ e.printStackTrace();
+      throw new PLMxModelerException(e, "[VPLMFctProcessAdvAuth::insertExistingPredecessor]", "Exception");}
   }
   @Override
   public List<String> persistChildrenOrderFromID (List<String> children,List<String> order) throws Exception

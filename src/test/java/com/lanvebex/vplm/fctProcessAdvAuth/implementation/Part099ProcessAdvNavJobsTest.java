@@ -177,8 +177,9 @@ class Part099ProcessAdvNavJobsTest {
         PLMxRefInstanceEntity beside = (PLMxRefInstanceEntity) created.get(0);
         assertEquals(List.of(a, p), List.of(beside.getOwnerPLMIdentifier(), beside.getRefPLMIdentifier()));
         assertEquals("DELFmiFunctionalModelPrerequisiteCnx/DELFmiProcessPrerequisiteCnxCust", created.get(1).getPLMType());
-        // under a reference: once only, owned by the successor
-        assertNull(authoring.insertExistingPredecessor(a, open("Transform", transform.id).getPLMIdentifier(), new Hashtable<>()));
+        // under a reference: once only (a second time is refused with an error), owned by the successor
+        String t = open("Transform", transform.id).getPLMIdentifier();
+        assertThrows(PLMxModelerException.class, () -> authoring.insertExistingPredecessor(a, t, new Hashtable<>()));
         assertEquals(a, authoring.insertExistingPredecessor(a, p, new Hashtable<>()).getOwnerPLMIdentifier());
     }
 
