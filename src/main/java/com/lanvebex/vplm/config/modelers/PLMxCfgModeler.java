@@ -1505,10 +1505,10 @@ public class PLMxCfgModeler extends PLMCoreAbstractModeler implements IConfigOpe
     public boolean cloneConfigurationOnInstance(PLMxRefInstanceEntity originalInstance, PLMxRefInstanceEntity usageVersion, PLMxCfgEffectivityEntity effectivity) {
         // This is the same sequence as the two-argument overload, with usageVersion as the
         // instance that receives the compiled form, the owner and the PLMCfgFilterableObject
-        // relation.
+        // relation, and the given effectivity, when there is one, cloned in place of the original's.
         if(((String) originalInstance.getAttributes().get("V_hasConfigEffectivity")).equalsIgnoreCase("TRUE")){
             try{
-                PLMxCfgEffectivityEntity defaultEffectivity = retrieveEffectivityFromInstance(originalInstance.getPLMIdentifier());
+                PLMxCfgEffectivityEntity defaultEffectivity = effectivity != null ? effectivity : retrieveEffectivityFromInstance(originalInstance.getPLMIdentifier());
                 if(defaultEffectivity == null)
                     return false;
                 Hashtable att = defaultEffectivity.getEntity().getAttributes();

@@ -1,5 +1,6 @@
 package com.lanvebex.vplm.config.modelers;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.vplm.config.entities.PLMxCfgCategoryEntity;
+import com.lanvebex.vplm.config.entities.PLMxCfgEffectivityEntity;
 import com.lanvebex.vplm.config.entities.PLMxCfgOptionEntity;
 import com.lanvebex.vplm.config.interfaces.IConfigLoadingServices;
 import com.lanvebex.vplm.config.interfaces.IConfigOperations;
@@ -15,6 +17,8 @@ import com.lanvebex.vplm.config.utilities.PLMxCfgComputeExpressionPersistenceDat
 import com.lanvebex.vplm.config.utilities.PLMxCfgUUID;
 import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
+import com.lanvebex.vplm.modeler.entity.PLMxConnectionEntity;
+import com.lanvebex.vplm.modeler.entity.PLMxRefInstanceEntity;
 import com.lanvebex.vplm.modeler.entity.PLMxReferenceEntity;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionary;
 import com.lanvebex.vplmcoredictionaryinterfaces.IVPLMCoreDictionaryModeler;
@@ -84,6 +88,25 @@ class Part083CfgModelerTest {
         cfg.enableVariantOnReference(reference);
         cfg.enableEvolutionOnReference(reference);
         assertEquals("3", reference.getAttributes().get("V_EffectivityKind").toString());
+    }
+
+    @Test
+    void anInstanceIsClonedWithTheEffectivityGiven() throws Exception {
+        VPLMCoreDictionaryFactory.createInstance().getDictionary().declareModeler("PLMConfigEffectivity", "PLMCORE").declareType("PLMCfgEffectivity", "PLMConnection");
+        PLMxReferenceEntity parent = new PLMxReferenceEntity((Context) null, "PRODUCTCFG/VPMReference");
+        PLMxReferenceEntity child = new PLMxReferenceEntity((Context) null, "PRODUCTCFG/VPMReference");
+        Hashtable flag = new Hashtable();
+        flag.put("V_hasConfigEffectivity", "true");
+        PLMxRefInstanceEntity original = new PLMxRefInstanceEntity(parent, child, "PRODUCTCFG/VPMInstance");
+        original.setAttributes(flag);
+        PLMxRefInstanceEntity usage = new PLMxRefInstanceEntity(parent, child, "PRODUCTCFG/VPMInstance");
+        usage.setAttributes(new Hashtable());
+        PLMxConnectionEntity given = new PLMxConnectionEntity((Context) null, "PLMConfigEffectivity/PLMCfgEffectivity");
+        Hashtable dnf = new Hashtable();
+        dnf.put("V_Dnf", new byte[] {7});
+        given.setAttributes(dnf);
+        assertTrue(cfg.cloneConfigurationOnInstance(original, usage, new PLMxCfgEffectivityEntity(given)));
+        assertArrayEquals(new byte[] {7}, (byte[]) usage.getAttributes().get("V_EffectivityCompiledForm"));
     }
 
     @Test
