@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -99,6 +100,11 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
 
         static String mFeatureMapping = "";
         static Map<String, String> mFeatureMap = new HashMap<>();
+        /**
+         * Held by doInvoke for the whole conversion, so two conversions never fill and read the
+         * static fields above at the same time.
+         */
+        static final ReentrantLock conversionLock = new ReentrantLock();
         /**
          * Collects "|" plus the PLM id of each feature with no entry in mFeatureMap. It is reset
          * once per doInvoke call.
@@ -192,6 +198,7 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                         results[0] = errOut;
                         return results;
                 }
+                conversionLock.lock();
                 try {
                         localCtx.setApplication("VPLM");
 
@@ -498,8 +505,9 @@ public class LibraryCentralProcAttach extends JavaInvocationWrapper
                 }
                 finally {
                         // This runs for every path that entered the try, including the early
-                        // returns of ProcessOnlyFeatures. It closes the modeler session, shuts the
-                        // context down and pops it.
+                        // returns of ProcessOnlyFeatures. It lets the next conversion start, closes
+                        // the modeler session, shuts the context down and pops it.
+                        conversionLock.unlock();
                         modelerSession.closeSession(true);
                         localCtx.shutdown();
                         plmSessionManager.popM1Context(iRepMap);
